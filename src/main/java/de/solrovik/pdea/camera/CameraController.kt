@@ -1,0 +1,138 @@
+package de.solrovik.pdea.camera
+
+import android.media.MediaRecorder
+import android.view.MotionEvent
+import android.view.SurfaceHolder
+import de.solrovik.pdea.App
+import de.solrovik.pdea.common.media.VideoRecorder
+
+/**
+ * Every call looks up the shared instance through CameraApi.getInstance and casts it to
+ * CameraController2. The cast throws ClassCastException if the instance is any other type.
+ */
+class CameraController {
+    interface ZoomListener {
+        fun onZoom(zoomFactor: Float)
+    }
+
+    /**
+     * Marker type. CameraCallbackAdapter adds onStateChanged and is the type
+     * setCameraTypeWithCallback accepts.
+     */
+    interface CameraCallback
+
+    abstract class CameraCallbackAdapter: CameraCallback {
+        /**
+         * @param state true if camera is recording or false if camera is not recording
+         */
+        abstract fun onStateChanged(state: Boolean)
+    }
+
+    enum class CameraFacing {
+        CAMERA_FACING_BACK,
+        CAMERA_FACING_FRONT
+    }
+
+    /**
+     * fps holds the numeric frames per second for each option.
+     */
+    enum class FrameRate(val fps:Int) {
+        FPS_30(30),
+        FPS_60(60)
+    }
+
+    private fun getCameraApi(): CameraController2 {
+        return CameraApi.getInstance(App.get()) as CameraController2
+    }
+
+    fun closeCamera() {
+        getCameraApi().stop()
+    }
+
+    fun focusAt(event: MotionEvent, viewWidth: Int, viewHeight: Int) {
+        getCameraApi().focusAt(event, viewWidth, viewHeight)
+    }
+
+    /**
+     * Queries setups for the currently selected facing. The variant below takes the facing
+     * explicitly.
+     */
+    fun getAvailableVideoRecordingSetups(): ArrayList<VideoFormat> {
+        return getCameraApi().getAvailableVideoRecordingSetup(getCameraType())
+    }
+
+    fun getAvailableVideoRecordingSetupsFor(cameraType: CameraFacing): ArrayList<VideoFormat> {
+        return getCameraApi().getAvailableVideoRecordingSetup(cameraType)
+    }
+
+    fun getCameraType(): CameraFacing {
+        return getCameraApi().getCamera()
+    }
+
+
+    fun getVideoRecordingSetup(): VideoFormat {
+        return getCameraApi().videoRecordingSetup
+    }
+
+    /**
+     * Returns false for CAMERA_FACING_FRONT.
+     */
+    fun isFacingBack(): Boolean {
+        return getCameraType() == CameraFacing.CAMERA_FACING_BACK
+    }
+
+    fun isRecording(): Boolean {
+        return getCameraApi().isAvailable()
+    }
+    fun isReady(): Boolean {
+        return getCameraApi().isRecording()
+    }
+
+    fun startPreview() {
+        getCameraApi().release()
+    }
+
+    fun startRecording(mediaRecorder: MediaRecorder, videoRecorder: VideoRecorder, callback: VideoRecorder.VideoRecorderListener) {
+        getCameraApi().prepareRecorder(mediaRecorder, videoRecorder, callback)
+    }
+
+    fun stopPreview() {
+        getCameraApi().start()
+    }
+
+    fun stopRecording() {
+        getCameraApi().stop()
+    }
+
+    fun stopVideo() {
+        getCameraApi().open()
+    }
+
+    fun setPreviewDisplay(surface: SurfaceHolder) {
+        getCameraApi().setPreviewDisplay(surface)
+    }
+
+    fun setCameraType(type: CameraFacing) {
+        getCameraApi().setFormat(type)
+    }
+
+    fun setCameraTypeWithCallback(type: CameraFacing, callback: CameraCallbackAdapter) {
+        getCameraApi().setListeners(type, callback)
+    }
+
+    fun setOutputFile(currentVideoFilePath: String) {
+        getCameraApi().selectCamera(currentVideoFilePath)
+    }
+
+    fun setZoomListener(listener: ZoomListener) {
+        getCameraApi().setZoomListener(listener)
+    }
+
+    fun setSurfaceHolder(surfaceHolder: SurfaceHolder) {
+        getCameraApi().attachSurface(surfaceHolder, null)
+    }
+
+    fun switchCamera() {
+        getCameraApi().switchCamera()
+    }
+}

@@ -1,0 +1,54 @@
+package de.solrovik.pdea.camera;
+
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import de.solrovik.pdea.common.media.VideoRecorder;
+
+import java.util.ArrayList;
+
+/**
+ * Camera operations used for preview and recording. Each parameter is defined by its type;
+ * setFormat, for example, takes a CameraFacing.
+ */
+public interface CameraController2 {
+
+    VideoFormat getSelectedFormat();
+
+    void stop();
+
+    void start();
+
+    void prepareRecorder(MediaRecorder mediaRecorder,
+            VideoRecorder videoRecorder, VideoRecorder.VideoRecorderListener videoRecorderListener);
+
+    void release();
+
+    boolean isRecording();
+
+    void setPreviewDisplay(SurfaceHolder surface);
+
+    void setListeners(CameraController.CameraFacing camera, CameraController.CameraCallbackAdapter camera2);
+
+    void switchCamera();
+
+    CameraController.CameraFacing getCamera();
+
+    ArrayList<VideoFormat> getSupportedFormats(CameraController.CameraFacing camera);
+
+    void selectCamera(String string);
+
+    void setFormat(CameraController.CameraFacing format);
+
+    void setFlashMode(CameraController.ZoomListener l);
+
+    void focusAt(MotionEvent event, int width, int height);
+
+    boolean isAvailable();
+
+    void attachSurface(SurfaceHolder holder, CameraController.CameraCallback adapter);
+
+    void open();
+
+}

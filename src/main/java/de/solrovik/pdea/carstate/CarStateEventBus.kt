@@ -1,0 +1,29 @@
+package de.solrovik.pdea.carstate
+
+import androidx.lifecycle.MutableLiveData
+
+object CarStateEventBus {
+
+    private val connectionEventsMutable = MutableLiveData<ManagedCarDeviceStatus>()
+
+    private val stateEventsMutable = MutableLiveData<ConnectionInfo>()
+
+    val connectionEvents: MutableLiveData<ManagedCarDeviceStatus>
+        get() = connectionEventsMutable
+
+    val stateEvents: MutableLiveData<ConnectionInfo>
+        get() = stateEventsMutable
+
+    /**
+     * This assigns value directly, so it must run on the main thread. Observers see only the
+     * latest event, and a new observer receives the last one posted.
+     */
+    fun postConnectionEvent(event: ManagedCarDeviceStatus) {
+        connectionEventsMutable.value = event
+    }
+
+    fun postStateEvent(event: ConnectionInfo) {
+        stateEventsMutable.value = event
+    }
+
+}

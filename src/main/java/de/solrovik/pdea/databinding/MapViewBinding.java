@@ -1,0 +1,117 @@
+package de.solrovik.pdea.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
+
+/**
+ * Holds the views of the map screen. A subclass supplies them positionally and implements
+ * setMapViewModel.
+ */
+public abstract class MapViewBinding extends ViewDataBinding {
+	// Views
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabAdd;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabSettings;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabDelete;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabRecord;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabCenter;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu fabMenu;
+	public final com.garnorex.toolkit.PAGTextView titleText;
+	public final android.widget.ImageView mapImage;
+	public final com.garnorex.toolkit.PAGImageButton locateButton;
+	public final com.garnorex.toolkit.PAGButton followButton;
+	public final androidx.constraintlayout.widget.ConstraintLayout mapContainer;
+	public final android.view.View divider;
+	public final android.widget.EditText searchInput;
+	public final android.widget.RelativeLayout searchLayout;
+	public final com.garnorex.toolkit.PAGEditText searchEdit;
+	public final androidx.constraintlayout.widget.ConstraintLayout searchContainer;
+	public final de.solrovik.pdea.ui.track.via.map.MapMarker mapMarker;
+	public final android.widget.ImageButton closeButton;
+	public final android.view.View overlayView;
+	public final com.garnorex.toolkit.PAGTextView statusText;
+	public final android.widget.ImageButton backButton;
+	public final com.garnorex.toolkit.PAGEditText nameEdit;
+	public final androidx.recyclerview.widget.RecyclerView markerList;
+	public final com.garnorex.toolkit.PAGTextView subtitleText;
+	public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
+	public final android.view.View footerDivider;
+
+	/**
+	 * Parameter order is the contract with subclasses and differs from field order: fabCenter
+	 * follows followButton, and fabNavigate follows searchContainer and spacerLayout. Swapping two
+	 * views of the same type still compiles but binds the wrong view.
+	 */
+	protected MapViewBinding(Object _bindingComponent, View _root, int _localFieldCount
+
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabAdd
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabSettings
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabDelete
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabRecord
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu fabMenu
+			, com.garnorex.toolkit.PAGTextView title
+			, android.widget.ImageView image
+			, com.garnorex.toolkit.PAGImageButton locateButton
+			, com.garnorex.toolkit.PAGButton followButton
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabCenter
+			, androidx.constraintlayout.widget.ConstraintLayout mapContainer
+			, android.view.View divider
+			, android.widget.EditText searchInput
+			, android.widget.RelativeLayout searchLayout
+			, com.garnorex.toolkit.PAGEditText searchEdit
+			, androidx.constraintlayout.widget.ConstraintLayout searchContainer
+			, androidx.constraintlayout.widget.ConstraintLayout spacerLayout
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate
+			, de.solrovik.pdea.ui.track.via.map.MapMarker mapMarker
+			, android.widget.ImageButton closeButton
+			, android.view.View overlayView
+			, com.garnorex.toolkit.PAGTextView statusText
+			, android.widget.FrameLayout toolbar
+			, android.widget.ImageButton backButton
+			, com.garnorex.toolkit.PAGEditText nameEdit
+			, androidx.recyclerview.widget.RecyclerView markerList
+			, com.garnorex.toolkit.PAGTextView subtitleText
+			, androidx.constraintlayout.widget.ConstraintLayout footerLayout
+			, android.view.View footerDivider
+		) {
+        super(_bindingComponent, _root, _localFieldCount);
+		this.fabAdd = fabAdd;
+		this.fabSettings = fabSettings;
+		this.fabDelete = fabDelete;
+		this.fabRecord = fabRecord;
+		this.fabMenu = fabMenu;
+		// Parameters title and image are stored as titleText and mapImage.
+		this.titleText = title;
+		this.mapImage = image;
+		this.locateButton = locateButton;
+		this.followButton = followButton;
+		this.fabCenter = fabCenter;
+		this.mapContainer = mapContainer;
+		this.divider = divider;
+		this.searchInput = searchInput;
+		this.searchLayout = searchLayout;
+		this.searchEdit = searchEdit;
+		this.searchContainer = searchContainer;
+		// spacerLayout and toolbar are accepted but neither is stored.
+		this.fabNavigate = fabNavigate;
+		this.mapMarker = mapMarker;
+		this.closeButton = closeButton;
+		this.overlayView = overlayView;
+		this.statusText = statusText;
+		this.backButton = backButton;
+		this.nameEdit = nameEdit;
+		this.markerList = markerList;
+		this.subtitleText = subtitleText;
+		this.footerLayout = footerLayout;
+		this.footerDivider = footerDivider;
+	}
+	public abstract void setMapViewModel(de.solrovik.pdea.ui.track.via.map.TrackMapViewModel MapViewModel);
+
+	/**
+	 * This class never reads or writes it; only subclasses can.
+	 */
+	protected TrackMapViewModel viewModel;
+}

@@ -1,0 +1,20 @@
+package de.solrovik.pdea.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import de.solrovik.pdea.ui.preparation.PreparationViewModel;
+
+/**
+ * Declares no view fields. It holds only the view model and the abstract setter.
+ */
+public abstract class PreparationBinding7 extends ViewDataBinding {
+  protected PreparationViewModel mViewModel;
+
+  protected PreparationBinding7(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setViewModel(PreparationViewModel viewModel);
+}

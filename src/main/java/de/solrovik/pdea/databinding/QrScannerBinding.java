@@ -1,0 +1,62 @@
+package de.solrovik.pdea.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.garnorex.toolkit.PAGButton;
+import com.garnorex.toolkit.PAGTextView;
+
+import de.solrovik.pdea.ui.basic.view.qrcodescanner.ZXingScannerView;
+import de.solrovik.pdea.ui.settings.SettingsViewModel;
+
+/**
+ * Base binding for the QR scanner layout. It exposes the scanner view, the cancel button and the
+ * surrounding images and layouts as public final fields.
+ */
+public abstract class QrScannerBinding extends ViewDataBinding {
+    public final ImageView imageView1;
+    public final ImageView imageView2;
+    public final PAGButton cancelButton;
+    public final ImageView imageView3;
+    public final ZXingScannerView scannerView;
+    public final ConstraintLayout constraintLayout1;
+    public final ConstraintLayout constraintLayout2;
+
+    /**
+     * Views are passed by position, and callers must keep this order. Only seven of the fifteen
+     * are stored, while the rest are accepted and not kept.
+     */
+    protected QrScannerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        ImageView imageView1,
+        ImageView imageView2,
+        PAGButton cancelButton,
+        ImageView imageView3,
+        ImageView imageView4,
+        View plainView1,
+        FrameLayout frameLayout,
+        ZXingScannerView scannerView,
+        ConstraintLayout constraintLayout1,
+        View plainView2,
+        PAGTextView textView1,
+        PAGTextView textView2,
+        PAGTextView textView3,
+        PAGTextView textView4,
+        ConstraintLayout constraintLayout2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.imageView1 = imageView1;
+        this.imageView2 = imageView2;
+        this.cancelButton = cancelButton;
+        this.imageView3 = imageView3;
+        this.scannerView = scannerView;
+        this.constraintLayout1 = constraintLayout1;
+        this.constraintLayout2 = constraintLayout2;
+    }
+    /**
+     * Subclasses bind a SettingsViewModel through this setter.
+     */
+    public abstract void setSettingsVm(SettingsViewModel settingsVm);
+}

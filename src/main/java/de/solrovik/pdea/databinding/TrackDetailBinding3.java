@@ -1,0 +1,42 @@
+package de.solrovik.pdea.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.databinding.ViewDataBinding;
+
+import de.solrovik.pdea.ui.basic.view.MapView;
+import de.solrovik.pdea.ui.basic.view.PagerView;
+import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
+
+/**
+ * location1 to location4 are exposed as image1 to image4. The map argument is not stored.
+ */
+public abstract class TrackDetailBinding3 extends ViewDataBinding {
+  // views
+  public final android.widget.ImageView image1;
+  public final android.widget.ImageView image2;
+  public final android.widget.ImageView image3;
+  public final android.widget.ImageView image4;
+  public final android.view.View overlay;
+  public final de.solrovik.pdea.ui.basic.view.PagerView pager;
+  // variables
+  protected TrackDetailViewModel mViewModel;
+
+  /**
+   * The argument order sets the mapping: location1 becomes image1, and so on up to location4
+   * becoming image4.
+   */
+  protected TrackDetailBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView location1, ImageView location2, ImageView location3, ImageView location4,
+      MapView map, View overlay, PagerView pager) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.image1 = location1;
+    this.image2 = location2;
+    this.image3 = location3;
+    this.image4 = location4;
+    this.overlay = overlay;
+    this.pager = pager;
+  }
+  public abstract void setViewModel(de.solrovik.pdea.ui.track.detail.TrackDetailViewModel ViewModel);
+}

@@ -1,0 +1,32 @@
+package de.solrovik.pdea.di;
+
+import de.solrovik.pdea.util.DeviceOrientationListener;
+
+/**
+ * Provider for the module's DeviceOrientationListener binding; it keeps no instance.
+ */
+public final class PreviewDatabaseHelperFactory implements i.a.a {
+  private final AppModule module;
+
+  public PreviewDatabaseHelperFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static PreviewDatabaseHelperFactory create(AppModule module) {
+    return new PreviewDatabaseHelperFactory(module);
+  }
+
+  public static DeviceOrientationListener proxyProvideAnalytics(AppModule instance) {
+    DeviceOrientationListener listener = instance.provideAnalytics();
+    h.b.b.c(listener);
+    return listener;
+  }
+
+  /**
+   * Every get() asks the module again, so each call yields a new, already enabled listener.
+   */
+  @Override
+  public DeviceOrientationListener get() {
+    return proxyProvideAnalytics(module);
+  }
+}

@@ -1,0 +1,59 @@
+package de.solrovik.pdea.export;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.v;
+import androidx.work.r;
+
+import de.solrovik.pdea.service.impl.export.ExportItem;
+import de.solrovik.pdea.service.impl.export.ExportOptions;
+import de.solrovik.pdea.service.impl.export.ExportProgress;
+import de.solrovik.pdea.service.impl.export.ExportCallback;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Export and import of recordings and tracks. Each call returns LiveData that callers observe for
+ * the status of the scheduled work.
+ */
+public interface ExportManager {
+
+    v<ExportProgress> getProgress();
+
+    void publishProgress(final long id, final long progressMax);
+
+    void updateProgress(long id, long progress);
+
+    public LiveData<List<r>> exportRecording(Recording recording);
+
+    public LiveData<List<r>> exportTrack(Track track);
+
+    public LiveData<List<r>> exportRecordings(final ArrayList<Long> selectedRecordingIds);
+
+    public LiveData<List<r>> importTrack(final ImportEvent event);
+
+    public LiveData<List<r>> importRecording(final ImportEvent event);
+
+    void setExportFormat(ExportOptions exportOptions);
+
+    ArrayList<Integer> getNotificationIds();
+
+    void setListener(ExportCallback exportListener);
+
+    void prepareProgress();
+
+    void cancel();
+
+    /**
+     * Cancels only the work registered under that unique name. cancel() has no such argument.
+     */
+    void cancelByTag(String uniqueWorkName);
+
+    /**
+     * The two logger flags are passed through per call and are not taken from setExportFormat.
+     */
+    void exportVideos(String workTag, ArrayList<ExportItem> sectors, boolean loggerRecording, boolean loggerTelemetry);
+}

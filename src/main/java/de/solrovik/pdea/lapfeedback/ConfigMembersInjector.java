@@ -1,0 +1,14 @@
+package de.solrovik.pdea.lapfeedback;
+
+import de.solrovik.pdea.util.PreferenceStore;
+
+import h.a;
+
+/**
+ * Sets the field directly, so LapSpeechAnnouncer.sharedPreferencesHelper must be visible here.
+ */
+public final class ConfigMembersInjector implements a<LapSpeechAnnouncer> {
+  public static void injectSharedPreferencesHelper(LapSpeechAnnouncer announcer, PreferenceStore sharedPreferencesHelper) {
+    announcer.sharedPreferencesHelper = sharedPreferencesHelper;
+  }
+}

@@ -1,0 +1,16 @@
+package de.solrovik.pdea.lapfeedback;
+
+import de.solrovik.pdea.util.PreferenceStore;
+
+import h.a;
+
+public final class ReferenceLapController_MembersInjector implements a<ReferenceLapController> {
+
+    /**
+     * Writes the package-private field directly, which is why settings is not private.
+     */
+    public static void injectSettings(ReferenceLapController referenceLapController, PreferenceStore preferenceStore) {
+        referenceLapController.settings = preferenceStore;
+    }
+
+}

@@ -1,0 +1,14 @@
+package de.solrovik.pdea.lapfeedback;
+
+import de.solrovik.pdea.export.ConnectionController;
+
+import h.a;
+
+/**
+ * Sets the field directly, so VehicleDataCreator.settings must stay visible from this package.
+ */
+public final class TrackSourceMembersInjector implements a<VehicleDataCreator> {
+  public static void injectSettings(VehicleDataCreator creator, ConnectionController settings) {
+    creator.settings = settings;
+  }
+}

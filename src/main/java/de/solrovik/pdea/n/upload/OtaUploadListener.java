@@ -1,0 +1,9 @@
+package de.solrovik.pdea.n.upload;
+
+/**
+ * Receives the integer status of an OtaUpdateUploadTask when it finishes or is cancelled.
+ */
+public interface OtaUploadListener {
+    void onUploadFinished(int status);
+    void onUploadCancelled();
+}

@@ -1,0 +1,348 @@
+package de.solrovik.pdea.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.b2.h_2;
+import com.google.android.exoplayer2.d1;
+import com.google.android.exoplayer2.e2.f0;
+import com.google.android.exoplayer2.e2.n0;
+import com.google.android.exoplayer2.e2.o;
+import com.google.android.exoplayer2.e2.z;
+import com.google.android.exoplayer2.g2.d;
+import com.google.android.exoplayer2.g2.f_2;
+import com.google.android.exoplayer2.g2.k_2;
+import com.google.android.exoplayer2.j0;
+import com.google.android.exoplayer2.l0;
+import com.google.android.exoplayer2.m0;
+import com.google.android.exoplayer2.p1;
+import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.u0;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.util.AppLogger;
+import de.solrovik.pdea.common.media.VideoFileUtils;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds one player from a list of VideoTimestamp entries and probes the first usable file for
+ * rotation and frame size. It forwards player state changes and errors to the VideoPlayer2
+ * listener.
+ */
+class PlayerController implements com.google.android.exoplayer2.g1.a {
+    interface PlayerReadyListener {
+        void onPlayerReady(q1 player);
+    }
+
+    private VideoPlayer2 listener;
+    private q1 player;
+    private float aspectRatio;
+    private int rotation;
+    private float playbackSpeed = 1f;
+    private int videoWidth;
+    private int videoHeight;
+    private boolean muted = false;
+    private p1 seekParameters = p1.d_3;
+
+    /**
+     * Maps a timestamp's part number to its index among entries with a non-empty path. Entries
+     * from earlier prepare calls stay in the map.
+     */
+    private final HashMap<Integer, Integer> partToTrackIndex = new HashMap<>();
+
+    PlayerController() {
+        // -1 marks rotation as unknown until metadata or the first frame sets it.
+        rotation = -1;
+    }
+
+    /**
+     * Probes the first entry whose non-empty path resolves to a usable path. If none does,
+     * playerReadyListener gets the current player, which is null unless prepare ran before. If
+     * building the player fails, the error is only logged and playerReadyListener is not called.
+     */
+    void prepare(Context context, VideoPlayer2 listener, Handler handler, List<VideoTimestamp> videoTimestamps, PlayerReadyListener playerReadyListener) throws IOException {
+        this.listener = listener;
+
+        String videoPath = null;
+        for ( VideoTimestamp ts : videoTimestamps ) {
+            if ( ts.getPath().isEmpty() ) {
+                continue;
+            }
+            videoPath = ts.getPath();
+            if ( ts.isExternVideo() ) {
+                // An external name containing the fixed host string is used as is; other external
+                // names are resolved from their URI to a file path.
+                if ( ts.getName().contains("10.5.5.9") ) {
+                    videoPath = ts.getName();
+                }
+                else {
+                    videoPath = VideoFileUtils.getFilePathFromUri(App.getInstance(), Uri.parse(ts.getName()));
+                }
+            }
+            if ( videoPath != null && !videoPath.isEmpty() ) {
+                break;
+            }
+        }
+
+        if ( videoPath == null || videoPath.isEmpty() ) {
+            playerReadyListener.onPlayerReady(player);
+            return;
+        }
+
+        MediaExtractor mediaExtractor = new MediaExtractor();
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaExtractor.setDataSource(videoPath);
+            for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
+                MediaFormat mediaFormat = mediaExtractor.getTrackFormat(i);
+                String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
+                // Only the first video track is probed; the loop breaks after it.
+                if (mime != null && mime.startsWith("video/")) {
+                    try {
+                        AppLogger.logDebug("frame rate: " + mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
+                    }
+                    catch ( Exception e ) {
+                        AppLogger.logWarningWithException(e.getMessage(), e);
+                    }
+                    playbackSpeed = 1;
+
+                    try {
+                        // Throws when the format has no rotation key, leaving rotation unchanged.
+                        rotation = mediaFormat.getInteger(MediaFormat.KEY_ROTATION);
+                        AppLogger.logDebug("rotation1: " + rotation);
+                    }
+                    catch ( Exception ignored ) {
+                        AppLogger.logWarning("no rotation information in metadata");
+                    }
+
+
+                        mediaMetadataRetriever.setDataSource(videoPath);
+                        Bitmap bmp = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        // With no video track or no frame, width, height and aspect ratio keep
+                        // their earlier values (0 on a new instance), and rotation may stay -1.
+                        if (bmp != null) {
+                            AppLogger.logDebug("rotation2: " + bmp.getWidth() + " " + bmp.getHeight());
+                            videoWidth = bmp.getWidth();
+                            videoHeight = bmp.getHeight();
+
+                                // without metadata, a portrait frame is treated as rotated
+                                if ( rotation == -1 ) {
+                                    if ( bmp.getWidth() < bmp.getHeight() ) {
+                                        rotation = 90;
+                                    }
+                                    else {
+                                        rotation = 0;
+                                    }
+                                }
+
+                            // Only 90 swaps the sides; 270 and any other value use width over
+                            // height. For example, a 1080x1920 frame with rotation 90 gives
+                            // 1920/1080, about 1.78.
+                            if (rotation == 90) {
+                                aspectRatio = (float) bmp.getHeight() / bmp.getWidth();
+                            } else {
+                                aspectRatio = (float) bmp.getWidth() / (float) bmp.getHeight();
+                            }
+                        }
+
+                    break;
+                }
+
+
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+
+            // Any failure while probing overwrites every value with landscape defaults: 1080/720
+            // gives an aspect ratio of 1.5.
+            rotation = 0;
+            videoWidth = 1080;
+            videoHeight = 720;
+            aspectRatio = (float) videoWidth / videoHeight;
+        } finally {
+            mediaExtractor.release();
+            mediaMetadataRetriever.release();
+        }
+
+        List<VideoTimestamp> fullTimestamps = new ArrayList<>();
+        for ( VideoTimestamp ts : videoTimestamps ) {
+            if ( !ts.getPath().isEmpty() ) {
+                fullTimestamps.add(ts);
+            }
+        }
+
+        com.google.android.exoplayer2.upstream.t dataSourceFactory = com.google.android.exoplayer2.upstream.t.k(context);
+        List<z> mediaSources = new ArrayList<>();
+
+        // i advances for every entry in fullTimestamps, including those without a found file, so a
+        // stored index is the entry's position in that list, not in mediaSources.
+        int i = 0;
+        for ( VideoTimestamp ts : fullTimestamps ) {
+            // An external entry gets a source even when no local file is found; its name is parsed
+            // as a URI.
+            if ( VideoFileUtils.findVideoFile(ts.getName()) != null || ts.isExternVideo() ) {
+                Uri videoFileUri = ts.isExternVideo() ? Uri.parse(ts.getName()) : Uri.fromFile(VideoFileUtils.findVideoFile(ts.getName()));
+                z mediaSrc =
+                        new f0.b(new com.google.android.exoplayer2.upstream.v(context, "Android-ExoPlayer", dataSourceFactory), new h_2())
+                                .a(u0.b(videoFileUri));
+                mediaSources.add(mediaSrc);
+                partToTrackIndex.put(ts.getPart(), i);
+            }
+
+            i++;
+        }
+
+
+        try {
+            o concatenatingMediaSource = new o(mediaSources.toArray(new z[0]));
+
+            d.d_2 factory = new d.d_2();
+            f_2 trackSelector = new f_2(context, factory);
+
+            com.google.android.exoplayer2.upstream.s allocator = new com.google.android.exoplayer2.upstream.s(false, 5000);
+            j0.a loadControlBuilder = new j0.a();
+            loadControlBuilder.c(allocator);
+            loadControlBuilder.e(true);
+            loadControlBuilder.d(5000, 5000, 5000, 5000);
+            j0 loadControl = loadControlBuilder.b();
+
+            l0 renderersFactory = new l0(context);
+
+            AppLogger.logDebug("create new ExoPlayer instance");
+
+            q1.b playerBuilder = new q1.b(context, renderersFactory);
+            playerBuilder.v(loadControl);
+            playerBuilder.x(trackSelector);
+            playerBuilder.w(handler.getLooper());
+            player = playerBuilder.u();
+
+            player.s(this);
+            player.U0(concatenatingMediaSource);
+            player.c1(seekParameters);
+            player.g1(1);
+
+            playerReadyListener.onPlayerReady(player);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    /**
+     * Returns the live map, not a copy.
+     */
+    HashMap<Integer, Integer> getPartToTrackIndex() {
+        return partToTrackIndex;
+    }
+
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    void setMuted(boolean muted) {
+        // The flag is kept even without a player, so the ready state can reapply it.
+        this.muted = muted;
+        if (player != null) {
+            if (muted) {
+                player.g1(0);
+            } else {
+                player.g1(1);
+            }
+        }
+    }
+
+    void setPlaybackSpeed(float speed) {
+        // Non-positive speeds become 0.00001, so 0 or below is never stored or passed on.
+        if (speed <= 0) {
+            speed = 0.00001f;
+        }
+        // Stored first, so a speed set before the player is ready is applied once
+        // onPlayerStateChanged sees state 3. Failures passing it on are ignored.
+        playbackSpeed = speed;
+        if (player != null && player.F() == 3 /* STATE_READY */) {
+            try {
+                player.b1(new d1(speed, speed));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    void setSeekParameters(p1 parameters) {
+        // Stored even when null or when no player exists; prepare passes the stored value to a new
+        // player.
+        this.seekParameters = parameters;
+        if(player != null && parameters != null && player.P0() != parameters) {
+            AppLogger.logDebug("SeekParameters: "  + (parameters.b == 0 ? "EXACT" : "CLOSEST_SYNC") + " "  + listener.getVideoPath());
+            player.c1(parameters);
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
+            case 2:
+                listener.onBuffering(this, null);
+                break;
+            case 4:
+                listener.onCompleted(this, null);
+                break;
+            // Each time the player reports state 3, the stored mute flag and speed are reapplied
+            // before onReady. States other than 2, 3 and 4 are ignored.
+            case 3:
+                setMuted(muted);
+                setPlaybackSpeed(playbackSpeed);
+                listener.onReady(this, null);
+                break;
+        }
+    }
+
+    @Override
+    public void onPlayerError(m0 error) {
+        AppLogger.logErrorWithException("onPlayerError: ", error);
+        listener.onPlayerError(error);
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+        AppLogger.logDebug("onRepeatModeChanged: " + repeatMode);
+    }
+
+    @Override
+    public void onTracksChanged(n0 trackGroups, k_2 trackSelections) {
+        AppLogger.logDebug("onTracksChanged: " + trackGroups + " " + trackSelections);
+        listener.onTracksChanged(trackGroups, trackSelections);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(d1 playbackParameters) {
+
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package de.solrovik.pdea.player;
+
+import de.solrovik.pdea.export.DemoRecordController;
+
+import h.a;
+
+/**
+ * Writes the protected field, so this class must share VideoPlayer's package.
+ */
+public final class VideoPlayerInjector implements a<VideoPlayer> {
+    public static void injectDemoChecker(VideoPlayer videoPlayer, DemoRecordController instance) {
+        videoPlayer.demoChecker = instance;
+    }
+}

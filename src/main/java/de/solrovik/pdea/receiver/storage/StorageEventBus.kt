@@ -1,0 +1,14 @@
+package de.solrovik.pdea.receiver.storage
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Process-wide bus; every post wraps the type in a new StorageState.
+ */
+public object StorageEventBus {
+    val events: MutableLiveData<StorageState> = MutableLiveData()
+
+    fun postEvent(event: StorageState.StorageEventType) {
+        events.k(StorageState(event))
+    }
+}

@@ -1,0 +1,302 @@
+package de.solrovik.pdea.ui.analysis
+
+import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.widget.ImageButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.transition.i0
+import de.solrovik.pdea.App
+import de.solrovik.pdea.R
+import de.solrovik.pdea.ui.analysis.lapcards.ThrottleBrakePanel
+import de.solrovik.pdea.ui.analysis.view.AnalysisInfoView
+import de.solrovik.pdea.ui.analysis.view.AnalysisLegendView
+import de.solrovik.pdea.ui.analysis.view.BasicInstrumentView
+import de.solrovik.pdea.ui.analysis.view.InstrumentView
+import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView
+import de.solrovik.pdea.util.AppLogger
+import de.solrovik.pdea.util.DeviceOrientationListener
+
+// Analysis screen: sizes the video views and switches between the graph, map and
+// video views, plus the related back-navigation and orientation handling.
+class AnalysisFragment : BaseFragment() {
+
+    private lateinit var viewModel: AnalysisViewModel
+
+    private var analysisListener: ThrottleBrakePanel? = null
+
+    private val centerLineConstraints = ConstraintSet()
+    private val centerLineSecondaryConstraints = ConstraintSet()
+
+    private var mainVideoWidth: Int = 0
+    private var lastWidth: Int = 0
+
+    /**
+     * Video height is 16:9 of totalWidth, not videoWidth: totalWidth 1080 gives 1080 / 1.777… =
+     * 607 after truncation. Both widths are kept in fields. The casts and !! below need mainVideo,
+     * stintVideo and throttleBreakIndicator to be present, or they throw.
+     */
+    private fun applyVideoSizes(videoWidth: Int, totalWidth: Int) {
+        mainVideoWidth = videoWidth
+        lastWidth = totalWidth
+        // 16:9 video height for the given width
+        val videoHeight = (totalWidth / (16f / 9f)).toInt()
+        (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+            videoWidth
+        // In dual mode mainVideo is given twice the single-video height (1214 for the example
+        // above), while each player keeps one video height.
+        if (viewModel.isDualVideo()) {
+            (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+                videoHeight * 2
+        } else {
+            (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+                videoHeight
+        }
+
+        (d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+            videoHeight
+        (d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+            totalWidth
+        // The indicator matches one video's height. Its layoutParams are changed in place, so
+        // requestLayout is needed for the new size to take effect.
+        d0()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.layoutParams.height =
+            videoHeight
+        d0()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.requestLayout()
+
+        if (viewModel.isDualVideo()) {
+            (d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+                videoHeight
+            (d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+                totalWidth
+            d0()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.layoutParams.height =
+                videoHeight
+            d0()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.requestLayout()
+        }
+
+        // These run in single mode too. The ?. skips a view that is absent.
+        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.requestLayout()
+        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.requestLayout()
+        d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.requestLayout()
+    }
+
+
+    /**
+     * Graph and map are checked independently, so both can be re-set, each after 1000 ms.
+     */
+    private fun showDeferredPanels() {
+        if (viewModel.isGraphSelected()) {
+            d0()?.postDelayed({
+                viewModel.setGraphSelected(true)
+            }, 1000)
+        }
+        if (viewModel.isMapSelected()) {
+            d0()?.postDelayed({
+                viewModel.setMapSelected(true)
+            }, 1000)
+        }
+    }
+
+    /**
+     * The map branch runs first, and switchToMap clears the graph selection before the graph
+     * check. Type 0 is map and 1 is graph; video does not change the type.
+     */
+    private fun switchAnalysisType() {
+        AppLogger.logDebug("Switch analysis type to: " + viewModel.analysisType.d())
+        if (viewModel.isMapSelected()) {
+            switchToMap()
+            viewModel.setAnalysisType(0)
+        }
+        if (viewModel.isGraphSelected()) {
+            switchToGraph()
+            viewModel.setAnalysisType(1)
+        }
+        if (viewModel.isVideoSelected()) {
+            switchToVideo()
+        }
+
+        // Dual video uses updateVideoLayout and resetProgressView instead of updateLayout. Button
+        // margins and the listener are updated either way.
+        if (viewModel.isDualVideo()) {
+            updateVideoLayout(viewModel.recordingLiveData.g())
+            resetProgressView()
+        } else {
+            updateLayout()
+        }
+        updateButtonMargins()
+        analysisListener?.updateLayout()
+
+    }
+
+    /**
+     * Both checks can run in one call. The values match switchAnalysisType: 1 for graph, 0 for
+     * map.
+     */
+    private fun handleBackPress() {
+        if (viewModel.canReturnToGraph()) {
+            AppLogger.logDebug("backToGraph")
+            viewModel.analysisType.n(1)
+            viewModel.setGraphSelected(false)
+        }
+        if (viewModel.canReturnToMap()) {
+            AppLogger.logDebug("backToMap")
+            viewModel.analysisType.n(0)
+            viewModel.setMapSelected(false)
+        }
+    }
+
+    private fun switchToGraph() {
+        AppLogger.logDebug("switchToGraph")
+        viewModel.setGraphSelected(true)
+        viewModel.setMapSelected(false)
+        d0()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showGraphLegend()
+        // The fragment is found by its class simple name, which is also the tag it is added with,
+        // so at most one instance is added.
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        val graphFragment =
+            childFragmentManager.findFragmentByTag(AnalysisGraphFragment::class.java.simpleName)
+        if (graphFragment == null) {
+            fragmentTransaction.add(
+                com.garnorex.track.precision.R.id.analysisType,
+                AnalysisGraphFragment(),
+                AnalysisGraphFragment::class.java.simpleName
+            )
+        } else {
+            AppLogger.logDebug("reuse current Graph Fragment")
+            val childFragmentTransaction = childFragmentManager
+            // Every child fragment, including the graph fragment itself, goes through o() before
+            // x(graphFragment).
+            for (fragment in childFragmentTransaction.fragments) {
+                fragmentTransaction.o(fragment)
+            }
+            fragmentTransaction.x(graphFragment)
+            (graphFragment as AnalysisGraphFragment).renderGraph()
+        }
+        fragmentTransaction.i()
+        d0()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.VISIBLE)
+        d0()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.GONE)
+
+        d0()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
+        d0()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
+        d0()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
+
+        d0()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
+
+        viewModel.showGraphLegendLabels()
+        // centerLineContainer is optional. The graph applies centerLineSecondaryConstraints
+        // without adding connections to it.
+        if (d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
+            i0.a(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+            centerLineSecondaryConstraints.c(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+        }
+        d0()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
+            View.GONE
+        )
+
+    }
+
+
+    /**
+     * Both players are paused and released, compare is turned off and fullscreen is turned on, all
+     * before navigating to the video screen.
+     */
+    @SuppressLint("SourceLockedOrientationActivity")
+    private fun switchToLandscapeVideo() {
+        AppLogger.logDebug("switchToLandscapeVideo")
+        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
+        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
+        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
+        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
+        viewModel.setCompareEnabled(false)
+        viewModel.setFullscreenVideo(true)
+
+        // Without recording2 this returns after the players are already released and the flags
+        // changed.
+        val recording = viewModel.recording2 ?: return
+        val action = AnalysisFragmentDirections.actionAnalysisFragmentToVideoFragment(recording.id)
+        navController.q(action)
+
+        // The orientation request is posted 5 ms after navigation rather than made at once.
+        d0()?.postDelayed({
+            val currentOrientation =
+                App.get().orientationManager.currentOrientation
+            // Keeps the device's current landscape side. Any other reading falls back to sensor
+            // landscape.
+            when (currentOrientation) {
+                DeviceOrientationListener.Orientation.LANDSCAPE -> {
+                    A()?.requestedOrientation =
+                        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                }
+
+                DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE -> {
+                    A()?.requestedOrientation =
+                        ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                }
+
+                else -> {
+                    A()?.requestedOrientation =
+                        ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                }
+            }
+        }, 5)
+    }
+
+    private fun switchToMap() {
+        AppLogger.logDebug("switchToMap")
+        viewModel.setGraphSelected(false)
+        viewModel.setMapSelected(true)
+        d0()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showMapLegend()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        val mapFragment =
+            childFragmentManager.findFragmentByTag(AnalysisMapFragment::class.java.simpleName)
+        // Same tag lookup as the graph path. A reused map fragment gets no render call.
+        if (mapFragment == null) {
+            fragmentTransaction.add(
+                com.garnorex.track.precision.R.id.analysisType,
+                AnalysisMapFragment(),
+                AnalysisMapFragment::class.java.simpleName
+            )
+        } else {
+            AppLogger.logDebug("reuse current map Fragment")
+            val childFragmentTransaction = childFragmentManager
+            for (fragment in childFragmentTransaction.fragments) {
+                fragmentTransaction.o(fragment)
+            }
+            fragmentTransaction.x(mapFragment)
+        }
+        fragmentTransaction.i()
+        d0()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.GONE)
+        d0()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.VISIBLE)
+
+        d0()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
+        d0()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
+        d0()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
+
+        d0()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
+
+        viewModel.showMapLegendLabels()
+        viewModel.showTelemetryLabels()
+        if (d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
+            i0.a(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+            // Unlike the graph path, the map ties center_line's top to distanceValue's top before
+            // applying the set.
+            centerLineConstraints.connect(
+                com.garnorex.track.precision.R.id.center_line, ConstraintSet.TOP,
+                com.garnorex.track.precision.R.id.distanceValue, ConstraintSet.TOP
+            )
+            centerLineConstraints.c(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+        }
+        d0()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
+        d0()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
+            View.GONE
+        )
+    }
+
+
+}

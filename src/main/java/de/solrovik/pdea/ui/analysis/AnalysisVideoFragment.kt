@@ -1,0 +1,181 @@
+package de.solrovik.pdea.ui.analysis
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.databinding.FragmentAnalysisVideoPortraitBinding
+import de.solrovik.pdea.store.model.DeprecatedVehicleData
+import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.basic.notification.OverlayData
+import de.solrovik.pdea.ui.basic.notification.PlayerEvent
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
+import de.solrovik.pdea.util.AppLogger
+
+class AnalysisVideoFragment: BaseFragment() {
+
+	private lateinit var viewModel: AnalysisViewModel
+	private lateinit var binding: FragmentAnalysisVideoPortraitBinding
+
+	@SuppressLint("SourceLockedOrientationActivity")
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
+	): View? {
+
+		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video_portrait, container, false)
+		// The view model comes from the application's store, so it outlives this fragment and is
+		// shared with other screens using that store.
+		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+		binding.viewModel = viewModel
+
+		return binding.root
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+
+		observeLapTime()
+	}
+
+	override fun onDestroyView() {
+		AppLogger.logDebug("onDestroyView")
+		// The shared view model keeps its state after this view is gone, so the signal config is
+		// set to false here before the view is torn down.
+		viewModel.setSignalConfig(false)
+		super.onDestroyView()
+	}
+
+	private fun observeLapTime() {
+
+		// half width of the visible range around the current position
+		var userLapTimeSec = 30.0f
+		// Read once when observing starts, so later changes to the current lap do not change the
+		// range. A lap time of 90 gives 30 on either side.
+		val lap = viewModel.currentLap
+		if (lap != null) {
+			userLapTimeSec = lap.lapTime / 3.0f
+		}
+
+		// Tied to the view lifecycle, so no events are delivered after onDestroyView.
+		VideoPlayerEvents.instance.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+			override fun onChanged(event: PlayerEvent?) {
+
+				if (!viewModel.canGoPreviousLap())
+					return
+
+				val presentationTime: Int = event?.time!!.toInt()
+				// negative times fall back to the lap time of the video
+				val lapOverlayTimeMs = if (presentationTime < 0)  {
+					viewModel.videoTimeLap.toInt()
+				} else {
+					// Converts video time to time within the lap by removing the lap's start
+					// offset in the recording. With recording start 1000, lap start 61000 and
+					// presentation 65000, the result is 5000. A missing start counts as 0.
+					presentationTime - ((viewModel.currentLap?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
+				}
+
+				viewModel.lapPosition.set(lapOverlayTimeMs)
+				viewModel.lapTimeFloat.set(lapOverlayTimeMs.toFloat())
+
+				viewModel.leftBound.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
+				viewModel.rightBound.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
+
+				viewModel.updateSeekPosition()
+
+				val currentVehicleData: DeprecatedVehicleData? =
+					viewModel.currentLap?.getVehicleDataByLapTime(lapOverlayTimeMs)
+				// The reference sample is matched by GPS position rather than time, so the delta
+				// and distance compare the same spot on the track.
+				val vehicleData: DeprecatedVehicleData? =
+					viewModel.referenceLap?.getVehicleDataByGps(currentVehicleData?.gps)
+
+				if (currentVehicleData != null) {
+					// text fields
+
+					var labelTime = StaticValues.showLapTimeForRecording(viewModel.recording, lapOverlayTimeMs.toLong())
+					// delta
+					if (vehicleData != null) {
+						labelTime += " | ${StaticValues.formatLapDelta(viewModel.recording, currentVehicleData.lapTime - vehicleData.lapTime)}"
+					}
+					val labelTyrePressure = arrayOf("", "")
+					labelTyrePressure[0] = ""
+					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFL == null) {
+						""
+					} else {
+						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureFL)}/"
+					}
+					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFR == null) {
+						""
+					} else {
+						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureFR)} bar"
+					}
+					labelTyrePressure[1] = ""
+					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRL == null) {
+						""
+					} else {
+						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureRL)}/"
+					}
+					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRR == null) {
+						""
+					} else {
+						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureRR)} bar"
+					}
+
+
+					val data = OverlayData()
+					data.setVideoValue(
+						OverlayData.VideoValue(
+							labelTyrePressure[0],
+							labelTyrePressure[1],
+							"",
+							"",
+							labelTime,
+							if (vehicleData != null) {
+								"" + (currentVehicleData.lapDistance.toInt() - vehicleData.lapDistance?.toInt()!!) + " m"
+							} else {
+								"0"
+							},
+							describeSector(currentVehicleData)
+						)
+					)
+					// Posted only when the current lap has a sample for this time; otherwise
+					// nothing is posted for this event.
+					VideoPlayerEvents.instance.labelEvents.postLabel(data)
+				}
+			}
+		})
+	}
+
+	/**
+	 * Uses the name of the track marker whose number matches this sector, else "S" plus the sector
+	 * number. Null data or any exception during the lookup gives an empty string.
+	 */
+	private fun describeSector(currentData: DeprecatedVehicleData?): String {
+		if (currentData != null) {
+			try {
+				for (marker in currentData.sector.lap.recording.track.trackMarkerList) {
+					if (currentData.sector.sectorNumber == marker.number) {
+						if (marker.name == null) {
+							return "S" + currentData.sector.sectorNumber
+						}
+						return marker.name
+					}
+				}
+				return "S" + currentData.sector.sectorNumber
+			} catch (e: Exception) {
+				AppLogger.logException(e)
+				return ""
+			}
+		}
+		return ""
+	}
+}

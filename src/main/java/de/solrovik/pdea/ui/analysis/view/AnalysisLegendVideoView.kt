@@ -1,0 +1,88 @@
+package de.solrovik.pdea.ui.analysis.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+import de.solrovik.pdea.ui.analysis.AnalysisViewModel
+import de.solrovik.pdea.ui.basic.notification.OverlayData
+import kotlinx.android.synthetic.main.layout_video_label_container.view.*
+
+class AnalysisLegendVideoView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        inflate(context, R.layout.layout_video_label_container, this)
+    }
+
+    private val analysisViewModel: AnalysisViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
+        AnalysisViewModel::class.java
+    )
+
+    fun updateLabels(labelEvent: OverlayData) {
+        // A null videoValue leaves all labels as they were. recording2 must be non-null whenever a
+        // videoValue arrives, or the !! below throws.
+        labelEvent.videoValue?.run {
+            // tire pressures
+            frontTiresPressureValue.text = labelEvent.videoValue!!.frontTirePressure
+            // Hiding is one-way: nothing here restores VISIBLE, so a value that is empty once
+            // stays hidden even if later events carry text. A basic recording hides all four
+            // vehicle values.
+            if (labelEvent.videoValue!!.frontTirePressure.isEmpty() || analysisViewModel.recording2!!.basic) {
+                frontTiresPressureValue.visibility = View.GONE
+                frontTiresPressureLabel.visibility = View.GONE
+            }
+
+            rearTiresPressureValue.text = labelEvent.videoValue!!.rearTirePressure
+            if (labelEvent.videoValue!!.rearTirePressure.isEmpty() || analysisViewModel.recording2!!.basic) {
+                rearTiresPressureValue.visibility = View.GONE
+                rearTiresPressureLabel.visibility = View.GONE
+            }
+
+            waterValue.text = labelEvent.videoValue!!.water
+            if (labelEvent.videoValue!!.water.isEmpty() || analysisViewModel.recording2!!.basic) {
+                waterValue.visibility = View.GONE
+                waterLabel.visibility = View.GONE
+            }
+
+            oilValue.text = labelEvent.videoValue!!.oil
+            if (labelEvent.videoValue!!.oil.isEmpty() || analysisViewModel.recording2!!.basic) {
+                oilValue.visibility = View.GONE
+                oilLabel.visibility = View.GONE
+            }
+
+            // current time
+            if (analysisViewModel.isTimeValueShown) {
+                currentTimeValue.text = labelEvent.videoValue!!.currentTime
+            } else {
+                currentTimeLabel.visibility = View.GONE
+                currentTimeValue.visibility = View.GONE
+            }
+            distanceValue.text = labelEvent.videoValue!!.distance
+            sectorValue.text = labelEvent.videoValue!!.sector
+            // Unlike the vehicle values, sector is hidden only when empty, and a basic recording
+            // does not affect it.
+            if (labelEvent.videoValue!!.sector.isEmpty()) {
+                sectorValue.visibility = View.GONE
+                sectorLabel.visibility = View.GONE
+            }
+
+            // hide grey line if no label (tire pressure, ...) is available or the recording is basic
+            if ((labelEvent.videoValue!!.frontTirePressure.isEmpty()
+                && labelEvent.videoValue!!.rearTirePressure.isEmpty()
+                && labelEvent.videoValue!!.water.isEmpty()
+                && labelEvent.videoValue!!.oil.isEmpty())
+                || analysisViewModel.recording2!!.basic) {
+                // This matches the case where all four value pairs above are hidden. Like them, it
+                // is never shown again.
+                greyLine.visibility = View.GONE
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package de.solrovik.pdea.ui.analysis.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.findFragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.transition.Scene
+import androidx.transition.Transition
+import androidx.transition.TransitionInflater
+import androidx.transition.TransitionManager
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+import de.solrovik.pdea.ui.analysis.AnalysisViewModel
+import de.solrovik.pdea.ui.basic.notification.OverlayData
+import de.solrovik.pdea.util.AppLogger
+import kotlinx.android.synthetic.main.layout_legend_container.view.*
+
+class AnalysisLegendView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    // The view model comes from the application-wide store owner, so all views using that owner
+    // share this instance and its mode flags.
+    private val analysisViewModel: AnalysisViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+
+    private val graphTransition: Scene
+    private val mapTransition: Scene
+    private val videoTransition: Scene
+    private val videoCompareTransition: Scene
+    private val infoLabelTransition: Transition
+
+    init {
+        inflate(context, R.layout.layout_legend_container, this)
+
+        // The scenes need main and the legend views, so they can only be built after inflate.
+        graphTransition = Scene(main as ViewGroup, legendGraph)
+        mapTransition = Scene(main as ViewGroup, legendMap)
+        videoTransition = Scene(main as ViewGroup, legendVideo)
+        videoCompareTransition = Scene(main as ViewGroup, legendVideoCompare)
+
+        // The transition is inflated with the application context.
+        infoLabelTransition = TransitionInflater.from(App.get()).inflateTransition(R.transition.info_label)
+    }
+
+    private fun hideParamLabels() {
+        param1Label?.visibility = View.GONE
+        param1?.visibility = View.GONE
+        param1Reference?.visibility = View.GONE
+
+        param2Label?.visibility = View.GONE
+        param2?.visibility = View.GONE
+        param2Reference?.visibility = View.GONE
+
+        param3Label?.visibility = View.GONE
+        param3?.visibility = View.GONE
+        param3Reference?.visibility = View.GONE
+
+        param4Label?.visibility = View.GONE
+        param4?.visibility = View.GONE
+        param4Reference?.visibility = View.GONE
+    }
+
+    private fun updateVideoLabels(labelEvent: OverlayData) {
+        if (analysisViewModel.isVideoCompareMode) {
+            // A container missing from the current layout resolves to null, and the event is then
+            // dropped.
+            labelContainerVideoCompare?.updateLabels(labelEvent)
+        } else {
+            labelContainerVideo?.updateLabels(labelEvent)
+        }
+    }
+
+    fun hideLegend() {
+        AppLogger.logMessage("hideLegend")
+        visibility = View.GONE
+    }
+
+    fun showLegend() {
+        AppLogger.logMessage("showLegend")
+        visibility = View.VISIBLE
+    }
+
+    fun showGraphLegend() {
+        // remove scene from parent, else the layout transition can not be executed
+        if (legendGraph.parent != null) (legendGraph.parent as ViewGroup).removeView(legendGraph)
+        TransitionManager.go(graphTransition, infoLabelTransition)
+    }
+
+    fun showMapLegend() {
+        // remove scene from parent, else the layout transition can not be executed
+        if (legendMap.parent != null) (legendMap.parent as ViewGroup).removeView(legendMap)
+        TransitionManager.go(mapTransition, infoLabelTransition)
+    }
+
+    fun applyVideoTransition() {
+        // Errors from the scene change are only logged, so a failed transition leaves the previous
+        // legend in place.
+        try {
+            if (analysisViewModel.isVideoCompareMode) {
+                TransitionManager.go(videoCompareTransition, infoLabelTransition)
+            } else {
+                TransitionManager.go(videoTransition, infoLabelTransition)
+            }
+        } catch (e: Exception) {
+            AppLogger.logError(e)
+        }
+    }
+
+    fun updateLabels(labelEvent: OverlayData?) {
+        // Param labels are hidden on every call, even when labelEvent is null.
+        hideParamLabels()
+        labelEvent?.also {
+            // Modes are checked in order and the first true flag wins. If no mode is set, only the
+            // param labels are hidden.
+            when {
+                analysisViewModel.isVideoMode -> {
+                    updateVideoLabels(labelEvent)
+                }
+                analysisViewModel.isGraphMode -> {
+                    labelContainerGraph?.bindLabelEvent(labelEvent)
+                }
+                analysisViewModel.isMapMode -> {
+                    labelContainerMap?.bindLabelEvent(labelEvent)
+                }
+            }
+        }
+    }
+
+    // findFragment throws if this view is not inside a fragment. The observer is bound to that
+    // fragment's lifecycle, so it stops receiving updates when the fragment is destroyed.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // if the reference recording changes in video mode, the legend scene must be updated
+        analysisViewModel.referenceRecordings.observe(
+            findFragment<Fragment>(),
+            Observer { _: AnalysisViewModel.ReferenceRecording ->
+                if (analysisViewModel.isVideoMode) {
+                    applyVideoTransition()
+                }
+            }
+        )
+    }
+}

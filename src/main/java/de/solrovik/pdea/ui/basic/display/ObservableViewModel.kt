@@ -1,0 +1,24 @@
+package de.solrovik.pdea.ui.basic.display
+
+import androidx.databinding.h_2
+import androidx.databinding.p
+import androidx.lifecycle.c0
+
+open class ObservableViewModel : c0(), h_2 {
+
+    /**
+     * One registry per instance. a adds to it and d removes from it.
+     */
+    private val callbacks: p =
+        p()
+
+
+    override fun a(callback: h_2.a) {
+        callbacks.b(callback)
+    }
+
+    override fun d(callback: h_2.a) {
+        callbacks.l(callback)
+    }
+
+}

@@ -1,0 +1,28 @@
+package de.solrovik.pdea.ui.connection
+
+import androidx.databinding.ObservableBoolean
+import de.solrovik.pdea.ui.basic.display.ObservableViewModel
+
+class ConnectionViewModel() : ObservableViewModel() {
+
+    val spinnerVisible = ObservableBoolean(false)
+    val helpVisible = ObservableBoolean(false)
+
+    fun toggleHelpVisible() {
+        helpVisible.set(!helpVisible.get())
+    }
+
+    fun showSpinner() {
+        spinnerVisible.set(true)
+    }
+
+    /**
+     * Resets both flags; a later toggleHelpVisible call then shows help again.
+     */
+    fun hideAll() {
+        spinnerVisible.set(false)
+        helpVisible.set(false)
+    }
+
+
+}

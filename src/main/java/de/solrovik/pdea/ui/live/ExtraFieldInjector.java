@@ -1,0 +1,13 @@
+package de.solrovik.pdea.ui.live;
+
+import de.solrovik.pdea.export.LiveManager;
+
+public final class ExtraFieldInjector implements h.a<LiveConnectionNotifier> {
+
+  /**
+   * Sets the field directly, so LiveConnectionNotifier must expose it to this package.
+   */
+  public static void injectLiveManager(LiveConnectionNotifier instance, LiveManager liveManager) {
+    instance.liveManager = liveManager;
+  }
+}

@@ -1,0 +1,88 @@
+package de.solrovik.pdea.ui.main;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+/**
+ * Arguments read from a Bundle. Only keys present in the bundle get a map entry, and absent keys
+ * are simply left out.
+ */
+public class MainFragmentArgs {
+  private final HashMap values = new HashMap();
+
+  private MainFragmentArgs() {
+  }
+
+  public static MainFragmentArgs fromBundle(Bundle bundle) {
+    MainFragmentArgs result = new MainFragmentArgs();
+    // The class loader is set before any read, so the bundle unparcels with this app's classes.
+    bundle.setClassLoader(MainFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("switchToStintList")) {
+      boolean switchToStintList;
+      switchToStintList = bundle.getBoolean("switchToStintList");
+      result.values.put("switchToStintList", switchToStintList);
+    }
+    if (bundle.containsKey("fromDriverDetails")) {
+      boolean fromDriverDetails;
+      fromDriverDetails = bundle.getBoolean("fromDriverDetails");
+      result.values.put("fromDriverDetails", fromDriverDetails);
+    }
+    return result;
+  }
+
+  /**
+   * The cast unboxes the stored Boolean. Call this only when "fromDriverDetails" was in the
+   * bundle.
+   */
+  public boolean getFromDriverDetails() {
+    return (boolean) values.get("fromDriverDetails");
+  }
+
+  public boolean getSwitchToStintList() {
+    return (boolean) values.get("switchToStintList");
+  }
+
+  @Override
+  public boolean equals(Object object) {
+    if (this == object) {
+      return true;
+    }
+    if (object == null || getClass() != object.getClass()) {
+      return false;
+    }
+    MainFragmentArgs that = (MainFragmentArgs) object;
+    if (values.containsKey("switchToStintList") != that.values.containsKey("switchToStintList")) {
+      return false;
+    }
+    // Presence is compared first, so an args object with a key and one without it are never equal.
+    if (getSwitchToStintList() != that.getSwitchToStintList()) {
+      return false;
+    }
+    if (values.containsKey("fromDriverDetails") != that.values.containsKey("fromDriverDetails")) {
+      return false;
+    }
+    if (getFromDriverDetails() != that.getFromDriverDetails()) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = 1;
+    // hashCode reads both getters, so it expects both keys to be supplied. With both true the hash
+    // is 31 * (31 * 1 + 1) + 1 = 993.
+    result = 31 * result + (getSwitchToStintList() ? 1 : 0);
+    result = 31 * result + (getFromDriverDetails() ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "MainFragmentArgs{"
+        + "switchToStintList=" + getSwitchToStintList()
+        + ", fromDriverDetails=" + getFromDriverDetails()
+        + "}";
+  }
+}

@@ -1,0 +1,112 @@
+package de.solrovik.pdea.ui.onboarding
+
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.v
+
+import de.solrovik.pdea.App
+import de.solrovik.pdea.ui.basic.display.ObservableViewModel
+import de.solrovik.pdea.util.PreferenceStore
+
+import javax.inject.Inject
+
+class OnboardingViewModel: ObservableViewModel() {
+
+    //region Injected members
+    @Inject
+    lateinit var sharedPreferencesHelper: PreferenceStore
+
+    //endregion
+
+    //region Fields
+    /**
+     * Whether the view model was already initialized
+     */
+    var initialized = false
+        private set
+    //endregion
+
+    //region LiveData
+    val pageIndex = v<Int>()
+
+    val progressVisible = ObservableBoolean(false)
+
+    val nextVisible = ObservableBoolean(false)
+
+    val backVisible = ObservableBoolean(true)
+
+    val nextEnabled = ObservableBoolean(false)
+
+    val skipVisible = ObservableBoolean(true)
+
+    val firstPage = ObservableBoolean(false)
+
+    val notFirstPage = ObservableBoolean(false)
+
+    val titleText = ObservableField<String>()
+
+    val finishVisible = ObservableBoolean(false)
+
+    val paused = ObservableBoolean(false)
+
+    val introShown = ObservableBoolean(false)
+
+    val expanded = ObservableBoolean(false)
+
+    val muted = ObservableBoolean(false)
+    //endregion
+
+    //region Initialization
+    init {
+        // Inject dependencies
+        App.instance.trackImporter.inject(this)
+
+        // Setup process
+        pageIndex.n(0)
+    }
+    //endregion
+
+    //region ViewModel implementation
+    fun togglePaused() {
+        paused.set(!paused.get())
+    }
+
+    fun toggleMuted() {
+        muted.set(!muted.get())
+    }
+
+    fun toggleExpanded() {
+        expanded.set(!expanded.get())
+    }
+    //endregion
+
+    //region Business logic
+    fun markIntroSeen() {
+        sharedPreferencesHelper.acceptPrivacyPolicy()
+        nextPage()
+    }
+
+    /**
+     * Does nothing on page 0.
+     */
+    fun previousPage() {
+        val index = pageIndex.d()!!
+
+        if(index > 0) {
+            pageIndex.k(index - 1)
+        }
+    }
+
+    /**
+     * Keeps the index at 5 or below, matching the six pages of OnboardingPagerAdapter.
+     */
+    fun nextPage() {
+        val index = pageIndex.d()!!
+
+        if(index < 5) {
+            pageIndex.k(index + 1)
+        }
+    }
+    //endregion
+
+}

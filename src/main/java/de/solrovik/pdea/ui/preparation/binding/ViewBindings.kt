@@ -1,0 +1,19 @@
+package de.solrovik.pdea.ui.preparation.binding
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView
+import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView.TemperatureData
+
+fun setImage(imageView: AppCompatImageView, path: String) {
+    imageView.setImageBitmap(DisplayUtils.loadBitmap(path))
+}
+
+fun bindTemperature(view: TemperatureInstrumentView, data: TemperatureData?) {
+    // A null data leaves the view untouched, including its visibility, so it keeps its previous
+    // state.
+    data ?: return
+    view.bind(data)
+    view.visibility = View.VISIBLE
+}

@@ -1,0 +1,72 @@
+package de.solrovik.pdea.ui.settings.license
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.garnorex.toolkit.PAGToolbar
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.databinding.ToolbarBaseBinding
+import de.solrovik.pdea.ui.settings.BaseSettingsFragment
+
+class LicenseFragment : BaseSettingsFragment()
+{
+    private lateinit var binding: ToolbarBaseBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+    {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_license, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+        // The toolbar is looked up by id from de.solrovik.pdea.R rather than through the binding.
+        setupToolbar(view.findViewById<PAGToolbar>(de.solrovik.pdea.R.id.toolbar))
+        // Build the open source libraries list and put it into the fragment container
+        val b = com.mikepenz.aboutlibraries.d()
+        b.P(true)
+        b.Q(false)
+        b.V(
+                "GreenDao",
+                "Objectbox",
+                "constraint_layout",
+                "dagger2",
+                "exoplayer",
+                "googleplayservices",
+                "gson",
+                "intellijannotations",
+                "multidex",
+                "support_annotations"
+        )
+        b.R(
+                "crashlytics"
+        )
+        // Reflection over the generated string resource class yields every public string resource
+        // field of the app.
+        val fields = de.solrovik.pdea.R.string::class.java.fields
+        b.T(fields)
+        b.Y(true)
+        b.X(true)
+        b.Z(false)
+        b.U(EmptyLibraryListener())
+        // The last argument is a fully qualified class name held as a string, so renaming that
+        // class leaves it stale.
+        b.W( "greendao",
+                com.mikepenz.aboutlibraries.c.b.LIBRARY_CLASSPATH,
+                "org.greenrobot.greendao.AbstractDaoSession")
+        val l = b.O()
+        val t = G().j()
+        // The fragment_license layout must contain a view with id fragment_container.
+        t.q(R.id.fragment_container, l)
+        t.i()
+        binding.button.setOnClickListener(NavigateClickListener)
+    }
+
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,17 @@
+package de.solrovik.pdea.ui.settings.license
+
+import android.view.View
+import androidx.navigation.p
+import com.garnorex.track.precision.R
+
+/**
+ * Navigates from the license list to the app's own license text.
+ */
+internal object NavigateClickListener : View.OnClickListener
+{
+    // Holds no state, so one shared instance serves every view it is set on.
+    override fun onClick(v: View)
+    {
+        p.b(v).l(R.id.action_licenseFragment_to_licenseTextFileFragment)
+    }
+}

@@ -1,0 +1,14 @@
+package de.solrovik.pdea.ui.start
+
+import android.view.View
+import de.solrovik.pdea.App
+
+/**
+ * A stateless singleton; every button shares one instance.
+ */
+internal object ExpiredFragmentClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Leaves this screen through the nav controller's exit.
+        App.get().getNavController().exit()
+    }
+}

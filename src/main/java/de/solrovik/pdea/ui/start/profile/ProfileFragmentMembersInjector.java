@@ -1,0 +1,13 @@
+package de.solrovik.pdea.ui.start.profile;
+
+import de.solrovik.pdea.export.CarRepository;
+
+public final class ProfileFragmentMembersInjector implements h.a<SelectModelDialog> {
+  /**
+   * Assigns the given repository to the dialog's field as passed, without any check.
+   */
+  public static void injectViewModel(
+      SelectModelDialog instance, CarRepository appUpdateManager) {
+    instance.appUpdateManager = appUpdateManager;
+  }
+}

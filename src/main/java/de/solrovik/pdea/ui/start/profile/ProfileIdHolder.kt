@@ -1,0 +1,16 @@
+package de.solrovik.pdea.ui.start.profile
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Process-wide; values are null until set, and setValue needs the main thread.
+ */
+object ProfileIdHolder {
+    val selectedId = MutableLiveData<Long>()
+    val migrateCount = MutableLiveData<Int>()
+    val recordingCount = MutableLiveData<Int>()
+
+    fun selectProfile(id: Long) {
+        selectedId.value = id
+    }
+}

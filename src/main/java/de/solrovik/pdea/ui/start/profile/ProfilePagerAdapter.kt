@@ -1,0 +1,36 @@
+package de.solrovik.pdea.ui.start.profile
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+
+class ProfilePagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
+    /**
+     * This fixed count of 2 matches the two pages that d creates.
+     */
+    private val pageCount = 2
+
+    override fun d(position: Int): Fragment {
+        // Positions beyond 1 fall back to the drivers page.
+        return when (position) {
+            0 -> DriversFragment()
+            1 -> VehiclesFragment()
+            else -> DriversFragment()
+        }
+    }
+
+    override fun getCount(): Int {
+        return pageCount
+    }
+
+    override fun getPageTitle(position: Int): CharSequence {
+        // Position 1 is titled vehicles, and every other position drivers, matching the pages from
+        // d.
+        return when {
+            position == 1 -> App.get().getStringById(R.string.Profile_Detail_Guest_InactiveDriver_ListDivider_2_Vehicles)
+            else -> App.get().getStringById(R.string.Profile_List_Normal_Header_Drivers)
+        }
+    }
+}

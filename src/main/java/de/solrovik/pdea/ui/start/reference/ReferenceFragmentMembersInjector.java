@@ -1,0 +1,13 @@
+package de.solrovik.pdea.ui.start.reference;
+
+import de.solrovik.pdea.util.PreferenceStore;
+
+public final class ReferenceFragmentMembersInjector implements h.a<ReferenceLapListAdapter.LapViewHolder> {
+  /**
+   * Writes the preference store into the lap view holder's field as passed, unchecked.
+   */
+  public static void injectPresenter(
+      ReferenceLapListAdapter.LapViewHolder instance, PreferenceStore sharedPreferencesHelper) {
+    instance.sharedPreferencesHelper = sharedPreferencesHelper;
+  }
+}

@@ -1,0 +1,22 @@
+package de.solrovik.pdea.ui.start.track;
+
+import de.solrovik.pdea.export.ConnectionController;
+import de.solrovik.pdea.util.PreferenceStore;
+
+/**
+ * These static setters assign fields of EmptyTrackViewHolder directly. Each call overwrites any
+ * earlier value.
+ */
+public final class CreateTrackMembersInjector implements h.a<EmptyTrackViewHolder> {
+
+  /**
+   * Stores the given ConnectionController in connectionManager as is, null included.
+   */
+  public static void injectTrackInfo(EmptyTrackViewHolder instance, ConnectionController connectionManager) {
+    instance.connectionManager = connectionManager;
+  }
+
+  public static void injectStintList(EmptyTrackViewHolder instance, PreferenceStore sharedPreferencesHelper) {
+    instance.sharedPreferencesHelper = sharedPreferencesHelper;
+  }
+}

@@ -1,0 +1,11 @@
+package de.solrovik.pdea.ui.track.detail.inject;
+
+public final class PlacesApiFactory implements i.a.a {
+    /**
+     * Returns a new PlacesApi with both fields unset; PlacesApiMembersInjector assigns them
+     * afterwards.
+     */
+    public static PlacesApi newInstance() {
+        return new PlacesApi();
+    }
+}

@@ -1,0 +1,11 @@
+package de.solrovik.pdea.ui.track.detail.inject;
+
+public final class PlacesLoaderFactory implements i.a.a {
+    /**
+     * Each call returns a new loader; its placesApi is filled in separately by the members
+     * injector.
+     */
+    public static PlacesLoader newInstance() {
+        return new PlacesLoader();
+    }
+}

@@ -1,0 +1,10 @@
+package de.solrovik.pdea.ui.track.detail.inject;
+
+public final class PlacesLoaderMembersInjector implements h.a<PlacesLoader> {
+    /**
+     * The field is assigned directly, so placesApi cannot be private to PlacesLoader.
+     */
+    public static void injectPlacesApi(PlacesLoader instance, PlacesApi placesApi) {
+        instance.placesApi = placesApi;
+    }
+}

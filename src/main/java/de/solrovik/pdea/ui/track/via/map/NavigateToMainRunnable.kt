@@ -1,0 +1,22 @@
+package de.solrovik.pdea.ui.track.via.map
+
+import android.view.View
+
+import androidx.navigation.p
+
+import com.garnorex.track.precision.R
+
+import de.solrovik.pdea.util.AppLogger
+
+internal class NavigateToMainRunnable(private val view: View) :
+    Runnable {
+    override fun run() {
+        // Failures are logged and not rethrown, so the caller of run never sees them.
+        try {
+            p.b(view)
+                .v(R.id.mainFragment, false)
+        } catch (e: Exception) {
+            AppLogger.logCaughtException(e)
+        }
+    }
+}

@@ -269,6 +269,11 @@ public class App extends BaseApplication {
         return instance;
     }
 
+    /** The form the Kotlin callers use. */
+    public static App get() {
+        return instance;
+    }
+
     public DisplayCutout getDisplayCutout() {
         return displayCutout;
     }

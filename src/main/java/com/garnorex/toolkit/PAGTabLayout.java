@@ -45,7 +45,7 @@ public class PAGTabLayout extends TabLayout {
         } catch (NoSuchFieldException e) {
         } catch (IllegalAccessException e) {
         }
-        tab.h.setPadding(0, 0, 0, 0);
+        tab.view.setPadding(0, 0, 0, 0);
     }
 
     int tabHeight;
@@ -57,10 +57,10 @@ public class PAGTabLayout extends TabLayout {
     private void setupTabListener() {
         tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58f, getResources().getDisplayMetrics());
 
-        c(new d() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void b(Tab tab) {
-                int selectedTabPosition = tab.f();
+            public void onTabSelected(Tab tab) {
+                int selectedTabPosition = tab.getPosition();
                 // Every tab is restyled on each callback: the index equal to selectedTabPosition
                 // gets font id 3, all others get 2.
                 for (int i = 0; i < getTabCount(); i++) {
@@ -72,11 +72,11 @@ public class PAGTabLayout extends TabLayout {
                 }
             }
             @Override
-            public void a(Tab tab) {
+            public void onTabUnselected(Tab tab) {
                 // do nothing
             }
             @Override
-            public void c(Tab tab) {
+            public void onTabReselected(Tab tab) {
                 // do nothing
             }
         });

@@ -70,7 +70,7 @@ public class GraphLayout extends FrameLayout implements Observer {
      */
     public void addGraphObserver(Observer o) {
         axisView.changeNotifier.addObserver(o);
-        glView.getRenderer().changeNotifier.addObserver(o);
+        glView.getRenderer().listeners.addObserver(o);
     }
 
     /**

@@ -304,12 +304,12 @@ public class GraphView extends SurfaceView {
             return;
         }
 
-        // FLAG_ALL recomputes the whole layout, which includes the scale. FLAG_ONE only recomputes
+        // FLAG_ALL recomputes the whole layout, which includes the scale. FLAG_VIEWPORT only recomputes
         // the scale. Clearing the flags makes each change cost one recomputation.
         if (updateFlags.isDirty()) {
             if (updateFlags.hasFlag(FlagSet.FLAG_ALL)) {
                 applyDescription();
-            } else if (updateFlags.hasFlag(FlagSet.FLAG_ONE)) {
+            } else if (updateFlags.hasFlag(FlagSet.FLAG_VIEWPORT)) {
                 updateScale();
             }
             updateFlags.clearFlags();

@@ -2,8 +2,9 @@ package de.daldazo.mobile.graphengine.event;
 
 public class FlagSet {
     public static int EMPTY = 0x0;
-    public static int FLAG_ONE = 0x01;
-    public static int FLAG_TWO = 0x02;
+    public static int FLAG_VIEWPORT = 0x01;
+    public static int FLAG_SERIES = 0x02;
+    public static int FLAG_LAYOUT = 0x04;
     /**
      * Covers four bits, more than the named flags use.
      */

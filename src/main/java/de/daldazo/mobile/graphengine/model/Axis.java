@@ -23,6 +23,7 @@ public class Axis extends AxisStyle {
 
     public SeriesType seriesType = SeriesType.LINE;
 
+    public boolean visible = true;
     public boolean showLabels = true;
     public float labelOffset = 1.75f;
     public LabelSide labelSide = LabelSide.LEFT;

@@ -41,6 +41,10 @@ public class Viewport extends AxisStyle {
     public float panOffset = 0f;
     public float zoomOffset = 0f;
     public float scaleFactor = 0;
+    /**
+     * pixels per x unit on the axis view, set by GraphView.updateScale
+     */
+    public float scale = 0;
 
     public LinkedHashMap<Float, String> labels = null;
     public int tickCount = 0;

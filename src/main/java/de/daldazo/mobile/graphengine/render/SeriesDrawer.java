@@ -210,7 +210,7 @@ public class SeriesDrawer {
 		GLES20.glLineWidth(0.5f + series.labelOffset);
 
 		// color
-		final int color = seriesModel.axis.paint.getColor();
+		final int color = seriesModel.axis.linePaint.getColor();
 
 		// Without blending, the alpha of the colours below would have no effect.
 		GLES20.glEnable(GLES20.GL_BLEND);

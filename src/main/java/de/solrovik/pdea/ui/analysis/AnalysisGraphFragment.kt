@@ -44,7 +44,7 @@ import de.daldazo.mobile.graphengine.model.PointData
 import de.daldazo.mobile.graphengine.model.Series
 import de.daldazo.mobile.graphengine.model.SeriesType
 import de.daldazo.mobile.graphengine.model.Viewport
-import de.daldazo.mobile.graphengine.update.RenderActionEvent
+import de.daldazo.mobile.graphengine.event.RenderEvent
 import de.daldazo.mobile.graphengine.panzoom.PanZoomGraphLayout
 import de.daldazo.mobile.graphengine.panzoom.listener.PanListener
 import de.daldazo.mobile.graphengine.panzoom.listener.ScaleEvent
@@ -93,7 +93,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         AppLogger.logTrace(signal.toString())
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.primaryColor(), Axis.Side.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.primaryColor(), Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
             .also { signal.setPrimarySeries(it) }
@@ -110,7 +110,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.secondaryColor(), Axis.Side.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.secondaryColor(), Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
             .also { signal.setSecondarySeries(it) }
@@ -804,13 +804,13 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     /**
      * The event is handled on the UI thread by posting to the graph container. A
-     * non-RenderActionEvent argument throws on the cast. RENDERING_START is ignored, and other
+     * non-RenderEvent argument throws on the cast. RENDERING_START is ignored, and other
      * events refresh labels and zoom once per renderEnabled.
      */
     override fun update(o: Observable?, arg: Any?) {
-        arg as RenderActionEvent
+        arg as RenderEvent
         view?.findViewById<FrameLayout?>(R.id.graphMain)?.post {
-            if (arg.kind == RenderActionEvent.Kind.RENDERING_START) return@post
+            if (arg.kind == RenderEvent.Kind.RENDERING_START) return@post
             if (renderEnabled) {
                 updateLabels()
                 renderEnabled = false

@@ -34,7 +34,7 @@ import de.daldazo.mobile.graphengine.model.PointData
 import de.daldazo.mobile.graphengine.model.Series
 import de.daldazo.mobile.graphengine.model.SeriesType
 import de.daldazo.mobile.graphengine.model.Viewport
-import de.daldazo.mobile.graphengine.update.RenderActionEvent
+import de.daldazo.mobile.graphengine.event.RenderEvent
 import de.daldazo.mobile.graphengine.panzoom.PanZoomGraphLayout
 import de.daldazo.mobile.graphengine.panzoom.listener.PanListener
 import de.daldazo.mobile.graphengine.panzoom.listener.ScaleEvent
@@ -163,7 +163,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         // A speed of 0 keeps the layout's default zoom; any other value is used as the x zoom.
         if (viewModel.getSpeed() != 0f) {
-            graph!!.graphDescription.xDescription.zoom = viewModel.getSpeed()
+            graph!!.graphDescription.viewport.zoom = viewModel.getSpeed()
         }
 
         updateGraphCursor()
@@ -177,7 +177,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         try {
             val graphDescription = graph!!.graphDescription
 
-            val xDescription = graphDescription.xDescription
+            val xDescription = graphDescription.viewport
 
             xDescription.centerAt(viewModel.getCurrentPosition().get())
 
@@ -288,7 +288,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         val graphDescription = graph!!.graphDescription
 
-        val xDescription = graphDescription.xDescription
+        val xDescription = graphDescription.viewport
 
         var newPos = xDescription.centerPosition
         var isChanged = false
@@ -357,14 +357,14 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     }
 
     override fun update(observable: Observable?, arg: Any?) {
-        // arg must be a non-null RenderActionEvent; any other value makes this cast throw.
-        val event = arg as RenderActionEvent
+        // arg must be a non-null RenderEvent; any other value makes this cast throw.
+        val event = arg as RenderEvent
 
         // The work runs later on the container's message queue. If the view is already gone,
         // nothing is posted.
         view?.findViewById<FrameLayout>(id.graphMain)?.post(object : Runnable {
             override fun run() {
-                if (event.kind === RenderActionEvent.Kind.RENDERING_START) {
+                if (event.kind === RenderEvent.Kind.RENDERING_START) {
                     return
                 }
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import com.garnorex.toolkit.Typefaces
+import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.export.CarRepository
@@ -226,7 +226,7 @@ class GForceGauge(private var context: Context) {
         textPaint = Paint().apply {
             isAntiAlias = true
             color = Color.WHITE
-            typeface = Typefaces.getTypeface(context, 6)
+            typeface = PorscheTypefaces.getTypeface(context, 6)
             textSize = 14.67f
         }
 

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.SweepGradient
 import android.content.Context
-import com.garnorex.toolkit.Typefaces
+import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.export.ExportBitmapStore
@@ -118,20 +118,20 @@ class RpmView(private val context: Context) {
         };
         tickPaint = Paint().apply {
             isAntiAlias = true;
-            typeface = Typefaces.getTypeface(context, 9);
+            typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = tickTextSize;
             color = App.getColor(R.color.porscheWhite);
         };
         digitPaint = Paint().apply {
             isAntiAlias = true;
-            typeface = Typefaces.getTypeface(context, 9);
+            typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = digitTextSize;
             color = App.getColor(R.color.porscheWhite);
             textAlign = Paint.Align.CENTER;
         };
         gearPaint = Paint().apply {
             isAntiAlias = true;
-            typeface = Typefaces.getTypeface(context, 9);
+            typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = gearTextSize;
             color = App.getColor(R.color.porscheWhite);
             textAlign = Paint.Align.CENTER;

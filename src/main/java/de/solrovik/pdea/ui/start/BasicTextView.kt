@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
-import com.garnorex.toolkit.TypefaceProvider
+import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
@@ -23,7 +23,7 @@ class BasicTextView @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         textPaint.isAntiAlias = true
         textPaint.color = Color.BLACK
-        textPaint.typeface = TypefaceProvider.getTypeface(context, 7)
+        textPaint.typeface = PorscheTypefaces.getTypeface(context, 7)
         textPaint.textSize = ScreenUtils.dpToPx(12f).toFloat()
         // DST_OUT makes glyphs erase the pixels beneath them, so the text becomes a transparent
         // cut-out in the white band.

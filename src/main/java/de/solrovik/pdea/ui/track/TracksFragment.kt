@@ -230,7 +230,7 @@ class TracksFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<PAGEditText>(R.id.search).setOnEditTextImeBackListener( object : PAGEditText.EditTextImeBackListener {
+        requireView().findViewById<PAGEditText>(R.id.search).setOnEditTextImeBackListener( object : PAGEditText.OnImeBackListener {
             override fun onImeBack() {
                 if(searchFocused) {
                     showSearchKeyboard()

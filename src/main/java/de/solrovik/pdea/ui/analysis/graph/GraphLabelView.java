@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.garnorex.toolkit.Typefaces;
+import com.garnorex.toolkit.PorscheTypefaces;
 import de.solrovik.pdea.util.AppLogger;
 import de.solrovik.pdea.telemetry.graph.Signal;
 import de.daldazo.mobile.graphengine.model.Series;
@@ -80,7 +80,7 @@ public class GraphLabelView extends AppCompatImageView {
 
     private void initPaint(@NonNull Context context) {
         paint = new Paint();
-        paint.setTypeface(Typefaces.getTypeface(context, 2));
+        paint.setTypeface(PorscheTypefaces.getTypeface(context, 2));
         paint.setTextSize(dpToPx(10));
         paint.setAntiAlias(true);
     }

@@ -17,7 +17,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.garnorex.toolkit.Typefaces
+import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.store.model.Lap
@@ -163,7 +163,7 @@ class ProgressView @JvmOverloads constructor(
         bitmapPaint = Paint()
 
         labelPaint = Paint()
-        labelPaint.typeface = Typefaces.getTypeface(context, 2)
+        labelPaint.typeface = PorscheTypefaces.getTypeface(context, 2)
         labelPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, App.get().resources.displayMetrics)
         labelPaint.color = App.get().getColor(R.color.steel_grey)
     }

@@ -15,7 +15,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import com.garnorex.toolkit.TypefaceLoader
+import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
@@ -163,14 +163,14 @@ class RPMView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs) {
 		}
 
 		dialTextPaint = Paint().apply {
-			typeface = TypefaceLoader.getTypeface(context, 9)
+			typeface = PorscheTypefaces.getTypeface(context, 9)
 			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dialFontSize, App.getInstance().resources.displayMetrics)
 			color = App.resolveColor(R.color.porscheWhite)
 		}
 
 		speedPaint = Paint().apply {
 			isAntiAlias = true
-			typeface = TypefaceLoader.getTypeface(context, 9)
+			typeface = PorscheTypefaces.getTypeface(context, 9)
 			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, speedFontSize, App.getInstance().resources.displayMetrics)
 			color = App.resolveColor(R.color.porscheWhite)
 			textAlign = Paint.Align.CENTER
@@ -178,7 +178,7 @@ class RPMView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs) {
 
 		gearPaint = Paint().apply {
 			isAntiAlias = true
-			typeface = TypefaceLoader.getTypeface(context, 9)
+			typeface = PorscheTypefaces.getTypeface(context, 9)
 			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gearFontSize, App.getInstance().resources.displayMetrics)
 			color = App.resolveColor(R.color.porscheWhite)
 			textAlign = Paint.Align.CENTER

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
 import com.garnorex.track.precision.R
-import com.garnorex.toolkit.Typefaces
+import com.garnorex.toolkit.PorscheTypefaces
 
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
@@ -41,7 +41,7 @@ class MarkerBitmaps {
                 color = Color.WHITE
                 textSize = ScreenUtils.dpToPx(18f).toFloat()
                 setShadowLayer(ScreenUtils.dpToPx(4f).toFloat(), 0f, 0f, Color.parseColor("#80000000"))
-                typeface = Typefaces.getTypeface(App.getInstance(), 3)
+                typeface = PorscheTypefaces.getTypeface(App.getInstance(), 3)
             }
             val textWidth = textPaint.measureText(text)
 
@@ -107,7 +107,7 @@ class MarkerBitmaps {
                 // The shadow offset dy is 4 raw pixels, not dp, so it shrinks visually on denser
                 // screens, while the blur radius is converted from dp.
                 setShadowLayer(ScreenUtils.dpToPx(4f).toFloat(), 0f, 4f, Color.parseColor("#80000000"))
-                typeface = Typefaces.getTypeface(App.getInstance(), 3)
+                typeface = PorscheTypefaces.getTypeface(App.getInstance(), 3)
             }
             val textWidth = textPaint.measureText(text)
 
@@ -319,7 +319,7 @@ class MarkerBitmaps {
                     color = Color.WHITE
                     this.textSize = ScreenUtils.dpToPx(textSize).toFloat()
                     setShadowLayer(ScreenUtils.dpToPx(4f).toFloat(), 0f, 0f, Color.parseColor("#80000000"))
-                    typeface = Typefaces.getTypeface(App.getInstance(), 3)
+                    typeface = PorscheTypefaces.getTypeface(App.getInstance(), 3)
                 }
                 val textWidth = textPaint.measureText(label)
                 val canvas = Canvas(bm)
@@ -340,7 +340,7 @@ class MarkerBitmaps {
                     textSize = ScreenUtils.dpToPx(18f).toFloat()
                     // Same shadow as the two-line icon: dy of 4 raw pixels, blur in dp.
                     setShadowLayer(ScreenUtils.dpToPx(4f).toFloat(), 0f, 4f, Color.parseColor("#80000000"))
-                    typeface = Typefaces.getTypeface(App.getInstance(), 3)
+                    typeface = PorscheTypefaces.getTypeface(App.getInstance(), 3)
                 }
                 val textWidth = textPaint.measureText(label1)
                 val canvas = Canvas(bm)

@@ -10,7 +10,7 @@ public class TickCalculator {
     /**
      * Standard nice numbers and additional values
      */
-    private static float NICE_MULTIPLIERS[] = new float[5];
+    private static float NICE_MULTIPLIERS[] = new float[]{1.f, 2.f, 2.5f, 5, 7.5f};
 
     /**
      * Appends ticks after the last one until an axis holds |numTicks|, using the first gap as

@@ -1,0 +1,39 @@
+package app.callbacks.locale
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import app.callbacks.ActivityLifecycleListener
+import app.callbacks.ConfigurationListener
+import java.util.Locale
+
+/**
+ * Keeps the app on one locale: applied to the application at once, to every activity as it is
+ * created, and again to the application after each configuration change.
+ */
+object AppCallbacks {
+
+    private var locale: Locale? = null
+
+    @JvmStatic
+    fun applyLocale(context: Context, locale: Locale) {
+        val app = context.applicationContext as Application
+        // the listeners are registered with the first call only; later calls change the locale
+        if (this.locale == null) {
+            app.registerActivityLifecycleCallbacks(ActivityLifecycleListener { update(it) })
+            app.registerComponentCallbacks(ConfigurationListener { update(app) })
+        }
+        this.locale = locale
+        Locale.setDefault(locale)
+        update(app)
+    }
+
+    private fun update(context: Context) {
+        val locale = locale ?: return
+        val resources = context.resources
+        val config = Configuration(resources.configuration)
+        config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(config, resources.displayMetrics)
+    }
+}

@@ -25,11 +25,11 @@ public class PAGTabLayout extends TabLayout {
      * @param customTypefaceId
      */
     private void updateTabView(Tab tab, int customTypefaceId) {
-        // The tab's private "mView" field is read by reflection. If the field is missing or
+        // The tab's "view" field is read by reflection. If the field is missing or
         // inaccessible, the exception is ignored and the tab keeps its default height and font.
         // The padding call below still runs.
         try {
-            Field field = Tab.class.getDeclaredField("mView");
+            Field field = Tab.class.getDeclaredField("view");
             field.setAccessible(true);
             ViewGroup tabViewGroup = (ViewGroup) field.get(tab);
             MarginLayoutParams params = (MarginLayoutParams) tabViewGroup.getLayoutParams();

@@ -31,8 +31,8 @@ public class PAGToolbar extends Toolbar {
         try {
             // The swap runs once; later calls only update the text of the custom view.
             if(customTitleView==null) {
-                // Replace the toolbar's own title view (private field "b") with a centered custom one
-                Field titleField = Toolbar.class.getDeclaredField("b");
+                // Replace the toolbar's own title view (private field "mTitleTextView") with a centered custom one
+                Field titleField = Toolbar.class.getDeclaredField("mTitleTextView");
                 titleField.setAccessible(true);
                 TextView titleTextView = (TextView) titleField.get(this);
                 titleTextView.setVisibility(View.GONE);

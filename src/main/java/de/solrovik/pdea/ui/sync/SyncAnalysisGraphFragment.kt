@@ -103,7 +103,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         yDescription.series = series
         // Labels appear only for main signals that also ask for them.
-        yDescription.isShowLabels = signal.isLabelShown() && signal.isMain
+        yDescription.showLabels = signal.isLabelShown() && signal.isMain
 
         return series
     }
@@ -135,7 +135,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graphDescription.marginLeft = 0
         graphDescription.marginRight = 0
         graphDescription.showTitles = true
-        graphDescription.isShowFrame = false
+        graphDescription.showFrame = false
         graphDescription.axisColor = Color.BLACK
         graphDescription.minZoom = ScreenUtils.dpToPx(0.5f)
 

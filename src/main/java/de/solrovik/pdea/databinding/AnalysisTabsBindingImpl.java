@@ -15,7 +15,7 @@ import com.garnorex.track.precision.R;
  */
 public class AnalysisTabsBindingImpl extends ViewPagerBinding {
 
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Size 5 covers slots 0 to 4, and slot 0 is the root layout.
@@ -26,10 +26,10 @@ public class AnalysisTabsBindingImpl extends ViewPagerBinding {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public AnalysisTabsBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public AnalysisTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private AnalysisTabsBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private AnalysisTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (ViewPager) bindings[3]
             , (ConstraintLayout) bindings[4]
@@ -38,7 +38,7 @@ public class AnalysisTabsBindingImpl extends ViewPagerBinding {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         invalidateAll();
     }
     /**
@@ -46,7 +46,7 @@ public class AnalysisTabsBindingImpl extends ViewPagerBinding {
      */
     private long mDirtyFlags = -1L;
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,11 +59,11 @@ public class AnalysisTabsBindingImpl extends ViewPagerBinding {
         synchronized(this) {
             mDirtyFlags = 2L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onViewModelChange((de.solrovik.pdea.ui.analysis.AnalysisViewModel) object, fieldId);
@@ -87,7 +87,7 @@ public class AnalysisTabsBindingImpl extends ViewPagerBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

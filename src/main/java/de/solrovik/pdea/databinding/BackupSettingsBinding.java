@@ -20,7 +20,7 @@ import de.solrovik.pdea.ui.settings.views.SwitchListItem;
  * onItemClick with a fixed source id.
  */
 public class BackupSettingsBinding extends SettingsBinding4 implements PositionClickListener.ClickCallback {
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -51,13 +51,13 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
     private final View.OnClickListener switchListener;
     private final View.OnClickListener restoreListener;
     private long mDirtyFlags = -1;
-    public BackupSettingsBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
+    public BackupSettingsBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
         // The 21 covers indices 0 through 20.
-        this(dataBindingComponent, root, ViewDataBinding.H(dataBindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, ViewDataBinding.mapBindings(dataBindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private BackupSettingsBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] bindings) {
+    private BackupSettingsBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         // The 2 is the number of local field slots. Slot 0 is the announcements toggle and slot 1
-        // is the settings view model, matching the cases in I.
+        // is the settings view model, matching the cases in onFieldChange.
         super(dataBindingComponent, root, 2
             , (PAGButton) bindings[2]
             , (PAGTextView) bindings[5]
@@ -85,7 +85,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.restoreButton.setTag(null);
-        Q(root);
+        setRootTag(root);
         // Source ids: 1 is the switch, 2 is backup and 3 is restore. onItemClick acts only on 1.
         this.backupListener = new PositionClickListener(this, 2);
         this.restoreListener = new PositionClickListener(this, 3);
@@ -94,7 +94,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -109,21 +109,21 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
             // means attach listeners. markDirty replaces any pending bits with 0x4 only.
             mDirtyFlags = 0x4L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Local field ids other than 0 and 1 fall through and return false.
-                return onViewModelChanged((androidx.databinding.j_2) object, fieldId);
+                return onViewModelChanged((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
                 return onSettingsChanged((SettingsViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onViewModelChanged(androidx.databinding.j_2 ViewModel, int fieldId) {
+    private boolean onViewModelChanged(androidx.databinding.ObservableBoolean ViewModel, int fieldId) {
         // Only property id 0 marks the binding dirty. Other property ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -145,20 +145,20 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
 
     @Override
     public void setViewModel(SettingsViewModel viewModel) {
-        // Slot 1 here must match case 1 in I.
-        T(1, viewModel);
+        // Slot 1 here must match case 1 in onFieldChange.
+        updateRegistration(1, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
             // Only 0x2 is set here, so a new view model re-reads the toggle but does not re-attach
             // listeners.
             mDirtyFlags |= 0x2L;
         }
-        f(8);
-        super.M();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared together under the lock. A change arriving during the
@@ -166,7 +166,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.j_2 AnnouncementsToggle = null;
+        androidx.databinding.ObservableBoolean AnnouncementsToggle = null;
         boolean AnnouncementsToggleState = false;
         SettingsViewModel ViewModel = viewModel;
 
@@ -180,13 +180,13 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
                     // read viewModel.announcementsToggle
                     AnnouncementsToggle = ViewModel.getAnnouncementsToggle();
                 }
-                // This runs even when the toggle is null, keeping slot 0 aligned with case 0 in I.
-                T(0, AnnouncementsToggle);
+                // This runs even when the toggle is null, keeping slot 0 aligned with case 0 in onFieldChange.
+                updateRegistration(0, AnnouncementsToggle);
 
 
                 if (AnnouncementsToggle != null) {
                     // read viewModel.announcementsToggle.state
-                    AnnouncementsToggleState = AnnouncementsToggle.g();
+                    AnnouncementsToggleState = AnnouncementsToggle.get();
                 }
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -11,7 +11,7 @@ import com.garnorex.track.precision.R;
 
 public class LicenseBindingImpl extends TitleBarBinding {
 
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Each number is a slot in the bindings array. Slot 0 is the root layout, so an array of
@@ -23,10 +23,10 @@ public class LicenseBindingImpl extends TitleBarBinding {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public LicenseBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public LicenseBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private LicenseBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private LicenseBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[4]
             , (android.view.View) bindings[1]
@@ -35,7 +35,7 @@ public class LicenseBindingImpl extends TitleBarBinding {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         invalidateAll();
     }
     /**
@@ -44,7 +44,7 @@ public class LicenseBindingImpl extends TitleBarBinding {
      */
     private long mDirtyFlags = -1L;
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,17 +57,17 @@ public class LicenseBindingImpl extends TitleBarBinding {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -15,7 +15,7 @@ import com.garnorex.track.precision.R;
  * Binding with a header, a close button, a line and a list. Nothing is observed.
  */
 public class ListBinding extends AltContentListBinding {
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -28,11 +28,11 @@ public class ListBinding extends AltContentListBinding {
 
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1;
-    public ListBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
+    public ListBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
         // The 5 covers indices 0 through 4.
-        this(dataBindingComponent, root, ViewDataBinding.H(dataBindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, ViewDataBinding.mapBindings(dataBindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private ListBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] bindings) {
+    private ListBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not index order: close button (2),
         // header (1), line (3), list (4).
         super(dataBindingComponent, root, 0
@@ -43,12 +43,12 @@ public class ListBinding extends AltContentListBinding {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,11 +61,11 @@ public class ListBinding extends AltContentListBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -73,7 +73,7 @@ public class ListBinding extends AltContentListBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         // There is nothing to bind, so a pass only resets the flags.
         synchronized(this) {
             mDirtyFlags = 0;

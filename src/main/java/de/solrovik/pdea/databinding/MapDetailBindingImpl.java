@@ -16,7 +16,7 @@ import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
  */
 public class MapDetailBindingImpl extends TrackDetailBinding3 {
 
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 1, the overlay, is not in this table, and the constructor clears its tag. Size 8
@@ -30,10 +30,10 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public MapDetailBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public MapDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private MapDetailBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private MapDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (android.widget.ImageView) bindings[3]
             , (android.widget.ImageView) bindings[7]
@@ -46,13 +46,13 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.overlay.setTag(null);
-        Q(root);
+        setRootTag(root);
         invalidateAll();
     }
     // Dirty bits: 0x1 enabled, 0x2 view model, 0x4 full rebind.
     private long mDirtyFlags = -1L;
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,23 +63,23 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
 
     public void invalidateAll() {
         synchronized(this) {
-            // 4 is the full-rebind bit, and it falls inside the mask 7 used by s.
+            // 4 is the full-rebind bit, and it falls inside the mask 7 used by executeBindings.
             mDirtyFlags = 4L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onEnabledChange((androidx.databinding.j_2) object, fieldId);
+                return onEnabledChange((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
                 return onDetailChange((de.solrovik.pdea.ui.track.detail.TrackDetailViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onEnabledChange(androidx.databinding.j_2 Enabled, int fieldId) {
+    private boolean onEnabledChange(androidx.databinding.ObservableBoolean Enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -100,26 +100,26 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
 
     @Override
     public void setViewModel(de.solrovik.pdea.ui.track.detail.TrackDetailViewModel ViewModel) {
-        // Slot 1 matches case 1 in I, so changes reported for this view model go to onDetailChange
+        // Slot 1 matches case 1 in onFieldChange, so changes reported for this view model go to onDetailChange
         // and set 0x2.
-        T(1, ViewModel);
+        updateRegistration(1, ViewModel);
         this.mViewModel = ViewModel;
         synchronized(this) {
-            // Setting the view-model bit makes the next s re-read enabled from the new model.
+            // Setting the view-model bit makes the next executeBindings re-read enabled from the new model.
             mDirtyFlags |= 0x2L;
         }
-        f(7);
-        super.M();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.j_2 enabled = null;
+        androidx.databinding.ObservableBoolean enabled = null;
         TrackDetailViewModel viewModel = mViewModel;
         // 7 covers enabled (0x1), view model (0x2) and full (0x4). Any one of them re-reads
         // enabled.
@@ -129,11 +129,11 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
             if (viewModel != null) {
                 enabled = viewModel.getEnabled();
             }
-            // Slot 0 matches case 0 in I, so changes to enabled go to onEnabledChange.
-            T(0, enabled);
+            // Slot 0 matches case 0 in onFieldChange, so changes to enabled go to onEnabledChange.
+            updateRegistration(0, enabled);
             if (enabled != null) {
                 // If the view model or enabled is null, enabledValue stays false.
-                enabledValue = enabled.g();
+                enabledValue = enabled.get();
             }
         }
         if (viewModelOrEnabledDirty != 0) {

@@ -16,7 +16,7 @@ import com.garnorex.track.precision.R;
  * Onboarding binding with text, an image and a continue button. There are no observed fields.
  */
 public class OnboardingBinding5 extends ToolbarBinding {
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -31,11 +31,11 @@ public class OnboardingBinding5 extends ToolbarBinding {
 
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1;
-    public OnboardingBinding5(androidx.databinding.e_2 dataBindingComponent, View root) {
+    public OnboardingBinding5(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
         // The 7 covers indices 0 through 6. It must grow with any higher index.
-        this(dataBindingComponent, root, ViewDataBinding.H(dataBindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, ViewDataBinding.mapBindings(dataBindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private OnboardingBinding5(androidx.databinding.e_2 dataBindingComponent, View root, Object[] bindings) {
+    private OnboardingBinding5(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         // Order follows the superclass parameters: button (5), image (4), navigation placeholder
         // (6), status placeholder (1), text (3), toolbar (2).
         super(dataBindingComponent, root, 0
@@ -48,12 +48,12 @@ public class OnboardingBinding5 extends ToolbarBinding {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,11 +66,11 @@ public class OnboardingBinding5 extends ToolbarBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -78,7 +78,7 @@ public class OnboardingBinding5 extends ToolbarBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -418,7 +418,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             ViewBindingAdapters.setVisibleIf(this.skipContainer, agSkipFlag);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            androidx.databinding.q.a.a(this.advancedLapTimerSwitch, agTitleFlag);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.advancedLapTimerSwitch, agTitleFlag);
         }
         // Listeners are attached only on a full rebind, which only setDirtyAll requests. Flag or
         // view-model changes leave them in place.
@@ -443,7 +443,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             ViewBindingAdapters.setVisibleIf(this.pageText, agPageFlag);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            androidx.databinding.q.a.a(this.notShowAgainCheckBox, agSubtitleFlag);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.notShowAgainCheckBox, agSubtitleFlag);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.advancedButton, agAdvancedFlag);

@@ -16,7 +16,7 @@ import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView;
  * Binding for a pager screen with a toolbar and a page indicator. It observes nothing.
  */
 public class PagerBinding extends PageIndicatorBinding {
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -30,11 +30,11 @@ public class PagerBinding extends PageIndicatorBinding {
 
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1;
-    public PagerBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
+    public PagerBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
         // The 5 covers indices 0 through 4. Raise it if an id with a higher index is added.
-        this(dataBindingComponent, root, ViewDataBinding.H(dataBindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, ViewDataBinding.mapBindings(dataBindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private PagerBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] bindings) {
+    private PagerBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order: indicator (4), pager (3), placeholder
         // (1), toolbar (2).
         super(dataBindingComponent, root, 0
@@ -45,12 +45,12 @@ public class PagerBinding extends PageIndicatorBinding {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,14 +61,14 @@ public class PagerBinding extends PageIndicatorBinding {
 
     public void markDirty() {
         synchronized(this) {
-            // This overwrites the flags, so C() is true until the next s() call clears them.
+            // This overwrites the flags, so hasPendingBindings() is true until the next executeBindings() call clears them.
             mDirtyFlags = 0x1L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -76,7 +76,7 @@ public class PagerBinding extends PageIndicatorBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -19,7 +19,7 @@ import de.solrovik.pdea.ui.preparation.PreparationViewModel;
  */
 public class PreparationItemBinding extends PreparationBinding9  {
 
-    private static final ViewDataBinding.f_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout rootLayout;
 
@@ -36,12 +36,12 @@ public class PreparationItemBinding extends PreparationBinding9  {
         sViewsWithIds.put(R.id.bottom_divider, 5);
     }
 
-    public PreparationItemBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public PreparationItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 is the bindings array size: the root, the text view and the four ids listed above.
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private PreparationItemBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private PreparationItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (ImageView) bindings[4]
                 , (View) bindings[5]
@@ -49,26 +49,26 @@ public class PreparationItemBinding extends PreparationBinding9  {
                 , (PAGTextView) bindings[3]
                 , (PAGTextView) bindings[1]
                 );
-        // All bits are set here until W() below replaces them with the single invalidate-all bit.
+        // All bits are set here until invalidateAll() below replaces them with the single invalidate-all bit.
         this.dirtyFlags = -1L;
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.textView.setTag(null);
-        Q(root);
-        W();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void W() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This assigns rather than ORs, so any pending bits become just 0x4. The masks in
-                // s() cover 0x4, so it refreshes everything.
+                // executeBindings() cover 0x4, so it refreshes everything.
                 dirtyFlags = 0x4L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -77,18 +77,18 @@ public class PreparationItemBinding extends PreparationBinding9  {
         return false;
     }
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
-        // These ids match the first argument given to T: 0 for the title observable, 1 for the
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // These ids match the first argument given to updateRegistration: 0 for the title observable, 1 for the
         // view model.
         switch (localFieldId) {
             case 0 :
-                return onChangeTitle((androidx.databinding.k_2<String>) object, fieldId);
+                return onChangeTitle((androidx.databinding.ObservableField<String>) object, fieldId);
             case 1 :
                 return onChangeViewModel((PreparationViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTitle(androidx.databinding.k_2<String> object, int fieldId) {
+    private boolean onChangeTitle(androidx.databinding.ObservableField<String> object, int fieldId) {
         // Only fieldId 0 marks the binding dirty. Any other id returns false and leaves the flags
         // alone.
         if (fieldId == 0) {
@@ -111,18 +111,18 @@ public class PreparationItemBinding extends PreparationBinding9  {
 
     @Override
     public void setViewModel(PreparationViewModel ViewModel) {
-        // Slot 1 must stay in step with case 1 in I().
-        T(1, ViewModel);
+        // Slot 1 must stay in step with case 1 in onFieldChange().
+        updateRegistration(1, ViewModel);
         this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        f(7);
-        super.M();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Read and clear in one locked step. A change that arrives during the rest of this
@@ -130,7 +130,7 @@ public class PreparationItemBinding extends PreparationBinding9  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.databinding.k_2<String> title = null;
+        androidx.databinding.ObservableField<String> title = null;
         PreparationViewModel viewModel = mViewModel;
         java.lang.String titleValue = null;
 
@@ -145,17 +145,17 @@ public class PreparationItemBinding extends PreparationBinding9  {
                     // read viewModel.gpsAccuracy
                     title = viewModel.getGpsAccuracy();
                 }
-                T(0, title);
+                updateRegistration(0, title);
 
 
                 if (title != null) {
                     // read viewModel.gpsAccuracy.get()
-                    titleValue = title.g();
+                    titleValue = title.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            androidx.databinding.q.e_2.b(this.textView, titleValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, titleValue);
         }
     }
     /* flag mapping

@@ -21,7 +21,7 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
  */
 public class ProfileSelectionBinding extends ProfileBinding  {
 
-    private static final ViewDataBinding.f_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
 
@@ -45,12 +45,12 @@ public class ProfileSelectionBinding extends ProfileBinding  {
         sViewsWithIds.put(R.id.notificationContainer, 12);
     }
 
-    public ProfileSelectionBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public ProfileSelectionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 13 slots: the root plus the twelve ids above.
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
-    private ProfileSelectionBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ProfileSelectionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The count of 1 means only the view model, local id 0, is observed.
         super(bindingComponent, root, 1
                 , (PAGTextView) bindings[6]
@@ -69,20 +69,20 @@ public class ProfileSelectionBinding extends ProfileBinding  {
         this.dirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
-        W();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void W() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Invalidate-all is 0x2 here because only one observed slot sits below it.
                 dirtyFlags = 0x2L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         // Returns true while either the view model bit or the invalidate-all bit is pending.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -92,7 +92,7 @@ public class ProfileSelectionBinding extends ProfileBinding  {
         return false;
     }
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local id 0, the view model, is handled. Any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -116,7 +116,7 @@ public class ProfileSelectionBinding extends ProfileBinding  {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -20,7 +20,7 @@ import de.solrovik.pdea.ui.settings.views.SwitchListItem;
  */
 public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements PositionClickListener.ClickCallback  {
 
-    private static final ViewDataBinding.f_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
 
@@ -38,12 +38,12 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
         sViewsWithIds.put(R.id.line1, 6);
     }
 
-    public SettingsSwitchesBinding2(androidx.databinding.e_2 bindingComponent, View root) {
+    public SettingsSwitchesBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots: the root, three switches and the three ids listed above.
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SettingsSwitchesBinding2(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SettingsSwitchesBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
                 , (PAGTextView) bindings[4]
                 , (SwitchListItem) bindings[1]
@@ -58,25 +58,25 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
         this.thirdSwitch.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         // listeners
         firstClickListener = new PositionClickListener(this, 3);
         secondClickListener = new PositionClickListener(this, 1);
         thirdClickListener = new PositionClickListener(this, 2);
-        W();
+        invalidateAll();
     }
 
-    public void W() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This replaces the -1 from the constructor, or any pending bits, with the
                 // invalidate-all bit 0x10.
                 dirtyFlags = 0x10L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -85,22 +85,22 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
         return false;
     }
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
-        // These ids match the first argument of T: 0 enabledState, 1 displayState (data sets
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // These ids match the first argument of updateRegistration: 0 enabledState, 1 displayState (data sets
         // toggle), 2 notifyState (text-to-speech toggle), 3 the view model.
         switch (localFieldId) {
             case 0 :
-                return onChangeEnabledState((androidx.databinding.j_2) object, fieldId);
+                return onChangeEnabledState((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeDisplayState((androidx.databinding.j_2) object, fieldId);
+                return onChangeDisplayState((androidx.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeNotifyState((androidx.databinding.j_2) object, fieldId);
+                return onChangeNotifyState((androidx.databinding.ObservableBoolean) object, fieldId);
             case 3 :
                 return onChangeViewModel((SettingsViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEnabledState(androidx.databinding.j_2 object, int fieldId) {
+    private boolean onChangeEnabledState(androidx.databinding.ObservableBoolean object, int fieldId) {
         // Only fieldId 0 sets a flag. Other ids return false and leave the state unchanged.
         if (fieldId == 0) {
             synchronized(this) {
@@ -110,7 +110,7 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
         }
         return false;
     }
-    private boolean onChangeDisplayState(androidx.databinding.j_2 object, int fieldId) {
+    private boolean onChangeDisplayState(androidx.databinding.ObservableBoolean object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -119,7 +119,7 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
         }
         return false;
     }
-    private boolean onChangeNotifyState(androidx.databinding.j_2 object, int fieldId) {
+    private boolean onChangeNotifyState(androidx.databinding.ObservableBoolean object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -140,20 +140,20 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
 
     @Override
     public void setViewModel(SettingsViewModel viewModel) {
-        // Slot 3 must match case 3 in I().
-        T(3, viewModel);
+        // Slot 3 must match case 3 in onFieldChange().
+        updateRegistration(3, viewModel);
         this.settings = viewModel;
         synchronized(this) {
-            // 0x8 is part of every read mask in s() (0x19, 0x1a, 0x1c), so a new view model
+            // 0x8 is part of every read mask in executeBindings() (0x19, 0x1a, 0x1c), so a new view model
             // refreshes all three switches.
             dirtyFlags |= 0x8L;
         }
-        f(8);
-        super.M();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock. Changes that arrive while views are being updated
@@ -161,11 +161,11 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.databinding.j_2 enabledState = null;
-        androidx.databinding.j_2 notifyState = null;
+        androidx.databinding.ObservableBoolean enabledState = null;
+        androidx.databinding.ObservableBoolean notifyState = null;
         SettingsViewModel viewModel = settings;
         boolean enabledStateGet = false;
-        androidx.databinding.j_2 displayState = null;
+        androidx.databinding.ObservableBoolean displayState = null;
         boolean displayStateGet = false;
         boolean notifyStateGet = false;
 
@@ -181,12 +181,12 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
                         // read viewModel.enabledState
                         enabledState = viewModel.getEnabledState();
                     }
-                    T(0, enabledState);
+                    updateRegistration(0, enabledState);
 
 
                     if (enabledState != null) {
                         // read viewModel.enabledState.get()
-                        enabledStateGet = enabledState.g();
+                        enabledStateGet = enabledState.get();
                     }
             }
             // 0x1a = 0x10 | 0x08 | 0x02: re-read on invalidate-all, a new view model or a
@@ -198,12 +198,12 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
                         // read viewModel.dataSetsToggle
                         displayState = viewModel.getDataSetsToggle();
                     }
-                    T(1, displayState);
+                    updateRegistration(1, displayState);
 
 
                     if (displayState != null) {
                         // read viewModel.dataSetsToggle.get()
-                        displayStateGet = displayState.g();
+                        displayStateGet = displayState.get();
                     }
             }
             // 0x1c = 0x10 | 0x08 | 0x04: re-read on invalidate-all, a new view model or a
@@ -216,12 +216,12 @@ public class SettingsSwitchesBinding2 extends SettingsSwitchesBinding implements
                         // read viewModel.textToSpeechSpeechToggle
                         notifyState = viewModel.getTextToSpeechSpeechToggle();
                     }
-                    T(2, notifyState);
+                    updateRegistration(2, notifyState);
 
 
                     if (notifyState != null) {
                         // read viewModel.textToSpeechSpeechToggle.get()
-                        notifyStateGet = notifyState.g();
+                        notifyStateGet = notifyState.get();
                     }
             }
         }

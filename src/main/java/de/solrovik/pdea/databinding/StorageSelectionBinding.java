@@ -20,7 +20,7 @@ import de.solrovik.pdea.ui.settings.SettingsViewModel;
  */
 public class StorageSelectionBinding extends SettingsDetailBinding  {
 
-    private static final ViewDataBinding.f_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
 
@@ -43,12 +43,12 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
         sViewsWithIds.put(R.id.touchLayoutExternal, 13);
     }
 
-    public StorageSelectionBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public StorageSelectionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 14 slots: slots 0 to 3 plus the ten ids above.
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private StorageSelectionBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private StorageSelectionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
                 , (PAGTextView) bindings[4]
                 , (ImageView) bindings[5]
@@ -64,28 +64,28 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
                 , (AppCompatImageView) bindings[13]
                 , (AppCompatImageView) bindings[10]
                 );
-        // All bits are set here until W() below replaces them with the invalidate-all bit.
+        // All bits are set here until invalidateAll() below replaces them with the invalidate-all bit.
         this.dirtyFlags = -1L;
         this.container.setTag(null);
         this.subtitle.setTag(null);
         this.caption.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
-        W();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void W() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This replaces any pending bits with invalidate-all (0x10), which every mask in
-                // s() includes.
+                // executeBindings() includes.
                 dirtyFlags = 0x10L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -94,22 +94,22 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
         return false;
     }
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
-        // These ids match the first argument of T: 0 internalLabel, 1 storageAvailable, 2
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // These ids match the first argument of updateRegistration: 0 internalLabel, 1 storageAvailable, 2
         // externalLabel, 3 the view model.
         switch (localFieldId) {
             case 0 :
-                return onChangeInternalLabel((androidx.databinding.k_2<String>) object, fieldId);
+                return onChangeInternalLabel((androidx.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeSelectedState((androidx.databinding.j_2) object, fieldId);
+                return onChangeSelectedState((androidx.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeExternalLabel((androidx.databinding.k_2<String>) object, fieldId);
+                return onChangeExternalLabel((androidx.databinding.ObservableField<String>) object, fieldId);
             case 3 :
                 return onChangeViewModel((SettingsViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeInternalLabel(androidx.databinding.k_2<String> object, int fieldId) {
+    private boolean onChangeInternalLabel(androidx.databinding.ObservableField<String> object, int fieldId) {
         // Only fieldId 0 marks a flag. Other ids return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -119,7 +119,7 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
         }
         return false;
     }
-    private boolean onChangeSelectedState(androidx.databinding.j_2 object, int fieldId) {
+    private boolean onChangeSelectedState(androidx.databinding.ObservableBoolean object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -128,7 +128,7 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
         }
         return false;
     }
-    private boolean onChangeExternalLabel(androidx.databinding.k_2<String> object, int fieldId) {
+    private boolean onChangeExternalLabel(androidx.databinding.ObservableField<String> object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -149,20 +149,20 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
 
     @Override
     public void setViewModel(SettingsViewModel viewModel) {
-        T(3, viewModel);
-        // Slot 3 passed to T above must match case 3 in I().
+        updateRegistration(3, viewModel);
+        // Slot 3 passed to updateRegistration above must match case 3 in onFieldChange().
         this.settings = viewModel;
         synchronized(this) {
             // 0x8 is in all three read masks, so a new view model refreshes caption, subtitle and
             // container.
             dirtyFlags |= 0x8L;
         }
-        f(8);
-        super.M();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock, so changes arriving during the update are kept
@@ -170,11 +170,11 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.databinding.k_2<String> externalLabel = null;
+        androidx.databinding.ObservableField<String> externalLabel = null;
         boolean viewModelStorageAvailableStorageAvailableGet = false;
-        androidx.databinding.j_2 storageAvailable = null;
+        androidx.databinding.ObservableBoolean storageAvailable = null;
         java.lang.String externalLabelGet = null;
-        androidx.databinding.k_2<String> caption2 = null;
+        androidx.databinding.ObservableField<String> caption2 = null;
         java.lang.String captionGet = null;
         SettingsViewModel viewModel = settings;
 
@@ -190,12 +190,12 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
                         // read viewModel.internalLabel
                         caption2 = viewModel.getInternalLabel();
                     }
-                    T(0, caption2);
+                    updateRegistration(0, caption2);
 
 
                     if (caption2 != null) {
                         // read viewModel.internalLabel.get()
-                        captionGet = caption2.g();
+                        captionGet = caption2.get();
                     }
             }
             // 0x1a = 0x10 | 0x08 | 0x02: re-read on invalidate-all, a new view model or a
@@ -208,12 +208,12 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
                         // read viewModel.storageAvailable
                         storageAvailable = viewModel.getStorageAvailable();
                     }
-                    T(1, storageAvailable);
+                    updateRegistration(1, storageAvailable);
 
 
                     if (storageAvailable != null) {
                         // read viewModel.storageAvailable.get()
-                        viewModelStorageAvailableStorageAvailableGet = storageAvailable.g();
+                        viewModelStorageAvailableStorageAvailableGet = storageAvailable.get();
                     }
             }
             // 0x1c = 0x10 | 0x08 | 0x04: re-read on invalidate-all, a new view model or an
@@ -225,12 +225,12 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
                         // read viewModel.externalLabel
                         externalLabel = viewModel.getExternalLabel();
                     }
-                    T(2, externalLabel);
+                    updateRegistration(2, externalLabel);
 
 
                     if (externalLabel != null) {
                         // read viewModel.externalLabel.get()
-                        externalLabelGet = externalLabel.g();
+                        externalLabelGet = externalLabel.get();
                     }
             }
         }
@@ -242,11 +242,11 @@ public class StorageSelectionBinding extends SettingsDetailBinding  {
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            androidx.databinding.q.e_2.b(this.subtitle, externalLabelGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, externalLabelGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            androidx.databinding.q.e_2.b(this.caption, captionGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.caption, captionGet);
         }
     }
     /* flag mapping

@@ -18,7 +18,7 @@ import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
  */
 public class TrackEmptyBindingImpl extends TrackItemBinding {
 
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 1 and 2 do not appear in this table, and the constructor clears their tags. Size 5
@@ -28,10 +28,10 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout4;
 
-    public TrackEmptyBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public TrackEmptyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private TrackEmptyBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private TrackEmptyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
             , (de.solrovik.pdea.ui.start.track.TrackView) bindings[2]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
@@ -42,13 +42,13 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
         this.rootLayout4.setTag(null);
         this.trackView.setTag(null);
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         invalidateAll();
     }
     // Dirty bits: 0x1 track, 0x2 loading, 0x4 view model, 0x8 full rebind.
     private long mDirtyFlags = -1L;
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,28 +59,28 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-            // 0x8 is the full-rebind bit. It is inside both masks 0xd and 0xe, so the next s
+            // 0x8 is the full-rebind bit. It is inside both masks 0xd and 0xe, so the next executeBindings
             // re-reads both the track and loading.
             mDirtyFlags = 8L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
-        // Each localFieldId is an observed slot. s registers slot 0 with the track field and slot
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Each localFieldId is an observed slot. executeBindings registers slot 0 with the track field and slot
         // 1 with the loading field.
         switch (localFieldId) {
             case 0 :
-                return onTrackChange((androidx.databinding.k_2<de.solrovik.pdea.store.model.Track>) object, fieldId);
+                return onTrackChange((androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Track>) object, fieldId);
             case 1 :
-                return onLoadingChange((androidx.databinding.j_2) object, fieldId);
+                return onLoadingChange((androidx.databinding.ObservableBoolean) object, fieldId);
             case 2 :
                 return onViewModelChange((de.solrovik.pdea.ui.start.track.SelectedTrackViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onTrackChange(androidx.databinding.k_2<de.solrovik.pdea.store.model.Track> Track, int fieldId) {
+    private boolean onTrackChange(androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Track> Track, int fieldId) {
         // Only fieldId 0 sets the dirty bit. Any other id returns false and changes nothing.
         if (fieldId == 0) {
             synchronized(this) {
@@ -90,7 +90,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
         }
         return false;
     }
-    private boolean onLoadingChange(androidx.databinding.j_2 Loading, int fieldId) {
+    private boolean onLoadingChange(androidx.databinding.ObservableBoolean Loading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -110,7 +110,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are copied and cleared under the lock. A change that arrives during the rebind
@@ -119,7 +119,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             mDirtyFlags = 0;
         }
         SelectedTrackViewModel viewModel = mViewModel;
-        androidx.databinding.j_2 loading = null;
+        androidx.databinding.ObservableBoolean loading = null;
         Track track = null;
         boolean loadingValue = false;
         boolean notLoading = false;
@@ -128,13 +128,13 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             // 0xd is track (0x1), view model (0x4) or full (0x8). A change to loading alone (0x2)
             // skips re-reading the track.
             if ((dirtyFlags & 0xdL) != 0) {
-                androidx.databinding.k_2<Track> trackField = null;
+                androidx.databinding.ObservableField<Track> trackField = null;
                 if (viewModel != null) {
                     trackField = viewModel.getTrack();
                 }
-                T(0, trackField);
+                updateRegistration(0, trackField);
                 if (trackField != null) {
-                    track = trackField.g();
+                    track = trackField.get();
                 }
             }
             // 0xe is loading (0x2), view model (0x4) or full (0x8).
@@ -142,9 +142,9 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
                 if (viewModel != null) {
                     loading = viewModel.getLoading();
                 }
-                T(1, loading);
+                updateRegistration(1, loading);
                 if (loading != null) {
-                    loadingValue = loading.g();
+                    loadingValue = loading.get();
                 }
                 // If the view model or its loading field is null, loadingValue stays false and
                 // notLoading becomes true.

@@ -14,7 +14,7 @@ import com.garnorex.track.precision.R;
  * binding pass only clears the dirty state.
  */
 public class VehicleListBinding extends RecyclerListBinding {
-    private static final ViewDataBinding.f_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -24,26 +24,26 @@ public class VehicleListBinding extends RecyclerListBinding {
 
     private final ConstraintLayout rootLayout;
     /**
-     * Starts with every bit set, so C() reports pending work from the moment the object exists.
+     * Starts with every bit set, so hasPendingBindings() reports pending work from the moment the object exists.
      */
     private long mDirtyFlags = -1;
-    public VehicleListBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
+    public VehicleListBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
         // The 2 covers index 0, the root cast below, and index 1. Raise it if a higher index is
         // added.
-        this(dataBindingComponent, root, ViewDataBinding.H(dataBindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, ViewDataBinding.mapBindings(dataBindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private VehicleListBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] bindings) {
+    private VehicleListBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         super(dataBindingComponent, root, 0
             , (RecyclerView) bindings[1]
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    public boolean C() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,11 +57,11 @@ public class VehicleListBinding extends RecyclerListBinding {
             // This overwrites the flags rather than OR-ing into them.
             mDirtyFlags = 0x1L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -69,7 +69,7 @@ public class VehicleListBinding extends RecyclerListBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

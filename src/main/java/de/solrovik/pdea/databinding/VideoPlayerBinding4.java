@@ -141,7 +141,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       return false;
    }
 
-   private boolean onChangeSyncProgress(androidx.databinding.o progress, int fieldId) {
+   private boolean onChangeSyncProgress(androidx.databinding.ObservableLong progress, int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             mDirtyFlags |= 4L;
@@ -151,7 +151,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       return false;
    }
 
-   private boolean onChangeSyncMax(androidx.databinding.o max, int fieldId) {
+   private boolean onChangeSyncMax(androidx.databinding.ObservableLong max, int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -184,13 +184,13 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          case 1:
             return onChangeSyncVideoPosition((ObservableField) object, fieldId);
          case 2:
-            return onChangeSyncProgress((androidx.databinding.o) object, fieldId);
+            return onChangeSyncProgress((androidx.databinding.ObservableLong) object, fieldId);
          case 3:
             return onChangeOverlayStatePlayButtonVisible((ObservableBoolean) object, fieldId);
          case 4:
             return onChangeAnalysis((AnalysisViewModel) object, fieldId);
          case 5:
-            return onChangeSyncMax((androidx.databinding.o) object, fieldId);
+            return onChangeSyncMax((androidx.databinding.ObservableLong) object, fieldId);
          case 6:
             return onChangeSyncPlaying((ObservableBoolean) object, fieldId);
          case 7:
@@ -298,9 +298,9 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       }
       ObservableField<String> videoPath;
       Long videoPosition;
-      androidx.databinding.o progress;
+      androidx.databinding.ObservableLong progress;
       boolean playing;
-      androidx.databinding.o max;
+      androidx.databinding.ObservableLong max;
       // 0x567 covers the five sync observables (0x1, 0x2, 0x4, 0x20, 0x40), the sync variable
       // (0x100) and a full rebind (0x400).
       if ((0x567L & dirtyFlags) != 0L) {
@@ -342,7 +342,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
             }
             updateRegistration(2, progress);
             if (progress != null) {
-               progress.g();
+               progress.get();
             }
          } else {
             progress = null;
@@ -355,7 +355,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
             }
             updateRegistration(5, max);
             if (max != null) {
-               max.g();
+               max.get();
             }
          } else {
             max = null;

@@ -209,7 +209,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 		return false;
 	}
 
-	private boolean onChangeClickListener(@Nullable final androidx.databinding.o observableValue, final int i) {
+	private boolean onChangeClickListener(@Nullable final androidx.databinding.ObservableLong observableValue, final int i) {
 		if (i == 0) {
 			synchronized (this) {
 				this.mDirtyFlags |= 32L;
@@ -259,7 +259,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 		return true;
 	}
 
-	private boolean onChangeCommand(@Nullable final androidx.databinding.o observableValue, final int i) {
+	private boolean onChangeCommand(@Nullable final androidx.databinding.ObservableLong observableValue, final int i) {
 		if (i != 0) {
 			return false;
 		}
@@ -487,7 +487,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 				return this.onChangeWifiName((ObservableField<String>) o, i2);
 			}
 			case 10: {
-				return this.onChangeCommand((androidx.databinding.o) o, i2);
+				return this.onChangeCommand((androidx.databinding.ObservableLong) o, i2);
 			}
 			case 9: {
 				return this.onChangeDescription1((ObservableField<String>) o, i2);
@@ -502,7 +502,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 				return this.onChangeTimestamp((ObservableBoolean) o, i2);
 			}
 			case 5: {
-				return this.onChangeClickListener((androidx.databinding.o) o, i2);
+				return this.onChangeClickListener((androidx.databinding.ObservableLong) o, i2);
 			}
 			case 4: {
 				return this.onChangeProgressValue((ObservableBoolean) o, i2);
@@ -634,8 +634,8 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 			}
 		}
 		ObservableField<String> errorMessageField = null;
-		androidx.databinding.o recording = null;
-		androidx.databinding.o recordingStart = null;
+		androidx.databinding.ObservableLong recording = null;
+		androidx.databinding.ObservableLong recordingStart = null;
 		ObservableBoolean autoSyncFlag = null;
 		boolean showProgress = false;
 		boolean showLoading = false;
@@ -695,7 +695,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 					errorMessageField.get();
 				}
 				if ((dirtyFlags & 0xA000020L) != 0x0L && recording != null) {
-					recording.g();
+					recording.get();
 				}
 			}
 			if ((dirtyFlags & 0xA000008L) != 0x0L) {
@@ -744,7 +744,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 				}
 				updateRegistration(10, recordingStart);
 				if (recordingStart != null) {
-					recordingStart.g();
+					recordingStart.get();
 				}
 			}
 			if ((dirtyFlags & 0xA000800L) != 0x0L) {

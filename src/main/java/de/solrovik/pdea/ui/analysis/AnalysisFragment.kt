@@ -22,7 +22,7 @@ class AnalysisFragment : BaseFragment() {
     private var throttleBrakePanel: ThrottleBrakePanel? = null
     private var referenceMode = AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE
     private var orientationObserver: Observer<DeviceOrientationListener.Orientation>? = null
-    private var dataBindingCallback: androidx.databinding.h.a? = null
+    private var dataBindingCallback: androidx.databinding.Observable.OnPropertyChangedCallback? = null
     private var forceUpdate = false
     private var mainVideoWidth = 0
     private var lastWidth = 0

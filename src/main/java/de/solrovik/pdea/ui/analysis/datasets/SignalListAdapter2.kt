@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
-import androidx.databinding.i_2
+import androidx.databinding.ObservableArrayList
 import androidx.navigation.p
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.toolkit.PAGTextView
@@ -20,7 +20,7 @@ import de.solrovik.pdea.utils.graph.MapAnalyseSet
 
 class SignalListAdapter2(
     private val viewModel: AnalysisViewModel,
-    private val items: i_2<AnalysisEntry>,
+    private val items: ObservableArrayList<AnalysisEntry>,
     private val context: Context
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -63,7 +63,7 @@ class CarSelectionSheet : BaseBottomSheetDialog() {
 
                 // The displayed name is updated first. The recording then takes all four car
                 // fields and is persisted by update().
-                viewModel.carName.h(car.carName)
+                viewModel.carName.set(car.carName)
                 viewModel.recording!!.apply {
                     carName = car.carName
                     vin = car.vin

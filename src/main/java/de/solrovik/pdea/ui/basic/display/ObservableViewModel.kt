@@ -1,24 +1,24 @@
 package de.solrovik.pdea.ui.basic.display
 
-import androidx.databinding.h_2
-import androidx.databinding.p
+import androidx.databinding.Observable
+import androidx.databinding.PropertyChangeRegistry
 import androidx.lifecycle.c0
 
-open class ObservableViewModel : c0(), h_2 {
+open class ObservableViewModel : c0(), Observable {
 
     /**
-     * One registry per instance. a adds to it and d removes from it.
+     * One registry per instance. addOnPropertyChangedCallback adds to it and removeOnPropertyChangedCallback removes from it.
      */
-    private val callbacks: p =
-        p()
+    private val callbacks: PropertyChangeRegistry =
+        PropertyChangeRegistry()
 
 
-    override fun a(callback: h_2.a) {
-        callbacks.b(callback)
+    override fun addOnPropertyChangedCallback(callback: Observable.OnPropertyChangedCallback) {
+        callbacks.add(callback)
     }
 
-    override fun d(callback: h_2.a) {
-        callbacks.l(callback)
+    override fun removeOnPropertyChangedCallback(callback: Observable.OnPropertyChangedCallback) {
+        callbacks.remove(callback)
     }
 
 }

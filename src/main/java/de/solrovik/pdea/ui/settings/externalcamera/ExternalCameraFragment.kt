@@ -102,9 +102,9 @@ class ExternalCameraFragment : BaseSettingsFragment() {
             // The post runs later and may find the view already destroyed; any exception is logged
             // instead of crashing the main thread.
             try {
-                viewModel.applyEnabled.h(false)
+                viewModel.applyEnabled.set(false)
                 setupToolbarTitle(toolbar, ExternalCameraUtils.getWifiSsid())
-                viewModel.fovLabel.h(ExternalCameraUtils.getDisplayName())
+                viewModel.fovLabel.set(ExternalCameraUtils.getDisplayName())
                 viewModel.onCameraStatus(status)
             } catch (ignore: Exception) {
                 AppLogger.e(ignore)
@@ -114,7 +114,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
 
     private fun showLoading() {
         App.get().mainHandler.post {
-            viewModel.applyEnabled.h(true)
+            viewModel.applyEnabled.set(true)
         }
     }
 
@@ -123,7 +123,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
         // a second close.
         ExternalCameraUtils.setStatusCallback(null)
         App.get().mainHandler.post {
-            viewModel.applyEnabled.h(false)
+            viewModel.applyEnabled.set(false)
             navController.s()
         }
     }

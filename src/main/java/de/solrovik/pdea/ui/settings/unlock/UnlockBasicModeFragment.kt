@@ -129,7 +129,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         DisplayUtils.lockOrientation(activity)
 
         binding.cancelButton.setOnClickListener {
-            viewModel.externalToggle.h(true)
+            viewModel.externalToggle.set(true)
             viewModel.updateExpiry()
             viewModel.setVideoIndex(0)
             navController.navigateUp()

@@ -86,10 +86,10 @@ class DriverDetailsFragment : SystemBarsFragment() {
 
             // Without recordings the list is neither built nor given an adapter.
             if (selectedProfile!!.recordingList.isEmpty()) {
-                viewModel.vehiclesVisible.h(false)
+                viewModel.vehiclesVisible.set(false)
                 return
             } else {
-                viewModel.vehiclesVisible.h(true)
+                viewModel.vehiclesVisible.set(true)
             }
 
             // Group the recordings by vehicle (VIN plus car name)

@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.start.track
 
 import androidx.databinding.ObservableField
-import androidx.databinding.j_2
+import androidx.databinding.ObservableBoolean
 import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 
@@ -10,5 +10,5 @@ class SelectedTrackViewModel : ObservableViewModel() {
      * The current track, or null when none is selected.
      */
     val selectedTrack = ObservableField<Track?>()
-    val trackFlag = j_2()
+    val trackFlag = ObservableBoolean()
 }

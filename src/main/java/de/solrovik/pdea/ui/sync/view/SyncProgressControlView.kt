@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.SeekBar
-import androidx.databinding.h_2
+import androidx.databinding.Observable
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
@@ -33,8 +33,8 @@ class SyncProgressControlView @JvmOverloads constructor(
     lateinit var delegate: PlaybackDelegate
 
     //Observer
-    var externObserver: h_2.a? = null
-    var analysisObserver: h_2.a? = null
+    var externObserver: Observable.OnPropertyChangedCallback? = null
+    var analysisObserver: Observable.OnPropertyChangedCallback? = null
 
     interface PlaybackDelegate {
         fun togglePlayback()

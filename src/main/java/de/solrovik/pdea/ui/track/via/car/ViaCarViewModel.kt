@@ -2,9 +2,9 @@ package de.solrovik.pdea.ui.track.via.car
 
 import android.location.Location
 
-import androidx.databinding.h_2
-import androidx.databinding.j_2
-import androidx.databinding.k_2
+import androidx.databinding.Observable
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
 import androidx.lifecycle.v
 
 import com.garnorex.track.precision.R
@@ -30,24 +30,24 @@ class ViaCarViewModel : ObservableViewModel() {
         SECTOR_FINISH
     }
 
-    val state = k_2(Step.INIT)
+    val state = ObservableField(Step.INIT)
 
-    val startText = k_2(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_1_Start))
-    val startIcon = k_2(R.drawable.ic_setstart_black_48)
-    val startButtonEnabled = j_2(true)
-    val startBackground = k_2(R.drawable.button_background_red_selector)
+    val startText = ObservableField(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_1_Start))
+    val startIcon = ObservableField(R.drawable.ic_setstart_black_48)
+    val startButtonEnabled = ObservableBoolean(true)
+    val startBackground = ObservableField(R.drawable.button_background_red_selector)
 
     val sectorText =
-        k_2(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_2_StartAndFinish))
-    val sectorIcon = k_2(R.drawable.ic_setstartfinish_white_48)
-    val sectorStartEnabled = j_2(true)
-    val sectorBackground = k_2(R.drawable.button_background_red_selector)
-    val sectorButtonEnabled = j_2(true)
+        ObservableField(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_2_StartAndFinish))
+    val sectorIcon = ObservableField(R.drawable.ic_setstartfinish_white_48)
+    val sectorStartEnabled = ObservableBoolean(true)
+    val sectorBackground = ObservableField(R.drawable.button_background_red_selector)
+    val sectorButtonEnabled = ObservableBoolean(true)
 
-    val finishButtonEnabled = j_2(true)
+    val finishButtonEnabled = ObservableBoolean(true)
 
-    val sectorFinishEnabled = j_2(false)
-    val restartEnabled = j_2(true)
+    val sectorFinishEnabled = ObservableBoolean(false)
+    val restartEnabled = ObservableBoolean(true)
 
     val sectorResult = v<Location?>()
     val finishResult = v<Location?>()
@@ -63,36 +63,36 @@ class ViaCarViewModel : ObservableViewModel() {
 
     var isSectorDone = false
 
-    val statusText = k_2<String>()
-    private val finishedVisible = j_2()
+    val statusText = ObservableField<String>()
+    private val finishedVisible = ObservableBoolean()
 
     init {
         // Updates button texts, icons and enabled states whenever the step changes
-        state.a(object : h_2.a() {
-            override fun d(observable: h_2, propertyId: Int) {
+        state.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(observable: Observable, propertyId: Int) {
                 // Only INIT, SECTOR and SECTOR_FINISH change the buttons; any other step leaves
                 // them as they are.
-                if (state.g() == Step.INIT) {
-                    sectorButtonEnabled.h(true)
-                    finishButtonEnabled.h(true)
-                    sectorFinishEnabled.h(false)
-                    startText.h(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_1_Start))
-                    sectorText.h(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_2_StartAndFinish))
-                    startIcon.h(R.drawable.ic_setstart_black_48)
-                    sectorIcon.h(R.drawable.ic_setstartfinish_white_48)
-                    startBackground.h(R.drawable.button_background_red_selector)
-                    sectorBackground.h(R.drawable.button_background_red_selector)
-                } else if (state.g() == Step.SECTOR) {
-                    sectorButtonEnabled.h(false)
-                    finishButtonEnabled.h(false)
-                    sectorFinishEnabled.h(true)
-                } else if (state.g() == Step.SECTOR_FINISH) {
-                    startText.h(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_3_Finish))
-                    sectorText.h(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_4_Sector))
-                    startIcon.h(R.drawable.ic_setfinish_white_48)
-                    sectorIcon.h(R.drawable.ic_setsector_white_48)
-                    startBackground.h(R.drawable.button_background_red_selector)
-                    sectorBackground.h(R.drawable.button_background_gray_selector_2)
+                if (state.get() == Step.INIT) {
+                    sectorButtonEnabled.set(true)
+                    finishButtonEnabled.set(true)
+                    sectorFinishEnabled.set(false)
+                    startText.set(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_1_Start))
+                    sectorText.set(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_2_StartAndFinish))
+                    startIcon.set(R.drawable.ic_setstart_black_48)
+                    sectorIcon.set(R.drawable.ic_setstartfinish_white_48)
+                    startBackground.set(R.drawable.button_background_red_selector)
+                    sectorBackground.set(R.drawable.button_background_red_selector)
+                } else if (state.get() == Step.SECTOR) {
+                    sectorButtonEnabled.set(false)
+                    finishButtonEnabled.set(false)
+                    sectorFinishEnabled.set(true)
+                } else if (state.get() == Step.SECTOR_FINISH) {
+                    startText.set(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_3_Finish))
+                    sectorText.set(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaCar_TwoButtons_Button_4_Sector))
+                    startIcon.set(R.drawable.ic_setfinish_white_48)
+                    sectorIcon.set(R.drawable.ic_setsector_white_48)
+                    startBackground.set(R.drawable.button_background_red_selector)
+                    sectorBackground.set(R.drawable.button_background_gray_selector_2)
                 }
             }
         })
@@ -103,9 +103,9 @@ class ViaCarViewModel : ObservableViewModel() {
      * SECTOR_FINISH it requires referenceLocation. Other steps record nothing.
      */
     private fun startSector() {
-        sectorStartEnabled.h(false)
-        if (state.g() == Step.INIT) {
-            state.h(Step.SECTOR)
+        sectorStartEnabled.set(false)
+        if (state.get() == Step.INIT) {
+            state.set(Step.SECTOR)
             if (referenceLocation != null) {
                 sectorResult.n(
                     LocationInterpolator.interpolateLocation(
@@ -117,7 +117,7 @@ class ViaCarViewModel : ObservableViewModel() {
                     )
                 )
             }
-        } else if (state.g() == Step.SECTOR_FINISH) {
+        } else if (state.get() == Step.SECTOR_FINISH) {
             sectorFinishResult.n(
                 LocationInterpolator.interpolateLocation(
                     startTime,
@@ -134,9 +134,9 @@ class ViaCarViewModel : ObservableViewModel() {
      * From INIT this moves to SECTOR_FINISH; in SECTOR_FINISH it records the second mark instead.
      */
     private fun finishSector() {
-        startButtonEnabled.h(false)
-        if (state.g() == Step.INIT) {
-            state.h(Step.SECTOR_FINISH)
+        startButtonEnabled.set(false)
+        if (state.get() == Step.INIT) {
+            state.set(Step.SECTOR_FINISH)
             if (referenceLocation != null) {
                 finishResult.n(
                     LocationInterpolator.interpolateLocation(
@@ -148,7 +148,7 @@ class ViaCarViewModel : ObservableViewModel() {
                     )
                 )
             }
-        } else if (state.g() == Step.SECTOR_FINISH) {
+        } else if (state.get() == Step.SECTOR_FINISH) {
             finishSectorResult.n(
                 LocationInterpolator.interpolateLocation(
                     startTime,
@@ -159,9 +159,9 @@ class ViaCarViewModel : ObservableViewModel() {
                 )
             )
             // Both marks are recorded now, so the remaining buttons stay off until reset.
-            sectorButtonEnabled.h(false)
-            finishButtonEnabled.h(false)
-            sectorFinishEnabled.h(false)
+            sectorButtonEnabled.set(false)
+            finishButtonEnabled.set(false)
+            sectorFinishEnabled.set(false)
         }
     }
 
@@ -171,16 +171,16 @@ class ViaCarViewModel : ObservableViewModel() {
         sectorResult.k(null)
         sectorFinishResult.k(null)
         finishSectorResult.k(null)
-        sectorButtonEnabled.h(true)
-        finishButtonEnabled.h(true)
-        startButtonEnabled.h(true)
-        sectorStartEnabled.h(true)
-        restartEnabled.h(true)
-        finishedVisible.h(false)
+        sectorButtonEnabled.set(true)
+        finishButtonEnabled.set(true)
+        startButtonEnabled.set(true)
+        sectorStartEnabled.set(true)
+        restartEnabled.set(true)
+        finishedVisible.set(false)
         isSectorDone = false
         // Set last so the INIT branch of the step listener restores the texts, icons and
         // backgrounds that reset itself does not touch.
-        state.h(Step.INIT)
+        state.set(Step.INIT)
     }
 
     fun onStartSector() {
@@ -192,7 +192,7 @@ class ViaCarViewModel : ObservableViewModel() {
      * Does not check the step; needs referenceLocation and currentLocation set.
      */
     fun onSectorEnd() {
-        restartEnabled.h(false)
+        restartEnabled.set(false)
 
         sectorFinishResult.n(
             LocationInterpolator.interpolateLocation(
@@ -214,10 +214,10 @@ class ViaCarViewModel : ObservableViewModel() {
      * Every flag changed here is restored by reset.
      */
     fun onCancel() {
-        startButtonEnabled.h(false)
-        restartEnabled.h(false)
-        sectorStartEnabled.h(false)
+        startButtonEnabled.set(false)
+        restartEnabled.set(false)
+        sectorStartEnabled.set(false)
 
-        finishedVisible.h(true)
+        finishedVisible.set(true)
     }
 }

@@ -83,7 +83,7 @@ import de.solrovik.pdea.databinding.PerformanceMeterBinding;
 import de.solrovik.pdea.databinding.StartScreenBinding;
 import de.solrovik.pdea.databinding.SectorInfoBinding;
 import de.solrovik.pdea.databinding.TrackListBinding;
-import de.solrovik.pdea.databinding.TrackListBinding2;
+import de.solrovik.pdea.databinding.TrackSearchBinding;
 import de.solrovik.pdea.databinding.AnalysisBinding2;
 import de.solrovik.pdea.databinding.ToolbarWebViewBinding;
 import de.solrovik.pdea.databinding.StartScreenBindingImpl;
@@ -1096,7 +1096,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTTRACKS: {
         if ("layout/fragment_tracks_0".equals(tag)) {
-          return new TrackListBinding2(component, view);
+          return new TrackSearchBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_tracks is invalid. Received: " + tag);
       }

@@ -65,7 +65,7 @@ public class AddVehicleBinding extends ProfileFormBinding  {
      * Overwrites the flags instead of OR-ing into them. The rebind is requested only after the
      * lock is released.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
@@ -102,7 +102,7 @@ public class AddVehicleBinding extends ProfileFormBinding  {
         // Stores this binding on the root view so it can be found from the view later.
         setRootTag(root);
         // Comes last so the first bind is requested only after every view field is set.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override

@@ -324,7 +324,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         // Registers id 11 on the new view model. Bit 0x800 is part of every block mask below, so
         // swapping the view model re-reads all of its fields and re-registers ids 0 to 10 and 12.
         updateRegistration(11, ViewModel);
-        this.analysisViewModel = ViewModel;
+        this.mAnalysisViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -344,7 +344,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             mDirtyFlags = 0;
         }
         // Read once, so every block in this pass works on the same view model.
-        de.solrovik.pdea.ui.analysis.AnalysisViewModel viewModel = analysisViewModel;
+        de.solrovik.pdea.ui.analysis.AnalysisViewModel viewModel = mAnalysisViewModel;
         // Defaults apply when the view model or a field is null: 0 for the floats and the
         // timestamp, false for the booleans, null for the objects.
         float androidxDatabindingViewDataBindingSafeUnboxViewModelGetSpeedGet = 0;

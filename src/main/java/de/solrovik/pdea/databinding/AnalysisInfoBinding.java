@@ -64,7 +64,7 @@ public class AnalysisInfoBinding extends OverviewBinding  {
     /**
      * Replaces the flags with a single value. requestRebind runs after the lock is released.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
@@ -104,7 +104,7 @@ public class AnalysisInfoBinding extends OverviewBinding  {
         // Stores this binding on the root view so it can be found from the view later.
         setRootTag(root);
         // Runs last so the first bind is requested only after every field is set.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override

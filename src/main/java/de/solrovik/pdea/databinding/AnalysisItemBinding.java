@@ -40,7 +40,7 @@ public class AnalysisItemBinding extends AnalysisBinding4 {
     setRootTag(root);
     // Sets the full-refresh bit 0x2, so hasPendingBindings is true until the first
     // executeBindings.
-    markBound();
+    invalidateAll();
   }
 
   @Override
@@ -81,7 +81,7 @@ public class AnalysisItemBinding extends AnalysisBinding4 {
     return false;
   }
 
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }

@@ -59,7 +59,7 @@ public class AnalysisSceneBinding extends InfoLabelBinding  {
         this.chartContainer.setTag(null);
         setRootTag(root);
         // Sets the single dirty bit 0x1 and requests the first bind once all fields are ready.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AnalysisSceneBinding extends InfoLabelBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }

@@ -49,7 +49,7 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
     this.root = ((ConstraintLayout) varying[0]);
     this.root.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
@@ -60,7 +60,7 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
   }
 
   @Override
-  public void setViewModel(VideoOverlayController.OverlayStateViewModel viewModel) {
+  public void setBasicVm(VideoOverlayController.OverlayStateViewModel viewModel) {
     // Like setAnalysisViewModel, this only stores the model, so bit 0x1 is not set by changes to
     // it.
     this.viewModel = viewModel;
@@ -112,7 +112,7 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
   /**
    * 0x4 is the full-refresh bit, one above the two model bits 0x1 and 0x2.
    */
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x4L;
     }

@@ -90,7 +90,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         this.mRootLayout.setTag(null);
         setRootTag(root);
         // Replaces the -1 start value with the full-rebind bit 0x800 and schedules the first pass.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -289,7 +289,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assignment rather than OR: pending bits are replaced by 0x800, which every mask
             // includes, so no update is lost.
@@ -327,7 +327,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         androidx.databinding.ObservableLong viewModelCurrentPosition = null;
 
         // 0xfbf covers bits 0 to 11 except 0x40. Each inner mask is one field bit plus 0x400 and
-        // 0x800; 0xc08 fires on a currentPosition change, a new syncState, or markDirty.
+        // 0x800; 0xc08 fires on a currentPosition change, a new syncState, or invalidateAll.
         if ((dirtyFlags & 0xfbfL) != 0) {
             if ((dirtyFlags & 0xc01L) != 0) {
                     if (SyncState != null) {

@@ -48,7 +48,7 @@ public class AnalysisViewBinding extends VideoPlayerBaseBinding {
         this.setRootTag(root);
         // Replaces the -1 set above. Either value is non-zero, so hasPendingBindings reports true
         // until the first executeBindings.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AnalysisViewBinding extends VideoPlayerBaseBinding {
         this.syncState = syncViewModel;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assignment, not OR: it replaces any pending per-field bits with the single
             // full-rebind bit.

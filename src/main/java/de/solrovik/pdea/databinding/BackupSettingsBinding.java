@@ -90,7 +90,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
         this.backupListener = new PositionClickListener(this, 2);
         this.restoreListener = new PositionClickListener(this, 3);
         this.switchListener = new PositionClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -103,10 +103,10 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Dirty bits: 0x1 means the toggle changed, 0x2 means the view model changed, and 0x4
-            // means attach listeners. markDirty replaces any pending bits with 0x4 only.
+            // means attach listeners. invalidateAll replaces any pending bits with 0x4 only.
             mDirtyFlags = 0x4L;
         }
         requestRebind();
@@ -191,7 +191,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            // Listeners are attached only on a pass that carries 0x4. The constructor's markDirty
+            // Listeners are attached only on a pass that carries 0x4. The constructor's invalidateAll
             // call ensures the first pass does.
             this.backupButton.setOnClickListener(this.backupListener);
             this.autoBackupSwitch.setOnClickListener(this.switchListener);

@@ -70,7 +70,7 @@ public class CalibrationBinding extends CalibrationBaseBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Called last so the first bind is requested once all fields are set.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CalibrationBinding extends CalibrationBaseBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit that executeBindings clears. The rebind is requested after the lock is
             // released.

@@ -96,11 +96,11 @@ public class ConnectionGuideBinding extends ToolbarScrollBinding {
         // root view to this binding.
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
-     * Starts at -1, so hasPendingBindings is true even before markDirty runs.
+     * Starts at -1, so hasPendingBindings is true even before invalidateAll runs.
      */
     private long mDirtyFlags = -1;
 
@@ -126,7 +126,7 @@ public class ConnectionGuideBinding extends ToolbarScrollBinding {
             mDirtyFlags = 0;
         }
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // One bit is enough for a full rebind, since nothing else is tracked.
             mDirtyFlags = 0x1L;

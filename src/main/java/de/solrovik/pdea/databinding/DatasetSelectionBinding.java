@@ -44,7 +44,7 @@ public class DatasetSelectionBinding extends ListToolbarBinding2 {
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     private static final int LOCALFIELD_ANALYSISSTATE_INDEX = 0;
 
@@ -94,7 +94,7 @@ public class DatasetSelectionBinding extends ListToolbarBinding2 {
     @Override
 	public void setAnalysis(AnalysisViewModel AnalysisState) {
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the -1 start value before the first pass.
             mDirtyFlags = 0x2L;

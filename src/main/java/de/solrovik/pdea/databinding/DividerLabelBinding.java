@@ -35,7 +35,7 @@ public class DividerLabelBinding extends ControlsBinding  {
         // Clears the tag used to find the root during mapping.
         this.container.setTag(null);
         setRootTag(root);
-        invalidateAllFlags();
+        invalidateAll();
     }
     private long dirtyFlags = -1L;
     @Override
@@ -53,7 +53,7 @@ public class DividerLabelBinding extends ControlsBinding  {
         return false;
     }
 
-    public void invalidateAllFlags() {
+    public void invalidateAll() {
         synchronized(this) {
             // With no slots, 0x1 is the full-rebind bit.
             dirtyFlags = 0x1L;

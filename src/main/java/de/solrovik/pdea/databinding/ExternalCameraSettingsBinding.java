@@ -91,7 +91,7 @@ public class ExternalCameraSettingsBinding extends ExternalCameraBinding impleme
             , (PAGTextView) bindings[8]
             , (PAGToolbar) bindings[15]
             );
-        // Overwritten by markDirty, which sets only the full-rebind bit.
+        // Overwritten by invalidateAll, which sets only the full-rebind bit.
         this.mDirtyFlags = -1L;
         this.statusLabel.setTag(null);
         this.content.setTag(null);
@@ -115,7 +115,7 @@ public class ExternalCameraSettingsBinding extends ExternalCameraBinding impleme
         mCallbackFirst = new PositionClickListener(this, 1);
         mCallbackSecond = new PositionClickListener(this, 2);
         mCallbackThird = new PositionClickListener(this, 3);
-        markDirty();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -126,7 +126,7 @@ public class ExternalCameraSettingsBinding extends ExternalCameraBinding impleme
         }
         return false;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 16384 is 0x4000, bit 14. Every mask in executeBindings includes it, so the first
             // pass reads every field and attaches the click listeners.

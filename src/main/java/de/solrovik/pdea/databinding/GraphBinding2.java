@@ -71,7 +71,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -82,7 +82,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
         }
         return false;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 8L is bit 3, the full-rebind bit, so the first pass reads both labels.
             mDirtyFlags = 8L;
@@ -144,7 +144,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AnalysisViewModel analysis = mAnalysis;
+        AnalysisViewModel analysis = this.analysis;
         java.lang.String analysisLeftLabelGet = null;
         ObservableField<String> analysisRightLabel = null;
         String analysisRightLabelGet = null;
@@ -197,7 +197,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
         // Registered in slot 2, so property changes on the view model set bit 2 and reload both
         // labels.
         updateRegistration(2, Analysis);
-        this.mAnalysis = Analysis;
+        this.analysis = Analysis;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }

@@ -52,7 +52,7 @@ public class HeaderListBinding extends ContentListBinding {
     this.root = (ConstraintLayout) bindings[0];
     this.root.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -73,12 +73,12 @@ public class HeaderListBinding extends ContentListBinding {
     }
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // The only bit. executeBindings just clears it.
       dirtyFlags = 0x1L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

@@ -23,7 +23,7 @@ public class HostActivityBinding extends ToolbarBaseBinding {
 
    /**
     * Starts with every bit set so that a pending state is reported before the constructor's
-    * markDirty call sets it to 1.
+    * invalidateAll call sets it to 1.
     */
    private long mDirtyFlags = -1L;
 
@@ -55,7 +55,7 @@ public class HostActivityBinding extends ToolbarBaseBinding {
       return false;
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          mDirtyFlags = 1L;
       }
@@ -86,6 +86,6 @@ public class HostActivityBinding extends ToolbarBaseBinding {
       // Clears the root's layout tag after mapping. setRootTag then ties the view to this binding.
       this.rootLayout.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
    }
 }

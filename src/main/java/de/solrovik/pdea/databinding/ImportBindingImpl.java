@@ -64,7 +64,7 @@ public class ImportBindingImpl extends ImportBinding {
         );
     this.layout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   private boolean onChangeViewModel(ImportViewModel obj, int fieldId) {
@@ -101,13 +101,13 @@ public class ImportBindingImpl extends ImportBinding {
     // Nothing in this layout is bound to the view model.
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // Replaces pending bits with 0x2. hasPendingBindings stays true until executeBindings clears
       // it.
       dirtyFlags = 0x2L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

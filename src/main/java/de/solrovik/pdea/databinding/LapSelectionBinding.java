@@ -48,10 +48,10 @@ public class LapSelectionBinding extends StartFlagsBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        setDirtyAll();
+        invalidateAll();
     }
 
-    public void setDirtyAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 1 (0x2) marks the initial bind; executeBindings only clears it.
             dirtyFlags = 0x2L;

@@ -107,7 +107,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
         setRootTag(root);
         // Sets only the full-rebind bit. Every mask in executeBindings includes 0x10000, so the
         // first pass writes every view.
-        invalidateAllFlags();
+        invalidateAll();
     }
     /**
      * Starts with all bits set until the constructor replaces it. Every read and write happens
@@ -335,7 +335,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
     /**
      * Overwrites rather than ORs: the full-rebind bit already covers every slot bit.
      */
-    public void invalidateAllFlags() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x10000L;
         }

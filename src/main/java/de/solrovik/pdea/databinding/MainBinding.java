@@ -44,7 +44,7 @@ public class MainBinding extends MainBinding2 {
     super(component, root, 1, null, ((FragmentContainerView) varying[2]), ((FrameLayout) varying[1]), ((View) varying[5]), ((FrameLayout) varying[4]), ((ConstraintLayout) varying[0]), null, ((PAGTabLayout) varying[3]));
     containerLayout.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
@@ -84,7 +84,7 @@ public class MainBinding extends MainBinding2 {
     return false;
   }
 
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       // 0x2 is the full-refresh bit. 0x1 is set only when a model registered at slot 0 notifies.
       mDirtyFlags = 0x2L;

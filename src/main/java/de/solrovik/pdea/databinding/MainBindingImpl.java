@@ -71,7 +71,7 @@ public class MainBindingImpl extends MainBinding2  {
         // Slot 1 observes the view model itself. Setting a new one moves the listener off the
         // previous instance.
         updateRegistration(1, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -122,7 +122,7 @@ public class MainBindingImpl extends MainBinding2  {
             mDirtyFlags = 0;
         }
         androidx.databinding.ObservableBoolean intViewModelIsLoading = null;
-        de.solrovik.pdea.ui.main.ImportViewModel viewModel1 = viewModel;
+        de.solrovik.pdea.ui.main.ImportViewModel viewModel1 = mViewModel;
         boolean isIsLoadingContent = false;
 
         if ((dirtyFlags & 0x7L) != 0) {

@@ -549,7 +549,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
     @Override
     public void setMapViewModel(TrackMapViewModel ViewModel) {
         updateRegistration(28, ViewModel);
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x10000000L;
         }
@@ -570,7 +570,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TrackMapViewModel viewModel = mViewModel;
+        TrackMapViewModel viewModel = this.viewModel;
         // Every block reuses these locals. With a view model present, each block reassigns them
         // before registering. With a null view model they stay null, so every value falls back to
         // its default: false, 0 or null.
@@ -1033,7 +1033,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             this.fabAdd.setEnabled(lineSetupAllowed);
         }
         // Listeners are attached only on a full invalidation (bit 29), which the constructor
-        // requests. They read mViewModel at click time, so swapping the view model needs no
+        // requests. They read viewModel at click time, so swapping the view model needs no
         // reattachment.
         if ((dirtyFlags & 0x20000000L) != 0) {
 
@@ -1143,7 +1143,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                TrackMapViewModel viewModel = mViewModel;
+                TrackMapViewModel viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 // The view model is read once into a local, so a concurrent setMapViewModel cannot
@@ -1157,7 +1157,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             }
             case 2: {
                 // localize variables for thread safety
-                TrackMapViewModel viewModel = mViewModel;
+                TrackMapViewModel viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -1169,7 +1169,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             }
             case 3: {
                 // localize variables for thread safety
-                TrackMapViewModel viewModel = mViewModel;
+                TrackMapViewModel viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -1181,7 +1181,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             }
             case 4: {
                 // localize variables for thread safety
-                TrackMapViewModel viewModel = mViewModel;
+                TrackMapViewModel viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);

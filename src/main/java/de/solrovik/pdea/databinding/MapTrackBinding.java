@@ -268,7 +268,7 @@ public class MapTrackBinding extends CarButtonsBinding {
     @Override
     public void setViewModel(ViaCarViewModel ViewModel) {
         updateRegistration(12, ViewModel);
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
@@ -287,7 +287,7 @@ public class MapTrackBinding extends CarButtonsBinding {
         // Defaults apply when the model or a field is null: false for booleans, 0 for Integers,
         // null for strings.
         ObservableBoolean viewModelFinishButtonEnabled = null;
-        ViaCarViewModel viewModel = mViewModel;
+        ViaCarViewModel viewModel = this.viewModel;
         int viewModelStartBackgroundGet = 0;
         ObservableBoolean viewModelSectorButtonEnabled = null;
         int viewModelSectorBackgroundGet = 0;

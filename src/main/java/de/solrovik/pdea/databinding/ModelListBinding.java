@@ -53,7 +53,7 @@ public class ModelListBinding extends ProfileBinding5  {
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -64,7 +64,7 @@ public class ModelListBinding extends ProfileBinding5  {
         }
         return false;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 2L is bit 1, the full-rebind bit. Bit 0 is left for profile changes.
             mDirtyFlags = 2L;

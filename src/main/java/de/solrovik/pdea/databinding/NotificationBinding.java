@@ -56,7 +56,7 @@ public class NotificationBinding extends FrameActionBinding {
     this.root = (ConstraintLayout) bindings[0];
     this.root.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   /**
@@ -96,12 +96,12 @@ public class NotificationBinding extends FrameActionBinding {
     // Nothing in this layout is bound to the view model.
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // Replaces any pending bits with 0x2, the full-rebind bit.
       dirtyFlags = 0x2L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

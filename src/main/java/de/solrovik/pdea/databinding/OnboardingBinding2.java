@@ -87,7 +87,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
         this.privacyClickListener = new PositionClickListener(this, 4);
         this.nextClickListener = new PositionClickListener(this, 6);
         // Sets 0x100 so the first pass attaches the listeners and binds every view.
-        setDirtyFlags();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -375,7 +375,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             CompoundButtonBindingAdapter.setChecked(this.notificationsCheckBox, viewModelNotificationsAcceptedG);
         }
     }
-    public void setDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             // 256 is 0x100, which is part of every mask, so the next pass attaches the listeners
             // and refreshes every view.

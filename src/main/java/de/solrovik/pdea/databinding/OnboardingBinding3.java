@@ -96,7 +96,7 @@ public class OnboardingBinding3 extends OnboardingBaseBinding implements de.solr
     public void setOnboarding(de.solrovik.pdea.ui.onboarding.OnboardingViewModel Onboarding) {
         // Slot 2 ties the view model to onChangeOnboarding and bit 0x4.
         updateRegistration(2, Onboarding);
-        this.mOnboarding = Onboarding;
+        this.onboarding = Onboarding;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -155,7 +155,7 @@ public class OnboardingBinding3 extends OnboardingBaseBinding implements de.solr
         androidx.databinding.ObservableBoolean onboardingNotShowAgain = null;
         boolean onboardingFinishVisibleGet = false;
         boolean onboardingNotShowAgainGet = false;
-        de.solrovik.pdea.ui.onboarding.OnboardingViewModel onboarding = mOnboarding;
+        de.solrovik.pdea.ui.onboarding.OnboardingViewModel onboarding = this.onboarding;
 
         if ((dirtyFlags & 0xfL) != 0) {
             // 0xd = finishVisible 0x1 | onboarding 0x4 | inflateRequest 0x8. A change to
@@ -184,7 +184,7 @@ public class OnboardingBinding3 extends OnboardingBaseBinding implements de.solr
                 }
             }
         }
-        // Listeners are attached only on full invalidation. They read mOnboarding when clicked, so
+        // Listeners are attached only on full invalidation. They read onboarding when clicked, so
         // replacing the view model needs no reattach.
         if ((dirtyFlags & 0x8L) != 0) {
             this.container.setOnClickListener(firstClickListener);
@@ -204,9 +204,9 @@ public class OnboardingBinding3 extends OnboardingBaseBinding implements de.solr
     @Override
     public final void onItemClick(int position, android.view.View view) {
         boolean onboardingIsNotNull = false;
-        // mOnboarding is read at click time. A click before any view model is set does nothing.
-        onboardingIsNotNull = (mOnboarding) != (null);
-        de.solrovik.pdea.ui.onboarding.OnboardingViewModel onboarding = mOnboarding;
+        // onboarding is read at click time. A click before any view model is set does nothing.
+        onboardingIsNotNull = (this.onboarding) != (null);
+        de.solrovik.pdea.ui.onboarding.OnboardingViewModel onboarding = this.onboarding;
 
         // Positions other than 1 and 2 fall through and do nothing.
         switch(position) {

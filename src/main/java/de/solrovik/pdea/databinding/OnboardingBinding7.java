@@ -106,13 +106,13 @@ public class OnboardingBinding7 extends OnboardingBinding6 {
             (PAGTextView) bindings[20], (PAGTextView) bindings[21],
             (PAGTextView) bindings[25], (PAGTextView) bindings[29],
             (PAGToolbar) bindings[2], (View) bindings[39]);
-        // Replaced by markAllDirty below. Any non-zero value keeps hasPendingBindings true until
+        // Replaced by invalidateAll below. Any non-zero value keeps hasPendingBindings true until
         // the first bind pass.
         this.mDirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OnboardingBinding7 extends OnboardingBinding6 {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

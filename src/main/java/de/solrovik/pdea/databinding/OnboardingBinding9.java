@@ -76,10 +76,10 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
         skipClickListener = new PositionClickListener(this, 3);
         // Replaces the initial -1 with the full-rebind bit alone, so the first pass sets the click
         // listeners and reads every flag.
-        setDirtyAll();
+        invalidateAll();
     }
 
-    public void setDirtyAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only bit 9 (0x200) is set. Every mask in executeBindings includes it, so this bit
             // alone refreshes every view.
@@ -420,7 +420,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
         if ((dirtyFlags & 0x380L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.advancedLapTimerSwitch, agTitleFlag);
         }
-        // Listeners are attached only on a full rebind, which only setDirtyAll requests. Flag or
+        // Listeners are attached only on a full rebind, which only invalidateAll requests. Flag or
         // view-model changes leave them in place.
         if ((dirtyFlags & 0x200L) != 0) {
             // backButton gets source 2 (previousPage) and nextButton source 1 (nextPage).

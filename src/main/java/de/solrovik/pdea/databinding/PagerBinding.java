@@ -46,7 +46,7 @@ public class PagerBinding extends PageIndicatorBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PagerBinding extends PageIndicatorBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This overwrites the flags, so hasPendingBindings() is true until the next executeBindings() call clears them.
             mDirtyFlags = 0x1L;

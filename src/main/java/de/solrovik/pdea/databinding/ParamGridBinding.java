@@ -76,7 +76,7 @@ public class ParamGridBinding extends PanelBinding {
         this.mDirtyFlags = -1L;
         this.panelLayout.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ParamGridBinding extends PanelBinding {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

@@ -51,7 +51,7 @@ public class PreparationBinding2 extends PreparationBinding  {
     @NonNull
     private final PAGTextView actionText;
     /**
-     * All bits stay set until the constructor replaces the value with 0x200 through setDirtyFlags.
+     * All bits stay set until the constructor replaces the value with 0x200 through invalidateAll.
      */
     private long dirtyFlags = -1L;
     public PreparationBinding2(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
@@ -79,7 +79,7 @@ public class PreparationBinding2 extends PreparationBinding  {
         setRootTag(root);
         // Schedules the first full bind. Without it the views keep their layout defaults until
         // some observable changes.
-        setDirtyFlags();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -357,7 +357,7 @@ public class PreparationBinding2 extends PreparationBinding  {
             ViewBindingAdapters.setVisibleIf(this.progressBar, viewModelProgressVisibleG);
         }
     }
-    public void setDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             // 512 is 0x200, the bit included in every mask, so the next executeBindings refreshes
             // every view.

@@ -111,7 +111,7 @@ public class PreparationBinding3 extends PreparationBaseBinding  {
         // Slot 5 ties the view model to onChangePreparation and bit 0x20. Registering again with a
         // different object moves the listener to that object.
         updateRegistration(5, Preparation);
-        this.mPreparation = Preparation;
+        this.preparation = Preparation;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -220,7 +220,7 @@ public class PreparationBinding3 extends PreparationBaseBinding  {
         java.lang.String viewModelGpsAccuracyGet = null;
         boolean viewModelInternalGpsSourceGet = false;
         float viewModelGpsAccuracyValueGet = 0f;
-        de.solrovik.pdea.ui.preparation.PreparationViewModel viewModel = mPreparation;
+        de.solrovik.pdea.ui.preparation.PreparationViewModel viewModel = this.preparation;
         java.lang.String viewModelGpsSourceGet = null;
         androidx.databinding.ObservableBoolean viewModelInternalGpsSource = null;
         boolean viewModelGpsSettingsVisibleGet = false;

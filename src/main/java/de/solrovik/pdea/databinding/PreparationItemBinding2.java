@@ -34,10 +34,10 @@ public class PreparationItemBinding2 extends PreparationBinding7 {
         this.imageView = (androidx.appcompat.widget.AppCompatImageView) bindings[1];
         this.imageView.setTag(null);
         setRootTag(root);
-        setDirtyAll();
+        invalidateAll();
     }
 
-    public void setDirtyAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 (0x4) alone triggers the first bind.
             dirtyFlags = 0x4L;

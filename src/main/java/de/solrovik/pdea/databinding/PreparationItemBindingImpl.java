@@ -74,7 +74,7 @@ public class PreparationItemBindingImpl extends PreparationItemBinding  {
         // Slot 1 observes the view model itself. Setting a new one moves the listener off the
         // previous instance.
         updateRegistration(1, ViewModel);
-        this.item = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -126,7 +126,7 @@ public class PreparationItemBindingImpl extends PreparationItemBinding  {
             mDirtyFlags = 0;
         }
         androidx.databinding.ObservableBoolean connectionActive = null;
-        de.solrovik.pdea.ui.preparation.PreparationViewModel jIsLoading = item;
+        de.solrovik.pdea.ui.preparation.PreparationViewModel jIsLoading = mViewModel;
         boolean isLoadingContent = false;
 
         if ((dirtyFlags & 0x7L) != 0) {

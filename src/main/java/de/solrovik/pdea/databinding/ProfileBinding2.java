@@ -174,7 +174,7 @@ public class ProfileBinding2 extends ProfileEditBinding {
             mDirtyFlags = 0;
         }
         boolean state = false;
-        ProfileViewModel profile = mViewModel;
+        ProfileViewModel profile = this.viewModel;
         ObservableBoolean profileState = null;
 
         // Any of the three bits means the flag may differ, so it is fetched again.
@@ -205,7 +205,7 @@ public class ProfileBinding2 extends ProfileEditBinding {
         // Registering field 1 before storing the model means later notifications from it reach
         // onChangeProfile. A null model unregisters.
         updateRegistration(1, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }

@@ -116,7 +116,7 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
     public void setProfile(de.solrovik.pdea.ui.start.profile.ProfileViewModel Profile) {
         // Slot 0 ties the view model to onChangeProfile and bit 0x1.
         updateRegistration(0, Profile);
-        this.mProfile = Profile;
+        this.profile = Profile;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -161,7 +161,7 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
             mDirtyFlags = 0;
         }
         androidx.databinding.ObservableBoolean viewModelAddEnabled = null;
-        de.solrovik.pdea.ui.start.profile.ProfileViewModel viewModel = mProfile;
+        de.solrovik.pdea.ui.start.profile.ProfileViewModel viewModel = this.profile;
         boolean delete_b = false;
         boolean viewModelAddEnabled_delete_1 = false;
 

@@ -67,7 +67,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         this.list.setTag(null);
         this.titleText.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }

@@ -22,7 +22,7 @@ public class PurchaseOptionsBinding extends OverlayBinding {
    private static final SparseIntArray sViewsWithIds;
 
    /**
-    * All bits are set until the constructor's markDirty call sets the value to 1, so a pending
+    * All bits are set until the constructor's invalidateAll call sets the value to 1, so a pending
     * state is reported before the first pass.
     */
    private long mDirtyFlags = -1L;
@@ -68,7 +68,7 @@ public class PurchaseOptionsBinding extends OverlayBinding {
       return false;
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          mDirtyFlags = 1L;
       }
@@ -103,6 +103,6 @@ public class PurchaseOptionsBinding extends OverlayBinding {
       // root view.
       this.rootLayout.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
    }
 }

@@ -58,5 +58,5 @@ public abstract class QrScannerBinding extends ViewDataBinding {
     /**
      * Subclasses bind a SettingsViewModel through this setter.
      */
-    public abstract void setSettingsVm(SettingsViewModel settingsVm);
+    public abstract void setSettingsViewModel(SettingsViewModel settingsViewModel);
 }

@@ -32,7 +32,7 @@ public class RecyclerListBinding2 extends RecyclerBinding {
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1;
@@ -60,7 +60,7 @@ public class RecyclerListBinding2 extends RecyclerBinding {
             mDirtyFlags = 0;
         }
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // One bit marks a full rebind and replaces the -1 start value.
             mDirtyFlags = 0x1L;

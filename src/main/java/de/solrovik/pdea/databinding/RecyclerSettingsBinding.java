@@ -41,7 +41,7 @@ public class RecyclerSettingsBinding extends SettingsListBinding2  {
     /**
      * Replaces the flags with a single value. requestRebind runs after the lock is released.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
@@ -64,7 +64,7 @@ public class RecyclerSettingsBinding extends SettingsListBinding2  {
         // Stores this binding on the root view so it can be found from the view later.
         setRootTag(root);
         // Runs last so the first bind is requested only after every field is set.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ReferenceSearchBinding extends ReferenceBinding {
     this.root = ((ConstraintLayout) varying[0]);
     this.root.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
@@ -106,7 +106,7 @@ public class ReferenceSearchBinding extends ReferenceBinding {
     return false;
   }
 
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       // Sets the full-refresh bit 0x2. The requested rebind only clears it, because there is
       // nothing to bind.

@@ -52,12 +52,12 @@ public class SearchResultsBinding extends ListSearchBinding  {
             , (PAGEditText) bindings[1]
             , (RecyclerView) bindings[4]
             );
-        // Overwritten at once by markDirty, which leaves only bit 0, the full-rebind bit.
+        // Overwritten at once by invalidateAll, which leaves only bit 0, the full-rebind bit.
         this.mDirtyFlags = -1L;
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -68,7 +68,7 @@ public class SearchResultsBinding extends ListSearchBinding  {
         }
         return false;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -83,7 +83,7 @@ public class SearchResultsBinding extends ListSearchBinding  {
     protected void executeBindings() {
         synchronized(this) {
             // Clearing the flag is all a rebind does here. After it, hasPendingBindings returns
-            // false until markDirty is called again.
+            // false until invalidateAll is called again.
             mDirtyFlags = 0;
         }
     }

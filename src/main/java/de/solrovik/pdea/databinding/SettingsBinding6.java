@@ -32,5 +32,5 @@ public abstract class SettingsBinding6 extends ViewDataBinding {
         PAGToolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
     }
-    public abstract void setSettingsVm(SettingsViewModel settingsVm);
+    public abstract void setSettingsViewModel(SettingsViewModel settingsViewModel);
 }

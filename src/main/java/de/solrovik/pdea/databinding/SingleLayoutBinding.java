@@ -18,7 +18,7 @@ public class SingleLayoutBinding extends RootLayoutBinding {
   private static final SparseIntArray sViewsWithIds = null;
 
   /**
-   * Replaced by 0x1 when the constructor calls markDirty.
+   * Replaced by 0x1 when the constructor calls invalidateAll.
    */
   private long dirtyFlags = 0xffffffffffffffffL;
 
@@ -33,7 +33,7 @@ public class SingleLayoutBinding extends RootLayoutBinding {
         );
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -54,11 +54,11 @@ public class SingleLayoutBinding extends RootLayoutBinding {
     }
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x1L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

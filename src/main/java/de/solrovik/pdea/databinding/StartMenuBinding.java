@@ -49,7 +49,7 @@ public class StartMenuBinding extends CheckFlagsBinding  {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAllFlags();
+        invalidateAll();
     }
     private long dirtyFlags = -1L;
     @Override
@@ -85,7 +85,7 @@ public class StartMenuBinding extends CheckFlagsBinding  {
         // no expression in this layout reads the view model
     }
 
-    public void invalidateAllFlags() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 is the full-rebind bit. Slot 0 uses 0x1.
             dirtyFlags = 0x2L;

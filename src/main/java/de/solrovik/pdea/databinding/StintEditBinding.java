@@ -67,10 +67,10 @@ public class StintEditBinding extends StintBinding2 {
     valueView.setTag(null);
     container.setTag(null);
     label.setTag(null);
-    title.setTag(null);
+    subtitleView.setTag(null);
     unitView.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
@@ -78,7 +78,7 @@ public class StintEditBinding extends StintBinding2 {
     // Registers the model at slot 8 so that onChangeStint fires when it notifies. Registering a
     // new model replaces the listener on the previous one.
     updateRegistration(8, viewModel);
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized (this) {
       // Bit 0x100 is part of every field mask, so the next pass rereads and re-registers all eight
       // fields from the new model.
@@ -230,7 +230,7 @@ public class StintEditBinding extends StintBinding2 {
   }
 
   // Bits 0x1..0x100 mark single observed fields dirty; 0x200 marks everything dirty.
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x200L;
     }
@@ -246,7 +246,7 @@ public class StintEditBinding extends StintBinding2 {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    StintDeleteViewModel model = viewModel;
+    StintDeleteViewModel model = mViewModel;
     int progressValue;
     String valueText;
     String labelText;
@@ -425,7 +425,7 @@ public class StintEditBinding extends StintBinding2 {
       TextViewBindingAdapter.setText(label, labelText);
     }
     if ((dirtyFlags & 0x310L) != 0) {
-      TextViewBindingAdapter.setText(title, titleText);
+      TextViewBindingAdapter.setText(subtitleView, titleText);
     }
     if ((dirtyFlags & 0x308L) != 0) {
       TextViewBindingAdapter.setText(unitView, unitText);

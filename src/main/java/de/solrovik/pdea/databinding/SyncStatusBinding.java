@@ -43,10 +43,10 @@ public class SyncStatusBinding extends AnalysisInstrumentBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        setDirtyAll();
+        invalidateAll();
     }
 
-    public void setDirtyAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 (0x4) marks the initial bind.
             dirtyFlags = 0x4L;

@@ -193,7 +193,7 @@ public class TrackDownloadBinding extends DownloadTrackBinding implements de.sol
         // Registers the new view model in slot 4, replacing any earlier one, so its changes reach
         // onChangeViewModel.
         updateRegistration(4, DownloadViewModel);
-        this.downloadViewModel = DownloadViewModel;
+        this.mDownloadViewModel = DownloadViewModel;
         synchronized(this) {
             // 0x10 is part of all four read masks, so a new view model re-reads every observable
             // and re-registers each one.
@@ -224,7 +224,7 @@ public class TrackDownloadBinding extends DownloadTrackBinding implements de.sol
         androidx.databinding.ObservableField<String> VariantName =null;
         java.lang.String RecordingGetTrackGetName = null;
         de.solrovik.pdea.store.model.Track RecordingGetTrack = null;
-        de.solrovik.pdea.ui.start.download.DownloadDemoVideoViewModel viewModel = downloadViewModel;
+        de.solrovik.pdea.ui.start.download.DownloadDemoVideoViewModel viewModel = mDownloadViewModel;
 
         // 0x3f covers all six bits.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -353,7 +353,7 @@ public class TrackDownloadBinding extends DownloadTrackBinding implements de.sol
     public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // The view model is read once into a local. When it is null, every click is ignored.
         boolean downloadViewModelJavaLangObjectNull = false;
-        de.solrovik.pdea.ui.start.download.DownloadDemoVideoViewModel downloadViewModel = this.downloadViewModel;
+        de.solrovik.pdea.ui.start.download.DownloadDemoVideoViewModel downloadViewModel = this.mDownloadViewModel;
 
 
 

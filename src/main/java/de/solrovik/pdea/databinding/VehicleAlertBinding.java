@@ -89,7 +89,7 @@ public class VehicleAlertBinding extends HelpBinding {
         this.rootLayout.setTag(null);
         // Ties this binding to root so it can be looked up from that view later.
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class VehicleAlertBinding extends HelpBinding {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

@@ -39,7 +39,7 @@ public class VehicleListBinding extends RecyclerListBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VehicleListBinding extends RecyclerListBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This overwrites the flags rather than OR-ing into them.
             mDirtyFlags = 0x1L;

@@ -21,7 +21,7 @@ public class VehicleStatusBinding extends StartLayoutBinding {
 
    /**
     * Every bit starts set, so hasPendingBindings reports true before the first pass. The
-    * constructor then replaces this with 1 through markDirty.
+    * constructor then replaces this with 1 through invalidateAll.
     */
    private long mDirtyFlags = -1L;
 
@@ -62,7 +62,7 @@ public class VehicleStatusBinding extends StartLayoutBinding {
       return false;
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          mDirtyFlags = 1L;
       }
@@ -98,6 +98,6 @@ public class VehicleStatusBinding extends StartLayoutBinding {
       // links the root view back to this binding.
       this.rootLayout.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
    }
 }

@@ -244,7 +244,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
         // Registration moves first, so the old analysis model stops marking this binding dirty
         // before the new one is stored.
         updateRegistration(3, Analysis);
-        this.mAnalysis = Analysis;
+        this.mAnalysisViewModel = Analysis;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -275,7 +275,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AnalysisViewModel analysis = mAnalysis;
+        AnalysisViewModel analysis = mAnalysisViewModel;
         VideoOverlayController.OverlayStateViewModel videoViewModel = mVideoViewModel;
         boolean analysisHasSyncGet;
         ObservableField<Recording> analysisRecording;

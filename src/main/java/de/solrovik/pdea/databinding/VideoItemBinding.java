@@ -49,7 +49,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
     this.videoView.setTag("selected");
     setRootTag(root);
     // 0x20 is in every mask, so the first pass reads and applies all four values.
-    markDirty();
+    invalidateAll();
   }
 
   /**
@@ -143,15 +143,15 @@ public class VideoItemBinding extends VideoPlayerBinding {
       dirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(1);
-    super.M();
+    super.requestRebind();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // Assignment replaces pending bits with 0x20 alone, which still triggers every block.
       dirtyFlags = 0x20L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

@@ -46,7 +46,7 @@ public class VideoOnboardingBinding extends OnboardingBinding4 {
   private final View divider;
 
   /**
-   * markDirty in the constructor replaces this with 0x10, so the all-ones value holds only until
+   * invalidateAll in the constructor replaces this with 0x10, so the all-ones value holds only until
    * then.
    */
   private long dirtyFlags = 0xffffffffffffffffL;
@@ -76,7 +76,7 @@ public class VideoOnboardingBinding extends OnboardingBinding4 {
     setRootTag(root);
     // Sets only 0x10, which every mask in executeBindings includes, so the first pass reads and
     // applies every value.
-    markDirty();
+    invalidateAll();
   }
 
   /**
@@ -160,16 +160,16 @@ public class VideoOnboardingBinding extends OnboardingBinding4 {
       dirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(7);
-    super.M();
+    super.requestRebind();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // Assignment, not OR. Pending bits are replaced by 0x10 alone, which still covers every
       // mask.
       dirtyFlags = 0x10L;
     }
-    M();
+    requestRebind();
   }
 
   @Override

@@ -34,7 +34,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    private static final SparseIntArray sViewsWithIds;
 
    /**
-    * All bits are set until the constructor's markDirty call narrows this to 0x400.
+    * All bits are set until the constructor's invalidateAll call narrows this to 0x400.
     */
    private long mDirtyFlags = -1L;
 
@@ -205,7 +205,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    }
 
    @Override
-   public void setOverlayState(OverlayStateViewModel overlayState) {
+   public void setPlayerState(OverlayStateViewModel overlayState) {
       // Moves the id 7 listener to the new object. Setting 0x80 forces both visibility values to
       // be reread, because 0x80 is part of both 0x488 and 0x680.
       updateRegistration(7, overlayState);
@@ -218,7 +218,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    }
 
    @Override
-   public void setSync(SyncViewModel sync) {
+   public void setSyncState(SyncViewModel sync) {
       // 0x100 is contained in 0x501, 0x502, 0x504, 0x520 and 0x540. A new sync object therefore
       // rereads all five of its values.
       updateRegistration(8, sync);
@@ -230,7 +230,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       super.requestRebind();
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // 1024 is 0x400, a bit contained in every mask in executeBindings. The next pass
          // therefore recomputes and applies every value.
@@ -429,9 +429,9 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       this.seekBar.setTag(null);
       this.timeLabel.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
    }
 
    @Override
-   public void setAnalysis(AnalysisViewModel analysis) {}
+   public void setAnalysisViewModel(AnalysisViewModel analysis) {}
 }

@@ -43,7 +43,7 @@ public class WebToolbarBinding extends WebPageBinding  {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAllFlags();
+        invalidateAll();
     }
     private long dirtyFlags = -1L;
     @Override
@@ -61,7 +61,7 @@ public class WebToolbarBinding extends WebPageBinding  {
         return false;
     }
 
-    public void invalidateAllFlags() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }

@@ -174,7 +174,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             case 2 :
                 return onChangeTimestamp((androidx.databinding.ObservableLong) object, fieldId);
             case 3 :
-                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.p1>) object, fieldId);
+                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters>) object, fieldId);
             case 4 :
                 return onChangeRecording((androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Recording>) object, fieldId);
             case 5 :
@@ -224,7 +224,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         }
         return false;
     }
-    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> ViewModelGetPlayer, int fieldId) {
+    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> ViewModelGetPlayer, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -356,7 +356,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         float androidxDatabindingViewDataBindingSafeUnboxViewModelGetThrottleGet = 0;
         androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Recording> ViewModelGetReferenceRecording = null;
         boolean  ViewModelGetSelectedGet = false;
-        androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> ViewModelGetPlayer = null;
+        androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> ViewModelGetPlayer = null;
         java.lang.String ViewModelGetLapNameGet = null;
         boolean  androidxDatabindingViewDataBindingSafeUnboxViewModelGetReferenceVisibleGet = false;
         float androidxDatabindingViewDataBindingSafeUnboxViewModelGetProgressGet = 0;
@@ -422,7 +422,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
 
                     if (ViewModelGetPlayer != null) {
                         // read ViewModel.getPlayer().get()
-                        com.google.android.exoplayer2.p1 ViewModelGetPlayerGet = ViewModelGetPlayer.get();
+                        com.google.android.exoplayer2.SeekParameters ViewModelGetPlayerGet = ViewModelGetPlayer.get();
                     }
             }
             if ((dirtyFlags & 0x2810L) != 0) {

@@ -171,7 +171,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
             case 2 :
                 return onChangeReferenceTime((androidx.databinding.ObservableLong) object, fieldId);
             case 3 :
-                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.p1>) object, fieldId);
+                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters>) object, fieldId);
             case 4 :
                 return onChangeRecording((androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Recording>) object, fieldId);
             case 5 :
@@ -224,7 +224,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
         }
         return false;
     }
-    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> Player, int fieldId) {
+    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> Player, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -340,7 +340,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
         java.lang.Long analysisViewModelDurationGet = null;
         java.lang.String analysisViewModelTitleGet = null;
         long analysisViewModelReferenceTimeGet = 0;
-        androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> analysisViewModelPlayer = null;
+        androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> analysisViewModelPlayer = null;
         androidx.databinding.ObservableField<de.solrovik.pdea.store.model.Recording> analysisViewModelRecording = null;
         boolean analysisViewModelIsPlayingGet = false;
         androidx.databinding.ObservableBoolean analysisViewModelVideoSelected = null;
@@ -401,7 +401,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     updateRegistration(3, analysisViewModelPlayer);
                     if (analysisViewModelPlayer != null) {
                         // read analysisViewModel.player.get()
-                        com.google.android.exoplayer2.p1 analysisViewModelPlayerGet = analysisViewModelPlayer.get();
+                        com.google.android.exoplayer2.SeekParameters analysisViewModelPlayerGet = analysisViewModelPlayer.get();
                     }
                 }
                 if ((dirtyFlags & 0x2810L) != 0) {

@@ -56,14 +56,14 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
   public void setAnalysisViewModel(AnalysisViewModel viewModel) {
     // Stores the model without registering it. Changes in it do not set bit 0x2 and do not trigger
     // a rebind.
-    this.analysisViewModel = viewModel;
+    this.mAnalysisViewModel = viewModel;
   }
 
   @Override
   public void setBasicVm(VideoOverlayController.OverlayStateViewModel viewModel) {
     // Like setAnalysisViewModel, this only stores the model, so bit 0x1 is not set by changes to
     // it.
-    this.viewModel = viewModel;
+    this.mBasicVm = viewModel;
   }
 
   private boolean onChangeFirstViewModel(VideoOverlayController.OverlayStateViewModel model, int flag) {

@@ -224,7 +224,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         return false;
     }
 
-    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> obj, int fieldId) {
+    private boolean onChangePlayer(androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> obj, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -256,7 +256,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
             case LOCALFIELD_VIEWMODEL_CURRENTPOSITION_INDEX :
                 return onChangeProgress((androidx.databinding.ObservableLong) object, fieldId);
             case LOCALFIELD_VIEWMODEL_PLAYERSTATE_INDEX :
-                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.p1>) object, fieldId);
+                return onChangePlayer((androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters>) object, fieldId);
             case LOCALFIELD_VIEWMODEL_EXTERNMAX_INDEX :
                 return onChangeExternMax((androidx.databinding.ObservableLong) object, fieldId);
             case LOCALFIELD_ANALYSISSTATE_INDEX :
@@ -279,7 +279,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         // Registering first moves the listener at index 10 from the old view model to the new one,
         // or drops it when null.
         this.updateRegistration(LOCALFIELD_SYNCSTATE_INDEX, SyncState);
-        this.syncState = SyncState;
+        this.mSyncState = SyncState;
         synchronized(this) {
             // Every mask in executeBindings contains 0x400, so all nine nested observables are
             // re-read and re-registered against the new view model.
@@ -310,12 +310,12 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
         // When syncState or an observable is null, the defaults stand (0, false or null) and are
         // still pushed to the views.
         androidx.databinding.ObservableBoolean viewModelSyncing = null;
-        de.solrovik.pdea.ui.sync.SyncViewModel SyncState = this.syncState;
+        de.solrovik.pdea.ui.sync.SyncViewModel SyncState = this.mSyncState;
         androidx.databinding.ObservableLong viewModelTotalDuration = null;
         boolean showSpeedControl = false;
         long maxProgressValue = 0;
         androidx.databinding.ObservableField<Long> viewModelCurrentTime = null;
-        androidx.databinding.ObservableField<com.google.android.exoplayer2.p1> viewModelPlayerState = null;
+        androidx.databinding.ObservableField<com.google.android.exoplayer2.SeekParameters> viewModelPlayerState = null;
         Long syncTimeGet = null;
         long externMaxValue = 0;
         androidx.databinding.ObservableLong viewModelExternMax = null;

@@ -114,12 +114,12 @@ public class AnalysisViewBinding extends VideoPlayerBaseBinding {
 
     @Override
     public void setPlayback(final VideoOverlayController.OverlayStateViewModel playbackViewModel) {
-        this.playbackState = playbackViewModel;
+        this.mPlayback = playbackViewModel;
     }
 
     @Override
     public void setSync(final SyncViewModel syncViewModel) {
-        this.syncState = syncViewModel;
+        this.mSync = syncViewModel;
     }
 
     public void invalidateAll() {

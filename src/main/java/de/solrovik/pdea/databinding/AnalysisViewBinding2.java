@@ -148,7 +148,7 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
             case 1 :
                 return onChangeViewModelLapCount((ObservableField<Integer>) object, fieldId);
             case 2 :
-                return onChangeViewModelPlayer((ObservableField<com.google.android.exoplayer2.p1>) object, fieldId);
+                return onChangeViewModelPlayer((ObservableField<com.google.android.exoplayer2.SeekParameters>) object, fieldId);
             case 3 :
                 return onChangeSync((SyncViewModel) object, fieldId);
             case 4 :
@@ -202,7 +202,7 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPlayer(ObservableField<com.google.android.exoplayer2.p1> ViewModelPlayer, int fieldId) {
+    private boolean onChangeViewModelPlayer(ObservableField<com.google.android.exoplayer2.SeekParameters> ViewModelPlayer, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -284,7 +284,7 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
         ObservableField<Recording> viewModelRecording;
         Long viewModelDurationGet;
         Integer viewModelLapCountGet;
-        ObservableField<com.google.android.exoplayer2.p1> viewModelPlayer;
+        ObservableField<com.google.android.exoplayer2.SeekParameters> viewModelPlayer;
         boolean viewModelIsVideoVisible;
         ObservableBoolean viewModelPlaying;
         boolean viewModelPlayModeGet;

@@ -51,7 +51,7 @@ public class MainBinding extends MainBinding2 {
   public void setViewModel(ImportViewModel viewModel) {
     // Stores the model without registering it or requesting a rebind. Later changes in the model
     // therefore set no dirty bit here.
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
   }
 
   private boolean onChangeViewModel(ImportViewModel model, int flag) {

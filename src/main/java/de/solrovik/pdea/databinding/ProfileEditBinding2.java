@@ -115,7 +115,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         // Registers the profile as local field 1, so a whole-object change reaches
         // onProfileChanged. A new profile replaces the listener on the previous one.
         this.updateRegistration(1, profile);
-        this.profileViewModel = profile;
+        this.mProfileViewModel = profile;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -141,7 +141,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
             vehiclesVisible = null;
-            profile = this.profileViewModel;
+            profile = this.mProfileViewModel;
         }
         // Stays false when the profile or its flag is null, so the three views then receive false.
         boolean visible = false;

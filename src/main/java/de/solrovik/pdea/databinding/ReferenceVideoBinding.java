@@ -57,11 +57,11 @@ public class ReferenceVideoBinding extends VideoPlayerBinding3  {
     public void setPlayerState(de.solrovik.pdea.ui.basic.view.VideoOverlayController.OverlayStateViewModel PlayerState) {
         // Stores the value without registering it or setting a dirty bit, so assigning it never
         // schedules a rebind.
-        this.mPlayerState = PlayerState;
+        this.playerState = PlayerState;
     }
     @Override
     public void setSyncState(de.solrovik.pdea.ui.sync.SyncViewModel SyncState) {
-        this.mSyncState = SyncState;
+        this.syncState = SyncState;
     }
     @Override
     public void setAnalysisViewModel(de.solrovik.pdea.ui.analysis.AnalysisViewModel AnalysisViewModel) {

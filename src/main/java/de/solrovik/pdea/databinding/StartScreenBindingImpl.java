@@ -119,7 +119,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
         this.lastStintVideo.setTag(null);
         this.titleText.setTag(null);
         this.trackList.setTag(null);
-        this.mNoTracksView.setTag(null);
+        this.noTracksView.setTag(null);
         this.pageIndicator.setTag(null);
         this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
@@ -537,7 +537,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             ViewBindingAdapters.setFadeVisibility(this.leftIconButton, startViewModelHasNearbyTracks);
             TextViewBindingAdapter.setText(this.titleText, startViewModelHasNearbyTracksText);
             ViewBindingAdapters.setVisibleIf(this.trackList, startViewModelHasNearbyTracks);
-            ViewBindingAdapters.setVisibleIf(this.mNoTracksView, NotStartViewModelHasNearbyTracks);
+            ViewBindingAdapters.setVisibleIf(this.noTracksView, NotStartViewModelHasNearbyTracks);
             ViewBindingAdapters.setFadeVisibility(this.pageIndicator, startViewModelHasNearbyTracks);
         }
         if ((dirtyFlags & 0x450L) != 0) {
@@ -565,7 +565,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             // lastRecording may be null here, with no model or no recording, and both views
             // receive it as is.
             this.lastStintVideo.playVideo(startViewModelLastRecordingGet);
-            this.mNoTracksView.showLastStint(startViewModelLastRecordingGet);
+            this.noTracksView.showLastStint(startViewModelLastRecordingGet);
         }
         if ((dirtyFlags & 0x442L) != 0) {
 

@@ -97,7 +97,7 @@ public class SyncStatusBinding extends AnalysisInstrumentBinding {
     @Override
     public void setViewModel(AnalysisViewModel ViewModel) {
         // Only stores the reference. No slot is registered and no rebind is requested.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

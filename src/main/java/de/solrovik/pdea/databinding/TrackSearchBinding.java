@@ -122,7 +122,7 @@ public class TrackSearchBinding extends TrackListBinding2 {
     public void setViewModel(TrackListViewModel viewModel) {
         // Slot 1 moves its listener to the new model; null unregisters.
         updateRegistration(1, viewModel);
-        this.trackViewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
@@ -141,7 +141,7 @@ public class TrackSearchBinding extends TrackListBinding2 {
         }
         ObservableBoolean enabled = null;
         boolean titleVisible = false;
-        TrackListViewModel viewModel = this.trackViewModel;
+        TrackListViewModel viewModel = this.mViewModel;
         if ((7 & dirtyFlags) != 0) {
             if (viewModel != null) {
                 enabled = viewModel.getBusy();

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableLong;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.exoplayer2.p1;
+import com.google.android.exoplayer2.SeekParameters;
 
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel;
@@ -96,7 +96,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
     return false;
   }
 
-  private boolean onChangePlayer(ObservableField<p1> obj, int fieldId) {
+  private boolean onChangePlayer(ObservableField<SeekParameters> obj, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
           dirtyFlags |= 0x4L;
@@ -124,7 +124,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
       case 1 :
         return onChangeRecordings((ObservableField<Recording>) object, fieldId);
       case 2 :
-        return onChangePlayer((ObservableField<p1>) object, fieldId);
+        return onChangePlayer((ObservableField<SeekParameters>) object, fieldId);
       case 3 :
         return onChangeViewModel((AnalysisViewModel) object, fieldId);
       case 4 :
@@ -138,7 +138,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
     // Slot 3 follows the new view model. Setting 0x8 then forces every observable to be read
     // again.
     updateRegistration(3, viewModel);
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
@@ -165,12 +165,12 @@ public class VideoItemBinding extends VideoPlayerBinding {
     }
     ObservableField<Recording> viewModelRecordings = null;
     ObservableLong viewModelDuration = null;
-    AnalysisViewModel viewModel = this.viewModel;
+    AnalysisViewModel viewModel = this.mViewModel;
     // Stays 0 without a view model or duration field, and that 0 is still passed to the setter.
     long androidxDatabindingViewDataBindingSafeUnboxViewModelDuration = 0;
-    p1 viewModelPlayer = null;
+    SeekParameters viewModelPlayer = null;
     ObservableBoolean viewModelIsSelected = null;
-    ObservableField<p1> viewModelPlayerAndroidxDatabindingObservableFieldP1 = null;
+    ObservableField<SeekParameters> viewModelPlayerAndroidxDatabindingObservableFieldP1 = null;
     boolean viewModelIsSelectedAndroidxDatabindingObservableBooleanGet = false;
     Recording viewModelRecordingsAndroidxDatabindingObservableFieldRecording = null;
 

@@ -155,7 +155,7 @@ public class VideoOnboardingBinding extends OnboardingBinding4 {
     // Slot 3 moves its listener to the new view model before the field is replaced; null is
     // accepted.
     updateRegistration(3, viewModel);
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
@@ -181,7 +181,7 @@ public class VideoOnboardingBinding extends OnboardingBinding4 {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    OnboardingViewModel viewModel = this.viewModel;
+    OnboardingViewModel viewModel = this.mViewModel;
     boolean viewModelIsLoading = false;
     String viewModelTitle = null;
     boolean viewModelIsVisible = false;

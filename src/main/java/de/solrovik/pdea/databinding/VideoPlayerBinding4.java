@@ -209,7 +209,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       // Moves the id 7 listener to the new object. Setting 0x80 forces both visibility values to
       // be reread, because 0x80 is part of both 0x488 and 0x680.
       updateRegistration(7, overlayState);
-      this.overlayState = overlayState;
+      this.playerState = overlayState;
       synchronized(this) {
          mDirtyFlags |= 0x80L;
       }
@@ -222,7 +222,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       // 0x100 is contained in 0x501, 0x502, 0x504, 0x520 and 0x540. A new sync object therefore
       // rereads all five of its values.
       updateRegistration(8, sync);
-      this.sync = sync;
+      this.syncState = sync;
       synchronized(this) {
          mDirtyFlags |= 0x100L;
       }
@@ -250,8 +250,8 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       }
       // The variables are read once into locals, so a setter running concurrently cannot swap them
       // midway through the pass.
-      OverlayStateViewModel overlayState = this.overlayState;
-      SyncViewModel sync = this.sync;
+      OverlayStateViewModel overlayState = this.playerState;
+      SyncViewModel sync = this.syncState;
       boolean playButtonVisible;
       boolean controlsVisible;
       // each bit of dirtyFlags marks one changed observable or variable

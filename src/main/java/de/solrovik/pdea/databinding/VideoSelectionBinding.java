@@ -536,7 +536,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 	@Override
 	public void setPlayback(@Nullable final OverlayStateViewModel playbackState) {
 		this.updateRegistration(12, playbackState);
-		this.playbackState = playbackState;
+		this.mPlayback = playbackState;
 		synchronized (this) {
 			this.mDirtyFlags |= 0x1000L;
 		}
@@ -553,7 +553,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 	@Override
 	public void setSync(@Nullable final SyncViewModel syncState) {
 		this.updateRegistration(25, syncState);
-		this.syncState = syncState;
+		this.mSync = syncState;
 		synchronized (this) {
 			this.mDirtyFlags |= 0x2000000L;
 		}
@@ -571,8 +571,8 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 			dirtyFlags = this.mDirtyFlags;
 			this.mDirtyFlags = 0L;
 		}
-		OverlayStateViewModel overlayState = this.playbackState;
-		SyncViewModel sync = this.syncState;
+		OverlayStateViewModel overlayState = this.mPlayback;
+		SyncViewModel sync = this.mSync;
 		boolean overlayVisible = false;
 		boolean controlsVisible = false;
 		boolean playingFlag = false;

@@ -80,11 +80,11 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
             , (PAGTextView) bindings[9]
             , (PAGTextView) bindings[10]
             );
-        this.backupButton.setTag(null);
-        this.autoBackupSwitch.setTag(null);
+        this.button.setTag(null);
+        this.switchItem.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.restoreButton.setTag(null);
+        this.button1.setTag(null);
         setRootTag(root);
         // Source ids: 1 is the switch, 2 is backup and 3 is restore. onItemClick acts only on 1.
         this.backupListener = new PositionClickListener(this, 2);
@@ -193,14 +193,14 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
 
             // Listeners are attached only on a pass that carries 0x4. The constructor's invalidateAll
             // call ensures the first pass does.
-            this.backupButton.setOnClickListener(this.backupListener);
-            this.autoBackupSwitch.setOnClickListener(this.switchListener);
-            this.restoreButton.setOnClickListener(this.restoreListener);
+            this.button.setOnClickListener(this.backupListener);
+            this.switchItem.setOnClickListener(this.switchListener);
+            this.button1.setOnClickListener(this.restoreListener);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
             // With a null view model or toggle, the switch is set to unchecked.
-            this.autoBackupSwitch.setChecked(AnnouncementsToggleState);
+            this.switchItem.setChecked(AnnouncementsToggleState);
         }
     }
 

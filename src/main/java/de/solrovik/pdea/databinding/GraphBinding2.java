@@ -66,7 +66,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
             );
         this.mDirtyFlags = -1L;
         // The binding tags of the bound views are cleared once mapping is done.
-        this.titleText.setTag(null);
+        this.labelText.setTag(null);
         this.valueText.setTag(null);
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
@@ -186,7 +186,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
         }
         // A null view model or a null field leaves the text null.
         if ((dirtyFlags & 0xeL) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, analysisRightLabelGet);
+            TextViewBindingAdapter.setText(this.labelText, analysisRightLabelGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.valueText, analysisLeftLabelGet);

@@ -56,7 +56,7 @@ public class ImportBinding2 extends SettingsBinding5  {
             , (com.garnorex.toolkit.PAGToolbar) bindings[3]
             );
         // The root's locating tag is cleared once it is resolved.
-        this.constraintLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -110,7 +110,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         this.divider.setTag(null);
         this.searchLayout.setTag(null);
         this.searchEdit.setTag(null);
-        this.rootLayout.setTag(null);
+        this.searchContainer.setTag(null);
         this.fabNavigate.setTag(null);
         this.mapMarker.setTag(null);
         this.closeButton.setTag(null);

@@ -74,9 +74,9 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
         this.secondPageLayout.setTag(null);
         this.thirdPageLayout.setTag(null);
         this.termsCheckBox.setTag(null);
-        this.titleText.setTag(null);
+        this.footerText.setTag(null);
         this.notificationsCheckBox.setTag(null);
-        this.bottomLayout.setTag(null);
+        this.footerLayout.setTag(null);
 
         this.setRootTag(root);
         // listeners
@@ -346,7 +346,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             this.doneButton.setOnClickListener(this.nextClickListener);
             this.termsCheckBox.setOnClickListener(this.dataClickListener);
             this.notificationsCheckBox.setOnClickListener(this.privacyClickListener);
-            this.bottomLayout.setOnClickListener(this.collectDataClickListener);
+            this.footerLayout.setOnClickListener(this.collectDataClickListener);
         }
         if ((dirtyFlags & 0x181L) != 0x0L) {
             ViewBindingAdapters.setFadeVisibility(this.previousButton, viewModelPreviousVisibleG);
@@ -369,7 +369,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             CompoundButtonBindingAdapter.setChecked(this.termsCheckBox, viewModelTermsAcceptedG);
         }
         if ((dirtyFlags & 0x1a0L) != 0x0L) {
-            ViewBindingAdapters.setVisibleIf(this.titleText, viewModelTitleVisibleG);
+            ViewBindingAdapters.setVisibleIf(this.footerText, viewModelTitleVisibleG);
         }
         if ((dirtyFlags & 0x190L) != 0x0L) {
             CompoundButtonBindingAdapter.setChecked(this.notificationsCheckBox, viewModelNotificationsAcceptedG);

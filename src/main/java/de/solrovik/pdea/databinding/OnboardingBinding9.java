@@ -60,14 +60,14 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
         // The tags only serve to locate views in mapBindings, so they are cleared once the views
         // are held in fields.
         this.skipContainer.setTag(null);
-        this.advancedLapTimerSwitch.setTag(null);
-        this.backButton.setTag(null);
-        this.nextButton.setTag(null);
+        this.switchEnabled.setTag(null);
+        this.buttonBack.setTag(null);
+        this.buttonNext.setTag(null);
         this.closeContainer.setTag(null);
-        this.pageText.setTag(null);
-        this.rootLayout.setTag(null);
-        this.notShowAgainCheckBox.setTag(null);
-        this.advancedButton.setTag(null);
+        this.textSkip.setTag(null);
+        this.layoutPage.setTag(null);
+        this.checkBox.setTag(null);
+        this.buttonDone.setTag(null);
         setRootTag(root);
         // listeners
         closeClickListener = new PositionClickListener(this, 4);
@@ -418,35 +418,35 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             ViewBindingAdapters.setVisibleIf(this.skipContainer, agSkipFlag);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.advancedLapTimerSwitch, agTitleFlag);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchEnabled, agTitleFlag);
         }
         // Listeners are attached only on a full rebind, which only invalidateAll requests. Flag or
         // view-model changes leave them in place.
         if ((dirtyFlags & 0x200L) != 0) {
             // backButton gets source 2 (previousPage) and nextButton source 1 (nextPage).
             // closeContainer gets source 3 and the checkbox source 4, both toggleState.
-            this.backButton.setOnClickListener(previousClickListener);
-            this.nextButton.setOnClickListener(backClickListener);
+            this.buttonBack.setOnClickListener(previousClickListener);
+            this.buttonNext.setOnClickListener(backClickListener);
             this.closeContainer.setOnClickListener(skipClickListener);
-            this.notShowAgainCheckBox.setOnClickListener(closeClickListener);
+            this.checkBox.setOnClickListener(closeClickListener);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            ViewBindingAdapters.setFadeVisibility(this.backButton, agBackFlag);
+            ViewBindingAdapters.setFadeVisibility(this.buttonBack, agBackFlag);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            ViewBindingAdapters.setFadeVisibility(this.nextButton, agNextFlag);
+            ViewBindingAdapters.setFadeVisibility(this.buttonNext, agNextFlag);
         }
         if ((dirtyFlags & 0x310L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.closeContainer, agCloseFlag);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.pageText, agPageFlag);
+            ViewBindingAdapters.setVisibleIf(this.textSkip, agPageFlag);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.notShowAgainCheckBox, agSubtitleFlag);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, agSubtitleFlag);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.advancedButton, agAdvancedFlag);
+            ViewBindingAdapters.setVisibleIf(this.buttonDone, agAdvancedFlag);
         }
     }
 }

@@ -74,7 +74,7 @@ public class ParamGridBinding extends PanelBinding {
                 (PAGTextView) bindings[20], (ConstraintLayout) bindings[21],
                 (PAGTextView) bindings[19]);
         this.mDirtyFlags = -1L;
-        this.panelLayout.setTag(null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

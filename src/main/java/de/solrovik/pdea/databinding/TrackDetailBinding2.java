@@ -155,7 +155,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         this.poiView.setTag(null);
         this.contentLayout.setTag(null);
         this.closeButton.setTag(null);
-        this.backButton.setTag(null);
+        this.infoButton.setTag(null);
         this.iconImage.setTag(null);
         this.leftLayout.setTag(null);
         this.poiDetailView.setTag(null);
@@ -862,7 +862,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
             ViewBindingAdapters.setVisibleIf(this.closeButton, trackDetailShowChartDetailNot);
         }
         if ((dirtyFlags & 0x36200L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.backButton, trackDetailShowChartDetailGet);
+            ViewBindingAdapters.setVisibleIf(this.infoButton, trackDetailShowChartDetailGet);
         }
         // The full-rebind bit is set only by invalidateAll, so listeners are attached once per
         // full rebind and not on field changes.

@@ -83,7 +83,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
         // The player keeps the tag "overview" after binding. Every other bound view here has its
         // tag cleared.
         this.videoPlayer.setTag("overview");
-        this.videoView2Container.setTag(null);
+        this.controlsContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -505,7 +505,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
             de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters.setRecordingWithMode(this.videoPlayer, analysisRecording, analysisVideoSource);
         }
         if ((dirtyFlags & 0x902L) != 0) {
-            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setFadeVisibility(this.videoView2Container, videoViewModelLoadingFlagGet);
+            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setFadeVisibility(this.controlsContainer, videoViewModelLoadingFlagGet);
         }
     }
     // dirty flag

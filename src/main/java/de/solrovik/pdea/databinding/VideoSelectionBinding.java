@@ -125,7 +125,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 		this.volumeBar.setTag(null);
 		this.labelOne.setTag(null);
 		this.labelTwo.setTag(null);
-		this.loadingOverlay.setTag(null);
+		this.footerFrame.setTag(null);
 		this.footerLayout.setTag(null);
 		// Must come after the tags are cleared and before invalidateAll, so the root can find this
 		// binding when the first pass is scheduled.
@@ -986,7 +986,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 		}
 
 		if ((dirtyFlags & 0x8009000L) != 0x0L) {
-			ViewBindingAdapters.setFadeVisibility(this.loadingOverlay, loadingVisible);
+			ViewBindingAdapters.setFadeVisibility(this.footerFrame, loadingVisible);
 		}
 
 		if ((dirtyFlags & 0xE000000L) != 0x0L) {

@@ -49,21 +49,21 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
     this.root = ((ConstraintLayout) varying[0]);
     this.root.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
   public void setAnalysisViewModel(AnalysisViewModel viewModel) {
     // Stores the model without registering it. Changes in it do not set bit 0x2 and do not trigger
     // a rebind.
-    this.analysisViewModel = viewModel;
+    this.mAnalysisViewModel = viewModel;
   }
 
   @Override
-  public void setViewModel(VideoOverlayController.OverlayStateViewModel viewModel) {
+  public void setBasicVm(VideoOverlayController.OverlayStateViewModel viewModel) {
     // Like setAnalysisViewModel, this only stores the model, so bit 0x1 is not set by changes to
     // it.
-    this.viewModel = viewModel;
+    this.mBasicVm = viewModel;
   }
 
   private boolean onChangeFirstViewModel(VideoOverlayController.OverlayStateViewModel model, int flag) {
@@ -112,7 +112,7 @@ public class AnalysisSheetBinding extends BasicAnalysisBinding {
   /**
    * 0x4 is the full-refresh bit, one above the two model bits 0x1 and 0x2.
    */
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x4L;
     }

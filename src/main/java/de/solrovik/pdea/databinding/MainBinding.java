@@ -44,14 +44,14 @@ public class MainBinding extends MainBinding2 {
     super(component, root, 1, null, ((FragmentContainerView) varying[2]), ((FrameLayout) varying[1]), ((View) varying[5]), ((FrameLayout) varying[4]), ((ConstraintLayout) varying[0]), null, ((PAGTabLayout) varying[3]));
     containerLayout.setTag(null);
     setRootTag(root);
-    markBound();
+    invalidateAll();
   }
 
   @Override
   public void setViewModel(ImportViewModel viewModel) {
     // Stores the model without registering it or requesting a rebind. Later changes in the model
     // therefore set no dirty bit here.
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
   }
 
   private boolean onChangeViewModel(ImportViewModel model, int flag) {
@@ -84,7 +84,7 @@ public class MainBinding extends MainBinding2 {
     return false;
   }
 
-  public void markBound() {
+  public void invalidateAll() {
     synchronized (this) {
       // 0x2 is the full-refresh bit. 0x1 is set only when a model registered at slot 0 notifies.
       mDirtyFlags = 0x2L;

@@ -74,9 +74,9 @@ public class ParamGridBinding extends PanelBinding {
                 (PAGTextView) bindings[20], (ConstraintLayout) bindings[21],
                 (PAGTextView) bindings[19]);
         this.mDirtyFlags = -1L;
-        this.panelLayout.setTag(null);
+        this.root.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ParamGridBinding extends PanelBinding {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

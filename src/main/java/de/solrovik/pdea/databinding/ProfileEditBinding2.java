@@ -67,7 +67,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         this.list.setTag(null);
         this.titleText.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         // Registers the profile as local field 1, so a whole-object change reaches
         // onProfileChanged. A new profile replaces the listener on the previous one.
         this.updateRegistration(1, profile);
-        this.profileViewModel = profile;
+        this.mProfileViewModel = profile;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -123,7 +123,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
@@ -141,7 +141,7 @@ public class ProfileEditBinding2 extends ProfileBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
             vehiclesVisible = null;
-            profile = this.profileViewModel;
+            profile = this.mProfileViewModel;
         }
         // Stays false when the profile or its flag is null, so the three views then receive false.
         boolean visible = false;

@@ -43,10 +43,10 @@ public class SyncStatusBinding extends AnalysisInstrumentBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        setDirtyAll();
+        invalidateAll();
     }
 
-    public void setDirtyAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 (0x4) marks the initial bind.
             dirtyFlags = 0x4L;
@@ -97,7 +97,7 @@ public class SyncStatusBinding extends AnalysisInstrumentBinding {
     @Override
     public void setViewModel(AnalysisViewModel ViewModel) {
         // Only stores the reference. No slot is registered and no rebind is requested.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    private static final SparseIntArray sViewsWithIds;
 
    /**
-    * All bits are set until the constructor's markDirty call narrows this to 0x400.
+    * All bits are set until the constructor's invalidateAll call narrows this to 0x400.
     */
    private long mDirtyFlags = -1L;
 
@@ -141,7 +141,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       return false;
    }
 
-   private boolean onChangeSyncProgress(androidx.databinding.o progress, int fieldId) {
+   private boolean onChangeSyncProgress(androidx.databinding.ObservableLong progress, int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             mDirtyFlags |= 4L;
@@ -151,7 +151,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       return false;
    }
 
-   private boolean onChangeSyncMax(androidx.databinding.o max, int fieldId) {
+   private boolean onChangeSyncMax(androidx.databinding.ObservableLong max, int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -184,13 +184,13 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          case 1:
             return onChangeSyncVideoPosition((ObservableField) object, fieldId);
          case 2:
-            return onChangeSyncProgress((androidx.databinding.o) object, fieldId);
+            return onChangeSyncProgress((androidx.databinding.ObservableLong) object, fieldId);
          case 3:
             return onChangeOverlayStatePlayButtonVisible((ObservableBoolean) object, fieldId);
          case 4:
             return onChangeAnalysis((AnalysisViewModel) object, fieldId);
          case 5:
-            return onChangeSyncMax((androidx.databinding.o) object, fieldId);
+            return onChangeSyncMax((androidx.databinding.ObservableLong) object, fieldId);
          case 6:
             return onChangeSyncPlaying((ObservableBoolean) object, fieldId);
          case 7:
@@ -205,11 +205,11 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    }
 
    @Override
-   public void setOverlayState(OverlayStateViewModel overlayState) {
+   public void setPlayerState(OverlayStateViewModel overlayState) {
       // Moves the id 7 listener to the new object. Setting 0x80 forces both visibility values to
       // be reread, because 0x80 is part of both 0x488 and 0x680.
       updateRegistration(7, overlayState);
-      this.overlayState = overlayState;
+      this.playerState = overlayState;
       synchronized(this) {
          mDirtyFlags |= 0x80L;
       }
@@ -218,11 +218,11 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
    }
 
    @Override
-   public void setSync(SyncViewModel sync) {
+   public void setSyncState(SyncViewModel sync) {
       // 0x100 is contained in 0x501, 0x502, 0x504, 0x520 and 0x540. A new sync object therefore
       // rereads all five of its values.
       updateRegistration(8, sync);
-      this.sync = sync;
+      this.syncState = sync;
       synchronized(this) {
          mDirtyFlags |= 0x100L;
       }
@@ -230,7 +230,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       super.requestRebind();
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // 1024 is 0x400, a bit contained in every mask in executeBindings. The next pass
          // therefore recomputes and applies every value.
@@ -250,8 +250,8 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       }
       // The variables are read once into locals, so a setter running concurrently cannot swap them
       // midway through the pass.
-      OverlayStateViewModel overlayState = this.overlayState;
-      SyncViewModel sync = this.sync;
+      OverlayStateViewModel overlayState = this.playerState;
+      SyncViewModel sync = this.syncState;
       boolean playButtonVisible;
       boolean controlsVisible;
       // each bit of dirtyFlags marks one changed observable or variable
@@ -298,9 +298,9 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       }
       ObservableField<String> videoPath;
       Long videoPosition;
-      androidx.databinding.o progress;
+      androidx.databinding.ObservableLong progress;
       boolean playing;
-      androidx.databinding.o max;
+      androidx.databinding.ObservableLong max;
       // 0x567 covers the five sync observables (0x1, 0x2, 0x4, 0x20, 0x40), the sync variable
       // (0x100) and a full rebind (0x400).
       if ((0x567L & dirtyFlags) != 0L) {
@@ -342,7 +342,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
             }
             updateRegistration(2, progress);
             if (progress != null) {
-               progress.g();
+               progress.get();
             }
          } else {
             progress = null;
@@ -355,7 +355,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
             }
             updateRegistration(5, max);
             if (max != null) {
-               max.g();
+               max.get();
             }
          } else {
             max = null;
@@ -429,9 +429,9 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       this.seekBar.setTag(null);
       this.timeLabel.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
    }
 
    @Override
-   public void setAnalysis(AnalysisViewModel analysis) {}
+   public void setAnalysisViewModel(AnalysisViewModel analysis) {}
 }

@@ -1,14 +1,14 @@
 package de.solrovik.base
 
 import android.media.MediaRecorder
-import de.solrovik.pdea.common.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 
 object CameraErrorListener : MediaRecorder.OnErrorListener {
     /**
      * Only logs. The recorder is not stopped or reset here.
      */
     override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
-        AppLog.warn("camera error: $what $extra")
+        AppLog.logWarning("camera error: $what $extra")
     }
 
 }

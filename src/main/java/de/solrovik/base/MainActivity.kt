@@ -13,7 +13,7 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.cache.CacheManager
-import de.solrovik.pdea.common.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.common.media.VideoController
 import de.solrovik.pdea.ui.basic.BaseActivity
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -62,8 +62,8 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.debug("onCreate")
-        AppLog.debug("configuration: " + resources.getConfiguration())
+        AppLog.logDebug("onCreate")
+        AppLog.logDebug("configuration: " + resources.getConfiguration())
         setContentView(R.layout.activity_main)
         // Without media permissions, creation waits for the AFTER_PERMISSION_INIT event observed
         // below.
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
             // "mainFragment".
             val screenName = destinationName.substring(destinationName.lastIndexOf('/') + 1)
             App.get().analytics?.logEvent(screenName, null)
-            AppLog.debug("Navigated to $destinationName orientation landscape: ${BaseFragment.FeatureToggles.isLandscape()}")
+            AppLog.logDebug("Navigated to $destinationName orientation landscape: ${BaseFragment.FeatureToggles.isLandscape()}")
             if (destination.id == R.id.mainFragment) {
                 // Queued on mainHandler rather than run inside the listener.
                 App.get().mainHandler.postDelayed(CacheClearTask, 0L)
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.debug("onDestroy")
+        AppLog.logDebug("onDestroy")
     }
 
     override fun onLowMemory() {
@@ -113,13 +113,13 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLog.debug("onNewIntent")
+        AppLog.logDebug("onNewIntent")
         handleIntent(intent)
     }
 
     override fun onPause() {
         super.onPause()
-        AppLog.debug("onPause")
+        AppLog.logDebug("onPause")
         if (previewAdapter != null) {
             previewAdapter?.stopRecording()
             App.get().mainHandler.postDelayed({
@@ -140,14 +140,14 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppLog.debug("onResume")
+        AppLog.logDebug("onResume")
         connectionManager.refresh()
         previewAdapter?.let {
             if (liveManager.isRunning()) {
                 // Recording restarts 1000 ms after resume, only if a controller exists and a
                 // session is running.
                 App.get().mainHandler.postDelayed({
-                    AppLog.debug("start video recording by on Resume")
+                    AppLog.logDebug("start video recording by on Resume")
                     previewAdapter?.startRecordingNow(liveManager.recording)
                 }, 1000)
                 CarConnectManager.getInstance().showLocationNotification(false)
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun handleIntent(intent: Intent?) {
-        AppLog.debug("import: " + intent?.getDataString() + " " + intent?.data?.path)
+        AppLog.logDebug("import: " + intent?.getDataString() + " " + intent?.data?.path)
         // Only intents with a non-empty data path start an import.
         if ((intent?.data?.path?.length ?: 0) > 0) {
             dataPath = intent?.data?.path
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() {
                 // logged rather than rethrown.
                 mNavController.navigate(R.id.action_splashFragment_to_mainFragment)
             } catch (throwable: Exception) {
-                AppLog.error(throwable)
+                AppLog.logException(throwable)
             }
         }
     }

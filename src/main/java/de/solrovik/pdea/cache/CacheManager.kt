@@ -8,7 +8,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.analysis.LapMatcher
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.Services.SingletonHolder
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.anko.doAsync

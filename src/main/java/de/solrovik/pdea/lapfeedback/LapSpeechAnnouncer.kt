@@ -6,7 +6,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeState
 import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.store.model.Lap
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.PreferenceStore
 import java.util.Calendar
 import java.util.Locale

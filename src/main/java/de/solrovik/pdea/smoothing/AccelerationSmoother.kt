@@ -1,7 +1,7 @@
 package de.solrovik.pdea.smoothing
 
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
-import de.solrovik.pdea.utils.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 
 /**
  * Smooths the longitudinal or lateral acceleration of a list of samples in place. alpha and beta

@@ -21,7 +21,7 @@ import android.view.Display
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import de.solrovik.pdea.App
-import de.solrovik.pdea.utils.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.services.SingletonHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.GlobalScope

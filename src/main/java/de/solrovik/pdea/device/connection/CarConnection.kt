@@ -11,7 +11,7 @@ import de.solrovik.pdea.export.VehicleSession
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.units.CarManager
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.StoragePaths
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager

@@ -12,7 +12,7 @@ import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.util.display.hideSystemUi
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView
-import de.solrovik.pdea.util.logging.logException
+import de.solrovik.pdea.util.AppLogger
 import kotlin.math.abs
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -245,7 +245,7 @@ class AnalysisFragment : BaseFragment() {
                 } catch (e: Exception) {
                     // Failures are only logged, so one bad sample leaves the reference rate
                     // unchanged until the next sync.
-                    e.logException()
+                    AppLogger.logException(e)
                 }
             }
         }

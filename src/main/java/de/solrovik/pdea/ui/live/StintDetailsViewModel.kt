@@ -12,7 +12,7 @@ import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.services.SingletonHolder
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants
 import javax.inject.Inject

@@ -21,7 +21,7 @@ import de.solrovik.pdea.service.impl.update.model.cars.Configuration
 import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.store.model.UserProfile
 import de.solrovik.pdea.store.model.UserProfileDao
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.StoragePaths
 import org.jetbrains.anko.doAsync

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonReader
 import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
 import de.solrovik.pdea.service.impl.update.model.cars.Root
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.io.InputStreamReader
 

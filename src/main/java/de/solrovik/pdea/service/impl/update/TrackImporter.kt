@@ -14,7 +14,7 @@ import de.solrovik.pdea.store.model.ReferencePoint
 import de.solrovik.pdea.store.model.ReferencePointDao
 import de.solrovik.pdea.store.model.TrackDao
 import de.solrovik.pdea.store.model.TrackMarker
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.PreferenceStore
 import java.io.InputStreamReader

@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader
 import de.solrovik.pdea.App
 import de.solrovik.pdea.lapfeedback.RangedTrack
 import de.solrovik.pdea.service.impl.update.model.locations.Root
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.io.InputStreamReader
 

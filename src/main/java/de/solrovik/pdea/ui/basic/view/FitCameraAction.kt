@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.basic.view
 
 import com.google.android.gms.maps.CameraUpdateFactory
 
-import de.solrovik.pdea.logging.Logger
+import de.solrovik.pdea.util.AppLogger as Logger
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 
 class FitCameraAction(private val trackOverlay: TrackOverlay) : Function1<MapView, Unit> {

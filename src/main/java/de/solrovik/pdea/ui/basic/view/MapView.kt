@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.h_2
 import com.google.android.gms.maps.model.k_2
 import de.solrovik.pdea.store.model.Gps
 import de.solrovik.pdea.store.model.TrackMarker
-import de.solrovik.pdea.util.AppLog
+import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.LocationUtils
 import java.util.TimerTask
 import l.c.a.a

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
-import de.solrovik.pdea.logging.Logger
+import de.solrovik.pdea.util.AppLogger as Logger
 import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.ui.basic.bitmap.BitmapUtils
 

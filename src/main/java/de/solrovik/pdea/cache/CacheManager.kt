@@ -9,7 +9,7 @@ import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.analysis.LapMatcher
 import de.solrovik.pdea.util.AppLogger as AppLog
-import de.solrovik.pdea.util.Services.SingletonHolder
+import de.solrovik.pdea.util.services.SingletonHolder
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.anko.doAsync
 

@@ -19,13 +19,13 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.export.ExportManager
 import de.solrovik.pdea.util.AppLogger
-import de.solrovik.pdea.util.Services
+import de.solrovik.pdea.util.services.SingletonHolder
 
 import java.io.File
 
 public class ExportProgressNotifier private constructor(val context: Context) {
 
-    companion object : Services.SingletonHolder<ExportProgressNotifier, Context>(::ExportProgressNotifier)
+    companion object : SingletonHolder<ExportProgressNotifier, Context>(::ExportProgressNotifier)
 
     lateinit var exportManager: ExportManager
     private lateinit var progressObserver: Observer<ExportProgress>

@@ -10,7 +10,7 @@ import com.garnorex.toolkit.Typefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.export.CarRepository
-import de.solrovik.pdea.Formats
+import de.solrovik.pdea.TimeFormatter.Formats
 import de.solrovik.pdea.service.impl.export.ExportBitmapStore
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.util.AppLogger

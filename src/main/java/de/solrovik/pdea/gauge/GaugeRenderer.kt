@@ -13,7 +13,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.export.CarRepository
 import de.solrovik.pdea.service.impl.export.ExportBitmapStore
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
-import de.solrovik.pdea.TelemetryChannel
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.util.SampleBuffer
 

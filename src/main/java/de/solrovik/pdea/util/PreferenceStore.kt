@@ -659,14 +659,14 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     }
 
     /**
-     * The key is the category prefix plus "." plus key. MINIMART is stored under the gas station
-     * prefix, and every category other than MINIMART and RESTAURANT shares the cafe prefix.
+     * The key is the category prefix plus "." plus key. GAS_STATION is stored under the gas station
+     * prefix, and every category other than GAS_STATION and RESTAURANT shares the cafe prefix.
      * loadPoiData must use the same mapping.
      */
     fun savePoiData(key: String, poiDataObject: Result, poiType: TimeFormatter.PoiCategory) {
         prefs.edit().apply {
             putString(when (poiType) {
-                TimeFormatter.PoiCategory.MINIMART -> KEY_TRACK_DETAIL_POI_CATEGORY_GAS_STATION + "." + key
+                TimeFormatter.PoiCategory.GAS_STATION -> KEY_TRACK_DETAIL_POI_CATEGORY_GAS_STATION + "." + key
                 TimeFormatter.PoiCategory.RESTAURANT -> KEY_TRACK_DETAIL_POI_CATEGORY_RESTAURANT + "." + key
                 else -> KEY_TRACK_DETAIL_POI_CATEGORY_CAFE + "." + key
             }, Gson().toJson(poiDataObject))
@@ -676,7 +676,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
 
     fun loadPoiData(key: String, poiType: TimeFormatter.PoiCategory): Result? {
         val asJson = prefs.getString(when (poiType) {
-            TimeFormatter.PoiCategory.MINIMART -> KEY_TRACK_DETAIL_POI_CATEGORY_GAS_STATION + "." + key
+            TimeFormatter.PoiCategory.GAS_STATION -> KEY_TRACK_DETAIL_POI_CATEGORY_GAS_STATION + "." + key
             TimeFormatter.PoiCategory.RESTAURANT -> KEY_TRACK_DETAIL_POI_CATEGORY_RESTAURANT + "." + key
             else -> KEY_TRACK_DETAIL_POI_CATEGORY_CAFE + "." + key
         }, "")

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Flags;
-import de.solrovik.pdea.PcmFragmentDirections.TelemetryChannel;
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel;
 import de.solrovik.pdea.cache.LapCache;
 import de.solrovik.pdea.lapfeedback.LapProgressBar;
 import de.solrovik.pdea.lapfeedback.VehicleDataUtils;

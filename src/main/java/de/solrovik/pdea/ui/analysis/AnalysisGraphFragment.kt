@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer as LiveDataObserver
 import de.solrovik.pdea.App
 import de.solrovik.pdea.R
-import de.solrovik.pdea.TelemetryChannel
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.telemetry.graph.Signal
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
@@ -307,7 +307,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                 viewModel.signalSet?.let { signalSet ->
                     for (signalChannel in signalSet.channels()!!) {
-                        if (TelemetryChannel.PRIMARY_CHANNELS.contains(signalChannel.channel()) || TelemetryChannel.SECONDARY_CHANNELS.contains(
+                        if (TelemetryChannel.primaryChannels.contains(signalChannel.channel()) || TelemetryChannel.secondaryChannels.contains(
                                 signalChannel.channel()
                             )
                         ) {

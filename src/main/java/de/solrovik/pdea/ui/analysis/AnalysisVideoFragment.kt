@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.databinding.FragmentAnalysisVideoPortraitBinding
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -101,7 +101,7 @@ class AnalysisVideoFragment: BaseFragment() {
 				if (currentVehicleData != null) {
 					// text fields
 
-					var labelTime = StaticValues.showLapTimeForRecording(viewModel.recording, lapOverlayTimeMs.toLong())
+					var labelTime = StaticValues.formatLapTimeForRecording(viewModel.recording, lapOverlayTimeMs.toLong())
 					// delta
 					if (vehicleData != null) {
 						labelTime += " | ${StaticValues.formatLapDelta(viewModel.recording, currentVehicleData.lapTime - vehicleData.lapTime)}"
@@ -111,23 +111,23 @@ class AnalysisVideoFragment: BaseFragment() {
 					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFL == null) {
 						""
 					} else {
-						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureFL)}/"
+						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFL)}/"
 					}
 					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFR == null) {
 						""
 					} else {
-						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureFR)} bar"
+						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFR)} bar"
 					}
 					labelTyrePressure[1] = ""
 					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRL == null) {
 						""
 					} else {
-						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureRL)}/"
+						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRL)}/"
 					}
 					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRR == null) {
 						""
 					} else {
-						"${StaticValues.oneDecimalFormat.format(currentVehicleData.tyrePressureRR)} bar"
+						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRR)} bar"
 					}
 
 

@@ -17,7 +17,7 @@ import de.solrovik.pdea.Flags
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.cache.CacheManager
 import de.solrovik.pdea.helper.Channel
-import de.solrovik.pdea.Formats
+import de.solrovik.pdea.TimeFormatter.Formats
 import de.solrovik.pdea.export.CarRepository
 import de.solrovik.pdea.export.ExportManager
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
@@ -653,10 +653,10 @@ class AnalysisViewModel : ObservableViewModel() {
                     // 2.0 s at 50 gives a colour range of 1.0 s, and an unset scale counts as 100.
                     val scaledMaxDelta = maxDelta?.let { it * (deltaScale.value?.let { progress -> progress / 100f } ?: 1f) }
                     val color = ColorScales.getDeltaColor(delta, scaledMaxDelta!!)
-                    overlayData.addValue(OverlayData.LapType.SELECTED_LAP, color, Formats.valueFormat.format(delta) + " s")
+                    overlayData.addValue(OverlayData.LapType.SELECTED_LAP, color, Formats.twoDecimalFormat.format(delta) + " s")
                 }
                 MapType.ThrottleLocation -> {
-                    val percentFormat = Formats.percentFormat
+                    val percentFormat = Formats.integerFormat
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, null,
                         "" + percentFormat.format(vehicleData?.pedalForce!! * 100f) + " %"
@@ -677,7 +677,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     }
                 }
                 MapType.DrivingChar -> {
-                    val percentFormat = Formats.percentFormat
+                    val percentFormat = Formats.integerFormat
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, null,
                         "" + percentFormat.format(vehicleData?.wpoOversteer!! * 100f) + " %"
@@ -701,13 +701,13 @@ class AnalysisViewModel : ObservableViewModel() {
                     val color = ColorScales.getAccelerationColor(vehicleData?.lateralAcceleration!!)
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, color,
-                        Formats.valueFormat.format(vehicleData!!.lateralAcceleration) + " g"
+                        Formats.twoDecimalFormat.format(vehicleData!!.lateralAcceleration) + " g"
                     )
                     if (referenceVehicleData != null) {
                         overlayData.addValue(
                             OverlayData.LapType.REFERENCE_LAP,
                             ColorScales.getAccelerationColor(referenceVehicleData.lateralAcceleration!!),
-                            Formats.valueFormat.format(referenceVehicleData.lateralAcceleration) + " g"
+                            Formats.twoDecimalFormat.format(referenceVehicleData.lateralAcceleration) + " g"
                         )
                     }
                 }
@@ -715,13 +715,13 @@ class AnalysisViewModel : ObservableViewModel() {
                     val color = ColorScales.getAccelerationColor(vehicleData?.longitudinalAcceleration!!)
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, color,
-                        Formats.valueFormat.format(vehicleData!!.longitudinalAcceleration) + " g"
+                        Formats.twoDecimalFormat.format(vehicleData!!.longitudinalAcceleration) + " g"
                     )
                     if (referenceVehicleData != null) {
                         overlayData.addValue(
                             OverlayData.LapType.REFERENCE_LAP,
                             ColorScales.getAccelerationColor(referenceVehicleData.longitudinalAcceleration!!),
-                            Formats.valueFormat.format(referenceVehicleData.longitudinalAcceleration) + " g"
+                            Formats.twoDecimalFormat.format(referenceVehicleData.longitudinalAcceleration) + " g"
                         )
                     }
                 }
@@ -732,7 +732,7 @@ class AnalysisViewModel : ObservableViewModel() {
                         val total = AccelerationCalculator.getTotalAcceleration(vehicleData)
                         overlayData.addValue(
                             OverlayData.LapType.SELECTED_LAP, ColorScales.getAccelerationColor(total.toFloat()),
-                            Formats.valueFormat.format(total) + " g"
+                            Formats.twoDecimalFormat.format(total) + " g"
                         )
                     }
                     if (referenceVehicleData != null && referenceVehicleData.lateralAcceleration != null
@@ -741,13 +741,13 @@ class AnalysisViewModel : ObservableViewModel() {
                         val total = AccelerationCalculator.getTotalAcceleration(referenceVehicleData)
                         overlayData.addValue(
                             OverlayData.LapType.REFERENCE_LAP, ColorScales.getAccelerationColor(total.toFloat()),
-                            Formats.valueFormat.format(total) + " g"
+                            Formats.twoDecimalFormat.format(total) + " g"
                         )
                     }
                 }
                 MapType.PowerInfo -> {
                     val color = appUpdateManager.findColor("performance", false)
-                    val percentFormat = Formats.percentFormat
+                    val percentFormat = Formats.integerFormat
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, color,
                         "" + percentFormat.format(vehicleData?.perfIndexRel) + " %"
@@ -1098,7 +1098,7 @@ class AnalysisViewModel : ObservableViewModel() {
             val deltaMap = CacheManager.getInstance(App.get()).getDeltaMap(selectedLap.get(), referenceLap.get())
             if (deltaMap != null) {
                 val maxDelta = deltaMap.maxDelta
-                return Formats.valueFormat.format(maxDelta * (progress / 100f)) + " s"
+                return Formats.twoDecimalFormat.format(maxDelta * (progress / 100f)) + " s"
             }
             return "$progress &"
         }

@@ -23,7 +23,7 @@ import com.garnorex.toolkit.PAGButton
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Sector
 import de.solrovik.pdea.ui.analysis.export.VideoExportDialog
@@ -350,11 +350,11 @@ class LapPagerAdapter(
                     view.findViewById<PAGTextView>(R.id.comparePerf).text = "0"
                     view.findViewById<PAGTextView>(R.id.compareRefPerf).text = "0"
                     view.findViewById<PAGTextView>(R.id.compareTopSpeedLabel).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_4_Label_TopSpeed, UnitSettings.getDistanceSuffix())
-                    view.findViewById<PAGTextView>(R.id.compareMaxLatLng).text = StaticValues.FORMAT.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.FORMAT.twoDecimalFormat.format(maxLongG)
-                    view.findViewById<PAGTextView>(R.id.compareRefMaxLatLng).text = StaticValues.FORMAT.twoDecimalFormat.format(refMaxLatG) + " / " + StaticValues.FORMAT.twoDecimalFormat.format(refMaxLongG)
+                    view.findViewById<PAGTextView>(R.id.compareMaxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(maxLongG)
+                    view.findViewById<PAGTextView>(R.id.compareRefMaxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(refMaxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(refMaxLongG)
 
-                    view.findViewById<PAGTextView>(R.id.compareTopSpeed).text = StaticValues.FORMAT.integerFormat.format(topSpeed).toString()
-                    view.findViewById<PAGTextView>(R.id.compareRefTopSpeed).text = StaticValues.FORMAT.integerFormat.format(refAverageSpeed).toString()
+                    view.findViewById<PAGTextView>(R.id.compareTopSpeed).text = StaticValues.Formats.integerFormat.format(topSpeed).toString()
+                    view.findViewById<PAGTextView>(R.id.compareRefTopSpeed).text = StaticValues.Formats.integerFormat.format(refAverageSpeed).toString()
 
                     view.findViewById<PAGTextView>(R.id.comparePerf).text = averagePerfIndex.toInt().toString()
                     view.findViewById<PAGTextView>(R.id.compareRefPerf).text = referencePerfIndex?.toInt().toString()
@@ -373,24 +373,24 @@ class LapPagerAdapter(
                         view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).visibility = View.GONE
                         VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEvent2.COMPARE_MODE_FINISHED)
                     } else {
-                        view.findViewById<PAGTextView>(R.id.compareFuelConsumption).text = if (fuelConsumption != null) StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumption) else "--"
-                        view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).text = if (refFuelConsumption != null) StaticValues.FORMAT.oneDecimalFormat.format(refFuelConsumption) else "--"
+                        view.findViewById<PAGTextView>(R.id.compareFuelConsumption).text = if (fuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(fuelConsumption) else "--"
+                        view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).text = if (refFuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(refFuelConsumption) else "--"
                         view.findViewById<PAGTextView>(R.id.compareFuelAverage).visibility = if (averageFuel == -1f) View.GONE else {
                             // This rounds to one decimal by formatting and parsing back. For
                             // example, -0.04 formats as "-0.0" and parses to -0.0f. That compares
                             // equal to 0f, and abs turns it into 0.0, so "-0.0" is never shown.
-                            fuelConsumptionDelta = StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
+                            fuelConsumptionDelta = StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
                             if (fuelConsumptionDelta == 0f)
                                 fuelConsumptionDelta = abs(fuelConsumptionDelta)
-                            view.findViewById<PAGTextView>(R.id.compareFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumptionDelta))
+                            view.findViewById<PAGTextView>(R.id.compareFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
                             View.VISIBLE
                         }
 
                         view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).visibility = if (averageFuel == -1f) View.GONE else {
-                            var difference = StaticValues.FORMAT.oneDecimalFormat.format(refFuelConsumptionDelta).toFloat()
+                            var difference = StaticValues.Formats.oneDecimalFormat.format(refFuelConsumptionDelta).toFloat()
                             if (difference == 0f)
                                 difference = abs(difference)
-                            view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.FORMAT.oneDecimalFormat.format(difference))
+                            view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(difference))
                             View.VISIBLE
                         }
                     }
@@ -482,18 +482,18 @@ class LapPagerAdapter(
                     view.findViewById<PAGTextView>(R.id.performanceScore).text = averagePerfIndex.toInt().toString()
                 }
 
-                view.findViewById<PAGTextView>(R.id.maxLatLng).text = StaticValues.FORMAT.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.FORMAT.twoDecimalFormat.format(maxLongG)
-                view.findViewById<PAGTextView>(R.id.topSpeed).text = StaticValues.FORMAT.integerFormat.format(topSpeed).toString()
+                view.findViewById<PAGTextView>(R.id.maxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(maxLongG)
+                view.findViewById<PAGTextView>(R.id.topSpeed).text = StaticValues.Formats.integerFormat.format(topSpeed).toString()
                 view.findViewById<PAGTextView>(R.id.topSpeedLabel).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_4_Label_TopSpeed, UnitSettings.getDistanceSuffix())
-                view.findViewById<PAGTextView>(R.id.speedAverage).text = App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation, StaticValues.FORMAT.integerFormat.format(averageSpeed) + " " + UnitSettings.getDistanceSuffix())
+                view.findViewById<PAGTextView>(R.id.speedAverage).text = App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation, StaticValues.Formats.integerFormat.format(averageSpeed) + " " + UnitSettings.getDistanceSuffix())
 
                 if (fuelConsumption != null) {
-                    view.findViewById<PAGTextView>(R.id.fuelConsumption).text = StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumption)
-                    fuelConsumptionDelta = StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
+                    view.findViewById<PAGTextView>(R.id.fuelConsumption).text = StaticValues.Formats.oneDecimalFormat.format(fuelConsumption)
+                    fuelConsumptionDelta = StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
                     view.findViewById<PAGTextView>(R.id.fuelAverage).visibility = if (averageFuel != -1f) {
                         if (fuelConsumptionDelta == 0f)
                             fuelConsumptionDelta = abs(fuelConsumptionDelta)
-                        view.findViewById<PAGTextView>(R.id.fuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.FORMAT.oneDecimalFormat.format(fuelConsumptionDelta))
+                        view.findViewById<PAGTextView>(R.id.fuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
                         View.VISIBLE
                     } else View.GONE
                     view.findViewById<ConstraintLayout>(R.id.fuelLayout).visibility = View.VISIBLE

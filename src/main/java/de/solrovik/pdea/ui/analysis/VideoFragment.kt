@@ -380,7 +380,7 @@ class VideoFragment : BaseFragment() {
             if (vehicleData != null) {
                 currentTimeLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_3_CurrentLapTime),
-                    TimeFormatter.formatTime(viewModel.recording, lapTime)
+                    TimeFormatter.formatLapTimeForRecording(viewModel.recording, lapTime)
                 )
                 sectorLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_1_SectorName),
@@ -401,7 +401,7 @@ class VideoFragment : BaseFragment() {
                 )
                 diffTimeLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_5_Deltatime),
-                    TimeFormatter.formatDeltaTime(
+                    TimeFormatter.formatLapDelta(
                         viewModel.recording,
                         vehicleData?.lapTime?.let { it - referenceVehicleData.lapTime }
                     )

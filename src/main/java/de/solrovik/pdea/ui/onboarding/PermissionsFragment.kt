@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.databinding.OnboardingBaseBinding
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
@@ -83,7 +83,7 @@ class PermissionsFragment : BaseFragment() {
         var permissionLocation = StaticValues.LOCATION_PERMISSIONS.toList()
         // Only API 29 gets the _29 list; from API 30 the base list applies again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            permissionLocation = StaticValues.LOCATION_PERMISSIONS_29.toList()
+            permissionLocation = StaticValues.BACKGROUND_LOCATION_PERMISSIONS.toList()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionLocation = StaticValues.LOCATION_PERMISSIONS.toList()

@@ -17,7 +17,7 @@ import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
 import de.solrovik.pdea.R.id
-import de.solrovik.pdea.TelemetryChannel
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.databinding.SyncBinding
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel

@@ -784,7 +784,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         if (vehicleData != null) {
             // This requires vehicleData to have a sector with a lap.
             val current = vehicleData.sector!!.lap!!.lapNumber.toString()
-            val lapDistance = TimeFormatter.DistanceFormat.format(vehicleData.lapDistance)
+            val lapDistance = TimeFormatter.Formats.integerFormat.format(vehicleData.lapDistance)
             requireView().findViewById<PAGTextView>(R.id.lapAndDistance).text = "${getString(R.string.Analysis_ExportPicture_StintListAndLapCard_LapOverview_Basic_Label_Lap)} $current, $lapDistance m"
         }
     }

@@ -241,7 +241,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
      */
     private fun lapFileName(lap: Lap, part: Int): String {
         val date = if (lap.timestampStart == null) Date() else Date(lap.timestampStart!!)
-        val formattedDate = TimeFormatter.compactDateFormat.format(date)
+        val formattedDate = TimeFormatter.Formats.compactDateFormat.format(date)
         return if (lap.recording.track?.variantName.isNullOrEmpty()) {
             "${lap.recording.track?.name}_${formattedDate}_Lap${lap.lapNumber}${if (part > -1) "_$part" else ""}.mp4"
         } else {
@@ -268,7 +268,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
         val date =
             if (recording.timestampStart == null) Date() else Date(recording.timestampStart!!)
         val formattedDate =
-            TimeFormatter.fileTimestampFormat.format(date)
+            TimeFormatter.Formats.fileTimestampFormat.format(date)
         return "recording-$formattedDate.$name"
     }
 
@@ -278,7 +278,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
     private fun recordingVideoFileName(recording: Recording, part: Int): String {
         val date =
             if (recording.timestampStart == null) Date() else Date(recording.timestampStart!!)
-        val formattedDate = TimeFormatter.compactDateFormat.format(date)
+        val formattedDate = TimeFormatter.Formats.compactDateFormat.format(date)
         return if (recording.track.variantName.isNullOrEmpty()) {
             "${recording.track.name}_${formattedDate}${if (part > -1) "_$part" else ""}.mp4"
         } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 
@@ -92,8 +92,8 @@ class SignalListAdapter(
         for (signal in viewModel.analysisEntries) {
             // Keeps an entry if the current or the reference lap has its signal; a null lap counts
             // as lacking it. Every entry value must be an ANALYSIS_SIGNAL, or the cast throws.
-            if (viewModel.currentLap?.hasSignal(signal.value as StaticValues.ANALYSIS_SIGNAL) == true || viewModel.referenceLap?.hasSignal(
-                    signal.value as StaticValues.ANALYSIS_SIGNAL
+            if (viewModel.currentLap?.hasSignal(signal.value as StaticValues.TelemetryChannel) == true || viewModel.referenceLap?.hasSignal(
+                    signal.value as StaticValues.TelemetryChannel
                 ) == true
             ) {
                 dataList.add(signal)

@@ -80,7 +80,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
 
     private fun formatValue(signal: Signal, valueY: Float): String {
         // If the signal has no format, an integer format with a comma decimal separator is used.
-        val decimalFormat = signal.decimalFormat ?: TimeFormatter.Formats.getIntegerFormat().also {
+        val decimalFormat = signal.decimalFormat ?: TimeFormatter.Formats.integerFormat.also {
             val symbols = DecimalFormatSymbols.getInstance()
             symbols.decimalSeparator = ','
             it.decimalFormatSymbols = symbols

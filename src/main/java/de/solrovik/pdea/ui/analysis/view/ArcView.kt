@@ -15,7 +15,7 @@ import android.view.View
 import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.Telemetry.TelemetryChannel
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.export.CarRepository
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.display.ScreenUtils

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.SeekParameters
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.formatLapTime
+import de.solrovik.pdea.TimeFormatter.formatLapTime
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel.VideoSource

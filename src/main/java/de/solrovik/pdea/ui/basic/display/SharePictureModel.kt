@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.basic.display
 
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.store.model.Car
 import de.solrovik.pdea.store.model.CarDao
 import de.solrovik.pdea.store.model.Lap
@@ -57,7 +57,7 @@ class SharePictureModel(private val recording : Recording) {
         }
 
 
-    val dateTime : String get() = StaticValues.showDateWithTime(recording)
+    val dateTime : String get() = StaticValues.formatRecordingStart(recording)
 
     /**
      * With valueOnly, only the count is returned. The singular string is used for exactly one lap,
@@ -79,7 +79,7 @@ class SharePictureModel(private val recording : Recording) {
             get() = recording.track?.variantName ?: ""
 
     fun getLapTimeText(lap: Lap): String {
-        return StaticValues.showLapTime(lap)
+        return StaticValues.formatLapTime(lap)
     }
 
     val statistics: ShareStatistics

@@ -84,7 +84,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         buildBarEntries(yStart, stepValue, bestLapIndex)
 
         // Beschriftung aktualisieren:
-        val format = TimeFormatter.minutesSecondsFormat
+        val format = TimeFormatter.Formats.minutesSecondsFormat
         var label0 = format.format(yStart)
         // Only one leading zero of the formatted value is dropped.
         if (label0.startsWith("0")) {

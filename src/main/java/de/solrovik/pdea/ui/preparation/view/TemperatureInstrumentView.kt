@@ -24,7 +24,7 @@ class TemperatureInstrumentView @JvmOverloads constructor(
     fun bind(data: TemperatureData) {
         (findCachedView(R.id.icon) as ImageView).setImageResource(data.iconRes)
         (findCachedView(R.id.value) as PAGTextView).text =
-            TimeFormatter.formats.integerFormat.format(data.temperature)
+            TimeFormatter.Formats.integerFormat.format(data.temperature)
         (findCachedView(R.id.label) as PAGTextView).text = data.label
         (findCachedView(R.id.value) as PAGTextView).setTextColor(data.colorValue)
     }

@@ -64,7 +64,7 @@ class DownloadViewModel : ObservableViewModel() {
         // Without a fastest valid lap, bestLapText keeps its previous value, which starts as an
         // empty string.
         demoRecordData.fastestValidLap?.let { bestLap ->
-            bestLapText.set("Best ${TimeFormatter.lapTimeFormat.format(bestLap.lapTime)}   ${demoRecordData.carName}")
+            bestLapText.set("Best ${TimeFormatter.Formats.lapTimeFormat.format(bestLap.lapTime)}   ${demoRecordData.carName}")
         }
         variantName.set(demoRecordData.track.variantName)
     }

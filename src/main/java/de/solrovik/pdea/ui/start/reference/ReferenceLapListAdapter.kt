@@ -8,7 +8,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.Sector
@@ -140,7 +140,7 @@ class ReferenceLapListAdapter(
                 itemView.icon.setVisibility(View.VISIBLE)
             }
 
-            itemView.lapTime.text = StaticValues.showLapTime(item)
+            itemView.lapTime.text = StaticValues.formatLapTime(item)
             itemView.btnSelect.setVisibility(View.VISIBLE)
 
             // With allowInvalidLaps the lap opens in analysis. Otherwise the screen returns to

@@ -16,11 +16,11 @@ import com.garnorex.toolkit.PAGButton
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE
-import de.solrovik.pdea.LocationStatus
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_INSUFFICIENTLY
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_OFF
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_REQUEST
-import de.solrovik.pdea.LocationStatus.NONE
+import de.solrovik.pdea.TimeFormatter.LocationStatus
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_OFF
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST
+import de.solrovik.pdea.TimeFormatter.LocationStatus.NONE
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils

@@ -11,7 +11,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.StaticValues
+import de.solrovik.pdea.TimeFormatter as StaticValues
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.view.DiagramBar
@@ -113,9 +113,9 @@ class RecordingDiagramAdapter(
             bar.invalid = fastestValidLap == null
             if (fastestValidLap != null) {
 
-                bar.time = StaticValues.showLapTime(recordingData.recording.fastestValidLap)
+                bar.time = StaticValues.formatLapTime(recordingData.recording.fastestValidLap)
             } else {
-                bar.time = StaticValues.showLapTime(recordingData.recording.fastestInValidLap)
+                bar.time = StaticValues.formatLapTime(recordingData.recording.fastestInValidLap)
             }
             // best follows the adapter's selectedPosition, but the info icons follow the position
             // held in ProfileIdHolder.migrateCount, so the two can differ.

@@ -32,8 +32,8 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.Formats
-import de.solrovik.pdea.PoiCategory
+import de.solrovik.pdea.TimeFormatter.Formats
+import de.solrovik.pdea.TimeFormatter.PoiCategory
 import de.solrovik.pdea.databinding.TrackDetailBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents

@@ -41,7 +41,7 @@ import de.solrovik.pdea.ui.basic.view.PagerView
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import de.solrovik.pdea.util.AppLogger
-import de.solrovik.pdea.util.Orientation
+import de.solrovik.pdea.util.DeviceOrientationListener.Orientation
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import kotlin.math.abs

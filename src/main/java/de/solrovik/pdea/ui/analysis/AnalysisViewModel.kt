@@ -36,7 +36,7 @@ import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.SeekEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
-import de.solrovik.pdea.utils.SharedPreferencesHelper
+import de.solrovik.pdea.util.PreferenceStore as SharedPreferencesHelper
 import de.solrovik.pdea.util.UnitSettings
 import de.solrovik.pdea.telemetry.graph.AnalysisType
 import de.solrovik.pdea.telemetry.graph.ColorScales
@@ -1202,7 +1202,7 @@ class AnalysisViewModel : ObservableViewModel() {
         clearAnalysis()
         lapTime.set(null)
         viewMode.value = 1
-        if (sharedPreferencesHelper.isBasicMode()) {
+        if (sharedPreferencesHelper.isBasicModeActivated()) {
             selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_3
         } else {
             selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_1

@@ -16,7 +16,7 @@ import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.databinding.ToolbarScrollBinding
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
-import de.solrovik.pdea.utils.ExpandCollapseAnimation
+import de.solrovik.pdea.util.HeightAnimation as ExpandCollapseAnimation
 import de.solrovik.pdea.util.ViewAnimations
 import de.solrovik.pdea.util.AppLogger
 

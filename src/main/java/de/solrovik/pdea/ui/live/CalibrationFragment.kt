@@ -29,7 +29,7 @@ import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.camera.CameraController
 import de.solrovik.pdea.camera.CameraSizes
-import de.solrovik.pdea.util.Orientation
+import de.solrovik.pdea.util.DeviceOrientationListener.Orientation
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IDataSubscription
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject

@@ -285,7 +285,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             if (selected.isEmpty()) {
                 selected = "0"
             }
-            AppLogger.logMessage("selected camera identifier: $selected")
+            AppLogger.logDebug("selected camera identifier: $selected")
         } catch (e: Throwable) {
             selected = "0"
             AppLogger.logThrowable(e)
@@ -342,7 +342,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                 }
             }
 
-            AppLogger.logMessage("unlocking focus")
+            AppLogger.logDebug("unlocking focus")
 
             // This one-shot request cancels any running AF trigger and sets AWB and AF to auto
             // before the new region is armed. The same builder is then extended and reused, so
@@ -397,13 +397,13 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         // template default stays.
         if (isOptical) {
             if (settings.isOpticalStabilizer()) {
-                AppLogger.logMessage("set optical stabilizer On")
+                AppLogger.logDebug("set optical stabilizer On")
                 builder.set(
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON
                 );
             } else {
-                AppLogger.logMessage("set optical stabilizer Off")
+                AppLogger.logDebug("set optical stabilizer Off")
                 builder.set(
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF
@@ -411,7 +411,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             }
         }
         if (settings.isAutoFocusEnabled()) {
-            AppLogger.logMessage("set focus to auto")
+            AppLogger.logDebug("set focus to auto")
             builder.set(
                 CaptureRequest.CONTROL_AF_MODE,
                 CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO
@@ -420,14 +420,14 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             val distance = settings.getLensFocusDistance();
             // In camera2 a lens focus distance of 0 diopters means infinity.
             if (distance == 0f) {
-                AppLogger.logMessage("set focus to infinity")
+                AppLogger.logDebug("set focus to infinity")
                 builder.set(
                     CaptureRequest.CONTROL_AF_MODE,
                     CameraMetadata.CONTROL_AF_MODE_OFF
                 ); // focus to infinity
                 applyManualFocus(builder, 0.0f)
             } else {
-                AppLogger.logMessage("set the focus on rect position");
+                AppLogger.logDebug("set the focus on rect position");
                 applyManualFocus(builder, distance)
             }
         }
@@ -473,7 +473,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                 for (i in optical) {
                     if (i == CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON
                         || i == CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_OFF) {
-                        AppLogger.logMessage("isOpticalStabilizerAvailable: $i");
+                        AppLogger.logDebug("isOpticalStabilizerAvailable: $i");
                         return true;
                     }
                 }
@@ -492,13 +492,13 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         // -1. A null characteristics for the back camera throws on the !!.
         if (hardwareLevel != null) {
             if (hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED) {
-                AppLogger.logMessage("Camera Hardware Limited");
+                AppLogger.logDebug("Camera Hardware Limited");
                 this.hardwareLevel = 1;
             } else if (hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL) {
-                AppLogger.logMessage("Camera Hardware Full");
+                AppLogger.logDebug("Camera Hardware Full");
                 this.hardwareLevel = 2;
             } else if (hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
-                AppLogger.logMessage("Camera Hardware Legacy");
+                AppLogger.logDebug("Camera Hardware Legacy");
                 this.hardwareLevel = legacyHardwareLevel;
             }
         }
@@ -550,7 +550,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     override fun openCamera() {
-        AppLogger.logMessage("open Camera: ${!this.isAvailable()}");
+        AppLogger.logDebug("open Camera: ${!this.isAvailable()}");
         getLifecycleScope().launch(Dispatchers.IO) {
             openCameraCoroutine()
         }
@@ -588,7 +588,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         videoRecorder: VideoRecorder,
         listener: VideoRecorder.VideoRecorderListener
     ) {
-        AppLogger.logMessage("prepareMediaRecorder");
+        AppLogger.logDebug("prepareMediaRecorder");
 
         this.mediaRecorder = mediaRecorder;
         this.videoRecorder = videoRecorder;
@@ -606,15 +606,15 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         val app = App.get();
         val availableSpaceInMB =
             VideoFileUtils.getFreeSpaceMb(app.getPreferenceStore().isExternalStorage());
-        AppLogger.logMessage("availableSpaceInMB: $availableSpaceInMB");
+        AppLogger.logDebug("availableSpaceInMB: $availableSpaceInMB");
         val camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-        AppLogger.logMessage("camcorderProfile: $camcorderProfile");
-        AppLogger.logMessage("videoRecordingSetup: ${getSelectedFormat()}");
-        AppLogger.logMessage("prepareMediaRecorder: $videoRecorder");
+        AppLogger.logDebug("camcorderProfile: $camcorderProfile");
+        AppLogger.logDebug("videoRecordingSetup: ${getSelectedFormat()}");
+        AppLogger.logDebug("prepareMediaRecorder: $videoRecorder");
         // MediaRecorder requires this order: sources, then output format, then encoders, file and
         // size, then prepare. Moving a setter across setOutputFormat makes it throw.
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
-        AppLogger.logMessage("isMicrophoneEnabled: ${videoRecorder.isMicrophoneEnabled()}")
+        AppLogger.logDebug("isMicrophoneEnabled: ${videoRecorder.isMicrophoneEnabled()}")
         if (videoRecorder.isMicrophoneEnabled()) {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
         }
@@ -651,12 +651,12 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             // If the preview surface cannot be read, recording goes on with the record surface
             // alone.
             try {
-                AppLogger.logMessage("add preview surface")
+                AppLogger.logDebug("add preview surface")
                 val previewSurface = previewHolder!!.surface;
                 surfaces = listOf(previewSurface, getRecordSurface())
             } catch (e: Throwable) {
                 AppLogger.logErrorThrowable("add preview surface failed", e);
-                AppLogger.logMessage("add only record surface")
+                AppLogger.logDebug("add only record surface")
                 surfaces = listOf(getRecordSurface())
             }
         }
@@ -676,7 +676,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
                 mediaRecorder.start()
                 val now = System.currentTimeMillis()
-                AppLogger.logMessage("post start");
+                AppLogger.logDebug("post start");
                 // The reported start time is 100 ms after the clock read taken once start() has
                 // returned.
                 val recordingStarted = Date(now + 100)
@@ -685,7 +685,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                     videoRecorder.getPartCounter(),
                     recordingStarted.time
                 );
-                AppLogger.logMessage("videoStart At: $recordingStarted");
+                AppLogger.logDebug("videoStart At: $recordingStarted");
             } catch (e: Throwable) {
                 AppLogger.logThrowable(e);
             }
@@ -694,7 +694,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     override fun release() {
-        AppLogger.logMessage("close Camera");
+        AppLogger.logDebug("close Camera");
 
         // Close failures are ignored so the state below is cleared anyway.
         if (this.isAvailable()) {
@@ -708,7 +708,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     override fun setPreviewDisplay(surfaceHolder: SurfaceHolder) {
-        AppLogger.logMessage("removePreview with active session: ${!previewIdle}");
+        AppLogger.logDebug("removePreview with active session: ${!previewIdle}");
         try {
             // A session is torn down only when one was configured and the camera is still open.
             // Errors are logged so the holder is still cleared.
@@ -731,7 +731,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         callback: CameraController.CameraCallbackAdapter?
     ) {
 
-        AppLogger.logMessage("switch Camera: $newFace from current $cameraType")
+        AppLogger.logDebug("switch Camera: $newFace from current $cameraType")
         // Selecting the current facing keeps the camera open and reports false. A real switch
         // releases the camera so the next preview reopens with the new facing.
         if (cameraType == newFace) {
@@ -780,12 +780,12 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     override fun switchCamera() {
-        AppLogger.logMessage("releaseAll");
+        AppLogger.logDebug("releaseAll");
         this.release();
     }
 
     override fun setFormat(cameraId: CameraController.CameraFacing) {
-        AppLogger.logMessage("setCameraType: $cameraId")
+        AppLogger.logDebug("setCameraType: $cameraId")
         this.cameraType = cameraId;
     }
 
@@ -797,7 +797,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
         val characteristics = getCameraCharacteristics2(cameraType)
         if (characteristics == null) {
-            AppLogger.logMessage("CameraCharacteristics is null");
+            AppLogger.logDebug("CameraCharacteristics is null");
             return;
         }
 
@@ -817,25 +817,25 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         surfaceHolder: SurfaceHolder,
         callback: CameraController.CameraCallback?
     ) {
-        AppLogger.logMessage("startPreview")
+        AppLogger.logDebug("startPreview")
         previewHolder = surfaceHolder;
         getLifecycleScope().launch(Dispatchers.IO) {
             try {
                 if (!this@CameraApi.isAvailable()) {
-                    AppLogger.logMessage("open camera");
+                    AppLogger.logDebug("open camera");
                     val cameraIdLg = findCameraId(cameraType)
                     val open = openCameraDevice(cameraManager, cameraIdLg, cameraHandler)
                     camera = open;
                 }
                 val surface =
                     listOf(previewHolder!!.surface)
-                AppLogger.logMessage("capture session");
+                AppLogger.logDebug("capture session");
                 previewSession = createPreviewSession(
                     camera,
                     surface,
                     cameraHandler
                 )
-                AppLogger.logMessage("repeating request");
+                AppLogger.logDebug("repeating request");
                 previewSession
                     .setRepeatingRequest(previewRequestLazy.value, null, cameraHandler)
 
@@ -879,7 +879,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
 
     override fun stop() {
-        AppLogger.logMessage("stopRecording with current movie file: $recordingSetup");
+        AppLogger.logDebug("stopRecording with current movie file: $recordingSetup");
         // Nothing is stopped unless prepareMediaRecorder opened an output file.
         if (outputFile != null) {
             getLifecycleScope().launch(Dispatchers.IO) {
@@ -903,7 +903,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     override fun setNextOutputFile(path: String?) {
-        AppLogger.logMessage("setNextOutputFile: $path");
+        AppLogger.logDebug("setNextOutputFile: $path");
         // Needs prepareMediaRecorder to have run first; the lateinit recorders throw before the
         // try if it has not.
         this.nextRecordingSetup = VideoFileUtils().createMovieFile(videoRecorder.getOutputDirectory(), path)

@@ -569,7 +569,7 @@ class GForceGauge(private var context: Context) {
 
             lastVehicleData = vehicleData
         } catch (e: Exception) {
-            AppLogger.e(e)
+            AppLogger.logException(e)
         }
     }
 

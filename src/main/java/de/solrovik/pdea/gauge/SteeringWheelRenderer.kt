@@ -103,7 +103,7 @@ class SteeringWheelRenderer {
                 }
             }
         } catch (ex: Exception) {
-            AppLogger.e(ex)
+            AppLogger.logException(ex)
         }
     }
 }

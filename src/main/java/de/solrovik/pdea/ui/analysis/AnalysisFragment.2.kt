@@ -89,7 +89,7 @@ class AnalysisFragment(
                                     )
                                 }
                             } catch (e: Exception) {
-                                AppLogger.e(e)
+                                AppLogger.logException(e)
                             }
                         }
                     } else {
@@ -158,7 +158,7 @@ class AnalysisFragment(
                         }
                     }
                 } catch (e: Exception) {
-                    AppLogger.w(e)
+                    AppLogger.logWarningException(e)
                 }
             }, 200L)
         }

@@ -99,7 +99,7 @@ class AnalysisFragment : BaseFragment() {
         rootView.findViewById<PAGTextView>(R.id.videoLapName)?.text =
             getString(PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, viewModel.currentLap?.lapNumber.toString())
         rootView.findViewById<PAGTextView>(R.id.videoReferenceVideoName)?.setVisibility(View.VISIBLE)
-        AppLogger.log("handleVideoByReferenceUpdate")
+        AppLogger.logDebug("handleVideoByReferenceUpdate")
         val mainVideoLayoutParams =
             rootView.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams
         // Both casts fail when their view is missing, because casting a null result to a non-null

@@ -90,7 +90,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      */
     private fun createPrimaryLine(signal: Signal, xDescription: Viewport): Series {
         val dataset = signal.primaryDataset()
-        AppLogger.logTrace(signal.toString())
+        AppLogger.logVerbose(signal.toString())
         return configureLine(
             Axis(
                 SeriesType.LINE, Typeface.DEFAULT, 0, signal.primaryColor(), Axis.Side.LEFT, ""
@@ -216,7 +216,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        AppLogger.logTrace("onCreateView")
+        AppLogger.logVerbose("onCreateView")
         binding = DataBindingUtil.inflate(
             inflater,
             com.garnorex.track.precision.R.layout.fragment_analysis_graph,
@@ -236,13 +236,13 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.logTrace("onDestroy")
+        AppLogger.logVerbose("onDestroy")
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.logTrace("onDestroyView")
+        AppLogger.logVerbose("onDestroyView")
         val selectedLap = viewModel.selectedLap
         // selectedLap lives in that longer-lived view model, so the callback added in
         // onViewCreated has to be removed here.
@@ -357,7 +357,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     @SuppressLint("ClickableViewAccessibility")
     fun renderGraph() {
-        AppLogger.logTrace("renderGraph")
+        AppLogger.logVerbose("renderGraph")
         // Observers can call this before onCreateView has set the view model.
         if (!::viewModel.isInitialized) return
         // An uncached reference lap is loaded on a background thread by reading vehicleDataList.
@@ -365,7 +365,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         viewModel.referenceLap?.let {
             if (!it.isCached) {
                 doAsync {
-                    AppLogger.logTrace("load reference lap")
+                    AppLogger.logVerbose("load reference lap")
                     viewModel.referenceLap!!.vehicleDataList
                 }
                 return
@@ -470,7 +470,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     requireView().findViewById<FrameLayout>(R.id.graphMain).addView(graphView)
                 }
             } catch (e: Exception) {
-                AppLogger.logCaughtException(e)
+                AppLogger.logException(e)
             }
             viewModel.showGraphLegendLabels()
             graphView?.graphDescription?.let {
@@ -612,7 +612,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         }, 200)
                     }
                 } catch (e: Exception) {
-                    AppLogger.logCaughtException(e)
+                    AppLogger.logException(e)
                 }
             }
         }

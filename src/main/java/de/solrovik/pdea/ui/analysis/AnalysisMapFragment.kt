@@ -88,7 +88,7 @@ class AnalysisMapFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.logTrace("onResume")
+        AppLogger.logVerbose("onResume")
         // Brings the markers and seek range back in line with the current time after the fragment
         // was paused.
         updateMarkersForTime(viewModel.currentTime.toLong())
@@ -97,7 +97,7 @@ class AnalysisMapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AppLogger.logTrace("onViewCreated")
+        AppLogger.logVerbose("onViewCreated")
 
         viewModel.playbackTimer.c()
         viewModel.playbackTimer.d()
@@ -198,7 +198,7 @@ class AnalysisMapFragment : Fragment() {
                             )
                         }
                     } catch (e: Exception) {
-                        AppLogger.logCaught(e)
+                        AppLogger.logException(e)
                     }
                 }
             }
@@ -238,7 +238,7 @@ class AnalysisMapFragment : Fragment() {
                 // where it is.
                 it.m(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 16.2f))
             } catch (e: Exception) {
-                AppLogger.logCaught(e)
+                AppLogger.logException(e)
             }
         }
 
@@ -328,7 +328,7 @@ class AnalysisMapFragment : Fragment() {
         }
 
         VideoPlayerEvents.lapTypeEvents.observe(viewLifecycleOwner, { dataCacheEvent: Timestamp? ->
-            AppLogger.logTrace("dataCacheEvent: " + dataCacheEvent?.millis)
+            AppLogger.logVerbose("dataCacheEvent: " + dataCacheEvent?.millis)
             if (googleMap != null) {
                 clearMapObjects()
                 addPositionMarkers()
@@ -461,7 +461,7 @@ class AnalysisMapFragment : Fragment() {
                 doAsync { lap1.getVehicleDataList() }
             }
         } catch (e: Exception) {
-            AppLogger.logCaught(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -626,7 +626,7 @@ class AnalysisMapFragment : Fragment() {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logCaught(e)
+            AppLogger.logException(e)
         }
 
         // Update min and max range to set seek range.

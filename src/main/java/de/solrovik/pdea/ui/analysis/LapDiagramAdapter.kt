@@ -31,7 +31,7 @@ class LapDiagramAdapter(
       val view = LayoutInflater.from(parent.context)
          .inflate(R.layout.item_list_lap_diagram_bar, parent, false)
       val vh = LapDiagramViewHolder(view)
-      AppLogger.logTiming("currentTimeMillis: " + (System.currentTimeMillis() - now))
+      AppLogger.logDebug("currentTimeMillis: " + (System.currentTimeMillis() - now))
       return vh
    }
 
@@ -84,7 +84,7 @@ class LapDiagramAdapter(
          // Highlighted only when the stored position equals this holder's position; a null value
          // means no bar is selected.
          bar.updateAppearance(updateValue != null && updateValue.equals(adapterPosition))
-         AppLogger.logTiming("item " + adapterPosition + " " + (System.currentTimeMillis() - now))
+         AppLogger.logDebug("item " + adapterPosition + " " + (System.currentTimeMillis() - now))
       }
    }
 }

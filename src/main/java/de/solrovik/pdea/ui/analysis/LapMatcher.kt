@@ -116,7 +116,7 @@ class LapMatcher {
     * @return false if [lap1] is not set, true otherwise.
     */
    fun prepareMatches(): Boolean {
-      AppLogger.logTiming("start prepare matched data")
+      AppLogger.logDebug("start prepare matched data")
 
       // Without lap1 nothing is matched and all maps keep their current contents.
       if (lap1 == null) {

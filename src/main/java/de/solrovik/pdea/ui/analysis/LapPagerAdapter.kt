@@ -100,7 +100,7 @@ class LapPagerAdapter(
      * The card stays in views, so instantiateItem can attach the same view again later.
      */
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
-        AppLogger.log("destroyItem: $position")
+        AppLogger.logDebug("destroyItem: $position")
         collection.removeView(views[position].view)
     }
 
@@ -142,7 +142,7 @@ class LapPagerAdapter(
 
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
 
-        AppLogger.log("position: " + position)
+        AppLogger.logDebug("position: " + position)
 
         val card = views[position]
         val view = card.view
@@ -469,12 +469,12 @@ class LapPagerAdapter(
         else
             view.findViewById<PAGTextView>(R.id.lapTime).visibility = View.GONE
 
-        AppLogger.log("start: $position")
+        AppLogger.logDebug("start: $position")
         // loadData runs off the main thread, and the views are filled on the UI thread afterwards.
         // The figures shown were computed before loadData ran.
         doAsync {
             lap.loadData()
-            AppLogger.log("finish: $position")
+            AppLogger.logDebug("finish: $position")
             uiThread {
                 if (lap.recording.basic) {
                     view.findViewById<ConstraintLayout>(R.id.performanceLayout).visibility = View.GONE
@@ -579,7 +579,7 @@ class LapPagerAdapter(
                 view.findViewById<ImageView>(R.id.clickOnLap).setOnTouchListener(touchListener)
 
 
-                AppLogger.log("finish final: $position")
+                AppLogger.logDebug("finish final: $position")
             }
         }
 
@@ -695,7 +695,7 @@ class LapPagerAdapter(
         gestureDetector = GestureDetector(context, PagerGestureListener(this, pager, views))
 
         touchListener = View.OnTouchListener { view, event ->
-            AppLogger.log("onTouchCard")
+            AppLogger.logDebug("onTouchCard")
             // Records which button was touched. PagerGestureListener reads this when a single tap
             // is confirmed, so the target is the last view touched rather than the view under the
             // tap.

@@ -168,7 +168,7 @@ open class BaseFragment : Fragment() {
             if (it == null) {
                 return@observe
             }
-            AppLogger.log("messageEvent: ${it.containerId} $messageDialog ${getString(it.primaryColor)}")
+            AppLogger.logDebug("messageEvent: ${it.containerId} $messageDialog ${getString(it.primaryColor)}")
             when (it.containerId) {
                 R.id.dialogNotificationContainer -> {
 

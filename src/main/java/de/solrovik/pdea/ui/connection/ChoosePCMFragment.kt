@@ -33,7 +33,7 @@ class ChoosePCMFragment : SystemBarsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.logLifecycle("onCreateView")
+        AppLogger.logDebug("onCreateView")
         // The binding is only valid once this has run, so every handler below depends on
         // onCreateView having completed.
         binding = DataBindingUtil.inflate(
@@ -75,7 +75,7 @@ class ChoosePCMFragment : SystemBarsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbarWithArrow(binding.toolbar, true)
-        AppLogger.logLifecycle("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         // 0 shows the selectable options; 1 and 2 hide them and show an explanation instead. Any
         // other value keeps the default layout with no option clicks bound.
@@ -177,7 +177,7 @@ class ChoosePCMFragment : SystemBarsFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.logLifecycle("onCreate")
+        AppLogger.logDebug("onCreate")
         activity?.window?.setNavigationBarColor(
             App.get().getColor(R.color.porscheDarkGray4)
         )

@@ -24,7 +24,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.logLifecycle("onCreateView")
+        AppLogger.logDebug("onCreateView")
         binding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_pcm_3_1_step_one, container, false
         )
@@ -52,7 +52,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar(binding.toolbar)
-        AppLogger.logLifecycle("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         binding.button.setOnClickListener {
             val action = PCM31StepOneFragmentDirections.actionPCM31StepOneFragmentToStepTwoFragment()

@@ -237,7 +237,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.debug("onCreateView")
+        AppLogger.logDebug("onCreateView")
         binding = DataBindingUtil.inflate<OnboardingBinding6>(inflater, R.layout.fragment_pcm_4_1_step_one, container, false)
         return binding.root
     }
@@ -320,7 +320,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
                         navController.popBackStack(R.id.mainFragment, false)
                     }
                     catch (exc: Exception) {
-                        AppLogger.error(exc)
+                        AppLogger.logException(exc)
                     }
                 }
             }
@@ -333,7 +333,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         val toolbar = binding.toolbar;
         setupToolbar(toolbar)
 
-        AppLogger.debug("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
         binding.arrow.setOnClickListener {
             this.nextPage()
         }
@@ -342,12 +342,12 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         }
         binding.descriptionContainer.setOnTouchListener(object : SwipeTouchListener(requireContext()) {
             override fun onSwipeUp() {
-                AppLogger.debug("onSwipeTop")
+                AppLogger.logDebug("onSwipeTop")
                 this@PCM41StepOneFragment.nextPage()
             }
 
             override fun onSwipeDown() {
-                AppLogger.debug("onSwipeBottom")
+                AppLogger.logDebug("onSwipeBottom")
                 this@PCM41StepOneFragment.previousPage()
             }
         })

@@ -153,7 +153,7 @@ class PCMFragment : SystemBarsFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppLogger.logLifecycle("onCreateView")
+        AppLogger.logDebug("onCreateView")
 
         // attachToRoot is false because the fragment manager adds the returned root itself.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_pcm, container, false)
@@ -173,7 +173,7 @@ class PCMFragment : SystemBarsFragment() {
                     // logged and not rethrown, so the observer keeps running.
                     navController.popBackStack(R.id.mainFragment, false)
                 } catch (ex: Exception) {
-                    AppLogger.logCaughtException(ex)
+                    AppLogger.logException(ex)
                 }
             }
         })
@@ -184,7 +184,7 @@ class PCMFragment : SystemBarsFragment() {
 
         setupToolbar(binding.toolbar)
 
-        AppLogger.logLifecycle("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         // The pcm argument selects the content: 0 is PCM 4.1, 1 is PCM 4.0, 2 is no PCM. Any other
         // value keeps the layout defaults and sets no click listeners.

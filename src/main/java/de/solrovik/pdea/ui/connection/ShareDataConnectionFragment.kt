@@ -309,7 +309,7 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppLogger.logLifecycle("onCreateView")
+        AppLogger.logDebug("onCreateView")
         binding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_share_data_connection, container, false
@@ -336,7 +336,7 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupToolbarWithArrow(binding.toolbar, true)
 
-        AppLogger.logLifecycle("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         binding.arrow.setOnClickListener { showNextPage() }
 
@@ -346,12 +346,12 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
         // swipe up/down to iterate through pages
         binding.descriptionContainer.setOnTouchListener(object: SwipeTouchListener(requireContext()){
             override fun onSwipeUp() {
-                AppLogger.logLifecycle("onSwipeTop")
+                AppLogger.logDebug("onSwipeTop")
                 showNextPage()
             }
 
             override fun onSwipeDown() {
-                AppLogger.logLifecycle("onSwipeBottom")
+                AppLogger.logDebug("onSwipeBottom")
                 showPreviousPage()
             }
         })

@@ -63,7 +63,7 @@ class StepTwoFragment : SystemBarsFragment() {
                     // Navigation exceptions are logged so the observer does not crash.
                     navController.popBackStack(R.id.mainFragment, false)
                 } catch (ignored: Exception) {
-                    AppLogger.logStackTrace(ignored)
+                    AppLogger.logException(ignored)
                 }
             }
         })

@@ -61,7 +61,7 @@ class DevelopFragment: BaseSettingsFragment() {
 
         override fun onPageSelected(position: Int) {
             // Only page selection is logged. The scroll callbacks are left empty.
-            AppLogger.log("onPageSelected: $position")
+            AppLogger.logDebug("onPageSelected: $position")
         }
 
         override fun onPageScrollStateChanged(state: Int) {

@@ -88,7 +88,7 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
             // selected GPS device is set only if a current device exists by then.
             Handler(Looper.getMainLooper()).postDelayed({
                 connectionManager.loadSim("sim://992Ref.sim-v4")
-                AppLogger.log("set the car device as current gps device")
+                AppLogger.logDebug("set the car device as current gps device")
                 connectionManager.currentDevice()?.let {
                     SubscriptionManager.getInstance().setSelectedGpsDevice(it.device)
                 }
@@ -214,7 +214,7 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
         override fun onGpsInvalidated(deviceConnection: DeviceConnection?) {
             // A null connection is ignored. Otherwise it is invalidated with null.
             deviceConnection?.invalidate(null)
-            AppLogger.log("gps invalidated")
+            AppLogger.logDebug("gps invalidated")
         }
     }
 

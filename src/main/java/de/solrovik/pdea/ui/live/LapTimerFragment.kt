@@ -55,7 +55,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.log("onCreate")
+        AppLogger.logDebug("onCreate")
 
         // The view model is scoped to the app-wide store owner, not this fragment, so its state
         // outlives the fragment.
@@ -66,7 +66,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.log("onDestroyView")
+        AppLogger.logDebug("onDestroyView")
     }
 
     private fun resetSpeedIndicators() {
@@ -105,7 +105,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
         // At zero the guide jumps to 0 first, so the animation below starts from 0.
         if (speed == 0f) {
-            AppLogger.log("speed 0")
+            AppLogger.logDebug("speed 0")
             params.guidePercent = 0f
             requireView().findViewById<Guideline>(id.speedLine).layoutParams = params
         }
@@ -171,7 +171,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
         val orientationObserver = Observer<DeviceOrientationListener.Orientation> { orientation ->
             val displayCutout = App.get().displayCutout
-            AppLogger.log("orientationObserver: $orientation $displayCutout")
+            AppLogger.logDebug("orientationObserver: $orientation $displayCutout")
 
             // The 100 ms delay is applied before padding is set. Reversed landscape clears the
             // padding. Cutout insets only exist from API 28.
@@ -186,7 +186,7 @@ class LapTimerFragment : LiveViewFragment2() {
                     return@postDelayed
                 }
 
-                AppLogger.log("set padding")
+                AppLogger.logDebug("set padding")
                 // fixed left padding when the cutout reports no left inset
                 val padding = if (displayCutout.safeInsetLeft > 0) {
                     displayCutout.safeInsetLeft
@@ -308,7 +308,7 @@ class LapTimerFragment : LiveViewFragment2() {
     override fun onRecordingStarted(liveEvent: LiveEvent?) {
         val viewModel = viewModel ?: return
         viewModel.startRecording()
-        AppLogger.log("onRecordingStart: $liveEvent")
+        AppLogger.logDebug("onRecordingStart: $liveEvent")
 
         // Without a reference lap only the basic timer runs. With one, the display is zeroed and
         // advanced mode may start.
@@ -331,7 +331,7 @@ class LapTimerFragment : LiveViewFragment2() {
     }
 
     override fun onLapEnded(liveEvent: LiveEvent) {
-        AppLogger.log("end lap: ${liveManager.lap}")
+        AppLogger.logDebug("end lap: ${liveManager.lap}")
         resetSpeedIndicators()
     }
 
@@ -343,7 +343,7 @@ class LapTimerFragment : LiveViewFragment2() {
     }
 
     private fun switchToAdvancedMode() {
-        AppLogger.log("switchToAdvancedMode")
+        AppLogger.logDebug("switchToAdvancedMode")
         viewModel?.enableAdvancedMode()
 
         startAdvancedTimer()
@@ -366,7 +366,7 @@ class LapTimerFragment : LiveViewFragment2() {
     }
 
     private fun startShowLapTimeTimer() {
-        AppLogger.log("create showLapTime")
+        AppLogger.logDebug("create showLapTime")
 
         this.showLapTimeTask = object : TimerTask() {
             override fun run() {
@@ -381,7 +381,7 @@ class LapTimerFragment : LiveViewFragment2() {
     }
 
     private fun startAdvancedTimer() {
-        AppLogger.log("create advanced showLapTime")
+        AppLogger.logDebug("create advanced showLapTime")
         this.advancedTask = object : TimerTask() {
             override fun run() {
                 viewModel?.updateLapTime()

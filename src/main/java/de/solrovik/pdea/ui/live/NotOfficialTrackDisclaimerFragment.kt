@@ -31,7 +31,7 @@ class NotOfficialTrackDisclaimerFragment : LiveViewFragment2() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppLogger.log("onCreateView")
+        AppLogger.logDebug("onCreateView")
         // With the toggle off no view is inflated, so onViewCreated repeats this check before it
         // looks up any views.
         if (!BaseFragment.FeatureToggles.isEnabled()) {

@@ -129,7 +129,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
     private fun fadeOutEndLap() {
         if (endLapView != null && endLapView.visibility == View.VISIBLE) {
-            AppLogger.debug("hideEndLap")
+            AppLogger.logDebug("hideEndLap")
             liveViewModel?.setControlsVisible(true)
             endLapView?.alpha = 1f
             endLapView?.animate()?.alpha(0f)?.setDuration(200)?.setListener(
@@ -262,7 +262,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         super.onDestroyView()
         map?.onDestroyMapView()
         countdownView?.onDestroyCountdownView()
-        AppLogger.debug("onDestroyView")
+        AppLogger.logDebug("onDestroyView")
         // The listener is set in onCreateView only when the toggle is on. Clearing it here stops
         // events from reaching a destroyed view.
         LiveEvents.setListener(null)
@@ -311,7 +311,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         }
 
         btnEndRecording.setOnClickListener {
-            AppLogger.debug("btnEndRecording was clicked")
+            AppLogger.logDebug("btnEndRecording was clicked")
             liveViewModel?.endRecording()
         }
 
@@ -328,7 +328,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             if (num >= 1) {
                 showCloseConfirmationDialog()
             } else {
-                AppLogger.debug("btnCloseCountdownView was called")
+                AppLogger.logDebug("btnCloseCountdownView was called")
                 liveViewModel?.closeCountdown()
             }
 
@@ -399,7 +399,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         // Only a track with readonly == 1 in basic recording mode replaces the description with
         // the lap-times-deactivated text.
         if (liveManager.recording!!.track!!.readonly != null && liveManager.recording!!.track!!.readonly == 1) {
-            AppLogger.debug("official track")
+            AppLogger.logDebug("official track")
             if (liveManager.recording!!.basic) {
                 descriptionText.setText(
                     App.get().getStringById(R.string.LiveView_Basic_NoLapTimesLivewView_LapTimesDeactivated)
@@ -419,7 +419,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
     // If a lap is already running, the current views are kept and no countdown is shown.
     override fun onRecordingStarted(liveEvent: LiveEvent?) {
-        AppLogger.debug("onRecordingStart: $liveEvent")
+        AppLogger.logDebug("onRecordingStart: $liveEvent")
         if (!liveManager.isLapRunning()) {
             countdownView?.visibility = View.VISIBLE
             notOnOfficialTrackView.visibility = View.GONE
@@ -451,7 +451,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     }
 
     override fun onLapEnded(liveEvent: LiveEvent) {
-        AppLogger.debug("end lap: " + liveManager.lap)
+        AppLogger.logDebug("end lap: " + liveManager.lap)
         lapNumber.setText("")
         showNotOnOfficialTrackView()
         animateLastLapDelta(liveEvent.lapIndex)
@@ -483,7 +483,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             map?.startPositionAnimator()
             liveViewModel?.setControlsVisible(false)
             view?.postDelayed({
-                AppLogger.debug("stopRecording on LapEnd")
+                AppLogger.logDebug("stopRecording on LapEnd")
                 val visionCameraRecorder = liveManager.cameraRecorder
                 visionCameraRecorder?.stopRecording()
             }, 2000)
@@ -642,7 +642,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         // The track is drawn on the countdown view 3000 ms after the track-end event.
         countdownView?.postDelayed({
             try {
-                AppLogger.debug("onTrackEnd -> draw track on countdown view")
+                AppLogger.logDebug("onTrackEnd -> draw track on countdown view")
                 countdownView?.drawTrack()
             } catch (e: Exception) {
                 AppLogger.logThrowable(e)
@@ -653,7 +653,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     }
 
     override fun onLapStarted(liveEvent: LiveEvent) {
-        AppLogger.debug("start lap: " + liveManager.lap)
+        AppLogger.logDebug("start lap: " + liveManager.lap)
         liveViewModel?.setControlsVisible(true)
         countdownView?.stopCountdown()
 
@@ -666,7 +666,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.debug("onCreate")
+        AppLogger.logDebug("onCreate")
         // The screen is locked to sensor landscape and kept on for the whole time this fragment is
         // shown.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE

@@ -93,7 +93,7 @@ class SharePictureFragment : Fragment() {
         }
 
         if(recording == null){
-            AppLogger.logNotice("recording is null")
+            AppLogger.logInfo("recording is null")
             // Fragment.view is not set yet during onCreateView, so this returns null and no UI is
             // created.
             return view
@@ -532,7 +532,7 @@ class SharePictureFragment : Fragment() {
         view.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
         view.buildDrawingCache()
         if (view.getDrawingCache() == null) {
-            AppLogger.logNotice("drawing cache is null")
+            AppLogger.logInfo("drawing cache is null")
             findViewCached<FrameLayout>(R.id.loading)!!.visibility  = View.GONE
             binding.error.visibility = View.VISIBLE
             return null

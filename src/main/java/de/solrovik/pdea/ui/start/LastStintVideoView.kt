@@ -343,7 +343,7 @@ class LastStintVideoView : FrameLayout {
                         player!!.playWhenReady = true
                     }
                 } catch (e: Throwable) {
-                    AppLogger.logFailure(e)
+                    AppLogger.logThrowable(e)
                 }
                 postDelayed(timerTask, 100)
             }

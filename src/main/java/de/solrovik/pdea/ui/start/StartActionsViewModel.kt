@@ -63,7 +63,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                 // Recording starts before the GPS, permission and track checks, so it has already
                 // begun on the paths that only post an overlay or a status.
                 liveManager.startRecording(currentTrack)
-                AppLogger.logEvent( "click on start" )
+                AppLogger.logDebug( "click on start" )
 
                 if ( connectionManager.isGpsUnavailable) {
 
@@ -190,7 +190,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
 
                                     } catch (e: Exception) {
-                                        AppLogger.logCaughtMessage( e.message )
+                                        AppLogger.logError( e.message )
                                     }
 
                                     // still not connected after 3s: mark as disconnected and retry
@@ -215,7 +215,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
         } catch (e: Exception) {
             // Every failure here, including an unset lateinit property, is only logged. The UI
             // gets no status change.
-            AppLogger.logCaughtMessage(e.message)
+            AppLogger.logError(e.message)
         }
     }
 
@@ -282,7 +282,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                         connectionManager.setInvalidateCallback( object : DeviceConnection.DisconnectedCallback {
                             override fun onDisconnected(connection: DeviceConnection?) {
                                 connection?.invalidate(null)
-                                AppLogger.logEvent( "gps invalidated" )
+                                AppLogger.logDebug( "gps invalidated" )
                             }
                         })
 
@@ -292,14 +292,14 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                                 connectionManager.setInvalidateCallback( object : DeviceConnection.DisconnectedCallback {
                                     override fun onDisconnected(connection: DeviceConnection?) {
                                         connection?.invalidate(null)
-                                        AppLogger.logEvent( "gps invalidated" )
+                                        AppLogger.logDebug( "gps invalidated" )
                                     }
                                 })
 
                                 connectionManager.addGpsDevice("sim://992Ref.sim-v4" )
                                 App.get().simulator.start()
 
-                                AppLogger.logEvent( "set the car device as current gps device" )
+                                AppLogger.logDebug( "set the car device as current gps device" )
 
                                 // carConnection is read right after the simulator starts. If
                                 // present, that captured connection is selected 5000 ms later,

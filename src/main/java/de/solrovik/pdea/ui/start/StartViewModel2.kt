@@ -104,7 +104,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     fun selectTrack(track: Track?) {
-        AppLogger.d("set current track: $track")
+        AppLogger.logDebug("set current track: $track")
         selectedTrack.set(track)
         // Choosing a track always ends add-track mode.
         addingTrack = false
@@ -154,7 +154,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     fun onNearbyTracksChanged(trackListEvent: TrackList?) {
-        AppLogger.d("nearbyTracks: " + (trackListEvent?.getTracks() ?: "no tracks"))
+        AppLogger.logDebug("nearbyTracks: " + (trackListEvent?.getTracks() ?: "no tracks"))
         trackCount = trackListEvent?.getTracks()?.size ?: 0
 
         // Only the first change into the nearby state sets the flags and subtitle. Later calls
@@ -168,7 +168,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     fun showNoNearbyTrack() {
-        AppLogger.d("showNoNearbyTrack")
+        AppLogger.logDebug("showNoNearbyTrack")
         hasNearbyTracks.set(false)
         extraInfoVisible.set(false)
         showLapReference.set(false)
@@ -185,7 +185,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                 .s(RecordingDao.Properties.TimestampStart).n(1)
                 .d().j()
             recording?.let { rec ->
-                AppLogger.d("No nearby tracks: " + rec.getTrack().name)
+                AppLogger.logDebug("No nearby tracks: " + rec.getTrack().name)
                 lastRecording.set(rec)
                 selectedTrack.set(rec.getTrack())
             }
@@ -198,7 +198,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                                 .s(RecordingDao.Properties.TimestampStart).n(1)
                                 .d().j()
                             recording?.let { rec ->
-                                AppLogger.d("No nearby tracks: " + rec.getTrack().name)
+                                AppLogger.logDebug("No nearby tracks: " + rec.getTrack().name)
                                 lastRecording.set(rec)
                                 selectedTrack.set(
                                     rec.getTrack()
@@ -323,7 +323,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         LiveEvents.getEvents().observeForever(object : Observer<LiveEvent?> {
             override fun onChanged(liveEvent: LiveEvent?) {
                 if (liveEvent?.getState() == LiveEvent.LiveEventState.TRACK_DELETED) {
-                    AppLogger.d("track deleted")
+                    AppLogger.logDebug("track deleted")
                     // A deleted track resets the count and moves back to the first index.
                     trackCount = 0
                     trackIndex.n(0)

@@ -167,7 +167,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
         val lm = layoutManager as LinearLayoutManager?
         val monePosFirstVisible = lm!!.b2()
         val monePosLastVisible = lm.h2()
-        AppLogger.logRender("renderAllVisibleTrackViews: $monePosFirstVisible $monePosLastVisible")
+        AppLogger.logDebug("renderAllVisibleTrackViews: $monePosFirstVisible $monePosLastVisible")
         // pre render
         if (monePosFirstVisible > -1) {
             val min =
@@ -643,7 +643,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                             .setChecked(true)
                     }
                 } catch (e: ConcurrentModificationException) {
-                    AppLogger.logCaughtException(e)
+                    AppLogger.logException(e)
                 }
             } else {
                 itemView.findViewById<ImageView>(R.id.arrowRight).setVisibility(VISIBLE)

@@ -65,10 +65,10 @@ class StintsFragment: BaseFragment() {
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
             if(imm.isAcceptingText) {
-                AppLogger.log("Software Keyboard was shown")
+                AppLogger.logDebug("Software Keyboard was shown")
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
             } else {
-                AppLogger.log("Software Keyboard was not shown")
+                AppLogger.logDebug("Software Keyboard was not shown")
             }
             search?.postDelayed({
                 search?.clearFocus()
@@ -117,7 +117,7 @@ class StintsFragment: BaseFragment() {
     }
 
     private fun showPinnedHeader(position: Int, title: String?) {
-        AppLogger.log("showPinnedHeader: $position $title")
+        AppLogger.logDebug("showPinnedHeader: $position $title")
         // Precondition: position must be a group row, or this cast throws.
         val item = stintAdapter.data[position] as StintAdapter.StintData
         pinnedHeader?.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class StintsFragment: BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppLogger.log("onCreateView")
+        AppLogger.logDebug("onCreateView")
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val binding: StintBinding = DataBindingUtil.inflate(
             inflater,
@@ -245,7 +245,7 @@ class StintsFragment: BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.log("onDestroyView")
+        AppLogger.logDebug("onDestroyView")
         // Saved here and restored at the end of onViewCreated, after the layout manager and
         // adapter exist again.
         viewModel.setListState(list?.layoutManager?.onSaveInstanceState())
@@ -319,7 +319,7 @@ class StintsFragment: BaseFragment() {
         viewModel.groupsLiveData.observe(viewLifecycleOwner,
             object : Observer<LinkedList<StintsViewModel.RecordingGroup>> {
                 override fun onChanged(groups: LinkedList<StintsViewModel.RecordingGroup>?) {
-                    AppLogger.log("list: $groups")
+                    AppLogger.logDebug("list: $groups")
                     if (groups != null) {
                         // An empty result hides both the list and the pinned header. A null result
                         // changes nothing.
@@ -340,7 +340,7 @@ class StintsFragment: BaseFragment() {
         viewModel.trackGroupsLiveData.observe(viewLifecycleOwner,
             object : Observer<LinkedList<StintsViewModel.TrackGroup>> {
                 override fun onChanged(trackGroups: LinkedList<StintsViewModel.TrackGroup>?) {
-                    AppLogger.log("list: $trackGroups")
+                    AppLogger.logDebug("list: $trackGroups")
                     if (trackGroups != null) {
                         stintAdapter.setGroupTrackData(trackGroups)
                         updatePinnedHeaders()

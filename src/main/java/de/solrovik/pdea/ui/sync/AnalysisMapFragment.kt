@@ -202,7 +202,7 @@ class AnalysisMapFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.logTrace("onCreateView")
+        AppLogger.logVerbose("onCreateView")
         return inflater.inflate(R.layout.fragment_sync_analysis_map, container, false)
     }
 

@@ -74,7 +74,7 @@ class ExternVideoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        AppLogger.log("onCreateView")
+        AppLogger.logDebug("onCreateView")
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extern_video, container, false)
         analysisViewModel = ViewModelProvider(App.get()).get(AnalysisViewModel::class.java)
@@ -139,7 +139,7 @@ class ExternVideoFragment : BaseFragment() {
             progressTime = view.findViewById<PAGTextView>(id.progressTime)
         )
 
-        AppLogger.log("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
         setTransparentStatusBar()
         view.findViewById<ImageButton>(id.btnPlay)?.setOnClickListener {
             videoControlHandler.togglePlayback()
@@ -184,7 +184,7 @@ class ExternVideoFragment : BaseFragment() {
 
         val videoPlayerEvents = VideoPlayerEvents
         videoPlayerEvents.externalSelectedLapEvents.observe(viewLifecycleOwner,{ playerEvent ->
-            AppLogger.log("playerEvent: $playerEvent")
+            AppLogger.logDebug("playerEvent: $playerEvent")
            when (playerEvent.playerState){
                PlayerEvent.PlayerState.VIDEO_READY -> {
                    // Times are delivered only once the video reports it is ready.

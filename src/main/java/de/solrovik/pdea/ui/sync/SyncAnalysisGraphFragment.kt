@@ -109,7 +109,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     }
 
     private fun renderGraph() {
-        AppLogger.logEntry("renderGraph")
+        AppLogger.logDebug("renderGraph")
 
         // If the colour cannot be resolved, rendering is abandoned. graph stays null, no listeners
         // are attached, and updateGraphCursor does nothing.
@@ -194,7 +194,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.logEntry("onCreateView")
+        AppLogger.logDebug("onCreateView")
 
         binding = DataBindingUtil.inflate(
             inflater,
@@ -271,7 +271,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     }
 
     override fun onUpdateStart() {
-        AppLogger.logEntry("panStarted")
+        AppLogger.logDebug("panStarted")
 
         // When sync is disabled, starting a pan turns auto-sync on and pauses the video. A running
         // download is stopped.
@@ -352,7 +352,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     }
 
     override fun onPanFinish() {
-        AppLogger.logEntry("panFinished")
+        AppLogger.logDebug("panFinished")
         viewModel.getShowHasVideo().set(false)
     }
 

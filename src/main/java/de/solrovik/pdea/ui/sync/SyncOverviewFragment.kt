@@ -61,7 +61,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.logTrace("onCreateView")
+        AppLogger.logVerbose("onCreateView")
 
         // The activity is locked to portrait. Landscape is picked up through stateEvents instead
         // of a configuration change.
@@ -196,28 +196,28 @@ class SyncOverviewFragment: SystemBarsFragment() {
 
         playerEvents.playbackEvents.observe(viewLifecycleOwner, object: Observer<PlayerEvent> {
             override fun onChanged(it: PlayerEvent) {
-                AppLogger.logTrace("playerEvent: $it")
+                AppLogger.logVerbose("playerEvent: $it")
                 onPlayerEvent(it)
             }
         })
 
         playerEvents.selectedLapEvents.observe(viewLifecycleOwner, object: Observer<PlayerEvent> {
             override fun onChanged(it: PlayerEvent) {
-                AppLogger.logTrace("playerEvent: $it")
+                AppLogger.logVerbose("playerEvent: $it")
                 onPlayerEvent(it)
             }
         })
 
         playerEvents.externalPlaybackEvents.observe(viewLifecycleOwner, object: Observer<PlayerEvent> {
             override fun onChanged(it: PlayerEvent) {
-                AppLogger.logTrace("playerExternEvent: $it")
+                AppLogger.logVerbose("playerExternEvent: $it")
                 onPlayerEvent(it)
             }
         })
 
         playerEvents.externalSelectedLapEvents.observe(viewLifecycleOwner, object: Observer<PlayerEvent> {
             override fun onChanged(it: PlayerEvent) {
-                AppLogger.logTrace("playerExternEvent: $it")
+                AppLogger.logVerbose("playerExternEvent: $it")
                 onPlayerEvent(it)
             }
         })
@@ -362,7 +362,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                             viewModel.videoDuration.set(duration.toLong())
                         }
                     } catch (e: Exception) {
-                        AppLogger.logStackTrace(e)
+                        AppLogger.logException(e)
                     } finally {
                         mediaMetadataRetriever.release()
                     }
@@ -408,7 +408,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                     viewModel.videoDuration.set(duration.toLong())
                 }
             } catch (e: Exception) {
-                AppLogger.logStackTrace(e)
+                AppLogger.logException(e)
             } finally {
                 mediaMetadataRetriever.release()
             }

@@ -24,7 +24,7 @@ class SyncVideoFragment2 : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppLogger.logTrace("onCreateView")
+        AppLogger.logVerbose("onCreateView")
 
         binding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_sync_analysis_video, container, false

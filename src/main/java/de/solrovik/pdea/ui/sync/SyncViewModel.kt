@@ -134,7 +134,7 @@ class SyncViewModel : ObservableViewModel() {
     }
 
     fun loadRecording(recording: Recording?) {
-        AppLogger.logTrace("recording: $recording")
+        AppLogger.logVerbose("recording: $recording")
 
         this.recording = recording
 
@@ -146,7 +146,7 @@ class SyncViewModel : ObservableViewModel() {
     }
 
     fun releaseThumbnails() {
-        AppLogger.logTrace("clear")
+        AppLogger.logVerbose("clear")
 
         groupedMovies.value?.forEach {
             it.value.forEach {

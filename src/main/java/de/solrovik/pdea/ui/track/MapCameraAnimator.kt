@@ -104,7 +104,7 @@ class MapCameraAnimator(val map: GoogleMap) {
           }
         })
       }.onFailure { t ->
-        AppLogger.logMessage(t.message)
+        AppLogger.logDebug(t.message)
         animating = false
       }
     }

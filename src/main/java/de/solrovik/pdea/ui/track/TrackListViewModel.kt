@@ -233,7 +233,7 @@ class TrackListViewModel : ObservableViewModel() {
 
     fun loadTracks() {
         b {
-            AppLogger.log("start loading")
+            AppLogger.logDebug("start loading")
 
             tracks = App.instance.trackDao
                 .queryBuilder()
@@ -249,7 +249,7 @@ class TrackListViewModel : ObservableViewModel() {
 
             applySort()
 
-            AppLogger.log("end loading")
+            AppLogger.logDebug("end loading")
         }
     }
 
@@ -293,7 +293,7 @@ class TrackListViewModel : ObservableViewModel() {
     ///////////////////////////////////////////////////////////////
 
     fun sortByCountry() {
-        AppLogger.log("sortByCountry")
+        AppLogger.logDebug("sortByCountry")
 
         b {
 
@@ -348,7 +348,7 @@ class TrackListViewModel : ObservableViewModel() {
 
     fun sortByDistance() {
 
-        AppLogger.log("sortByDistance")
+        AppLogger.logDebug("sortByDistance")
 
         b {
 
@@ -379,7 +379,7 @@ class TrackListViewModel : ObservableViewModel() {
 
     fun sortByName() {
 
-        AppLogger.log("sortByName")
+        AppLogger.logDebug("sortByName")
 
         b {
 
@@ -413,7 +413,7 @@ class TrackListViewModel : ObservableViewModel() {
 
     fun applyTextFilter(text: CharSequence) {
 
-        AppLogger.log("text: $text")
+        AppLogger.logDebug("text: $text")
 
         filterText = text
         filterPending = true // Reset by applyPendingFilter()

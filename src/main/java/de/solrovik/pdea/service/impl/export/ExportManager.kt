@@ -314,7 +314,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
      * work so it is not counted again.
      */
     private fun clearExportFields() {
-        AppLogger.debug("clearExportFields")
+        AppLogger.logDebug("clearExportFields")
         succeededFiles.clear()
         completedParts.clear()
         runningWorkCount = 0
@@ -333,14 +333,14 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
         // Does nothing until some call has set tag. cancelUniqueWork only matches work enqueued as
         // unique work under that name, which is the video chain from exportVideos.
         tag?.let {
-            AppLogger.debug("cancel $it")
+            AppLogger.logDebug("cancel $it")
             workManager.cancelUniqueWork(it)
             clearExportFields()
         }
     }
 
     override fun cancelByTag(exportTag: String) {
-        AppLogger.debug("cancel $exportTag")
+        AppLogger.logDebug("cancel $exportTag")
         workManager.cancelAllWorkByTag(exportTag)
         // Notifications are dismissed one second after cancelling. All ids from the latest
         // exportVideos are removed, not only those of exportTag.
@@ -395,7 +395,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
             }
         } catch (e: Exception) {
             // Errors are only logged, so a failure here never reaches the caller.
-            AppLogger.error(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -451,7 +451,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
         val unfinishedWork =
             workManager.getWorkInfosForUniqueWork(exportTag).get()
         for (workInfo in unfinishedWork) {
-            AppLogger.debug("workInfo: $workInfo")
+            AppLogger.logDebug("workInfo: $workInfo")
             // Failed and cancelled entries are skipped, so only work that is running, waiting or
             // done is counted.
             if (workInfo.state == WorkInfo.State.SUCCEEDED
@@ -482,7 +482,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
                 }
             }
         }
-        AppLogger.debug("prepareProgressHelper: $appendCount $runningWorkCount")
+        AppLogger.logDebug("prepareProgressHelper: $appendCount $runningWorkCount")
         // Called with the full chain on every change, hence the contains checks.
         workListObserver = Observer<List<WorkInfo>>{ workInfoList ->
             for (workInfo in workInfoList!!) {
@@ -498,7 +498,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
                         if (!succeededFiles.contains(fileSucceed)) {
                             succeededFiles.add(fileSucceed)
                         }
-                        AppLogger.debug("finished?: " + succeededFiles.size + " " + appendCount)
+                        AppLogger.logDebug("finished?: " + succeededFiles.size + " " + appendCount)
                         // The export is finished once every append worker has delivered its
                         // combined file, one per exported video.
                         if (succeededFiles.size == appendCount) {
@@ -514,14 +514,14 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
                 // A single failed or cancelled entry ends tracking. Under APPEND, later work in
                 // the chain also ends failed or cancelled.
                 if (workInfo.state == WorkInfo.State.FAILED) {
-                    AppLogger.warn("failed")
+                    AppLogger.logWarning("failed")
                     listener?.onFailed()
                     val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
                     data.removeObserver(workListObserver)
                     clearExportFields()
                 }
                 if (workInfo.state == WorkInfo.State.CANCELLED) {
-                    AppLogger.debug("cancelled")
+                    AppLogger.logDebug("cancelled")
                     listener?.onCancelled()
                     val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
                     data.removeObserver(workListObserver)
@@ -541,7 +541,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
         showOverlay: Boolean,
         swipeVideo: Boolean,
     ) {
-        AppLogger.debug("export: $videoList")
+        AppLogger.logDebug("export: $videoList")
         this.tag = exportTag
         exportNotificationIds.clear()
         ExportBitmapStore.setBitmap(null)

@@ -202,7 +202,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                     val notificationManager = NotificationManagerCompat.from(context)
                     notificationManager.notify(1, builder.build())
                 } catch (ex: Exception) {
-                    AppLogger.e(ex)
+                    AppLogger.logException(ex)
                 }
             }
         }

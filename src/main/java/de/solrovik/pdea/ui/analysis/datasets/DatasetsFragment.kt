@@ -49,7 +49,7 @@ class DatasetsFragment : BaseFragment() {
                     lp.marginStart = marginStart
                     dataSetPager.layoutParams = lp
                 } catch (e: Exception) {
-                    AppLogger.e(e)
+                    AppLogger.logException(e)
                 }
             }, 200)
         }

@@ -43,7 +43,7 @@ class DriverSelectionSheet : BaseBottomSheetDialog() {
             // this one profile is kept out of the selection list
             if(p.givenname=="Jonas" && p.surname=="Brenner")
             {
-                AppLogger.log("Jonas Brenner rausgefiltert")
+                AppLogger.logDebug("Jonas Brenner rausgefiltert")
                 continue
             }
             filteredList.add(p)

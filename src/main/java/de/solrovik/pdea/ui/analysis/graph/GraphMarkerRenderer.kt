@@ -247,7 +247,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
             }
         } catch (e: Exception) {
             // Only the message is logged. Markers not yet processed keep their previous positions.
-            AppLogger.logMessage(e.message)
+            AppLogger.logDebug(e.message)
         }
     }
 

@@ -89,7 +89,7 @@ class ProgressView @JvmOverloads constructor(
         touchHandler = ProgressTouchDetector(context, object: GestureDetector.SimpleOnGestureListener() {
 
             override fun onDown(event: MotionEvent): Boolean {
-                AppLogger.logEvent("onDown: ")
+                AppLogger.logDebug("onDown: ")
                 return true
             }
 
@@ -99,7 +99,7 @@ class ProgressView @JvmOverloads constructor(
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
-                AppLogger.logEvent("onFling: ")
+                AppLogger.logDebug("onFling: ")
                 return true
             }
 
@@ -139,7 +139,7 @@ class ProgressView @JvmOverloads constructor(
         }, object: ProgressTouchDetector.TouchUpListener{
 
             override fun onTouchUp(ev: MotionEvent) {
-                AppLogger.logEvent("onUp")
+                AppLogger.logDebug("onUp")
                 if (seekPending) {
                     seekPending = false
 
@@ -320,6 +320,6 @@ class ProgressView @JvmOverloads constructor(
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         // Any exception, including a null event or missing touch handler, is logged and the event
         // reported as unhandled.
-        return try { touchHandler?.onTouchEvent(event!!)!! } catch (ex: Exception) { AppLogger.logCaughtException(ex); false }
+        return try { touchHandler?.onTouchEvent(event!!)!! } catch (ex: Exception) { AppLogger.logException(ex); false }
     }
 }

@@ -228,7 +228,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 findViewById<PAGTextView?>(R.id.param1Reference)?.text = ""
                             }
                         } catch (e: Exception) {
-                            AppLogger.e(e)
+                            AppLogger.logException(e)
                         }
                     }
                     1 -> {
@@ -260,7 +260,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 findViewById<PAGTextView?>(R.id.param2Reference)?.text = ""
                             }
                         } catch (e: Exception) {
-                            AppLogger.e(e)
+                            AppLogger.logException(e)
                         }
                     }
                     2 -> {
@@ -290,7 +290,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 findViewById<PAGTextView?>(R.id.param3Reference)?.text = ""
                             }
                         } catch (e: Exception) {
-                            AppLogger.e(e)
+                            AppLogger.logException(e)
                         }
                     }
                     3 -> {
@@ -320,7 +320,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 findViewById<PAGTextView?>(R.id.param4Reference)?.text = ""
                             }
                         } catch (e: Exception) {
-                            AppLogger.e(e)
+                            AppLogger.logException(e)
                         }
                     }
                 }

@@ -78,12 +78,12 @@ class AnalysisLegendView @JvmOverloads constructor(
     }
 
     fun hideLegend() {
-        AppLogger.logMessage("hideLegend")
+        AppLogger.logDebug("hideLegend")
         visibility = View.GONE
     }
 
     fun showLegend() {
-        AppLogger.logMessage("showLegend")
+        AppLogger.logDebug("showLegend")
         visibility = View.VISIBLE
     }
 

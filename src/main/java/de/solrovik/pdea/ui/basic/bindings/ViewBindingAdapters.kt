@@ -178,7 +178,7 @@ fun setFadeVisibility(view: View, show: Boolean) {
         // Acts only on a change of state, so binding the same value again doesn't restart the
         // animation.
         if (view.visibility != View.VISIBLE) {
-            AppLogger.log("fade In: $view")
+            AppLogger.logDebug("fade In: $view")
             view.visibility = View.VISIBLE
             view.alpha = 0f
             view.animate().setStartDelay(100)
@@ -186,7 +186,7 @@ fun setFadeVisibility(view: View, show: Boolean) {
         }
     } else {
         if (view.visibility == View.VISIBLE) {
-            AppLogger.log("fade out: $view")
+            AppLogger.logDebug("fade out: $view")
             view.alpha = 1f
             view.animate()
                 .setStartDelay(100)
@@ -207,12 +207,12 @@ fun setShowFade(view: View, fadeIn: ObservableBoolean) {
     val show = fadeIn.get()
     // Showing is instant at full opacity; only hiding animates.
     if (show) {
-        AppLogger.log("show In: $view")
+        AppLogger.logDebug("show In: $view")
         view.visibility = View.VISIBLE
         view.alpha = 1f
     } else {
         if (view.visibility == View.VISIBLE) {
-            AppLogger.log("fade out: $view")
+            AppLogger.logDebug("fade out: $view")
             view.alpha = 1f
             // Unlike fadeVisibility, the view stays VISIBLE at alpha 0 after fading out.
             view.animate()

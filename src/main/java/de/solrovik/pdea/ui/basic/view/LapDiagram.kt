@@ -152,7 +152,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
 
 
     private fun initViews() {
-        AppLogger.logMessage("initUi")
+        AppLogger.logDebug("initUi")
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.view_lap_diagram, this, true)
 
@@ -242,7 +242,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
 
 
     fun showRecording(recording: Recording?) {
-        AppLogger.logMessage("initLapsDiagram")
+        AppLogger.logDebug("initLapsDiagram")
         this.recording = recording
         if (recording == null) {
             return
@@ -283,7 +283,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
             postDelayed({
                 margin = (lapRecyclerView.width / (lapDataList.size + 1)) - ScreenUtils.DisplayUtils.dpToPx(22f)
 
-                AppLogger.logMessage("set margin: $margin")
+                AppLogger.logDebug("set margin: $margin")
                 diagramAdapter?.setSpacing(margin)
                 updateInfoPosition()
 
@@ -294,7 +294,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
             }, 100)
         }
 
-        AppLogger.logMessage("initLapsDiagram end")
+        AppLogger.logDebug("initLapsDiagram end")
 
     }
 

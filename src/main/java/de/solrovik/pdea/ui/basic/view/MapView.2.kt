@@ -112,7 +112,7 @@ class MapView @JvmOverloads constructor(
     override fun onMapReady(map: GoogleMap?) {
 
         if (map == null) {
-            AppLogger.logFatal("map onMapReady is null")
+            AppLogger.logWtf("map onMapReady is null")
             return
         } else {
             this.map = map
@@ -152,7 +152,7 @@ class MapView @JvmOverloads constructor(
             routeRenderer = MapCameraAnimator(map)
             map.setOnMapLoadedCallback { }
 
-            AppLogger.logStep("map is ready")
+            AppLogger.logDebug("map is ready")
             // A delegate set after this point never receives this callback.
             mapViewDelegate?.onMapReady()
         }
@@ -246,7 +246,7 @@ class MapView @JvmOverloads constructor(
             // A null zoom means the map is not ready; the location fields above are already
             // updated, but no camera or marker work happens.
             if (zoomLevel == null) {
-                AppLogger.logSevere("googleMap?.cameraPosition?.zoom is null")
+                AppLogger.logError("googleMap?.cameraPosition?.zoom is null")
                 return
             }
 
@@ -398,7 +398,7 @@ class MapView @JvmOverloads constructor(
     }
 
     private fun drawStartMarker() {
-        AppLogger.logStep("start")
+        AppLogger.logDebug("start")
         doAsync {
             // Returns without a marker when there is no track.
             val start = track?.startMarker ?: return@doAsync
@@ -419,7 +419,7 @@ class MapView @JvmOverloads constructor(
      * Removes all markers and lines from the map.
      */
     fun clearMapOverlays() {
-        AppLogger.logStep("clear")
+        AppLogger.logDebug("clear")
         map?.clear()
         positionMarker?.remove()
         positionMarker = null
@@ -472,7 +472,7 @@ class MapView @JvmOverloads constructor(
                 }
 
             } catch (ex: Exception) {
-                AppLogger.logSevere(ex.message)
+                AppLogger.logError(ex.message)
             }
 
         } else {
@@ -683,7 +683,7 @@ class MapView @JvmOverloads constructor(
                     }
                 }
             } catch (ex: Exception) {
-                AppLogger.logCaughtException(ex)
+                AppLogger.logException(ex)
             }
 
         } else if (startMarker != null && ::progressBuilder.isInitialized) {
@@ -745,7 +745,7 @@ class MapView @JvmOverloads constructor(
                 currentPolyline!!.points = currentOptions.points
             }
         } catch (ex: Exception) {
-            AppLogger.logCaughtException(ex)
+            AppLogger.logException(ex)
         }
     }
 
@@ -808,7 +808,7 @@ class MapView @JvmOverloads constructor(
     }
 
     private fun zoomToSector() {
-        AppLogger.logStep("zoomSector")
+        AppLogger.logDebug("zoomSector")
         animating = true
         map?.m(
             CameraUpdateFactory.newLatLngBounds(
@@ -931,12 +931,12 @@ class MapView @JvmOverloads constructor(
 
                             override fun onCancel() {
 
-                                AppLogger.logStep("onCancel select sector")
+                                AppLogger.logDebug("onCancel select sector")
                                 mapViewDelegate?.onSectorCancelled()
                             }
 
                             override fun onFinish() {
-                                AppLogger.logStep("onFinish select sector")
+                                AppLogger.logDebug("onFinish select sector")
                                 animating = false
                                 mapViewDelegate?.onSectorFinished()
                                 // The mask is refitted 10 ms after the camera settles, so the

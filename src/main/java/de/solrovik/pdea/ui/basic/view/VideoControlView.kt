@@ -340,7 +340,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
                 return
             }
 
-            AppLogger.log("fade In")
+            AppLogger.logDebug("fade In")
 
             playbackState.showOverlay()
 
@@ -371,7 +371,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
             // animation from the current alpha.
             if (!videoControlLayout.isVisible) return
 
-            AppLogger.log("fade out")
+            AppLogger.logDebug("fade out")
 
             playbackState.scheduleHide(0L)
 

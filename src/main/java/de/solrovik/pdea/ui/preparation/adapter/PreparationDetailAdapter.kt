@@ -106,7 +106,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         player.s(object : Player.EventListener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 playerStateMap[data.yt] = true
-                AppLogger.logErrorWithCause("Player Error: " + error.message, error)
+                AppLogger.logErrorWithException("Player Error: " + error.message, error)
             }
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

@@ -29,7 +29,7 @@ class BluetoothDeviceAdapter(private val context: Context, val hideSettingsIcon:
     private fun findPosition(device: ExternalCameraDevice): Int {
         var position = 0
         for (item in devices) {
-            AppLogger.logMessage("item: ${item.name} ${device.name}")
+            AppLogger.logDebug("item: ${item.name} ${device.name}")
             if (item.name == device.name) {
                 return position
             }
@@ -43,14 +43,14 @@ class BluetoothDeviceAdapter(private val context: Context, val hideSettingsIcon:
      * until this is called again. Every row is rebound.
      */
     fun setDevices(newData: ArrayList<ExternalCameraDevice>) {
-        AppLogger.logMessage("addAll: $newData")
+        AppLogger.logDebug("addAll: $newData")
         devices.clear()
         devices.addAll(newData)
         notifyDataSetChanged()
     }
 
     fun onDeviceConnected(device: ExternalCameraDevice) {
-        AppLogger.logMessage("connected: $device")
+        AppLogger.logDebug("connected: $device")
         // The state change and the refresh are posted to the main thread, so these callbacks may
         // come from any thread. The device keeps its old state until the posted block runs.
         App.get().mainHandler.post {
@@ -63,7 +63,7 @@ class BluetoothDeviceAdapter(private val context: Context, val hideSettingsIcon:
     }
 
     fun onDeviceConnecting(device: ExternalCameraDevice) {
-        AppLogger.logMessage("connecting: $device")
+        AppLogger.logDebug("connecting: $device")
         App.get().mainHandler.post {
             device.connectionState = ConnectionState.CONNECTING
             val position = findPosition(device)
@@ -73,7 +73,7 @@ class BluetoothDeviceAdapter(private val context: Context, val hideSettingsIcon:
     }
 
     fun onDeviceDisconnected(device: ExternalCameraDevice) {
-        AppLogger.logMessage("disconnected: $device")
+        AppLogger.logDebug("disconnected: $device")
         App.get().mainHandler.post {
             device.connectionState = ConnectionState.DISCONNECTED
             val position = findPosition(device)
@@ -105,7 +105,7 @@ class BluetoothDeviceAdapter(private val context: Context, val hideSettingsIcon:
         private val connectingSpinner: ContentLoadingProgressBar = view.findViewById(R.id.connecting)
 
         fun bind(device: ExternalCameraDevice) {
-            AppLogger.logMessage("device: $device")
+            AppLogger.logDebug("device: $device")
             label.text = device.name
             // Every view is reset first because holders are recycled. Without this, a row would
             // keep the spinner or label of the device it showed before.

@@ -107,7 +107,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
                 viewModel.fovLabel.h(ExternalCameraUtils.getDisplayName())
                 viewModel.onCameraStatus(status)
             } catch (ignore: Exception) {
-                AppLogger.e(ignore)
+                AppLogger.logException(ignore)
             }
         }
     }

@@ -84,7 +84,7 @@ class ExternalCameraViewModel : ObservableViewModel() {
     }
 
     fun showInfo() {
-        AppLogger.logMessage("showInfo")
+        AppLogger.logDebug("showInfo")
     }
 
     fun showResolutionDialog() {

@@ -63,7 +63,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
         // The event source is shared and outlives this view. A new view receives the last event as
         // soon as it starts observing.
         DownloadEventProvider.eventLiveData.observe(viewLifecycleOwner, { downloadEvent ->
-            AppLogger.logTrace("downloadEvent: $downloadEvent")
+            AppLogger.logVerbose("downloadEvent: $downloadEvent")
             when (downloadEvent?.state) {
                 DownloadEvent.State.IN_PROGRESS -> viewModel.onDownloadInProgress()
                 DownloadEvent.State.FAILURE -> viewModel.onDownloadFailed()

@@ -43,7 +43,7 @@ class DownloadViewModel : ObservableViewModel() {
     }
 
     fun continueWithoutDownload() {
-        AppLogger.logTrace("continueWithout")
+        AppLogger.logVerbose("continueWithout")
         openDemoAnalysis()
     }
 
@@ -100,7 +100,7 @@ class DownloadViewModel : ObservableViewModel() {
             action.setBackToDrive(true)
             navController.navigate(action)
         } catch (e: Exception) {
-            AppLogger.logCaught(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -124,7 +124,7 @@ class DownloadViewModel : ObservableViewModel() {
      * Moving to the background skips the download and goes straight to the analysis.
      */
     fun onLeaveToBackground() {
-        AppLogger.logTrace("toBackground")
+        AppLogger.logVerbose("toBackground")
         openDemoAnalysis()
     }
 }

@@ -48,7 +48,7 @@ class DriversFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.log("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         binding.listView.layoutManager = WrapContentLinearLayoutManager(context)
         val adapter = ProfileListAdapter(viewModel.profileItems, requireContext())

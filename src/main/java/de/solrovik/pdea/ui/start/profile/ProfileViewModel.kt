@@ -97,7 +97,7 @@ class ProfileViewModel : ObservableViewModel() {
 
             //skip the profile with this name
             if ("Max" == prof.givenname && "Mustermann" == prof.surname) {
-                AppLogger.log("Max Mustermann rausgefiltert")
+                AppLogger.logDebug("Max Mustermann rausgefiltert")
                 continue
             }
 
@@ -121,7 +121,7 @@ class ProfileViewModel : ObservableViewModel() {
     }
 
     fun loadRecordings(vin: String, userId: Long) {
-        AppLogger.log("start loading")
+        AppLogger.logDebug("start loading")
 
         recordingsByDate.clear()
         val qb = App.get().recordingDao.queryBuilder()
@@ -133,7 +133,7 @@ class ProfileViewModel : ObservableViewModel() {
         recordings = qb.o() as ArrayList<Recording>
         groupByDate()
 
-        AppLogger.log("end loading")
+        AppLogger.logDebug("end loading")
     }
 
     fun selectCar(car: Car) {

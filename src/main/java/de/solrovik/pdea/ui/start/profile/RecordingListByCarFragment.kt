@@ -49,7 +49,7 @@ class RecordingListByCarFragment : BaseFragment() {
    }
 
    private fun showPinnedHeader(position: Int, title: String?) {
-      AppLogger.log("showPinnedHeader: $position $title")
+      AppLogger.logDebug("showPinnedHeader: $position $title")
       // show the pinned header for the current group
       binding.pinnedHeader.visibility = View.VISIBLE
       // The arrow rotation mirrors the expanded state of the group at position.
@@ -152,7 +152,7 @@ class RecordingListByCarFragment : BaseFragment() {
          inflater: LayoutInflater, container: ViewGroup?,
          savedInstanceState: Bundle?
    ): View? {
-      AppLogger.log("onCreateView")
+      AppLogger.logDebug("onCreateView")
       activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
       binding = DataBindingUtil.inflate(
          inflater,
@@ -199,7 +199,7 @@ class RecordingListByCarFragment : BaseFragment() {
          .observe(viewLifecycleOwner,
             object : Observer<LinkedList<ProfileViewModel.RecordingGroup>?> {
                override fun onChanged(recordingGroups: LinkedList<ProfileViewModel.RecordingGroup>?) {
-                  AppLogger.log("list: $recordingGroups")
+                  AppLogger.logDebug("list: $recordingGroups")
                   // A null value keeps the current list unchanged.
                   if (recordingGroups != null) {
                      recordingsAdapter.setData(recordingGroups)

@@ -74,7 +74,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AppLogger.log("onViewCreated")
+        AppLogger.logDebug("onViewCreated")
 
         if (!BaseFragment.isEnabled()) {
             ScreenUtils.DisplayUtils.setupActivity(activity)

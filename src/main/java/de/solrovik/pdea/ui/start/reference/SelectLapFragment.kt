@@ -112,7 +112,7 @@ class SelectLapFragment : SystemBarsFragment() {
         binding.pinnedHeader.visibility = View.GONE
 
         viewModel.groups.observe(viewLifecycleOwner) { list ->
-            AppLogger.log("list: $list")
+            AppLogger.logDebug("list: $list")
             // A null list is handled as an empty one.
             if (list?.isNotEmpty() == true) {
                 listEmpty = false
@@ -222,10 +222,10 @@ class SelectLapFragment : SystemBarsFragment() {
                 val imm =
                     context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 if (imm.isAcceptingText) {
-                    AppLogger.log("Software Keyboard was shown")
+                    AppLogger.logDebug("Software Keyboard was shown")
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 } else {
-                    AppLogger.log("Software Keyboard was not shown")
+                    AppLogger.logDebug("Software Keyboard was not shown")
                 }
 
                 // Focus moves to focusThief 100 ms later, so the search field does not keep focus.
@@ -257,7 +257,7 @@ class SelectLapFragment : SystemBarsFragment() {
     }
 
     private fun showPinnedHeader(position: Int, title: String?) {
-        AppLogger.log("showPinnedHeader: $position $title")
+        AppLogger.logDebug("showPinnedHeader: $position $title")
 
         binding.pinnedHeader.visibility = View.VISIBLE
         // A rotation of 180 marks an expanded group and 0 a collapsed one.

@@ -149,7 +149,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
             )
             navController.navigate(MainFragmentDirections.actionMainFragmentToAddTrackViaMapFragment())
         } catch (e: Exception) {
-            AppLogger.logCaughtException(e)
+            AppLogger.logException(e)
         }
     }
 }

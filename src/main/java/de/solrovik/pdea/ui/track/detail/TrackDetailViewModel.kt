@@ -127,7 +127,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
     fun loadRecordings(trackId: Long) {
-        AppLogger.debug("start loading")
+        AppLogger.logDebug("start loading")
         // Cleared before reloading so that buildDateGroups regroups the new list instead of
         // keeping stale groups.
         recordingsByDate.clear()
@@ -139,7 +139,7 @@ class TrackDetailViewModel : ObservableViewModel() {
             .o() as ArrayList<Recording>
 
         buildDateGroups()
-        AppLogger.debug("end loading")
+        AppLogger.logDebug("end loading")
     }
 
     fun applyKdTree(gpsIndex: GpsIndex?) {
@@ -160,7 +160,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
     fun computeSectorData() {
-        AppLogger.debug("loadSectorData")
+        AppLogger.logDebug("loadSectorData")
         sectors.clear()
         b {
 
@@ -185,7 +185,7 @@ class TrackDetailViewModel : ObservableViewModel() {
             }
 
             if (track!!.recordingList == null || track!!.recordingList.isEmpty()) {
-                AppLogger.warn("Recording list null or empty")
+                AppLogger.logWarning("Recording list null or empty")
             } else {
                 val laps = ArrayList<Lap>()
                 track!!.recordingList.forEach { r ->
@@ -196,7 +196,7 @@ class TrackDetailViewModel : ObservableViewModel() {
                 }
 
                 if (laps.isEmpty()) {
-                    AppLogger.warn("No valid laps")
+                    AppLogger.logWarning("No valid laps")
                 } else {
 
                     // first iterate all laps and get the best time
@@ -259,7 +259,7 @@ class TrackDetailViewModel : ObservableViewModel() {
                                 counter++
                             }
 
-                            AppLogger.debug("sector: $lapSector ${lapSector.vehicleDataList.size}")
+                            AppLogger.logDebug("sector: $lapSector ${lapSector.vehicleDataList.size}")
                         }
 
                         sectorData.maxLat = latMax.max!!
@@ -274,7 +274,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
                         sectorData.setAverageDriveOnLimit(perfIndexSum / counter)
 
-                        AppLogger.debug("sectorData: $sectorData")
+                        AppLogger.logDebug("sectorData: $sectorData")
 
                         // The lap holding the best time adds zero delta, so the divisor leaves it
                         // out; deltas 0, 200 and 400 over three laps give 600 / 2 = 300. With one

@@ -166,7 +166,7 @@ class ViaCarViewModel : ObservableViewModel() {
     }
 
     fun reset() {
-        AppLogger.logMessage("reset")
+        AppLogger.logDebug("reset")
         finishResult.k(null)
         sectorResult.k(null)
         sectorFinishResult.k(null)

@@ -16,7 +16,7 @@ internal class NavigateToMainRunnable(private val view: View) :
             p.b(view)
                 .v(R.id.mainFragment, false)
         } catch (e: Exception) {
-            AppLogger.logCaughtException(e)
+            AppLogger.logException(e)
         }
     }
 }

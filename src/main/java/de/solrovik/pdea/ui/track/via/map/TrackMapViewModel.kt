@@ -171,7 +171,7 @@ class TrackMapViewModel : ObservableViewModel() {
                     editingTrack.set(sectorMarker.get() != null)
 
                 } else if (lineState.get() == LineSetupState.NONE) {
-                    AppLogger.info("Set line layout state: none")
+                    AppLogger.logInfo("Set line layout state: none")
                     // Leaving line setup restores the save layout only if it was showing
                     // (lineActionsVisible). This can turn actionButtonVisible back on after
                     // resetLineState or finishStep cleared it.
@@ -271,7 +271,7 @@ class TrackMapViewModel : ObservableViewModel() {
             }
         }
 
-        AppLogger.info("Track names updated")
+        AppLogger.logInfo("Track names updated")
     }
 
     fun resetLineState() {
@@ -302,7 +302,7 @@ class TrackMapViewModel : ObservableViewModel() {
         app.trackDao.insert(track)
         addMarkersToTrack(track)
 
-        AppLogger.info("Track saved")
+        AppLogger.logInfo("Track saved")
 
         // Select the new track when its start line is within 10 km of the current location
         LocationUtils.createLocationFromGps(track.startMarkerGps)?.let {
@@ -313,13 +313,13 @@ class TrackMapViewModel : ObservableViewModel() {
                     LiveEvents.instance.selectTrack(track)
                 }
             } catch (e: Exception) {
-                AppLogger.error(e)
+                AppLogger.logException(e)
             }
         }
     }
 
     fun searchForPlace(place: String) {
-        AppLogger.info("searchForPlace: $place")
+        AppLogger.logInfo("searchForPlace: $place")
         // placesApi is lateinit; this throws if inject in init has not set it.
         placesApi.autocompletePlaces(place, searchResults)
     }
@@ -403,7 +403,7 @@ class TrackMapViewModel : ObservableViewModel() {
      */
     fun updateSaveLayout(visible: Boolean) {
         if (visible) {
-            AppLogger.info("Show save track layout")
+            AppLogger.logInfo("Show save track layout")
             lineActionsVisible.set(true)
             actionButtonVisible.set(true)
             deleteVisible.set(true)
@@ -451,6 +451,6 @@ class TrackMapViewModel : ObservableViewModel() {
 
         addMarkersToTrack(track!!)
 
-        AppLogger.info("Track updated")
+        AppLogger.logInfo("Track updated")
     }
 }

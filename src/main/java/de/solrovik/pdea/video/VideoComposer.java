@@ -435,7 +435,7 @@ public class VideoComposer {
     }
 
     private void encodeSource() {
-        File file = new File(StoragePaths.getWorkDirectory(), "source_" + System.currentTimeMillis() + ".mp4");
+        File file = new File(StoragePaths.getExportDir(), "source_" + System.currentTimeMillis() + ".mp4");
         AppLogger.logDebug("encode video");
         encoder = new VideoEncoder(this, listener);
         encoder.startEncode(file);
@@ -531,12 +531,12 @@ public class VideoComposer {
     public void muxAudio(File public_html) {
         AppLogger.logDebug("muxAudio: " + public_html);
         listener.onStopped();
-        outputFile = new File(StoragePaths.getWorkDirectory(), "temp_" + System.currentTimeMillis() + ".mp4");
+        outputFile = new File(StoragePaths.getExportDir(), "temp_" + System.currentTimeMillis() + ".mp4");
         this.listener.onOutputReady(outputFile);
 
         if (this.singleSource) {
             AudioExtractor audioExtractor = new AudioExtractor();
-            File audioFile = new File(StoragePaths.getWorkDirectory(), "source_" + System.currentTimeMillis() + ".mp3");
+            File audioFile = new File(StoragePaths.getExportDir(), "source_" + System.currentTimeMillis() + ".mp3");
 
             try {
                 AppLogger.logDebug("video: " + primarySegment.path);
@@ -553,7 +553,7 @@ public class VideoComposer {
             ArrayList<VideoSegment> videos = new ArrayList<>(segments);
             for (VideoSegment video : videos) {
                 AudioExtractor audioExtractor = new AudioExtractor();
-                File audioFile = new File(StoragePaths.getWorkDirectory(), "source_" + System.currentTimeMillis() + ".mp3");
+                File audioFile = new File(StoragePaths.getExportDir(), "source_" + System.currentTimeMillis() + ".mp3");
 
                 try {
                     AppLogger.logDebug("video: " + video);

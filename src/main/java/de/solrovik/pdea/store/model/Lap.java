@@ -290,7 +290,7 @@ public class Lap {
                         break;
                     case DEBUG_TIME_DIFF:
                         // Ranged only in debug builds, so hasSignal() stays false otherwise.
-                        if(Flags.DEBUG_ENABLED && data.getTripOdometer() != null) {
+                        if(Flags.debugEnabled && data.getTripOdometer() != null) {
                             minMax.setMin(Math.min(minMax.getMin(), (float)data.getTripOdometer()));
                             minMax.setMax(Math.max(minMax.getMax(), (float)data.getTripOdometer()));
                         }

@@ -140,7 +140,7 @@ public class Signal {
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_BrakePressure_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_BrakePressure);
                 minValue = 0;
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 break;
             default:
                 break;
@@ -200,7 +200,7 @@ public class Signal {
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_BrakePressure_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_BrakePressure);
                 minValue = 0;
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 break;
             case TIME_DELTA:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_DeltaTime_Short);
@@ -308,7 +308,7 @@ public class Signal {
             case TIRE_PRESSURE_FL:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureFL_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureFL);
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 if (range != null) {
                     // Snaps the range outward to half steps. A min of 2.3 gives 2.0 and 2.7 gives
                     // 2.5; a max of 2.3 gives 2.5 and 2.7 gives 3.0.
@@ -320,7 +320,7 @@ public class Signal {
             case TIRE_PRESSURE_FR:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureFR_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureFR);
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 if (range != null) {
                     minValue = roundDown(range.getMin());
                     maxValue = roundUp(range.getMax());
@@ -330,7 +330,7 @@ public class Signal {
             case TIRE_PRESSURE_RL:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureRL_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureRL);
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 if (range != null) {
                     minValue = roundDown(range.getMin());
                     maxValue = roundUp(range.getMax());
@@ -340,7 +340,7 @@ public class Signal {
             case TIRE_PRESSURE_RR:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureRR_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TirePressureRR);
-                unit = UnitSettings.Companion.getPressureUnit();
+                unit = UnitSettings.Companion.getPressureSuffix();
                 if (range != null) {
                     minValue = roundDown(range.getMin());
                     maxValue = roundUp(range.getMax());
@@ -407,7 +407,7 @@ public class Signal {
             case TIRE_TEMPERATURE_FL:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureFL_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureFL);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -416,7 +416,7 @@ public class Signal {
             case TIRE_TEMPERATURE_FR:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureFR_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureFR);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -425,7 +425,7 @@ public class Signal {
             case TIRE_TEMPERATURE_RL:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureRL_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureRL);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -434,7 +434,7 @@ public class Signal {
             case TIRE_TEMPERATURE_RR:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureRR_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_TireTemperatureRR);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -443,7 +443,7 @@ public class Signal {
             case OIL_TEMPERATURE:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_OilTemperatur_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_OilTemperatur);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -461,7 +461,7 @@ public class Signal {
             case GEARBOX_TEMPERATURE:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_GearboxTemperatur_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_GearboxTemperatur);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -476,7 +476,7 @@ public class Signal {
             case COOLANT_TEMPERATURE:
                 shortLabel = App.getInstance().getString(R.string.Analysis_Telemetry_Label_CoolantTemperatur_Short);
                 label = App.getInstance().getString(R.string.Analysis_Telemetry_Label_CoolantTemperatur);
-                unit = UnitSettings.Companion.getTemperatureUnit();
+                unit = UnitSettings.Companion.getTemperatureSuffix();
                 if (range != null) {
                     minValue = range.getMin();
                     maxValue = range.getMax();
@@ -587,7 +587,7 @@ public class Signal {
                             }
                             break;
                         case SPEED:
-                            float speed = UnitSettings.Companion.convertSpeed(snapshot.getVehicleSpeed());
+                            float speed = UnitSettings.Companion.convertDistance(snapshot.getVehicleSpeed());
                             // Speed is plotted as a magnitude, so negative readings show as
                             // positive.
                             series.add(lapTimestamp, Math.abs(speed * getScale()));

@@ -1059,7 +1059,7 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
                     IDeviceHandler handler = dev.getDeviceHandler();
                     if (handler instanceof DravozoHandler) {
                         DravozoHandler dravozoHandler = (DravozoHandler) handler;
-                        DataObjectUrl timeDiffUrl = CclDataUrls.TIME_DIFF;
+                        DataObjectUrl timeDiffUrl = CclDataUrls.LocalTimeDiff;
                         DataObject devDt = new DataObject(System.currentTimeMillis(), dataObject.deviceUrl, timeDiffUrl, null, dravozoHandler.getCurrentTimeDiff(), null);
                         vc.addDataObject(devDt);
                     }

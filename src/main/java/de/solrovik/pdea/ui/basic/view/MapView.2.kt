@@ -321,7 +321,7 @@ class MapView @JvmOverloads constructor(
                     val lng = locF.longitude
 
                     // Coordinates are passed longitude first.
-                    val locAdjusted = LocationUtils.getLocation(lng, lat)
+                    val locAdjusted = LocationUtils.createLocation(lng, lat)
 
                     it.onPositionChanged(locAdjusted, currentLocationF)
 

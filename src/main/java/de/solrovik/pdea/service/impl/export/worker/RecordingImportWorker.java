@@ -215,9 +215,9 @@ public class RecordingImportWorker extends Worker {
 					// videos go to their own directory, the last other entry is the record to import
 					if(filename.toLowerCase().endsWith("mp4")
 					|| filename.toLowerCase().endsWith("mov")){
-						targetPath = StoragePaths.getVideoDirectory() + "/" + filename;
+						targetPath = StoragePaths.getVideoDir() + "/" + filename;
 					} else {
-						tpaRecord = StoragePaths.getDataDirectory() + "/" + filename;
+						tpaRecord = StoragePaths.getExportDir() + "/" + filename;
 						targetPath = tpaRecord;
 					}
 					

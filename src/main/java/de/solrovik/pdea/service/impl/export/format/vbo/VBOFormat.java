@@ -336,8 +336,8 @@ public class VBOFormat {
         // 0.
         double _longitudinalAcceleration = vehicleData.getLongitudinalAcceleration() != null ? (vehicleData.getLongitudinalAcceleration().floatValue() / EARTH_GRAVITATION) : 0;
         double _lateralAcceleration = vehicleData.getLateralAcceleration() != null ? (vehicleData.getLateralAcceleration().floatValue() / EARTH_GRAVITATION) : 0;
-        float _slipFront = SlipUtils.pickBetterSlipValue(vehicleData.getLongitudinalSlipFrontLeft(), vehicleData.getLongitudinalSlipFrontRight(), null, null);
-        float _slipRear = SlipUtils.pickBetterSlipValue(null, null, vehicleData.getLongitudinalSlipRearLeft(), vehicleData.getLongitudinalSlipRearRight());
+        float _slipFront = SlipUtils.getMaxSignedSlip(vehicleData.getLongitudinalSlipFrontLeft(), vehicleData.getLongitudinalSlipFrontRight(), null, null);
+        float _slipRear = SlipUtils.getMaxSignedSlip(null, null, vehicleData.getLongitudinalSlipRearLeft(), vehicleData.getLongitudinalSlipRearRight());
         // Scales the fraction to percent, so -0.3 becomes -30.
         float _oversteer = oversteer * PERCENT_SCALE;
 

@@ -947,6 +947,10 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         prefs.edit().putBoolean(KEY_VIDEO_ANALYSIS_VIBRATE, checked).apply()
     }
 
+    fun setSmartVideoCapturing(checked: Boolean) {
+        prefs.edit().putBoolean(KEY_SMART_CAPTURING, checked).apply()
+    }
+
     fun setVideoEnabled(checked: Boolean) {
         prefs.edit().apply {
             putBoolean(KEY_VIDEO_ENABLED, checked)

@@ -318,7 +318,7 @@ class LapTimerFragment : LiveViewFragment2() {
             viewModel.setSpeed(0f)
             viewModel.setElapsedTime(0L)
 
-            if (sharedPreferencesHelper.isAdvancedModeEnabled) {
+            if (sharedPreferencesHelper.isAdvancedLapTimerEnabled()) {
                 switchToAdvancedMode()
             }
         }

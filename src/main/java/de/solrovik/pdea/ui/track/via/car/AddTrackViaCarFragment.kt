@@ -313,7 +313,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         AppLogger.logDebug("freeMemory: $freeMemory")
         // An overlay is posted only when video recording is enabled and no space is left; the
         // observer above displays it.
-        if (freeMemory <= 0 && sharedPreferencesHelper.isVideoRecordingEnabled) {
+        if (freeMemory <= 0 && sharedPreferencesHelper.isVideoEnabled()) {
             AppLogger.logDebug("not enough space")
             val options = OverlayOptions(
                 R.string.LiveView_Message_1_Headline_DiskStorageFull,

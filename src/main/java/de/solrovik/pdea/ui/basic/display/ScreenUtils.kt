@@ -19,7 +19,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.util.AppLogger
 
 class ScreenUtils {
-    companion object {
+    companion object helper {
         private var notchCenter: Boolean = false
         private var notchLeft: Boolean = false
         private var notchRight: Boolean = false

@@ -36,7 +36,7 @@ import java.util.LinkedHashMap
 import java.util.LinkedList
 import java.util.SortedMap
 
-class FaqFragment : BaseSettingsFragment(), ScreenUtils.Helper.KeyboardVisibilityListener {
+class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilityListener {
 
     private lateinit var binding: FragmentFaqBinding
 

@@ -33,7 +33,7 @@ import de.solrovik.pdea.ui.analysis.graph.GraphLabelView
 import de.solrovik.pdea.ui.analysis.graph.GraphMarkerRenderer
 import de.solrovik.pdea.ui.analysis.graph.GraphMaxValue
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.ui.basic.notification.AnalysisEvent
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.Timestamp

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.ui.basic.view.DiagramBar
 import de.solrovik.pdea.ui.basic.view.LapDiagram
 import de.solrovik.pdea.ui.start.profile.ProfileIdHolder.ProfileSelectionStore

@@ -121,11 +121,11 @@ class VideoFragment : BaseFragment() {
         if (currentRotation == 0 || currentRotation == 180) {
             externVideo?.surfaceView?.videoOrientation = 2
             externVideo
-                ?.setMinimumHeight(ScreenUtils.DisplayUtils.dpToPx(95f))
+                ?.setMinimumHeight(ScreenUtils.dpToPx(95f))
         } else if (currentRotation == 90 || currentRotation == 270) {
             externVideo?.surfaceView?.videoOrientation = 1
             externVideo
-                ?.setMinimumHeight(ScreenUtils.DisplayUtils.dpToPx(169f))
+                ?.setMinimumHeight(ScreenUtils.dpToPx(169f))
         }
 
         runCatching {
@@ -146,9 +146,9 @@ class VideoFragment : BaseFragment() {
         externVideo?.resizeSurface()
 
         externVideo?.surfaceView?.layoutParams?.width =
-            ScreenUtils.DisplayUtils.dpToPx(169f)
+            ScreenUtils.dpToPx(169f)
         externVideo?.surfaceView?.layoutParams?.height =
-            ScreenUtils.DisplayUtils.dpToPx(95f)
+            ScreenUtils.dpToPx(95f)
         externVideo
             ?.requestLayout()
         externVideo

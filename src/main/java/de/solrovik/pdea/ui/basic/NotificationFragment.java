@@ -189,7 +189,7 @@ public class NotificationFragment extends Fragment
                 // ClassCastException. The margin equals the status bar height, so the title starts
                 // below it.
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-                p.setMargins(0, ScreenUtils.DisplayUtils.getStatusBarHeight(A()), 0, 0);
+                p.setMargins(0, ScreenUtils.helper.getStatusBarHeight(A()), 0, 0);
                 titleView.setLayoutParams(p);
             }
         }

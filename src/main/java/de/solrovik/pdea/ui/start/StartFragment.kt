@@ -253,7 +253,7 @@ class StartFragment : BaseFragment() {
             pageIndicatorView?.post {
                 pageIndicatorView?.let { pageIndicator ->
                     val right = pageIndicator.x + pageIndicator.width;
-                    btnAddTrack.x = right - ScreenUtils.DisplayUtils.dpToPx(30F)
+                    btnAddTrack.x = right - ScreenUtils.dpToPx(30F)
                 }
             }
 
@@ -490,7 +490,7 @@ class StartFragment : BaseFragment() {
                 // height of 400 px and dpToPx(140F) returning 280, longitude becomes 120.
                 if (startButton != null && viewModel.startBtnOverlayY == 0F && startButton.y > 0) {
                     viewModel.startBtnOverlayY = startButton.y
-                    viewModel.longitude = startButton.height - ScreenUtils.DisplayUtils.dpToPx(140F)
+                    viewModel.longitude = startButton.height - ScreenUtils.dpToPx(140F)
                 }
 
                 // Move the start button back to its default position
@@ -787,7 +787,7 @@ class StartFragment : BaseFragment() {
         val tmp = resources.getDimensionPixelSize(R.dimen.test)
         AppLogger.logDebug("dimensionPixelSize:" +tmp.toString()+" " + resources.configuration.screenWidthDp +" "+ resources.configuration.screenHeightDp + " "+ (resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE).toString() + " " + resources.configuration.densityDpi)
 
-        overlay?.setPadding(0, ScreenUtils.DisplayUtils.getStatusBarHeight(activity), 0, 0)
+        overlay?.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0)
 
         setupCarousel()
 

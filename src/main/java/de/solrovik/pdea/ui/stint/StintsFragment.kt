@@ -279,7 +279,7 @@ class StintsFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // size the placeholder to the status bar height
         statusBarPlaceholder.layoutParams.height =
-            ScreenUtils.DisplayUtils.getStatusBarHeight(activity)
+            ScreenUtils.getStatusBarHeight(activity)
         setupToolbarWithArrow(
             toolbar,
             true

@@ -17,7 +17,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.ViewPagerBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.telemetry.graph.GraphType
 import kotlinx.android.synthetic.main.fragment_datasets.*

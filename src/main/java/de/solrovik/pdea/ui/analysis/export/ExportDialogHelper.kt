@@ -23,7 +23,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.export.ExportProgress
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.basic.NotificationFragment
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.util.AppLogger
 import java.io.File
 import kotlin.jvm.internal.Ref

@@ -17,7 +17,7 @@ import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.SampleBuffer

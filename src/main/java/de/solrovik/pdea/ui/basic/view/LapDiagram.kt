@@ -21,7 +21,7 @@ import kotlin.math.min
 
 class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) {
 
-    private var margin = ScreenUtils.DisplayUtils.dpToPx(10F)
+    private var margin = ScreenUtils.dpToPx(10F)
 
     private lateinit var lapRecyclerView: RecyclerView
     private lateinit var lapTime0View: PAGTextView
@@ -136,7 +136,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         recording!!.lapList.forEachIndexed { i, it ->
             val relativeTimeMax = it.lapTime - yStart
             val percentRange = 100 * relativeTimeMax / (yEnd - yStart)
-            val pixelRange = ScreenUtils.DisplayUtils.dpToPx(165f) * percentRange / 100
+            val pixelRange = ScreenUtils.dpToPx(165f) * percentRange / 100
 
             val isBest = bestLapIndex == i
             lapDataList.add(LapEntry(pixelRange.toInt(), isBest, it))
@@ -219,17 +219,17 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         val fastestLapView = lapRecyclerView.layoutManager?.findViewByPosition(bestLapIndex) ?: return
 
         // Centres the info box on the selected bar, shifted by the current bar spacing plus 12dp.
-        lapInfo.x = fastestLapView.x + lapRecyclerView.x + margin - (lapInfo.width / 2) + ScreenUtils.DisplayUtils.dpToPx(12f)
+        lapInfo.x = fastestLapView.x + lapRecyclerView.x + margin - (lapInfo.width / 2) + ScreenUtils.dpToPx(12f)
 
         // Info-Box ausblenden, wenn der Balken aus dem sichtbaren Bereich läuft
         val alpha = if (fastestLapView.x <= 0f) {
-            val tHide = ScreenUtils.DisplayUtils.dpToPx(34f)
+            val tHide = ScreenUtils.dpToPx(34f)
             val leftX = fastestLapView.x * -1
             (tHide - leftX) * 100 / tHide / 100f
         } else {
-            if ((fastestLapView.x + ScreenUtils.DisplayUtils.dpToPx(44f)) >= lapRecyclerView.width) {
-                val leftX = fastestLapView.x + ScreenUtils.DisplayUtils.dpToPx(44f)
-                val tHide = ScreenUtils.DisplayUtils.dpToPx(34f)
+            if ((fastestLapView.x + ScreenUtils.dpToPx(44f)) >= lapRecyclerView.width) {
+                val leftX = fastestLapView.x + ScreenUtils.dpToPx(44f)
+                val tHide = ScreenUtils.dpToPx(34f)
                 val monkey = leftX - lapRecyclerView.width
                 (tHide - monkey) * 100 / tHide / 100f
             } else {
@@ -281,7 +281,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         // RecyclerView be measured first. Example: width 1,000px and 4 laps give 200px minus 22dp.
         if (recording.lapList.size <= 9) {
             postDelayed({
-                margin = (lapRecyclerView.width / (lapDataList.size + 1)) - ScreenUtils.DisplayUtils.dpToPx(22f)
+                margin = (lapRecyclerView.width / (lapDataList.size + 1)) - ScreenUtils.dpToPx(22f)
 
                 AppLogger.logDebug("set margin: $margin")
                 diagramAdapter?.setSpacing(margin)

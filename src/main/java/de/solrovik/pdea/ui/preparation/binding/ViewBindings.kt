@@ -2,12 +2,12 @@ package de.solrovik.pdea.ui.preparation.binding
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView
 import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView.TemperatureData
 
 fun setImage(imageView: AppCompatImageView, path: String) {
-    imageView.setImageBitmap(DisplayUtils.loadBitmap(path))
+    imageView.setImageBitmap(DisplayUtils.loadAssetBitmap(path))
 }
 
 fun bindTemperature(view: TemperatureInstrumentView, data: TemperatureData?) {

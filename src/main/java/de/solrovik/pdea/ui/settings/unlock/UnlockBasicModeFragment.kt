@@ -27,7 +27,7 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.QrScannerBinding
 import de.solrovik.pdea.ui.basic.NotificationFragment
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.SettingsViewModel
 import me.dm7.barcodescanner.zxing.ZXingScannerView

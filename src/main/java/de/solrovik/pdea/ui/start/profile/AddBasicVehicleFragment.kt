@@ -126,7 +126,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
                     this@AddBasicVehicleFragment.view
                         ?.findViewById<FrameLayout>(de.solrovik.pdea.R.id.keyboardMargin)
                         ?.layoutParams?.height =
-                        ScreenUtils.DisplayUtils.dpToPx(190f)
+                        ScreenUtils.dpToPx(190f)
                     // Changing layoutParams in place only takes effect after a new layout pass.
                     this@AddBasicVehicleFragment.view
                         ?.findViewById<FrameLayout>(de.solrovik.pdea.R.id.keyboardMargin)?.requestLayout()
@@ -134,7 +134,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
                     this@AddBasicVehicleFragment.view
                         ?.findViewById<FrameLayout>(de.solrovik.pdea.R.id.keyboardMargin)
                         ?.layoutParams?.height =
-                        ScreenUtils.DisplayUtils.dpToPx(1f)
+                        ScreenUtils.dpToPx(1f)
                     this@AddBasicVehicleFragment.view
                         ?.findViewById<FrameLayout>(de.solrovik.pdea.R.id.keyboardMargin)?.requestLayout()
                 }

@@ -184,7 +184,7 @@ class RecordingListByCarFragment : BaseFragment() {
    }
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-      binding.statusBarPlaceholder.layoutParams.height = ScreenUtils.DisplayUtils.getStatusBarHeight(activity)
+      binding.statusBarPlaceholder.layoutParams.height = ScreenUtils.getStatusBarHeight(activity)
 
       (binding.list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
       binding.list.layoutManager = WrapContentLinearLayoutManager(context)

@@ -32,7 +32,7 @@ import de.solrovik.pdea.databinding.ReferenceBinding
 import de.solrovik.pdea.ui.basic.FeatureToggles
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
-import de.solrovik.pdea.ui.basic.display.DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.util.AppLogger
 import java.util.SortedMap
 

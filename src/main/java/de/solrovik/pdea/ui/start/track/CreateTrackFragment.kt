@@ -200,7 +200,7 @@ class CreateTrackFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Sizes the placeholder to the status bar, so content starts below it.
         this.requireView().findViewById<View>(R.id.statusBarPlaceholder).layoutParams.height =
-            ScreenUtils.DisplayUtils.getStatusBarHeight(activity)
+            ScreenUtils.getStatusBarHeight(activity)
 
         requireView().findViewById<PAGButton>(R.id.btnViaCar).setOnClickListener {
             startTrackCreation()

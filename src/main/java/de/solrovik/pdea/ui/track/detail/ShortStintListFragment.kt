@@ -165,7 +165,7 @@ class ShortStintListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val statusBarPlaceholder = view.findViewById<View>(R.id.statusBarPlaceholder)
-        statusBarPlaceholder.layoutParams.height = ScreenUtils.DisplayUtils.getStatusBarHeight(activity)
+        statusBarPlaceholder.layoutParams.height = ScreenUtils.getStatusBarHeight(activity)
 
         val toolbar = view.findViewById<PAGToolbar>(R.id.toolbar)
         setupToolbar(toolbar)

@@ -168,7 +168,7 @@ public class VehicleUnits {
     }
 
     /**
-     * Input is in bar: 2.0 gives 29.0076 for Psi or 2000 for Kilopascal; Bar returns it unchanged.
+     * Input is in bar: 2.0 gives 29.0076 for Psi or 200 for Kilopascal; Bar returns it unchanged.
      */
     public static double toPressureUnit(double pressure, PressureUnit unit) {
         double result = pressure;
@@ -177,7 +177,7 @@ public class VehicleUnits {
             case Psi:
                 result = pressure * 14.5038; break;
             case Kilopascal:
-                result = pressure * 1000; break;
+                result = pressure * 100; break;
         }
 
         return result;

@@ -16,7 +16,7 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.telemetry.graph.ColorScales;
 import de.solrovik.pdea.tiles.render.TileRenderer;
 import de.solrovik.pdea.ui.analysis.LapMatcher;
-import de.solrovik.pdea.utils.location.LatLng;
+import com.google.android.gms.maps.model.LatLng;
 import de.solrovik.pdea.utils.location.SphericalUtil;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.tiles.render.BoundingBox;
 import de.solrovik.pdea.tiles.render.TileRenderer;
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel;
-import de.solrovik.pdea.utils.location.LatLng;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import de.solrovik.pdea.App;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.tiles.render.TileRenderer;
-import de.solrovik.pdea.utils.location.LatLng;
+import com.google.android.gms.maps.model.LatLng;
 import de.solrovik.pdea.utils.location.SphericalUtil;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package de.solrovik.pdea.tiles.render;
 
 import android.location.Location;
 
-import de.solrovik.pdea.utils.location.LatLng;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.LinkedList;
 

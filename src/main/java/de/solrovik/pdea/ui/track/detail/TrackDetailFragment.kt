@@ -51,7 +51,7 @@ import de.solrovik.pdea.ui.track.detail.model.Result
 import de.solrovik.pdea.ui.track.detail.model.TrackDetails
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocationUtils
-import de.solrovik.pdea.utils.location.LatLng
+import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.doAsync
 import java.io.File
 import java.util.Locale

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.track.detail.model
 
-import de.solrovik.pdea.utils.location.LatLng
+import com.google.android.gms.maps.model.LatLng
 
 import com.google.gson.annotations.SerializedName
 

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Flags;
-import de.solrovik.pdea.PcmFragmentDirections.TelemetryChannel;
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel;
 import de.solrovik.pdea.cache.LapCache;
 import de.solrovik.pdea.lapfeedback.LapProgressBar;
 import de.solrovik.pdea.lapfeedback.VehicleDataUtils;
@@ -290,7 +290,7 @@ public class Lap {
                         break;
                     case DEBUG_TIME_DIFF:
                         // Ranged only in debug builds, so hasSignal() stays false otherwise.
-                        if(Flags.DEBUG_ENABLED && data.getTripOdometer() != null) {
+                        if(Flags.debugEnabled && data.getTripOdometer() != null) {
                             minMax.setMin(Math.min(minMax.getMin(), (float)data.getTripOdometer()));
                             minMax.setMax(Math.max(minMax.getMax(), (float)data.getTripOdometer()));
                         }

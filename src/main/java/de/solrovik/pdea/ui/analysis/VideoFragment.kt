@@ -121,11 +121,11 @@ class VideoFragment : BaseFragment() {
         if (currentRotation == 0 || currentRotation == 180) {
             externVideo?.surfaceView?.videoOrientation = 2
             externVideo
-                ?.setMinimumHeight(ScreenUtils.DisplayUtils.dpToPx(95f))
+                ?.setMinimumHeight(ScreenUtils.dpToPx(95f))
         } else if (currentRotation == 90 || currentRotation == 270) {
             externVideo?.surfaceView?.videoOrientation = 1
             externVideo
-                ?.setMinimumHeight(ScreenUtils.DisplayUtils.dpToPx(169f))
+                ?.setMinimumHeight(ScreenUtils.dpToPx(169f))
         }
 
         runCatching {
@@ -146,9 +146,9 @@ class VideoFragment : BaseFragment() {
         externVideo?.resizeSurface()
 
         externVideo?.surfaceView?.layoutParams?.width =
-            ScreenUtils.DisplayUtils.dpToPx(169f)
+            ScreenUtils.dpToPx(169f)
         externVideo?.surfaceView?.layoutParams?.height =
-            ScreenUtils.DisplayUtils.dpToPx(95f)
+            ScreenUtils.dpToPx(95f)
         externVideo
             ?.requestLayout()
         externVideo
@@ -380,7 +380,7 @@ class VideoFragment : BaseFragment() {
             if (vehicleData != null) {
                 currentTimeLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_3_CurrentLapTime),
-                    TimeFormatter.formatTime(viewModel.recording, lapTime)
+                    TimeFormatter.formatLapTimeForRecording(viewModel.recording, lapTime)
                 )
                 sectorLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_1_SectorName),
@@ -401,7 +401,7 @@ class VideoFragment : BaseFragment() {
                 )
                 diffTimeLabel?.text = String.format(
                     App.get().getStringText(R.string.Analysis_Video_Fullscreen_Default_Label_5_Deltatime),
-                    TimeFormatter.formatDeltaTime(
+                    TimeFormatter.formatLapDelta(
                         viewModel.recording,
                         vehicleData?.lapTime?.let { it - referenceVehicleData.lapTime }
                     )

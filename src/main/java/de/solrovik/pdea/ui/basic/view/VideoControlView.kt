@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.Formats
+import de.solrovik.pdea.TimeFormatter.Formats
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
@@ -340,7 +340,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
                 return
             }
 
-            AppLogger.log("fade In")
+            AppLogger.logDebug("fade In")
 
             playbackState.showOverlay()
 
@@ -371,7 +371,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
             // animation from the current alpha.
             if (!videoControlLayout.isVisible) return
 
-            AppLogger.log("fade out")
+            AppLogger.logDebug("fade out")
 
             playbackState.scheduleHide(0L)
 

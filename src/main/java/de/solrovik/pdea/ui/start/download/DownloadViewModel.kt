@@ -43,7 +43,7 @@ class DownloadViewModel : ObservableViewModel() {
     }
 
     fun continueWithoutDownload() {
-        AppLogger.logTrace("continueWithout")
+        AppLogger.logVerbose("continueWithout")
         openDemoAnalysis()
     }
 
@@ -64,7 +64,7 @@ class DownloadViewModel : ObservableViewModel() {
         // Without a fastest valid lap, bestLapText keeps its previous value, which starts as an
         // empty string.
         demoRecordData.fastestValidLap?.let { bestLap ->
-            bestLapText.set("Best ${TimeFormatter.lapTimeFormat.format(bestLap.lapTime)}   ${demoRecordData.carName}")
+            bestLapText.set("Best ${TimeFormatter.Formats.lapTimeFormat.format(bestLap.lapTime)}   ${demoRecordData.carName}")
         }
         variantName.set(demoRecordData.track.variantName)
     }
@@ -100,7 +100,7 @@ class DownloadViewModel : ObservableViewModel() {
             action.setBackToDrive(true)
             navController.navigate(action)
         } catch (e: Exception) {
-            AppLogger.logCaught(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -124,7 +124,7 @@ class DownloadViewModel : ObservableViewModel() {
      * Moving to the background skips the download and goes straight to the analysis.
      */
     fun onLeaveToBackground() {
-        AppLogger.logTrace("toBackground")
+        AppLogger.logVerbose("toBackground")
         openDemoAnalysis()
     }
 }

@@ -16,11 +16,11 @@ import com.garnorex.toolkit.PAGButton
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE
-import de.solrovik.pdea.LocationStatus
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_INSUFFICIENTLY
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_OFF
-import de.solrovik.pdea.LocationStatus.LOCATION_MODE_REQUEST
-import de.solrovik.pdea.LocationStatus.NONE
+import de.solrovik.pdea.TimeFormatter.LocationStatus
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_OFF
+import de.solrovik.pdea.TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST
+import de.solrovik.pdea.TimeFormatter.LocationStatus.NONE
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
@@ -200,7 +200,7 @@ class CreateTrackFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Sizes the placeholder to the status bar, so content starts below it.
         this.requireView().findViewById<View>(R.id.statusBarPlaceholder).layoutParams.height =
-            ScreenUtils.DisplayUtils.getStatusBarHeight(activity)
+            ScreenUtils.getStatusBarHeight(activity)
 
         requireView().findViewById<PAGButton>(R.id.btnViaCar).setOnClickListener {
             startTrackCreation()

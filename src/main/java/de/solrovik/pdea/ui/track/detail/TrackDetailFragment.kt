@@ -32,8 +32,8 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.Formats
-import de.solrovik.pdea.PoiCategory
+import de.solrovik.pdea.TimeFormatter.Formats
+import de.solrovik.pdea.TimeFormatter.PoiCategory
 import de.solrovik.pdea.databinding.TrackDetailBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -51,7 +51,7 @@ import de.solrovik.pdea.ui.track.detail.model.Result
 import de.solrovik.pdea.ui.track.detail.model.TrackDetails
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocationUtils
-import de.solrovik.pdea.utils.location.LatLng
+import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.doAsync
 import java.io.File
 import java.util.Locale

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import l.a.a.a.a.LoggingInputStream;
+import org.apache.commons.io.input.TeeInputStream;
 
 /**
  * Wraps an InputStream so that, when FINEST logging is enabled, all read bytes
@@ -37,7 +37,7 @@ public class LogInputStreamManager {
 			loggingByteArrayOutputStream = new ByteArrayOutputStream();
 
 			// wrap the inputStream
-			this.inputStream = new LoggingInputStream(vanillaInputStream,
+			this.inputStream = new TeeInputStream(vanillaInputStream,
 				loggingByteArrayOutputStream);
 		}
 	}

@@ -31,7 +31,11 @@ public class InterfaceDescriptionFactory {
 			// other than plain text before the end tag is rejected.
 			String descriptionElementCont = "";
 			
-			xmlp.next();// This will get CDATA out of this element
+			try {
+				xmlp.next();// This will get CDATA out of this element
+			} catch (java.io.IOException e) {
+				throw new IllegalArgumentException("Could not read <" + INTERFACE_DESCRIPTION_ELEMENT + ">: " + e.getMessage());
+			}
 			if( xmlp.isTextEvent() ){
 				descriptionElementCont = xmlp.getText().trim();
 				xmlp.nextTag();

@@ -2,6 +2,7 @@ package de.dravozo.xml;
 
 import de.dravozo.util.DateTZ;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
@@ -341,7 +342,7 @@ public final class XMLParser {
     /**
      * Proceed to next parsing event.
      */
-    public int next() {
+    public int next() throws IOException {
         try {
             // Unlike nextToken(), next() does not report comments or processing instructions.
             return xpp.next();
@@ -362,6 +363,9 @@ public final class XMLParser {
             return xpp.nextTag();
         } catch (XmlPullParserException e) {
             throw sneakyThrow(new XMLParserException(e.getMessage()));
+        } catch (IOException e) {
+            // a broken stream keeps its type, so connection code can tell it from bad XML
+            throw sneakyThrow(e);
         }
     }
 
@@ -373,6 +377,9 @@ public final class XMLParser {
             return xpp.nextToken();
         } catch (XmlPullParserException e) {
             throw sneakyThrow(new XMLParserException(e.getMessage()));
+        } catch (IOException e) {
+            // a broken stream keeps its type, so connection code can tell it from bad XML
+            throw sneakyThrow(e);
         }
     }
 

@@ -4,6 +4,8 @@ import de.dravozo.discovery.ServiceDescription;
 import de.dravozo.xml.XMLParser;
 import de.dravozo.xml.XMLParserException;
 
+import java.io.IOException;
+
 /**
  * Helper class to create a ServiceDescription based on an XMLParser instance. It
  * also contains constants for xml elements used in discovery.
@@ -52,7 +54,7 @@ public class ServiceDescriptionFactory {
    * @return The sevice record as a ServiceDescription
    * @throws XMLParserException If the matching closing element does not follow
    */
-  public static ServiceDescription createServiceRecord( final XMLParser xmlp ) throws XMLParserException {
+  public static ServiceDescription createServiceRecord( final XMLParser xmlp ) throws XMLParserException, IOException {
     if ( xmlp == null ) {
       throw new IllegalArgumentException( "The parameter xmlp must not be null!" );
     }

@@ -1,0 +1,7 @@
+package de.dravozo;
+
+/**
+ * Constants of the DRAVOZO protocol.
+ */
+public interface DravozoConstants {
+}

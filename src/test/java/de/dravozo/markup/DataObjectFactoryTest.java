@@ -1,0 +1,53 @@
+package de.dravozo.markup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+import de.dravozo.DataObject;
+import de.dravozo.xml.XMLParser;
+import de.dravozo.xml.XMLParserException;
+
+/**
+ * Live data as the car sends it: a &lt;Dat&gt; reply read by the XML parser into a DataObject.
+ */
+public class DataObjectFactoryTest {
+
+	private static DataObject parse(String xml) throws Exception {
+		XMLParser xmlp = new XMLParser();
+		xmlp.setInput(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		xmlp.next();
+		return DataObjectFactory.createDataObject(xmlp);
+	}
+
+	@Test
+	public void readsTheValuesStatesAndNestedObjectsOfADatReply() throws Exception {
+		DataObject data = parse("<Dat url=\"/car/chassis\">"
+			+ "<Abs name=\"pressure\" val=\"2.4\"/><Act name=\"brake\" val=\"true\"/>"
+			+ "<Enm name=\"gear\" val=\"D3\"/><Abs name=\"oil\" state=\"error\" msg=\"sensor\"/>"
+			+ "<Obj name=\"front\"><Rel name=\"left\" val=\"31.5\"/></Obj></Dat>");
+
+		assertEquals("/car/chassis", data.getUrl());
+		assertEquals(2.4, data.getElement("pressure").getDouble(), 0.0);
+		assertTrue(data.getElement("brake").getBoolean());
+		assertEquals("D3", data.getElement("gear").getString());
+		assertEquals(-1, data.getElement("oil").getState());
+		assertNull(data.getElement("oil").getValue());
+		assertEquals(31.5, data.getElement("front").getDataObject().getElement("left").getDouble(), 0.0);
+	}
+
+	@Test(expected = XMLParserException.class)
+	public void rejectsANumberThatIsNoDouble() throws Exception {
+		parse("<Dat url=\"/car/speed\"><Abs name=\"speed\" val=\"fast\"/></Dat>");
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void rejectsADatWithoutUrl() throws Exception {
+		parse("<Dat><Abs name=\"speed\" val=\"1\"/></Dat>");
+	}
+}

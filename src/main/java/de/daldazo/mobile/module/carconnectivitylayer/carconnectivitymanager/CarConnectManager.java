@@ -10,7 +10,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.regi
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types.DataObjectUrl;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types.DeviceUrl;
 
-import f.g.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,7 +338,7 @@ public class CarConnectManager {
                 "de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.notification", showError);
         // Precondition: setContext must have been called first, otherwise this.context is null and
         // this line throws NullPointerException.
-        a.b(this.context.getApplicationContext()).d(intentNotification);
+        LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intentNotification);
 
     }
 

@@ -409,6 +409,8 @@ public class SubscriptionManager
     /**
      * @return registered data objects with their update intervals
      */
+    public SubscriptionHandler getSubscriptionHandler() { return subscriptionHandler; }
+
     public Map<DataObjectUrl, Integer> getRegisteredDataObjects()
     {
         // Returns the live map. setSubscriptionInterval replaces it, so a reference held from here

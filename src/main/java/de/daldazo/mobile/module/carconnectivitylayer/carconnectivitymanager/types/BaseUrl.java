@@ -15,7 +15,7 @@ public abstract class BaseUrl {
 	 * validate() runs here, before the subclass constructor body, so any subclass field it sets
 	 * must have no initializer or it would be overwritten.
 	 */
-	protected BaseUrl(String urlString) {
+	protected BaseUrl(String urlString) throws InvalidUrlException {
 		this.urlString = urlString;
 		if (!validate()) throw new InvalidUrlException("invalid url " + urlString);
 		}

@@ -1,5 +1,7 @@
 package de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types;
 
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.exception.InvalidUrlException;
+
 /**
  * 
  * This class represents an URL which points to a data object within the CCL and all its interfaces.
@@ -16,7 +18,7 @@ public class DataObjectUrl extends BaseUrl {
 	private String signal;
 	private String subElement;
 
-	public DataObjectUrl(String urlString) {
+	public DataObjectUrl(String urlString) throws InvalidUrlException {
 		super(urlString);
 		signal = (String) getUrlPart(SIGNAL);
 		element = (String) getUrlPart(ELEMENT);

@@ -1,6 +1,7 @@
 package de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types;
 
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.exception.InvalidUrlException;
 
 /**
  * 
@@ -19,7 +20,7 @@ public class DeviceUrl extends BaseUrl {
 	private int port;
 	private String address;
 	
-	public DeviceUrl(String urlString) {
+	public DeviceUrl(String urlString) throws InvalidUrlException {
 		super(urlString);
 	}
 

@@ -1,14 +1,14 @@
 package de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.device.devicehandler.model
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field is nullable or has a default, so every value must be supplied.
  */
 data class Subscribe(
-    @field:c("type") val type: String,
-    @field:c("uri") val uri: String,
-    @field:c("event") val event: String,
-    @field:c("autosubscribe") val autosubscribe: Boolean,
-    @field:c("interval") val interval: Int
+    @field:SerializedName("type") val type: String,
+    @field:SerializedName("uri") val uri: String,
+    @field:SerializedName("event") val event: String,
+    @field:SerializedName("autosubscribe") val autosubscribe: Boolean,
+    @field:SerializedName("interval") val interval: Int
 )

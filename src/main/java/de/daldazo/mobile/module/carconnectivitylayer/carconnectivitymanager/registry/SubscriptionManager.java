@@ -406,11 +406,11 @@ public class SubscriptionManager
         registeredDataObjects.put(dataObjectUrl, dataObjectUpdateIntervalInMs);
     }
 
+    public SubscriptionHandler getSubscriptionHandler() { return subscriptionHandler; }
+
     /**
      * @return registered data objects with their update intervals
      */
-    public SubscriptionHandler getSubscriptionHandler() { return subscriptionHandler; }
-
     public Map<DataObjectUrl, Integer> getRegisteredDataObjects()
     {
         // Returns the live map. setSubscriptionInterval replaces it, so a reference held from here

@@ -406,6 +406,8 @@ public class SubscriptionManager
         registeredDataObjects.put(dataObjectUrl, dataObjectUpdateIntervalInMs);
     }
 
+    public SubscriptionHandler getSubscriptionHandler() { return subscriptionHandler; }
+
     /**
      * @return registered data objects with their update intervals
      */

@@ -7,7 +7,8 @@ import de.solrovik.pdea.util.AppLogger;
 
 import java.util.HashMap;
 
-import l.b.a.i.a;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Handles all database migrations steps.
@@ -17,7 +18,7 @@ class DatabaseMigrations {
    * The steps in the map read this field when they run, so it must be assigned before any step
    * executes.
    */
-  private static a activeDatabase;
+  private static Database activeDatabase;
 
   /*
    * In der migrations-Map werden die Migrationen, indiziert nach der Ausgangsversion, und die
@@ -39,82 +40,82 @@ class DatabaseMigrations {
   // @formatter:on
 
 
-  private static void migrateToV30(a database) {
+  private static void migrateToV30(Database database) {
     AppLogger.logDebug("convertToV30");
 
-    database.i("AlTER TABLE referencepoint RENAME TO REFERENCE_POINT");
-    database.i("AlTER TABLE trackmarker RENAME TO TRACK_MARKER");
-    database.i("AlTER TABLE userprofile RENAME TO USER_PROFILE");
-    database.i("AlTER TABLE vehicledata RENAME TO VEHICLE_DATA");
-    database.i("AlTER TABLE videotimestamp RENAME TO VIDEO_TIMESTAMP");
+    database.execSQL("AlTER TABLE referencepoint RENAME TO REFERENCE_POINT");
+    database.execSQL("AlTER TABLE trackmarker RENAME TO TRACK_MARKER");
+    database.execSQL("AlTER TABLE userprofile RENAME TO USER_PROFILE");
+    database.execSQL("AlTER TABLE vehicledata RENAME TO VEHICLE_DATA");
+    database.execSQL("AlTER TABLE videotimestamp RENAME TO VIDEO_TIMESTAMP");
 
-    database.i("ALTER TABLE TRACK ADD COLUMN VARIANT_NAME TEXT");
-    database.i("ALTER TABLE TRACK ADD COLUMN START_EQUALS_FINISH INTEGER");
-    database.i("ALTER TABLE TRACK ADD COLUMN PICTURE TEXT");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN VARIANT_NAME TEXT");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN START_EQUALS_FINISH INTEGER");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN PICTURE TEXT");
 
-    database.i("UPDATE TRACK SET ICON = null");
-    database.i("UPDATE TRACK SET IMAGE = null");
-    database.i("ALTER TABLE TRACK RENAME TO TRACK_TEMP;");
+    database.execSQL("UPDATE TRACK SET ICON = null");
+    database.execSQL("UPDATE TRACK SET IMAGE = null");
+    database.execSQL("ALTER TABLE TRACK RENAME TO TRACK_TEMP;");
     // After the rename, SQLite keeps these indexes on TRACK_TEMP. They are removed before TrackDao
     // creates the new TRACK table.
-    database.i("DROP INDEX trknam");
-    database.i("DROP INDEX trkrpi");
+    database.execSQL("DROP INDEX trknam");
+    database.execSQL("DROP INDEX trkrpi");
 
     // Inkompatible Änderung der Track-Entität: Tabelle neu anlegen und Bestandsdaten übernehmen
     TrackDao.createTable(database, false);
     // Only these seven columns carry over. The columns added above, ICON and IMAGE are not copied.
-    database.i("INSERT INTO TRACK(id, lapDistance, name, readonly, referencepoint_id, foreignKey, countryCode) SELECT id, lapDistance, name, readonly, referencepoint_id, foreignKey, countryCode FROM TRACK_TEMP;");
+    database.execSQL("INSERT INTO TRACK(id, lapDistance, name, readonly, referencepoint_id, foreignKey, countryCode) SELECT id, lapDistance, name, readonly, referencepoint_id, foreignKey, countryCode FROM TRACK_TEMP;");
 
     // Dropped only after the copy, because until then it holds the only copy of the old rows.
-    database.i("DROP TABLE TRACK_TEMP;");
+    database.execSQL("DROP TABLE TRACK_TEMP;");
   }
 
-  private static void migrateToV31(a database) {
+  private static void migrateToV31(Database database) {
     AppLogger.logDebug("convertToV31");
 
     database
-        .i("ALTER TABLE TRACK ADD COLUMN GROUP_FOREIGN_KEY TEXT");
+        .execSQL("ALTER TABLE TRACK ADD COLUMN GROUP_FOREIGN_KEY TEXT");
   }
 
-  private static void migrateToV32(a database) {
+  private static void migrateToV32(Database database) {
     AppLogger.logDebug("convertToV32");
 
-    database.i("ALTER TABLE TRACK ADD COLUMN POI_LATITUDE REAL");
-    database.i("ALTER TABLE TRACK ADD COLUMN POI_LONGITUDE REAL");
-    database.i("ALTER TABLE TRACK ADD COLUMN POI_PLACE_ID TEXT");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN POI_LATITUDE REAL");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN POI_LONGITUDE REAL");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN POI_PLACE_ID TEXT");
   }
 
-  private static void migrateToV33(a database) {
+  private static void migrateToV33(Database database) {
     AppLogger.logDebug("convertToV33");
 
-    database.i("ALTER TABLE USER_PROFILE ADD COLUMN TYPE INTEGER");
+    database.execSQL("ALTER TABLE USER_PROFILE ADD COLUMN TYPE INTEGER");
   }
 
-  private static void migrateToV34(a database) {
+  private static void migrateToV34(Database database) {
     AppLogger.logDebug("convertToV34");
 
-    database.i("ALTER TABLE CAR ADD COLUMN BASIC BOOLEAN");
+    database.execSQL("ALTER TABLE CAR ADD COLUMN BASIC BOOLEAN");
   }
 
-  private static void migrateToV35(a database) {
+  private static void migrateToV35(Database database) {
     AppLogger.logDebug("convertToV35");
 
-    database.i("ALTER TABLE RECORDING ADD COLUMN BASIC BOOLEAN");
+    database.execSQL("ALTER TABLE RECORDING ADD COLUMN BASIC BOOLEAN");
   }
 
-  private static void migrateToV36(a database) {
+  private static void migrateToV36(Database database) {
     AppLogger.logDebug("convertToV36");
 
-    database.i("ALTER TABLE TRACK ADD COLUMN DE_LINK TEXT");
-    database.i("ALTER TABLE TRACK ADD COLUMN EN_LINK TEXT");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN DE_LINK TEXT");
+    database.execSQL("ALTER TABLE TRACK ADD COLUMN EN_LINK TEXT");
   }
 
-  private static void migrateToV37(a database) {
+  private static void migrateToV37(Database database) {
     AppLogger.logDebug("convertToV37");
 
-    database.i("ALTER TABLE VEHICLE_DATA ADD COLUMN GEARBOX_OIL_TEMPERATURE REAL");
-    database.i("ALTER TABLE VEHICLE_DATA ADD COLUMN CURRENT_OUTPUT_POWER REAL");
-    database.i("ALTER TABLE VEHICLE_DATA ADD COLUMN CURRENT_TORQUE REAL");
+    database.execSQL("ALTER TABLE VEHICLE_DATA ADD COLUMN GEARBOX_OIL_TEMPERATURE REAL");
+    database.execSQL("ALTER TABLE VEHICLE_DATA ADD COLUMN CURRENT_OUTPUT_POWER REAL");
+    database.execSQL("ALTER TABLE VEHICLE_DATA ADD COLUMN CURRENT_TORQUE REAL");
   }
 
   /**
@@ -142,7 +143,7 @@ class DatabaseMigrations {
    * @param   newVersion
    *        Version der anzuwendenden Migrationen
    */
-  static void runMigrations(a database, int oldVersion, int newVersion) {
+  static void runMigrations(Database database, int oldVersion, int newVersion) {
     activeDatabase = database;
 
     try{
@@ -170,7 +171,7 @@ class DatabaseMigrations {
     }
   }
 
-  private static a wrap(final SQLiteDatabase database) {
-    return new l.b.a.i.g_2(database);
+  private static Database wrap(final SQLiteDatabase database) {
+    return new StandardDatabase(database);
   }
 }

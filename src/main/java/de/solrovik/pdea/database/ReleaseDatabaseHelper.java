@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import de.solrovik.pdea.store.model.DaoMaster;
 import de.solrovik.pdea.util.AppLogger;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * <b>Hilfsklasse für Production-Version-Datenbank.</b>
  */
@@ -70,14 +72,14 @@ public class ReleaseDatabaseHelper extends DaoMaster.OpenHelper {
   }
 
   @Override
-  public void onCreate(l.b.a.i.a database) {
+  public void onCreate(Database database) {
     super.onCreate(database);
 
     AppLogger.logDebug("Creating tables for schema version " + 37 + " " + callback);
   }
 
   @Override
-  public void onUpgrade(l.b.a.i.a database, int oldVersion, int newVersion) {
+  public void onUpgrade(Database database, int oldVersion, int newVersion) {
     super.onUpgrade(database, oldVersion, newVersion);
 
     AppLogger.logDebug("Upgrading schema from version " + oldVersion + " to " + newVersion + " by migration");

@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.AbstractDao;
-import l.b.a.Property;
-import l.b.a.i.Database;
-import l.b.a.i.DatabaseStatement;
-import l.b.a.k.DaoConfig;
-import l.b.a.k.d;
-import l.b.a.l.g_2;
-import l.b.a.l.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "VEHICLE_DATA".
@@ -115,7 +116,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
      * Built on the first call to _querySector_VehicleDataList and reused for every later call on
      * this DAO instance.
      */
-    private g_2<DeprecatedVehicleData> sector_VehicleDataListQuery;
+    private Query<DeprecatedVehicleData> sector_VehicleDataListQuery;
 
     public DeprecatedVehicleDataDao(DaoConfig config) {
         super(config);
@@ -134,7 +135,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
         // id is INTEGER PRIMARY KEY, so SQLite uses it as the rowid and assigns one when an
         // inserted row has no id bound. updateKeyAfterInsert copies that value back into the
         // entity.
-        db.i("CREATE TABLE " + constraint + "\"VEHICLE_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VEHICLE_DATA\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"brakingPressure\" REAL," + // 1: brakingPressure
                 "\"currentGear\" INTEGER," + // 2: currentGear
@@ -185,7 +186,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
                 "\"CURRENT_OUTPUT_POWER\" REAL," + // 47: currentOutputPower
                 "\"CURRENT_TORQUE\" REAL);"); // 48: currentTorque
         // Add Indexes
-        db.i("CREATE UNIQUE INDEX " + constraint + "IDX_VEHICLE_DATA_id ON \"VEHICLE_DATA\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VEHICLE_DATA_id ON \"VEHICLE_DATA\"" +
                 " (\"id\" ASC);");
     }
 
@@ -193,14 +194,14 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VEHICLE_DATA\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, DeprecatedVehicleData entity) {
         // Indexes below are 1-based: the property with ordinal n binds at n + 1. For example,
         // sectorId (ordinal 38) binds at 39 and currentTorque (ordinal 48) binds at 49.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so on insert SQLite assigns a rowid (see
@@ -880,17 +881,17 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
         // the query only once. The work after the block runs outside the lock.
         synchronized (this) {
             if (sector_VehicleDataListQuery == null) {
-                h_2<DeprecatedVehicleData> queryBuilder = queryBuilder();
-                queryBuilder.v(Properties.SectorId.a(null));
+                QueryBuilder<DeprecatedVehicleData> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.SectorId.eq(null));
                 // The ordering clause sorts the related rows by id ascending, using the T alias
                 // for this table.
-                queryBuilder.t("T.'id' ASC");
-                sector_VehicleDataListQuery = queryBuilder.d();
+                queryBuilder.orderRaw("T.'id' ASC");
+                sector_VehicleDataListQuery = queryBuilder.build();
             }
         }
-        g_2<DeprecatedVehicleData> query = sector_VehicleDataListQuery.f();
-        query.i(0, sectorId);
-        return query.h();
+        Query<DeprecatedVehicleData> query = sector_VehicleDataListQuery.forCurrentThread();
+        query.setParameter(0, sectorId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -900,9 +901,9 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
         // Each builds the same text, so whichever assignment lands last gives the same result.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.c(builder, "T0", daoSession.getSectorDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getSectorDao().getAllColumns());
             // The aliases are T for VEHICLE_DATA and T0 for SECTOR. Where clauses passed to
             // queryDeep must use these prefixes.
             builder.append(" FROM VEHICLE_DATA T");
@@ -937,7 +938,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed in its decimal string form as the only selection argument.
@@ -971,7 +972,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
         if (cursor.moveToFirst()) {
             // identityScope is only touched when the cursor has at least one row.
             if (identityScope != null) {
-                identityScope.b();
+                identityScope.lock();
                 identityScope.reserveRoom(count);
             }
             try {
@@ -982,7 +983,7 @@ public class DeprecatedVehicleDataDao extends AbstractDao<DeprecatedVehicleData,
                 // This sits in finally so the call paired with the one before the loop still
                 // happens when reading a row throws.
                 if (identityScope != null) {
-                    identityScope.a();
+                    identityScope.unlock();
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.location.Location;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Flags;
-import de.solrovik.pdea.PcmFragmentDirections.TelemetryChannel;
-import de.solrovik.pdea.cache.LapCache;
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel;
+import de.solrovik.pdea.cache.CacheManager;
 import de.solrovik.pdea.lapfeedback.LapProgressBar;
 import de.solrovik.pdea.lapfeedback.VehicleDataUtils;
 import de.solrovik.pdea.ui.basic.notification.Timestamp;
@@ -169,8 +169,8 @@ public class Lap {
                         minMax.setMax(Math.max(minMax.getMax(), Math.abs(data.getLongitudinalAcceleration())));
                         break;
                     case ALTITUDE:
-                        minMax.setMin(Math.min(minMax.getMin(), data.getAltitude()));
-                        minMax.setMax(Math.max(minMax.getMax(), data.getAltitude()));
+                        minMax.setMin((float) Math.min(minMax.getMin(), data.getAltitude()));
+                        minMax.setMax((float) Math.max(minMax.getMax(), data.getAltitude()));
                         break;
                     case TIRE_PRESSURE_FL:
                         if (data.getTyrePressureFL() != null) {
@@ -290,7 +290,7 @@ public class Lap {
                         break;
                     case DEBUG_TIME_DIFF:
                         // Ranged only in debug builds, so hasSignal() stays false otherwise.
-                        if(Flags.DEBUG_ENABLED && data.getTripOdometer() != null) {
+                        if(Flags.debugEnabled && data.getTripOdometer() != null) {
                             minMax.setMin(Math.min(minMax.getMin(), (float)data.getTripOdometer()));
                             minMax.setMax(Math.max(minMax.getMax(), (float)data.getTripOdometer()));
                         }
@@ -693,7 +693,7 @@ public class Lap {
      * load is not retried until resetVehicleDataList() clears it.
      */
     public LinkedList<DeprecatedVehicleData> getVehicleDataList() {
-        LapCache lapCache = LapCache.getInstance(App.getInstance());
+        CacheManager lapCache = CacheManager.Companion.getInstance(App.getInstance());
         lapCache.cacheLap(this);
         if (cached || cacheInProgress ) {
             return vehicleDataList;
@@ -750,9 +750,9 @@ public class Lap {
                  * smooth data
                  */
                 AccelerationSmoother lateralAccelerationSmoother = new AccelerationSmoother(0.4f, 0.6f, 0.3f);
-                lateralAccelerationSmoother.smoothLateralAcceleration(vehicleDatas);
+                lateralAccelerationSmoother.smoothLateral(vehicleDatas);
                 AccelerationSmoother longitudinalAccelerationSmoother = new AccelerationSmoother(0.4f, 0.6f, 0.3f);
-                longitudinalAccelerationSmoother.smoothLongitudinalAcceleration(vehicleDatas);
+                longitudinalAccelerationSmoother.smoothLongitudinal(vehicleDatas);
 
                 lateralAccelerationSmoother.reset();
                 longitudinalAccelerationSmoother.reset();

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.AbstractDao;
-import l.b.a.Property;
-import l.b.a.i.Database;
-import l.b.a.i.DatabaseStatement;
-import l.b.a.k.DaoConfig;
-import l.b.a.k.SqlUtils;
-import l.b.a.l.Query;
-import l.b.a.l.QueryBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "RECORDING".
@@ -83,7 +83,7 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
         // The NOT NULL columns are NAME, timestampStart, userProfile_id, BASIC and hideLapTime.
         // bindValues binds these without a null check and readEntity reads them without isNull.
         // Every other column may hold NULL.
-        db.i("CREATE TABLE " + constraint + "\"RECORDING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RECORDING\" (" +
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"NOTICE\" TEXT," + // 2: notice
@@ -107,19 +107,19 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
                 "\"car\" TEXT," + // 20: carName
                 "\"hideLapTime\" INTEGER NOT NULL );"); // 21: hideLapTime
         // Add Indexes
-        db.i("CREATE UNIQUE INDEX " + constraint + "IDX_RECORDING_id ON \"RECORDING\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_RECORDING_id ON \"RECORDING\"" +
                 " (\"id\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORDING\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Recording entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so SQLite picks the INTEGER PRIMARY KEY value on insert.
@@ -431,11 +431,11 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T0", daoSession.getUserProfileDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getUserProfileDao().getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T1", daoSession.getTrackDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTrackDao().getAllColumns());
             builder.append(" FROM RECORDING T");
             builder.append(" LEFT JOIN USER_PROFILE T0 ON T.\"userProfile_id\"=T0.\"id\"");
             builder.append(" LEFT JOIN TRACK T1 ON T.\"track_id\"=T1.\"id\"");
@@ -476,7 +476,7 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
     
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string argument for the primary key placeholder.
@@ -510,7 +510,7 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
             // The calls on identityScope before and after the loop are paired. The finally keeps
             // the closing call running when loading a row throws.
             if (identityScope != null) {
-                identityScope.b();
+                identityScope.lock();
                 identityScope.reserveRoom(count);
             }
             try {
@@ -519,7 +519,7 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.a();
+                    identityScope.unlock();
                 }
             }
         }
@@ -550,30 +550,30 @@ public class RecordingDao extends AbstractDao<Recording, Long> {
         synchronized (this) {
             if (userProfile_RecordingListQuery == null) {
                 QueryBuilder<Recording> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.UserProfileId.a(null));
+                queryBuilder.where(Properties.UserProfileId.eq(null));
                 // The user profile list is ordered by timestampStart ascending. The track list
                 // below has no ordering.
-                queryBuilder.t("T.'timestampStart' ASC");
-                userProfile_RecordingListQuery = queryBuilder.d();
+                queryBuilder.orderRaw("T.'timestampStart' ASC");
+                userProfile_RecordingListQuery = queryBuilder.build();
             }
         }
-        Query<Recording> query = userProfile_RecordingListQuery.f();
+        Query<Recording> query = userProfile_RecordingListQuery.forCurrentThread();
         // The condition was built with null. The actual id is set as parameter 0 on every call.
         query.setParameter(0, userProfileId);
-        return query.h();
+        return query.list();
     }
 
     public List<Recording> _queryTrack_RecordingList(Long trackId) {
         synchronized (this) {
             if (track_RecordingListQuery == null) {
                 QueryBuilder<Recording> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.TrackId.a(null));
-                track_RecordingListQuery = queryBuilder.d();
+                queryBuilder.where(Properties.TrackId.eq(null));
+                track_RecordingListQuery = queryBuilder.build();
             }
         }
-        Query<Recording> query = track_RecordingListQuery.f();
+        Query<Recording> query = track_RecordingListQuery.forCurrentThread();
         query.setParameter(0, trackId);
-        return query.h();
+        return query.list();
     }
 
     private Query<Recording> userProfile_RecordingListQuery;

@@ -3,11 +3,11 @@ package de.solrovik.pdea.store.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.b.a.AbstractDao;
-import l.b.a.Property;
-import l.b.a.i.Database;
-import l.b.a.i.DatabaseStatement;
-import l.b.a.k.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "REFERENCE_POINT".
@@ -46,24 +46,24 @@ public class ReferencePointDao extends AbstractDao<ReferencePoint, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.i("CREATE TABLE " + constraint + "\"REFERENCE_POINT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"REFERENCE_POINT\" (" +
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"LATITUDE\" REAL," + // 1: latitude
                 "\"LONGITUDE\" REAL);"); // 2: longitude
         // Add Indexes
-        db.i("CREATE UNIQUE INDEX " + constraint + "IDX_REFERENCE_POINT_id ON \"REFERENCE_POINT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_REFERENCE_POINT_id ON \"REFERENCE_POINT\"" +
                 " (\"id\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REFERENCE_POINT\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, ReferencePoint entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

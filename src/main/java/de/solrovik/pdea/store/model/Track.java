@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import l.b.a.l.h_2;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Track class. Represents a race track, formed by a sequence of GPS points.
@@ -129,7 +130,7 @@ public class Track implements Serializable {
      * @param lineColor int: The color of the line
      */
     public void addNewTrackImage(int width, int height, int lineColor, Bitmap bitmap) {
-        CacheManager cacheManager = CacheManager.getLapCache(App.getInstance());
+        CacheManager cacheManager = CacheManager.Companion.getInstance(App.getInstance());
         cacheManager.cacheBitmap(this, getKey(width, height, lineColor), bitmap);
     }
 
@@ -158,7 +159,7 @@ public class Track implements Serializable {
     /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new l.b.a.d("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -210,9 +211,9 @@ public class Track implements Serializable {
     public List<Track> getAllVariants() {
         String name = this.getName();
         // Returns every track stored with the same name, including this one.
-        h_2<Track> query = myDao.queryBuilder();
-        query.v(TrackDao.Properties.Name.a(name));
-        return query.o();
+        QueryBuilder<Track> query = myDao.queryBuilder();
+        query.where(TrackDao.Properties.Name.eq(name));
+        return query.list();
     }
 
     public String getCountryCode() {
@@ -362,7 +363,7 @@ public class Track implements Serializable {
         // loaded and the entity is detached.
         if (gpsList == null) {
             if (daoSession == null) {
-                throw new l.b.a.d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<Gps> newGpsList = daoSession.getGpsDao()._queryTrack_GpsList(id);
             synchronized (this) {
@@ -469,7 +470,7 @@ public class Track implements Serializable {
         // entity is detached.
         if (recordingList == null) {
             if (daoSession == null) {
-                throw new l.b.a.d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<Recording> newRecordingList = daoSession.getRecordingDao()._queryTrack_RecordingList(id);
             synchronized (this) {
@@ -487,7 +488,7 @@ public class Track implements Serializable {
         // key is transient, so a deserialized track always reloads here on first access.
         if (referencePoint__resolvedKey == null || !referencePoint__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new l.b.a.d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ReferencePointDao targetDao = daoSession.getReferencePointDao();
             ReferencePoint referencePointNew = targetDao.load(__key);
@@ -563,7 +564,7 @@ public class Track implements Serializable {
     }
 
     public Bitmap getTrackImageByKey(int width, int height, int lineColor) {
-        CacheManager cacheManager = CacheManager.getLapCache(App.getInstance());
+        CacheManager cacheManager = CacheManager.Companion.getInstance(App.getInstance());
         return cacheManager.getBitmap(this, getKey(width, height, lineColor));
     }
 
@@ -582,7 +583,7 @@ public class Track implements Serializable {
         // entity is detached.
         if (trackMarkerList == null) {
             if (daoSession == null) {
-                throw new l.b.a.d("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<TrackMarker> newTrackMarkerList = daoSession.getTrackMarkerDao()._queryTrack_TrackMarkerList(id);
             synchronized (this) {
@@ -754,7 +755,7 @@ public class Track implements Serializable {
     /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new l.b.a.d("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -904,7 +905,7 @@ public class Track implements Serializable {
 
     public void update() {
         if (myDao == null) {
-            throw new l.b.a.d("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.a;
-import l.b.a.i.c;
-import l.b.a.k.d;
-import l.b.a.l.g_2;
-import l.b.a.l.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "VIDEO_TIMESTAMP".
 */
-public class VideoTimestampDao extends a<VideoTimestamp, Long> {
+public class VideoTimestampDao extends AbstractDao<VideoTimestamp, Long> {
 
     public static final String TABLENAME = "VIDEO_TIMESTAMP";
 
@@ -28,79 +31,79 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
          * Column indexes 0 to 4 fix the order used by createTable, the bind positions (index + 1)
          * and the cursor offsets in readEntity, so all of them must change together.
          */
-        public final static l.b.a.g_2 Id = new l.b.a.g_2(0, Long.class, "id", true, "id");
-        public final static l.b.a.g_2 RecordingId = new l.b.a.g_2(1, Long.class, "recordingId", false, "RECORDING_ID");
-        public final static l.b.a.g_2 Timestamp = new l.b.a.g_2(2, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static l.b.a.g_2 Name = new l.b.a.g_2(3, String.class, "name", false, "NAME");
-        public final static l.b.a.g_2 Part = new l.b.a.g_2(4, Integer.class, "part", false, "PART");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property RecordingId = new Property(1, Long.class, "recordingId", false, "RECORDING_ID");
+        public final static Property Timestamp = new Property(2, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Part = new Property(4, Integer.class, "part", false, "PART");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    private g_2<VideoTimestamp> recording_VideoTimestampListQuery;
+    private Query<VideoTimestamp> recording_VideoTimestampListQuery;
 
-    public VideoTimestampDao(l.b.a.k.a config) {
+    public VideoTimestampDao(DaoConfig config) {
         super(config);
     }
     
-    public VideoTimestampDao(l.b.a.k.a config, DaoSession daoSession) {
+    public VideoTimestampDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.b.a.i.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "id" is INTEGER PRIMARY KEY, so SQLite makes it an alias of the rowid and assigns it on
         // insert when it is left null.
-        db.i("CREATE TABLE " + constraint + "\"VIDEO_TIMESTAMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_TIMESTAMP\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"RECORDING_ID\" INTEGER," + // 1: recordingId
                 "\"TIMESTAMP\" INTEGER," + // 2: timestamp
                 "\"NAME\" TEXT," + // 3: name
                 "\"PART\" INTEGER);"); // 4: part
         // Add Indexes
-        db.i("CREATE UNIQUE INDEX " + constraint + "IDX_VIDEO_TIMESTAMP_id ON \"VIDEO_TIMESTAMP\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VIDEO_TIMESTAMP_id ON \"VIDEO_TIMESTAMP\"" +
                 " (\"id\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.b.a.i.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_TIMESTAMP\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, VideoTimestamp entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, VideoTimestamp entity) {
+        stmt.clearBindings();
  
         // Null fields are skipped and their parameter stays unbound. Each bind position is the
         // property index + 1.
         Long id = entity.getId();
         if (id != null) {
-            stmt.t(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long recordingId = entity.getRecordingId();
         if (recordingId != null) {
-            stmt.t(2, recordingId);
+            stmt.bindLong(2, recordingId);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.t(3, timestamp);
+            stmt.bindLong(3, timestamp);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.j(4, name);
+            stmt.bindString(4, name);
         }
  
         Integer part = entity.getPart();
         if (part != null) {
-            stmt.t(5, part);
+            stmt.bindLong(5, part);
         }
     }
 
@@ -202,9 +205,9 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
         // daoSession stays null otherwise.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.c(builder, "T0", daoSession.getRecordingDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRecordingDao().getAllColumns());
             builder.append(" FROM VIDEO_TIMESTAMP T");
             // LEFT JOIN keeps timestamps whose RECORDING_ID is null or matches no recording. Their
             // recording columns come back NULL.
@@ -237,11 +240,11 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.b(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -265,8 +268,8 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
         // An empty cursor returns the empty list without touching identityScope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.e(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             // The finally block makes the closing call on identityScope run even if a row fails to
@@ -277,7 +280,7 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.a();
+                    identityScope.unlock();
                 }
             }
         }
@@ -299,7 +302,7 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
         // where is appended straight after the SELECT ... JOIN text, so it must start with its own
         // keyword such as WHERE and must name columns through the aliases T and T0. selectionArg
         // fills its ? placeholders in order.
-        Cursor cursor = db.b(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -309,15 +312,15 @@ public class VideoTimestampDao extends a<VideoTimestamp, Long> {
         // calls from both building it, and later reads of the field happen outside the lock.
         synchronized (this) {
             if (recording_VideoTimestampListQuery == null) {
-                h_2<VideoTimestamp> queryBuilder = queryBuilder();
-                queryBuilder.v(Properties.RecordingId.a(null));
-                queryBuilder.t("T.'id' ASC");
-                recording_VideoTimestampListQuery = queryBuilder.d();
+                QueryBuilder<VideoTimestamp> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.RecordingId.eq(null));
+                queryBuilder.orderRaw("T.'id' ASC");
+                recording_VideoTimestampListQuery = queryBuilder.build();
             }
         }
-        g_2<VideoTimestamp> query = recording_VideoTimestampListQuery.f();
-        query.i(0, recordingId);
-        return query.h();
+        Query<VideoTimestamp> query = recording_VideoTimestampListQuery.forCurrentThread();
+        query.setParameter(0, recordingId);
+        return query.list();
     }
 
 }

@@ -85,7 +85,8 @@ def copy_sources():
     src = os.path.join(ROOT, "src", "main", "java")
     dst = os.path.join(T, "src")
     patterns = []
-    for line in open(os.path.join(ROOT, "build", "left-out.txt"), encoding="utf-8"):
+    # LEFT_OUT names another list, e.g. one with only the R$ line for a trial compile of the whole tree.
+    for line in open(os.environ.get("LEFT_OUT") or os.path.join(ROOT, "build", "left-out.txt"), encoding="utf-8"):
         line = line.split("#", 1)[0].strip()
         if line:
             patterns.append(line)

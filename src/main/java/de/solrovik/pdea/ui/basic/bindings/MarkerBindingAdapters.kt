@@ -1,3 +1,5 @@
+@file:JvmName("MarkerBindingAdapters")
+
 package de.solrovik.pdea.ui.basic.bindings
 
 import android.view.View

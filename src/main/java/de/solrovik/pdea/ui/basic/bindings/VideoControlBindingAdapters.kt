@@ -1,3 +1,5 @@
+@file:JvmName("VideoControlBindingAdapters")
+
 package de.solrovik.pdea.ui.basic.bindings
 
 import androidx.databinding.BindingAdapter

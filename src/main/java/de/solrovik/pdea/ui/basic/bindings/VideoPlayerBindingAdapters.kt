@@ -1,3 +1,5 @@
+@file:JvmName("VideoPlayerBindingAdapters")
+
 package de.solrovik.pdea.ui.basic.bindings
 
 import android.net.Uri

@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingAdapters")
+
 package de.solrovik.pdea.ui.basic.bindings
 
 import android.graphics.Bitmap

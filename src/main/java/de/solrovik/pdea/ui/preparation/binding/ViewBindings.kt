@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindings")
+
 package de.solrovik.pdea.ui.preparation.binding
 
 import android.view.View

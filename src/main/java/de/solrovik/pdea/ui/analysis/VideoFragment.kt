@@ -35,8 +35,27 @@ import de.solrovik.pdea.ui.basic.view.VideoPlayerView
 import de.solrovik.pdea.ui.sync.SyncViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.DeviceOrientationListener
+import de.solrovik.pdea.ui.analysis.view.BasicInstrumentView
+import androidx.fragment.app.Fragment
+import de.solrovik.pdea.ui.analysis.view.InstrumentView
+import de.solrovik.pdea.ui.basic.view.MiniMapView
+import com.garnorex.toolkit.PAGTextView
+import android.widget.TextView
 
-import kotlinx.android.synthetic.main.fragment_analysis_video.*
+private val Fragment.basicDashboard get() = view?.findViewById<BasicInstrumentView>(R.id.basicDashboard)
+private val Fragment.currentTimeLabel get() = view?.findViewById<TextView>(R.id.currentTimeLabel)
+private val Fragment.dashboard get() = view?.findViewById<InstrumentView>(R.id.dashboard)
+private val Fragment.diffDistanceLabel get() = view?.findViewById<TextView>(R.id.diffDistanceLabel)
+private val Fragment.diffTimeLabel get() = view?.findViewById<TextView>(R.id.diffTimeLabel)
+private val Fragment.externVideo get() = requireView().findViewById<VideoPlayerView>(R.id.externVideo)
+private val Fragment.externVideoClickView get() = view?.findViewById<View>(R.id.externVideoClickView)
+private val Fragment.lapCount get() = view?.findViewById<PAGTextView>(R.id.lapCount)
+private val Fragment.lapTimeLabel get() = view?.findViewById<TextView>(R.id.lapTimeLabel)
+private val Fragment.miniMap get() = view?.findViewById<MiniMapView>(R.id.miniMap)
+private val Fragment.sectorLabel get() = view?.findViewById<PAGTextView>(R.id.sectorLabel)
+private val Fragment.stintVideo get() = requireView().findViewById<VideoPlayerView>(R.id.stintVideo)
+private val Fragment.videoControlView get() = view?.findViewById<VideoControlView>(R.id.videoControlView)
+
 
 class VideoFragment : BaseFragment() {
     private lateinit var binding: AnalysisInstrumentBinding

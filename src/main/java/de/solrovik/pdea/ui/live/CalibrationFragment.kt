@@ -33,8 +33,12 @@ import de.solrovik.pdea.util.Orientation
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IDataSubscription
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
-import kotlinx.android.synthetic.main.fragment_calibration.*
 import kotlin.math.abs
+import de.solrovik.pdea.ui.basic.view.AutoFitSurfaceView
+import androidx.fragment.app.Fragment
+
+private val Fragment.main get() = requireView().findViewById<View>(R.id.main)
+private val Fragment.videoPreview get() = requireView().findViewById<AutoFitSurfaceView>(R.id.videoPreview)
 
 class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
 

@@ -38,7 +38,35 @@ import de.solrovik.pdea.util.AppLogger
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IDataSubscription
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
-import kotlinx.android.synthetic.main.fragment_not_on_official_track.*
+import androidx.constraintlayout.widget.ConstraintLayout
+import de.solrovik.pdea.ui.live.view.CountdownView
+import androidx.fragment.app.Fragment
+import android.widget.ImageView
+import com.garnorex.toolkit.PAGTextView
+import de.solrovik.pdea.ui.basic.view.SpinnerButton
+import android.widget.TextView
+
+private val Fragment.btnCancelEndRecording get() = requireView().findViewById<View>(R.id.btnCancelEndRecording)
+private val Fragment.btnCloseCountdownView get() = requireView().findViewById<View>(R.id.btnCloseCountdownView)
+private val Fragment.btnEndRecording get() = requireView().findViewById<View>(R.id.btnEndRecording)
+private val Fragment.btnInfo get() = requireView().findViewById<View>(R.id.btnInfo)
+private val Fragment.btnRecalibration get() = requireView().findViewById<SpinnerButton>(R.id.btnRecalibration)
+private val Fragment.countdownView get() = requireView().findViewById<CountdownView>(R.id.countdownView)
+private val Fragment.descriptionText get() = requireView().findViewById<PAGTextView>(R.id.descriptionText)
+private val Fragment.endLapView get() = requireView().findViewById<View>(R.id.endLapView)
+private val Fragment.endRecordingView get() = requireView().findViewById<View>(R.id.endRecordingView)
+private val Fragment.goProDescription get() = requireView().findViewById<View>(R.id.goProDescription)
+private val Fragment.lapNumber get() = requireView().findViewById<PAGTextView>(R.id.lapNumber)
+private val Fragment.lastDeltaBackground get() = requireView().findViewById<View>(R.id.lastDeltaBackground)
+private val Fragment.lastDiffTime get() = requireView().findViewById<View>(R.id.lastDiffTime)
+private val Fragment.lastLapTime get() = requireView().findViewById<View>(R.id.lastLapTime)
+private val Fragment.map get() = requireView().findViewById<MapView>(R.id.map)
+private val Fragment.notOnOfficialTrackView get() = requireView().findViewById<ConstraintLayout>(R.id.notOnOfficialTrackView)
+private val Fragment.recalibrationText get() = requireView().findViewById<TextView>(R.id.recalibrationText)
+private val Fragment.redDot get() = requireView().findViewById<View>(R.id.redDot)
+private val Fragment.redDot2 get() = requireView().findViewById<ImageView>(R.id.redDot2)
+private val Fragment.redDotGoPro get() = requireView().findViewById<View>(R.id.redDotGoPro)
+private val Fragment.touchHandler get() = requireView().findViewById<View>(R.id.touchHandler)
 
 class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, IDataSubscription {
 

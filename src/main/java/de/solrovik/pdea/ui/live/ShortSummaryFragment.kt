@@ -36,8 +36,12 @@ import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.UnitLabels
 import de.solrovik.pdea.util.VehicleUnits
 import de.solrovik.pdea.camera.CameraController
-import kotlinx.android.synthetic.main.fragment_short_summary.*
 import java.io.InputStream
+import androidx.fragment.app.Fragment
+
+private val Fragment.lastStintVideo get() = view?.findViewById<LastStintVideoView>(R.id.lastStintVideo)
+private val Fragment.trackTitle get() = requireView().findViewById<PAGTextView>(R.id.trackTitle)
+private val Fragment.trackTitleEdit get() = requireView().findViewById<PAGEditText>(R.id.trackTitleEdit)
 
 class ShortSummaryFragment : SystemBarsFragment() {
 

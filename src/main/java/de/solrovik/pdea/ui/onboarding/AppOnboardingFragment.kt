@@ -29,7 +29,14 @@ import de.solrovik.pdea.ui.main.MainViewModel
 import de.solrovik.pdea.ui.main.TopFragmentActivity
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PermissionChecker
-import kotlinx.android.synthetic.main.fragment_app_onboarding.*
+import androidx.fragment.app.Fragment
+import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView
+
+private val Fragment.pageIndicator get() = requireView().findViewById<PageIndicatorView>(R.id.pageIndicator)
+private val Fragment.pager get() = requireView().findViewById<ViewPager>(R.id.pager)
+private val Fragment.privacyText get() = requireView().findViewById<PAGTextView>(R.id.privacyText)
+private val Fragment.skipButton get() = requireView().findViewById<View>(R.id.skipButton)
+private val Fragment.termsOfUseText get() = requireView().findViewById<PAGTextView>(R.id.termsOfUseText)
 
 class AppOnboardingFragment : SystemBarsFragment() {
     private lateinit var viewModel: OnboardingViewModel

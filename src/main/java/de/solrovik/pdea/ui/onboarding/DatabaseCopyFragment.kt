@@ -16,9 +16,16 @@ import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.StoragePaths
-import kotlinx.android.synthetic.main.fragment_database_copy.*
 import l.c.a.b
 import java.io.File
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGToolbar
+
+private val Fragment.btnCancel get() = requireView().findViewById<View>(R.id.btnCancel)
+private val Fragment.btnUpdate get() = requireView().findViewById<View>(R.id.btnUpdate)
+private val Fragment.pleaseWait get() = requireView().findViewById<View>(R.id.pleaseWait)
+private val Fragment.progressBar get() = requireView().findViewById<View>(R.id.progressBar)
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class DatabaseCopyFragment : SystemBarsFragment() {
 

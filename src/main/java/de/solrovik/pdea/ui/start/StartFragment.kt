@@ -43,7 +43,22 @@ import de.solrovik.pdea.ui.start.track.TrackListAdapter2
 import de.solrovik.pdea.util.AppLogger
 import java.lang.ref.WeakReference
 import java.util.LinkedList
-import kotlinx.android.synthetic.main.fragment_start.*
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGTextView
+import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView
+
+private val Fragment.btnAddTrack get() = requireView().findViewById<View>(R.id.btnAddTrack)
+private val Fragment.lastStintVideo get() = requireView().findViewById<LastStintVideoView>(R.id.lastStintVideo)
+private val Fragment.nearbyTracks get() = requireView().findViewById<RecyclerView>(R.id.nearbyTracks)
+private val Fragment.overlay get() = view?.findViewById<ConstraintLayout>(R.id.overlay)
+private val Fragment.pageIndicatorView get() = requireView().findViewById<PageIndicatorView>(R.id.pageIndicatorView)
+private val Fragment.racingMode get() = requireView().findViewById<PAGTextView>(R.id.racingMode)
+private val Fragment.referenceMode get() = requireView().findViewById<PAGTextView>(R.id.referenceMode)
+private val Fragment.startBtnOverlay get() = requireView().findViewById<ConstraintLayout>(R.id.startBtnOverlay)
+private val Fragment.startBtnOverlayLand get() = requireView().findViewById<ConstraintLayout>(R.id.startBtnOverlayLand)
+private val Fragment.trackTitle get() = requireView().findViewById<View>(R.id.trackTitle)
+private val Fragment.trackVariant get() = requireView().findViewById<View>(R.id.trackVariant)
 
 class StartFragment : BaseFragment() {
 

@@ -35,11 +35,26 @@ import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.main.SelectionCounter
 import de.solrovik.pdea.util.AppLogger
-import kotlinx.android.synthetic.main.fragment_stints.*
 import org.jetbrains.anko.doAsync
 import java.util.LinkedList
 import java.util.SortedMap
 import kotlin.math.abs
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGEditText
+import com.garnorex.toolkit.PAGTabLayout
+import com.garnorex.toolkit.PAGToolbar
+
+private val Fragment.appBarLayout get() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
+private val Fragment.btnClose get() = requireView().findViewById<PAGTextView>(R.id.btnClose)
+private val Fragment.btnEdit get() = requireView().findViewById<ImageButton>(R.id.btnEdit)
+private val Fragment.emptyList get() = view?.findViewById<PAGTextView>(R.id.emptyList)
+private val Fragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
+private val Fragment.pinnedHeader get() = requireView().findViewById<View>(R.id.pinnedHeader)
+private val Fragment.search get() = requireView().findViewById<PAGEditText>(R.id.search)
+private val Fragment.searchClose get() = requireView().findViewById<ImageButton>(R.id.searchClose)
+private val Fragment.statusBarPlaceholder get() = requireView().findViewById<View>(R.id.statusBarPlaceholder)
+private val Fragment.tabs get() = requireView().findViewById<PAGTabLayout>(R.id.tabs)
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class StintsFragment: BaseFragment() {
 

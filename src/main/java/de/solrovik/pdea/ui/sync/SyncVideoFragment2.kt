@@ -13,7 +13,9 @@ import de.solrovik.pdea.databinding.FragmentSyncAnalysisVideoBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import de.solrovik.pdea.util.AppLogger
-import kotlinx.android.synthetic.main.fragment_sync_analysis_video.*
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView
+
+private val Fragment.stintVideo get() = requireView().findViewById<VideoPlayerView>(R.id.stintVideo)
 
 class SyncVideoFragment2 : Fragment() {
 

@@ -20,7 +20,9 @@ import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.DisplayUtils
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.telemetry.graph.GraphType
-import kotlinx.android.synthetic.main.fragment_datasets.*
+import androidx.fragment.app.Fragment
+
+private val Fragment.dataSetPager get() = requireView().findViewById<View>(R.id.dataSetPager)
 
 class DatasetsFragment : BaseFragment() {
     private lateinit var viewModel: AnalysisViewModel

@@ -9,7 +9,12 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.notification.OverlayData
-import kotlinx.android.synthetic.main.layout_video_compare_label_container.view.*
+import com.garnorex.toolkit.PAGTextView
+
+private val View.currentTimeLabel get() = findViewById<PAGTextView>(R.id.currentTimeLabel)
+private val View.currentTimeValue get() = findViewById<PAGTextView>(R.id.currentTimeValue)
+private val View.distanceValue get() = findViewById<PAGTextView>(R.id.distanceValue)
+private val View.sectorValue get() = findViewById<PAGTextView>(R.id.sectorValue)
 
 class AnalysisLegendCompareVideoView @JvmOverloads constructor(
     context: Context,

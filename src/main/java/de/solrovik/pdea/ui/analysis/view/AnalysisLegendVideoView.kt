@@ -9,7 +9,22 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.notification.OverlayData
-import kotlinx.android.synthetic.main.layout_video_label_container.view.*
+import com.garnorex.toolkit.PAGTextView
+
+private val View.currentTimeLabel get() = findViewById<PAGTextView>(R.id.currentTimeLabel)
+private val View.currentTimeValue get() = findViewById<PAGTextView>(R.id.currentTimeValue)
+private val View.distanceValue get() = findViewById<PAGTextView>(R.id.distanceValue)
+private val View.frontTiresPressureLabel get() = findViewById<PAGTextView>(R.id.frontTiresPressureLabel)
+private val View.frontTiresPressureValue get() = findViewById<PAGTextView>(R.id.frontTiresPressureValue)
+private val View.greyLine get() = findViewById<View>(R.id.greyLine)
+private val View.oilLabel get() = findViewById<PAGTextView>(R.id.oilLabel)
+private val View.oilValue get() = findViewById<PAGTextView>(R.id.oilValue)
+private val View.rearTiresPressureLabel get() = findViewById<PAGTextView>(R.id.rearTiresPressureLabel)
+private val View.rearTiresPressureValue get() = findViewById<PAGTextView>(R.id.rearTiresPressureValue)
+private val View.sectorLabel get() = findViewById<PAGTextView>(R.id.sectorLabel)
+private val View.sectorValue get() = findViewById<PAGTextView>(R.id.sectorValue)
+private val View.waterLabel get() = findViewById<PAGTextView>(R.id.waterLabel)
+private val View.waterValue get() = findViewById<PAGTextView>(R.id.waterValue)
 
 class AnalysisLegendVideoView @JvmOverloads constructor(
     context: Context,

@@ -18,7 +18,28 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.util.AppLogger
-import kotlinx.android.synthetic.main.layout_legend_container.view.*
+
+private val View.labelContainerGraph get() = findViewById<AnalysisLegendLabelView>(R.id.labelContainerGraph)
+private val View.labelContainerMap get() = findViewById<AnalysisLegendLabelView>(R.id.labelContainerMap)
+private val View.labelContainerVideo get() = findViewById<AnalysisLegendVideoView>(R.id.labelContainerVideo)
+private val View.labelContainerVideoCompare get() = findViewById<AnalysisLegendCompareVideoView>(R.id.labelContainerVideoCompare)
+private val View.legendGraph get() = findViewById<View>(R.id.legendGraph)
+private val View.legendMap get() = findViewById<View>(R.id.legendMap)
+private val View.legendVideo get() = findViewById<View>(R.id.legendVideo)
+private val View.legendVideoCompare get() = findViewById<View>(R.id.legendVideoCompare)
+private val View.main get() = findViewById<View>(R.id.main)
+private val View.param1 get() = findViewById<View>(R.id.param1)
+private val View.param1Label get() = findViewById<View>(R.id.param1Label)
+private val View.param1Reference get() = findViewById<View>(R.id.param1Reference)
+private val View.param2 get() = findViewById<View>(R.id.param2)
+private val View.param2Label get() = findViewById<View>(R.id.param2Label)
+private val View.param2Reference get() = findViewById<View>(R.id.param2Reference)
+private val View.param3 get() = findViewById<View>(R.id.param3)
+private val View.param3Label get() = findViewById<View>(R.id.param3Label)
+private val View.param3Reference get() = findViewById<View>(R.id.param3Reference)
+private val View.param4 get() = findViewById<View>(R.id.param4)
+private val View.param4Label get() = findViewById<View>(R.id.param4Label)
+private val View.param4Reference get() = findViewById<View>(R.id.param4Reference)
 
 class AnalysisLegendView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,11 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.ui.basic.view.MiniMapView
-import kotlinx.android.synthetic.main.view_video_instrument_basic.view.*
+import android.view.View
+
+private val View.gMeterIndicator get() = findViewById<GMeterView>(R.id.gMeterIndicator)
+private val View.miniMap get() = findViewById<MiniMapView>(R.id.miniMap)
+private val View.rpmIndicator get() = findViewById<RPMBasisView>(R.id.rpmIndicator)
 
 class BasicInstrumentView @JvmOverloads constructor(
     context: Context,

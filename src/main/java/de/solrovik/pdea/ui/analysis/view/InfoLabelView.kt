@@ -6,7 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.ui.basic.notification.OverlayData
-import kotlinx.android.synthetic.main.layout_label_info_item.view.*
+import android.widget.TextView
+
+private val View.divider get() = findViewById<View>(R.id.divider)
+private val View.label get() = findViewById<TextView>(R.id.label)
 
 class InfoLabelView @JvmOverloads
 

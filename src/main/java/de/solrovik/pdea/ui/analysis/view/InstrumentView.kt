@@ -8,8 +8,17 @@ import androidx.core.util.Pair
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
-import kotlinx.android.synthetic.main.view_video_instrument.view.*
 import kotlin.math.absoluteValue
+
+private val View.breakIndicator get() = findViewById<ArcView>(R.id.breakIndicator)
+private val View.escIndicator get() = findViewById<ArcView>(R.id.escIndicator)
+private val View.gMeterIndicator get() = findViewById<GMeterView>(R.id.gMeterIndicator)
+private val View.instrumentBackground get() = findViewById<View>(R.id.instrumentBackground)
+private val View.pedalForceIndicator get() = findViewById<ArcView>(R.id.pedalForceIndicator)
+private val View.performanceIndicator get() = findViewById<ArcView>(R.id.performanceIndicator)
+private val View.rpmIndicator get() = findViewById<RPMView>(R.id.rpmIndicator)
+private val View.steeringWheelIndicator get() = findViewById<SteeringWheelView>(R.id.steeringWheelIndicator)
+private val View.steeringWheelIndicatorBg get() = findViewById<SteeringWheelView>(R.id.steeringWheelIndicatorBg)
 
 class InstrumentView @JvmOverloads
 

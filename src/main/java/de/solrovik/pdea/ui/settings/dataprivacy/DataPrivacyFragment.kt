@@ -12,8 +12,11 @@ import de.solrovik.pdea.databinding.WebViewBinding
 import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.SettingsViewModel
 import de.solrovik.pdea.util.LocaleHelper
-import kotlinx.android.synthetic.main.fragment_data_privacy.*
 import java.util.Locale
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGToolbar
+
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class DataPrivacyFragment : BaseSettingsFragment() {
 

@@ -16,7 +16,10 @@ import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.camera.ble.ExternalCameraUtils
 import de.solrovik.pdea.download.model.CameraStatus
 import de.solrovik.pdea.download.model.FileEntry
-import kotlinx.android.synthetic.main.fragment_external_camera.*
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGToolbar
+
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class ExternalCameraFragment : BaseSettingsFragment() {
 

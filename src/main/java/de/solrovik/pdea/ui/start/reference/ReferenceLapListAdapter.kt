@@ -15,7 +15,15 @@ import de.solrovik.pdea.store.model.Sector
 import de.solrovik.pdea.util.PreferenceStore
 import java.util.LinkedList
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.item_list_lap.view.*
+import android.widget.ImageView
+import android.widget.TextView
+
+private val View.btnCheck get() = findViewById<View>(R.id.btnCheck)
+private val View.btnSelect get() = findViewById<View>(R.id.btnSelect)
+private val View.icon get() = findViewById<ImageView>(R.id.icon)
+private val View.lapDiff get() = findViewById<TextView>(R.id.lapDiff)
+private val View.lapName get() = findViewById<TextView>(R.id.lapName)
+private val View.lapTime get() = findViewById<TextView>(R.id.lapTime)
 
 class ReferenceLapListAdapter(
     context: Context,

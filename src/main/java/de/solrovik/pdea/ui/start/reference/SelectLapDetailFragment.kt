@@ -19,7 +19,12 @@ import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.util.AppLogger
-import kotlinx.android.synthetic.main.fragment_select_lap_detail.*
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGToolbar
+import androidx.recyclerview.widget.RecyclerView
+
+private val Fragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class SelectLapDetailFragment : SystemBarsFragment() {
 

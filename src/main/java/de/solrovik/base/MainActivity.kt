@@ -28,7 +28,7 @@ class MainActivity : BaseActivity() {
         // Back is consumed only when the visible fragment's shouldHandleInsets() is true.
         // Otherwise this returns false.
         if (currentFragment != null && (currentFragment as BaseFragment).shouldHandleInsets()) {
-            val popBackStack = mNavController.s()
+            val popBackStack = mNavController.popBackStack()
             return popBackStack
         }
         return false

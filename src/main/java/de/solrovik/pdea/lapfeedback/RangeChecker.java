@@ -261,11 +261,11 @@ public class RangeChecker implements ServiceController {
 
     private void observeTracks() {
         this.trackObserver = track -> onTrackChanged(track);
-        LiveEvents.INSTANCE.getTrackLiveData().h(this.trackObserver);
+        LiveEvents.INSTANCE.getTrackLiveData().observeForever(this.trackObserver);
 
 
         stateObserver = event -> onTrackEvent(event);
-        LiveEvents.INSTANCE.getEventLiveData().h(this.stateObserver);
+        LiveEvents.INSTANCE.getEventLiveData().observeForever(this.stateObserver);
     }
 
     /**

@@ -2,7 +2,7 @@ package de.solrovik.pdea.live
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.LiveEvent.LiveEventState
 import de.solrovik.pdea.store.model.Recording
@@ -18,9 +18,9 @@ import de.solrovik.pdea.util.PreferenceStore
 object LiveEvents {
 
 	private var prefs: PreferenceStore = App.get().sharedPreferencesHelper
-	private val eventLiveData = v<LiveEvent>()
-	private val referenceLiveData = v<VehicleSample>()
-	private val trackLiveData = v<Track>()
+	private val eventLiveData = MutableLiveData<LiveEvent>()
+	private val referenceLiveData = MutableLiveData<VehicleSample>()
+	private val trackLiveData = MutableLiveData<Track>()
 
 	/**
 	 * Stays set until a different state is posted; only postEventWithFlag schedules the NONE reset
@@ -45,11 +45,11 @@ object LiveEvents {
 		App.get().getMainHandler().post(DispatchEventTask(event))
 	}
 
-	fun getEventLiveData(): v<LiveEvent> = eventLiveData
+	fun getEventLiveData(): MutableLiveData<LiveEvent> = eventLiveData
 
-	fun getReferenceLiveData(): v<VehicleSample> = referenceLiveData
+	fun getReferenceLiveData(): MutableLiveData<VehicleSample> = referenceLiveData
 
-	fun getTrackLiveData(): v<Track> = trackLiveData
+	fun getTrackLiveData(): MutableLiveData<Track> = trackLiveData
 
 	fun postEvent(event: LiveEventState) {
 
@@ -57,7 +57,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event)
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -72,7 +72,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time)
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event ${AppLogger.formatTime(time)}")
@@ -87,7 +87,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, laps, duration)
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -102,7 +102,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, sector.getId())
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event ${AppLogger.formatTime(time)}")
@@ -117,7 +117,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, flag)
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -136,7 +136,7 @@ object LiveEvents {
 			// A missing recording is sent as id -1.
 			val liveEvent = LiveEvent(event, recording?.getId() ?: -1)
 
-			getEventLiveData().k(liveEvent)
+			getEventLiveData().postValue(liveEvent)
 
 			lastEvent = event
 
@@ -148,12 +148,12 @@ object LiveEvents {
 
 	fun postReferenceUpdate(referenceUpdateEvent: VehicleSample) {
 
-		getReferenceLiveData().k(referenceUpdateEvent)
+		getReferenceLiveData().postValue(referenceUpdateEvent)
 	}
 
 	fun selectTrack(track: Track) {
 
-		getTrackLiveData().k(track)
+		getTrackLiveData().postValue(track)
 
 		AppLogger.logDebug("post select track: $track")
 
@@ -163,7 +163,7 @@ object LiveEvents {
 
 	fun clearTrack() {
 
-		getTrackLiveData().k(null)
+		getTrackLiveData().postValue(null)
 
 		prefs.clearSelectedTrack()
 	}

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.live
 
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import de.solrovik.pdea.App
 import de.solrovik.pdea.BuildConfig
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE
@@ -15,17 +15,17 @@ object TrackRangeStore {
 	 * value sees the new status.
 	 */
 	private var rangeState = TrackRangeState()
-	private val rangeStatusLiveData = v<TrackRangeState>()
+	private val rangeStatusLiveData = MutableLiveData<TrackRangeState>()
 
 	private var trackResult = TrackList()
-	private val trackResultLiveData = v<TrackList>()
+	private val trackResultLiveData = MutableLiveData<TrackList>()
 
 	private var tracks: List<Track>? = null
 	private var rangeStatus: TrackRangeState.RangeStatus? = null
 
-	fun getRangeStatusLiveData(): v<TrackRangeState> = rangeStatusLiveData
+	fun getRangeStatusLiveData(): MutableLiveData<TrackRangeState> = rangeStatusLiveData
 
-	fun getTrackResultLiveData(): v<TrackList> = trackResultLiveData
+	fun getTrackResultLiveData(): MutableLiveData<TrackList> = trackResultLiveData
 
 	fun getTracks(): List<Track>? = tracks
 
@@ -51,7 +51,7 @@ object TrackRangeStore {
 
 		rangeState.setRangeStatus(state)
 
-		getRangeStatusLiveData().k(rangeState)
+		getRangeStatusLiveData().postValue(rangeState)
 
 		rangeStatus = state
 	}
@@ -64,7 +64,7 @@ object TrackRangeStore {
 
 		// An equal list is still stored in trackResult but not posted again.
 		if (trackResult.getTracks() != tracks) {
-			getTrackResultLiveData().k(trackResult)
+			getTrackResultLiveData().postValue(trackResult)
 
 			tracks = result
 		}

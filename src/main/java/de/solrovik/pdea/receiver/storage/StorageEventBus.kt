@@ -9,6 +9,6 @@ public object StorageEventBus {
     val events: MutableLiveData<StorageState> = MutableLiveData()
 
     fun postEvent(event: StorageState.StorageEventType) {
-        events.k(StorageState(event))
+        events.postValue(StorageState(event))
     }
 }

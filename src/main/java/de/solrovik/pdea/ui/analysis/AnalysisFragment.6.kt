@@ -103,7 +103,7 @@ class AnalysisFragment : BaseFragment() {
      * check. Type 0 is map and 1 is graph; video does not change the type.
      */
     private fun switchAnalysisType() {
-        AppLogger.logDebug("Switch analysis type to: " + viewModel.analysisType.d())
+        AppLogger.logDebug("Switch analysis type to: " + viewModel.analysisType.getValue())
         if (viewModel.isMapSelected()) {
             switchToMap()
             viewModel.setAnalysisType(0)
@@ -136,12 +136,12 @@ class AnalysisFragment : BaseFragment() {
     private fun handleBackPress() {
         if (viewModel.canReturnToGraph()) {
             AppLogger.logDebug("backToGraph")
-            viewModel.analysisType.n(1)
+            viewModel.analysisType.setValue(1)
             viewModel.setGraphSelected(false)
         }
         if (viewModel.canReturnToMap()) {
             AppLogger.logDebug("backToMap")
-            viewModel.analysisType.n(0)
+            viewModel.analysisType.setValue(0)
             viewModel.setMapSelected(false)
         }
     }
@@ -218,7 +218,7 @@ class AnalysisFragment : BaseFragment() {
         // changed.
         val recording = viewModel.recording2 ?: return
         val action = AnalysisFragmentDirections.actionAnalysisFragmentToVideoFragment(recording.id)
-        navController.q(action)
+        navController.navigate(action)
 
         // The orientation request is posted 5 ms after navigation rather than made at once.
         d0()?.postDelayed({

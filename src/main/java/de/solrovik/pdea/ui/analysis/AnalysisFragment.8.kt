@@ -69,7 +69,7 @@ class AnalysisFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        VideoPlayerEvents.playerEvents.n(UiEvent.NONE)
+        VideoPlayerEvents.playerEvents.setValue(UiEvent.NONE)
 
         // A fullscreen video in landscape locks both players.
         if (isLandscape()) {
@@ -143,26 +143,26 @@ class AnalysisFragment : BaseFragment() {
             findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayer()
             viewModel.pauseVideo()
             viewModel.resetLapSelection()
-            navController.v(com.garnorex.track.precision.R.id.stintSummary, false)
+            navController.popBackStack(com.garnorex.track.precision.R.id.stintSummary, false)
         }
 
         // datasets
         findNullableViewById<ImageButton>(R.id.btnDataSet)?.setOnClickListener {
-            VideoPlayerEvents.playerEvents.k(UiEvent.SHOW_INFO_BOX)
+            VideoPlayerEvents.playerEvents.postValue(UiEvent.SHOW_INFO_BOX)
         }
 
         // map
-        findNullableViewById<ImageButton>(R.id.btnMap)?.setOnClickListener {  viewModel.viewMode.k(0) }
-        findNullableViewById<ImageButton>(R.id.btnMapV)?.setOnClickListener {  viewModel.viewMode.k(0) }
-        findNullableViewById<ImageButton>(R.id.btnRefMapV)?.setOnClickListener {  viewModel.viewMode.k(0) }
+        findNullableViewById<ImageButton>(R.id.btnMap)?.setOnClickListener {  viewModel.viewMode.postValue(0) }
+        findNullableViewById<ImageButton>(R.id.btnMapV)?.setOnClickListener {  viewModel.viewMode.postValue(0) }
+        findNullableViewById<ImageButton>(R.id.btnRefMapV)?.setOnClickListener {  viewModel.viewMode.postValue(0) }
 
         // graph
-        findNullableViewById<ImageButton>(R.id.btnGraph)?.setOnClickListener {  viewModel.viewMode.k(1) }
-        findNullableViewById<ImageButton>(R.id.btnGraphV)?.setOnClickListener {  viewModel.viewMode.k(1) }
-        findNullableViewById<ImageButton>(R.id.btnRefGraphV)?.setOnClickListener {  viewModel.viewMode.k(1) }
+        findNullableViewById<ImageButton>(R.id.btnGraph)?.setOnClickListener {  viewModel.viewMode.postValue(1) }
+        findNullableViewById<ImageButton>(R.id.btnGraphV)?.setOnClickListener {  viewModel.viewMode.postValue(1) }
+        findNullableViewById<ImageButton>(R.id.btnRefGraphV)?.setOnClickListener {  viewModel.viewMode.postValue(1) }
 
         // video fullscreen
-        findNullableViewById<ImageButton>(R.id.btnVideo)?.setOnClickListener {  viewModel.viewMode.k(2)  }
+        findNullableViewById<ImageButton>(R.id.btnVideo)?.setOnClickListener {  viewModel.viewMode.postValue(2)  }
         // Minimizing forces portrait and clears the landscape lock.
         findNullableViewById<ImageButton>(R.id.btnMinimize)?.setOnClickListener {
             viewModel.isVideoMaximized = true
@@ -172,7 +172,7 @@ class AnalysisFragment : BaseFragment() {
 
         // switch selected lap
         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setOnClickListener {
-            VideoPlayerEvents.playerEvents.k(UiEvent.SWITCH_SELECTED_LAP)
+            VideoPlayerEvents.playerEvents.postValue(UiEvent.SWITCH_SELECTED_LAP)
         }
 
         // full screen video
@@ -481,9 +481,9 @@ class AnalysisFragment : BaseFragment() {
 
                     if (viewModel.isBackToStintSummary) {
                         AppLogger.logDebug("backToStintSummary is true, back to StintSummary")
-                        navController.s()
+                        navController.popBackStack()
                         viewModel.setBackToSummary(false)
-                        viewModel.viewMode.n(1)
+                        viewModel.viewMode.setValue(1)
                         return
                     }
                 }
@@ -564,7 +564,7 @@ class AnalysisFragment : BaseFragment() {
         // compare off for a pending orientation and on by default.
         if (viewModel.isVideoFullscreen) {
             viewModel.setCompareEnabled(false)
-            viewModel.viewMode.n(2)
+            viewModel.viewMode.setValue(2)
             showFullscreenVideo()
         } else if (viewModel.isPendingOrientation) {
             viewModel.setCompareEnabled(false)
@@ -752,7 +752,7 @@ class AnalysisFragment : BaseFragment() {
             val lap = lapDao.load(selectedReferenceLapId)
             // COMPARE_MODE_START is emitted before the reference lap is set, so the loading
             // overlay covers the switch.
-            VideoPlayerEvents.playerEvents.k(UiEvent.COMPARE_MODE_START)
+            VideoPlayerEvents.playerEvents.postValue(UiEvent.COMPARE_MODE_START)
             viewModel.setReferenceLap(lap)
             arguments?.putLong("selectedReferenceLapId", -1L)
         }

@@ -587,7 +587,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 try {
                     if (viewModel.isActive) {
-                        VideoPlayerEvents.analysisEvents().k(AnalysisEvent.COMPARE_MODE_START)
+                        VideoPlayerEvents.analysisEvents().postValue(AnalysisEvent.COMPARE_MODE_START)
                         viewModel.signalSet =
                             TelemetryChannels(viewModel.graphTypeLiveData().value as? GraphType)
 

@@ -15,7 +15,7 @@ import de.solrovik.pdea.util.AppLogger;
 public class SingleLiveEvent<T> extends MutableLiveData<T>
 {
     /**
-     * Set by n() and cleared by the first wrapped observer that runs, so each n() call reaches at
+     * Set by setValue() and cleared by the first wrapped observer that runs, so each n() call reaches at
      * most one observer.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
@@ -23,7 +23,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T>
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer)
     {
-        if (f())
+        if (hasActiveObservers())
         {
             AppLogger.logWarningTagged("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
@@ -32,7 +32,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T>
         super.observe(owner, (T t) ->
         {
             // compareAndSet lets exactly one delivery consume the pending value. Re-dispatches
-            // without a new n() call are dropped.
+            // without a new setValue() call are dropped.
             if (pending.compareAndSet(true, false))
             {
                 observer.onChanged(t);
@@ -41,10 +41,10 @@ public class SingleLiveEvent<T> extends MutableLiveData<T>
     }
 
     @Override
-    public void n(T t)
+    public void setValue(T t)
     {
-        // Set before super.n so that the wrapped observer finds it true when notified.
+        // Set before super.setValue so that the wrapped observer finds it true when notified.
         pending.set(true);
-        super.n(t);
+        super.setValue(t);
     }
 }

@@ -379,7 +379,7 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
     override fun shouldHandleInsets(): Boolean {
         // The shared state is cleared before navigating away from this screen.
         StateHolder.getInstance().setState(null)
-        navController.v(R.id.mainFragment, false)
+        navController.popBackStack(R.id.mainFragment, false)
         return super.shouldHandleInsets()
     }
 

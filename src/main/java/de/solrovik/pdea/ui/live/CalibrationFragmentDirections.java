@@ -23,7 +23,7 @@ public class CalibrationFragmentDirections {
    * "destination" is required. The constructor rejects null, so getDestination never returns null
    * for an instance built here.
    */
-  public static class ToNotOfficialTrackDisclaimerFragment implements androidx.navigation.j_2 {
+  public static class ToNotOfficialTrackDisclaimerFragment implements androidx.navigation.NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ToNotOfficialTrackDisclaimerFragment(String destination) {
@@ -35,7 +35,7 @@ public class CalibrationFragmentDirections {
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("destination")) {
         String destination = (String) arguments.get("destination");
@@ -45,7 +45,7 @@ public class CalibrationFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       // Fixed action id. equals and hashCode include it, so two actions with the same destination
       // but different ids stay distinct.
       return R.id.action_calibrationFragment_to_notOfficialTrackDisclaimerFragment;
@@ -68,7 +68,7 @@ public class CalibrationFragmentDirections {
       if (getDestination() != null ? !getDestination().equals(that.getDestination()) : that.getDestination() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -77,15 +77,15 @@ public class CalibrationFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      // Worked example: destination "x" gives 31 * (31 + "x".hashCode()) + b().
+      // Worked example: destination "x" gives 31 * (31 + "x".hashCode()) + getActionId().
       result = 31 * result + (getDestination() != null ? getDestination().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionCalibrationFragmentToNotOfficialTrackDisclaimerFragment(actionId=" + b() + "){"
+      return "ActionCalibrationFragmentToNotOfficialTrackDisclaimerFragment(actionId=" + getActionId() + "){"
           + "destination=" + getDestination()
           + "}";
     }
@@ -99,7 +99,7 @@ public class CalibrationFragmentDirections {
    * Both arguments are optional. Each one reaches the bundle only after its setter has been
    * called.
    */
-  public static class ToLiveViewFragment implements androidx.navigation.j_2 {
+  public static class ToLiveViewFragment implements androidx.navigation.NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ToLiveViewFragment() {
@@ -119,7 +119,7 @@ public class CalibrationFragmentDirections {
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("showEndLap")) {
         // The map holds a boxed Boolean, which the cast unboxes back to a primitive.
@@ -134,7 +134,7 @@ public class CalibrationFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_calibrationFragment_to_liveViewFragment;
     }
 
@@ -160,7 +160,7 @@ public class CalibrationFragmentDirections {
       if (getLastLapTime() != that.getLastLapTime()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -173,13 +173,13 @@ public class CalibrationFragmentDirections {
       // Folds the 64-bit time into an int. For 0x1_00000002 the high word 1 XOR the low word 2
       // gives 3.
       result = 31 * result + (int) (getLastLapTime() ^ (getLastLapTime() >>> 32));
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionCalibrationFragmentToLiveViewFragment(actionId=" + b() + "){"
+      return "ActionCalibrationFragmentToLiveViewFragment(actionId=" + getActionId() + "){"
           + "showEndLap=" + getShowEndLap()
           + ", lastLapTime=" + getLastLapTime()
           + "}";

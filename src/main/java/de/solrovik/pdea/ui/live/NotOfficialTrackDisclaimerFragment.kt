@@ -19,7 +19,7 @@ import de.solrovik.pdea.util.AppLogger
 
 /**
  * Disclaimer shown before a track flow. Continue picks the next screen from the "destination"
- * argument, and close goes through navController.s().
+ * argument, and close goes through navController.popBackStack().
  */
 class NotOfficialTrackDisclaimerFragment : LiveViewFragment2() {
 
@@ -60,7 +60,7 @@ class NotOfficialTrackDisclaimerFragment : LiveViewFragment2() {
         ScreenUtils.helper.applyFullscreen(activity)
 
         view.findViewById<AppCompatImageView>(R.id.btnClose).setOnClickListener {
-            navController.s()
+            navController.popBackStack()
         }
 
         view.findViewById<PAGButton>(R.id.btnContinue).setOnClickListener {

@@ -15,11 +15,11 @@ public class ShortSummaryFragmentDirections {
     return new ToStintSummary(recordingId);
   }
 
-  public static class ToStintSummary implements androidx.navigation.j_2 {
+  public static class ToStintSummary implements androidx.navigation.NavDirections {
     private final HashMap arguments = new HashMap();
 
     /**
-     * Stored at construction, so a() always writes "recordingId".
+     * Stored at construction, so getArguments() always writes "recordingId".
      */
     private ToStintSummary(long recordingId) {
       this.arguments.put("recordingId", recordingId);
@@ -39,7 +39,7 @@ public class ShortSummaryFragmentDirections {
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle a() {
+    public Bundle getArguments() {
       // Each key that is present is copied with its own typed put. A key that was never set is
       // left out, so the receiver can detect it is absent.
       Bundle __result = new Bundle();
@@ -63,7 +63,7 @@ public class ShortSummaryFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_shortSummaryFragment_to_stintSummary;
     }
 
@@ -101,7 +101,7 @@ public class ShortSummaryFragmentDirections {
       if (getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -115,13 +115,13 @@ public class ShortSummaryFragmentDirections {
       result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + (getBackToDrive() ? 1 : 0);
       result = 31 * result + (getUseNewPlayer() ? 1 : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionShortSummaryFragmentToStintSummary(actionId=" + b() + "){"
+      return "ActionShortSummaryFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
           + ", showVideoAnalysis=" + getShowVideoAnalysis()
           + ", backToDrive=" + getBackToDrive()

@@ -34,7 +34,7 @@ class ImportViewModel : ObservableViewModel() {
         get() = exportManager.getImportSummary(importFileData.value!!)
 
     fun postImport(importFile: String, importContent: String) {
-        importFileData.k(ImportEvent(importFile, importContent))
+        importFileData.postValue(ImportEvent(importFile, importContent))
     }
 
     /**

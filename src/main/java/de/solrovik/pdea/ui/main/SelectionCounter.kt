@@ -10,7 +10,7 @@ object SelectionCounter {
     val count = MutableLiveData<Int>()
 
     fun setCount(n: Int) {
-        count.k(n)
+        count.postValue(n)
     }
 
 }

@@ -45,7 +45,7 @@ class TopFragmentActivity : BaseActivity() {
             finish()
         }
 
-        return navController.s()
+        return navController.popBackStack()
 
     }
 
@@ -63,7 +63,7 @@ class TopFragmentActivity : BaseActivity() {
         val host =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = host.navController
-        navController.z(R.navigation.nav_top_fragment_graph)
+        navController.setGraph(R.navigation.nav_top_fragment_graph)
         try {
 
             // If the intent has no extras this throws. The catch below then only logs it, so
@@ -74,13 +74,13 @@ class TopFragmentActivity : BaseActivity() {
                     EmptyTopFragmentDirections.toSharePictureFragment()
                 b.setLapId(fromBundle.lapId)
                 b.setRecordingId(fromBundle.recordingId)
-                navController.q(b)
+                navController.navigate(b)
             }
 
             // This target is matched by a literal string, not by a class simpleName like the
             // others.
             if (fromBundle.fragment == "datasetsFragment") {
-                navController.l(R.id.action_emptyTopFragment_to_datasetsFragment)
+                navController.navigate(R.id.action_emptyTopFragment_to_datasetsFragment)
             }
 
             if (fromBundle.fragment == AppOnboardingFragment::class.java.simpleName) {
@@ -93,7 +93,7 @@ class TopFragmentActivity : BaseActivity() {
                 val b =
                     EmptyTopFragmentDirections.toAppOnboardingFragment()
 
-                navController.q(b)
+                navController.navigate(b)
             }
             if (fromBundle.fragment == VideoFragment::class.java.simpleName) {
                 // In portrait, only landscape is requested and onCreate returns early. That skips
@@ -112,16 +112,16 @@ class TopFragmentActivity : BaseActivity() {
                 b.setShowVideoPreviewExtern(fromBundle.showVideoPreviewExtern)
                 b.setShowVideoAnalysis(fromBundle.showVideoAnalysis)
                 b.setUseNewInstance(fromBundle.useNewVideoInstance)
-                navController.q(b)
+                navController.navigate(b)
             }
 
 
             if (fromBundle.fragment == ExternVideoFragment::class.java.simpleName) {
                 val b = EmptyTopFragmentDirections.toExternVideoFragment()
-                navController.q(b)
+                navController.navigate(b)
             }
 
-            navController.a(object : NavController.OnDestinationChangedListener {
+            navController.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
                 override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
                     // Ids with no resource entry throw NotFoundException, so the numeric id is
                     // logged instead.

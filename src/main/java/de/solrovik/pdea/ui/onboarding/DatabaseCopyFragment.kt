@@ -35,15 +35,15 @@ class DatabaseCopyFragment : SystemBarsFragment() {
             // disclaimer flag, so the disclaimer setting is never consulted without a profile.
             when {
                 (sharedPreferencesHelper.activeProfileId == -1L) ->
-                    App.get().navController.l(
+                    App.get().navController.navigate(
                         R.id.action_databaseCopyFragment_to_firstUseFragment
                     )
                 sharedPreferencesHelper.isDontShowDisclaimer ->
-                    App.get().navController.l(
+                    App.get().navController.navigate(
                         R.id.action_databaseCopyFragment_to_mainFragment
                     )
                 else ->
-                    App.get().navController.l(
+                    App.get().navController.navigate(
                         R.id.action_databaseCopyFragment_to_disclaimerFragment
                     )
             }
@@ -120,53 +120,53 @@ class DatabaseCopyFragment : SystemBarsFragment() {
                 btnUpdate.isEnabled = false
                 btnCancel.isEnabled = false
 
-                ImportEventProvider.sampleRecordDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-                ImportEventProvider.copyDatabaseDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-                ImportEventProvider.trackImportDataEvent.n(ImportEvent(ImportEvent.State.NONE))
+                ImportEventProvider.sampleRecordDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+                ImportEventProvider.copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+                ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
 
                 // Database, sample record and track setup run in the background
                 this@DatabaseCopyFragment.b {
                     App.get().databaseService.initDatabase()
                     App.get().prepareSampleRecordCopy()
                     App.get().fetchTrackDefinitions()
-                    VideoPlayerEvents.playerEvents.k(PlayerEventType.AFTER_PERMISSION_INIT)
+                    VideoPlayerEvents.playerEvents.postValue(PlayerEventType.AFTER_PERMISSION_INIT)
                 }
 
-                ImportEventProvider.sampleRecordDataEvent.g(getViewLifecycleOwner(),
+                ImportEventProvider.sampleRecordDataEvent.observe(getViewLifecycleOwner(),
                     Observer<ImportEvent> {
-                        AppLogger.logDebug("sampleRecordDataEvent: ${it?.state} ${ImportEventProvider.copyDatabaseDataEvent.d()?.state} ${ImportEventProvider.trackImportDataEvent.d()?.state}")
+                        AppLogger.logDebug("sampleRecordDataEvent: ${it?.state} ${ImportEventProvider.copyDatabaseDataEvent.getValue()?.state} ${ImportEventProvider.trackImportDataEvent.getValue()?.state}")
                         // Navigation needs all three states at DONE. Each observer checks the
                         // other two, so whichever event finishes last triggers it, in any order.
                         if (
                             (it?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.copyDatabaseDataEvent.d()?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.trackImportDataEvent.d()?.state == ImportEvent.State.DONE)
+                            (ImportEventProvider.copyDatabaseDataEvent.getValue()?.state == ImportEvent.State.DONE) &&
+                            (ImportEventProvider.trackImportDataEvent.getValue()?.state == ImportEvent.State.DONE)
                         ) {
                             navigateNext()
                         }
                     }
                 )
 
-                ImportEventProvider.copyDatabaseDataEvent.g(getViewLifecycleOwner(),
+                ImportEventProvider.copyDatabaseDataEvent.observe(getViewLifecycleOwner(),
                     Observer<ImportEvent> {
-                        AppLogger.logDebug("copyDatabaseDataEvent: ${it?.state} ${ImportEventProvider.sampleRecordDataEvent.d()?.state} ${ImportEventProvider.trackImportDataEvent.d()?.state}")
+                        AppLogger.logDebug("copyDatabaseDataEvent: ${it?.state} ${ImportEventProvider.sampleRecordDataEvent.getValue()?.state} ${ImportEventProvider.trackImportDataEvent.getValue()?.state}")
                         if (
                             (it?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.sampleRecordDataEvent.d()?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.trackImportDataEvent.d()?.state == ImportEvent.State.DONE)
+                            (ImportEventProvider.sampleRecordDataEvent.getValue()?.state == ImportEvent.State.DONE) &&
+                            (ImportEventProvider.trackImportDataEvent.getValue()?.state == ImportEvent.State.DONE)
                         ) {
                             navigateNext()
                         }
                     }
                 )
 
-                ImportEventProvider.trackImportDataEvent.g(getViewLifecycleOwner(),
+                ImportEventProvider.trackImportDataEvent.observe(getViewLifecycleOwner(),
                     Observer<ImportEvent> {
-                        AppLogger.logDebug("trackImportDataEvent: ${it?.state} ${ImportEventProvider.sampleRecordDataEvent.d()?.state} ${ImportEventProvider.copyDatabaseDataEvent.d()?.state}")
+                        AppLogger.logDebug("trackImportDataEvent: ${it?.state} ${ImportEventProvider.sampleRecordDataEvent.getValue()?.state} ${ImportEventProvider.copyDatabaseDataEvent.getValue()?.state}")
                         if (
                             (it?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.copyDatabaseDataEvent.d()?.state == ImportEvent.State.DONE) &&
-                            (ImportEventProvider.sampleRecordDataEvent.d()?.state == ImportEvent.State.DONE)
+                            (ImportEventProvider.copyDatabaseDataEvent.getValue()?.state == ImportEvent.State.DONE) &&
+                            (ImportEventProvider.sampleRecordDataEvent.getValue()?.state == ImportEvent.State.DONE)
                         ) {
                             navigateNext()
                         }

@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.onboarding
 
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
@@ -27,7 +27,7 @@ class OnboardingViewModel: ObservableViewModel() {
     //endregion
 
     //region LiveData
-    val pageIndex = v<Int>()
+    val pageIndex = MutableLiveData<Int>()
 
     val progressVisible = ObservableBoolean(false)
 
@@ -62,7 +62,7 @@ class OnboardingViewModel: ObservableViewModel() {
         App.instance.trackImporter.inject(this)
 
         // Setup process
-        pageIndex.n(0)
+        pageIndex.setValue(0)
     }
     //endregion
 
@@ -90,10 +90,10 @@ class OnboardingViewModel: ObservableViewModel() {
      * Does nothing on page 0.
      */
     fun previousPage() {
-        val index = pageIndex.d()!!
+        val index = pageIndex.getValue()!!
 
         if(index > 0) {
-            pageIndex.k(index - 1)
+            pageIndex.postValue(index - 1)
         }
     }
 
@@ -101,10 +101,10 @@ class OnboardingViewModel: ObservableViewModel() {
      * Keeps the index at 5 or below, matching the six pages of OnboardingPagerAdapter.
      */
     fun nextPage() {
-        val index = pageIndex.d()!!
+        val index = pageIndex.getValue()!!
 
         if(index < 5) {
-            pageIndex.k(index + 1)
+            pageIndex.postValue(index + 1)
         }
     }
     //endregion

@@ -98,7 +98,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
                 // Writes only on a real change. The pageIndex observer calls setCurrentItem, which
                 // would select the page again and loop.
                 if( (cur == null || cur != position) ) {
-                    viewModel.pageIndex.k(position)
+                    viewModel.pageIndex.postValue(position)
                 }
 
             }

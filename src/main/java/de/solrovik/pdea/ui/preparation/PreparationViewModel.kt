@@ -7,8 +7,8 @@ import android.os.Looper
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.lifecycle.v
-import androidx.navigation.f_2
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavController
 
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
@@ -51,7 +51,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
     var preparationRoot: Root? = null
 
-    val dataLoaded = v<Boolean>()
+    val dataLoaded = MutableLiveData<Boolean>()
 
     public val gpsAccuracy = ObservableField<String>("-")
 
@@ -59,7 +59,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
     public val connectionStatus = ObservableField<String>("Disconnected")
 
-    val connectionState: v<CachedObject> = CarCommandEventBus.getEvents()
+    val connectionState: MutableLiveData<CachedObject> = CarCommandEventBus.getEvents()
 
     val connectionActive = ObservableBoolean(false)
 
@@ -332,19 +332,19 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         }
     }
 
-    fun handleBack(navController: f_2) {
+    fun handleBack(navController: NavController) {
         // DONE and ERROR never outlast updateUiForState, so the else branch is in practice reached
         // during INSTALLING. There a cancel task is sent before leaving the screen. Leaving while
         // IDLE or UPLOADING navigates without cancelling.
         when(updateState) {
             UpdateState.IDLE, UpdateState.UPLOADING -> {
-                navController.s()
+                navController.popBackStack()
             }
 
             else -> {
                 cancelTask = OtaUpdateUploadTask(OtaUpdateUploadTask.TaskType.TaskTypeUpdateCancel, this);
                 cancelTask!!.execute();
-                navController.s();
+                navController.popBackStack();
             }
         }
     }
@@ -470,7 +470,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
                     // preparationRoot is assigned before dataLoaded fires, so observers reacting
                     // to it can read the root.
                     preparationRoot = loadPreparationInfo()
-                    dataLoaded.k(true);
+                    dataLoaded.postValue(true);
                 } catch (e: Exception) {
                     AppLogger.logException(e)
                 }

@@ -92,7 +92,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
     fun resetTrackState() {
         lastRecording.set(null)
-        trackIndex.n(null)
+        trackIndex.setValue(null)
     }
 
     fun setAddingTrack(addingTrack: Boolean) {
@@ -174,7 +174,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         showLapReference.set(false)
         title.set("")
         description.set("")
-        trackIndex.n(0)
+        trackIndex.setValue(0)
         trackCount = 0
         selectedTrack.set(null)
         subtitle.set(App.get().getStringById(R.string.Drive_NotNearby_SubHeadline_NoTracksNearby))
@@ -233,7 +233,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
             // Throws if trackIndex holds null. The index never drops below 0.
             if (trackIndex.value!! > 0) {
                 addTrackVisible.set(false)
-                trackIndex.k(if (trackIndex.value != null) trackIndex.value!! - 1 else null)
+                trackIndex.postValue(if (trackIndex.value != null) trackIndex.value!! - 1 else null)
             }
         }
         if (v?.id == R.id.btnRightArrow) {
@@ -241,7 +241,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
             // btnAddTrack jumps to.
             if (trackIndex.value!! < trackCount) {
                 addTrackVisible.set(false)
-                trackIndex.k(if (trackIndex.value != null) trackIndex.value!! + 1 else null)
+                trackIndex.postValue(if (trackIndex.value != null) trackIndex.value!! + 1 else null)
             }
         }
         if (v?.id == R.id.btnRaceMode) {
@@ -261,7 +261,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         if (v?.id == R.id.btnAddTrack) {
             addTrackVisible.set(false)
             // Moves to the slot after the last track, for example index 3 when trackCount is 3.
-            trackIndex.k(trackCount)
+            trackIndex.postValue(trackCount)
             addingTrack = false
         }
     }
@@ -306,7 +306,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     init {
-        trackIndex.n(null)
+        trackIndex.setValue(null)
         val rangeStore = TrackRangeStore
         this.nearbyTracks = rangeStore.getRangeStatusLiveData()
         currentTrack = rangeStore.getTrackResultLiveData()
@@ -326,7 +326,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                     AppLogger.d("track deleted")
                     // A deleted track resets the count and moves back to the first index.
                     trackCount = 0
-                    trackIndex.n(0)
+                    trackIndex.setValue(0)
                     LiveEvents.reset()
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.p
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.LayoutManager
@@ -482,11 +482,11 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 try {
                     // Demo recordings lead to the download screen instead of the video.
                     if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
-                        p.a(
+                        Navigation.findNavController(
                             App.getInstance()!!
                                 .mainActivity, R.id.nav_host_fragment
                         )
-                            .l(R.id.action_mainFragment_to_downloadDemoVideoFragment)
+                            .navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                     } else {
                         // The video opens only when the recording has a fastestInValidLap and a
                         // video file exists. Otherwise a not-available overlay is shown.
@@ -500,11 +500,11 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                                         recording.id!!
                                     )
                                 args.showVideoAnalysis = true
-                                p.a(
+                                Navigation.findNavController(
                                     App.getInstance()!!
                                         .mainActivity, R.id.nav_host_fragment
                                 )
-                                    .q(args)
+                                    .navigate(args)
                             } else {
                                 VideoPlayerEvents.DialogManager.getInstance().show(
                                     OverlayOptions(
@@ -532,7 +532,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                             .java
                             .simpleName
                     direction.lapId = lap.id
-                    App.getInstance()!!.navController.q(direction)
+                    App.getInstance()!!.navController.navigate(direction)
                 }
             }
         }
@@ -827,7 +827,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 rootView.findViewById<PAGCheckBox>(R.id.btnCheck).performClick()
             } else {
                 if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
-                    App.getInstance()!!.navController.l(R.id.action_mainFragment_to_downloadDemoVideoFragment)
+                    App.getInstance()!!.navController.navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                 } else {
                     // The analysis state is reset before opening the stint summary for this
                     // recording.
@@ -839,7 +839,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                             recording.id!!
                         )
                     direction.useNewPlayer = true
-                    App.getInstance()!!.navController.q(direction)
+                    App.getInstance()!!.navController.navigate(direction)
                 }
             }
         }

@@ -528,7 +528,7 @@ class StintsFragment: BaseFragment() {
                         .setExpanded(true, true)
                     list.postDelayed({
                         list?.s1(0)
-                        SelectionCounter.countLiveData.n(0)
+                        SelectionCounter.countLiveData.setValue(0)
                     }, 300)
                 }
             }

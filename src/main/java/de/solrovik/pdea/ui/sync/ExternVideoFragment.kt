@@ -62,7 +62,7 @@ class ExternVideoFragment : BaseFragment() {
             analysisViewModel.setExternVideoClosed(true)
             // This undoes the forced landscape set in onCreateView.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            navController.s()
+            navController.popBackStack()
         }, 10)
     }
 

@@ -348,7 +348,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             if (analysisViewModel.videoSource != AnalysisViewModel.VideoSource.MAIN) return
         }
 
-        VideoPlayerEvents.playbackEvents.k(PlayerEvent(newTime))
+        VideoPlayerEvents.playbackEvents.postValue(PlayerEvent(newTime))
     }
 
     override fun onPanFinish() {

@@ -3,7 +3,7 @@ package de.solrovik.pdea.ui.track
 import android.os.Parcelable
 import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeStore
@@ -52,8 +52,8 @@ class TrackListViewModel : ObservableViewModel() {
 
     val busy = ObservableBoolean(false)
 
-    val sortMode = v<SortMode>()
-    val sections = v<LinkedList<TrackSection>>()
+    val sortMode = MutableLiveData<SortMode>()
+    val sections = MutableLiveData<LinkedList<TrackSection>>()
 
     /**
      * Both start true, so linked and unlinked tracks are shown until a toggle changes.
@@ -62,7 +62,7 @@ class TrackListViewModel : ObservableViewModel() {
     private var showUnlinked = ObservableBoolean(true)
 
     init {
-        sortMode.k(SortMode.NAME)
+        sortMode.postValue(SortMode.NAME)
 
         showLinked
             .addOnPropertyChangedCallback(object: Observable.OnPropertyChangedCallback() {
@@ -262,13 +262,13 @@ class TrackListViewModel : ObservableViewModel() {
 
     private fun applySort() {
         // Exactly one branch matches a set mode, and each sort function rebuilds the sections.
-        if (sortMode.d() == SortMode.NAME) {
+        if (sortMode.getValue() == SortMode.NAME) {
             sortByName()
         }
-        if (sortMode.d() == SortMode.DISTANCE) {
+        if (sortMode.getValue() == SortMode.DISTANCE) {
             sortByDistance()
         }
-        if (sortMode.d() == SortMode.COUNTRY) {
+        if (sortMode.getValue() == SortMode.COUNTRY) {
             sortByCountry()
         }
     }
@@ -297,7 +297,7 @@ class TrackListViewModel : ObservableViewModel() {
 
         b {
 
-            sortMode.k(SortMode.COUNTRY)
+            sortMode.postValue(SortMode.COUNTRY)
 
             val sections = LinkedList<TrackSection>()
 
@@ -341,7 +341,7 @@ class TrackListViewModel : ObservableViewModel() {
             }
 
             // The qualifier is needed because the local val of the same name shadows the property.
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
 
         }
     }
@@ -352,7 +352,7 @@ class TrackListViewModel : ObservableViewModel() {
 
         b {
 
-            sortMode.k(SortMode.DISTANCE)
+            sortMode.postValue(SortMode.DISTANCE)
 
             val sections = LinkedList<TrackSection>()
 
@@ -372,7 +372,7 @@ class TrackListViewModel : ObservableViewModel() {
                     allTracks,
                     true))
 
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
 
         }
     }
@@ -383,7 +383,7 @@ class TrackListViewModel : ObservableViewModel() {
 
         b {
 
-            sortMode.k(SortMode.NAME)
+            sortMode.postValue(SortMode.NAME)
 
             val sections = LinkedList<TrackSection>()
 
@@ -403,7 +403,7 @@ class TrackListViewModel : ObservableViewModel() {
                     allTracks,
                     true))
 
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
         }
     }
 

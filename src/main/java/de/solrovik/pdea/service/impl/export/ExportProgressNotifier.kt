@@ -64,7 +64,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
     public fun removeProgressObserver() {
         NotificationManagerCompat.from(context).cancel(1)
         try {
-            exportManager.progressData?.l(progressObserver)
+            exportManager.progressData?.removeObserver(progressObserver)
         } catch (ex: Throwable) {
             // failures while detaching the observer are ignored
         }
@@ -176,7 +176,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 
                 // remove observer
-                exportManager.progressData?.l(progressObserver)
+                exportManager.progressData?.removeObserver(progressObserver)
 
             }
 
@@ -207,6 +207,6 @@ public class ExportProgressNotifier private constructor(val context: Context) {
             }
         }
         // Attached last, once builder exists; nothing is observed if progressData is null.
-        exportManager.progressData?.h(progressObserver)
+        exportManager.progressData?.observeForever(progressObserver)
     }
 }

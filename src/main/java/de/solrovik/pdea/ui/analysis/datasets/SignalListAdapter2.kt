@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.databinding.i_2
-import androidx.navigation.p
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
@@ -282,10 +282,10 @@ class SignalListAdapter2(
                 // The custom graph entry opens its own screen and leaves this activity open,
                 // without recording a selection.
                 if (signalData.dataSetEnum === GraphSignalSet.DataSetEnum.TYPE_8) {
-                    val navController = p.a(
+                    val navController = Navigation.findNavController(
                             App.get().activity, R.id.nav_host_fragment
                     )
-                    navController.l(R.id.action_datasetsFragment_to_customGraphFragment)
+                    navController.navigate(R.id.action_datasetsFragment_to_customGraphFragment)
                 } else {
                     // The selection is stored on the view model before the activity closes.
                     viewModel.onSignalSelected(signalData)
@@ -320,10 +320,10 @@ class SignalListAdapter2(
          */
         object CustomGraphClickListener : View.OnClickListener {
             override fun onClick(view: View) {
-                val navController = p.a(
+                val navController = Navigation.findNavController(
                         App.get().activity, R.id.nav_host_fragment
                 )
-                navController.l(R.id.action_datasetsFragment_to_customGraphFragment)
+                navController.navigate(R.id.action_datasetsFragment_to_customGraphFragment)
             }
         }
     }

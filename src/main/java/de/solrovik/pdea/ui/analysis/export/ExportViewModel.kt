@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.analysis.export
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkInfo
 
 import com.garnorex.track.precision.R
@@ -29,7 +29,7 @@ class ExportViewModel : ObservableViewModel() {
     var includeData: Boolean = false
     var includeVideo: Boolean = false
 
-    val exportStatus: v<ExportProgress>
+    val exportStatus: MutableLiveData<ExportProgress>
 
     init {
         // Injects exportManager before it is read below

@@ -62,7 +62,7 @@ class VideoExportDialog {
     }
 
     private fun resetExportState(owner: LifecycleOwner){
-        viewModel.exportStatus?.n(ExportProgress(0L, 100L))
+        viewModel.exportStatus?.setValue(ExportProgress(0L, 100L))
         viewModel.exportStatus?.removeObservers(owner)
         App.get().videoActive = false
     }

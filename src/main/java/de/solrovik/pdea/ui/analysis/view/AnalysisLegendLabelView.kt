@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Transition
@@ -137,7 +137,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 viewModel.toggledSignalIds.add(signal.id)
                             }
                             signal.isVisible = !signal.isVisible
-                            VideoPlayerEvents.playerEvents.k(PlayerEvent2.SIGNAL_VISIBILITY_CHANGED)
+                            VideoPlayerEvents.playerEvents.postValue(PlayerEvent2.SIGNAL_VISIBILITY_CHANGED)
                         }
                     }
                 }
@@ -360,7 +360,7 @@ class AnalysisLegendLabelView : LinearLayout {
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         if (isVisible) {
-            viewModel.referenceRecording.g(z.a(this), object : Observer<AnalysisViewModel.ReferenceRecording> {
+            viewModel.referenceRecording.g(FragmentManager.findFragment(this), object : Observer<AnalysisViewModel.ReferenceRecording> {
                 override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
                     if (viewModel.hasReferenceRecording()) {
                         animateLabelsIn()

@@ -2,9 +2,9 @@ package de.solrovik.pdea.ui.basic.display
 
 import androidx.databinding.h_2
 import androidx.databinding.p
-import androidx.lifecycle.c0
+import androidx.lifecycle.ViewModel
 
-open class ObservableViewModel : c0(), h_2 {
+open class ObservableViewModel : ViewModel(), h_2 {
 
     /**
      * One registry per instance. a adds to it and d removes from it.

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.basic.notification
 
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.DeviceOrientationListener
 
@@ -10,29 +10,29 @@ object VideoPlayerEvents {
      */
     private val TAG = "VideoPlayerView"
 
-    val playbackEvents = v<PlayerEvent?>()
-    val externalPlaybackEvents = v<PlayerEvent?>()
+    val playbackEvents = MutableLiveData<PlayerEvent?>()
+    val externalPlaybackEvents = MutableLiveData<PlayerEvent?>()
 
-    val selectedLapEvents = v<PlayerEvent?>()
-    val externalSelectedLapEvents = v<PlayerEvent?>()
+    val selectedLapEvents = MutableLiveData<PlayerEvent?>()
+    val externalSelectedLapEvents = MutableLiveData<PlayerEvent?>()
 
-    val lapTypeEvents = v<Timestamp?>()
-    val labelEvents = v<OverlayData?>()
-    val secondaryLabelEvents = v<OverlayData?>()
-    val playerEvents = v<PlayerEvent2?>()
-    val stateEvents = v<DeviceOrientationListener.Orientation?>()
-    val valueEvents = v<OverlayOptions?>()
+    val lapTypeEvents = MutableLiveData<Timestamp?>()
+    val labelEvents = MutableLiveData<OverlayData?>()
+    val secondaryLabelEvents = MutableLiveData<OverlayData?>()
+    val playerEvents = MutableLiveData<PlayerEvent2?>()
+    val stateEvents = MutableLiveData<DeviceOrientationListener.Orientation?>()
+    val valueEvents = MutableLiveData<OverlayOptions?>()
 
     fun postLabel(event: OverlayData) {
-        labelEvents.k(event);
+        labelEvents.postValue(event);
     }
 
     fun postLapType(event: Timestamp) {
-        lapTypeEvents.k(event);
+        lapTypeEvents.postValue(event);
     }
 
     fun postValue(event: OverlayOptions) {
-        valueEvents.k(event)
+        valueEvents.postValue(event)
     }
 
     /**
@@ -49,39 +49,39 @@ object VideoPlayerEvents {
             // In both branches only events with a non-null state reach the selected-lap stream,
             // while every event reaches the playback stream.
             event.state?.apply {
-                externalSelectedLapEvents.k(event)
+                externalSelectedLapEvents.postValue(event)
             }
 
-            externalPlaybackEvents.k(event)
+            externalPlaybackEvents.postValue(event)
         }
         else {
             event.state?.apply {
-                selectedLapEvents.k(event)
+                selectedLapEvents.postValue(event)
             }
 
-            playbackEvents.k(event)
+            playbackEvents.postValue(event)
         }
     }
 
     fun postPlayerEvent(event: PlayerEvent2) {
-        playerEvents.k(event);
+        playerEvents.postValue(event);
     }
 
     fun postState(event: DeviceOrientationListener.Orientation) {
-        stateEvents.k(event);
+        stateEvents.postValue(event);
     }
 
     fun postSecondaryLabel(event: OverlayData) {
-        secondaryLabelEvents.k(event);
+        secondaryLabelEvents.postValue(event);
     }
 
     /**
-     * An event equal to playerEvents.d() is not posted, unlike postPlayerEvent, which posts every
+     * An event equal to playerEvents.getValue() is not posted, unlike postPlayerEvent, which posts every
      * time.
      */
     fun postPlayerEventIfChanged(event: PlayerEvent2) {
-        if (playerEvents.d() != event) {
-            playerEvents.k(event);
+        if (playerEvents.getValue() != event) {
+            playerEvents.postValue(event);
         }
     }
 }

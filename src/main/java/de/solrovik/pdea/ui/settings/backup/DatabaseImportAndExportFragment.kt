@@ -116,7 +116,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       // The view model outlives this screen, so the name is cleared to keep the next visit from
       // showing this file again.
       viewModel.customName = null
-      navController.s()
+      navController.popBackStack()
     }
 
     val btnImport = requireView().findViewById<PAGButton>(R.id.btnImport)
@@ -135,9 +135,9 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
 
         // Resetting all three events to NONE keeps a DONE left from an earlier import from
         // satisfying the checks in the observers below.
-        ImportEventProvider.sampleRecordDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        ImportEventProvider.copyDatabaseDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        ImportEventProvider.trackImportDataEvent.n(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.sampleRecordDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
         // The session is reset and the database closed before importDatabase replaces the file.
         App.getInstance().databaseSession.reset()
         App.getInstance().closeDatabase()
@@ -193,7 +193,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
     try {
       isImporting = false
       viewModel.exportDone = true
-      navController.s()
+      navController.popBackStack()
       // ImportSuccessRunnable is an object and holds no reference to this fragment, so it can
       // still run after the fragment has left.
       App.getInstance().mainHandler.postDelayed(ImportSuccessRunnable, 300)

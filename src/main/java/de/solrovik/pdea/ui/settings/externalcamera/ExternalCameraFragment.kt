@@ -127,7 +127,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
         ExternalCameraUtils.setStatusCallback(null)
         App.get().mainHandler.post {
             viewModel.applyEnabled.h(false)
-            navController.s()
+            navController.popBackStack()
         }
     }
 }

@@ -212,7 +212,7 @@ class SetFocusFragment : BaseFragment() {
 
         binding.firstButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                navController.s()
+                navController.popBackStack()
             }
         })
 
@@ -220,7 +220,7 @@ class SetFocusFragment : BaseFragment() {
             override fun onClick(view: View?) {
                 saveFocus()
                 // Saves before leaving, so the new value is kept.
-                navController.s()
+                navController.popBackStack()
             }
         })
 

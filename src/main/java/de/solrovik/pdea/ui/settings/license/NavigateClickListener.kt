@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.settings.license
 
 import android.view.View
-import androidx.navigation.p
+import androidx.navigation.Navigation
 import com.garnorex.track.precision.R
 
 /**
@@ -12,6 +12,6 @@ internal object NavigateClickListener : View.OnClickListener
     // Holds no state, so one shared instance serves every view it is set on.
     override fun onClick(v: View)
     {
-        p.b(v).l(R.id.action_licenseFragment_to_licenseTextFileFragment)
+        Navigation.findNavController(v).navigate(R.id.action_licenseFragment_to_licenseTextFileFragment)
     }
 }

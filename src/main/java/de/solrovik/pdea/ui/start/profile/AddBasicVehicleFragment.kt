@@ -95,7 +95,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
         viewModel.cars.add(car)
         viewModel.selectCar(car)
 
-        App.getInstance().navController.s()
+        App.getInstance().navController.popBackStack()
     }
 
     /**
@@ -114,7 +114,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = binding.toolbar
         setupToolbarWithArrow(toolbar, true)
-        binding.titleText.setOnClickListener { navController.s() }
+        binding.titleText.setOnClickListener { navController.popBackStack() }
 
         binding.saveButton.setOnClickListener { saveVehicle() }
 

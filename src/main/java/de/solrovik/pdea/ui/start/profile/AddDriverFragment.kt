@@ -63,7 +63,7 @@ class AddDriverFragment : SystemBarsFragment() {
 
         viewModel.addGuestProfile(profile)
 
-        navController.s()
+        navController.popBackStack()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class AddDriverFragment : SystemBarsFragment() {
         setupToolbarWithArrow(toolbar, true)
 
         binding.backButton.setOnClickListener {
-            navController.s()
+            navController.popBackStack()
         }
 
         binding.saveButton.setOnClickListener {
@@ -100,7 +100,7 @@ class AddDriverFragment : SystemBarsFragment() {
                             App.getInstance().navController.navigate(action)
                         }
                 }
-                StateHolder.instance.state.n(null)
+                StateHolder.instance.state.setValue(null)
             }
         })
     }

@@ -48,7 +48,7 @@ class DriverDetailsFragment : SystemBarsFragment() {
         selectedProfile?.deleteCascade()
 
         viewModel.guestProfiles.remove(selectedProfile!!)
-        navController.s()
+        navController.popBackStack()
     }
 
     private fun populateViews() {
@@ -80,7 +80,7 @@ class DriverDetailsFragment : SystemBarsFragment() {
                     action.fromDriverDetails = true
                     // Name edits are saved after activation and before leaving the screen.
                     saveProfileChanges()
-                    navController.q(action)
+                    navController.navigate(action)
                 }
             }
 
@@ -174,7 +174,7 @@ class DriverDetailsFragment : SystemBarsFragment() {
         binding.bindProfile(viewModel)
 
         // Every new selected profile rebuilds the whole screen.
-        SelectedProfileHolder.selectedProfile.g(viewLifecycleOwner, Observer {
+        SelectedProfileHolder.selectedProfile.observe(viewLifecycleOwner, Observer {
             selectedProfile = it
 
             populateViews()
@@ -190,7 +190,7 @@ class DriverDetailsFragment : SystemBarsFragment() {
 
         // The state value is used as a VIN. The new-vehicle screen opens only when no stored car
         // has that VIN and the main fragment is current.
-        StateHolder.state.g(viewLifecycleOwner, Observer { state ->
+        StateHolder.state.observe(viewLifecycleOwner, Observer { state ->
             if (state == null) return@Observer
 
             // Offer to add a vehicle whose VIN is not stored yet
@@ -199,16 +199,16 @@ class DriverDetailsFragment : SystemBarsFragment() {
             queryBuilder.o().run {
                 if (this.isEmpty()) {
                     val navController = App.instance.navController
-                    if (navController.f()?.o() == R.id.mainFragment) {
+                    if (navController.currentDestination?.id == R.id.mainFragment) {
                         val action = MainFragmentDirections.actionMainFragmentToNewVehicleFragment()
                         action.vin = state.value
-                        App.instance.navController.q(action)
+                        App.instance.navController.navigate(action)
                     }
                 }
             }
 
             // Cleared after handling so the same value is not acted on twice.
-            StateHolder.state.n(null)
+            StateHolder.state.setValue(null)
         })
     }
 

@@ -85,7 +85,7 @@ class ProfileViewModel : ObservableViewModel() {
             retList.add(RecordingGroup(key, array, true))
         }
 
-        groupedRecordings.k(retList)
+        groupedRecordings.postValue(retList)
     }
 
     fun loadProfiles() {

@@ -124,11 +124,11 @@ class RecordingDiagramAdapter(
             // adapterPosition is read at click time rather than bind time, so it stays correct
             // after items move.
             bar.clickListener = View.OnClickListener {
-                ProfileIdHolder.migrateCount.k(adapterPosition)
+                ProfileIdHolder.migrateCount.postValue(adapterPosition)
             }
             // This is evaluated only during binding, so icon visibility changes only when this
             // item is bound again.
-            val selected = ProfileIdHolder.migrateCount.d() == adapterPosition
+            val selected = ProfileIdHolder.migrateCount.getValue() == adapterPosition
             updateInfoIcons(selected, bar, recordingData)
 
             // All three icons open the stint summary for this recording; only the icon shown

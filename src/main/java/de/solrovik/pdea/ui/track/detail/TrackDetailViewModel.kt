@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import androidx.work.r
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
@@ -81,7 +81,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     private val recordingsByDate = LinkedHashMap<String, LinkedList<Recording>>()
 
-    val groupsLiveData = v<LinkedList<DateGroup>>()
+    val groupsLiveData = MutableLiveData<LinkedList<DateGroup>>()
 
     var recordings = ArrayList<Recording>()
         private set
@@ -114,7 +114,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
         val groups = LinkedList<DateGroup>()
         groups.addAll(recordingsByDate.map { DateGroup(it.key, it.value, true) })
-        groupsLiveData.k(groups)
+        groupsLiveData.postValue(groups)
     }
 
     init {
@@ -283,7 +283,7 @@ class TrackDetailViewModel : ObservableViewModel() {
                     }
 
                     // Only reached when at least one lap qualifies; otherwise loaded is never set.
-                    loaded.k(true)
+                    loaded.postValue(true)
                 }
             }
         }
@@ -313,7 +313,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     val sectors = ArrayList<SectorData>()
 
-    val loaded = v<Boolean>()
+    val loaded = MutableLiveData<Boolean>()
 
     fun resetFlags() {
         loading.set(false)

@@ -1,11 +1,11 @@
 package de.solrovik.pdea.service.impl.update.event
 
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import de.solrovik.pdea.service.impl.update.DownloadMediaManagerImpl
 
 object DownloadEventProvider {
 
-    val eventLiveData: v<DownloadEvent> = v<DownloadEvent>()
+    val eventLiveData: MutableLiveData<DownloadEvent> = MutableLiveData<DownloadEvent>()
 
         /**
          * One shared instance is changed and reposted, so all observers hold the same object;
@@ -17,7 +17,7 @@ object DownloadEventProvider {
         )
 
     fun post(event: DownloadEvent) {
-        eventLiveData.k(event)
+        eventLiveData.postValue(event)
     }
 
     fun post(progress: DownloadMediaManagerImpl.Progress) {
@@ -25,13 +25,13 @@ object DownloadEventProvider {
         downloadEvent.downloadSize = progress.downloadSize
         downloadEvent.totalSize = progress.totalSize
 
-        eventLiveData.k(downloadEvent)
+        eventLiveData.postValue(downloadEvent)
     }
 
     fun post(state: DownloadEvent.State, media: String) {
         downloadEvent.state = state
         downloadEvent.media = media
 
-        eventLiveData.k(downloadEvent)
+        eventLiveData.postValue(downloadEvent)
     }
 }

@@ -1,25 +1,25 @@
 package de.solrovik.pdea.service.impl.update.event
 
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 
 object ImportEventProvider {
-    val trackImportDataEvent: v<ImportEvent> = v<ImportEvent>()
-    val sampleRecordDataEvent: v<ImportEvent> = v<ImportEvent>()
-    val copyDatabaseDataEvent: v<ImportEvent> = v<ImportEvent>()
+    val trackImportDataEvent: MutableLiveData<ImportEvent> = MutableLiveData<ImportEvent>()
+    val sampleRecordDataEvent: MutableLiveData<ImportEvent> = MutableLiveData<ImportEvent>()
+    val copyDatabaseDataEvent: MutableLiveData<ImportEvent> = MutableLiveData<ImportEvent>()
     private var lastState: ImportEvent.State? = null
 
     init {
-        sampleRecordDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        copyDatabaseDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        trackImportDataEvent.n(ImportEvent(ImportEvent.State.NONE))
+        sampleRecordDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
     }
 
     fun postCopyDatabaseDataEvent(event: ImportEvent.State) {
-        copyDatabaseDataEvent.k(ImportEvent(event))
+        copyDatabaseDataEvent.postValue(ImportEvent(event))
     }
 
     fun postSampleRecordEvent(event: ImportEvent.State) {
-        sampleRecordDataEvent.k(ImportEvent(event))
+        sampleRecordDataEvent.postValue(ImportEvent(event))
     }
 
     /**
@@ -28,7 +28,7 @@ object ImportEventProvider {
      */
     fun postTrackEvent(event: ImportEvent.State) {
         if (lastState == null || lastState != event) {
-            trackImportDataEvent.k(ImportEvent(event))
+            trackImportDataEvent.postValue(ImportEvent(event))
             lastState = event
         }
     }

@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.databinding.h_2
 import androidx.databinding.j_2
 import androidx.databinding.k_2
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 
 import com.garnorex.track.precision.R
 
@@ -49,10 +49,10 @@ class ViaCarViewModel : ObservableViewModel() {
     val sectorFinishEnabled = j_2(false)
     val restartEnabled = j_2(true)
 
-    val sectorResult = v<Location?>()
-    val finishResult = v<Location?>()
-    val sectorFinishResult = v<Location?>()
-    val finishSectorResult = v<Location?>()
+    val sectorResult = MutableLiveData<Location?>()
+    val finishResult = MutableLiveData<Location?>()
+    val sectorFinishResult = MutableLiveData<Location?>()
+    val finishSectorResult = MutableLiveData<Location?>()
 
     var referenceLocation: Location? = null
     /**
@@ -107,7 +107,7 @@ class ViaCarViewModel : ObservableViewModel() {
         if (state.g() == Step.INIT) {
             state.h(Step.SECTOR)
             if (referenceLocation != null) {
-                sectorResult.n(
+                sectorResult.setValue(
                     LocationInterpolator.interpolateLocation(
                         startTime,
                         referenceLocation!!.time,
@@ -118,7 +118,7 @@ class ViaCarViewModel : ObservableViewModel() {
                 )
             }
         } else if (state.g() == Step.SECTOR_FINISH) {
-            sectorFinishResult.n(
+            sectorFinishResult.setValue(
                 LocationInterpolator.interpolateLocation(
                     startTime,
                     referenceLocation!!.time,
@@ -138,7 +138,7 @@ class ViaCarViewModel : ObservableViewModel() {
         if (state.g() == Step.INIT) {
             state.h(Step.SECTOR_FINISH)
             if (referenceLocation != null) {
-                finishResult.n(
+                finishResult.setValue(
                     LocationInterpolator.interpolateLocation(
                         startTime,
                         referenceLocation!!.time,
@@ -149,7 +149,7 @@ class ViaCarViewModel : ObservableViewModel() {
                 )
             }
         } else if (state.g() == Step.SECTOR_FINISH) {
-            finishSectorResult.n(
+            finishSectorResult.setValue(
                 LocationInterpolator.interpolateLocation(
                     startTime,
                     referenceLocation!!.time,
@@ -167,10 +167,10 @@ class ViaCarViewModel : ObservableViewModel() {
 
     fun reset() {
         AppLogger.logMessage("reset")
-        finishResult.k(null)
-        sectorResult.k(null)
-        sectorFinishResult.k(null)
-        finishSectorResult.k(null)
+        finishResult.postValue(null)
+        sectorResult.postValue(null)
+        sectorFinishResult.postValue(null)
+        finishSectorResult.postValue(null)
         sectorButtonEnabled.h(true)
         finishButtonEnabled.h(true)
         startButtonEnabled.h(true)
@@ -194,7 +194,7 @@ class ViaCarViewModel : ObservableViewModel() {
     fun onSectorEnd() {
         restartEnabled.h(false)
 
-        sectorFinishResult.n(
+        sectorFinishResult.setValue(
             LocationInterpolator.interpolateLocation(
                 startTime,
                 referenceLocation!!.time,

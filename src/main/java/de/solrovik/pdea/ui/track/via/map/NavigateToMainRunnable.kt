@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.track.via.map
 
 import android.view.View
 
-import androidx.navigation.p
+import androidx.navigation.Navigation
 
 import com.garnorex.track.precision.R
 
@@ -13,8 +13,8 @@ internal class NavigateToMainRunnable(private val view: View) :
     override fun run() {
         // Failures are logged and not rethrown, so the caller of run never sees them.
         try {
-            p.b(view)
-                .v(R.id.mainFragment, false)
+            Navigation.findNavController(view)
+                .popBackStack(R.id.mainFragment, false)
         } catch (e: Exception) {
             AppLogger.logCaughtException(e)
         }

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 
-class SearchResultAdapter(private val selectedPlaceId: v<SearchResult>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SearchResultAdapter(private val selectedPlaceId: MutableLiveData<SearchResult>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val results = mutableListOf<SearchResult>()
 
@@ -45,7 +45,7 @@ class SearchResultAdapter(private val selectedPlaceId: v<SearchResult>) : Recycl
 
         private val progress: ProgressBar = itemView.findViewById(R.id.progress)
 
-        fun bind(result: SearchResult, selectedPlaceId: v<SearchResult>) {
+        fun bind(result: SearchResult, selectedPlaceId: MutableLiveData<SearchResult>) {
             // lines must be non-null and non-empty: the first entry is the label and the last is
             // the country, the same entry if there is only one.
             label.text = result.lines!![0]
@@ -71,7 +71,7 @@ class SearchResultAdapter(private val selectedPlaceId: v<SearchResult>) : Recycl
 
             // Set again on every bind so that a recycled row reports the result it now shows.
             itemView.setOnClickListener {
-                selectedPlaceId.k(result)
+                selectedPlaceId.postValue(result)
             }
         }
     }

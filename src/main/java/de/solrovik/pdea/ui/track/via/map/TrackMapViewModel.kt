@@ -5,7 +5,7 @@ import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.g_2
 import com.garnorex.track.precision.R
@@ -83,9 +83,9 @@ class TrackMapViewModel : ObservableViewModel() {
     val draftSaveVisible = ObservableBoolean(false)
     val sectorsPanelVisible = ObservableBoolean(false)
 
-    val searchResults = v<List<SearchResult>>()
-    val selectedPlace = v<SearchResult>()
-    val selectedPosition = v<LatLng>()
+    val searchResults = MutableLiveData<List<SearchResult>>()
+    val selectedPlace = MutableLiveData<SearchResult>()
+    val selectedPosition = MutableLiveData<LatLng>()
 
     val saveEnabled = ObservableBoolean(false)
     val trackNameEditable = ObservableBoolean(false)

@@ -5,7 +5,7 @@ import de.solrovik.pdea.export.impl.CacheDataSourceFactory;
 /**
  * Provider for the disk cache binding; it keeps no instance.
  */
-public final class DiskCacheFactory implements i.a.a {
+public final class DiskCacheFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public DiskCacheFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class DiskCacheFactory implements i.a.a {
 
   public static CacheDataSourceFactory proxyProvideDiskCache(AppModule instance) {
     CacheDataSourceFactory cacheDataSourceFactory = instance.provideDiskCache();
-    h.b.b.c(cacheDataSourceFactory);
+    dagger.internal.Preconditions.checkNotNullFromProvides(cacheDataSourceFactory);
     return cacheDataSourceFactory;
   }
 

@@ -8,22 +8,22 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Builds a PreferenceStore from whatever sharedPreferencesProvider returns at call time; no result
  * is kept.
  */
-public final class PreferenceStoreFactory implements i.a.a {
+public final class PreferenceStoreFactory implements javax.inject.Provider {
   private final AppModule module;
-  private final i.a.a<SharedPreferences> sharedPreferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public PreferenceStoreFactory(AppModule module, i.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public PreferenceStoreFactory(AppModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static PreferenceStoreFactory create(AppModule module, i.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static PreferenceStoreFactory create(AppModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     return new PreferenceStoreFactory(module, sharedPreferencesProvider);
   }
 
   public static PreferenceStore proxyProvidePreferenceStore(AppModule instance, SharedPreferences sharedPreferences) {
     PreferenceStore preferenceStore = instance.providePreferenceStore(sharedPreferences);
-    h.b.b.c(preferenceStore);
+    dagger.internal.Preconditions.checkNotNullFromProvides(preferenceStore);
     return preferenceStore;
   }
 

@@ -5,7 +5,7 @@ import de.solrovik.pdea.util.DeviceOrientationListener;
 /**
  * Provider for the module's DeviceOrientationListener binding; it keeps no instance.
  */
-public final class PreviewDatabaseHelperFactory implements i.a.a {
+public final class PreviewDatabaseHelperFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public PreviewDatabaseHelperFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class PreviewDatabaseHelperFactory implements i.a.a {
 
   public static DeviceOrientationListener proxyProvideAnalytics(AppModule instance) {
     DeviceOrientationListener listener = instance.provideAnalytics();
-    h.b.b.c(listener);
+    dagger.internal.Preconditions.checkNotNullFromProvides(listener);
     return listener;
   }
 

@@ -7,22 +7,22 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Provides the ConnectionController binding; the preference store is fetched from the injected
  * provider on every call.
  */
-public final class RepositoryFactory implements i.a.a {
+public final class RepositoryFactory implements javax.inject.Provider {
   private final RepositoryModule module;
-  private final i.a.a<PreferenceStore> preferenceStoreProvider;
+  private final javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
 
-  public RepositoryFactory(RepositoryModule module, i.a.a<PreferenceStore> preferenceStoreProvider) {
+  public RepositoryFactory(RepositoryModule module, javax.inject.Provider<PreferenceStore> preferenceStoreProvider) {
     this.module = module;
     this.preferenceStoreProvider = preferenceStoreProvider;
   }
 
-  public static RepositoryFactory create(RepositoryModule module, i.a.a<PreferenceStore> preferenceStoreProvider) {
+  public static RepositoryFactory create(RepositoryModule module, javax.inject.Provider<PreferenceStore> preferenceStoreProvider) {
     return new RepositoryFactory(module, preferenceStoreProvider);
   }
 
   public static ConnectionController proxyProvideRepository(RepositoryModule instance, PreferenceStore preferenceStore) {
     ConnectionController connectionController = instance.provideRepository(preferenceStore);
-    h.b.b.c(connectionController);
+    dagger.internal.Preconditions.checkNotNullFromProvides(connectionController);
     return connectionController;
   }
 

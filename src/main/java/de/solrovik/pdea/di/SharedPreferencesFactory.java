@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * Provider for the module's SharedPreferences binding; it keeps no instance of its own.
  */
-public final class SharedPreferencesFactory implements i.a.a {
+public final class SharedPreferencesFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public SharedPreferencesFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class SharedPreferencesFactory implements i.a.a {
 
   public static SharedPreferences proxyProvideSharedPreferences(AppModule instance) {
     SharedPreferences sharedPreferences = instance.provideSharedPreferences();
-    h.b.b.c(sharedPreferences);
+    dagger.internal.Preconditions.checkNotNullFromProvides(sharedPreferences);
     return sharedPreferences;
   }
 

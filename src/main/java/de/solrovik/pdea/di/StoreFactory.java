@@ -8,24 +8,24 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Provides the Initializable binding from a preference store and a repository, both taken from
  * injected providers.
  */
-public final class StoreFactory implements i.a.a {
+public final class StoreFactory implements javax.inject.Provider {
   private final RepositoryModule module;
-  private final i.a.a<PreferenceStore> preferenceStoreProvider;
-  private final i.a.a<ConnectionController> repositoryProvider;
+  private final javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
+  private final javax.inject.Provider<ConnectionController> repositoryProvider;
 
-  public StoreFactory(RepositoryModule module, i.a.a<PreferenceStore> preferenceStoreProvider, i.a.a<ConnectionController> repositoryProvider) {
+  public StoreFactory(RepositoryModule module, javax.inject.Provider<PreferenceStore> preferenceStoreProvider, javax.inject.Provider<ConnectionController> repositoryProvider) {
     this.module = module;
     this.preferenceStoreProvider = preferenceStoreProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static StoreFactory create(RepositoryModule module, i.a.a<PreferenceStore> preferenceStoreProvider, i.a.a<ConnectionController> repositoryProvider) {
+  public static StoreFactory create(RepositoryModule module, javax.inject.Provider<PreferenceStore> preferenceStoreProvider, javax.inject.Provider<ConnectionController> repositoryProvider) {
     return new StoreFactory(module, preferenceStoreProvider, repositoryProvider);
   }
 
   public static Initializable proxyProvideStore(RepositoryModule instance, PreferenceStore preferenceStore, ConnectionController repository) {
     Initializable initializable = instance.provideStore(preferenceStore, repository);
-    h.b.b.c(initializable);
+    dagger.internal.Preconditions.checkNotNullFromProvides(initializable);
     return initializable;
   }
 

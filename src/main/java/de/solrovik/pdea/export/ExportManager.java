@@ -1,8 +1,8 @@
 package de.solrovik.pdea.export;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v;
-import androidx.work.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.WorkInfo;
 
 import de.solrovik.pdea.service.impl.export.ExportItem;
 import de.solrovik.pdea.service.impl.export.ExportOptions;
@@ -21,21 +21,21 @@ import java.util.List;
  */
 public interface ExportManager {
 
-    v<ExportProgress> getProgress();
+    MutableLiveData<ExportProgress> getProgress();
 
     void publishProgress(final long id, final long progressMax);
 
     void updateProgress(long id, long progress);
 
-    public LiveData<List<r>> exportRecording(Recording recording);
+    public LiveData<List<WorkInfo>> exportRecording(Recording recording);
 
-    public LiveData<List<r>> exportTrack(Track track);
+    public LiveData<List<WorkInfo>> exportTrack(Track track);
 
-    public LiveData<List<r>> exportRecordings(final ArrayList<Long> selectedRecordingIds);
+    public LiveData<List<WorkInfo>> exportRecordings(final ArrayList<Long> selectedRecordingIds);
 
-    public LiveData<List<r>> importTrack(final ImportEvent event);
+    public LiveData<List<WorkInfo>> importTrack(final ImportEvent event);
 
-    public LiveData<List<r>> importRecording(final ImportEvent event);
+    public LiveData<List<WorkInfo>> importRecording(final ImportEvent event);
 
     void setExportFormat(ExportOptions exportOptions);
 

@@ -163,9 +163,9 @@ public class RangeChecker implements ServiceController {
                 if (ref == null) { // no reference point, find alternative to get location
                     GpsDao dao = App.getInstance().getDaoSession().getGpsDao();
                     final QueryBuilder<Gps> queryBuilder = dao.queryBuilder();
-                    queryBuilder.v(GpsDao.Properties.TrackId.a(track.getId()));
-                    queryBuilder.n(1);
-                    final Gps gps = queryBuilder.u();
+                    queryBuilder.where(GpsDao.Properties.TrackId.eq(track.getId()));
+                    queryBuilder.limit(1);
+                    final Gps gps = queryBuilder.unique();
                     if (gps != null) {
                         // take first record from gps list
                         ref = new ReferencePoint(-1L, gps.getLatitude(), gps.getLongitude());

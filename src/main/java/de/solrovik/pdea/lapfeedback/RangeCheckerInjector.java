@@ -3,13 +3,13 @@ package de.solrovik.pdea.lapfeedback;
 import de.solrovik.pdea.export.CarRepository;
 import de.solrovik.pdea.export.LiveManager;
 
-import h.a;
+import dagger.MembersInjector;
 
 /**
  * Writes the package-private fields directly. loadRanges and onLocation dereference them, so both
  * must be set before start.
  */
-public final class RangeCheckerInjector implements a<RangeChecker> {
+public final class RangeCheckerInjector implements MembersInjector<RangeChecker> {
     public static void injectRepository(RangeChecker rangeChecker, CarRepository carRepository) {
         rangeChecker.repository = carRepository;
     }

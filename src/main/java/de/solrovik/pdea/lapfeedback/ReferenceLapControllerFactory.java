@@ -2,20 +2,20 @@ package de.solrovik.pdea.lapfeedback;
 
 import de.solrovik.pdea.util.PreferenceStore;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new controller with settings injected. The session still has to be set via
  * setSession.
  */
-public final class ReferenceLapControllerFactory implements a {
-    private final a<PreferenceStore> settingsProvider;
+public final class ReferenceLapControllerFactory implements Provider {
+    private final Provider<PreferenceStore> settingsProvider;
 
-    public ReferenceLapControllerFactory(a<PreferenceStore> settingsProvider) {
+    public ReferenceLapControllerFactory(Provider<PreferenceStore> settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 
-    public static ReferenceLapControllerFactory create(a<PreferenceStore> settingsProvider) {
+    public static ReferenceLapControllerFactory create(Provider<PreferenceStore> settingsProvider) {
         return new ReferenceLapControllerFactory(settingsProvider);
     }
 

@@ -2,9 +2,9 @@ package de.solrovik.pdea.lapfeedback;
 
 import de.solrovik.pdea.util.PreferenceStore;
 
-import h.a;
+import dagger.MembersInjector;
 
-public final class ReferenceLapController_MembersInjector implements a<ReferenceLapController> {
+public final class ReferenceLapController_MembersInjector implements MembersInjector<ReferenceLapController> {
 
     /**
      * Writes the package-private field directly, which is why settings is not private.

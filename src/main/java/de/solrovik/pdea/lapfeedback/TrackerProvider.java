@@ -6,20 +6,20 @@ import de.solrovik.pdea.export.VehicleSession;
 import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.common.media.VideoFileChecker;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds RecordingManager by field injection, not by constructor arguments. Each provider is
  * stored and only queried in get().
  */
-public final class TrackerProvider implements a<RecordingManager> {
-  private final a<ConnectionController> connectionControllerProvider;
-  private final a<PreferenceStore> preferenceStoreProvider;
-  private final a<VehicleSession> vehicleSessionProvider;
-  private final a<LapController> lapControllerProvider;
-  private final a<VideoFileChecker> videoFileCheckerProvider;
+public final class TrackerProvider implements Provider<RecordingManager> {
+  private final Provider<ConnectionController> connectionControllerProvider;
+  private final Provider<PreferenceStore> preferenceStoreProvider;
+  private final Provider<VehicleSession> vehicleSessionProvider;
+  private final Provider<LapController> lapControllerProvider;
+  private final Provider<VideoFileChecker> videoFileCheckerProvider;
 
-  public TrackerProvider(a<ConnectionController> connectionControllerProvider, a<PreferenceStore> preferenceStoreProvider, a<VehicleSession> vehicleSessionProvider, a<LapController> lapControllerProvider, a<VideoFileChecker> videoFileCheckerProvider) {
+  public TrackerProvider(Provider<ConnectionController> connectionControllerProvider, Provider<PreferenceStore> preferenceStoreProvider, Provider<VehicleSession> vehicleSessionProvider, Provider<LapController> lapControllerProvider, Provider<VideoFileChecker> videoFileCheckerProvider) {
     this.connectionControllerProvider = connectionControllerProvider;
     this.preferenceStoreProvider = preferenceStoreProvider;
     this.vehicleSessionProvider = vehicleSessionProvider;
@@ -27,7 +27,7 @@ public final class TrackerProvider implements a<RecordingManager> {
     this.videoFileCheckerProvider = videoFileCheckerProvider;
   }
 
-  public static TrackerProvider create(a<ConnectionController> connectionControllerProvider, a<PreferenceStore> preferenceStoreProvider, a<VehicleSession> vehicleSessionProvider, a<LapController> lapControllerProvider, a<VideoFileChecker> videoFileCheckerProvider) {
+  public static TrackerProvider create(Provider<ConnectionController> connectionControllerProvider, Provider<PreferenceStore> preferenceStoreProvider, Provider<VehicleSession> vehicleSessionProvider, Provider<LapController> lapControllerProvider, Provider<VideoFileChecker> videoFileCheckerProvider) {
     return new TrackerProvider(connectionControllerProvider, preferenceStoreProvider, vehicleSessionProvider, lapControllerProvider, videoFileCheckerProvider);
   }
 

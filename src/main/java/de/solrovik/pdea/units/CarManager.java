@@ -337,8 +337,8 @@ public class CarManager implements VehicleSession {
             }
 
             QueryBuilder<Car> queryBuilder = App.getInstance().getCarDao().queryBuilder();
-            queryBuilder.where(CarDao.Properties.Id.a(settings.getActiveBasicVehicle()));
-            final Car basicCar = queryBuilder.u();
+            queryBuilder.where(CarDao.Properties.Id.eq(settings.getActiveBasicVehicle()));
+            final Car basicCar = queryBuilder.unique();
             // A stored id with no matching row still authorizes, leaving vin and car unchanged.
             if (basicCar != null) {
                 vin = basicCar.getVin();

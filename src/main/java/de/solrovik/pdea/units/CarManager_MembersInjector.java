@@ -5,12 +5,12 @@ import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.export.Initializable;
 import de.solrovik.pdea.util.PreferenceStore;
 
-import h.a;
+import dagger.MembersInjector;
 
 /**
  * Writes CarManager's package-private fields directly, so it must stay in CarManager's package.
  */
-public final class CarManager_MembersInjector implements a<CarManager> {
+public final class CarManager_MembersInjector implements MembersInjector<CarManager> {
 
     public static void injectConnectionController(CarManager instance, ConnectionController connectionController) {
         instance.connectionController = connectionController;

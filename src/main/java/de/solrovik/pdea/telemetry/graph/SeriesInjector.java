@@ -7,7 +7,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Writes Signal's colorProvider and preferenceStore directly, so both fields must stay visible
  * within this package.
  */
-public final class SeriesInjector implements h.a<Signal> {
+public final class SeriesInjector implements dagger.MembersInjector<Signal> {
   public static void injectColorProvider(Signal target, CarRepository colorProvider) {
     target.colorProvider = colorProvider;
   }

@@ -1,9 +1,9 @@
 package de.solrovik.pdea.timing.clock;
 
 import de.solrovik.pdea.export.ConnectionController;
-import h.a;
+import dagger.MembersInjector;
 
-public final class LifetimeCheckerInjector implements a<LifetimeChecker> {
+public final class LifetimeCheckerInjector implements MembersInjector<LifetimeChecker> {
     /**
      * Must run before start(), or the check fails and only logs an exception.
      */

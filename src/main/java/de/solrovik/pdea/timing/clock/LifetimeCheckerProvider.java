@@ -1,19 +1,19 @@
 package de.solrovik.pdea.timing.clock;
 
 import de.solrovik.pdea.export.ConnectionController;
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh LifetimeChecker on every get() and never reuses one.
  */
-public final class LifetimeCheckerProvider implements a<LifetimeChecker> {
-    private final a<ConnectionController> storeProvider;
+public final class LifetimeCheckerProvider implements Provider<LifetimeChecker> {
+    private final Provider<ConnectionController> storeProvider;
 
-    public LifetimeCheckerProvider(a<ConnectionController> storeProvider) {
+    public LifetimeCheckerProvider(Provider<ConnectionController> storeProvider) {
         this.storeProvider = storeProvider;
     }
 
-    public static LifetimeCheckerProvider create(a<ConnectionController> storeProvider) {
+    public static LifetimeCheckerProvider create(Provider<ConnectionController> storeProvider) {
         return new LifetimeCheckerProvider(storeProvider);
     }
 

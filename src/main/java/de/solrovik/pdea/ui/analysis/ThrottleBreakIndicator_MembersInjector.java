@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.analysis;
 
 public final class ThrottleBreakIndicator_MembersInjector
-    implements h.a<ThrottleBreakIndicator> {
+    implements dagger.MembersInjector<ThrottleBreakIndicator> {
 
   /**
    * Writes the field directly, so ThrottleBreakIndicator must keep colors non-private and in this

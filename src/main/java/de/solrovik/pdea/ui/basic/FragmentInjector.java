@@ -11,13 +11,13 @@ import de.solrovik.pdea.ui.track.detail.inject.PlacesLoader;
 import de.solrovik.pdea.util.DeviceOrientationListener;
 import de.solrovik.pdea.util.PreferenceStore;
 
-import h.a;
+import dagger.MembersInjector;
 
 /**
  * Static setters for BaseFragment's dependencies. The field names follow the code, not the
  * parameter types.
  */
-public final class FragmentInjector implements a<BaseFragment> {
+public final class FragmentInjector implements MembersInjector<BaseFragment> {
   public static void injectAppUpdateManager(BaseFragment instance, CarRepository object) {
     instance.appUpdateManager = object;
   }

@@ -6,13 +6,13 @@ import de.solrovik.pdea.export.ServiceController;
 import de.solrovik.pdea.export.ActivityResultHandler;
 import de.solrovik.pdea.util.PreferenceStore;
 
-import h.a;
+import dagger.MembersInjector;
 
 /**
  * Static setters for BaseActivity's dependencies. Each one assigns a single field and has no other
  * effect.
  */
-public final class NotificationViewInjector implements a<BaseActivity> {
+public final class NotificationViewInjector implements MembersInjector<BaseActivity> {
   public static void injectConnectionManager(BaseActivity instance,
       ConnectionController object) {
     instance.connectionManager = object;

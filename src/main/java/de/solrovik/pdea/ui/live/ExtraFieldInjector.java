@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.live;
 
 import de.solrovik.pdea.export.LiveManager;
 
-public final class ExtraFieldInjector implements h.a<LiveConnectionNotifier> {
+public final class ExtraFieldInjector implements dagger.MembersInjector<LiveConnectionNotifier> {
 
   /**
    * Sets the field directly, so LiveConnectionNotifier must expose it to this package.

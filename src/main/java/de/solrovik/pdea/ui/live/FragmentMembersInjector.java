@@ -7,7 +7,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Static setters that fill LiveViewModel's two fields directly. They only assign and do nothing
  * else.
  */
-public final class FragmentMembersInjector implements h.a<LiveViewModel> {
+public final class FragmentMembersInjector implements dagger.MembersInjector<LiveViewModel> {
 
   public static void injectTrackManager(LiveViewModel instance, LiveManager trackManager) {
     instance.trackManager = trackManager;

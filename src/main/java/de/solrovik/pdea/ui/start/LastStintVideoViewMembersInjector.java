@@ -6,7 +6,7 @@ import de.solrovik.pdea.common.media.VideoFileChecker;
 /**
  * Plain field setters; nothing is validated, so a null argument is stored as is.
  */
-public final class LastStintVideoViewMembersInjector implements h.a<LastStintVideoView> {
+public final class LastStintVideoViewMembersInjector implements dagger.MembersInjector<LastStintVideoView> {
     public static void injectDemoRecordManager(LastStintVideoView instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }

@@ -8,7 +8,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Each call overwrites its field directly with no null check; the three injections are independent
  * and may run in any order.
  */
-public final class NoNearbyTracksViewMembersInjector implements h.a<NoNearbyTracksView> {
+public final class NoNearbyTracksViewMembersInjector implements dagger.MembersInjector<NoNearbyTracksView> {
     public static void injectConnectionManager(NoNearbyTracksView instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }

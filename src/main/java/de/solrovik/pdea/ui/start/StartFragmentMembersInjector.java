@@ -8,7 +8,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Each method only assigns one field of the view model, so the fields must be visible within this
  * package; call order does not matter.
  */
-public final class StartFragmentMembersInjector implements h.a<StartViewModel> {
+public final class StartFragmentMembersInjector implements dagger.MembersInjector<StartViewModel> {
     public static void injectConnectionManager(StartViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }

@@ -182,8 +182,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // it is loaded when a later import event reports DONE.
         if (ImportEventProvider.sampleRecordDataEvent.value?.state == ImportEvent.State.DONE) {
             val recording = App.get().getRecordingDao().queryBuilder()
-                .s(RecordingDao.Properties.TimestampStart).n(1)
-                .d().j()
+                .orderDesc(RecordingDao.Properties.TimestampStart).limit(1)
+                .build().unique()
             recording?.let { rec ->
                 AppLogger.d("No nearby tracks: " + rec.getTrack().name)
                 lastRecording.set(rec)
@@ -195,8 +195,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                     override fun onChanged(importEvent: ImportEvent?) {
                         if (importEvent?.state == ImportEvent.State.DONE) {
                             val recording = App.get().getRecordingDao().queryBuilder()
-                                .s(RecordingDao.Properties.TimestampStart).n(1)
-                                .d().j()
+                                .orderDesc(RecordingDao.Properties.TimestampStart).limit(1)
+                                .build().unique()
                             recording?.let { rec ->
                                 AppLogger.d("No nearby tracks: " + rec.getTrack().name)
                                 lastRecording.set(rec)

@@ -118,8 +118,8 @@ class RecordingListViewModel : ObservableViewModel() {
         trackGroups.clear()
 
         val queryBuilder = App.getInstance().recordingDao.queryBuilder()
-        queryBuilder.s(RecordingDao.Properties.TimestampStart)
-        recordings = queryBuilder.o() as ArrayList<Recording>
+        queryBuilder.orderDesc(RecordingDao.Properties.TimestampStart)
+        recordings = queryBuilder.list() as ArrayList<Recording>
         regroup()
         AppLogger.logDebug("end loading")
     }

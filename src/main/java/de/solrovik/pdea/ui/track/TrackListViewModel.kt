@@ -186,8 +186,8 @@ class TrackListViewModel : ObservableViewModel() {
     private fun reloadTracks() {
         val dbLastTrackList = App.instance.trackDao
             .queryBuilder()
-            .q(TrackDao.Properties.Name)
-            .o()
+            .orderAsc(TrackDao.Properties.Name)
+            .list()
 
         // The cast requires the query result to be an ArrayList; any other List type throws
         // ClassCastException.
@@ -237,8 +237,8 @@ class TrackListViewModel : ObservableViewModel() {
 
             tracks = App.instance.trackDao
                 .queryBuilder()
-                .q(TrackDao.Properties.Name)
-                .o() as ArrayList<Track>
+                .orderAsc(TrackDao.Properties.Name)
+                .list() as ArrayList<Track>
 
             tracks = filterByLinkage(tracks)
 
@@ -425,8 +425,8 @@ class TrackListViewModel : ObservableViewModel() {
         // searches.
         val dbTracks = App.instance.trackDao
             .queryBuilder()
-            .q(TrackDao.Properties.Name)
-            .o() as ArrayList<Track>
+            .orderAsc(TrackDao.Properties.Name)
+            .list() as ArrayList<Track>
 
         for (track in dbTracks) {
 

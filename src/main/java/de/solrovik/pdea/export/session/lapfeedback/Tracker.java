@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l.b.a.l.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Verantwortlich für die Erkennung von Runden und die Zuordnung von Fahrzeugdaten zu diesen Runden.
@@ -1302,9 +1302,9 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
         String newTrackNameBase = App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AllSet_SaveTrack_TextField_Hint_Track);
         // The first candidate uses number 1 and is returned when no matching track exists.
         String newTrackName = String.format(newTrackNameBase, 1);
-        h_2<Track> qb = App.getInstance().getTrackDao().queryBuilder();
-        qb.v(TrackDao.Properties.Name.c(String.format(newTrackNameBase, "%")));
-        List<Track> tracks = qb.o();
+        QueryBuilder<Track> qb = App.getInstance().getTrackDao().queryBuilder();
+        qb.where(TrackDao.Properties.Name.like(String.format(newTrackNameBase, "%")));
+        List<Track> tracks = qb.list();
         if (tracks.size() > 0) {
             int maxNumber = 1;
             for (Track t : tracks) {
@@ -1393,9 +1393,9 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
 
     @Override
     public boolean trackNameExists(String trackName) {
-        h_2<Track> qb = App.getInstance().getTrackDao().queryBuilder();
-        qb.v(TrackDao.Properties.Name.c(trackName));
-        List<Track> trackList = qb.o();
+        QueryBuilder<Track> qb = App.getInstance().getTrackDao().queryBuilder();
+        qb.where(TrackDao.Properties.Name.like(trackName));
+        List<Track> trackList = qb.list();
         return trackList != null && !trackList.isEmpty();
     }
 

@@ -18,8 +18,8 @@ import de.solrovik.pdea.util.AppLog
 import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.PreferenceStore
 import java.io.InputStreamReader
-import l.b.a.l.e_2
-import l.b.a.l.h_2
+import org.greenrobot.greendao.query.DeleteQuery
+import org.greenrobot.greendao.query.QueryBuilder
 
 /**
  * Imports the tracks from an asset JSON file into the database on a background thread and reports
@@ -56,7 +56,7 @@ class TrackImporter
 		//track count < min
 		if (importRequired) {
 			return true
-		} else return App.get().trackDao.queryBuilder().k() < 10
+		} else return App.get().trackDao.queryBuilder().count() < 10
 
 	}
 
@@ -88,13 +88,13 @@ class TrackImporter
 					}
 
 					try {
-						val referencePointQueryBuilder: h_2<ReferencePoint> = App.get().referencePointDao.queryBuilder()
+						val referencePointQueryBuilder: QueryBuilder<ReferencePoint> = App.get().referencePointDao.queryBuilder()
 						// The first entry of a location is the latitude and the last is the
 						// longitude. An empty location list throws, and that track is skipped by
 						// the catch below.
-						referencePointQueryBuilder.v(ReferencePointDao.Properties.Latitude.a(track.start.location.first()),
-							ReferencePointDao.Properties.Longitude.a(track.start.location.last()))
-						var dbReferencePoint: ReferencePoint? = referencePointQueryBuilder.d().j()
+						referencePointQueryBuilder.where(ReferencePointDao.Properties.Latitude.eq(track.start.location.first()),
+							ReferencePointDao.Properties.Longitude.eq(track.start.location.last()))
+						var dbReferencePoint: ReferencePoint? = referencePointQueryBuilder.build().unique()
 
 						if (dbReferencePoint == null) {
 							dbReferencePoint = ReferencePoint()
@@ -108,10 +108,10 @@ class TrackImporter
 							App.get().referencePointDao.insert(dbReferencePoint)
 						}
 
-						val trackQueryBuilder: h_2<de.solrovik.pdea.store.model.Track> = App.get().trackDao.queryBuilder()
-						trackQueryBuilder.v(TrackDao.Properties.ForeignKey.a(track.id))
+						val trackQueryBuilder: QueryBuilder<de.solrovik.pdea.store.model.Track> = App.get().trackDao.queryBuilder()
+						trackQueryBuilder.where(TrackDao.Properties.ForeignKey.eq(track.id))
 
-						var dbTrack: de.solrovik.pdea.store.model.Track? = trackQueryBuilder.d().j()
+						var dbTrack: de.solrovik.pdea.store.model.Track? = trackQueryBuilder.build().unique()
 
 						if (dbTrack == null) {
 							dbTrack = de.solrovik.pdea.store.model.Track()
@@ -220,14 +220,14 @@ class TrackImporter
 
 
 						//delete gps points
-						val gpsQueryBuilder: h_2<Gps> = App.get().gpsDao.queryBuilder()
+						val gpsQueryBuilder: QueryBuilder<Gps> = App.get().gpsDao.queryBuilder()
 						// Existing gps rows for this track are removed before the new points are
 						// inserted, for the same reason as the markers.
-						gpsQueryBuilder.v(GpsDao.Properties.TrackId.a(dbTrack.id))
-						val gpsDeleteQuery: e_2<Gps> = gpsQueryBuilder.f().f()
+						gpsQueryBuilder.where(GpsDao.Properties.TrackId.eq(dbTrack.id))
+						val gpsDeleteQuery: DeleteQuery<Gps> = gpsQueryBuilder.buildDelete().forCurrentThread()
 
 						AppLog.logDebug("delete all gps points fpr track: ${dbTrack.id}")
-						gpsDeleteQuery.e()
+						gpsDeleteQuery.executeDeleteWithoutDetachingEntities()
 
 						// add gps points
 						val gpsList: ArrayList<Gps> = ArrayList()

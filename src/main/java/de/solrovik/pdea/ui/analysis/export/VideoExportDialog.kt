@@ -252,7 +252,7 @@ class VideoExportDialog {
             WorkManager.getInstance(App.get()).getWorkInfosForUniqueWork(exportTag)
         // get() blocks the calling thread until WorkManager returns the work infos for this tag.
         for (workInfo in workSataqueries.get()) {
-            AppLogger.logDebug("workInfo ${workInfo.state} ${workInfo.a()} ${workInfo.c()} \n$workInfo")
+            AppLogger.logDebug("workInfo ${workInfo.state} ${workInfo.id} ${workInfo.tags} \n$workInfo")
             if (workInfo.state == WorkInfo.State.RUNNING) {
                 // A running export of this recording reattaches the progress UI. The visibility
                 // check keeps startExport from running a second time on a dialog that already

@@ -6,7 +6,7 @@ import de.solrovik.pdea.util.PreferenceStore;
 /**
  * Static setters for AnalysisInfoView's dependencies.
  */
-public final class AnalysisInfoViewInjector implements h.a<AnalysisInfoView> {
+public final class AnalysisInfoViewInjector implements dagger.MembersInjector<AnalysisInfoView> {
   /**
    * Stores the CarRepository in the appUpdateManager field.
    */

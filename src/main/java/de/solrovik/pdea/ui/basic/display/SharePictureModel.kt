@@ -36,8 +36,8 @@ class SharePictureModel(private val recording : Recording) {
                     "Unknown"
                 } else {
                     val queryBuilder = carDao.queryBuilder()
-                    queryBuilder.v(CarDao.Properties.Vin.a(recording.vin))
-                    val car = queryBuilder.u() as Car?
+                    queryBuilder.where(CarDao.Properties.Vin.eq(recording.vin))
+                    val car = queryBuilder.unique() as Car?
                     if (car != null) car.carName else "Unknown"
                 }
             }

@@ -4,13 +4,13 @@ import de.solrovik.pdea.export.ConnectionController;
 
 import de.solrovik.pdea.export.LiveManager;
 
-import h.a;
+import dagger.MembersInjector;
 
 /**
  * Assigns MapView's connectionManager and liveManager fields directly, so those fields must be
  * reachable from this package.
  */
-public final class MapViewInjector implements a<MapView> {
+public final class MapViewInjector implements MembersInjector<MapView> {
   public static void injectConnectionManager(MapView _obj,
       ConnectionController connectionManager) {
     _obj.connectionManager = connectionManager;

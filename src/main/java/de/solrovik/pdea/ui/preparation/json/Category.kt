@@ -1,12 +1,12 @@
 package de.solrovik.pdea.ui.preparation.json
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each category has exactly one sub-text item and its own info point list.
  */
 data class Category(
-    @c("textId") val textId: String,
-    @c("subTextItem") val subTextItem: SubTextItem,
-    @c("infoPoints") val infoPoints: ArrayList<InfoPoint>
+    @SerializedName("textId") val textId: String,
+    @SerializedName("subTextItem") val subTextItem: SubTextItem,
+    @SerializedName("infoPoints") val infoPoints: ArrayList<InfoPoint>
 )

@@ -1,15 +1,15 @@
 package de.solrovik.pdea.ui.preparation.json
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Info points nest recursively through subInfoPoints; null there means no children.
  */
 data class InfoPoint(
-        @c("textId") val textId: String,
-        @c("description") val description: SubTextItem?,
-        @c("icon") val icon: String,
-        @c("picture") val picture: String?,
-        @c("ytURL") val ytURL: String?,
-        @c("subInfoPoints") val subInfoPoints: ArrayList<InfoPoint>?
+        @SerializedName("textId") val textId: String,
+        @SerializedName("description") val description: SubTextItem?,
+        @SerializedName("icon") val icon: String,
+        @SerializedName("picture") val picture: String?,
+        @SerializedName("ytURL") val ytURL: String?,
+        @SerializedName("subInfoPoints") val subInfoPoints: ArrayList<InfoPoint>?
 )

@@ -1,10 +1,10 @@
 package de.solrovik.pdea.ui.preparation.json
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level object; its categories list is declared non-null, unlike nested optional fields.
  */
 data class Root(
-    @c("categories") val categories: List<Category>
+    @SerializedName("categories") val categories: List<Category>
 )

@@ -1,10 +1,10 @@
 package de.solrovik.pdea.ui.preparation.json
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only a text id; used inside both categories and info points.
  */
 data class SubTextItem(
-    @c("textId") val textId: String
+    @SerializedName("textId") val textId: String
 )

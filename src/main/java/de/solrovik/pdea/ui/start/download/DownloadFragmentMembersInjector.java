@@ -8,7 +8,7 @@ import de.solrovik.pdea.export.DownloadController;
  * Static setters for the view model's three controllers; each replaces its field outright, so the
  * fields must be reachable from this package.
  */
-public final class DownloadFragmentMembersInjector implements h.a<DownloadDemoVideoViewModel> {
+public final class DownloadFragmentMembersInjector implements dagger.MembersInjector<DownloadDemoVideoViewModel> {
     public static void injectConnectionManager(DownloadDemoVideoViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }

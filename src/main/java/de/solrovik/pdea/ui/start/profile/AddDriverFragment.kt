@@ -86,7 +86,7 @@ class AddDriverFragment : SystemBarsFragment() {
 
                 // Looks for stored cars whose vin equals the received value.
                 val matching =
-                    carDao.queryBuilder().where(CarDao.Properties.Vin.a(holder.value)).o()
+                    carDao.queryBuilder().where(CarDao.Properties.Vin.eq(holder.value)).list()
                 // An unknown vin leads to the new-vehicle screen with that vin prefilled. A known
                 // vin navigates nowhere.
                 if (matching.isEmpty()) {

@@ -118,8 +118,8 @@ class DriverDetailsFragment : SystemBarsFragment() {
                                 val qb = carDao.queryBuilder()
                                 // A stored car is used only if both its VIN and its model equal
                                 // the recording's VIN and car name.
-                                qb.v(qb.a(CarDao.Properties.Vin.a(recording.vin), CarDao.Properties.Model.a(recording.carName)))
-                                qb.u()?.run {
+                                qb.where(qb.and(CarDao.Properties.Vin.eq(recording.vin), CarDao.Properties.Model.eq(recording.carName)))
+                                qb.unique()?.run {
                                     // The stored car's model and registration number take
                                     // precedence over what the recording carries.
                                     RecordingGroup(recording.vin!!, this.model, this.registrationNumber, selectedProfile!!.id!!, recordingSet)
@@ -195,8 +195,8 @@ class DriverDetailsFragment : SystemBarsFragment() {
 
             // Offer to add a vehicle whose VIN is not stored yet
             val queryBuilder = carDao.queryBuilder()
-            queryBuilder.v(CarDao.Properties.Vin.a(state.value))
-            queryBuilder.o().run {
+            queryBuilder.where(CarDao.Properties.Vin.eq(state.value))
+            queryBuilder.list().run {
                 if (this.isEmpty()) {
                     val navController = App.instance.navController
                     if (navController.currentDestination?.id == R.id.mainFragment) {

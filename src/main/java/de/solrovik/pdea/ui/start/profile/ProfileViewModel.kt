@@ -125,12 +125,12 @@ class ProfileViewModel : ObservableViewModel() {
 
         recordingsByDate.clear()
         val qb = App.get().recordingDao.queryBuilder()
-        qb.v(
-            RecordingDao.Properties.UserProfileId.a(userId),
-            RecordingDao.Properties.Vin.a(vin)
+        qb.where(
+            RecordingDao.Properties.UserProfileId.eq(userId),
+            RecordingDao.Properties.Vin.eq(vin)
         )
-        qb.s(RecordingDao.Properties.TimestampStart)
-        recordings = qb.o() as ArrayList<Recording>
+        qb.orderDesc(RecordingDao.Properties.TimestampStart)
+        recordings = qb.list() as ArrayList<Recording>
         groupByDate()
 
         AppLogger.log("end loading")

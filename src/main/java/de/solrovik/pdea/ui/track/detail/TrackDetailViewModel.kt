@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.work.r
+import androidx.work.WorkInfo
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
@@ -134,9 +134,9 @@ class TrackDetailViewModel : ObservableViewModel() {
 
         recordings = App.instance.recordingDao
             .queryBuilder()
-            .v(RecordingDao.Properties.TrackId.a(trackId))
-            .s(RecordingDao.Properties.TimestampStart)
-            .o() as ArrayList<Recording>
+            .where(RecordingDao.Properties.TrackId.eq(trackId))
+            .orderDesc(RecordingDao.Properties.TimestampStart)
+            .list() as ArrayList<Recording>
 
         buildDateGroups()
         AppLogger.debug("end loading")
@@ -330,7 +330,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
 
-    fun getExportItems(): LiveData<MutableList<r>> {
+    fun getExportItems(): LiveData<MutableList<WorkInfo>> {
         return exportManager.observeExports(track)
     }
 

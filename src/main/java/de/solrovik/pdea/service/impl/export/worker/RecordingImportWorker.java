@@ -29,7 +29,7 @@ import de.solrovik.pdea.store.model.UserProfileDao;
 import de.solrovik.pdea.util.AppLogger;
 import de.solrovik.pdea.util.StoragePaths;
 
-import g.b.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import l.b.a.l.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Imports a recording from the content URI in IMPORT_CONTENT. The content may be a zip of videos
@@ -81,10 +81,10 @@ public class RecordingImportWorker extends Worker {
 	 */
 	public static String uniqueTrackName(String trackName, TrackDao trackDao){
 		// list all tracks which name starts with the given trackName
-		h_2<Track> query = trackDao.queryBuilder();
+		QueryBuilder<Track> query = trackDao.queryBuilder();
 		String searchName = trackName+"%";
-		query.v(TrackDao.Properties.Name.c(searchName));
-		List<Track> tracks = query.o();
+		query.where(TrackDao.Properties.Name.like(searchName));
+		List<Track> tracks = query.list();
 		
 		// if any => filter all tracks if last character in name are numeric
 		if(tracks.size() > 0){
@@ -120,13 +120,13 @@ public class RecordingImportWorker extends Worker {
 		if(source.getGps() == null)
 			return null;
 		
-		h_2<ReferencePoint> query = daoSession.queryBuilder(ReferencePoint.class);
-		query.v(
-				ReferencePointDao.Properties.Latitude.a(source.getGps().getGpsCoordinate().getLatitude()),
-				ReferencePointDao.Properties.Latitude.a(source.getGps().getGpsCoordinate().getLatitude())
+		QueryBuilder<ReferencePoint> query = daoSession.queryBuilder(ReferencePoint.class);
+		query.where(
+				ReferencePointDao.Properties.Latitude.eq(source.getGps().getGpsCoordinate().getLatitude()),
+				ReferencePointDao.Properties.Latitude.eq(source.getGps().getGpsCoordinate().getLatitude())
 		);
 		
-		List<ReferencePoint> list = query.o();
+		List<ReferencePoint> list = query.list();
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
@@ -135,12 +135,12 @@ public class RecordingImportWorker extends Worker {
 	}
 	
 	private UserProfile findUserProfile(de.solrovik.pdea.service.impl.export.format.tpa.model.UserProfile source) {
-		h_2<UserProfile> query = daoSession.queryBuilder(UserProfile.class);
-		query.v(
-				UserProfileDao.Properties.Surname.a(source.getSurname()),
-				UserProfileDao.Properties.Givenname.a(source.getGivenname())
+		QueryBuilder<UserProfile> query = daoSession.queryBuilder(UserProfile.class);
+		query.where(
+				UserProfileDao.Properties.Surname.eq(source.getSurname()),
+				UserProfileDao.Properties.Givenname.eq(source.getGivenname())
 		);
-		List<UserProfile> list = query.o();
+		List<UserProfile> list = query.list();
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
@@ -171,7 +171,7 @@ public class RecordingImportWorker extends Worker {
 			return result;
 		}
 	}
-	public class TracingJsonReader extends g.b.c.a0.a{
+	public class TracingJsonReader extends com.google.gson.stream.JsonReader{
 		
 		private final CharRecordingReader reader;
 		
@@ -270,10 +270,10 @@ public class RecordingImportWorker extends Worker {
 			
 			final CharRecordingReader charRecordingReader = new CharRecordingReader(inputStream);
 			final TracingJsonReader jsonReader = new TracingJsonReader(charRecordingReader);
-			jsonReader.r0(true);
+			jsonReader.setLenient(true);
 			Root root;
 			try {
-				 root = new f_2().g(jsonReader, Root.class);
+				 root = new Gson().fromJson(jsonReader, Root.class);
 			} catch (Throwable th) {
 				AppLogger.logErrorThrowable("Error import record", th);
 				// The last chunk read is logged to help locate the bad input.
@@ -292,11 +292,11 @@ public class RecordingImportWorker extends Worker {
 			// The record's start time is scaled by 1000 and truncated to match the stored value,
 			// e.g. 12.3456 becomes 12345.
 			long timestampStart = trecord.getTimestampStart().multiply(BigDecimal.valueOf(1000.0)).longValue();
-			h_2<Recording> recordQuery = daoSession.getRecordingDao().queryBuilder();
-			recordQuery.v(RecordingDao.Properties.TimestampStart.a(timestampStart));
+			QueryBuilder<Recording> recordQuery = daoSession.getRecordingDao().queryBuilder();
+			recordQuery.where(RecordingDao.Properties.TimestampStart.eq(timestampStart));
 			// A stored recording with the same start time rejects the import before any row is
 			// written.
-			boolean recordExist = recordQuery.u() != null;
+			boolean recordExist = recordQuery.unique() != null;
 			if (recordExist) {
 				return Result.failure(createFailureResult(ExportManager.ExportPrecondition.RECORD_EXIST));
 			}
@@ -308,11 +308,11 @@ public class RecordingImportWorker extends Worker {
 			
 			// find track by its id and skip all other procedural stuff
 			if(ttrack.getId() != null && ttrack.getId().length() != 0){
-				h_2<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
-				trackQuery.v(TrackDao.Properties.ForeignKey.a(ttrack.getId()));
+				QueryBuilder<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
+				trackQuery.where(TrackDao.Properties.ForeignKey.eq(ttrack.getId()));
 				// If no stored track has this foreign key, track stays null; this path never
 				// creates a track.
-				track = trackQuery.u();
+				track = trackQuery.unique();
 			} else {
 				// the recording with this fixed start timestamp is matched by track name only
 				if(timestampStart != 1425891116096L) {
@@ -330,18 +330,18 @@ public class RecordingImportWorker extends Worker {
 					// Without a marker match, a name already in use is made unique so the new
 					// track does not share it.
 					if (track == null) {
-						h_2<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
-						trackQuery.v(TrackDao.Properties.Name.a(ttrack.getName()));
-						List<Track> existingTracks = trackQuery.d().h();
+						QueryBuilder<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
+						trackQuery.where(TrackDao.Properties.Name.eq(ttrack.getName()));
+						List<Track> existingTracks = trackQuery.build().list();
 						if (existingTracks != null && existingTracks.size() > 0) {
 							ttrack.setName(uniqueTrackName(ttrack.getName(), daoSession.getTrackDao()));
 						}
 					}
 					
 				} else {
-					h_2<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
-					trackQuery.v(TrackDao.Properties.Name.a(ttrack.getName()));
-					track = trackQuery.d().j();
+					QueryBuilder<Track> trackQuery = daoSession.getTrackDao().queryBuilder();
+					trackQuery.where(TrackDao.Properties.Name.eq(ttrack.getName()));
+					track = trackQuery.build().unique();
 				}
 				
 				AppLogger.logDebug("found track: " + track);

@@ -67,12 +67,12 @@ public class TrackImportWorker extends Worker {
      */
     private ReferencePoint findReferencePoint(de.solrovik.pdea.service.impl.export.format.tpa.model.Track track) {
         QueryBuilder<ReferencePoint> referencePointQuery = daoSession.queryBuilder(ReferencePoint.class);
-        referencePointQuery.v(
-                ReferencePointDao.Properties.Latitude.a(track.getGps().getGpsCoordinate().getLatitude()),
-                ReferencePointDao.Properties.Latitude.a(track.getGps().getGpsCoordinate().getLatitude())
+        referencePointQuery.where(
+                ReferencePointDao.Properties.Latitude.eq(track.getGps().getGpsCoordinate().getLatitude()),
+                ReferencePointDao.Properties.Latitude.eq(track.getGps().getGpsCoordinate().getLatitude())
         );
 
-        List<ReferencePoint> referencePoints = referencePointQuery.o();
+        List<ReferencePoint> referencePoints = referencePointQuery.list();
         if (referencePoints != null && !referencePoints.isEmpty()) {
             // we have a reference point
             return referencePoints.get(0);
@@ -138,12 +138,12 @@ public class TrackImportWorker extends Worker {
 
             // A root without a track returns here, before any database write.
             if (track == null) {
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }
 
             // check track start marker
             if  (loadedTrack.getTrack().getStartMarker() == null) {
-                return ListenableWorker.Result.b(buildFailureData(ExportManager.ExportPrecondition.NO_START_MARKER));
+                return ListenableWorker.Result.failure(buildFailureData(ExportManager.ExportPrecondition.NO_START_MARKER));
             }
 
             // check if track exists
@@ -152,22 +152,22 @@ public class TrackImportWorker extends Worker {
                 // track, so the import stops without writing anything.
                 TrackMarker startMarker = track.getStartMarker();
                 QueryBuilder<de.solrovik.pdea.store.model.TrackMarker> trackMarkerQuery = daoSession.getTrackMarkerDao().queryBuilder();
-                trackMarkerQuery.v(
-                        TrackMarkerDao.Properties.Latitude.a(startMarker.getLatitude()),
-                        TrackMarkerDao.Properties.Longitude.a(startMarker.getLongitude())
+                trackMarkerQuery.where(
+                        TrackMarkerDao.Properties.Latitude.eq(startMarker.getLatitude()),
+                        TrackMarkerDao.Properties.Longitude.eq(startMarker.getLongitude())
                 );
-                List<de.solrovik.pdea.store.model.TrackMarker> trackMarkerList = trackMarkerQuery.o();
+                List<de.solrovik.pdea.store.model.TrackMarker> trackMarkerList = trackMarkerQuery.list();
                 if (trackMarkerList.size() > 0) {
                     // track already exists
-                    return ListenableWorker.Result.b(buildFailureData(ExportManager.ExportPrecondition.TRACK_EXIST));
+                    return ListenableWorker.Result.failure(buildFailureData(ExportManager.ExportPrecondition.TRACK_EXIST));
                 }
             }
 
             // write gps data to database here
             if (track.getId() == null || track.getId().length() == 0) {
                 QueryBuilder<Track> trackQueryBuilder = daoSession.getTrackDao().queryBuilder();
-                trackQueryBuilder.v(TrackDao.Properties.Name.a(track.getName()));
-                List<Track> previousTracksWithSameName = trackQueryBuilder.build().h();
+                trackQueryBuilder.where(TrackDao.Properties.Name.eq(track.getName()));
+                List<Track> previousTracksWithSameName = trackQueryBuilder.build().list();
                 if (previousTracksWithSameName != null && previousTracksWithSameName.size() > 0) {
                     track.setName(RecordingImportWorker.createUniqueName(track.getName(), daoSession.getTrackDao()));
                 }
@@ -217,13 +217,13 @@ public class TrackImportWorker extends Worker {
             }
 
             // return success
-            return ListenableWorker.Result.d();
+            return ListenableWorker.Result.success();
         } catch (Throwable t) {
             // Any throwable, such as a null URI string or malformed JSON, is logged and falls
             // through to the final return.
             AppLogger.logErrorThrowable("Error import track", t);
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 }

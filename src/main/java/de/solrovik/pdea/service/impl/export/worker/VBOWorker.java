@@ -101,11 +101,11 @@ public class VBOWorker extends Worker {
 
             Data.Builder dataBuilder = new Data.Builder();
             dataBuilder.putString("FILE_OUTPUT", outputFile);
-            return ListenableWorker.Result.e(dataBuilder.build());
+            return ListenableWorker.Result.success(dataBuilder.build());
         } catch (Throwable t) {
             AppLogger.logErrorThrowable("Error applying blur", t);
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 }

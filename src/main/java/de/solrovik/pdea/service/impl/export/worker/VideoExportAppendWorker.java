@@ -97,12 +97,12 @@ public class VideoExportAppendWorker extends Worker {
 
             Data.Builder dataBuilder = new Data.Builder();
             dataBuilder.putString("FILE_OUTPUT_SUCCEED", FILE_OUTPUT);
-            return ListenableWorker.Result.e(dataBuilder.build());
+            return ListenableWorker.Result.success(dataBuilder.build());
         } catch (Throwable t) {
             AppLogger.logErrorThrowable("Error applying tparecord", t);
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 
 }

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.track.detail.inject;
 
-public final class PlacesLoaderFactory implements i.a.a {
+public final class PlacesLoaderFactory implements javax.inject.Provider {
     /**
      * Each call returns a new loader; its placesApi is filled in separately by the members
      * injector.

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.track.detail.inject;
 
-public final class PlacesLoaderMembersInjector implements h.a<PlacesLoader> {
+public final class PlacesLoaderMembersInjector implements dagger.MembersInjector<PlacesLoader> {
     /**
      * The field is assigned directly, so placesApi cannot be private to PlacesLoader.
      */

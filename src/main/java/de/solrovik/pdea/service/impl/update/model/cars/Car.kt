@@ -1,17 +1,17 @@
 package de.solrovik.pdea.service.impl.update.model.cars
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Non-null fields without defaults; equality and hashing cover all three.
  */
 data class Car (
-    @c("name")
+    @SerializedName("name")
     val name: HashMap<String, String>,
 
-    @c("modelLetteringPicture")
+    @SerializedName("modelLetteringPicture")
     val modelLetteringPicture: String,
 
-    @c("analysisConfigurations")
+    @SerializedName("analysisConfigurations")
     val analysisConfigurations: HashMap<String, String>
 )

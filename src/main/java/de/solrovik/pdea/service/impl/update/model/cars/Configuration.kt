@@ -1,12 +1,12 @@
 package de.solrovik.pdea.service.impl.update.model.cars
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * maxRev and redRev are plain Ints; no range is enforced here.
  */
 data class Configuration (
-    @c("id") val id: String,
-    @c("maxRev") val maxRev: Int,
-    @c("redRev") val redRev: Int
+    @SerializedName("id") val id: String,
+    @SerializedName("maxRev") val maxRev: Int,
+    @SerializedName("redRev") val redRev: Int
 )

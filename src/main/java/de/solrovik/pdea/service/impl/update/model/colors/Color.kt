@@ -1,10 +1,10 @@
 package de.solrovik.pdea.service.impl.update.model.colors
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * colorCode is kept as a String; nothing here checks its format.
  */
 data class Color (
-    @c("name") val name: String,
-    @c("colorCode") val colorCode: String)
+    @SerializedName("name") val name: String,
+    @SerializedName("colorCode") val colorCode: String)

@@ -1,12 +1,12 @@
 package de.solrovik.pdea.service.impl.update.model.colors
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * members is a read-only List, unlike the ArrayList fields in Root.
  */
 data class Group (
-    @c("primaryColor") val primaryColor: Color,
-    @c("secondaryColor") val secondaryColor: Color,
-    @c("members") val members: List<String>
+    @SerializedName("primaryColor") val primaryColor: Color,
+    @SerializedName("secondaryColor") val secondaryColor: Color,
+    @SerializedName("members") val members: List<String>
 )

@@ -1,12 +1,12 @@
 package de.solrovik.pdea.service.impl.update.model.colors
 
-import g.b.c.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are mutable ArrayLists, so copies of Root share them.
  */
 data class Root (
-    @c("colorCodeFormat") val colorCodeFormat: String,
-    @c("availableTelemetryData") val availableTelemetryData: ArrayList<String>,
-    @c("colors") val colors: ArrayList<Group>
+    @SerializedName("colorCodeFormat") val colorCodeFormat: String,
+    @SerializedName("availableTelemetryData") val availableTelemetryData: ArrayList<String>,
+    @SerializedName("colors") val colors: ArrayList<Group>
 )

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import de.solrovik.pdea.App
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.services.SingletonHolder
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 
 class SessionReset private constructor(context: Context) {
 
@@ -34,7 +34,7 @@ class SessionReset private constructor(context: Context) {
     App.getInstance().liveManager.state.reset()
 
     // Releases the video players and their tasks in the background
-    b {
+    doAsync {
         App.getInstance().currentVideoPlayer?.releasePlayer()
             .also {
                 // The also block is not behind the safe call, so it runs even when no player is

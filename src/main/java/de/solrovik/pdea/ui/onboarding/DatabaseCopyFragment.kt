@@ -16,7 +16,7 @@ import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.StoragePaths
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 import java.io.File
 import androidx.fragment.app.Fragment
 import com.garnorex.toolkit.PAGToolbar

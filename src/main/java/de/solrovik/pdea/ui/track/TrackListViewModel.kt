@@ -12,7 +12,7 @@ import de.solrovik.pdea.store.model.TrackDao
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocaleHelper
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 import java.util.LinkedList
 import java.util.Locale
 
@@ -232,7 +232,7 @@ class TrackListViewModel : ObservableViewModel() {
     }
 
     fun loadTracks() {
-        b {
+        doAsync {
             AppLogger.log("start loading")
 
             tracks = App.instance.trackDao
@@ -295,7 +295,7 @@ class TrackListViewModel : ObservableViewModel() {
     fun sortByCountry() {
         AppLogger.log("sortByCountry")
 
-        b {
+        doAsync {
 
             sortMode.postValue(SortMode.COUNTRY)
 
@@ -350,7 +350,7 @@ class TrackListViewModel : ObservableViewModel() {
 
         AppLogger.log("sortByDistance")
 
-        b {
+        doAsync {
 
             sortMode.postValue(SortMode.DISTANCE)
 
@@ -381,7 +381,7 @@ class TrackListViewModel : ObservableViewModel() {
 
         AppLogger.log("sortByName")
 
-        b {
+        doAsync {
 
             sortMode.postValue(SortMode.NAME)
 

@@ -9,8 +9,8 @@ import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.util.AppLog
 import de.solrovik.pdea.util.LocationUtils
 import java.util.TimerTask
-import l.c.a.a
-import l.c.a.b
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
 class MapView {
 
@@ -77,8 +77,8 @@ class MapView {
         }
     }
 
-    internal inner class SectorBuilder(private val view: MapView) : (a<MapView>) -> Unit {
-        override fun invoke(context: a<MapView>) {
+    internal inner class SectorBuilder(private val view: MapView) : (AnkoAsyncContext<MapView>) -> Unit {
+        override fun invoke(context: AnkoAsyncContext<MapView>) {
             val track = view.track
             if (track != null) {
                 val markerIndexes = ArrayList<Int>()
@@ -232,12 +232,12 @@ class MapView {
                         if (gps.lapDistance <= markerDistance)
                             selectedGps = gps
                     }
-                    b.d(context, SectorMarkerAction(entry, selectedGps))
+                    context.uiThread(SectorMarkerAction(entry, selectedGps))
                 }
                 AppLog.logDebug("end")
                 // The delegate is notified before the sector redraw action is queued.
                 view.mapViewDelegate?.onTrackCleared()
-                b.d(context, ProgressResetAction())
+                context.uiThread(ProgressResetAction())
             }
         }
 

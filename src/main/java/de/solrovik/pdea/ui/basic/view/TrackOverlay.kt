@@ -8,16 +8,16 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.store.model.Track
 
-import l.c.a.a
-import l.c.a.b
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
 /**
  * Draws a track's line, outline and markers into the map view; the marker drawers read active and
  * scheduleFit.
  */
-class TrackOverlay(val mapView: MapView, val track: Track, val showOutline: Boolean, val scheduleFit: Boolean, val active: Boolean) : Function1<a<MapView>, Unit> {
+class TrackOverlay(val mapView: MapView, val track: Track, val showOutline: Boolean, val scheduleFit: Boolean, val active: Boolean) : Function1<AnkoAsyncContext<MapView>, Unit> {
 
-    override fun invoke(view: a<MapView>) {
+    override fun invoke(view: AnkoAsyncContext<MapView>) {
         if (track.gpsList.isNotEmpty()) {
             // A fresh builder per call keeps an earlier track's points out of the bounds. It must
             // be set before the loop that fills it; FitCameraAction reads it afterwards.
@@ -40,15 +40,15 @@ class TrackOverlay(val mapView: MapView, val track: Track, val showOutline: Bool
                 // Without showOutline the background options never receive points.
                 if (showOutline) backgroundPolylineOptions.add(gps)
             }
-            b.d(view, MoveCameraAction(this, backgroundPolylineOptions, navyPolylineOptions))
+            view.uiThread(MoveCameraAction(this, backgroundPolylineOptions, navyPolylineOptions))
         }
-        track.trackMarkerList.forEach { b.d(view, MarkerDrawer(this, it)) }
+        track.trackMarkerList.forEach { view.uiThread(MarkerDrawer(this, it)) }
         if (track.gpsList.isEmpty()) {
             // With no GPS points, the first marker is used only if it has both coordinates;
             // otherwise no camera action is queued.
             val firstMarker = track.trackMarkerList[0]
-            if (firstMarker != null && firstMarker.latitude != null && firstMarker.longitude != null) b.d(view, MarkerUpdateAction(this, view, firstMarker))
-        } else b.d(view, FitCameraAction(this))
+            if (firstMarker != null && firstMarker.latitude != null && firstMarker.longitude != null) view.uiThread(MarkerUpdateAction(this, view, firstMarker))
+        } else view.uiThread(FitCameraAction(this))
         if (scheduleFit) mapView.postDelayed(DelayedFitRunnable(this), 500)
     }
 

@@ -26,8 +26,8 @@ import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.SettingsViewModel
 import de.solrovik.pdea.util.AppLogger
 import java.io.File
-import l.c.a.b
-import l.c.a.d
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /**
  * Confirms an import of the file named in viewModel.customName. The file's copy at
@@ -146,13 +146,13 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
         sharedPreferencesHelper.lastTracksVersion = 0
         sharedPreferencesHelper.sampleDataImported = false
         // copy the selected database, then wait until both import events report DONE
-        b {
+        doAsync {
           AppLogger.logDebug("start copy database")
           val dbFile = File(App.getInstance().cacheDir, "database.sqlite")
           viewModel.importDatabase(dbFile)
           App.getInstance().restartDatabase()
           dbFile.delete()
-          d {
+          uiThread {
             // Each observer also checks the other event's current value. startImport therefore
             // runs when the second DONE arrives, in either order. Both observers are tied to
             // viewLifecycleOwner and stop when the view is destroyed.

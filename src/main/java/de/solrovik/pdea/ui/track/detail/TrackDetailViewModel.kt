@@ -19,7 +19,7 @@ import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.track.index.GpsIndex
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.util.AppLogger
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -162,7 +162,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     fun computeSectorData() {
         AppLogger.debug("loadSectorData")
         sectors.clear()
-        b {
+        doAsync {
 
             val tmSectorLines =
                 track!!.trackMarkerList.filter { it.type == TrackMarker.MarkerType.SECTOR_LINE || it.type == TrackMarker.MarkerType.START_LINE }
@@ -305,7 +305,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
     fun updateKdTree() {
-        b {
+        doAsync {
             applyKdTree(track?.getKDTree())
 
         }

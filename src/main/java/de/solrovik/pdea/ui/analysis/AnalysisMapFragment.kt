@@ -121,16 +121,16 @@ class AnalysisMapFragment : Fragment() {
 
         childFragmentManager
             .beginTransaction()
-            .q(R.id.map, mapFragment)
-            .i()
+            .replace(R.id.map, mapFragment)
+            .commit()
 
         mapFragment.getMapAsync { it ->
             googleMap = it
             googleMapAnimator = MapCameraAnimator(it)
             it.mapType = GoogleMap.MAP_TYPE_SATELLITE
-            it.uiSettings.b(false)
-            it.uiSettings.c(false)
-            it.uiSettings.f(false)
+            it.uiSettings.setCompassEnabled(false)
+            it.uiSettings.setMapToolbarEnabled(false)
+            it.uiSettings.setZoomControlsEnabled(false)
 
             val screenUtils = ScreenUtils
             // The bottom padding is larger in portrait (200 dp) than in landscape (70 dp).
@@ -148,7 +148,7 @@ class AnalysisMapFragment : Fragment() {
                 if (viewModel.isReady) {
                     try {
                         // Get current zoom level.
-                        val zoom = it.i().b
+                        val zoom = it.cameraPosition.zoom
                         googleMapAnimator.zoomLevel = zoom
 
                         // Calculate the scale used by the map.
@@ -236,7 +236,7 @@ class AnalysisMapFragment : Fragment() {
             try {
                 // With no vehicle position yet this call fails and is logged, and the camera stays
                 // where it is.
-                it.m(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 16.2f))
+                it.moveCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 16.2f))
             } catch (e: Exception) {
                 AppLogger.logCaught(e)
             }
@@ -350,8 +350,8 @@ class AnalysisMapFragment : Fragment() {
     }
 
     private fun resetOverlayObjects() {
-        tileOverlay?.a()
-        tileOverlay?.b()
+        tileOverlay?.clearTileCache()
+        tileOverlay?.remove()
         clearMapObjects()
         // Markers and the overlay are re-added only after addPositionMarkers has created a tile
         // provider at least once.
@@ -363,7 +363,7 @@ class AnalysisMapFragment : Fragment() {
     }
 
     private fun clearMapObjects() {
-        googleMap?.h()
+        googleMap?.clear()
         // Clearing the cached positions makes addPositionMarkers look them up again from the
         // current time.
         vehicleLatLng = null
@@ -413,10 +413,10 @@ class AnalysisMapFragment : Fragment() {
                         MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                             .position(referenceLatLng!!)
-                            .u0(0.5f, 0.5f)
-                            .v0(true)
+                            .anchor(0.5f, 0.5f)
+                            .flat(true)
                     )
-                    referenceMarker?.n(5.0f)
+                    referenceMarker?.setZIndex(5.0f)
                 }
 
                 // The selected lap is drawn red and the reference grey; the colours swap when the
@@ -429,10 +429,10 @@ class AnalysisMapFragment : Fragment() {
                     MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                         .position(vehicleLatLng!!)
-                        .u0(0.5f, 0.5f)
-                        .v0(true)
+                        .anchor(0.5f, 0.5f)
+                        .flat(true)
                 )
-                vehicleMarker?.n(6.0f)
+                vehicleMarker?.setZIndex(6.0f)
 
                 LapTracker.getInstance().apply {
                     lap = lap1
@@ -455,8 +455,8 @@ class AnalysisMapFragment : Fragment() {
 
                 val overlayOptions = TileOverlayOptions()
                 tileOverlay = googleMap?.addTileOverlay(overlayOptions.tileProvider(customMapTileProvider))
-                tileOverlay?.d(0f)
-                tileOverlay?.c(true)
+                tileOverlay?.setTransparency(0f)
+                tileOverlay?.setFadeIn(true)
             } else {
                 doAsync { lap1.getVehicleDataList() }
             }
@@ -490,9 +490,9 @@ class AnalysisMapFragment : Fragment() {
                                 )
                             )
                             .position(LatLng(marker.latitude!!, marker.longitude!!))
-                            .u0(0.5f, 0.5f)
-                            .v0(true)
-                            .l1(marker.direction!!)
+                            .anchor(0.5f, 0.5f)
+                            .flat(true)
+                            .rotation(marker.direction!!)
                     )
                 } else {
                     val icon = MarkerBitmaps.textIcon(
@@ -503,9 +503,9 @@ class AnalysisMapFragment : Fragment() {
                         MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromBitmap(icon))
                             .position(LatLng(marker.latitude!!, marker.longitude!!))
-                            .u0(0.5f, 0.5f)
-                            .v0(true)
-                            .l1(marker.direction!!)
+                            .anchor(0.5f, 0.5f)
+                            .flat(true)
+                            .rotation(marker.direction!!)
                     )
                 }
             }
@@ -521,9 +521,9 @@ class AnalysisMapFragment : Fragment() {
                     MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(icon))
                         .position(LatLng(marker.latitude!!, marker.longitude!!))
-                        .u0(0.5f, 0.5f)
-                        .v0(true)
-                        .l1(marker.direction!!)
+                        .anchor(0.5f, 0.5f)
+                        .flat(true)
+                        .rotation(marker.direction!!)
                 )
             }
 
@@ -540,9 +540,9 @@ class AnalysisMapFragment : Fragment() {
                             )
                         )
                         .position(LatLng(marker.latitude!!, marker.longitude!!))
-                        .u0(0.5f, 0.5f)
-                        .v0(true)
-                        .l1(marker.direction!!)
+                        .anchor(0.5f, 0.5f)
+                        .flat(true)
+                        .rotation(marker.direction!!)
                 )
             }
         }
@@ -620,7 +620,7 @@ class AnalysisMapFragment : Fragment() {
                     )
                 } else {
                     it.position = vehicleLatLng
-                    googleMap?.m(
+                    googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(vehicleLatLng, googleMapAnimator.zoomLevel)
                     )
                 }
@@ -648,9 +648,9 @@ class AnalysisMapFragment : Fragment() {
         if (animate) {
             // Recentres the camera on the vehicle while keeping the current zoom. The reference
             // marker moves only if the reference lap has data at the same GPS point.
-            googleMap?.e(CameraUpdateFactory.newLatLng(vehicleLatLng))
+            googleMap?.animateCamera(CameraUpdateFactory.newLatLng(vehicleLatLng))
         } else {
-            googleMap?.m(CameraUpdateFactory.newLatLng(vehicleLatLng))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(vehicleLatLng))
         }
 
         val reference = viewModel.referenceLap?.getVehicleDataByGps(vehicleData.gps)
@@ -663,11 +663,11 @@ class AnalysisMapFragment : Fragment() {
     private fun rebuildOverlays() {
         // The cached positions are kept, so the markers come back at their last known positions.
         // Track line markers are not redrawn here.
-        vehicleMarker?.g()
-        referenceMarker?.g()
+        vehicleMarker?.remove()
+        referenceMarker?.remove()
 
-        tileOverlay?.a()
-        tileOverlay?.b()
+        tileOverlay?.clearTileCache()
+        tileOverlay?.remove()
 
         if (this::customMapTileProvider.isInitialized) {
             customMapTileProvider.clearCache()

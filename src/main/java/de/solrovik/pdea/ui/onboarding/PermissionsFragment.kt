@@ -304,7 +304,7 @@ class PermissionsFragment : BaseFragment() {
         binding.toolbar.title =
             App.getInstance().getStringById(R.string.AppStart_Onboarding_6_Permissions_FirstUse_Headline_1_Permission)
         (activity as AppCompatActivity).setSupportActionBar(binding.toolbar)
-        (activity as AppCompatActivity).supportActionBar?.t(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
 
 

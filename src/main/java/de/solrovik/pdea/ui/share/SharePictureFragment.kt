@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.GroundOverlayOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.k_2
+import com.google.android.gms.maps.model.PolylineOptions
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
@@ -344,7 +344,7 @@ class SharePictureFragment : Fragment() {
         toolbar.setTitle(NavHostFragment.findNavController(this).currentDestination?.label ?: "")
 
         (activity as AppCompatActivity).setSupportActionBar(findViewCached<PAGToolbar>(R.id.toolbar))
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Map setup starts one second after the view is created, and only if the connection check
         // passes. Otherwise the error view replaces the loading indicator and no snapshot is ever
@@ -376,7 +376,7 @@ class SharePictureFragment : Fragment() {
             // this fragment's child manager.
             var supportManager = (App.get().currentActivity as FragmentActivity).supportFragmentManager
             var mapFrag = SupportMapFragment.newInstance()
-            supportManager.beginTransaction().q(mapContainer.id, mapFrag).l()
+            supportManager.beginTransaction().replace(mapContainer.id, mapFrag).commitNowAllowingStateLoss()
 
             // If the map fragment has no view yet, this returns before requesting the map, so no
             // snapshot follows on this pass.
@@ -389,7 +389,7 @@ class SharePictureFragment : Fragment() {
                     try {
                         AppLogger.logInfo("prepare map: ${recording}")
 
-                        googleMap.h()
+                        googleMap.clear()
                         googleMap.setPadding(0, 0, 0, 0)
                         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
 
@@ -399,10 +399,10 @@ class SharePictureFragment : Fragment() {
                         var fastestLap = recording?.fastestValidLap
 
                         val polyLineOptions =
-                            k_2()
-                                .v0(App.getColor(R.color.porscheWhite_alpha40))
-                                .i1(8f)
-                                .j1(.5f)
+                            PolylineOptions()
+                                .color(App.getColor(R.color.porscheWhite_alpha40))
+                                .width(8f)
+                                .zIndex(.5f)
 
                         val vehicleDataList: LinkedList<DeprecatedVehicleData> =
                             fastestLap!!.vehicleDataList
@@ -413,13 +413,13 @@ class SharePictureFragment : Fragment() {
                             // the catch. An empty list makes builder.build() throw for the same
                             // reason, since LatLngBounds needs at least one point.
                             val latLng = LatLng(it.latitude!!, it.longitude!!)
-                            polyLineOptions.u0(latLng)
+                            polyLineOptions.add(latLng)
                             builder.include(latLng)
                         }
 
-                        googleMap.c(polyLineOptions)
+                        googleMap.addPolyline(polyLineOptions)
 
-                        googleMap.m(
+                        googleMap.moveCamera(
                             CameraUpdateFactory.newLatLngBounds(builder.build(), DisplayUtils.dpToPx(20f))
                         )
 

@@ -84,12 +84,12 @@ class AnalysisMapFragment : Fragment() {
                     // If no vehicle data matched the lap time, this !! throws and the catch below
                     // skips the rest.
                     position(currentPosition!!)
-                    u0(.5f, .5f)
-                    v0(true)
+                    anchor(.5f, .5f)
+                    flat(true)
                 }
                 map.addMarker(markerOptions)
             }
-            currentMarker?.n(6f)
+            currentMarker?.setZIndex(6f)
             val lapTracker: LapTracker = LapTracker.getInstance()
             lapTracker.setLap(currentLap)
             lapTracker.onLapEnded(lapTracker.lap)
@@ -105,9 +105,9 @@ class AnalysisMapFragment : Fragment() {
             }
 
             mapOverlay = googleMap?.addTileOverlay(overlayOptions)?.also {
-                it.d(0f)
+                it.setTransparency(0f)
             }
-            mapOverlay?.c(true)
+            mapOverlay?.setFadeIn(true)
         } catch (e: Exception) {
             AppLogger.logException(e)
         }
@@ -130,7 +130,7 @@ class AnalysisMapFragment : Fragment() {
                                 icon(BitmapDescriptorFactory.fromBitmap(startFinishMarkerIcon))
                                 position(LatLng(marker.latitude, marker.longitude))
                                 u0(0.5f, 0.5f)
-                                v0(true)
+                                flat(true)
                                 l1(marker.direction)
                             }
                             map.addMarker(markerOptions)
@@ -142,7 +142,7 @@ class AnalysisMapFragment : Fragment() {
                                 icon(BitmapDescriptorFactory.fromBitmap(startMarkerIcon))
                                 position(LatLng(marker.latitude, marker.longitude))
                                 u0(0.5f, 0.5f)
-                                v0(true)
+                                flat(true)
                                 l1(marker.direction)
                             }
                             map.addMarker(markerOptions)
@@ -157,7 +157,7 @@ class AnalysisMapFragment : Fragment() {
                             icon(BitmapDescriptorFactory.fromBitmap(sectorMarkerIcon))
                             position(LatLng(marker.latitude, marker.longitude))
                             u0(0.5f, 0.5f)
-                            v0(true)
+                            flat(true)
                             l1(marker.direction)
                         }
                         map.addMarker(markerOptions)
@@ -170,7 +170,7 @@ class AnalysisMapFragment : Fragment() {
                             icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.textIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)))
                             position(LatLng(marker.latitude, marker.longitude))
                             u0(0.5f, 0.5f)
-                            v0(true)
+                            flat(true)
                             l1(marker.direction)
                         }
                         map.addMarker(markerOptions)
@@ -240,9 +240,9 @@ class AnalysisMapFragment : Fragment() {
 
         val fragmentManager = childFragmentManager
         val mapFragment = SupportMapFragment.newInstance()
-        fragmentManager.j()
-            .q(R.id.map, mapFragment)
-            .i()
+        fragmentManager.beginTransaction()
+            .replace(R.id.map, mapFragment)
+            .commit()
 
         // Runs before the map exists, so it only fixes the start position used for the marker and
         // camera below.
@@ -255,9 +255,9 @@ class AnalysisMapFragment : Fragment() {
                 googleMapAnimator = MapCameraAnimator(googleMap)
 
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
-                googleMap.uiSettings.b(false)
-                googleMap.uiSettings.c(false)
-                googleMap.uiSettings.f(false)
+                googleMap.uiSettings.setCompassEnabled(false)
+                googleMap.uiSettings.setMapToolbarEnabled(false)
+                googleMap.uiSettings.setZoomControlsEnabled(false)
 
                 googleMap.setPadding(
                     ScreenUtils.dpToPx(15f),
@@ -279,7 +279,7 @@ class AnalysisMapFragment : Fragment() {
                         // pointed at the current lap. A null lap makes the !! throw.
                         analysisViewModel.currentLap?.loadData()
                         if (analysisViewModel.currentLap?.isCached!!) {
-                            mapOverlay?.a()
+                            mapOverlay?.clearTileCache()
                             customMapTileProvider.clearCache()
                             customMapTileProvider.setLap(analysisViewModel.currentLap)
                         }
@@ -291,7 +291,7 @@ class AnalysisMapFragment : Fragment() {
                 try {
                     // currentPosition may still be null here. A failure to move the camera is only
                     // logged.
-                    googleMap.m(CameraUpdateFactory.newLatLngZoom(currentPosition, 16.2f))
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, 16.2f))
                 } catch (e: Exception) {
                     AppLogger.logException(e)
                 }

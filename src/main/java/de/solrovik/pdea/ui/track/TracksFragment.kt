@@ -116,7 +116,7 @@ class TracksFragment : BaseFragment() {
         // Init pinned header
         requireView().findViewById<View>(R.id.pinnedHeader).visibility = View.GONE
 
-        (activity as AppCompatActivity).supportActionBar?.t(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
         // Restores the app bar state. Fully collapsed (|offset| == totalScrollRange) records
         // false; any other offset records true, e.g. range 200: offset -200 is false, -120 is
         // true.

@@ -164,7 +164,7 @@ class MapView @JvmOverloads constructor(
         // never fails here.
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.g(outState)
+            mapView?.onSaveInstanceState(outState)
         } catch (_: Exception) {
         }
     }
@@ -172,7 +172,7 @@ class MapView @JvmOverloads constructor(
     fun onCreateMapView(savedInstanceState: Bundle?) {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.b(savedInstanceState)
+            mapView?.onCreate(savedInstanceState)
         } catch (_: Exception) {
         }
     }
@@ -180,7 +180,7 @@ class MapView @JvmOverloads constructor(
     fun onStartMapView() {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.d()
+            mapView?.onStart()
         } catch (_: Exception) {
         }
     }
@@ -193,7 +193,7 @@ class MapView @JvmOverloads constructor(
     fun onResumeMapView() {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.e()
+            mapView?.onResume()
 
         } catch (_: Exception) {
         }
@@ -203,7 +203,7 @@ class MapView @JvmOverloads constructor(
     fun onPauseMapView() {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.f()
+            mapView?.onPause()
 
         } catch (_: Exception) {
         }
@@ -212,7 +212,7 @@ class MapView @JvmOverloads constructor(
     fun onDestroyMapView() {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
-            mapView?.c()
+            mapView?.onDestroy()
         } catch (_: Exception) {
         }
         // Stops position updates when the view is destroyed.
@@ -281,7 +281,7 @@ class MapView @JvmOverloads constructor(
                 val zoom = map?.cameraPosition?.zoom
                 if (zoom!! < DEFAULT_ZOOM_LEVEL) {
                     val update = CameraUpdateFactory.newLatLngZoom(currentLatLng, DEFAULT_ZOOM_LEVEL)
-                    map!!.m(update)
+                    map!!.moveCamera(update)
 
                 } else {
                     routeRenderer?.animateToPosition(handler, currentLatLng)
@@ -580,8 +580,8 @@ class MapView @JvmOverloads constructor(
     }
 
     fun zoomToStreetLevel() {
-        val update = CameraUpdateFactory.d(18f)
-        map?.e(update)
+        val update = CameraUpdateFactory.zoomTo(18f)
+        map?.animateCamera(update)
     }
 
     fun clearCurrentPositionLine() {
@@ -802,15 +802,15 @@ class MapView @JvmOverloads constructor(
     }
 
     fun disableMapGestures() {
-        map?.uiSettings?.a(false)
-        map?.uiSettings?.c(false)
-        map?.uiSettings?.f(false)
+        map?.uiSettings?.setAllGesturesEnabled(false)
+        map?.uiSettings?.setMapToolbarEnabled(false)
+        map?.uiSettings?.setZoomControlsEnabled(false)
     }
 
     private fun zoomToSector() {
         AppLogger.logStep("zoomSector")
         animating = true
-        map?.m(
+        map?.moveCamera(
             CameraUpdateFactory.newLatLngBounds(
                 boundsBuilder?.build(), ScreenUtils.dpToPx(80f)
             )
@@ -1133,7 +1133,7 @@ class MapView @JvmOverloads constructor(
             val target = LatLng(lat, lng)
 
             // The update targets the chosen location at DEFAULT_ZOOM_LEVEL.
-            map?.m(
+            map?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     target, DEFAULT_ZOOM_LEVEL
                 )

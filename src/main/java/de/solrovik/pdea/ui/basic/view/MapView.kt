@@ -1,9 +1,9 @@
 package de.solrovik.pdea.ui.basic.view
 
-import com.google.android.gms.maps.c
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.h_2
-import com.google.android.gms.maps.model.k_2
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
 import de.solrovik.pdea.store.model.Gps
 import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.util.AppLog
@@ -46,8 +46,8 @@ class MapView {
         }
     }
 
-    object MapLoadedListener : c.e_2 {
-        override fun A() {
+    object MapLoadedListener : GoogleMap.OnMapLoadedCallback {
+        override fun onMapLoaded() {
             AppLog.logDebug("map is loaded")
         }
     }
@@ -59,21 +59,21 @@ class MapView {
             if (map != null) {
                 val lat = marker.latitude
                 val lng = marker.longitude
-                map.m(com.google.android.gms.maps.b.c(LatLng(lat, lng), 16.2f))
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 16.2f))
             }
         }
     }
 
     internal class MarkerUpdateAction(private val view: MapView,
-                                      private val previous: k_2, private val current: k_2,
+                                      private val previous: PolylineOptions, private val current: PolylineOptions,
                                       private val clearPrevious: Boolean) : (MapView) -> Unit {
         override fun invoke(mapView: MapView) {
             // The previous marker is passed to c first, and only when clearPrevious is set;
             // current is always passed.
             if (clearPrevious) {
-                view.map?.c(previous)
+                view.map?.addPolyline(previous)
             }
-            view.map?.c(current)
+            view.map?.addPolyline(current)
         }
     }
 
@@ -247,12 +247,12 @@ class MapView {
                 val sectorMarkers = view.sectorMarkers
                 // The icon shows the sector number counted from 1, while the title keeps the
                 // 0-based key.
-                sectorMarkers.add(view.map!!.b(h_2()
-                        .g1(view.createSectorIcon(entry.key + 1))
-                        .k1(LatLng(selectedGps!!.latitude, selectedGps.longitude))
-                        .u0(0.5f, 0.5f).m1("" + entry.key)
-                        .v0(true)
-                        .n1(6.0f)))
+                sectorMarkers.add(view.map!!.addMarker(MarkerOptions()
+                        .icon(view.createSectorIcon(entry.key + 1))
+                        .position(LatLng(selectedGps!!.latitude, selectedGps.longitude))
+                        .anchor(0.5f, 0.5f).title("" + entry.key)
+                        .flat(true)
+                        .zIndex(6.0f)))
             }
         }
 

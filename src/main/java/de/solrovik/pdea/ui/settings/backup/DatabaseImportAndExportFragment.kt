@@ -125,7 +125,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       if (viewModel.customName != null) {
         isImporting = true
         val appCompatActivity = activity as AppCompatActivity
-        appCompatActivity.supportActionBar?.t(false)
+        appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         requireView().findViewById<PAGTextView>(R.id.pleaseWait).visibility = View.VISIBLE
         requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.INVISIBLE

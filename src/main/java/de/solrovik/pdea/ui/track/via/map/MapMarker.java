@@ -51,7 +51,7 @@ public class MapMarker extends PAGImageButton {
      * matching label.
      */
     private void applyFinishImage() {
-        markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_inactive_63_x_50));
         activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
@@ -70,7 +70,7 @@ public class MapMarker extends PAGImageButton {
         // sectorCount is formatted into the label, so it must be set before
         // setMarkerType(SET_SECTOR).
         final String content = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-        markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                 content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
         activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
                 content, R.drawable.ic_createtrack_sector_active_90_x_57);
@@ -80,7 +80,7 @@ public class MapMarker extends PAGImageButton {
     }
 
     private void applyStartFinishImage() {
-        markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.startFinishDefault());
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.startFinishDefault());
         activeBitmap = MarkerBitmaps.INSTANCE.twoLineIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
@@ -93,7 +93,7 @@ public class MapMarker extends PAGImageButton {
     }
 
     private void applyStartImage() {
-        markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                 getResources().getString(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 R.drawable.ic_createtrack_startfinish_inactive_63_x_50));
         activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
@@ -135,7 +135,7 @@ public class MapMarker extends PAGImageButton {
             return;
         }
         final String content = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-        markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                 content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
         activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
                 content, R.drawable.ic_createtrack_sector_active_90_x_57);
@@ -148,10 +148,10 @@ public class MapMarker extends PAGImageButton {
     public void setSectorMarker(Marker marker) {
         // Unlike updateSectorImage, this rebuilds the images even in edit mode.
         final String content = marker != null
-                ? String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), marker.d())
+                ? String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), marker.getTag())
                 : null;
         if (content != null) {
-            markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                     content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
             activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
                     content, R.drawable.ic_createtrack_sector_active_90_x_57);
@@ -159,7 +159,7 @@ public class MapMarker extends PAGImageButton {
                     content, R.drawable.ic_createtrack_sector_grey_90_x_57);
         } else {
             final String contentNew = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-            markerDescriptor = BitmapDescriptorFactory.a(MarkerBitmaps.INSTANCE.textIcon(
+            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
                     contentNew, R.drawable.ic_createtrack_sector_inactive_63_x_50));
             activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
                     contentNew, R.drawable.ic_createtrack_sector_active_90_x_57);
@@ -182,9 +182,9 @@ public class MapMarker extends PAGImageButton {
         markerOptions.position(target);
         // The same values are used in all three marker builders, so markers placed each way line
         // up alike.
-        markerOptions.u0(0.5f, 0.475f);
-        markerOptions.v0(true);
-        markerOptions.l1(getRotation());
+        markerOptions.anchor(0.5f, 0.475f);
+        markerOptions.flat(true);
+        markerOptions.rotation(getRotation());
 
         return googleMap.addMarker(markerOptions);
     }
@@ -195,9 +195,9 @@ public class MapMarker extends PAGImageButton {
         // Builds a new marker at oldMarker's position with the current descriptor; this method
         // does not touch oldMarker itself.
         markerOptions.position(oldMarker.getPosition());
-        markerOptions.u0(0.5f, 0.475f);
-        markerOptions.v0(true);
-        markerOptions.l1(oldMarker.c());
+        markerOptions.anchor(0.5f, 0.475f);
+        markerOptions.flat(true);
+        markerOptions.rotation(oldMarker.getRotation());
 
         return googleMap.addMarker(markerOptions);
     }
@@ -207,10 +207,10 @@ public class MapMarker extends PAGImageButton {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(markerDescriptor);
         markerOptions.position(position);
-        markerOptions.u0(0.5f, 0.475f);
-        markerOptions.v0(true);
+        markerOptions.anchor(0.5f, 0.475f);
+        markerOptions.flat(true);
         // Turned by the stored direction rather than by this view's rotation.
-        markerOptions.l1(marker.getDirection());
+        markerOptions.rotation(marker.getDirection());
 
         return googleMap.addMarker(markerOptions);
     }

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.g_2
+import com.google.android.gms.maps.model.Marker
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.LiveEvents
@@ -28,9 +28,9 @@ class TrackMapViewModel : ObservableViewModel() {
         NONE, EDIT_TRACK, EDIT_NAMES
     }
 
-    var startMarker: g_2? = null
-    var finishMarker: g_2? = null
-    var startFinishMarker: g_2? = null
+    var startMarker: Marker? = null
+    var finishMarker: Marker? = null
+    var startFinishMarker: Marker? = null
     var layoutActive = false
     var keepSectorCount = false
     var currentLocation: Location? = null
@@ -58,8 +58,8 @@ class TrackMapViewModel : ObservableViewModel() {
     val lineSetupButtonVisible = ObservableBoolean(false)
     val sectorButtonVisible = ObservableBoolean(true)
 
-    val sectorMarker = ObservableField<g_2>()
-    var sectorMarkers: HashMap<Int, g_2> = LinkedHashMap()
+    val sectorMarker = ObservableField<Marker>()
+    var sectorMarkers: HashMap<Int, Marker> = LinkedHashMap()
 
     val cancelButtonVisible = ObservableBoolean(false)
     val actionButtonVisible = ObservableBoolean(false)
@@ -117,7 +117,7 @@ class TrackMapViewModel : ObservableViewModel() {
                     startLineHintVisible.set(false)
                     sectorLabelVisible.set(false)
                     hintText.set(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_TextField_Hint_Start))
-                    trackNameText.set(startMarker?.e())
+                    trackNameText.set(startMarker?.title)
                     hintVisible.set(true)
                     saveButtonText.set(
                         if (trackNameEditable.get())
@@ -140,7 +140,7 @@ class TrackMapViewModel : ObservableViewModel() {
                 } else if (lineState.get() == LineSetupState.SET_START_FINISH) {
                     startLineHintVisible.set(false)
                     sectorLabelVisible.set(false)
-                    trackNameText.set(startFinishMarker?.e())
+                    trackNameText.set(startFinishMarker?.title)
                     hintText.set(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStartFinish_Edit_TextField_Hint_StartFinish))
                     hintVisible.set(true)
                     saveButtonText.set(
@@ -156,11 +156,11 @@ class TrackMapViewModel : ObservableViewModel() {
                     // sector uses sectorCount, which starts at 2, so the first new sector is
                     // labelled with 2.
                     if (sectorMarker.get() != null)
-                        sectorLabel.set(String.format(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorMarker.get()!!.d()))
+                        sectorLabel.set(String.format(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorMarker.get()!!.tag))
                     else
                         sectorLabel.set(String.format(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount.get()))
                     sectorLabelVisible.set(true)
-                    trackNameText.set(sectorMarker.get()?.e())
+                    trackNameText.set(sectorMarker.get()?.title)
                     hintText.set(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_TextField_Hint_SectorName))
                     hintVisible.set(true)
                     saveButtonText.set(
@@ -209,34 +209,34 @@ class TrackMapViewModel : ObservableViewModel() {
         // Markers are inserted in this order: start, start/finish, sectors, finish. If both
         // startMarker and startFinishMarker are set, two START_LINE rows are written.
         startMarker?.let {
-            addMarker(toLocation(it.b(), it), track, TrackMarker.MarkerType.START_LINE, it.e(), trackMarkerDao)
+            addMarker(toLocation(it.position, it), track, TrackMarker.MarkerType.START_LINE, it.title, trackMarkerDao)
         }
 
         // A combined start/finish line is stored as a start line
         startFinishMarker?.let {
-            addMarker(toLocation(it.b(), it), track, TrackMarker.MarkerType.START_LINE, it.e(), trackMarkerDao)
+            addMarker(toLocation(it.position, it), track, TrackMarker.MarkerType.START_LINE, it.title, trackMarkerDao)
         }
 
         // sectorMarkers is created as a LinkedHashMap, so sectors are stored in the order they
         // were added. Reassigning it to a plain HashMap would lose that order.
         sectorMarkers.forEach {
-            addMarker(toLocation(it.value.b(), it.value), track, TrackMarker.MarkerType.SECTOR_LINE, it.value.e(), trackMarkerDao)
+            addMarker(toLocation(it.value.position, it.value), track, TrackMarker.MarkerType.SECTOR_LINE, it.value.title, trackMarkerDao)
         }
 
         finishMarker?.let {
             // The finish line is always stored with an empty name.
-            addMarker(toLocation(it.b(), it), track, TrackMarker.MarkerType.FINISH_LINE, "", trackMarkerDao)
+            addMarker(toLocation(it.position, it), track, TrackMarker.MarkerType.FINISH_LINE, "", trackMarkerDao)
         }
     }
 
     /**
      * The provider string only labels the Location. Position and bearing come from the marker.
      */
-    private fun toLocation(position: LatLng, marker: g_2) =
+    private fun toLocation(position: LatLng, marker: Marker) =
         Location("TIME-UTILS").apply {
             longitude = position.longitude
             latitude = position.latitude
-            bearing = marker.c()
+            bearing = marker.rotation
         }
 
     /**
@@ -253,11 +253,11 @@ class TrackMapViewModel : ObservableViewModel() {
         app.trackDao.update(track)
 
         startMarker?.let {
-            track!!.startMarker.name = it.e()
+            track!!.startMarker.name = it.title
             track!!.startMarker.update()
         }
         startFinishMarker?.let {
-            track!!.startMarker.name = it.e()
+            track!!.startMarker.name = it.title
             track!!.startMarker.update()
         }
         sectorMarkers.forEach { s ->
@@ -265,7 +265,7 @@ class TrackMapViewModel : ObservableViewModel() {
                 // Sectors are matched by number against the sectorMarkers key. Stored markers
                 // without a number keep their old name.
                 if (it.number != null && it.number == s.key) {
-                    it.name = s.value.e()
+                    it.name = s.value.title
                     it.update()
                 }
             }

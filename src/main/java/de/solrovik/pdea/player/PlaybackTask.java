@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.p1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.util.AppLogger;
@@ -38,7 +38,7 @@ public class PlaybackTask {
     private long offset;
     private Timer timer;
     private TimerTask timerTask;
-    private q1 player;
+    private SimpleExoPlayer player;
     private TaskHost host;
     private PlayerController tracks;
 
@@ -53,7 +53,7 @@ public class PlaybackTask {
         duration = endTime - startTime;
     }
 
-    PlaybackTask(long startTime, long endTime, Integer partIndex, String name, q1 player, TaskHost host, boolean ready, PlayerController tracks, long offset) {
+    PlaybackTask(long startTime, long endTime, Integer partIndex, String name, SimpleExoPlayer player, TaskHost host, boolean ready, PlayerController tracks, long offset) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.partIndex = partIndex;
@@ -94,16 +94,16 @@ public class PlaybackTask {
                 // The part is loaded only when the host reports the surface is not attached to
                 // this task, so repeated play() calls do not reload it.
                 if (!host.isSurfaceAttached(this)) {
-                    player.c1(p1.c);
+                    player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
                     // Position inside the part is host position - startTime + offset. For example,
                     // start 10000, offset 2000 and host at 12500 give 4500.
-                    player.k(tracks.getPartIndexMap().get(partIndex), host.getPlayerPosition() - startTime + offset);
-                    player.c1(p1.d_3);
+                    player.seekTo(tracks.getPartIndexMap().get(partIndex), host.getPlayerPosition() - startTime + offset);
+                    player.setSeekParameters(SeekParameters.DEFAULT);
                     AppLogger.logDebug("prepareTask: setVideoSurface " + host.getSurface());
-                    player.c(host.getSurface());
+                    player.setVideoSurface(host.getSurface());
                 }
                 if (!paused) {
-                    player.B(true);
+                    player.setPlayWhenReady(true);
                 }
             } catch (Exception e) {
                 AppLogger.logWarningException(e);
@@ -129,7 +129,7 @@ public class PlaybackTask {
                                     if (videoEnabled) {
                                         // Inverse of the mapping in seek: a reading of 4500 with
                                         // start 10000 and offset 2000 puts the host at 12500.
-                                        host.setPlayerPosition(player.Y() + startTime - offset);
+                                        host.setPlayerPosition(player.getCurrentPosition() + startTime - offset);
                                     } else {
                                         // Timer-only tasks advance by the 16 ms period, not by a
                                         // clock reading.
@@ -253,8 +253,8 @@ public class PlaybackTask {
     public void pause() {
         AppLogger.logDebugTagged("VideoPlayerView", "pause: " + this);
         paused = true;
-        if (player != null && videoEnabled && player.b()) {
-            player.B(false);
+        if (player != null && videoEnabled && player.isPlaying()) {
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -275,7 +275,7 @@ public class PlaybackTask {
             if (host.isPlayerReady()) {
                 try {
                     if (tracks != null && tracks.getPartIndexMap() != null && tracks.getPartIndexMap().get(partIndex) != null) {
-                        player.k(tracks.getPartIndexMap().get(partIndex), t);
+                        player.seekTo(tracks.getPartIndexMap().get(partIndex), t);
                     }
                 } catch (Exception e) {
                     AppLogger.logException(e);
@@ -296,9 +296,9 @@ public class PlaybackTask {
     public void release() {
         AppLogger.logDebug("release");
         if (player != null) {
-            player.L0();
-            this.player.c(null);
-            player.a();
+            player.clearVideoSurface();
+            this.player.setVideoSurface(null);
+            player.release();
         }
         host = null;
     }

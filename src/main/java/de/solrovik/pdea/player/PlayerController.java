@@ -8,21 +8,21 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.b2.h_2;
-import com.google.android.exoplayer2.d1;
-import com.google.android.exoplayer2.e2.f0;
-import com.google.android.exoplayer2.e2.n0;
-import com.google.android.exoplayer2.e2.o;
-import com.google.android.exoplayer2.e2.z;
-import com.google.android.exoplayer2.g2.d;
-import com.google.android.exoplayer2.g2.f_2;
-import com.google.android.exoplayer2.g2.k_2;
-import com.google.android.exoplayer2.j0;
-import com.google.android.exoplayer2.l0;
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.p1;
-import com.google.android.exoplayer2.q1;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.util.AppLogger;
@@ -41,18 +41,18 @@ import java.util.List;
  */
 class PlayerController implements com.google.android.exoplayer2.g1.a {
     interface PlayerReadyListener {
-        void onPlayerReady(q1 player);
+        void onPlayerReady(SimpleExoPlayer player);
     }
 
     private VideoPlayer2 listener;
-    private q1 player;
+    private SimpleExoPlayer player;
     private float aspectRatio;
     private int rotation;
     private float playbackSpeed = 1f;
     private int videoWidth;
     private int videoHeight;
     private boolean muted = false;
-    private p1 seekParameters = p1.d_3;
+    private SeekParameters seekParameters = SeekParameters.DEFAULT;
 
     /**
      * Maps a timestamp's part number to its index among entries with a non-empty path. Entries
@@ -181,8 +181,8 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
             }
         }
 
-        com.google.android.exoplayer2.upstream.t dataSourceFactory = com.google.android.exoplayer2.upstream.t.k(context);
-        List<z> mediaSources = new ArrayList<>();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.getSingletonInstance(context);
+        List<MediaSource> mediaSources = new ArrayList<>();
 
         // i advances for every entry in fullTimestamps, including those without a found file, so a
         // stored index is the entry's position in that list, not in mediaSources.
@@ -192,9 +192,9 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
             // as a URI.
             if ( VideoFileUtils.findVideoFile(ts.getName()) != null || ts.isExternVideo() ) {
                 Uri videoFileUri = ts.isExternVideo() ? Uri.parse(ts.getName()) : Uri.fromFile(VideoFileUtils.findVideoFile(ts.getName()));
-                z mediaSrc =
-                        new f0.b(new com.google.android.exoplayer2.upstream.v(context, "Android-ExoPlayer", dataSourceFactory), new h_2())
-                                .a(u0.b(videoFileUri));
+                MediaSource mediaSrc =
+                        new ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, "Android-ExoPlayer", dataSourceFactory), new DefaultExtractorsFactory())
+                                .createMediaSource(MediaItem.fromUri(videoFileUri));
                 mediaSources.add(mediaSrc);
                 partToTrackIndex.put(ts.getPart(), i);
             }
@@ -204,32 +204,32 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
 
 
         try {
-            o concatenatingMediaSource = new o(mediaSources.toArray(new z[0]));
+            ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(mediaSources.toArray(new MediaSource[0]));
 
-            d.d_2 factory = new d.d_2();
-            f_2 trackSelector = new f_2(context, factory);
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, factory);
 
-            com.google.android.exoplayer2.upstream.s allocator = new com.google.android.exoplayer2.upstream.s(false, 5000);
-            j0.a loadControlBuilder = new j0.a();
-            loadControlBuilder.c(allocator);
-            loadControlBuilder.e(true);
-            loadControlBuilder.d(5000, 5000, 5000, 5000);
-            j0 loadControl = loadControlBuilder.b();
+            com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(false, 5000);
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+            loadControlBuilder.setAllocator(allocator);
+            loadControlBuilder.setPrioritizeTimeOverSizeThresholds(true);
+            loadControlBuilder.setBufferDurationsMs(5000, 5000, 5000, 5000);
+            DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            l0 renderersFactory = new l0(context);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
 
             AppLogger.logDebug("create new ExoPlayer instance");
 
-            q1.b playerBuilder = new q1.b(context, renderersFactory);
-            playerBuilder.v(loadControl);
-            playerBuilder.x(trackSelector);
-            playerBuilder.w(handler.getLooper());
-            player = playerBuilder.u();
+            SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(context, renderersFactory);
+            playerBuilder.setLoadControl(loadControl);
+            playerBuilder.setTrackSelector(trackSelector);
+            playerBuilder.setLooper(handler.getLooper());
+            player = playerBuilder.build();
 
-            player.s(this);
-            player.U0(concatenatingMediaSource);
-            player.c1(seekParameters);
-            player.g1(1);
+            player.addListener(this);
+            player.prepare(concatenatingMediaSource);
+            player.setSeekParameters(seekParameters);
+            player.setVolume(1);
 
             playerReadyListener.onPlayerReady(player);
         } catch (Exception e) {
@@ -257,9 +257,9 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
         this.muted = muted;
         if (player != null) {
             if (muted) {
-                player.g1(0);
+                player.setVolume(0);
             } else {
-                player.g1(1);
+                player.setVolume(1);
             }
         }
     }
@@ -272,21 +272,21 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
         // Stored first, so a speed set before the player is ready is applied once
         // onPlayerStateChanged sees state 3. Failures passing it on are ignored.
         playbackSpeed = speed;
-        if (player != null && player.F() == 3 /* STATE_READY */) {
+        if (player != null && player.getPlaybackState() == 3 /* STATE_READY */) {
             try {
-                player.b1(new d1(speed, speed));
+                player.setPlaybackParameters(new PlaybackParameters(speed, speed));
             } catch (Exception ignored) {
             }
         }
     }
 
-    void setSeekParameters(p1 parameters) {
+    void setSeekParameters(SeekParameters parameters) {
         // Stored even when null or when no player exists; prepare passes the stored value to a new
         // player.
         this.seekParameters = parameters;
-        if(player != null && parameters != null && player.P0() != parameters) {
-            AppLogger.logDebug("SeekParameters: "  + (parameters.b == 0 ? "EXACT" : "CLOSEST_SYNC") + " "  + listener.getVideoPath());
-            player.c1(parameters);
+        if(player != null && parameters != null && player.getSeekParameters() != parameters) {
+            AppLogger.logDebug("SeekParameters: "  + (parameters.toleranceBeforeUs == 0 ? "EXACT" : "CLOSEST_SYNC") + " "  + listener.getVideoPath());
+            player.setSeekParameters(parameters);
         }
     }
 
@@ -310,7 +310,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     }
 
     @Override
-    public void onPlayerError(m0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         AppLogger.logErrorWithException("onPlayerError: ", error);
         listener.onPlayerError(error);
     }
@@ -321,7 +321,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     }
 
     @Override
-    public void onTracksChanged(n0 trackGroups, k_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         AppLogger.logDebug("onTracksChanged: " + trackGroups + " " + trackSelections);
         listener.onTracksChanged(trackGroups, trackSelections);
     }
@@ -337,7 +337,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     }
 
     @Override
-    public void onPlaybackParametersChanged(d1 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 

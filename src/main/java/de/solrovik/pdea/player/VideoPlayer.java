@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.google.android.exoplayer2.e2.n0;
-import com.google.android.exoplayer2.g2.k_2;
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.p1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,9 +54,9 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
      */
     private final LinkedList<PlaybackTask> tasks = new LinkedList<>();
     private boolean paused = true;
-    private q1 exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private Surface surface;
-    private m0 lastPlayerError;
+    private ExoPlaybackException lastPlayerError;
     private HandlerThread backgroundThread;
     private Handler playbackHandler;
     private PlaybackTask currentTask;
@@ -157,12 +157,12 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public m0 getPlayerError() {
+    public ExoPlaybackException getPlayerError() {
         return lastPlayerError;
     }
 
     @Override
-    public q1 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return exoPlayer;
     }
 
@@ -372,7 +372,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void onPlayerEventsChanged(p1 events) {
+    public void onPlayerEventsChanged(SeekParameters events) {
         if( playbackHandler!=null) playbackHandler.post(()->forwardEvent(events));
     }
 
@@ -387,7 +387,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void onPlayerError(m0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         AppLogger.logErrorWithException("onPlayerError", error);
         AppLogger.logDebug("videoPlayerEventList: " + listeners);
         // The error is kept for getPlayerError only when no listener is registered. stopTasks
@@ -397,14 +397,14 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void onTracksChanged(n0 trackGroups, k_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         if (exoPlayer != null && currentTask != null)
-            AppLogger.logDebug("exoPlayer.getCurrentWindowIndex(): " + exoPlayer.y() + " " + currentTask.getPartIndex());
+            AppLogger.logDebug("exoPlayer.getCurrentWindowIndex(): " + exoPlayer.getCurrentWindowIndex() + " " + currentTask.getPartIndex());
         // For a task with video enabled, a track change finishes that task and moves on to the
         // next one.
         if (currentTask != null && currentTask.isVideoEnabled()) {
             if (exoPlayer != null) {
-                exoPlayer.B(false);
+                exoPlayer.setPlayWhenReady(false);
             }
             currentTask.finish();
             AppLogger.logDebug("onTracksChanged: ignore next track? " + ignoreNextTrack);
@@ -432,7 +432,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
 
     @Override
     public void reportError(Exception exception) {
-        onPlayerError(m0.f(new RuntimeException(exception)));
+        onPlayerError(ExoPlaybackException.createForUnexpected(new RuntimeException(exception)));
     }
 
     @Override
@@ -486,14 +486,14 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         playbackHandler.post(() -> seekInternal(position));
     }
 
-    private void forwardEvent(p1 event) {
+    private void forwardEvent(SeekParameters event) {
         if(exoHelper!=null)
             exoHelper.setSeekParameters(event);
     }
 
     private void detachSurface() {
         if (exoPlayer != null) {
-            exoPlayer.L0();
+            exoPlayer.clearVideoSurface();
         }
     }
 
@@ -501,7 +501,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
      * Runs on the thread that invokes the callback. When there are no timestamps, that is the
      * thread that called clearTasks. Building the stack is always posted to the playback thread.
      */
-    private void attachPlayer(q1 player) {
+    private void attachPlayer(SimpleExoPlayer player) {
         AppLogger.logDebug("createMediaPlayerInstance: " + player);
         this.exoPlayer = player;
         playbackHandler.post(this::buildTaskStack);
@@ -939,7 +939,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         }
     }
 
-    private void notifyPlayerError(m0 error) {
+    private void notifyPlayerError(ExoPlaybackException error) {
         try {
             for (WeakReference<PlayerListener> listener : listeners) {
                 if (listener.get() != null) listener.get().onError(exoPlayer, 1999, 0, error);
@@ -966,9 +966,9 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         listeners.clear();
         if (exoPlayer != null) {
             AppLogger.logDebug("stop 2");
-            exoPlayer.n(true);
-            exoPlayer.c(null);
-            exoPlayer.a();
+            exoPlayer.stop(true);
+            exoPlayer.setVideoSurface(null);
+            exoPlayer.release();
             exoPlayer = null;
             exoHelper = null;
         }
@@ -1000,7 +1000,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         try {
             if (exoPlayer != null) {
                 AppLogger.logDebug("restoreSurface: " + surface);
-                exoPlayer.c(surface);
+                exoPlayer.setVideoSurface(surface);
             }
         } catch (Exception exception) {
             AppLogger.logError("exoPlayer: " + exoPlayer + " surface: " + surface);
@@ -1011,7 +1011,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     private void resumePlayback() {
         if (currentTask != null) {
             if (exoPlayer != null && currentTask.isVideoEnabled())
-                exoPlayer.c(surface);
+                exoPlayer.setVideoSurface(surface);
             paused = false;
             currentTask.resume();
         }

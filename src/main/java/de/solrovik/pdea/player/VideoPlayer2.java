@@ -3,11 +3,11 @@ package de.solrovik.pdea.player;
 import android.net.Uri;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.e2.n0;
-import com.google.android.exoplayer2.g2.k_2;
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.p1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
@@ -32,13 +32,13 @@ public interface VideoPlayer2 {
 
     LinkedList<PlaybackTask> getTasks();
 
-    m0 getPlayerError();
+    ExoPlaybackException getPlayerError();
 
     String getVideoPath();
 
     Uri getVideoUri();
 
-    q1 getPlayer();
+    SimpleExoPlayer getPlayer();
 
     void setRecording(Recording recording);
 
@@ -64,9 +64,9 @@ public interface VideoPlayer2 {
 
     void stopPlayer();
 
-    void onPlayerEventsChanged(p1 events);
+    void onPlayerEventsChanged(SeekParameters events);
 
-    void onPlayerError(m0 error);
+    void onPlayerError(ExoPlaybackException error);
 
     void releasePlayer();
 
@@ -88,7 +88,7 @@ public interface VideoPlayer2 {
 
     boolean isPlayerReady();
 
-    void onTracksChanged(n0 trackGroups, k_2 trackSelections);
+    void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
     void setPosition(long time);
 
@@ -111,7 +111,7 @@ public interface VideoPlayer2 {
     interface PlayerListener {
         void onPrepared();
 
-        void onError(q1 videoPlayer, int taskIndex, int err, m0 error);
+        void onError(SimpleExoPlayer videoPlayer, int taskIndex, int err, ExoPlaybackException error);
 
         void onTaskStarted(PlaybackTask task);
 
@@ -119,6 +119,6 @@ public interface VideoPlayer2 {
 
         void onPositionChanged(VideoTimestamp videoTimestamp, long newPosition);
 
-        void onTaskChanged(q1 videoPlayer, PlaybackTask task);
+        void onTaskChanged(SimpleExoPlayer videoPlayer, PlaybackTask task);
     }
 }

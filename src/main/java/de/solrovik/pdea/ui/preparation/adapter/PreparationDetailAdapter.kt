@@ -87,9 +87,9 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         }
 
         val timeBar = controllerView.findViewById<DefaultTimeBar>(R.id.exo_progress)
-        timeBar.b(object : TimeBar.OnScrubListener {
+        timeBar.addListener(object : TimeBar.OnScrubListener {
             override fun onScrubStart(timeBar: TimeBar, position: Long) {
-                player.B(false)
+                player.setPlayWhenReady(false)
             }
 
             override fun onScrubMove(timeBar: TimeBar, position: Long) {
@@ -97,13 +97,13 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
             }
 
             override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
-                player.B(true)
+                player.setPlayWhenReady(true)
             }
         })
 
         // false means no error has been seen for this URL yet; onPlayerError sets it to true.
         playerStateMap[data.yt] = false
-        player.s(object : Player.EventListener {
+        player.addListener(object : Player.EventListener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 playerStateMap[data.yt] = true
                 AppLogger.logErrorWithCause("Player Error: " + error.message, error)
@@ -120,14 +120,14 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
             }
         })
 
-        player.Z0(mediaSource)
-        player.T0()
+        player.setMediaSource(mediaSource)
+        player.prepare()
 
         return player
     }
 
     private fun updateProgressTimePosition(player: SimpleExoPlayer, controllerView: PlayerControlView) {
-        updateProgressTimePosition(player.D(), player, controllerView)
+        updateProgressTimePosition(player.contentPosition, player, controllerView)
     }
 
     /**
@@ -136,7 +136,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
      */
     fun clear() {
         for (entry in playerMap) {
-            entry.value.a()
+            entry.value.release()
         }
         playerMap.clear()
         playerStateMap.clear()
@@ -153,7 +153,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         // URL, not by position.
         for(entry in playerMap){
             if(entry.value == player){
-                player?.a()
+                player?.release()
                 removedKey = entry.key
             }
         }
@@ -215,10 +215,10 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
                         ViewAnimations.animateAlphaDefault(playerView, 0f, 1f, 500)
 
                         btnPlay.visibility = View.GONE
-                        // This delay matches the 500 ms fade-in above, so player.B(true) runs once
+                        // This delay matches the 500 ms fade-in above, so player.setPlayWhenReady(true) runs once
                         // the view is fully shown.
                         playerView.postDelayed(object : Runnable{ override fun run() {
-                            player?.B(true)
+                            player?.setPlayWhenReady(true)
                         } }, 500)
                     } else {
                         VideoPlayerEvents.getInstance().show(OverlayOptions(
@@ -248,14 +248,14 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         if(playerViewHolderMap.containsKey(position)){
             val view = playerViewHolderMap[position]
             val player = view?.player
-            player?.B(false)
+            player?.setPlayWhenReady(false)
         }
     }
 
     private fun updateProgressTimePosition(position: Long, player: SimpleExoPlayer, controllerView: PlayerControlView) {
-        // progress is position as a fraction of player.g(). The label's left edge moves from 10dp
+        // progress is position as a fraction of player.duration. The label's left edge moves from 10dp
         // at progress 0 to the time bar's right end (x + width) at progress 1.
-        val progress = (position.toFloat() / player.g())
+        val progress = (position.toFloat() / player.duration)
         val leftPosition = progress * (
                 controllerView.findViewById<View>(R.id.exo_progress).x +  controllerView.findViewById<View>(R.id.exo_progress).width) + (1 - progress) * ScreenUtils.dpToPx(10f)
         // Shifting left by progress times the label width keeps the label inside the bar's span.

@@ -43,42 +43,42 @@ class AnalysisFragment : BaseFragment() {
         lastWidth = totalWidth
         // 16:9 video height for the given width
         val videoHeight = (totalWidth / (16f / 9f)).toInt()
-        (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+        (getView()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
             videoWidth
         // In dual mode mainVideo is given twice the single-video height (1214 for the example
         // above), while each player keeps one video height.
         if (viewModel.isDualVideo()) {
-            (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+            (getView()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
                 videoHeight * 2
         } else {
-            (d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+            (getView()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
                 videoHeight
         }
 
-        (d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+        (getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
             videoHeight
-        (d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+        (getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
             totalWidth
         // The indicator matches one video's height. Its layoutParams are changed in place, so
         // requestLayout is needed for the new size to take effect.
-        d0()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.layoutParams.height =
+        getView()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.layoutParams.height =
             videoHeight
-        d0()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.requestLayout()
+        getView()?.findViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!.requestLayout()
 
         if (viewModel.isDualVideo()) {
-            (d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
+            (getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).height =
                 videoHeight
-            (d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
+            (getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams).width =
                 totalWidth
-            d0()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.layoutParams.height =
+            getView()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.layoutParams.height =
                 videoHeight
-            d0()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.requestLayout()
+            getView()?.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!.requestLayout()
         }
 
         // These run in single mode too. The ?. skips a view that is absent.
-        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.requestLayout()
-        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.requestLayout()
-        d0()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.requestLayout()
+        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.requestLayout()
+        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.requestLayout()
+        getView()?.findViewById<ConstraintLayout>(R.id.mainVideo)?.requestLayout()
     }
 
 
@@ -87,12 +87,12 @@ class AnalysisFragment : BaseFragment() {
      */
     private fun showDeferredPanels() {
         if (viewModel.isGraphSelected()) {
-            d0()?.postDelayed({
+            getView()?.postDelayed({
                 viewModel.setGraphSelected(true)
             }, 1000)
         }
         if (viewModel.isMapSelected()) {
-            d0()?.postDelayed({
+            getView()?.postDelayed({
                 viewModel.setMapSelected(true)
             }, 1000)
         }
@@ -150,7 +150,7 @@ class AnalysisFragment : BaseFragment() {
         AppLogger.logDebug("switchToGraph")
         viewModel.setGraphSelected(true)
         viewModel.setMapSelected(false)
-        d0()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showGraphLegend()
+        getView()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showGraphLegend()
         // The fragment is found by its class simple name, which is also the tag it is added with,
         // so at most one instance is added.
         val fragmentTransaction = childFragmentManager.beginTransaction()
@@ -168,32 +168,32 @@ class AnalysisFragment : BaseFragment() {
             // Every child fragment, including the graph fragment itself, goes through o() before
             // x(graphFragment).
             for (fragment in childFragmentTransaction.fragments) {
-                fragmentTransaction.o(fragment)
+                fragmentTransaction.hide(fragment)
             }
-            fragmentTransaction.x(graphFragment)
+            fragmentTransaction.show(graphFragment)
             (graphFragment as AnalysisGraphFragment).renderGraph()
         }
-        fragmentTransaction.i()
-        d0()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.VISIBLE)
-        d0()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.GONE)
+        fragmentTransaction.commit()
+        getView()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.VISIBLE)
+        getView()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.GONE)
 
-        d0()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
-        d0()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
-        d0()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
+        getView()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
+        getView()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
+        getView()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
 
-        d0()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
+        getView()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
 
         viewModel.showGraphLegendLabels()
         // centerLineContainer is optional. The graph applies centerLineSecondaryConstraints
         // without adding connections to it.
-        if (d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
-            i0.a(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
-            centerLineSecondaryConstraints.c(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+        if (getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
+            i0.a(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+            centerLineSecondaryConstraints.c(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
         }
-        d0()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
+        getView()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
             View.GONE
         )
 
@@ -207,10 +207,10 @@ class AnalysisFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun switchToLandscapeVideo() {
         AppLogger.logDebug("switchToLandscapeVideo")
-        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
-        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
-        d0()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
-        d0()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
+        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
+        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
+        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
+        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
         viewModel.setCompareEnabled(false)
         viewModel.setFullscreenVideo(true)
 
@@ -221,24 +221,24 @@ class AnalysisFragment : BaseFragment() {
         navController.navigate(action)
 
         // The orientation request is posted 5 ms after navigation rather than made at once.
-        d0()?.postDelayed({
+        getView()?.postDelayed({
             val currentOrientation =
                 App.get().orientationManager.currentOrientation
             // Keeps the device's current landscape side. Any other reading falls back to sensor
             // landscape.
             when (currentOrientation) {
                 DeviceOrientationListener.Orientation.LANDSCAPE -> {
-                    A()?.requestedOrientation =
+                    activity?.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
 
                 DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE -> {
-                    A()?.requestedOrientation =
+                    activity?.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 }
 
                 else -> {
-                    A()?.requestedOrientation =
+                    activity?.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 }
             }
@@ -249,7 +249,7 @@ class AnalysisFragment : BaseFragment() {
         AppLogger.logDebug("switchToMap")
         viewModel.setGraphSelected(false)
         viewModel.setMapSelected(true)
-        d0()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showMapLegend()
+        getView()?.findViewById<AnalysisLegendView>(R.id.analysisLegend)?.showMapLegend()
         val fragmentTransaction = childFragmentManager.beginTransaction()
         val mapFragment =
             childFragmentManager.findFragmentByTag(AnalysisMapFragment::class.java.simpleName)
@@ -264,36 +264,36 @@ class AnalysisFragment : BaseFragment() {
             AppLogger.logDebug("reuse current map Fragment")
             val childFragmentTransaction = childFragmentManager
             for (fragment in childFragmentTransaction.fragments) {
-                fragmentTransaction.o(fragment)
+                fragmentTransaction.hide(fragment)
             }
-            fragmentTransaction.x(mapFragment)
+            fragmentTransaction.show(mapFragment)
         }
-        fragmentTransaction.i()
-        d0()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.GONE)
-        d0()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.VISIBLE)
+        fragmentTransaction.commit()
+        getView()?.findViewById<ImageButton>(R.id.btnMap)?.setVisibility(View.GONE)
+        getView()?.findViewById<ImageButton>(R.id.btnGraph)?.setVisibility(View.VISIBLE)
 
-        d0()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
-        d0()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
-        d0()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
+        getView()?.findViewById<ImageButton>(R.id.btnVideo)?.setVisibility(View.VISIBLE)
+        getView()?.findViewById<ImageButton>(R.id.btnGraphV)?.setVisibility(View.GONE)
+        getView()?.findViewById<ImageButton>(R.id.btnMapV)?.setVisibility(View.GONE)
 
-        d0()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
+        getView()?.findViewById<AnalysisInfoView>(R.id.analysisInfoView)?.setVisibility(View.VISIBLE)
 
         viewModel.showMapLegendLabels()
         viewModel.showTelemetryLabels()
-        if (d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
-            i0.a(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+        if (getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
+            i0.a(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
             // Unlike the graph path, the map ties center_line's top to distanceValue's top before
             // applying the set.
             centerLineConstraints.connect(
                 com.garnorex.track.precision.R.id.center_line, ConstraintSet.TOP,
                 com.garnorex.track.precision.R.id.distanceValue, ConstraintSet.TOP
             )
-            centerLineConstraints.c(d0()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+            centerLineConstraints.c(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
         }
-        d0()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
-        d0()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
+        getView()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setVisibility(View.GONE)
+        getView()?.findViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.setVisibility(
             View.GONE
         )
     }

@@ -41,8 +41,8 @@ public class LandscapeNotificationFragment extends Fragment
     private OnClickListener buttonClickListener;
 
     /**
-     * Dismisses itself 10000 ms after U0() through the stored manager, whatever autoDismissEnabled
-     * holds. Each U0() call schedules another dismiss.
+     * Dismisses itself 10000 ms after onResume() through the stored manager, whatever autoDismissEnabled
+     * holds. Each onResume() call schedules another dismiss.
      */
     public static class TimedLandscapeNotificationFragment extends LandscapeNotificationFragment
     {
@@ -54,9 +54,9 @@ public class LandscapeNotificationFragment extends Fragment
         }
 
         @Override
-        public void U0()
+        public void onResume()
         {
-            super.U0();
+            super.onResume();
 
             new Handler().postDelayed(this::dismissDelayed, 10000);
         }
@@ -123,12 +123,12 @@ public class LandscapeNotificationFragment extends Fragment
 
     private void onCloseClicked(View sender)
     {
-        dismiss(S());
+        dismiss(getParentFragmentManager());
     }
 
     private void onBackgroundClicked(View sender)
     {
-        dismiss(S());
+        dismiss(getParentFragmentManager());
     }
 
     /***
@@ -140,10 +140,10 @@ public class LandscapeNotificationFragment extends Fragment
         // propagate to the caller here.
         if(manager != null)
         {
-            FragmentTransaction t = manager.j();
-            t.s(R.anim.slide_in_top, R.anim.slide_out_top);
-            t.p(this);
-            t.j();
+            FragmentTransaction t = manager.beginTransaction();
+            t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+            t.remove(this);
+            t.commitAllowingStateLoss();
 
             if(dismissListener != null) dismissListener.onDismissed(this);
         }
@@ -202,10 +202,10 @@ public class LandscapeNotificationFragment extends Fragment
         // attached.
         try
         {
-            FragmentTransaction t = manager.j();
-            t.s(R.anim.slide_in_top, R.anim.slide_out_top);
-            t.r(fragmentContainer, this, "notification");
-            t.j();
+            FragmentTransaction t = manager.beginTransaction();
+            t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+            t.replace(fragmentContainer, this, "notification");
+            t.commitAllowingStateLoss();
         }
         catch(Exception e)
         {

@@ -239,10 +239,10 @@ public class NotificationFragment extends Fragment
         {
             try
             {
-                FragmentTransaction t = manager.j();
-                t.s(R.anim.slide_in_top, R.anim.slide_out_top);
-                t.p(this);
-                t.j();
+                FragmentTransaction t = manager.beginTransaction();
+                t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+                t.remove(this);
+                t.commitAllowingStateLoss();
 
                 // The listener runs only if the transaction calls returned without throwing. An
                 // exception is logged and skips the callback.
@@ -303,10 +303,10 @@ public class NotificationFragment extends Fragment
      */
     public void attachTo(FragmentManager manager, int fragmentContainer)
     {
-        FragmentTransaction t = manager.j();
-        t.s(R.anim.slide_in_top, R.anim.slide_out_top);
-        t.r(fragmentContainer, this, "notification");
-        t.j();
+        FragmentTransaction t = manager.beginTransaction();
+        t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+        t.replace(fragmentContainer, this, "notification");
+        t.commitAllowingStateLoss();
     }
 
     public interface DismissListener

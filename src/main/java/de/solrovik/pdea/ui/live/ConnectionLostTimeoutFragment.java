@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garnorex.toolkit.PAGButton;
 import com.garnorex.toolkit.PAGTextView;
@@ -71,17 +71,17 @@ public class ConnectionLostTimeoutFragment extends Fragment {
     /**
      * Dismiss the fragment.
      */
-    public void dismiss(androidx.fragment.app.l_2 fragmentManager) {
+    public void dismiss(androidx.fragment.app.FragmentManager fragmentManager) {
 
         // A null manager makes this a no-op.
         if (fragmentManager != null) {
-            t fragmentTransaction = fragmentManager.j();
-            fragmentTransaction.p(this);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
-    public static ConnectionLostTimeoutFragment newInstance(androidx.fragment.app.l_2 fragmentManager, int layout, long startTime) {
+    public static ConnectionLostTimeoutFragment newInstance(androidx.fragment.app.FragmentManager fragmentManager, int layout, long startTime) {
         // Must be set before show, because the view reads it as soon as it is built.
         startTimeMillis = startTime;
         ConnectionLostTimeoutFragment notificationFragment = new ConnectionLostTimeoutFragment();
@@ -92,12 +92,12 @@ public class ConnectionLostTimeoutFragment extends Fragment {
     /**
      * Show the dialog
      */
-    public void show(androidx.fragment.app.l_2 fragmentManager, int layout) {
+    public void show(androidx.fragment.app.FragmentManager fragmentManager, int layout) {
         AppLogger.logDebug("show");
-        t transaction = fragmentManager.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Uses the tag "notification", which NotificationFragment also uses.
-        transaction.r(layout, this, "notification");
-        transaction.j();
+        transaction.replace(layout, this, "notification");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -148,10 +148,10 @@ public class ConnectionLostTimeoutFragment extends Fragment {
     }
 
     @Override
-    public void Y0(View view,
+    public void onViewCreated(View view,
                               Bundle savedInstanceState) {
 
-        super.Y0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         this.titleView = view.findViewById(R.id.title);
         this.deleteButton = view.findViewById(R.id.btnDelete);
@@ -174,8 +174,8 @@ public class ConnectionLostTimeoutFragment extends Fragment {
     }
 
     @Override
-    public void w0(Context context) {
+    public void onAttach(Context context) {
 
-        super.w0(context);
+        super.onAttach(context);
     }
 }

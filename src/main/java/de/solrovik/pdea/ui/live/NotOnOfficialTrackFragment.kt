@@ -114,7 +114,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
                     NotificationFragment.showPersistent(
                         getString(R.string.LiveView_Basic_RecordingCountdown_Recalibration_Message_Success_Headline_RecalibrationSucess),
-                        S(),
+                        getParentFragmentManager(),
                         R.id.notificationContainer
                     )
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garnorex.toolkit.PAGTextView;
 import com.garnorex.track.precision.R;
@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment {
 
     private void onCloseClick(View view) {
         // Closing goes through dismiss, so the dismiss listener is notified.
-        dismiss(S());
+        dismiss(getParentFragmentManager());
     }
 
     //endregion Event Handlers
@@ -43,16 +43,16 @@ public class NotificationFragment extends Fragment {
     /**
      * Dismiss the fragment.
      */
-    public void dismiss(androidx.fragment.app.l_2 fragmentManager) {
+    public void dismiss(androidx.fragment.app.FragmentManager fragmentManager) {
 
         // With a null manager nothing is removed and the listener is not called.
         if (fragmentManager != null) {
-            t fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Same animation pair as show, set on the transaction before the fragment is passed to
             // it.
-            fragmentTransaction.s(R.anim.slide_in_top, R.anim.slide_out_top);
-            fragmentTransaction.p(this);
-            fragmentTransaction.j();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
 
             // The listener is called after the transaction step, and only when a manager was
             // given.
@@ -70,7 +70,7 @@ public class NotificationFragment extends Fragment {
      *            message in the dialog
      * @return a new instance of {@link NotificationFragment}
      */
-    public static NotificationFragment newInstance(String title, String message, androidx.fragment.app.l_2 fragmentManager, int layout) {
+    public static NotificationFragment newInstance(String title, String message, androidx.fragment.app.FragmentManager fragmentManager, int layout) {
 
         // Returns the empty subclass. Title and message are set before show so that D0 can read
         // them.
@@ -155,12 +155,12 @@ public class NotificationFragment extends Fragment {
     /**
      * Show the dialog
      */
-    public void show(androidx.fragment.app.l_2 fragmentManager, int layout) {
+    public void show(androidx.fragment.app.FragmentManager fragmentManager, int layout) {
 
-        t transaction = fragmentManager.j();
-        transaction.s(R.anim.slide_in_top, R.anim.slide_out_top);
-        transaction.r(layout, this, "notification");
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+        transaction.replace(layout, this, "notification");
+        transaction.commitAllowingStateLoss();
     }
 
     public interface DismissListener {

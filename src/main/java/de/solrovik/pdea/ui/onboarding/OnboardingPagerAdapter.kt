@@ -2,11 +2,11 @@ package de.solrovik.pdea.ui.onboarding
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 
 class OnboardingPagerAdapter(fragmentManager: FragmentManager) :
-    r(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     override fun getItem(position: Int): Fragment {
         // Positions 0 to 4 are video pages and position 5 is the permissions page, which gives

@@ -98,7 +98,7 @@ class SettingsFragment : BaseSettingsFragment() {
                 NotificationFragment.show(
                     App.getInstance().getString(R.string.Settings_General_Message_1_Headline_Successful),
                     App.getInstance().getString(R.string.Settings_General_Message_1_Paragraph_SettingsResetToDefault),
-                    this@SettingsFragment.S(),
+                    this@SettingsFragment.getParentFragmentManager(),
                     R.id.notificationContainer
                 )
             }

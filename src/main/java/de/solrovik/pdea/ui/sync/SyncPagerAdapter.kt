@@ -2,13 +2,13 @@ package de.solrovik.pdea.ui.sync
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Three pages: 0 is the map, 1 is the chart, and any other index is the video details. Each
  * fragment is created once per adapter.
  */
-class SyncPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 0) {
+class SyncPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, 0) {
     private val detailsFragment = SyncVideoFragment2()
     private val mapFragment = AnalysisMapFragment()
     private val chartFragment = SyncAnalysisGraphFragment()

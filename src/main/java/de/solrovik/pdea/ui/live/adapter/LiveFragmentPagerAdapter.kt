@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.live.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentStatePagerAdapter
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -12,7 +12,7 @@ import de.solrovik.pdea.util.PreferenceStore
 
 // behavior 1: only the current fragment is resumed
 class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
-        r(fragmentManager, 1), LiveEvents.Listener {
+        FragmentStatePagerAdapter(fragmentManager, 1), LiveEvents.Listener {
     /**
      * List order sets page positions: lap timer first, then performance, when each is enabled.
      */
@@ -31,7 +31,7 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
     /**
      * Position must be below getCount(), or the list access throws.
      */
-    override fun d(position: Int): FieldOfViewDialogFragment {
+    override fun getItem(position: Int): FieldOfViewDialogFragment {
         return fragments[position]
     }
 

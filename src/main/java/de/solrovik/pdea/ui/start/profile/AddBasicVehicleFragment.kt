@@ -53,7 +53,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
                     .getString(R.string.Profile_Message_5_Headline_NoModelChosen),
                 App.getInstance()
                     .getString(R.string.Profile_Message_5_Paragraph_NoModelChosen),
-                S(),
+                getParentFragmentManager(),
                 R.id.notificationContainer
             )
             return

@@ -49,7 +49,7 @@ class AddDriverFragment : SystemBarsFragment() {
             NotificationFragment.showResource(
                 R.string.Profile_Message_1_Headline_NoNameEntered,
                 R.string.Profile_Message_1_Paragraph_EnterName,
-                S(),
+                getParentFragmentManager(),
                 R.id.notificationContainer
             )
             return

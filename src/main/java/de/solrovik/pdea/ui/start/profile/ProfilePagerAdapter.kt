@@ -2,17 +2,17 @@ package de.solrovik.pdea.ui.start.profile
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 
-class ProfilePagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
+class ProfilePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, 1) {
     /**
      * This fixed count of 2 matches the two pages that d creates.
      */
     private val pageCount = 2
 
-    override fun d(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Positions beyond 1 fall back to the drivers page.
         return when (position) {
             0 -> DriversFragment()

@@ -121,7 +121,7 @@ class CreateTrackFragment : BaseFragment() {
             NotificationFragment.show(
                 App.get().getStringById(R.string.Drive_Nearby_NearOfficialTrack_Home_CreateNewTrack_ConnectionMessage_Headline_NotConnected),
                 App.get().getStringById(R.string.Drive_Nearby_NearOfficialTrack_Home_CreateNewTrack_ConnectionMessage_Paragraph),
-                S(),
+                getParentFragmentManager(),
                 R.id.notificationContainer
             )
         }
@@ -139,7 +139,7 @@ class CreateTrackFragment : BaseFragment() {
         notificationView = NotificationFragment.showResource(
             title,
             message,
-            S(),
+            getParentFragmentManager(),
             R.id.notificationContainer
         )
         notificationView?.setButton(

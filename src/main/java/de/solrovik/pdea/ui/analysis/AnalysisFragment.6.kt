@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.transition.i0
+import androidx.transition.TransitionManager
 import de.solrovik.pdea.App
 import de.solrovik.pdea.R
 import de.solrovik.pdea.ui.analysis.lapcards.ThrottleBrakePanel
@@ -187,8 +187,8 @@ class AnalysisFragment : BaseFragment() {
         // centerLineContainer is optional. The graph applies centerLineSecondaryConstraints
         // without adding connections to it.
         if (getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
-            i0.a(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
-            centerLineSecondaryConstraints.c(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+            TransitionManager.beginDelayedTransition(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+            centerLineSecondaryConstraints.applyTo(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
         }
         getView()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
         getView()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)
@@ -281,14 +281,14 @@ class AnalysisFragment : BaseFragment() {
         viewModel.showMapLegendLabels()
         viewModel.showTelemetryLabels()
         if (getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
-            i0.a(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
+            TransitionManager.beginDelayedTransition(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer)!!)
             // Unlike the graph path, the map ties center_line's top to distanceValue's top before
             // applying the set.
             centerLineConstraints.connect(
                 com.garnorex.track.precision.R.id.center_line, ConstraintSet.TOP,
                 com.garnorex.track.precision.R.id.distanceValue, ConstraintSet.TOP
             )
-            centerLineConstraints.c(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
+            centerLineConstraints.applyTo(getView()?.findViewById<ConstraintLayout>(R.id.centerLineContainer))
         }
         getView()?.findViewById<InstrumentView>(R.id.instrumentView)?.setVisibility(View.GONE)
         getView()?.findViewById<InstrumentView>(R.id.referenceInstrumentView)?.setVisibility(View.GONE)

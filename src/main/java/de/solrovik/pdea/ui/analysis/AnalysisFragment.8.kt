@@ -87,8 +87,8 @@ class AnalysisFragment : BaseFragment() {
         }
 
         if (findNullableViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
-            centerLineConstraints.f(findNullableViewById<ConstraintLayout>(R.id.centerLineContainer))
-            centerLineSecondaryConstraints.f(findNullableViewById<ConstraintLayout>(R.id.centerLineContainer))
+            centerLineConstraints.clone(findNullableViewById<ConstraintLayout>(R.id.centerLineContainer))
+            centerLineSecondaryConstraints.clone(findNullableViewById<ConstraintLayout>(R.id.centerLineContainer))
         }
 
 

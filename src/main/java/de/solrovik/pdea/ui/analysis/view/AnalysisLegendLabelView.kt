@@ -74,10 +74,10 @@ class AnalysisLegendLabelView : LinearLayout {
 
         // Shown and hidden sets are filled from the same views here. In this class only the shown
         // sets get further changes, so the hidden sets keep what this step records.
-        layerShownConstraints.f(findViewById(R.id.btnLayer))
-        layerHiddenConstraints.f(findViewById(R.id.btnLayer))
-        labelShownConstraints.f(findViewById(R.id.labelContainer))
-        labelHiddenConstraints.f(findViewById(R.id.labelContainer))
+        layerShownConstraints.clone(findViewById(R.id.btnLayer))
+        layerHiddenConstraints.clone(findViewById(R.id.btnLayer))
+        labelShownConstraints.clone(findViewById(R.id.labelContainer))
+        labelHiddenConstraints.clone(findViewById(R.id.labelContainer))
 
         findViewById<ImageButton>(R.id.btnInfo).setOnClickListener(InfoClickListener)
         findViewById<ImageButton?>(R.id.btnSwitchSelected)?.setOnClickListener(SwitchClickListener)
@@ -87,22 +87,22 @@ class AnalysisLegendLabelView : LinearLayout {
 
     private fun animateLabelsIn() {
         findViewById<Guideline?>(R.id.centerLabelLine)?.let {
-            layerShownConstraints.s(it.id, 0.5f)
+            layerShownConstraints.setGuidelinePercent(it.id, 0.5f)
         }
-        layerShownConstraints.c(findViewById(R.id.btnLayer))
+        layerShownConstraints.applyTo(findViewById(R.id.btnLayer))
 
         // The transition is started before the label constraints below are changed and applied, so
         // those changes animate within labelContainer.
         TransitionManager.beginDelayedTransition(findViewById(R.id.labelContainer), legendTransition)
-        labelShownConstraints.t(findViewById<PAGTextView>(R.id.param1Label).id, 0.5f)
-        labelShownConstraints.t(findViewById<PAGTextView>(R.id.param2Label).id, 0.5f)
-        labelShownConstraints.t(findViewById<PAGTextView>(R.id.param3Label).id, 0.5f)
-        labelShownConstraints.t(findViewById<PAGTextView>(R.id.param4Label).id, 0.5f)
-        labelShownConstraints.u(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
-        labelShownConstraints.u(findViewById<PAGTextView>(R.id.param2Reference).id, 0)
-        labelShownConstraints.u(findViewById<PAGTextView>(R.id.param3Reference).id, 0)
-        labelShownConstraints.u(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
-        labelShownConstraints.c(findViewById(R.id.labelContainer))
+        labelShownConstraints.setHorizontalBias(findViewById<PAGTextView>(R.id.param1Label).id, 0.5f)
+        labelShownConstraints.setHorizontalBias(findViewById<PAGTextView>(R.id.param2Label).id, 0.5f)
+        labelShownConstraints.setHorizontalBias(findViewById<PAGTextView>(R.id.param3Label).id, 0.5f)
+        labelShownConstraints.setHorizontalBias(findViewById<PAGTextView>(R.id.param4Label).id, 0.5f)
+        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
+        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param2Reference).id, 0)
+        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param3Reference).id, 0)
+        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
+        labelShownConstraints.applyTo(findViewById(R.id.labelContainer))
 
         findViewById<View?>(R.id.divider)?.visibility = VISIBLE
         // Alpha is reset to 0 first so each call fades in from fully transparent: 500 ms, starting
@@ -116,8 +116,8 @@ class AnalysisLegendLabelView : LinearLayout {
      * and the divider keeps its current visibility.
      */
     private fun animateLabelsOut() {
-        layerHiddenConstraints.c(findViewById(R.id.btnLayer))
-        labelHiddenConstraints.c(findViewById(R.id.labelContainer))
+        layerHiddenConstraints.applyTo(findViewById(R.id.btnLayer))
+        labelHiddenConstraints.applyTo(findViewById(R.id.labelContainer))
     }
 
     /**

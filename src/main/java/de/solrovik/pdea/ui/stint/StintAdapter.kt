@@ -165,8 +165,8 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
      */
     private fun renderVisibleTrackViews() {
         val lm = layoutManager as LinearLayoutManager?
-        val monePosFirstVisible = lm!!.b2()
-        val monePosLastVisible = lm.h2()
+        val monePosFirstVisible = lm!!.findFirstCompletelyVisibleItemPosition()
+        val monePosLastVisible = lm.findLastCompletelyVisibleItemPosition()
         AppLogger.logRender("renderAllVisibleTrackViews: $monePosFirstVisible $monePosLastVisible")
         // pre render
         if (monePosFirstVisible > -1) {
@@ -254,7 +254,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                     }
                 }
             }
-            recyclerView.k(onScrollListener)
+            recyclerView.addOnScrollListener(onScrollListener)
         }
     }
 
@@ -356,7 +356,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        recyclerView.b1(onScrollListener)
+        recyclerView.removeOnScrollListener(onScrollListener)
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -621,7 +621,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 .setOnLongClickListener { view: View? ->
                     StintStore.instance
                         .deletingLiveData
-                        .k(true)
+                        .postValue(true)
                     getStintViewModel().addToStint(recording)
                     true
                 }
@@ -756,7 +756,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 .setOnLongClickListener { view: View? ->
                     StintStore.instance
                         .deletingLiveData
-                        .k(true)
+                        .postValue(true)
                     getStintViewModel().addToStint(recording)
                     true
                 }

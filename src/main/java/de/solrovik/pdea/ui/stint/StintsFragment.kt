@@ -98,7 +98,7 @@ class StintsFragment: BaseFragment() {
      * 7 as the first visible item, the header ends up showing group 5.
      */
     private fun updatePinnedHeaders() {
-        val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).b2()
+        val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
         val groupPositions = stintAdapter.getGroupTitles()
 
@@ -161,9 +161,9 @@ class StintsFragment: BaseFragment() {
             ?.findViewById<ImageButton>(R.id.btnExpandGroup)?.setOnClickListener {
                 // The click is forwarded to the row's own expand button after 100 ms, so expansion
                 // runs through the row's listener. Nothing happens if no row view comes back.
-                list?.k1(position)
+                list?.scrollToPosition(position)
                 list?.postDelayed({
-                    list?.layoutManager?.F(position)?.findViewById<ImageButton>(R.id.btnExpandGroup)
+                    list?.layoutManager?.findViewByPosition(position)?.findViewById<ImageButton>(R.id.btnExpandGroup)
                         ?.performClick()
                 }, 100)
             }
@@ -192,7 +192,7 @@ class StintsFragment: BaseFragment() {
         var headerPushed = false
         // Groups that yield no row view are skipped, and isVisible stays false when none do.
         for (position in groupPositions.keys) {
-            val currentItem = list.layoutManager?.F(position) ?: continue
+            val currentItem = list.layoutManager?.findViewByPosition(position) ?: continue
             isVisible = true
             // A group row partly above the list's top is the current group. Keys ascend, so a
             // later such group overrides an earlier one.
@@ -264,8 +264,8 @@ class StintsFragment: BaseFragment() {
         // Saved here and restored at the end of onViewCreated, after the layout manager and
         // adapter exist again.
         viewModel.setListState(list?.layoutManager?.onSaveInstanceState())
-        list?.u()
-        list?.t()
+        list?.clearOnScrollListeners()
+        list?.clearOnChildAttachStateChangeListeners()
     }
 
     /**
@@ -322,7 +322,7 @@ class StintsFragment: BaseFragment() {
             WrapContentLinearLayoutManager(
                 context
             )
-        (list.layoutManager as WrapContentLinearLayoutManager).F1(true)
+        (list.layoutManager as WrapContentLinearLayoutManager).setRecycleChildrenOnDetach(true)
         list.setHasFixedSize(true)
         list
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -527,7 +527,7 @@ class StintsFragment: BaseFragment() {
                     appBarLayout
                         .setExpanded(true, true)
                     list.postDelayed({
-                        list?.s1(0)
+                        list?.smoothScrollToPosition(0)
                         SelectionCounter.countLiveData.setValue(0)
                     }, 300)
                 }

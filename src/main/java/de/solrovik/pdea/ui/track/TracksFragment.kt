@@ -137,7 +137,7 @@ class TracksFragment : BaseFragment() {
 
         (requireView().findViewById<RecyclerView>(R.id.list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager = WrapContentLinearLayoutManager(context)
-        (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).F1(true)
+        (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).setRecycleChildrenOnDetach(true)
         requireView().findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.list).adapter = tracksAdapter
         requireView().findViewById<ImageButton>(R.id.btnFilter).setOnClickListener(FilterClickListener)
@@ -391,7 +391,7 @@ class TracksFragment : BaseFragment() {
 
         AppLogger.logDebug("initialPinnedSection")
         requireView().findViewById<RecyclerView>(R.id.list).visibility = View.VISIBLE
-        val firs = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).b2()
+        val firs = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
         val titles = tracksAdapter.groupTitles
 

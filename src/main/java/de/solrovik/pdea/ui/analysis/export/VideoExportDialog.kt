@@ -243,7 +243,7 @@ class VideoExportDialog {
         exportDialog.findViewById<RecyclerView>(R.id.list).adapter = lapAdapter
         (exportDialog.findViewById<RecyclerView>(R.id.list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
         exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager = WrapContentLinearLayoutManager(App.get().mainActivityRef)
-        (exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager).F1(true)
+        (exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager).setRecycleChildrenOnDetach(true)
         exportDialog.findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
 
         // Checking if there is a running export process

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
-class SectorSnapHelper : i_2() {
+class SectorSnapHelper : LinearSnapHelper() {
 
     /**
      * Helpers are created on first use and then reused for the life of this object, so it assumes
@@ -18,29 +18,29 @@ class SectorSnapHelper : i_2() {
     private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         if (horizontalHelper == null) {
             horizontalHelper =
-                OrientationHelper.a(layoutManager)
+                OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return horizontalHelper!!
     }
 
     private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.c(layoutManager)
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
         }
         return verticalHelper!!
     }
 
-    override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         // Slot 0 holds the horizontal distance and slot 1 the vertical one; a slot is 0 when its
         // check fails.
         val out = IntArray(2)
-        if (layoutManager.l()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(targetView, getHorizontalHelper(layoutManager))
         } else {
             out[0] = 0
         }
 
-        if (layoutManager.m()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(targetView, getVerticalHelper(layoutManager))
         } else {
             out[1] = 0
@@ -49,51 +49,51 @@ class SectorSnapHelper : i_2() {
     }
 
     private fun distanceToCenter(targetView: View, helper: OrientationHelper): Int {
-        val childCenter = helper.g(targetView) - helper.m()
+        val childCenter = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
         return childCenter
     }
 
     /**
      * For a LinearLayoutManager this returns null when there is no first position or the last item
-     * is reached, so nothing snaps at the list end. Otherwise the first child is kept if helper.d
-     * is positive and at least half of helper.e, else the next child is used. With e = 200, d =
-     * 100 keeps it and d = 99 does not.
+     * is reached, so nothing snaps at the list end. Otherwise the first child is kept if its
+     * decorated end is positive and at least half of its decorated measurement, else the next child
+     * is used. With a measurement of 200, an end of 100 keeps it and 99 does not.
      */
     private fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
-            val firstChild = layoutManager.g2()
+            val firstChild = layoutManager.findFirstVisibleItemPosition()
             val isLastItem = layoutManager
-                .h2() == layoutManager.b0() - 1
+                .findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
             if (firstChild == RecyclerView.NO_POSITION || isLastItem) {
                 return null
             }
-            val child = layoutManager.F(firstChild)
+            val child = layoutManager.findViewByPosition(firstChild)
 
-            return if (helper.d(child) >= helper.e(child) / 2 && helper.d(
+            return if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(
                     child
                 ) > 0
             ) {
                 child
             } else {
-                if (layoutManager.h2() == layoutManager.b0() - 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
                     null
                 } else {
-                    layoutManager.F(firstChild + 1)
+                    layoutManager.findViewByPosition(firstChild + 1)
                 }
             }
         }
         // Other layout managers use the base behaviour.
-        return super.h(layoutManager)
+        return super.findSnapView(layoutManager)
     }
 
-    override fun h(layoutManager: RecyclerView.LayoutManager): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         if (layoutManager is LinearLayoutManager) {
-            return if (layoutManager.l()) {
+            return if (layoutManager.canScrollHorizontally()) {
                 findCenterView(layoutManager, getHorizontalHelper(layoutManager))
             } else {
                 findCenterView(layoutManager, getVerticalHelper(layoutManager))
             }
         }
-        return super.h(layoutManager)
+        return super.findSnapView(layoutManager)
     }
 }

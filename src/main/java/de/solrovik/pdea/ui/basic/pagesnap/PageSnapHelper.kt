@@ -3,25 +3,25 @@ package de.solrovik.pdea.ui.basic.pagesnap
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class PageSnapHelper
 (
     private val recyclerView: RecyclerView,
     private val externalListener: PageChangeListener
 
-) : l_2(), ViewTreeObserver.OnGlobalLayoutListener
+) : PagerSnapHelper(), ViewTreeObserver.OnGlobalLayoutListener
 {
 
     private var lastPage : Int = -1
 
 
     // Reports the page of the view returned by the super call; a null view reports nothing.
-    override fun h(layoutManager: RecyclerView.LayoutManager?): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
 
-        val snapView = super.h(layoutManager)
+        val snapView = super.findSnapView(layoutManager)
         snapView?.let { view ->
-            notifyPage(recyclerView.f0(view))
+            notifyPage(recyclerView.getChildAdapterPosition(view))
         }
 
         return snapView
@@ -33,14 +33,14 @@ class PageSnapHelper
     }
 
 
-    override fun i(
+    override fun findTargetSnapPosition(
         layoutManager: RecyclerView.LayoutManager?,
         velocityX: Int,
         velocityY: Int
     ): Int {
 
         val targetSnapPosition = super
-            .i(layoutManager, velocityX, velocityY)
+            .findTargetSnapPosition(layoutManager, velocityX, velocityY)
 
         // Positions at or beyond the adapter's item count are not reported.
         if (targetSnapPosition < recyclerView.adapter?.itemCount!!) {

@@ -49,7 +49,7 @@ class RecyclerPagerHelper
 
     init {
 
-        recyclerView.k(this)
+        recyclerView.addOnScrollListener(this)
 
     }
 
@@ -71,8 +71,8 @@ class RecyclerPagerHelper
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = (recyclerView.layoutManager as LinearLayoutManager)
 
-        val firstVisibleItemIndex = layoutManager.g2()
-        val lastVisibleItemIndex = layoutManager.k2()
+        val firstVisibleItemIndex = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition()
 
 
         val rvWidth = recyclerView.measuredWidth

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.util.AppLogger
@@ -71,13 +71,13 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
     }
 
     // Reports the snapped position (minus the two padding entries) once scrolling stops
-    private fun createSnapListener(snapHelper: i_2, picker: RecyclerView): RecyclerView.OnScrollListener {
+    private fun createSnapListener(snapHelper: LinearSnapHelper, picker: RecyclerView): RecyclerView.OnScrollListener {
         return object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
                 // The layoutManager is assigned before this listener is created, so the !! holds.
-                val clickedView = snapHelper.h(picker.layoutManager!!) ?: return
-                val newSelectedIndex = picker.f0(clickedView)
+                val clickedView = snapHelper.findSnapView(picker.layoutManager!!) ?: return
+                val newSelectedIndex = picker.getChildAdapterPosition(clickedView)
                 // Position 2, the first real value, is reported as 0.
                 onValueChangedListener?.onValueChanged(newSelectedIndex - 2)
             }
@@ -95,20 +95,20 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
         padList(list)
         mainPicker.adapter = ItemAdapter(0, list)
         mainPicker.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val snapHelper = i_2()
-        snapHelper.b(mainPicker)
-        mainPicker.k(createSnapListener(snapHelper, mainPicker))
+        val snapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(mainPicker)
+        mainPicker.addOnScrollListener(createSnapListener(snapHelper, mainPicker))
     }
 
     fun setDualValues(mainList: List<String>, secondList: List<String>) {
-        val mainHelper = i_2()
-        val secondHelper = i_2()
+        val mainHelper = LinearSnapHelper()
+        val secondHelper = LinearSnapHelper()
         // Both caller lists are padded in place, and each gains four entries.
         padList(mainList)
         mainPicker.adapter = ItemAdapter(1, mainList)
         mainPicker.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        mainHelper.b(mainPicker)
-        mainPicker.k(createSnapListener(mainHelper, mainPicker))
+        mainHelper.attachToRecyclerView(mainPicker)
+        mainPicker.addOnScrollListener(createSnapListener(mainHelper, mainPicker))
 
         // Only this path makes the second picker visible. setValues leaves its visibility
         // unchanged.
@@ -116,8 +116,8 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
         padList(secondList)
         secondPicker.adapter = ItemAdapter(2, secondList)
         secondPicker.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        secondHelper.b(secondPicker)
-        secondPicker.k(createSnapListener(secondHelper, secondPicker))
+        secondHelper.attachToRecyclerView(secondPicker)
+        secondPicker.addOnScrollListener(createSnapListener(secondHelper, secondPicker))
     }
 
 
@@ -141,11 +141,11 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setSecondValue(value: Int) {
-        secondPicker.k1(value - 2)
+        secondPicker.scrollToPosition(value - 2)
     }
 
     fun setValue(value: Int) {
-        mainPicker.k1(value)
+        mainPicker.scrollToPosition(value)
     }
 
     interface OnValueChangedListener {

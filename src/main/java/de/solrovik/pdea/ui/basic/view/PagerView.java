@@ -119,7 +119,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
             return;
         }
         pager = findViewById(R.id.pager);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         pager.setPageMargin(ScreenUtils.dpToPx(10));
         pager.setClipToPadding(false);
         // Side padding with clipToPadding off lets the neighbouring pages show at the edges, and

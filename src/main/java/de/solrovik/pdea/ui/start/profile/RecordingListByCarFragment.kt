@@ -35,7 +35,7 @@ class RecordingListByCarFragment : BaseFragment() {
    private fun showPinnedHeaders() {
       // Relies on the manager set in onViewCreated being a LinearLayoutManager.
       val layoutManager = binding.list.layoutManager as LinearLayoutManager
-      val firstVisible = layoutManager.b2()
+      val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
       val sortedGroupTitles = recordingsAdapter.getSortedGroupTitles()
       val keys = sortedGroupTitles.keys
       // Keys ascend, so the last matching call wins. For keys {0, 5, 12} and first visible 7, the
@@ -63,13 +63,13 @@ class RecordingListByCarFragment : BaseFragment() {
       // Replaces any earlier listener, so only the last shown group's position is used.
       binding.pinnedHeader.findViewById<ImageButton>(R.id.btnExpandGroup).setOnClickListener(object : View.OnClickListener {
          public override fun onClick(v: View?) {
-            binding.list.k1(position)
+            binding.list.scrollToPosition(position)
             // Waits 100 ms before looking up the row view for position. If none is found by then,
             // the click has no effect.
             binding.list.postDelayed(object : Runnable {
                public override fun run() {
                   val viewByPosition: View? =
-                     binding.list.layoutManager?.F(position)
+                     binding.list.layoutManager?.findViewByPosition(position)
                   if (viewByPosition != null) {
                      val btnExpandGroup = viewByPosition.findViewById<ImageButton>(R.id.btnExpandGroup)
                      // Clicks the row's own button, so the row's expand state changes through its
@@ -108,7 +108,7 @@ class RecordingListByCarFragment : BaseFragment() {
       var didAlignHeader = false
       for (viewStartPosition in sortedGroupTitles.keys) {
          // check for group Start, either still visible of just above the visible frame
-         val view: View? = binding.list.layoutManager?.F(viewStartPosition)
+         val view: View? = binding.list.layoutManager?.findViewByPosition(viewStartPosition)
          if (view != null) {
             // A negative y means the group start row is partly above the list top.
             if (view.y < 0) {
@@ -188,9 +188,9 @@ class RecordingListByCarFragment : BaseFragment() {
 
       (binding.list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
       binding.list.layoutManager = WrapContentLinearLayoutManager(context)
-      (binding.list.layoutManager as LinearLayoutManager).F1(true)
+      (binding.list.layoutManager as LinearLayoutManager).setRecycleChildrenOnDetach(true)
       binding.list.setHasFixedSize(true)
-      binding.list.k(object : RecyclerView.OnScrollListener() {
+      binding.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
          override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             updatePinnedHeaderPosition()
          }

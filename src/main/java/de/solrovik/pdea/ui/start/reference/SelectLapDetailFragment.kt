@@ -89,7 +89,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
 
         (list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
         list.layoutManager = WrapContentLinearLayoutManager(context)
-        (list.layoutManager as LinearLayoutManager).F1(true)
+        (list.layoutManager as LinearLayoutManager).setRecycleChildrenOnDetach(true)
         list.setHasFixedSize(true)
     }
 }

@@ -99,9 +99,9 @@ class SelectLapFragment : SystemBarsFragment() {
         view.findViewById<RecyclerView>(R.id.list).layoutManager =
             WrapContentLinearLayoutManager(context)
         (view.findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager)
-            .F1(true)
+            .setRecycleChildrenOnDetach(true)
         view.findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(R.id.list).k(object :
+        view.findViewById<RecyclerView>(R.id.list).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateStickyHeader()
@@ -186,16 +186,16 @@ class SelectLapFragment : SystemBarsFragment() {
             setTextColor(Color.WHITE)
             setCustomTypeface(2)
         }
-        view.findViewById<PAGTabLayout>(R.id.tabs).c(object :
+        view.findViewById<PAGTabLayout>(R.id.tabs).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // With no recordings, tab changes neither regroup nor restyle the newly selected
                 // tab.
                 if (!listEmpty) {
-                    if (tab.f() == 0) {
+                    if (tab.position == 0) {
                         viewModel.groupByDate()
                     }
-                    if (tab.f() == 1) {
+                    if (tab.position == 1) {
                         viewModel.groupByDriver()
                     }
                     (tab.customView as PAGTextView).setCustomTypeface(2)
@@ -242,7 +242,7 @@ class SelectLapFragment : SystemBarsFragment() {
     private fun updatePinnedHeader() {
         val firstVisiblePosition =
             (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as LinearLayoutManager)
-                .b2()
+                .findFirstCompletelyVisibleItemPosition()
 
         val titles = stintAdapter.groupTitles
 
@@ -274,10 +274,10 @@ class SelectLapFragment : SystemBarsFragment() {
             .setOnClickListener {
                 // The expand button under the result for position is clicked 100 ms later, so the
                 // row's own handler does the expanding and the pinned copy only forwards the tap.
-                binding.list.k1(position)
+                binding.list.scrollToPosition(position)
                 binding.list.postDelayed(
                     {
-                        binding.list.layoutManager?.F(position)
+                        binding.list.layoutManager?.findViewByPosition(position)
                             ?.findViewById<ImageButton>(R.id.btnExpandGroup)?.performClick()
                     }, 100
                 )
@@ -305,7 +305,7 @@ class SelectLapFragment : SystemBarsFragment() {
 
         for (index in titles.keys) {
             val child =
-                view?.findViewById<RecyclerView>(R.id.list)!!.layoutManager?.F(index)
+                view?.findViewById<RecyclerView>(R.id.list)!!.layoutManager?.findViewByPosition(index)
             if (child != null) {
                 updated = true
                 // A header above the list top has scrolled past, so its title is pinned in its

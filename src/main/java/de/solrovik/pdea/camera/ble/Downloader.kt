@@ -91,7 +91,7 @@ class Downloader {
         runCatching {
             val request = Request.Builder().url(url).build()
             val client = OkHttpClient.Builder()
-                .a(Interceptor { chain ->
+                .addInterceptor(Interceptor { chain ->
                     val res = chain.proceed(chain.request())
                     // Replaces the body so that reading the byte stream below drives the progress
                     // callbacks.

@@ -133,7 +133,7 @@ class TopFragmentActivity : BaseActivity() {
                     AppLogger.logDebug("Navigated to $name ${resources.getResourceName(controller.currentDestination?.id ?: 0)} $arguments")
                     // Resource names look like "package:id/datasetsFragment", which is reported as
                     // "datasetsFragment". A numeric fallback has no '/' and is kept whole.
-                    App.get().analytics?.a(name.substringAfterLast('/'), null)
+                    App.get().analytics?.logEvent(name.substringAfterLast('/'), null)
                     // Going back to a destination whose name contains "empty" closes the activity
                     // rather than showing a blank screen. The numeric fallback never matches.
                     if (name.contains("empty")) {

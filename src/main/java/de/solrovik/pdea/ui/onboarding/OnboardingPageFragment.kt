@@ -71,7 +71,7 @@ class OnboardingPageFragment : BaseFragment() {
         // from here.
         try {
             val view = requireView().findViewById<ScalableVideoView>(de.solrovik.pdea.R.id.video)
-            view?.d()
+            view?.stop()
         } catch (e: Exception) {
             // ignored
         }

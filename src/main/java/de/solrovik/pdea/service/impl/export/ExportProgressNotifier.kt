@@ -98,12 +98,12 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Button_Cancel), onCancelClick)
-                .j(1)
+                .setDefaults(1)
                 .setProgress(100, 0, false)
-                .i(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
-                .m(true)
+                .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
+                .setOnlyAlertOnce(true)
                 .setContentText("")
-                .n(0)
+                .setPriority(0)
 
         val notificationManager = NotificationManagerCompat.from(context)
         notificationManager.notify(1, builder.build())
@@ -167,11 +167,11 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 builder
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_ActionButton_Share), pendingIntentShare)
-                        .j(1)
-                        .i(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
-                        .m(true)
+                        .setDefaults(1)
+                        .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
+                        .setOnlyAlertOnce(true)
                         .setContentText(currentFileName)
-                        .setStyle(NotificationCompat.BigTextStyle().bigText(contentText2)).n(0)
+                        .setStyle(NotificationCompat.BigTextStyle().bigText(contentText2)).setPriority(0)
 
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 

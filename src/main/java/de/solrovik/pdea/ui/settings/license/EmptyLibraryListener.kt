@@ -1,13 +1,13 @@
 package de.solrovik.pdea.ui.settings.license
 
-import com.mikepenz.aboutlibraries.a
+import com.mikepenz.aboutlibraries.LibTaskCallback
 
 /**
  * Listener for the libraries list that does nothing.
  */
-internal class EmptyLibraryListener : a
+internal class EmptyLibraryListener : LibTaskCallback
 {
     // Both overrides do nothing; they exist only to satisfy the interface.
-    override fun F() {}
-    override fun G(itemAdapter: com.mikepenz.fastadapter.o.a<*>) {}
+    override fun onLibTaskStarted() {}
+    override fun onLibTaskFinished(itemAdapter: com.mikepenz.fastadapter.adapters.ItemAdapter<*>) {}
 }

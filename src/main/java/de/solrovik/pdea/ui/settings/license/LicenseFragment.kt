@@ -26,10 +26,10 @@ class LicenseFragment : BaseSettingsFragment()
         // The toolbar is looked up by id from de.solrovik.pdea.R rather than through the binding.
         setupToolbar(view.findViewById<PAGToolbar>(de.solrovik.pdea.R.id.toolbar))
         // Build the open source libraries list and put it into the fragment container
-        val b = com.mikepenz.aboutlibraries.d()
-        b.P(true)
-        b.Q(false)
-        b.V(
+        val b = com.mikepenz.aboutlibraries.LibsBuilder()
+        b.withAboutIconShown(true)
+        b.withAutoDetect(false)
+        b.withLibraries(
                 "GreenDao",
                 "Objectbox",
                 "constraint_layout",
@@ -41,27 +41,27 @@ class LicenseFragment : BaseSettingsFragment()
                 "multidex",
                 "support_annotations"
         )
-        b.R(
+        b.withExcludedLibraries(
                 "crashlytics"
         )
         // Reflection over the generated string resource class yields every public string resource
         // field of the app.
         val fields = de.solrovik.pdea.R.string::class.java.fields
-        b.T(fields)
-        b.Y(true)
-        b.X(true)
-        b.Z(false)
-        b.U(EmptyLibraryListener())
+        b.withFields(fields)
+        b.withLicenseShown(true)
+        b.withLicenseDialog(true)
+        b.withVersionShown(false)
+        b.withLibTaskCallback(EmptyLibraryListener())
         // The last argument is a fully qualified class name held as a string, so renaming that
         // class leaves it stale.
-        b.W( "greendao",
-                com.mikepenz.aboutlibraries.c.b.LIBRARY_CLASSPATH,
+        b.withLibraryModification( "greendao",
+                com.mikepenz.aboutlibraries.Libs.LibraryFields.LIBRARY_CLASSPATH,
                 "org.greenrobot.greendao.AbstractDaoSession")
-        val l = b.O()
-        val t = G().j()
+        val l = b.supportFragment()
+        val t = getChildFragmentManager().beginTransaction()
         // The fragment_license layout must contain a view with id fragment_container.
-        t.q(R.id.fragment_container, l)
-        t.i()
+        t.replace(R.id.fragment_container, l)
+        t.commit()
         binding.button.setOnClickListener(NavigateClickListener)
     }
 

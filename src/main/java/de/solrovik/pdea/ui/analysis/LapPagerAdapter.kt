@@ -261,7 +261,7 @@ class LapPagerAdapter(
                         val playerEvent = VideoPlayerEvents.instance.getPlayerEvents().value
                         if (playerEvent == PlayerEvent2.SHOW_TOUCH_OVERLAY) {
                             collapseCard(view)
-                            VideoPlayerEvents.instance.getPlayerEvents().n(null)
+                            VideoPlayerEvents.instance.getPlayerEvents().setValue(null)
                         } else {
                             viewModel.pauseVideo()
                             view.findViewById<PAGButton>(R.id.btnRemoveComparison).visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class LapPagerAdapter(
                     // Hides the exchange entry and collapses the card before the view model drops
                     // the comparison.
                     view.findViewById<PAGButton>(R.id.btnRemoveComparison).setOnClickListener { v: View ->
-                        VideoPlayerEvents.instance.getPlayerEvents().k(PlayerEvent2.COMPARE_MODE_START)
+                        VideoPlayerEvents.instance.getPlayerEvents().postValue(PlayerEvent2.COMPARE_MODE_START)
                         view.findViewById<FrameLayout>(R.id.exchangeLapLayout).visibility = View.GONE
                         collapseCard(view)
                         viewModel.removeComparison()
@@ -503,33 +503,33 @@ class LapPagerAdapter(
                     val constraintSet = ConstraintSet()
                     val lapTimeLayout = view.findViewById<ConstraintLayout>(R.id.lapTimeLayout)
                     val singleMode = view.findViewById<ConstraintLayout>(R.id.singleMode)
-                    constraintSet.k(lapTimeLayout.id, 0)
-                    constraintSet.j(lapTimeLayout.id, ScreenUtils.helper.dpToPx(150f))
+                    constraintSet.constrainWidth(lapTimeLayout.id, 0)
+                    constraintSet.constrainHeight(lapTimeLayout.id, ScreenUtils.helper.dpToPx(150f))
                     constraintSet.connect(lapTimeLayout.id, ConstraintSet.TOP, singleMode.id, ConstraintSet.TOP)
                     constraintSet.connect(lapTimeLayout.id, ConstraintSet.RIGHT, singleMode.id, ConstraintSet.RIGHT, ScreenUtils.helper.dpToPx(20f))
                     constraintSet.connect(lapTimeLayout.id, ConstraintSet.LEFT, singleMode.id, ConstraintSet.LEFT, ScreenUtils.helper.dpToPx(20f))
 
                     val performanceLayout = view.findViewById<ConstraintLayout>(R.id.performanceLayout)
-                    constraintSet.k(performanceLayout.id, 0)
-                    constraintSet.j(performanceLayout.id, ScreenUtils.helper.dpToPx(150f))
+                    constraintSet.constrainWidth(performanceLayout.id, 0)
+                    constraintSet.constrainHeight(performanceLayout.id, ScreenUtils.helper.dpToPx(150f))
                     constraintSet.connect(performanceLayout.id, ConstraintSet.TOP, view.findViewById<View>(R.id.view42).id, ConstraintSet.BOTTOM)
                     constraintSet.connect(performanceLayout.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ScreenUtils.helper.dpToPx(20f))
                     constraintSet.connect(performanceLayout.id, ConstraintSet.RIGHT, view.findViewById<View>(R.id.view40).id, ConstraintSet.LEFT)
 
                     val accelView = view.findViewById<ConstraintLayout>(R.id.accelView)
-                    constraintSet.k(accelView.id, 0)
-                    constraintSet.j(accelView.id, ScreenUtils.helper.dpToPx(150f))
+                    constraintSet.constrainWidth(accelView.id, 0)
+                    constraintSet.constrainHeight(accelView.id, ScreenUtils.helper.dpToPx(150f))
                     constraintSet.connect(accelView.id, ConstraintSet.TOP, view.findViewById<View>(R.id.view42).id, ConstraintSet.BOTTOM)
                     constraintSet.connect(accelView.id, ConstraintSet.LEFT, view.findViewById<View>(R.id.view40).id, ConstraintSet.RIGHT)
                     constraintSet.connect(accelView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, ScreenUtils.helper.dpToPx(20f))
 
                     val speedLayout = view.findViewById<ConstraintLayout>(R.id.speedLayout)
-                    constraintSet.k(speedLayout.id, 0)
-                    constraintSet.j(speedLayout.id, ScreenUtils.helper.dpToPx(150f))
+                    constraintSet.constrainWidth(speedLayout.id, 0)
+                    constraintSet.constrainHeight(speedLayout.id, ScreenUtils.helper.dpToPx(150f))
                     constraintSet.connect(speedLayout.id, ConstraintSet.TOP, view.findViewById<View>(R.id.view43).id, ConstraintSet.BOTTOM)
                     constraintSet.connect(speedLayout.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ScreenUtils.helper.dpToPx(20f))
                     constraintSet.connect(speedLayout.id, ConstraintSet.RIGHT, view.findViewById<View>(R.id.view40).id, ConstraintSet.LEFT)
-                    constraintSet.c(view.findViewById<ConstraintLayout>(R.id.singleMode))
+                    constraintSet.applyTo(view.findViewById<ConstraintLayout>(R.id.singleMode))
                 }
 
 

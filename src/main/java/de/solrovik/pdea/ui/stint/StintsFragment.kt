@@ -35,11 +35,26 @@ import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.main.SelectionCounter
 import de.solrovik.pdea.util.AppLogger
-import kotlinx.android.synthetic.main.fragment_stints.*
 import org.jetbrains.anko.doAsync
 import java.util.LinkedList
 import java.util.SortedMap
 import kotlin.math.abs
+import androidx.fragment.app.Fragment
+import com.garnorex.toolkit.PAGEditText
+import com.garnorex.toolkit.PAGTabLayout
+import com.garnorex.toolkit.PAGToolbar
+
+private val Fragment.appBarLayout get() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
+private val Fragment.btnClose get() = requireView().findViewById<PAGTextView>(R.id.btnClose)
+private val Fragment.btnEdit get() = requireView().findViewById<ImageButton>(R.id.btnEdit)
+private val Fragment.emptyList get() = view?.findViewById<PAGTextView>(R.id.emptyList)
+private val Fragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
+private val Fragment.pinnedHeader get() = requireView().findViewById<View>(R.id.pinnedHeader)
+private val Fragment.search get() = requireView().findViewById<PAGEditText>(R.id.search)
+private val Fragment.searchClose get() = requireView().findViewById<ImageButton>(R.id.searchClose)
+private val Fragment.statusBarPlaceholder get() = requireView().findViewById<View>(R.id.statusBarPlaceholder)
+private val Fragment.tabs get() = requireView().findViewById<PAGTabLayout>(R.id.tabs)
+private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id.toolbar)
 
 class StintsFragment: BaseFragment() {
 
@@ -83,7 +98,7 @@ class StintsFragment: BaseFragment() {
      * 7 as the first visible item, the header ends up showing group 5.
      */
     private fun updatePinnedHeaders() {
-        val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).b2()
+        val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
         val groupPositions = stintAdapter.getGroupTitles()
 
@@ -146,9 +161,9 @@ class StintsFragment: BaseFragment() {
             ?.findViewById<ImageButton>(R.id.btnExpandGroup)?.setOnClickListener {
                 // The click is forwarded to the row's own expand button after 100 ms, so expansion
                 // runs through the row's listener. Nothing happens if no row view comes back.
-                list?.k1(position)
+                list?.scrollToPosition(position)
                 list?.postDelayed({
-                    list?.layoutManager?.F(position)?.findViewById<ImageButton>(R.id.btnExpandGroup)
+                    list?.layoutManager?.findViewByPosition(position)?.findViewById<ImageButton>(R.id.btnExpandGroup)
                         ?.performClick()
                 }, 100)
             }
@@ -177,7 +192,7 @@ class StintsFragment: BaseFragment() {
         var headerPushed = false
         // Groups that yield no row view are skipped, and isVisible stays false when none do.
         for (position in groupPositions.keys) {
-            val currentItem = list.layoutManager?.F(position) ?: continue
+            val currentItem = list.layoutManager?.findViewByPosition(position) ?: continue
             isVisible = true
             // A group row partly above the list's top is the current group. Keys ascend, so a
             // later such group overrides an earlier one.
@@ -249,8 +264,8 @@ class StintsFragment: BaseFragment() {
         // Saved here and restored at the end of onViewCreated, after the layout manager and
         // adapter exist again.
         viewModel.setListState(list?.layoutManager?.onSaveInstanceState())
-        list?.u()
-        list?.t()
+        list?.clearOnScrollListeners()
+        list?.clearOnChildAttachStateChangeListeners()
     }
 
     /**
@@ -307,7 +322,7 @@ class StintsFragment: BaseFragment() {
             WrapContentLinearLayoutManager(
                 context
             )
-        (list.layoutManager as WrapContentLinearLayoutManager).F1(true)
+        (list.layoutManager as WrapContentLinearLayoutManager).setRecycleChildrenOnDetach(true)
         list.setHasFixedSize(true)
         list
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -512,8 +527,8 @@ class StintsFragment: BaseFragment() {
                     appBarLayout
                         .setExpanded(true, true)
                     list.postDelayed({
-                        list?.s1(0)
-                        SelectionCounter.countLiveData.n(0)
+                        list?.smoothScrollToPosition(0)
+                        SelectionCounter.countLiveData.setValue(0)
                     }, 300)
                 }
             }

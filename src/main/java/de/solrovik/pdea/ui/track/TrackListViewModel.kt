@@ -3,7 +3,7 @@ package de.solrovik.pdea.ui.track
 import android.os.Parcelable
 import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeStore
@@ -12,7 +12,7 @@ import de.solrovik.pdea.store.model.TrackDao
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocaleHelper
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 import java.util.LinkedList
 import java.util.Locale
 
@@ -52,8 +52,8 @@ class TrackListViewModel : ObservableViewModel() {
 
     val busy = ObservableBoolean(false)
 
-    val sortMode = v<SortMode>()
-    val sections = v<LinkedList<TrackSection>>()
+    val sortMode = MutableLiveData<SortMode>()
+    val sections = MutableLiveData<LinkedList<TrackSection>>()
 
     /**
      * Both start true, so linked and unlinked tracks are shown until a toggle changes.
@@ -62,7 +62,7 @@ class TrackListViewModel : ObservableViewModel() {
     private var showUnlinked = ObservableBoolean(true)
 
     init {
-        sortMode.k(SortMode.NAME)
+        sortMode.postValue(SortMode.NAME)
 
         showLinked
             .addOnPropertyChangedCallback(object: Observable.OnPropertyChangedCallback() {
@@ -186,8 +186,8 @@ class TrackListViewModel : ObservableViewModel() {
     private fun reloadTracks() {
         val dbLastTrackList = App.instance.trackDao
             .queryBuilder()
-            .q(TrackDao.Properties.Name)
-            .o()
+            .orderAsc(TrackDao.Properties.Name)
+            .list()
 
         // The cast requires the query result to be an ArrayList; any other List type throws
         // ClassCastException.
@@ -232,13 +232,13 @@ class TrackListViewModel : ObservableViewModel() {
     }
 
     fun loadTracks() {
-        b {
+        doAsync {
             AppLogger.logDebug("start loading")
 
             tracks = App.instance.trackDao
                 .queryBuilder()
-                .q(TrackDao.Properties.Name)
-                .o() as ArrayList<Track>
+                .orderAsc(TrackDao.Properties.Name)
+                .list() as ArrayList<Track>
 
             tracks = filterByLinkage(tracks)
 
@@ -262,13 +262,13 @@ class TrackListViewModel : ObservableViewModel() {
 
     private fun applySort() {
         // Exactly one branch matches a set mode, and each sort function rebuilds the sections.
-        if (sortMode.d() == SortMode.NAME) {
+        if (sortMode.getValue() == SortMode.NAME) {
             sortByName()
         }
-        if (sortMode.d() == SortMode.DISTANCE) {
+        if (sortMode.getValue() == SortMode.DISTANCE) {
             sortByDistance()
         }
-        if (sortMode.d() == SortMode.COUNTRY) {
+        if (sortMode.getValue() == SortMode.COUNTRY) {
             sortByCountry()
         }
     }
@@ -295,9 +295,9 @@ class TrackListViewModel : ObservableViewModel() {
     fun sortByCountry() {
         AppLogger.logDebug("sortByCountry")
 
-        b {
+        doAsync {
 
-            sortMode.k(SortMode.COUNTRY)
+            sortMode.postValue(SortMode.COUNTRY)
 
             val sections = LinkedList<TrackSection>()
 
@@ -341,7 +341,7 @@ class TrackListViewModel : ObservableViewModel() {
             }
 
             // The qualifier is needed because the local val of the same name shadows the property.
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
 
         }
     }
@@ -350,9 +350,9 @@ class TrackListViewModel : ObservableViewModel() {
 
         AppLogger.logDebug("sortByDistance")
 
-        b {
+        doAsync {
 
-            sortMode.k(SortMode.DISTANCE)
+            sortMode.postValue(SortMode.DISTANCE)
 
             val sections = LinkedList<TrackSection>()
 
@@ -372,7 +372,7 @@ class TrackListViewModel : ObservableViewModel() {
                     allTracks,
                     true))
 
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
 
         }
     }
@@ -381,9 +381,9 @@ class TrackListViewModel : ObservableViewModel() {
 
         AppLogger.logDebug("sortByName")
 
-        b {
+        doAsync {
 
-            sortMode.k(SortMode.NAME)
+            sortMode.postValue(SortMode.NAME)
 
             val sections = LinkedList<TrackSection>()
 
@@ -403,7 +403,7 @@ class TrackListViewModel : ObservableViewModel() {
                     allTracks,
                     true))
 
-            this@TrackListViewModel.sections.k(sections)
+            this@TrackListViewModel.sections.postValue(sections)
         }
     }
 
@@ -425,8 +425,8 @@ class TrackListViewModel : ObservableViewModel() {
         // searches.
         val dbTracks = App.instance.trackDao
             .queryBuilder()
-            .q(TrackDao.Properties.Name)
-            .o() as ArrayList<Track>
+            .orderAsc(TrackDao.Properties.Name)
+            .list() as ArrayList<Track>
 
         for (track in dbTracks) {
 

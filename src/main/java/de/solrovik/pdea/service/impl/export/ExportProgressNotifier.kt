@@ -64,7 +64,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
     public fun removeProgressObserver() {
         NotificationManagerCompat.from(context).cancel(1)
         try {
-            exportManager.progressData?.l(progressObserver)
+            exportManager.progressData?.removeObserver(progressObserver)
         } catch (ex: Throwable) {
             // failures while detaching the observer are ignored
         }
@@ -98,12 +98,12 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Button_Cancel), onCancelClick)
-                .j(1)
+                .setDefaults(1)
                 .setProgress(100, 0, false)
-                .i(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
-                .m(true)
+                .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
+                .setOnlyAlertOnce(true)
                 .setContentText("")
-                .n(0)
+                .setPriority(0)
 
         val notificationManager = NotificationManagerCompat.from(context)
         notificationManager.notify(1, builder.build())
@@ -167,16 +167,16 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 builder
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_ActionButton_Share), pendingIntentShare)
-                        .j(1)
-                        .i(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
-                        .m(true)
+                        .setDefaults(1)
+                        .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
+                        .setOnlyAlertOnce(true)
                         .setContentText(currentFileName)
-                        .setStyle(NotificationCompat.BigTextStyle().bigText(contentText2)).n(0)
+                        .setStyle(NotificationCompat.BigTextStyle().bigText(contentText2)).setPriority(0)
 
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 
                 // remove observer
-                exportManager.progressData?.l(progressObserver)
+                exportManager.progressData?.removeObserver(progressObserver)
 
             }
 
@@ -207,6 +207,6 @@ public class ExportProgressNotifier private constructor(val context: Context) {
             }
         }
         // Attached last, once builder exists; nothing is observed if progressData is null.
-        exportManager.progressData?.h(progressObserver)
+        exportManager.progressData?.observeForever(progressObserver)
     }
 }

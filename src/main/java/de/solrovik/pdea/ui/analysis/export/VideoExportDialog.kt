@@ -62,7 +62,7 @@ class VideoExportDialog {
     }
 
     private fun resetExportState(owner: LifecycleOwner){
-        viewModel.exportStatus?.n(ExportProgress(0L, 100L))
+        viewModel.exportStatus?.setValue(ExportProgress(0L, 100L))
         viewModel.exportStatus?.removeObservers(owner)
         App.get().videoActive = false
     }
@@ -243,7 +243,7 @@ class VideoExportDialog {
         exportDialog.findViewById<RecyclerView>(R.id.list).adapter = lapAdapter
         (exportDialog.findViewById<RecyclerView>(R.id.list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
         exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager = WrapContentLinearLayoutManager(App.get().mainActivityRef)
-        (exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager).F1(true)
+        (exportDialog.findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager).setRecycleChildrenOnDetach(true)
         exportDialog.findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
 
         // Checking if there is a running export process
@@ -252,7 +252,7 @@ class VideoExportDialog {
             WorkManager.getInstance(App.get()).getWorkInfosForUniqueWork(exportTag)
         // get() blocks the calling thread until WorkManager returns the work infos for this tag.
         for (workInfo in workSataqueries.get()) {
-            AppLogger.logDebug("workInfo ${workInfo.state} ${workInfo.a()} ${workInfo.c()} \n$workInfo")
+            AppLogger.logDebug("workInfo ${workInfo.state} ${workInfo.id} ${workInfo.tags} \n$workInfo")
             if (workInfo.state == WorkInfo.State.RUNNING) {
                 // A running export of this recording reattaches the progress UI. The visibility
                 // check keeps startExport from running a second time on a dialog that already

@@ -2,9 +2,9 @@ package de.solrovik.pdea.ui.basic.display
 
 import androidx.databinding.Observable
 import androidx.databinding.PropertyChangeRegistry
-import androidx.lifecycle.c0
+import androidx.lifecycle.ViewModel
 
-open class ObservableViewModel : c0(), Observable {
+open class ObservableViewModel : ViewModel(), Observable {
 
     /**
      * One registry per instance. addOnPropertyChangedCallback adds to it and removeOnPropertyChangedCallback removes from it.

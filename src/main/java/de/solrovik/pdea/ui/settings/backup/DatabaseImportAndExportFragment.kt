@@ -26,8 +26,8 @@ import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.SettingsViewModel
 import de.solrovik.pdea.util.AppLogger
 import java.io.File
-import l.c.a.b
-import l.c.a.d
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /**
  * Confirms an import of the file named in viewModel.customName. The file's copy at
@@ -116,7 +116,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       // The view model outlives this screen, so the name is cleared to keep the next visit from
       // showing this file again.
       viewModel.customName = null
-      navController.s()
+      navController.popBackStack()
     }
 
     val btnImport = requireView().findViewById<PAGButton>(R.id.btnImport)
@@ -125,7 +125,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       if (viewModel.customName != null) {
         isImporting = true
         val appCompatActivity = activity as AppCompatActivity
-        appCompatActivity.supportActionBar?.t(false)
+        appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         requireView().findViewById<PAGTextView>(R.id.pleaseWait).visibility = View.VISIBLE
         requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.INVISIBLE
@@ -135,9 +135,9 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
 
         // Resetting all three events to NONE keeps a DONE left from an earlier import from
         // satisfying the checks in the observers below.
-        ImportEventProvider.sampleRecordDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        ImportEventProvider.copyDatabaseDataEvent.n(ImportEvent(ImportEvent.State.NONE))
-        ImportEventProvider.trackImportDataEvent.n(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.sampleRecordDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
+        ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
         // The session is reset and the database closed before importDatabase replaces the file.
         App.getInstance().databaseSession.reset()
         App.getInstance().closeDatabase()
@@ -146,13 +146,13 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
         sharedPreferencesHelper.lastTracksVersion = 0
         sharedPreferencesHelper.sampleDataImported = false
         // copy the selected database, then wait until both import events report DONE
-        b {
+        doAsync {
           AppLogger.logDebug("start copy database")
           val dbFile = File(App.getInstance().cacheDir, "database.sqlite")
           viewModel.importDatabase(dbFile)
           App.getInstance().restartDatabase()
           dbFile.delete()
-          d {
+          uiThread {
             // Each observer also checks the other event's current value. startImport therefore
             // runs when the second DONE arrives, in either order. Both observers are tied to
             // viewLifecycleOwner and stop when the view is destroyed.
@@ -193,7 +193,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
     try {
       isImporting = false
       viewModel.exportDone = true
-      navController.s()
+      navController.popBackStack()
       // ImportSuccessRunnable is an object and holds no reference to this fragment, so it can
       // still run after the fragment has left.
       App.getInstance().mainHandler.postDelayed(ImportSuccessRunnable, 300)

@@ -49,7 +49,7 @@ class AddDriverFragment : SystemBarsFragment() {
             NotificationFragment.showResource(
                 R.string.Profile_Message_1_Headline_NoNameEntered,
                 R.string.Profile_Message_1_Paragraph_EnterName,
-                S(),
+                getParentFragmentManager(),
                 R.id.notificationContainer
             )
             return
@@ -63,7 +63,7 @@ class AddDriverFragment : SystemBarsFragment() {
 
         viewModel.addGuestProfile(profile)
 
-        navController.s()
+        navController.popBackStack()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class AddDriverFragment : SystemBarsFragment() {
         setupToolbarWithArrow(toolbar, true)
 
         binding.backButton.setOnClickListener {
-            navController.s()
+            navController.popBackStack()
         }
 
         binding.saveButton.setOnClickListener {
@@ -86,7 +86,7 @@ class AddDriverFragment : SystemBarsFragment() {
 
                 // Looks for stored cars whose vin equals the received value.
                 val matching =
-                    carDao.queryBuilder().where(CarDao.Properties.Vin.a(holder.value)).o()
+                    carDao.queryBuilder().where(CarDao.Properties.Vin.eq(holder.value)).list()
                 // An unknown vin leads to the new-vehicle screen with that vin prefilled. A known
                 // vin navigates nowhere.
                 if (matching.isEmpty()) {
@@ -100,7 +100,7 @@ class AddDriverFragment : SystemBarsFragment() {
                             App.getInstance().navController.navigate(action)
                         }
                 }
-                StateHolder.instance.state.n(null)
+                StateHolder.instance.state.setValue(null)
             }
         })
     }

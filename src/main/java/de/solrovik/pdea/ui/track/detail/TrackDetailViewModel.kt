@@ -5,8 +5,8 @@ import android.net.Uri
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v
-import androidx.work.r
+import androidx.lifecycle.MutableLiveData
+import androidx.work.WorkInfo
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
@@ -19,7 +19,7 @@ import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.track.index.GpsIndex
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.util.AppLogger
-import l.c.a.b
+import org.jetbrains.anko.doAsync
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -81,7 +81,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     private val recordingsByDate = LinkedHashMap<String, LinkedList<Recording>>()
 
-    val groupsLiveData = v<LinkedList<DateGroup>>()
+    val groupsLiveData = MutableLiveData<LinkedList<DateGroup>>()
 
     var recordings = ArrayList<Recording>()
         private set
@@ -114,7 +114,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
         val groups = LinkedList<DateGroup>()
         groups.addAll(recordingsByDate.map { DateGroup(it.key, it.value, true) })
-        groupsLiveData.k(groups)
+        groupsLiveData.postValue(groups)
     }
 
     init {
@@ -134,9 +134,9 @@ class TrackDetailViewModel : ObservableViewModel() {
 
         recordings = App.instance.recordingDao
             .queryBuilder()
-            .v(RecordingDao.Properties.TrackId.a(trackId))
-            .s(RecordingDao.Properties.TimestampStart)
-            .o() as ArrayList<Recording>
+            .where(RecordingDao.Properties.TrackId.eq(trackId))
+            .orderDesc(RecordingDao.Properties.TimestampStart)
+            .list() as ArrayList<Recording>
 
         buildDateGroups()
         AppLogger.logDebug("end loading")
@@ -162,7 +162,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     fun computeSectorData() {
         AppLogger.logDebug("loadSectorData")
         sectors.clear()
-        b {
+        doAsync {
 
             val tmSectorLines =
                 track!!.trackMarkerList.filter { it.type == TrackMarker.MarkerType.SECTOR_LINE || it.type == TrackMarker.MarkerType.START_LINE }
@@ -283,7 +283,7 @@ class TrackDetailViewModel : ObservableViewModel() {
                     }
 
                     // Only reached when at least one lap qualifies; otherwise loaded is never set.
-                    loaded.k(true)
+                    loaded.postValue(true)
                 }
             }
         }
@@ -305,7 +305,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
     fun updateKdTree() {
-        b {
+        doAsync {
             applyKdTree(track?.getKDTree())
 
         }
@@ -313,7 +313,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     val sectors = ArrayList<SectorData>()
 
-    val loaded = v<Boolean>()
+    val loaded = MutableLiveData<Boolean>()
 
     fun resetFlags() {
         loading.set(false)
@@ -330,7 +330,7 @@ class TrackDetailViewModel : ObservableViewModel() {
     }
 
 
-    fun getExportItems(): LiveData<MutableList<r>> {
+    fun getExportItems(): LiveData<MutableList<WorkInfo>> {
         return exportManager.observeExports(track)
     }
 

@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 
 import com.garnorex.track.precision.R
 
@@ -49,10 +49,10 @@ class ViaCarViewModel : ObservableViewModel() {
     val sectorFinishEnabled = ObservableBoolean(false)
     val restartEnabled = ObservableBoolean(true)
 
-    val sectorResult = v<Location?>()
-    val finishResult = v<Location?>()
-    val sectorFinishResult = v<Location?>()
-    val finishSectorResult = v<Location?>()
+    val sectorResult = MutableLiveData<Location?>()
+    val finishResult = MutableLiveData<Location?>()
+    val sectorFinishResult = MutableLiveData<Location?>()
+    val finishSectorResult = MutableLiveData<Location?>()
 
     var referenceLocation: Location? = null
     /**
@@ -107,7 +107,7 @@ class ViaCarViewModel : ObservableViewModel() {
         if (state.get() == Step.INIT) {
             state.set(Step.SECTOR)
             if (referenceLocation != null) {
-                sectorResult.n(
+                sectorResult.setValue(
                     LocationInterpolator.interpolateLocation(
                         startTime,
                         referenceLocation!!.time,
@@ -118,7 +118,7 @@ class ViaCarViewModel : ObservableViewModel() {
                 )
             }
         } else if (state.get() == Step.SECTOR_FINISH) {
-            sectorFinishResult.n(
+            sectorFinishResult.setValue(
                 LocationInterpolator.interpolateLocation(
                     startTime,
                     referenceLocation!!.time,
@@ -138,7 +138,7 @@ class ViaCarViewModel : ObservableViewModel() {
         if (state.get() == Step.INIT) {
             state.set(Step.SECTOR_FINISH)
             if (referenceLocation != null) {
-                finishResult.n(
+                finishResult.setValue(
                     LocationInterpolator.interpolateLocation(
                         startTime,
                         referenceLocation!!.time,
@@ -149,7 +149,7 @@ class ViaCarViewModel : ObservableViewModel() {
                 )
             }
         } else if (state.get() == Step.SECTOR_FINISH) {
-            finishSectorResult.n(
+            finishSectorResult.setValue(
                 LocationInterpolator.interpolateLocation(
                     startTime,
                     referenceLocation!!.time,
@@ -167,10 +167,10 @@ class ViaCarViewModel : ObservableViewModel() {
 
     fun reset() {
         AppLogger.logDebug("reset")
-        finishResult.k(null)
-        sectorResult.k(null)
-        sectorFinishResult.k(null)
-        finishSectorResult.k(null)
+        finishResult.postValue(null)
+        sectorResult.postValue(null)
+        sectorFinishResult.postValue(null)
+        finishSectorResult.postValue(null)
         sectorButtonEnabled.set(true)
         finishButtonEnabled.set(true)
         startButtonEnabled.set(true)
@@ -194,7 +194,7 @@ class ViaCarViewModel : ObservableViewModel() {
     fun onSectorEnd() {
         restartEnabled.set(false)
 
-        sectorFinishResult.n(
+        sectorFinishResult.setValue(
             LocationInterpolator.interpolateLocation(
                 startTime,
                 referenceLocation!!.time,

@@ -95,7 +95,7 @@ public class App extends BaseApplication {
     private int memoryClass = -1;
     private ViewModelStore viewModelStore;
     private ViewModelStoreOwner viewModelStoreOwner;
-    private androidx.navigation.f_2 navController;
+    private androidx.navigation.NavController navController;
     private AppCompatActivity mainActivity;
     private int navBarHeight = 0;
 
@@ -313,7 +313,7 @@ public class App extends BaseApplication {
         return mainHandler;
     }
 
-    public androidx.navigation.f_2 getNavController() {
+    public androidx.navigation.NavController getNavController() {
         return navController;
     }
 
@@ -796,7 +796,7 @@ public class App extends BaseApplication {
         return connectionController;
     }
 
-    public void setNavController(androidx.navigation.f_2 navController) {
+    public void setNavController(androidx.navigation.NavController navController) {
         this.navController = navController;
     }
 

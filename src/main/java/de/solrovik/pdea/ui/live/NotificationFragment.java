@@ -82,7 +82,7 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
 

@@ -436,7 +436,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 // the layout manager check passes or the row is within the first 10 positions.
                 // Other rows are drawn later by renderVisibleTrackViews.
                 trackView.showLoading(track, recording)
-                if (layoutManager != null && layoutManager.B0(
+                if (layoutManager != null && layoutManager.isViewPartiallyVisible(
                         itemView, false, true
                     ) || adapterPosition < 10
                 ) {

@@ -129,9 +129,9 @@ class AnalysisMapFragment : Fragment() {
                             val markerOptions = MarkerOptions().apply {
                                 icon(BitmapDescriptorFactory.fromBitmap(startFinishMarkerIcon))
                                 position(LatLng(marker.latitude, marker.longitude))
-                                u0(0.5f, 0.5f)
+                                anchor(0.5f, 0.5f)
                                 flat(true)
-                                l1(marker.direction)
+                                rotation(marker.direction)
                             }
                             map.addMarker(markerOptions)
                         }
@@ -141,9 +141,9 @@ class AnalysisMapFragment : Fragment() {
                             val markerOptions = MarkerOptions().apply {
                                 icon(BitmapDescriptorFactory.fromBitmap(startMarkerIcon))
                                 position(LatLng(marker.latitude, marker.longitude))
-                                u0(0.5f, 0.5f)
+                                anchor(0.5f, 0.5f)
                                 flat(true)
-                                l1(marker.direction)
+                                rotation(marker.direction)
                             }
                             map.addMarker(markerOptions)
                         }
@@ -156,9 +156,9 @@ class AnalysisMapFragment : Fragment() {
                         val markerOptions = MarkerOptions().apply {
                             icon(BitmapDescriptorFactory.fromBitmap(sectorMarkerIcon))
                             position(LatLng(marker.latitude, marker.longitude))
-                            u0(0.5f, 0.5f)
+                            anchor(0.5f, 0.5f)
                             flat(true)
-                            l1(marker.direction)
+                            rotation(marker.direction)
                         }
                         map.addMarker(markerOptions)
                     }
@@ -169,9 +169,9 @@ class AnalysisMapFragment : Fragment() {
                         val markerOptions = MarkerOptions().apply {
                             icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.textIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)))
                             position(LatLng(marker.latitude, marker.longitude))
-                            u0(0.5f, 0.5f)
+                            anchor(0.5f, 0.5f)
                             flat(true)
-                            l1(marker.direction)
+                            rotation(marker.direction)
                         }
                         map.addMarker(markerOptions)
                     }

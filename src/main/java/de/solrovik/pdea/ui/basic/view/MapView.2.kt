@@ -509,7 +509,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -536,7 +536,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -561,7 +561,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -610,7 +610,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -712,7 +712,7 @@ class MapView @JvmOverloads constructor(
                 icon(markerIcon)
                 position(latLng)
                 anchor(0.5f, 0.5f)
-                v0(true)
+                flat(true)
             }
             googleMap.addMarker(options)
         }
@@ -898,7 +898,7 @@ class MapView @JvmOverloads constructor(
                     width(ScreenUtils.dpToPx(7f).toFloat())
                     color(App.get().getColor(R.color.porscheRed))
                     zIndex(5F)
-                    P0(true)
+                    geodesic(true)
                 }
 
                 // sectorMarkers is indexed by the zero-based selectedSector while its label is

@@ -31,9 +31,9 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                     map?.addMarker(MarkerOptions().apply {
                         icon(BitmapDescriptorFactory.fromBitmap(sectorBitmap))
                         position(LatLng(marker.latitude!!, marker.longitude!!))
-                        u0(0.5f, 0.5f)
-                        v0(true)
-                        l1(marker.direction!!)
+                        anchor(0.5f, 0.5f)
+                        flat(true)
+                        rotation(marker.direction!!)
                     })
                 }
                 TrackMarker.MarkerType.START_LINE -> {
@@ -50,9 +50,9 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                         MapView.setStartMarker(trackOverlay.mapView, map?.addMarker(MarkerOptions().apply {
                             icon(BitmapDescriptorFactory.fromBitmap(startBitmap))
                             position(LatLng(marker.latitude!!, marker.longitude!!))
-                            u0(0.5f, 0.5f)
-                            v0(true)
-                            l1(marker.direction!!)
+                            anchor(0.5f, 0.5f)
+                            flat(true)
+                            rotation(marker.direction!!)
                         }))
                     } else {
                         // When start and finish are separate, the start gets a labelled icon with
@@ -65,9 +65,9 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                         MapView.setStartMarker(trackOverlay.mapView, map?.addMarker(MarkerOptions().apply {
                             icon(BitmapDescriptorFactory.fromBitmap(startBitmap))
                             position(LatLng(marker.latitude!!, marker.longitude!!))
-                            u0(0.5f, 0.5f)
-                            v0(true)
-                            l1(marker.direction!!)
+                            anchor(0.5f, 0.5f)
+                            flat(true)
+                            rotation(marker.direction!!)
                         }))
                     }
                 }
@@ -81,9 +81,9 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                     map?.addMarker(MarkerOptions().apply {
                         icon(BitmapDescriptorFactory.fromBitmap(finishBitmap))
                         position(LatLng(marker.latitude!!, marker.longitude!!))
-                        u0(0.5f, 0.5f)
-                        v0(true)
-                        l1(marker.direction!!)
+                        anchor(0.5f, 0.5f)
+                        flat(true)
+                        rotation(marker.direction!!)
                     })
                 }
                 else -> {

@@ -36,10 +36,12 @@ fun setBottomMargin(view: View, value: Int) {
     }
 }
 @BindingAdapter("markerState")
+@JvmName("setMarkerData")
 fun setMarkerState(marker: MapMarker, state: LineSetupState) {
     marker.setMarkerType(state)
 }
 @BindingAdapter("sections")
+@JvmName("setSectorCount")
 fun setMarkerSectorCount(marker: MapMarker, sections: Int) {
     marker.setSectorCount(sections)
 }

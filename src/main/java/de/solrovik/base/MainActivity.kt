@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
         if (App.hasPermissions(this, *TimeFormatter.MEDIA_PERMISSIONS)) {
             initLandscapeAdapter()
         }
-        mNavHostFragment = q().Y(R.id.nav_host_fragment) as NavHostFragment
+        mNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         mNavController = mNavHostFragment.navController
         mNavController.setGraph(R.navigation.nav_graph)
 

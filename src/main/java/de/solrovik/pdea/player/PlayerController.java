@@ -52,7 +52,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     private int videoWidth;
     private int videoHeight;
     private boolean muted = false;
-    private SeekParameters seekParameters = SeekParameters.DEFAULT;
+    private SeekParameters seekParameters = SeekParameters.EXACT;
 
     /**
      * Maps a timestamp's part number to its index among entries with a non-empty path. Entries

@@ -143,7 +143,7 @@ class AnalysisMapFragment : Fragment() {
             googleMapAnimator.zoomLevel = 16.2f
 
             // Update the current time frame when the map camera changes.
-            it.o {
+            it.setOnCameraIdleListener {
                 // Prohibit loading when not ready.
                 if (viewModel.isReady) {
                     try {
@@ -204,7 +204,7 @@ class AnalysisMapFragment : Fragment() {
             }
 
             // Seek the video to the tapped position.
-            it.q { latLng: LatLng? ->
+            it.setOnMapClickListener { latLng: LatLng? ->
                 if (latLng != null) {
                     val position = Gps().apply {
                         latitude = latLng.latitude

@@ -14,7 +14,7 @@ import androidx.databinding.Observable
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import com.google.android.exoplayer2.p1
+import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.video.DummySurface
 import com.garnorex.track.precision.R
 
@@ -531,7 +531,7 @@ class VideoFragment : BaseFragment() {
                     if (viewModel.isExternVideoAvailable()) {
                         externVideo?.pause()
                     }
-                    viewModel.seekParameters.set(p1.d)
+                    viewModel.seekParameters.set(SeekParameters.DEFAULT)
                     // progress is a lap time, because the seek bar max is the lap's lapTime.
                     seekToLapTime(progress)
                 }

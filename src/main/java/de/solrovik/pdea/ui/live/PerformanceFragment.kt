@@ -138,7 +138,7 @@ class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
     }
 
     override fun handleDataSubscription(dataObject: DataObject?) {
-        if (!q0()) {
+        if (!isAdded()) {
             return
         }
 

@@ -125,7 +125,7 @@ class DatabaseCopyFragment : SystemBarsFragment() {
                 ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
 
                 // Database, sample record and track setup run in the background
-                this@DatabaseCopyFragment.b {
+                this@DatabaseCopyFragment.doAsync {
                     App.get().databaseService.initDatabase()
                     App.get().prepareSampleRecordCopy()
                     App.get().fetchTrackDefinitions()

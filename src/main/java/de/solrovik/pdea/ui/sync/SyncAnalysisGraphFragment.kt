@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 
-import com.google.android.exoplayer2.p1
+import com.google.android.exoplayer2.SeekParameters
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 
@@ -333,8 +333,8 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         analysisViewModel.seekToTime(newTime, true)
 
-        analysisViewModel.playbackState.set(p1.d)
-        analysisViewModel.playbackState.set(p1.c)
+        analysisViewModel.playbackState.set(SeekParameters.DEFAULT)
+        analysisViewModel.playbackState.set(SeekParameters.CLOSEST_SYNC)
         analysisViewModel.footageTimeData.set(newTime)
 
         viewModel.tag = "analysis"

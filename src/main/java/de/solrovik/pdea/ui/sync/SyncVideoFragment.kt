@@ -68,7 +68,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         val analysisProgress = syncViewModel.currentPosition.value
         if(analysisProgress != 0L) {
             AppLogger.logDebug("analysisProgress: $analysisProgress")
-            viewModel.playbackSpeed.value = SeekParameters.c
+            viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
             val progress = syncViewModel.toGlobalTime(analysisProgress)
             viewModel.footageLive.value = progress
             restoredFromState = true
@@ -81,7 +81,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 val progress = (-1).times(selectVideoProgress)
                 syncViewModel.currentPosition.value = progress
                 AppLogger.logDebug("analysisProgress: $progress")
-                viewModel.playbackSpeed.value = SeekParameters.c
+                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
                 val globalTime = syncViewModel.toGlobalTime(progress)
                 viewModel.footageLive.value = globalTime
             }
@@ -322,7 +322,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 }
                 // Steps move by 20. seekAnalysisTo drops any step that would leave the
                 // 0..totalDuration range.
-                viewModel.playbackSpeed.value = SeekParameters.c
+                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
 
                 var progress = syncViewModel.currentPosition.value!!
                 progress -= 20L
@@ -338,7 +338,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
                 }
-                viewModel.playbackSpeed.value = SeekParameters.c
+                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
 
                 var progress = syncViewModel.currentPosition.value!!
                 progress += 20L
@@ -353,9 +353,9 @@ class SyncVideoFragment : SystemBarsFragment() {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 }
-                viewModel.playbackSpeed.value = SeekParameters.d_3
+                viewModel.playbackSpeed.value = SeekParameters.EXACT
 
-                // A drag seek uses d_3 seek parameters, while steps use c.
+                // A drag seek uses EXACT seek parameters, while steps use CLOSEST_SYNC.
                 seekAnalysisTo(progressValue.toLong())
             }
 
@@ -433,7 +433,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
                     it.deliverTime = true
-                    it.setSeekParameters(SeekParameters.c)
+                    it.setSeekParameters(SeekParameters.CLOSEST_SYNC)
                     it.seekTo(progress)
                 }
                 syncViewModel.recordingStart.value = progress
@@ -454,7 +454,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
                     it.deliverTime = true
-                    it.setSeekParameters(SeekParameters.c)
+                    it.setSeekParameters(SeekParameters.CLOSEST_SYNC)
                     it.seekTo(progress)
                 }
                 syncViewModel.recordingStart.value = progress
@@ -474,7 +474,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
                 }
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
-                    it.setSeekParameters(SeekParameters.d_3)
+                    it.setSeekParameters(SeekParameters.EXACT)
                     it.seekTo(progressValue.toLong())
                 }
             }
@@ -740,7 +740,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     // moves it back 200. Positions outside 0..recordingEnd are ignored.
                     val progress = syncViewModel.recordingStart.value!! + (time * -1 / 2)
                     if (progress > syncViewModel.recordingEnd.value!! || progress < 0) return true
-                    requireView().findViewById<VideoPlayerView>(R.id.externVideo).setSeekParameters(SeekParameters.c)
+                    requireView().findViewById<VideoPlayerView>(R.id.externVideo).setSeekParameters(SeekParameters.CLOSEST_SYNC)
                     requireView().findViewById<VideoPlayerView>(R.id.externVideo).seekTo(progress)
                     syncViewModel.tag = "extern"
                     return false
@@ -753,7 +753,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                                 if (wasSyncing!!) syncViewModel.startDownloading()
                             }
                             wasSyncing = null
-                            requireView().findViewById<VideoPlayerView>(R.id.externVideo).setSeekParameters(SeekParameters.d_3)
+                            requireView().findViewById<VideoPlayerView>(R.id.externVideo).setSeekParameters(SeekParameters.EXACT)
                             seekActive = false
                         }, 100)
                     }

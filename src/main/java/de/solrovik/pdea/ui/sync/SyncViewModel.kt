@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.databinding.ObservableLong
 import androidx.lifecycle.MutableLiveData
-import com.google.android.exoplayer2.p1
+import com.google.android.exoplayer2.SeekParameters
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.download.model.FileEntry
@@ -70,7 +70,7 @@ class SyncViewModel : ObservableViewModel() {
     val errorMessage = ObservableField<String>()
     private val isReady = ObservableBoolean(true)
     val downloading = ObservableBoolean(false)
-    val playerState = ObservableField<p1>()
+    val playerState = ObservableField<SeekParameters>()
 
     val recordingStart = ObservableLong()
     val recordingEnd = ObservableLong()
@@ -100,7 +100,7 @@ class SyncViewModel : ObservableViewModel() {
     init {
         recordingStart.set(0)
         currentPosition.set(0)
-        playerState.set(p1.d_3)
+        playerState.set(SeekParameters.EXACT)
     }
 
     /**

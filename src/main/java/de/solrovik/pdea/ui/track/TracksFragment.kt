@@ -83,8 +83,8 @@ class TracksFragment : BaseFragment() {
         // Saved in the view model so the scroll position survives the view being recreated.
         viewModel.savedState = view?.findViewById<RecyclerView>(R.id.list)?.layoutManager?.onSaveInstanceState()
 
-        view?.findViewById<RecyclerView>(R.id.list)?.u()
-        view?.findViewById<RecyclerView>(R.id.list)?.t()
+        view?.findViewById<RecyclerView>(R.id.list)?.clearOnScrollListeners()
+        view?.findViewById<RecyclerView>(R.id.list)?.clearOnChildAttachStateChangeListeners()
     }
 
     /**

@@ -29,7 +29,7 @@ class DatasetVideoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dashboard row reuses the signal row's view ids.
         val itemName: TextView = binding.vehicleDashboard.findViewById<PAGTextView>(R.id.signalName)
-        itemName.text = a0(R.string.Analysis_Datasets_Video_Normal_ListItem_VehicleDashboard)
+        itemName.text = getString(R.string.Analysis_Datasets_Video_Normal_ListItem_VehicleDashboard)
         binding.vehicleDashboard.findViewById<ImageButton>(R.id.imageButton).setOnClickListener(FinishClickListener)
     }
 

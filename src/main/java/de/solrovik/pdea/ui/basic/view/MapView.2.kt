@@ -784,15 +784,15 @@ class MapView @JvmOverloads constructor(
         // this runs from camera-idle and after a camera animation ends.
         val xDiff = x2!!.latitude - x1!!.latitude
         val yDiff = (x2.longitude - x1.longitude)
-        val cLat = bounds!!.b.latitude - xDiff
+        val cLat = bounds!!.southwest.latitude - xDiff
         val cLon = yDiff
         val nelat = LatLng(cLat, cLon)
         val cLat2 = yDiff
-        val cLon2 = bounds.a.longitude + xDiff
+        val cLon2 = bounds.northeast.longitude + xDiff
         val svlat = LatLng(cLat2, cLon2)
         val maskBounds = LatLngBounds.Builder().run {
-            include(bounds.b)
-            include(bounds.a)
+            include(bounds.southwest)
+            include(bounds.northeast)
             include(nelat)
             include(svlat)
         }.build()

@@ -19,10 +19,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.m0
-import com.google.android.exoplayer2.p1
-import com.google.android.exoplayer2.q1
-import com.google.android.exoplayer2.upstream.a0
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
@@ -665,10 +665,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
     }
 
-    override fun onError(mediaPlayer: q1, what: Int, extra: Int, e: m0) {
+    override fun onError(mediaPlayer: SimpleExoPlayer, what: Int, extra: Int, e: ExoPlaybackException) {
         AppLog.logErrorWithException("on Video Error: " + e.message + " " + tag, e)
         // ignore http data source errors
-        if (e.cause is a0.a) {
+        if (e.cause is HttpDataSource.HttpDataSourceException) {
             return
         }
         // retry with a recreated player instance
@@ -705,7 +705,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
     }
 
-    override fun onTaskChanged(mediaPlayer: q1?, task: PlaybackTask) {
+    override fun onTaskChanged(mediaPlayer: SimpleExoPlayer?, task: PlaybackTask) {
         if (isVideoPlayerVisible) {
             AppLog.logDebug("onCompletion :$task")
             // Completion is posted only while this view renders the player.
@@ -725,9 +725,9 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
         // restore the seek position only if a surface is attached
         if (holder != null && seekPosition > 0) {
-            videoPlayer!!.onPlayerEventsChanged(p1.c)
+            videoPlayer!!.onPlayerEventsChanged(SeekParameters.CLOSEST_SYNC)
             videoPlayer!!.setPosition(seekPosition)
-            videoPlayer!!.onPlayerEventsChanged(p1.d_3)
+            videoPlayer!!.onPlayerEventsChanged(SeekParameters.EXACT)
         }
         // Metadata and task info are applied 200 ms later, and the player is checked again because
         // it may have been released meanwhile.
@@ -818,7 +818,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         videoPlayer?.setVolume(rate)
     }
 
-    fun setSeekParameters(parameters: p1) {
+    fun setSeekParameters(parameters: SeekParameters) {
         videoPlayer?.onPlayerEventsChanged(parameters)
     }
 

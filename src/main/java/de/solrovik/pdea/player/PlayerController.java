@@ -39,7 +39,7 @@ import java.util.List;
  * rotation and frame size. It forwards player state changes and errors to the VideoPlayer2
  * listener.
  */
-class PlayerController implements com.google.android.exoplayer2.g1.a {
+class PlayerController implements com.google.android.exoplayer2.Player.EventListener {
     interface PlayerReadyListener {
         void onPlayerReady(SimpleExoPlayer player);
     }

@@ -175,7 +175,7 @@ public class NotificationFragment extends Fragment
          * If FLAG_LAYOUT_NO_LIMITS is set and the parent container's Y is 0
          * then this is a fullscreen fragment that needs a statusbar top margin.
          */
-        boolean hasTranslucentStatus = ((A().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
+        boolean hasTranslucentStatus = ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
         // A null container leaves parentLocation at {0, 0}, so the status bar margin is applied in
         // that case too.
         if(hasTranslucentStatus)
@@ -189,7 +189,7 @@ public class NotificationFragment extends Fragment
                 // ClassCastException. The margin equals the status bar height, so the title starts
                 // below it.
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-                p.setMargins(0, ScreenUtils.DisplayUtils.getStatusBarHeight(A()), 0, 0);
+                p.setMargins(0, ScreenUtils.DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
                 titleView.setLayoutParams(p);
             }
         }
@@ -221,12 +221,12 @@ public class NotificationFragment extends Fragment
 
     private void onCloseClicked(View sender)
     {
-        dismiss(S());
+        dismiss(getParentFragmentManager());
     }
 
     private void onBackgroundClicked(View sender)
     {
-        dismiss(S());
+        dismiss(getParentFragmentManager());
     }
 
     /***

@@ -74,10 +74,10 @@ class AnalysisLegendLabelView : LinearLayout {
 
         // Shown and hidden sets are filled from the same views here. In this class only the shown
         // sets get further changes, so the hidden sets keep what this step records.
-        layerShownConstraints.clone(findViewById(R.id.btnLayer))
-        layerHiddenConstraints.clone(findViewById(R.id.btnLayer))
-        labelShownConstraints.clone(findViewById(R.id.labelContainer))
-        labelHiddenConstraints.clone(findViewById(R.id.labelContainer))
+        layerShownConstraints.clone(findViewById<ConstraintLayout>(R.id.btnLayer))
+        layerHiddenConstraints.clone(findViewById<ConstraintLayout>(R.id.btnLayer))
+        labelShownConstraints.clone(findViewById<ConstraintLayout>(R.id.labelContainer))
+        labelHiddenConstraints.clone(findViewById<ConstraintLayout>(R.id.labelContainer))
 
         findViewById<ImageButton>(R.id.btnInfo).setOnClickListener(InfoClickListener)
         findViewById<ImageButton?>(R.id.btnSwitchSelected)?.setOnClickListener(SwitchClickListener)
@@ -360,7 +360,7 @@ class AnalysisLegendLabelView : LinearLayout {
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         if (isVisible) {
-            viewModel.referenceRecording.g(FragmentManager.findFragment(this), object : Observer<AnalysisViewModel.ReferenceRecording> {
+            viewModel.referenceRecording.g(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording> {
                 override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
                     if (viewModel.hasReferenceRecording()) {
                         animateLabelsIn()

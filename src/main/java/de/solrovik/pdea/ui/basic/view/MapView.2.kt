@@ -509,7 +509,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -536,7 +536,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -561,7 +561,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -610,7 +610,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -712,7 +712,7 @@ class MapView @JvmOverloads constructor(
                 icon(markerIcon)
                 position(latLng)
                 anchor(0.5f, 0.5f)
-                v0(true)
+                flat(true)
             }
             googleMap.addMarker(options)
         }
@@ -784,15 +784,15 @@ class MapView @JvmOverloads constructor(
         // this runs from camera-idle and after a camera animation ends.
         val xDiff = x2!!.latitude - x1!!.latitude
         val yDiff = (x2.longitude - x1.longitude)
-        val cLat = bounds!!.b.latitude - xDiff
+        val cLat = bounds!!.southwest.latitude - xDiff
         val cLon = yDiff
         val nelat = LatLng(cLat, cLon)
         val cLat2 = yDiff
-        val cLon2 = bounds.a.longitude + xDiff
+        val cLon2 = bounds.northeast.longitude + xDiff
         val svlat = LatLng(cLat2, cLon2)
         val maskBounds = LatLngBounds.Builder().run {
-            include(bounds.b)
-            include(bounds.a)
+            include(bounds.southwest)
+            include(bounds.northeast)
             include(nelat)
             include(svlat)
         }.build()
@@ -898,7 +898,7 @@ class MapView @JvmOverloads constructor(
                     width(ScreenUtils.dpToPx(7f).toFloat())
                     color(App.get().getColor(R.color.porscheRed))
                     zIndex(5F)
-                    P0(true)
+                    geodesic(true)
                 }
 
                 // sectorMarkers is indexed by the zero-based selectedSector while its label is

@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.base.di.ComponentInjector;
-import de.solrovik.base.di.ComponentInjectorBuilder;
+import de.solrovik.base.di.ComponentInjectorImpl;
 import de.solrovik.pdea.database.ReleaseDatabaseHelper;
 import de.solrovik.pdea.export.ActivityResultHandler;
 import de.solrovik.pdea.export.CarRepository;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class App extends BaseApplication {
 
-    private static App instance;
+    public static App instance;
     private String databaseName;
     private ReleaseDatabaseHelper dbHelper;
     private DaoSession daoSession;
@@ -95,7 +95,7 @@ public class App extends BaseApplication {
     private int memoryClass = -1;
     private ViewModelStore viewModelStore;
     private ViewModelStoreOwner viewModelStoreOwner;
-    private androidx.navigation.f_2 navController;
+    private androidx.navigation.NavController navController;
     private AppCompatActivity mainActivity;
     private int navBarHeight = 0;
 
@@ -245,7 +245,7 @@ public class App extends BaseApplication {
         // which are null until then. Later calls, after restartDatabase, reuse the injector and
         // only re-init the repository.
         if (trackImporter == null) {
-            ComponentInjectorBuilder.Builder builder = ComponentInjectorBuilder.create();
+            ComponentInjectorImpl.Builder builder = ComponentInjectorImpl.builder();
             builder.appModule(new AppModule(this));
             builder.repositoryModule(new RepositoryModule());
             trackImporter = builder.build();
@@ -318,7 +318,7 @@ public class App extends BaseApplication {
         return mainHandler;
     }
 
-    public androidx.navigation.f_2 getNavController() {
+    public androidx.navigation.NavController getNavController() {
         return navController;
     }
 
@@ -801,7 +801,7 @@ public class App extends BaseApplication {
         return connectionController;
     }
 
-    public void setNavController(androidx.navigation.f_2 navController) {
+    public void setNavController(androidx.navigation.NavController navController) {
         this.navController = navController;
     }
 

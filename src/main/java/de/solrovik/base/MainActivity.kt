@@ -19,7 +19,7 @@ import de.solrovik.pdea.ui.basic.BaseActivity
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
-import de.solrovik.pdea.ui.main.MainViewModel
+import de.solrovik.pdea.ui.main.ImportViewModel
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 
 class MainActivity : BaseActivity() {
@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
         if (App.hasPermissions(this, *TimeFormatter.MEDIA_PERMISSIONS)) {
             initLandscapeAdapter()
         }
-        mNavHostFragment = q().Y(R.id.nav_host_fragment) as NavHostFragment
+        mNavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         mNavController = mNavHostFragment.navController
         mNavController.setGraph(R.navigation.nav_graph)
 
@@ -87,13 +87,13 @@ class MainActivity : BaseActivity() {
             // "mainFragment".
             val screenName = destinationName.substring(destinationName.lastIndexOf('/') + 1)
             App.get().analytics?.logEvent(screenName, null)
-            AppLog.logDebug("Navigated to $destinationName orientation landscape: ${BaseFragment.FeatureToggles.isLandscape()}")
+            AppLog.logDebug("Navigated to $destinationName orientation landscape: ${BaseFragment.isLandscape()}")
             if (destination.id == R.id.mainFragment) {
                 // Queued on mainHandler rather than run inside the listener.
                 App.get().mainHandler.postDelayed(CacheClearTask, 0L)
             }
         })
-        VideoPlayerEvents.instance.playerEvents.observe(this) { e ->
+        VideoPlayerEvents.playerEvents.observe(this) { e ->
             if (e == PlayerEvent2.AFTER_PERMISSION_INIT) {
                 initLandscapeAdapter()
             }
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
         if ((intent?.data?.path?.length ?: 0) > 0) {
             dataPath = intent?.data?.path
             dataString = intent?.dataString
-            ViewModelProvider(App.get().viewModelStoreOwner).get(MainViewModel::class.java).postImport(dataPath, dataString)
+            ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java).postImport(dataPath, dataString)
             // Clearing data stops the same intent object from importing again.
             intent?.data = null
             val isSessionFragmentDestination = sharedPreferencesHelper.hasSessionDestination()
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity() {
     private fun initLandscapeAdapter() {
         // Created only in landscape and only once. Later calls keep the existing controller.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && previewAdapter == null) {
-            previewAdapter = VideoController(videoInfoListener = CameraInfoListener, videoErrorListener = CameraErrorListener)
+            previewAdapter = VideoController(infoListener = CameraInfoListener, errorListener = CameraErrorListener)
             liveManager.setVideoController(previewAdapter)
         }
 

@@ -73,29 +73,29 @@ public interface ComponentInjector {
      */
     void injectApp(App app);
 
-    void injectDevelopScreen(SimulatorFragment simulatorFragment);
+    void register(SimulatorFragment simulatorFragment);
 
-    void injectDownloadScreen(DownloadDemoVideoViewModel downloadDemoVideoViewModel);
+    void inject(DownloadDemoVideoViewModel downloadDemoVideoViewModel);
 
-    void injectAnalysisInfoView(AnalysisInfoView analysisInfoView);
+    void inject(AnalysisInfoView analysisInfoView);
 
-    void injectMainScreen(ImportViewModel importViewModel);
+    void inject(ImportViewModel importViewModel);
 
-    void injectTelemetryChannels(TelemetryChannels telemetryChannels);
+    void inject(TelemetryChannels telemetryChannels);
 
-    void injectProfileScreen(SelectModelDialog selectModelDialog);
+    void injectSelectModelDialog(SelectModelDialog selectModelDialog);
 
-    void injectSignal(Signal signal);
+    void inject(Signal signal);
 
-    void injectProfileFragment(ProfileViewModel profileViewModel);
+    void inject(ProfileViewModel profileViewModel);
 
-    void injectOnboardingViewModel(OnboardingViewModel onboardingViewModel);
+    void inject(OnboardingViewModel onboardingViewModel);
 
-    void injectOnboardingViewModel2(OnboardingViewModel2 onboardingViewModel2);
+    void inject(OnboardingViewModel2 onboardingViewModel2);
 
-    void injectOnboardingPage(OnboardingPagerAdapter2 onboardingPagerAdapter2);
+    void inject(OnboardingPagerAdapter2 onboardingPagerAdapter2);
 
-    void injectNoNearbyTracksView(NoNearbyTracksView noNearbyTracksView);
+    void inject(NoNearbyTracksView noNearbyTracksView);
 
     /**
      * Nested holder types are named through their enclosing adapter class. Moving a holder out of
@@ -103,106 +103,106 @@ public interface ComponentInjector {
      */
     void injectVehicleViewHolder(VehicleListAdapter.VehicleViewHolder vehicleViewHolder);
 
-    void injectBaseActivity(BaseActivity baseActivity);
+    void inject(BaseActivity baseActivity);
 
-    void injectCountdownView(CountdownView countdownView);
+    void register(CountdownView countdownView);
 
-    void injectStartScreen(StartViewModel startViewModel);
+    void register(StartViewModel startViewModel);
 
-    void injectArcView(ArcView arcView);
+    void inject(ArcView arcView);
 
-    void injectVideoPlayer(VideoPlayer videoPlayer);
+    void inject(VideoPlayer videoPlayer);
 
-    void injectRangeChecker(RangeChecker rangeChecker);
+    void inject(RangeChecker rangeChecker);
 
-    void injectLastStintVideoView(LastStintVideoView lastStintVideoView);
+    void register(LastStintVideoView lastStintVideoView);
 
-    void injectLapSpeechAnnouncer(LapSpeechAnnouncer lapSpeechAnnouncer);
+    void inject(LapSpeechAnnouncer lapSpeechAnnouncer);
 
-    void injectVideoExportWorker(VideoExportWorker videoExportWorker);
+    void inject(VideoExportWorker videoExportWorker);
 
-    void injectAnalysisScreen(AnalysisViewModel analysisViewModel);
+    void inject(AnalysisViewModel analysisViewModel);
 
-    void injectTrackDetailView(TrackDetailViewModel trackDetailViewModel);
+    void inject(TrackDetailViewModel trackDetailViewModel);
 
-    void injectLiveConnectionNotifier(LiveConnectionNotifier liveConnectionNotifier);
+    void inject(LiveConnectionNotifier liveConnectionNotifier);
 
-    void injectVideoAppendWorker(VideoExportAppendWorker videoExportAppendWorker);
+    void inject(VideoExportAppendWorker videoExportAppendWorker);
 
-    void injectMainAdapter(MainAdapter mainAdapter);
+    void inject(MainAdapter mainAdapter);
 
-    void injectLiveEvents(LiveEvents liveEvents);
+    void register(LiveEvents liveEvents);
 
-    void injectViaMapScreen(TrackMapViewModel trackMapViewModel);
+    void inject(TrackMapViewModel trackMapViewModel);
 
-    void injectRecordWorker(TPARecordWorker recordWorker);
+    void inject(TPARecordWorker recordWorker);
 
     /**
      * Broadcast receivers are instantiated by the platform, so they get their dependencies here
      * rather than through a constructor.
      */
-    void injectExportNotificationReceiver(ExportNotificationBroadcastReceiver exportNotificationBroadcastReceiver);
+    void inject(ExportNotificationBroadcastReceiver exportNotificationBroadcastReceiver);
 
-    void injectMapView(MapView mapView);
+    void inject(MapView mapView);
 
-    void injectPreparationScreen(PreparationViewModel preparationViewModel);
+    void inject(PreparationViewModel preparationViewModel);
 
-    void injectEmptyTrackViewHolder(EmptyTrackViewHolder emptyTrackViewHolder);
+    void register(EmptyTrackViewHolder emptyTrackViewHolder);
 
-    void injectGaugeRenderer(GaugeRenderer gaugeRenderer);
+    void inject(GaugeRenderer gaugeRenderer);
 
-    void injectVideoController(VideoController videoController);
+    void register(VideoController videoController);
 
-    void injectGMeterView(GMeterView gMeterView);
+    void register(GMeterView gMeterView);
 
-    void injectBaseFragment(BaseFragment baseFragment);
+    void inject(BaseFragment baseFragment);
 
-    void injectCarConnection(CarConnection carConnection);
+    void registerConnection(CarConnection carConnection);
 
     /**
      * This is the only method that returns a value. Callers get the shared preferences directly
      * instead of having a field filled in.
      */
-    SharedPreferences getSharedPreferences();
+    SharedPreferences getPreferences();
 
-    void injectVideoExportDialog(VideoExportDialog videoExportDialog);
+    void register(VideoExportDialog videoExportDialog);
 
-    void injectTrackImporter(TrackImporter trackImporter);
+    void inject(TrackImporter trackImporter);
 
-    void injectLiveScreen(LiveViewModel liveViewModel);
+    void inject(LiveViewModel liveViewModel);
 
-    void injectVehicleDataCreator(VehicleDataCreator vehicleDataCreator);
+    void inject(VehicleDataCreator vehicleDataCreator);
 
-    void injectVideoPlayerView(VideoPlayerView videoPlayerView);
+    void inject(VideoPlayerView videoPlayerView);
 
-    void injectPreparationDetailAdapter(PreparationDetailAdapter preparationDetailAdapter);
+    void register(PreparationDetailAdapter preparationDetailAdapter);
 
-    void injectThrottleBreakIndicator(ThrottleBreakIndicator throttleBreakIndicator);
+    void inject(ThrottleBreakIndicator throttleBreakIndicator);
 
-    void injectTrackWorker(TPATrackWorker trackWorker);
+    void inject(TPATrackWorker trackWorker);
 
-    void injectPrecisionSwitch(PrecisionBasicSwitch precisionBasicSwitch);
+    void injectMembers(PrecisionBasicSwitch precisionBasicSwitch);
 
-    void injectCarViewHolder(MainAdapter.CarViewHolder carViewHolder);
+    void inject(MainAdapter.CarViewHolder carViewHolder);
 
-    void injectVideoRecorder(VideoRecorder videoRecorder);
+    void inject(VideoRecorder videoRecorder);
 
-    void injectGForceGauge(GForceGauge gForceGauge);
+    void inject(GForceGauge gForceGauge);
 
-    void injectDeleteVideoDialog(DeleteVideoDialog deleteVideoDialog);
+    void inject(DeleteVideoDialog deleteVideoDialog);
 
-    void injectTrackBestLapViewHolder(StintAdapter.TrackBestLapViewHolder trackBestLapViewHolder);
+    void register(StintAdapter.TrackBestLapViewHolder trackBestLapViewHolder);
 
-    void injectExportViewModel(ExportViewModel exportViewModel);
+    void inject(ExportViewModel exportViewModel);
 
     /**
      * ColorScales.Companion is a Kotlin companion object, with one instance per class. Injecting
      * it fills state that every user of ColorScales shares.
      */
-    void injectColorScalesCompanion(ColorScales.Companion companion);
+    void register(ColorScales.Companion companion);
 
-    void injectLapViewHolder(ReferenceLapListAdapter.LapViewHolder lapViewHolder);
+    void inject(ReferenceLapListAdapter.LapViewHolder lapViewHolder);
 
-    void injectExportProgressNotifier(ExportProgressNotifier exportProgressNotifier);
+    void inject(ExportProgressNotifier exportProgressNotifier);
 
 }

@@ -82,7 +82,7 @@ import de.solrovik.pdea.ui.analysis.ThrottleBreakIndicator_MembersInjector;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.analysis.export.GraphInjector;
 import de.solrovik.pdea.ui.analysis.export.VideoExportDialog;
-import de.solrovik.pdea.ui.analysis.export.VideoExportDialog_MembersInjector;
+import de.solrovik.pdea.ui.analysis.export.ChartInjector;
 import de.solrovik.pdea.ui.analysis.view.AnalysisInfoView;
 import de.solrovik.pdea.ui.analysis.view.AnalysisInfoViewInjector;
 import de.solrovik.pdea.ui.analysis.view.ArcView;
@@ -99,19 +99,19 @@ import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
 import de.solrovik.pdea.ui.develop.FieldMembersInjector;
 import de.solrovik.pdea.ui.develop.SimulatorFragment;
 import de.solrovik.pdea.ui.live.FragmentMembersInjector;
-import de.solrovik.pdea.ui.live.LiveFragment;
-import de.solrovik.pdea.ui.live.LiveFragment_MembersInjector;
+import de.solrovik.pdea.ui.live.ExtraFieldInjector;
+import de.solrovik.pdea.ui.live.LiveConnectionNotifier;
 import de.solrovik.pdea.ui.live.LiveViewModel;
 import de.solrovik.pdea.ui.live.view.CountdownView;
 import de.solrovik.pdea.ui.live.view.CountdownViewInjector;
 import de.solrovik.pdea.ui.main.MainFragmentInjector;
-import de.solrovik.pdea.ui.main.StartActivity;
-import de.solrovik.pdea.ui.onboarding.OnboardingFragment;
+import de.solrovik.pdea.ui.main.ImportViewModel;
 import de.solrovik.pdea.ui.onboarding.OnboardingFragmentInjector;
-import de.solrovik.pdea.ui.onboarding.OnboardingPagerAdapter;
+import de.solrovik.pdea.ui.onboarding.OnboardingPagerAdapter2;
 import de.solrovik.pdea.ui.onboarding.OnboardingViewModel;
+import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
 import de.solrovik.pdea.ui.onboarding.RecordingOnboardingFragmentInjector;
-import de.solrovik.pdea.ui.preparation.PreparationActivity;
+import de.solrovik.pdea.ui.preparation.PreparationViewModel;
 import de.solrovik.pdea.ui.preparation.PreparationActivityInjector;
 import de.solrovik.pdea.ui.preparation.adapter.MainAdapter;
 import de.solrovik.pdea.ui.preparation.adapter.MainAdapter_CarViewHolder_MembersInjector;
@@ -128,16 +128,16 @@ import de.solrovik.pdea.ui.start.StartFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.ui.start.download.DownloadDemoVideoViewModel;
 import de.solrovik.pdea.ui.start.download.DownloadFragmentMembersInjector;
-import de.solrovik.pdea.ui.start.profile.ProfileFragment;
+import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
 import de.solrovik.pdea.ui.start.profile.ProfileFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.profile.ProfileFragment_MembersInjector;
 import de.solrovik.pdea.ui.start.profile.SelectModelDialog;
 import de.solrovik.pdea.ui.start.profile.VehicleListAdapter;
-import de.solrovik.pdea.ui.start.profile.VehicleListAdapter_VehicleViewHolder_MembersInjector;
+import de.solrovik.pdea.ui.start.profile.ProfileSubFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.reference.ReferenceFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.reference.ReferenceLapListAdapter;
-import de.solrovik.pdea.ui.start.track.TrackSelectViewModel;
-import de.solrovik.pdea.ui.start.track.TrackSelectViewModelMembersInjector;
+import de.solrovik.pdea.ui.start.track.CreateTrackMembersInjector;
+import de.solrovik.pdea.ui.start.track.EmptyTrackViewHolder;
 import de.solrovik.pdea.ui.stint.StintAdapter;
 import de.solrovik.pdea.ui.stint.StintSummaryMembersInjector;
 import de.solrovik.pdea.ui.sync.delete.DeleteVideoDialog;
@@ -356,8 +356,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private OnboardingPagerAdapter populateOnboardingPagerAdapter(OnboardingPagerAdapter instance) {
-    RecordingOnboardingFragmentInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
+  private OnboardingPagerAdapter2 populateOnboardingPagerAdapter(OnboardingPagerAdapter2 instance) {
+    RecordingOnboardingFragmentInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
@@ -366,27 +366,27 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private ProfileFragment populateProfileFragment(ProfileFragment instance) {
-    ProfileFragment_MembersInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
-    ProfileFragment_MembersInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
-    ProfileFragment_MembersInjector.injectVehicleSession(instance, this.vehicleSessionProvider.get());
+  private ProfileViewModel populateProfileFragment(ProfileViewModel instance) {
+    ProfileFragment_MembersInjector.injectPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    ProfileFragment_MembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    ProfileFragment_MembersInjector.injectCarManager(instance, this.vehicleSessionProvider.get());
     return instance;
   }
 
   private VehicleListAdapter.VehicleViewHolder populateVehicleViewHolder(
       VehicleListAdapter.VehicleViewHolder instance) {
-    VehicleListAdapter_VehicleViewHolder_MembersInjector.injectVehicleSession(instance, this.vehicleSessionProvider.get());
+    ProfileSubFragmentMembersInjector.injectSettings(instance, this.vehicleSessionProvider.get());
     return instance;
   }
 
-  private PreparationActivity populatePreparationActivity(PreparationActivity instance) {
-    PreparationActivityInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
-    PreparationActivityInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
+  private PreparationViewModel populatePreparationActivity(PreparationViewModel instance) {
+    PreparationActivityInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    PreparationActivityInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
-  private LiveFragment populateLiveFragment(LiveFragment instance) {
-    LiveFragment_MembersInjector.injectLiveManager(instance, this.liveManagerProvider.get());
+  private LiveConnectionNotifier populateLiveFragment(LiveConnectionNotifier instance) {
+    ExtraFieldInjector.injectLiveManager(instance, this.liveManagerProvider.get());
     return instance;
   }
 
@@ -422,7 +422,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private StartActivity populateStartActivity(StartActivity instance) {
+  private ImportViewModel populateStartActivity(ImportViewModel instance) {
     MainFragmentInjector.injectExportManager(instance, this.exportManagerProvider.get());
     return instance;
   }
@@ -504,9 +504,9 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private TrackSelectViewModel populateTrackSelectViewModel(TrackSelectViewModel instance) {
-    TrackSelectViewModelMembersInjector.injectFirstDependency(instance, this.preferenceStoreProvider.get());
-    TrackSelectViewModelMembersInjector.injectSecondDependency(instance, this.connectionControllerProvider.get());
+  private EmptyTrackViewHolder populateTrackSelectViewModel(EmptyTrackViewHolder instance) {
+    CreateTrackMembersInjector.injectStintList(instance, this.preferenceStoreProvider.get());
+    CreateTrackMembersInjector.injectTrackInfo(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
@@ -662,7 +662,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private VideoExportDialog populateVideoExportDialog(VideoExportDialog instance) {
-    VideoExportDialog_MembersInjector.injectGraphHelper(instance, this.exportManagerProvider.get());
+    ChartInjector.injectField(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
@@ -716,7 +716,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public SharedPreferences getSharedPreferences() {
+  public SharedPreferences getPreferences() {
     // Returns the same SharedPreferences on every call, because the provider is cached per
     // component.
     return sharedPreferencesProvider.get();
@@ -728,51 +728,51 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void injectBaseActivity(BaseActivity baseActivity) {
+  public void inject(BaseActivity baseActivity) {
     populateBaseActivity(baseActivity);
   }
 
   @Override
-  public void injectBasicFragment(BaseFragment baseFragment) {
+  public void inject(BaseFragment baseFragment) {
     populateBaseFragment(baseFragment);
   }
 
   @Override
-  public void injectTrackDetailViewModel(TrackDetailViewModel trackDetail) {
+  public void inject(TrackDetailViewModel trackDetail) {
     populateTrackDetailViewModel(trackDetail);
   }
 
   @Override
-  public void injectExportWorker(VideoExportWorker videoExport) {
+  public void inject(VideoExportWorker videoExport) {
     populateVideoExportWorker(videoExport);
   }
 
   @Override
-  public void injectVideoAppendWorker(VideoExportAppendWorker videoExportAppendWorker) {
+  public void inject(VideoExportAppendWorker videoExportAppendWorker) {
     populateVideoExportAppendWorker(videoExportAppendWorker);
   }
 
   @Override
-  public void injectImportWorker(TrackImporter trackImport) {
+  public void inject(TrackImporter trackImport) {
     populateTrackImporter(trackImport);
   }
 
   @Override
-  public void injectOnboardingPagerAdapter(OnboardingPagerAdapter onboardingPagerAdapter) {
+  public void inject(OnboardingPagerAdapter2 onboardingPagerAdapter) {
     populateOnboardingPagerAdapter(onboardingPagerAdapter);
   }
 
   @Override
-  public void injectOnboardingViewModel(OnboardingViewModel onboardingViewModel) {
+  public void inject(OnboardingViewModel onboardingViewModel) {
     populateOnboardingViewModel(onboardingViewModel);
   }
 
   @Override
-  public void injectOnboardingFragment(OnboardingFragment onboardingFragment) {
+  public void inject(OnboardingViewModel2 onboardingFragment) {
   }
 
   @Override
-  public void injectProfileFragment(ProfileFragment profileFragment) {
+  public void inject(ProfileViewModel profileFragment) {
     populateProfileFragment(profileFragment);
   }
 
@@ -782,67 +782,67 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void injectPreparationActivity(PreparationActivity preparationActivity) {
+  public void inject(PreparationViewModel preparationActivity) {
     populatePreparationActivity(preparationActivity);
   }
 
   @Override
-  public void injectLiveFragment(LiveFragment liveFragment) {
+  public void inject(LiveConnectionNotifier liveFragment) {
     populateLiveFragment(liveFragment);
   }
 
   @Override
-  public void injectAnalysisViewModel(AnalysisViewModel analysis) {
+  public void inject(AnalysisViewModel analysis) {
     populateAnalysisViewModel(analysis);
   }
 
   @Override
-  public void injectSimulatorFragment(SimulatorFragment developFragment) {
+  public void register(SimulatorFragment developFragment) {
     populateSimulatorFragment(developFragment);
   }
 
   @Override
-  public void injectStartActivity(StartActivity startActivity) {
+  public void inject(ImportViewModel startActivity) {
     populateStartActivity(startActivity);
   }
 
   @Override
-  public void injectNoNearbyTracks(NoNearbyTracksView noNearbyTracks) {
+  public void inject(NoNearbyTracksView noNearbyTracks) {
     populateNoNearbyTracksView(noNearbyTracks);
   }
 
   @Override
-  public void injectPreparationDetailAdapter(PreparationDetailAdapter adapter) {
+  public void register(PreparationDetailAdapter adapter) {
     populatePreparationDetailAdapter(adapter);
   }
 
   @Override
-  public void injectMainAdapter(MainAdapter adapter) {
+  public void inject(MainAdapter adapter) {
     populateMainAdapter(adapter);
   }
 
   @Override
-  public void injectCarViewHolder(MainAdapter.CarViewHolder carViewHolder) {
+  public void inject(MainAdapter.CarViewHolder carViewHolder) {
     populateCarViewHolder(carViewHolder);
   }
 
   @Override
-  public void injectLiveViewModel(LiveViewModel live) {
+  public void inject(LiveViewModel live) {
     populateLiveViewModel(live);
   }
 
   @Override
-  public void injectStartViewModel(StartViewModel start) {
+  public void register(StartViewModel start) {
     populateStartViewModel(start);
   }
 
   @Override
-  public void injectDownloadDemoVideoViewModel(DownloadDemoVideoViewModel download) {
+  public void inject(DownloadDemoVideoViewModel download) {
     populateDownloadDemoVideoViewModel(download);
   }
 
   @Override
-  public void injectTrackSelectViewModel(TrackSelectViewModel sel) {
+  public void register(EmptyTrackViewHolder sel) {
     populateTrackSelectViewModel(sel);
   }
 
@@ -852,157 +852,157 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void injectDeleteVideoDialog(DeleteVideoDialog deleteVideoDialog) {
+  public void inject(DeleteVideoDialog deleteVideoDialog) {
   }
 
   @Override
-  public void injectCountdownView(CountdownView countdownView) {
+  public void register(CountdownView countdownView) {
     populateCountdownView(countdownView);
   }
 
   @Override
-  public void injectTrackWorker(TPATrackWorker tPATrackWorker) {
+  public void inject(TPATrackWorker tPATrackWorker) {
   }
 
   @Override
-  public void injectRecordWorker(TPARecordWorker tPARecordWorker) {
+  public void inject(TPARecordWorker tPARecordWorker) {
     populateTPARecordWorker(tPARecordWorker);
   }
 
   @Override
-  public void injectTelemetryChannels(TelemetryChannels telemetryChannels) {
+  public void inject(TelemetryChannels telemetryChannels) {
     populateTelemetryChannels(telemetryChannels);
   }
 
   @Override
-  public void injectSignal(Signal signal) {
+  public void inject(Signal signal) {
     populateSignal(signal);
   }
 
   @Override
-  public void injectScaleView(ColorScales.ScaleView scaleView) {
+  public void register(ColorScales.Companion scaleView) {
   }
 
   @Override
-  public void injectGForceGauge(GForceGauge gForceGauge) {
+  public void inject(GForceGauge gForceGauge) {
     populateGForceGauge(gForceGauge);
   }
 
   @Override
-  public void injectGaugeRenderer(GaugeRenderer gaugeRenderer) {
+  public void inject(GaugeRenderer gaugeRenderer) {
     populateGaugeRenderer(gaugeRenderer);
   }
 
   @Override
-  public void injectGMeterView(GMeterView gMeter) {
+  public void register(GMeterView gMeter) {
     populateGMeterView(gMeter);
   }
 
   @Override
-  public void injectArcView(ArcView arcView) {
+  public void inject(ArcView arcView) {
     populateArcView(arcView);
   }
 
   @Override
-  public void injectCarConnection(CarConnection carConnection) {
+  public void registerConnection(CarConnection carConnection) {
     populateCarConnection(carConnection);
   }
 
   @Override
-  public void injectLapSpeechAnnouncer(LapSpeechAnnouncer lapSpeechAnnouncer) {
+  public void inject(LapSpeechAnnouncer lapSpeechAnnouncer) {
     populateLapSpeechAnnouncer(lapSpeechAnnouncer);
   }
 
   @Override
-  public void injectPrecisionSwitch(PrecisionBasicSwitch precisionBasicSwitch) {
+  public void injectMembers(PrecisionBasicSwitch precisionBasicSwitch) {
     populatePrecisionBasicSwitch(precisionBasicSwitch);
   }
 
   @Override
-  public void injectVideoPlayer(VideoPlayer videoPlayer) {
+  public void inject(VideoPlayer videoPlayer) {
     populateVideoPlayer(videoPlayer);
   }
 
   @Override
-  public void injectLastStintVideoView(LastStintVideoView lastStintVideoView) {
+  public void register(LastStintVideoView lastStintVideoView) {
     populateLastStintVideoView(lastStintVideoView);
   }
 
   @Override
-  public void injectMapView(MapView mapView) {
+  public void inject(MapView mapView) {
     populateMapView(mapView);
   }
 
   @Override
-  public void injectLiveEventsReceiver(LiveEvents.Receiver receiver) {
+  public void register(LiveEvents receiver) {
   }
 
   @Override
-  public void injectAnalysisInfoView(AnalysisInfoView analysisInfoView) {
+  public void inject(AnalysisInfoView analysisInfoView) {
     populateAnalysisInfoView(analysisInfoView);
   }
 
   @Override
-  public void injectThrottleBreakIndicator(ThrottleBreakIndicator throttleBreakIndicator) {
+  public void inject(ThrottleBreakIndicator throttleBreakIndicator) {
     populateThrottleBreakIndicator(throttleBreakIndicator);
   }
 
   @Override
-  public void injectRangeChecker(RangeChecker rangeChecker) {
+  public void inject(RangeChecker rangeChecker) {
     populateRangeChecker(rangeChecker);
   }
 
   @Override
-  public void injectVideoPlayerView(VideoPlayerView videoPlayerView) {
+  public void inject(VideoPlayerView videoPlayerView) {
   }
 
   @Override
-  public void injectExportReceiver(ExportProgressNotifier exportProgressNotifier) {
+  public void inject(ExportProgressNotifier exportProgressNotifier) {
     populateExportProgressNotifier(exportProgressNotifier);
   }
 
   @Override
-  public void injectExportNotificationReceiver(ExportNotificationBroadcastReceiver notification) {
+  public void inject(ExportNotificationBroadcastReceiver notification) {
     populateExportNotificationBroadcastReceiver(notification);
   }
 
   @Override
-  public void injectVideoRecorder(VideoRecorder videoRecorder) {
+  public void inject(VideoRecorder videoRecorder) {
     populateVideoRecorder(videoRecorder);
   }
 
   @Override
-  public void injectTrackMapViewModel(TrackMapViewModel createTrack) {
+  public void inject(TrackMapViewModel createTrack) {
     populateTrackMapViewModel(createTrack);
   }
 
   @Override
-  public void injectVideoController(VideoController videoController) {
+  public void register(VideoController videoController) {
     populateVideoController(videoController);
   }
 
   @Override
-  public void injectLapViewHolder(ReferenceLapListAdapter.LapViewHolder lapViewHolder) {
+  public void inject(ReferenceLapListAdapter.LapViewHolder lapViewHolder) {
     populateLapViewHolder(lapViewHolder);
   }
 
   @Override
-  public void injectTrackBestLapViewHolder(StintAdapter.TrackBestLapViewHolder trackBestLapViewHolder) {
+  public void register(StintAdapter.TrackBestLapViewHolder trackBestLapViewHolder) {
     populateTrackBestLapViewHolder(trackBestLapViewHolder);
   }
 
   @Override
-  public void injectVehicleDataCreator(VehicleDataCreator vehicleDataCreator) {
+  public void inject(VehicleDataCreator vehicleDataCreator) {
     populateVehicleDataCreator(vehicleDataCreator);
   }
 
   @Override
-  public void injectVideoExportDialog(VideoExportDialog videoExportDialog) {
+  public void register(VideoExportDialog videoExportDialog) {
     populateVideoExportDialog(videoExportDialog);
   }
 
   @Override
-  public void injectExportViewModel(ExportViewModel exportViewModel) {
+  public void inject(ExportViewModel exportViewModel) {
     populateExportViewModel(exportViewModel);
   }
 

@@ -33,7 +33,7 @@ class ImportViewModel : ObservableViewModel() {
     val importSummary: LiveData<List<WorkInfo>>
         get() = exportManager.getImportSummary(importFileData.value!!)
 
-    fun postImport(importFile: String, importContent: String) {
+    fun postImport(importFile: String?, importContent: String?) {
         importFileData.postValue(ImportEvent(importFile, importContent))
     }
 

@@ -25,7 +25,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.OnboardingBinding
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.main.MainViewModel
+import de.solrovik.pdea.ui.main.ImportViewModel
 import de.solrovik.pdea.ui.main.TopFragmentActivity
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PermissionChecker
@@ -68,8 +68,8 @@ class AppOnboardingFragment : SystemBarsFragment() {
             .get(OnboardingViewModel::class.java)
         binding.viewModel = viewModel
         binding.lifecycleOwner = LifecycleOwner { lifecycle }
-        val mainViewModel: MainViewModel = ViewModelProvider(App.get().viewModelStoreOwner)
-            .get(MainViewModel::class.java)
+        val mainViewModel: ImportViewModel = ViewModelProvider(App.get().viewModelStoreOwner)
+            .get(ImportViewModel::class.java)
         return binding.root
     }
 

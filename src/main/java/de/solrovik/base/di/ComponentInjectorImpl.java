@@ -162,7 +162,7 @@ import de.solrovik.pdea.common.media.CameraMembersInjector;
 import de.solrovik.pdea.common.media.RecordingStateFactory;
 import de.solrovik.pdea.common.media.VideoController;
 import de.solrovik.pdea.common.media.VideoFileChecker;
-import de.solrovik.pdea.util.media.VideoFileCheckerMembersInjector;
+import de.solrovik.pdea.common.media.VideoFileCheckerMembersInjector;
 import de.solrovik.pdea.common.media.VideoRecorder;
 import de.solrovik.pdea.common.media.VideoRecorderMembersInjector;
 

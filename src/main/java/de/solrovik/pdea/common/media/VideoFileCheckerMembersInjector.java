@@ -1,7 +1,6 @@
-package de.solrovik.pdea.util.media;
+package de.solrovik.pdea.common.media;
 
 import dagger.MembersInjector;
-import de.solrovik.pdea.common.media.VideoFileChecker;
 import de.solrovik.pdea.export.DemoRecordController;
 import javax.inject.Provider;
 

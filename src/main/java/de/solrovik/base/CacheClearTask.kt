@@ -10,6 +10,6 @@ object CacheClearTask : Runnable {
      */
     override fun run() {
         CacheManager.getInstance(App.get()).clearDeltaMaps()
-        SessionReset.FACTORY.getInstance(App.get()).clear()
+        SessionReset.getInstance(App.get()).clear()
     }
 }

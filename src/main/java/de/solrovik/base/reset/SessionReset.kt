@@ -11,7 +11,7 @@ class SessionReset private constructor(context: Context) {
 
   fun clear() {
     AppLogger
-        .log("clearViewModels")
+        .logDebug("clearViewModels")
     val keeper = App.getInstance()
         .getViewModelStoreOwner()
 

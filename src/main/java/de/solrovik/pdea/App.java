@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.base.di.ComponentInjector;
-import de.solrovik.base.di.ComponentInjectorBuilder;
+import de.solrovik.base.di.ComponentInjectorImpl;
 import de.solrovik.pdea.database.ReleaseDatabaseHelper;
 import de.solrovik.pdea.export.ActivityResultHandler;
 import de.solrovik.pdea.export.CarRepository;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class App extends BaseApplication {
 
-    private static App instance;
+    public static App instance;
     private String databaseName;
     private ReleaseDatabaseHelper dbHelper;
     private DaoSession daoSession;
@@ -245,7 +245,7 @@ public class App extends BaseApplication {
         // which are null until then. Later calls, after restartDatabase, reuse the injector and
         // only re-init the repository.
         if (trackImporter == null) {
-            ComponentInjectorBuilder.Builder builder = ComponentInjectorBuilder.create();
+            ComponentInjectorImpl.Builder builder = ComponentInjectorImpl.builder();
             builder.appModule(new AppModule(this));
             builder.repositoryModule(new RepositoryModule());
             trackImporter = builder.build();

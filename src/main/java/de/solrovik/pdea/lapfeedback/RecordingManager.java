@@ -1,4 +1,4 @@
-package de.solrovik.pdea.export.session.lapfeedback;
+package de.solrovik.pdea.lapfeedback;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -59,7 +59,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 /**
  * Verantwortlich für die Erkennung von Runden und die Zuordnung von Fahrzeugdaten zu diesen Runden.
  */
-public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCreator.RecordingListener {
+public class RecordingManager implements LiveManager, IPersistenceHandler, VehicleDataCreator.RecordingListener {
     /**
      * This cache is static and shared by every instance; entries are keyed by lap id and removed
      * per lap.
@@ -105,7 +105,7 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
     private VehicleDataCreator vehicleDataCreator;
     private LiveConnectionNotifier liveView;
 
-    protected Tracker() {
+    protected RecordingManager() {
         this.carConnectManager = CarConnectManager.getInstance();
         // Registering as the persistence handler routes incoming data objects to
         // handlePersistence.
@@ -1085,7 +1085,7 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
     public void endRecordingAndDelete() {
         AppLogger.logInfo("*** endRecordingAndDelete was called");
         if (liveView != null) liveView.stopObserving();
-        ExternalCameraUtils.instance.stop();
+        ExternalCameraUtils.instance.stopRecordingInternal();
         // The finished flag is set first so that handlePersistence stops processing data at once.
         recordingFinished = true;
         recordingActive = false;
@@ -1139,7 +1139,7 @@ public class Tracker implements LiveManager, IPersistenceHandler, VehicleDataCre
             App.getInstance().getHandler().postDelayed(this::stopVideoRecording, 500);
         }
 
-        ExternalCameraUtils.instance.stop();
+        ExternalCameraUtils.instance.stopRecordingInternal();
 
         // This runs once per recording, because recordingActive is cleared right below.
         if (recording != null && recordingActive) {

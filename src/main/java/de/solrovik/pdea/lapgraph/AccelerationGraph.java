@@ -205,7 +205,7 @@ public class AccelerationGraph extends GraphBase {
 	 * shader is reused.
 	 */
 	private void applyTimeShader(DeprecatedVehicleData prev, ArrayList<Integer> colorStack, Integer prevColor, int toX, int toY, int fromX, int fromY) {
-		LapMatcher lapMatcher = CacheManager.getInstance(App.getInstance()).prepareDelta(this.endMetric, this.startMetric);
+		LapMatcher lapMatcher = CacheManager.Companion.getInstance(App.getInstance()).prepareDelta(this.endMetric, this.startMetric);
 		if(lapMatcher != null) {
 			Float delta = lapMatcher.getDistance(prev);
 			if(this.mirrored) {

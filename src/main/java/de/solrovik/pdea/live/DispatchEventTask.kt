@@ -25,6 +25,7 @@ class DispatchEventTask : Runnable {
 				LiveEvents.getListener()?.onRecordingEnded(event)
 			LiveEventState.END_TRACK ->
 				LiveEvents.getListener()?.onTrackEnded(event)
+			else -> {}
 		}
 	}
 }

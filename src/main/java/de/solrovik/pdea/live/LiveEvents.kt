@@ -17,10 +17,14 @@ import de.solrovik.pdea.util.PreferenceStore
  */
 object LiveEvents {
 
+	/** The object itself, under the name its callers use. */
+	@JvmField
+	val instance = this
+
 	private var prefs: PreferenceStore = App.get().sharedPreferencesHelper
-	private val eventLiveData = MutableLiveData<LiveEvent>()
-	private val referenceLiveData = MutableLiveData<VehicleSample>()
-	private val trackLiveData = MutableLiveData<Track>()
+	val eventLiveData = MutableLiveData<LiveEvent>()
+	val referenceLiveData = MutableLiveData<VehicleSample>()
+	val trackLiveData = MutableLiveData<Track>()
 
 	/**
 	 * Stays set until a different state is posted; only postEventWithFlag schedules the NONE reset
@@ -45,19 +49,13 @@ object LiveEvents {
 		App.get().getMainHandler().post(DispatchEventTask(event))
 	}
 
-	fun getEventLiveData(): MutableLiveData<LiveEvent> = eventLiveData
-
-	fun getReferenceLiveData(): MutableLiveData<VehicleSample> = referenceLiveData
-
-	fun getTrackLiveData(): MutableLiveData<Track> = trackLiveData
-
 	fun postEvent(event: LiveEventState) {
 
 		if (lastEvent == null || lastEvent != event) {
 
 			val liveEvent = LiveEvent(event)
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -72,7 +70,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time)
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event ${AppLogger.formatTime(time)}")
@@ -87,7 +85,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, laps, duration)
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -102,7 +100,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, sector.getId())
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event ${AppLogger.formatTime(time)}")
@@ -117,7 +115,7 @@ object LiveEvents {
 
 			val liveEvent = LiveEvent(event, time, flag)
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 			lastEvent = event
 
 			AppLogger.logDebug("post live event: $event")
@@ -136,7 +134,7 @@ object LiveEvents {
 			// A missing recording is sent as id -1.
 			val liveEvent = LiveEvent(event, recording?.getId() ?: -1)
 
-			getEventLiveData().postValue(liveEvent)
+			eventLiveData.postValue(liveEvent)
 
 			lastEvent = event
 
@@ -148,12 +146,12 @@ object LiveEvents {
 
 	fun postReferenceUpdate(referenceUpdateEvent: VehicleSample) {
 
-		getReferenceLiveData().postValue(referenceUpdateEvent)
+		referenceLiveData.postValue(referenceUpdateEvent)
 	}
 
 	fun selectTrack(track: Track) {
 
-		getTrackLiveData().postValue(track)
+		trackLiveData.postValue(track)
 
 		AppLogger.logDebug("post select track: $track")
 
@@ -163,7 +161,7 @@ object LiveEvents {
 
 	fun clearTrack() {
 
-		getTrackLiveData().postValue(null)
+		trackLiveData.postValue(null)
 
 		prefs.clearSelectedTrack()
 	}

@@ -59,7 +59,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         App.get().trackImporter.register(this)
 
         cameraController = CameraController()
-        cameraController.setCameraType(if (settings!!.isFrontCameraEnabled) CameraController.CameraFacing.CAMERA_FACING_FRONT else CameraController.CameraFacing.CAMERA_FACING_BACK)
+        cameraController.setCameraType(if (settings!!.isFrontCameraEnabled()) CameraController.CameraFacing.CAMERA_FACING_FRONT else CameraController.CameraFacing.CAMERA_FACING_BACK)
 
         if (handlerThread == null) {
             handlerThread = HandlerThread("VideoController")
@@ -77,7 +77,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
     private fun startRecorder(recordingName: String?, newRecording: Boolean) {
         // The external start time is stamped even when video is disabled and the method returns.
         updateRecordingStartTime()
-        if (!settings!!.isVideoEnabled) {
+        if (!settings!!.isVideoEnabled()) {
             logInfo("Video not enabled")
             return
         }
@@ -120,7 +120,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
      * them immediately.
      */
     private fun updateRecordingStartTime() {
-        if (ExternalCameraUtils.isExternVideoEnabled()) {
+        if (ExternalCameraUtils.isBleConnected()) {
             recording!!.setExternVideoStartTimestamp(System.currentTimeMillis())
             recording!!.update()
         }
@@ -384,7 +384,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                         return
                     }
 
-                    if (cameraController.isRecording) {
+                    if (cameraController.isRecording()) {
                         logDebug("initial video recorder by Runnable")
 
                         startRecorder(recordingName, newRecording)
@@ -457,7 +457,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
      */
     override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i2: Int, i3: Int) {
         logDebug("surfaceView changed")
-        val videoRecordingSetup = cameraController.videoRecordingSetup
+        val videoRecordingSetup = cameraController.getVideoRecordingSetup()
         if (videoRecordingSetup.is4k) {
             surfaceHolder.setFixedSize(3840, 2160)
         } else if (videoRecordingSetup.isWqhd) {
@@ -479,7 +479,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
     override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
         logDebug("surfaceView created")
         if (liveManager!!.isRecording && !isVideoRecording) {
-            if (settings!!.isVideoEnabled) {
+            if (settings!!.isVideoEnabled()) {
                 logDebug("start video recording by on surfaceView created")
                 startRecordingNow(liveManager!!.recording)
             }

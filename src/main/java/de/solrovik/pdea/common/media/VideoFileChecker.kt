@@ -34,7 +34,7 @@ class VideoFileChecker {
             }
         }
 
-        val videoDirInternal: File = VideoFileUtils.getVideoPath(false)
+        val videoDirInternal: File = VideoFileUtils.getVideoDir(false)
         // Colons in the name are stored as dashes on disk.
         var videoFile = File(videoDirInternal.path, videoFilePath.replace(":","-"))
 
@@ -45,7 +45,7 @@ class VideoFileChecker {
         }
 
         if (VideoFileUtils.isExternalStorageAvailable()) {
-            val videoDirExternal: File = VideoFileUtils.getVideoPath(true)
+            val videoDirExternal: File = VideoFileUtils.getVideoDir(true)
             videoFile = File(videoDirExternal.path, videoFilePath.replace(":","-"))
             if (videoFile.exists() && videoFile.isFile) {
                 return true

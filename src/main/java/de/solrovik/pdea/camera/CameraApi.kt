@@ -106,7 +106,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
                 builder.set(CaptureRequest.CONTROL_AF_REGIONS, meteringRectangle)
                 builder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRectangle)
-                AppLogger.logDebugTagged("Locking focus")
+                AppLogger.logDebug("Locking focus")
                 builder.set(
                     CaptureRequest.CONTROL_AF_TRIGGER,
                     CameraMetadata.CONTROL_AF_TRIGGER_START
@@ -201,8 +201,8 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     private fun filterHighSpeedRanges(fpsRanges: Array<Range<Int>>): MutableList<Range<Int>> {
         val filteredRanges = LinkedList<Range<Int>>()
         for (range in fpsRanges) {
-            if (range.upper >= CameraController.FrameRate.FPS_60.getFps()) {
-                if (range.lower == CameraController.FrameRate.FPS_30.getFps()) {
+            if (range.upper >= CameraController.FrameRate.FPS_60.fps) {
+                if (range.lower == CameraController.FrameRate.FPS_30.fps) {
                     filteredRanges.add(range)
                 }
             }
@@ -365,7 +365,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
             builder.set(CaptureRequest.CONTROL_AF_REGIONS, meteringRectangle)
             builder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRectangle)
-            AppLogger.logDebugTagged("Locking focus")
+            AppLogger.logDebug("Locking focus")
 
             builder.set(
                 CaptureRequest.CONTROL_AF_TRIGGER,
@@ -375,7 +375,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             // preview request until the next session or focus tap.
             previewSession
                 .setRepeatingRequest(builder.build(), previewCaptureCallback, cameraHandler)
-            AppLogger.logDebugTagged("Unlocking focus")
+            AppLogger.logDebug("Unlocking focus")
         } catch (e: Throwable) {
             AppLogger.logThrowable(e)
         }
@@ -383,7 +383,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
     }
 
     private fun applyManualFocus(captureRequestBuilder: CaptureRequest.Builder, target: Float) {
-        AppLogger.logDebugTagged("Locking focus to lens focus distance: $target");
+        AppLogger.logDebug("Locking focus to lens focus distance: $target");
         captureRequestBuilder.set(
             CaptureRequest.CONTROL_AF_MODE,
             CameraMetadata.CONTROL_AF_MODE_OFF
@@ -433,7 +433,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         }
         // The AE target range is set only for high-speed formats; 30 fps formats carry the -1
         // marker instead of a range.
-        if (getSelectedFormat().fps > 30) {
+        if (getSelectedFormat().frameRate > 30) {
             builder.set(
                 CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
                 Range(
@@ -526,7 +526,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                 addSizes(
                     normalResolutions,
                     outSizes,
-                    CameraController.FrameRate.FPS_30.getFps(),
+                    CameraController.FrameRate.FPS_30.fps,
                     Range(-1, -1)
                 );
                 if (highSpeedEnabled) {

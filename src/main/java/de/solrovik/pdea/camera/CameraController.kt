@@ -46,7 +46,7 @@ class CameraController {
     }
 
     fun closeCamera() {
-        getCameraApi().stop()
+        getCameraApi().release()
     }
 
     fun focusAt(event: MotionEvent, viewWidth: Int, viewHeight: Int) {
@@ -58,11 +58,11 @@ class CameraController {
      * explicitly.
      */
     fun getAvailableVideoRecordingSetups(): ArrayList<VideoFormat> {
-        return getCameraApi().getAvailableVideoRecordingSetup(getCameraType())
+        return getCameraApi().getSupportedFormats(getCameraType())
     }
 
     fun getAvailableVideoRecordingSetupsFor(cameraType: CameraFacing): ArrayList<VideoFormat> {
-        return getCameraApi().getAvailableVideoRecordingSetup(cameraType)
+        return getCameraApi().getSupportedFormats(cameraType)
     }
 
     fun getCameraType(): CameraFacing {
@@ -71,7 +71,7 @@ class CameraController {
 
 
     fun getVideoRecordingSetup(): VideoFormat {
-        return getCameraApi().videoRecordingSetup
+        return getCameraApi().getSelectedFormat()
     }
 
     /**
@@ -85,19 +85,19 @@ class CameraController {
         return getCameraApi().isAvailable()
     }
     fun isReady(): Boolean {
-        return getCameraApi().isRecording()
+        return getCameraApi().isOpticalStabilizerAvailable()
     }
 
     fun startPreview() {
-        getCameraApi().release()
+        getCameraApi().openCamera()
     }
 
     fun startRecording(mediaRecorder: MediaRecorder, videoRecorder: VideoRecorder, callback: VideoRecorder.VideoRecorderListener) {
-        getCameraApi().prepareRecorder(mediaRecorder, videoRecorder, callback)
+        getCameraApi().prepareMediaRecorder(mediaRecorder, videoRecorder, callback)
     }
 
     fun stopPreview() {
-        getCameraApi().start()
+        getCameraApi().stop()
     }
 
     fun stopRecording() {
@@ -105,7 +105,7 @@ class CameraController {
     }
 
     fun stopVideo() {
-        getCameraApi().open()
+        getCameraApi().start()
     }
 
     fun setPreviewDisplay(surface: SurfaceHolder) {
@@ -121,15 +121,15 @@ class CameraController {
     }
 
     fun setOutputFile(currentVideoFilePath: String) {
-        getCameraApi().selectCamera(currentVideoFilePath)
+        getCameraApi().setNextOutputFile(currentVideoFilePath)
     }
 
     fun setZoomListener(listener: ZoomListener) {
-        getCameraApi().setZoomListener(listener)
+        getCameraApi().setFlashMode(listener)
     }
 
     fun setSurfaceHolder(surfaceHolder: SurfaceHolder) {
-        getCameraApi().attachSurface(surfaceHolder, null)
+        getCameraApi().startPreview(surfaceHolder, null)
     }
 
     fun switchCamera() {

@@ -20,12 +20,12 @@ public interface CameraController2 {
 
     void start();
 
-    void prepareRecorder(MediaRecorder mediaRecorder,
+    void prepareMediaRecorder(MediaRecorder mediaRecorder,
             VideoRecorder videoRecorder, VideoRecorder.VideoRecorderListener videoRecorderListener);
 
     void release();
 
-    boolean isRecording();
+    boolean isOpticalStabilizerAvailable();
 
     void setPreviewDisplay(SurfaceHolder surface);
 
@@ -37,7 +37,7 @@ public interface CameraController2 {
 
     ArrayList<VideoFormat> getSupportedFormats(CameraController.CameraFacing camera);
 
-    void selectCamera(String string);
+    void setNextOutputFile(String string);
 
     void setFormat(CameraController.CameraFacing format);
 
@@ -47,8 +47,8 @@ public interface CameraController2 {
 
     boolean isAvailable();
 
-    void attachSurface(SurfaceHolder holder, CameraController.CameraCallback adapter);
+    void startPreview(SurfaceHolder holder, CameraController.CameraCallback adapter);
 
-    void open();
+    void openCamera();
 
 }

@@ -30,7 +30,7 @@ class LapSpeechAnnouncer {
         textToSpeech = TextToSpeech(App.instance, TextToSpeech.OnInitListener { status ->
             ready = status == TextToSpeech.SUCCESS
             if (ready) {
-                val res = textToSpeech?.setLanguage(sharedPreferencesHelper.locale)
+                val res = textToSpeech?.setLanguage(sharedPreferencesHelper.getLocale())
                 // Falls back to English when voice data for the preferred locale is missing or
                 // unsupported.
                 if (res != null && res == TextToSpeech.LANG_MISSING_DATA || res == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -46,18 +46,18 @@ class LapSpeechAnnouncer {
      * Announcements are queued in this order: lap time, difference to reference, then new best.
      */
     fun announceLap(lap: Lap, reference: Lap?) {
-        val sayLapTime = sharedPreferencesHelper.isAbsoluteLapTimeEnabled
-        val sayDifferenceToReference = sharedPreferencesHelper.isDifferenceToReferenceLapEnabled
-        val sayNewBestLap = sharedPreferencesHelper.isInfoForNewBestEnabled
+        val sayLapTime = sharedPreferencesHelper.isAbsoluteLapTimeEnabled()
+        val sayDifferenceToReference = sharedPreferencesHelper.isDifferenceToReferenceLapEnabled()
+        val sayNewBestLap = sharedPreferencesHelper.isInfoForNewBestEnabled()
         var text: String
 
         // Check and return if TextToSpeech is not ready or the lap time recording is not enabled.
-        if (!ready || !sharedPreferencesHelper.isRecordLapTimesEnabled) {
+        if (!ready || !sharedPreferencesHelper.isRecordLapTimesEnabled()) {
             return
         }
 
         // Check if track is in range before saying anything.
-        if ((TrackRangeStore.rangeStatusLiveData.value as TrackRangeState).rangeStatus !=
+        if ((TrackRangeStore.getRangeStatusLiveData().value as TrackRangeState).rangeStatus !=
             TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE
         ) return
 

@@ -351,7 +351,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         }else {
             stored.add(track.id.toString() + ":" + lap.id)
         }
-        AppLog.debug("saveTrack: $stored")
+        AppLogger.logDebug("saveTrack: $stored")
         prefs.edit().putStringSet(KEY_TRACK_REFERENCE, stored).apply()
         this.setSelectedReference(ComparisonTarget.SELECTED_LAP, track)
     }
@@ -376,7 +376,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
      * getReferenceMode follows the same split.
      */
     fun setSelectedReference(referenceMode: ComparisonTarget, track: Track?) {
-        AppLog.debug("setSelectedReference: $track")
+        AppLogger.logDebug("setSelectedReference: $track")
         if(track == null) {
             prefs.edit().putInt(KEY_REFERENCE_MODE, referenceMode.ordinal).apply()
         }else {
@@ -395,7 +395,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
             }else {
                 stored.add(track.id.toString() + ":" + referenceMode.ordinal)
             }
-            AppLog.debug("saveRef: $stored")
+            AppLogger.logDebug("saveRef: $stored")
             prefs.edit().putStringSet(KEY_REFERENCE_MODE_WITH_TRACK, stored).apply()
         }
     }
@@ -711,7 +711,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         if (storedSet.isEmpty()) {
             return null
         }
-        AppLog.debug("loadTrack: $storedSet")
+        AppLogger.logDebug("loadTrack: $storedSet")
         for(storedElem in storedSet) {
             val storedElemSplit = storedElem.split(":")
             if (storedElemSplit[0] == track.id.toString()) {
@@ -728,7 +728,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
      * BEST_LAP.
      */
     fun getReferenceMode(track: Track?): ComparisonTarget {
-        AppLog.debug("getReferenceMode: $track")
+        AppLogger.logDebug("getReferenceMode: $track")
         if(track == null) {
             return when (prefs.getInt(KEY_REFERENCE_MODE, 0)) {
                 1 -> ComparisonTarget.MY_BEST_LAP
@@ -742,7 +742,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
             if(storedSet.isEmpty()) {
                 return ComparisonTarget.BEST_LAP
             }
-            AppLog.debug("loadRef: $storedSet")
+            AppLogger.logDebug("loadRef: $storedSet")
             for(storedElem in storedSet) {
                 val storedElemSplit = storedElem.split(":")
                 if(storedElemSplit[0] == track.id.toString()) {

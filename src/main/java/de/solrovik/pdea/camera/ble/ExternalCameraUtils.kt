@@ -328,7 +328,7 @@ class ExternalCameraUtils(
     private var wifiSsid: String? = null
     private var wifiPassword: String? = null
     private lateinit var device: ExternalCameraDevice
-    private lateinit var connectionConnectionCallback: ConnectionCallback
+    private lateinit var connectionCallback: ConnectionCallback
     private var mode: String? = null
     private var cameraInfo: InfoResponse? = null
 
@@ -800,7 +800,7 @@ class ExternalCameraUtils(
                     object : Downloader.ProgressListener {
                         private var firstUpdate = true
 
-                        override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
+                        override fun onProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
                             if (done) {
                                 AppLogger.logDebug("completed: $completedFiles")
                                 downloadTaskMap.remove(task)

@@ -415,7 +415,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         val stopRecording = recorder!!.stopRecording()
 
         if ( cameraController != null) {
-            cameraController.resetCamera()
+            cameraController.closeCamera()
         }
 
         val currentVideoFile = recorder!!.currentVideoFile

@@ -11,7 +11,7 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.FragmentCustomGraphBinding
-import de.solrovik.pdea.telemetry.graph.GraphType
+import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment

@@ -19,7 +19,7 @@ import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
 import de.solrovik.pdea.util.AppLogger
-import de.solrovik.pdea.telemetry.graph.GraphType
+import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import androidx.fragment.app.Fragment
 
 private val Fragment.dataSetPager get() = requireView().findViewById<View>(R.id.dataSetPager)

@@ -2,9 +2,8 @@ package de.solrovik.pdea.lapfeedback;
 
 import de.solrovik.pdea.util.PreferenceStore;
 
-import dagger.MembersInjector;
 
-public final class ReferenceLapController_MembersInjector implements MembersInjector<ReferenceLapController> {
+public final class ReferenceLapController_MembersInjector {
 
     /**
      * Writes the package-private field directly, which is why settings is not private.

@@ -2,12 +2,11 @@ package de.solrovik.pdea.lapfeedback;
 
 import de.solrovik.pdea.export.ConnectionController;
 
-import dagger.MembersInjector;
 
 /**
  * Sets the field directly, so VehicleDataCreator.settings must stay visible from this package.
  */
-public final class TrackSourceMembersInjector implements MembersInjector<VehicleDataCreator> {
+public final class TrackSourceMembersInjector {
   public static void injectSettings(VehicleDataCreator creator, ConnectionController settings) {
     creator.settings = settings;
   }

@@ -6,12 +6,11 @@ import de.solrovik.pdea.export.VehicleSession;
 import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.common.media.VideoFileChecker;
 
-import dagger.MembersInjector;
 
 /**
  * Method names do not match the fields they assign; each method's body shows its target field.
  */
-public final class TrackerMembersInjector implements MembersInjector<RecordingManager> {
+public final class TrackerMembersInjector {
   /**
    * Stores the VehicleSession as signalSource.
    */

@@ -39,8 +39,8 @@ import java.util.List;
  * rotation and frame size. It forwards player state changes and errors to the VideoPlayer2
  * listener.
  */
-class PlayerController implements com.google.android.exoplayer2.g1.a {
-    interface PlayerReadyListener {
+class PlayerController implements com.google.android.exoplayer2.Player.EventListener {
+    interface PlayerCallback {
         void onPlayerReady(SimpleExoPlayer player);
     }
 
@@ -70,7 +70,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
      * playerReadyListener gets the current player, which is null unless prepare ran before. If
      * building the player fails, the error is only logged and playerReadyListener is not called.
      */
-    void prepare(Context context, VideoPlayer2 listener, Handler handler, List<VideoTimestamp> videoTimestamps, PlayerReadyListener playerReadyListener) throws IOException {
+    void prepare(Context context, VideoPlayer2 listener, Handler handler, List<VideoTimestamp> videoTimestamps, PlayerCallback playerReadyListener) throws IOException {
         this.listener = listener;
 
         String videoPath = null;
@@ -240,7 +240,7 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     /**
      * Returns the live map, not a copy.
      */
-    HashMap<Integer, Integer> getPartToTrackIndex() {
+    HashMap<Integer, Integer> getPartIndexMap() {
         return partToTrackIndex;
     }
 
@@ -294,17 +294,17 @@ class PlayerController implements com.google.android.exoplayer2.g1.a {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 2:
-                listener.onBuffering(this, null);
+                listener.prepareSegment(this, null);
                 break;
             case 4:
-                listener.onCompleted(this, null);
+                listener.loadSegment(this, null);
                 break;
             // Each time the player reports state 3, the stored mute flag and speed are reapplied
             // before onReady. States other than 2, 3 and 4 are ignored.
             case 3:
                 setMuted(muted);
                 setPlaybackSpeed(playbackSpeed);
-                listener.onReady(this, null);
+                listener.onSegmentReady(this, null);
                 break;
         }
     }

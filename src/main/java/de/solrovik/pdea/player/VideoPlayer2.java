@@ -54,9 +54,9 @@ public interface VideoPlayer2 {
 
     void clearTasks();
 
-    void clearTasks2();
+    void resume();
 
-    void reloadSegment(PlayerController tracks, VideoTimestamp vt);
+    void onSegmentReady(PlayerController tracks, VideoTimestamp vt);
 
     void loadSegment(PlayerController tracks, VideoTimestamp vt);
 

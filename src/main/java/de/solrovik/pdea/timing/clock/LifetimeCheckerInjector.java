@@ -1,9 +1,8 @@
 package de.solrovik.pdea.timing.clock;
 
 import de.solrovik.pdea.export.ConnectionController;
-import dagger.MembersInjector;
 
-public final class LifetimeCheckerInjector implements MembersInjector<LifetimeChecker> {
+public final class LifetimeCheckerInjector {
     /**
      * Must run before start(), or the check fails and only logs an exception.
      */

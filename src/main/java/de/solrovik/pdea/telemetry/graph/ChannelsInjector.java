@@ -2,7 +2,7 @@ package de.solrovik.pdea.telemetry.graph;
 
 import de.solrovik.pdea.export.CarRepository;
 
-public final class ChannelsInjector implements dagger.MembersInjector<TelemetryChannels> {
+public final class ChannelsInjector {
   /**
    * Sets the public colorProvider field that the TYPE_8 branch reads.
    */

@@ -4,15 +4,15 @@ import de.solrovik.pdea.export.CarRepository;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /**
- * Writes Signal's colorProvider and preferenceStore directly, so both fields must stay visible
+ * Writes Signal's carRepository and preferenceStore directly, so both fields must stay visible
  * within this package.
  */
-public final class SeriesInjector implements dagger.MembersInjector<Signal> {
+public final class SeriesInjector {
   public static void injectColorProvider(Signal target, CarRepository colorProvider) {
-    target.colorProvider = colorProvider;
+    target.carRepository = colorProvider;
   }
 
-  public static void injectPreferenceStore(Signal target, PreferenceStore preferenceStore) {
+  public static void injectSource(Signal target, PreferenceStore preferenceStore) {
     target.preferenceStore = preferenceStore;
   }
 }

@@ -789,7 +789,7 @@ public class Signal {
                             break;
                         case HEIGHT_DIFF: {
                             if (snapshot.getAltitude() != null) {
-                                float altitude = snapshot.getAltitude() * getScale();
+                                float altitude = (float) (snapshot.getAltitude() * getScale());
                                 series.add(lapTimestamp, altitude);
                             }
                         }
@@ -888,6 +888,14 @@ public class Signal {
 
     public boolean isValid() {
         return hasRange;
+    }
+
+    public float getMaxValue() {
+        return maxValue;
+    }
+
+    public float getMinValue() {
+        return minValue;
     }
 
     public boolean isEnabled() {

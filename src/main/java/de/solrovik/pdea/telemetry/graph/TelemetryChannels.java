@@ -112,7 +112,7 @@ public class TelemetryChannels {
                 Signal analysisGearSignal = new Signal(3, TimeFormatter.TelemetryChannel.GEAR, lapCurrent, lapReference);
                 // Labels only the even values from -2 (R) to 8; odd values get no label.
                 // LinkedHashMap keeps this insertion order.
-                analysisGearSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                analysisGearSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                     put(-2f, "R");
                     put(0f, "N");
                     put(2f, "2");
@@ -141,8 +141,8 @@ public class TelemetryChannels {
                 float gAccMax = Math.max(analysisAccLatSignal.getMaxValue(), analysisAccLongSignal.getMaxValue());
                 float gAccMin = Math.min(analysisAccLatSignal.getMinValue(),  analysisAccLongSignal.getMinValue());
 
-                analysisAccLatSignal.setValueRange(gAccMin, gAccMax, false);
-                analysisAccLongSignal.setValueRange(gAccMin, gAccMax, false);
+                analysisAccLatSignal.updateValues(gAccMin, gAccMax, false);
+                analysisAccLongSignal.updateValues(gAccMin, gAccMax, false);
 
                 addChannel(analysisAccLatSignal);
                 addChannel(analysisAccLongSignal);
@@ -157,8 +157,8 @@ public class TelemetryChannels {
                 float slipMax = Math.max(analysisSlipFront.getMaxValue(), analysisSlipRear.getMaxValue());
                 float slipMin = Math.min(analysisSlipFront.getMinValue(), analysisSlipRear.getMinValue());
 
-                analysisSlipFront.setValueRange(slipMin, slipMax, true);
-                analysisSlipRear.setValueRange(slipMin, slipMax, true);
+                analysisSlipFront.updateValues(slipMin, slipMax, true);
+                analysisSlipRear.updateValues(slipMin, slipMax, true);
 
                 addChannel(analysisSlipFront);
                 addChannel(analysisSlipRear);
@@ -169,7 +169,7 @@ public class TelemetryChannels {
 
                 Signal analysisPsm = new Signal(3, TimeFormatter.TelemetryChannel.PSM, lapCurrent, lapReference);
                 // Labels -1, 0 and 1 as Off, On and Active; the remaining keys carry empty labels.
-                analysisPsm.setValueLabels(new LinkedHashMap<Float, String>() {{
+                analysisPsm.setLabelMap(new LinkedHashMap<Float, String>() {{
                     put(-1f, "Off");
                     put(0f, "On");
                     put(1f, "Active");
@@ -196,7 +196,7 @@ public class TelemetryChannels {
                 // The signal is added before its labels are set; this works because the list holds
                 // the same object.
                 addChannel(pasmSignal);
-                pasmSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                pasmSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                     put(0f, "");
                     put(1f, "");
                     put(2f, "Off");
@@ -208,7 +208,7 @@ public class TelemetryChannels {
 
                 Signal pdkSignal = new Signal(2, TimeFormatter.TelemetryChannel.PDK, lapCurrent, lapReference);
                 addChannel(pdkSignal);
-                pdkSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                pdkSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                     put(0f, "");
                     put(1f, "");
                     put(2f, "");
@@ -220,7 +220,7 @@ public class TelemetryChannels {
 
                 Signal transmissionSignal = new Signal(3, TimeFormatter.TelemetryChannel.TRANSMISSION, lapCurrent, lapReference);
                 addChannel(transmissionSignal);
-                transmissionSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                transmissionSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                     put(0f, "D");
                     put(1f, "M");
                     put(2f, "");
@@ -248,8 +248,8 @@ public class TelemetryChannels {
                 float tempMax = Math.max(oilTemperature.getMaxValue(), gearboxTemperature.getMaxValue());
                 float tempMin = Math.min(oilTemperature.getMinValue(), gearboxTemperature.getMinValue());
 
-                oilTemperature.setValueRange(tempMin, tempMax, false);
-                gearboxTemperature.setValueRange(tempMin, tempMax, false);
+                oilTemperature.updateValues(tempMin, tempMax, false);
+                gearboxTemperature.updateValues(tempMin, tempMax, false);
 
                 addChannel(oilTemperature);
                 addChannel(gearboxTemperature);
@@ -278,13 +278,13 @@ public class TelemetryChannels {
                                 lapCurrent, lapReference);
                         // The same key gives the current-lap color with false and the
                         // reference-lap color with true.
-                        customAnalysisSignal.setColor(colorProvider.findColor("individualGraph" + channelIndex, false));
-                        customAnalysisSignal.setReferenceColor(colorProvider.findColor("individualGraph" + channelIndex, true));
+                        customAnalysisSignal.setPrimaryColor(colorProvider.findColor("individualGraph" + channelIndex, false));
+                        customAnalysisSignal.setSecondaryColor(colorProvider.findColor("individualGraph" + channelIndex, true));
 
                         // Channels not listed here get no value labels.
                         switch (channel) {
                             case GEAR:
-                                customAnalysisSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                                customAnalysisSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                                     put(-2f, "R");
                                     put(0f, "N");
                                     put(2f, "2");
@@ -295,7 +295,7 @@ public class TelemetryChannels {
                                 break;
 
                             case PSM:
-                                customAnalysisSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                                customAnalysisSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                                     put(-1f, "Off");
                                     put(0f, "On");
                                     put(1f, "Active");
@@ -308,7 +308,7 @@ public class TelemetryChannels {
                                 break;
 
                             case PASM:
-                                customAnalysisSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                                customAnalysisSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                                     put(0f, "");
                                     put(1f, "");
                                     put(2f, "Off");
@@ -320,7 +320,7 @@ public class TelemetryChannels {
                                 break;
 
                             case PDK:
-                                customAnalysisSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                                customAnalysisSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                                     put(0f, "");
                                     put(1f, "");
                                     put(2f, "");
@@ -332,7 +332,7 @@ public class TelemetryChannels {
                                 break;
 
                             case TRANSMISSION:
-                                customAnalysisSignal.setValueLabels(new LinkedHashMap<Float, String>() {{
+                                customAnalysisSignal.setLabelMap(new LinkedHashMap<Float, String>() {{
                                     put(0f, "D");
                                     put(1f, "M");
                                     put(2f, "");
@@ -367,7 +367,7 @@ public class TelemetryChannels {
      */
     public boolean hasFlaggedChannel() {
         for(Signal signal: channels) {
-            if(signal.isFlagged()) { return true; }
+            if(signal.isValid()) { return true; }
         }
 
         return false;

@@ -45,7 +45,7 @@ public class VehicleDataCreator {
     ConnectionController settings;
 
     public interface DataObjectCallback {
-        void onDataObject(DataObject dataObject);
+        void accept(DataObject dataObject);
     }
 
     interface RecordingListener {

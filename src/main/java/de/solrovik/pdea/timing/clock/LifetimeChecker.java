@@ -15,7 +15,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.mess
 import java.util.Calendar;
 
 /**
- * Stops recording once the best known date is after expiryDate. Runs once per start().
+ * Stops recording once the best known date is after expiryDate. Runs once per update().
  */
 public class LifetimeChecker implements Updatable {
     public ConnectionController store;
@@ -33,7 +33,7 @@ public class LifetimeChecker implements Updatable {
     }
 
     @Override
-    public void start() {
+    public void update() {
 
         lastKnownMillis = System.currentTimeMillis();
 

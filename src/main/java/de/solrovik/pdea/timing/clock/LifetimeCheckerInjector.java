@@ -4,7 +4,7 @@ import de.solrovik.pdea.export.ConnectionController;
 
 public final class LifetimeCheckerInjector {
     /**
-     * Must run before start(), or the check fails and only logs an exception.
+     * Must run before update(), or the check fails and only logs an exception.
      */
     public static void injectStore(LifetimeChecker instance, ConnectionController store) {
         instance.store = store;

@@ -291,7 +291,7 @@ class GForceGauge(private var context: Context) {
         )
 
         // Sized from the current width and height, so the buffer is 293 by 163 here.
-        backBuffer = Bitmap.createBitmap(width, height, ExportBitmapStore.getConfig())
+        backBuffer = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
         canvas = Canvas(backBuffer!!)
     }
 
@@ -330,7 +330,7 @@ class GForceGauge(private var context: Context) {
             val iterator = sampleQueue.iterator()
             while (iterator.hasNext()) {
                 val expiringDequeEntry = iterator.next()
-                val value = expiringDequeEntry.value
+                val value = expiringDequeEntry.sample
 
                 value.update()
                 dotPaint!!.alpha = value.alpha
@@ -348,21 +348,21 @@ class GForceGauge(private var context: Context) {
         canvas.drawBitmap(bitmap, dotLeft, dotTop, null as Paint?)
 
         val decimalFormat = Formats.oneDecimalFormat
-        val leftLateralValue = decimalFormat.format(leftLateralAverage.getMinValue())
+        val leftLateralValue = decimalFormat.format(leftLateralAverage.minValue())
         canvas.drawText(leftLateralValue, offsetX + 3.46f,
             86.39f, textPaint!!)
 
-        val rightLateralValue = decimalFormat.format(rightLateralAverage.getMaxValue())
+        val rightLateralValue = decimalFormat.format(rightLateralAverage.maxValue())
         canvas.drawText(rightLateralValue, offsetX + 136.84f,
             86.39f, textPaint!!)
 
-        val brakingValue = decimalFormat.format(brakingAverage.getMinValue())
+        val brakingValue = decimalFormat.format(brakingAverage.minValue())
         // Braking is labelled at the top and acceleration at the bottom, matching the sign of dotY
         // in update.
         canvas.drawText(brakingValue, centerX - 13.04f,
             22.92f, textPaint!!)
 
-        val accelerationValue = decimalFormat.format(accelerationAverage.getMaxValue())
+        val accelerationValue = decimalFormat.format(accelerationAverage.maxValue())
         canvas.drawText(accelerationValue, centerX - 13.04f,
             149.96f, textPaint!!)
 
@@ -501,7 +501,7 @@ class GForceGauge(private var context: Context) {
 
             wheelSlip = quantizeToStep(wheelSlip, slipStep, slipStep, slipStep)
             slipAverage.addSample(wheelSlip)
-            smoothedWheelSlip = slipAverage.getMaxValue()
+            smoothedWheelSlip = slipAverage.maxValue()
 
             if (vehicleData.wpoOversteer != null) {
                 // Negated, so a negative wpoOversteer reads as a positive percentage.
@@ -516,7 +516,7 @@ class GForceGauge(private var context: Context) {
 
                 oversteerLevel = quantizeToStep(oversteerLevel, oversteerStep, oversteerStep, oversteerStep)
                 oversteerAverage.addSample(oversteerLevel)
-                smoothedOversteer = oversteerAverage.getMaxValue()
+                smoothedOversteer = oversteerAverage.maxValue()
             }
 
             if (vehicleData.wpoUndersteer != null) {
@@ -531,16 +531,16 @@ class GForceGauge(private var context: Context) {
                 // others.
                 understeerLevel = quantizeToStep(understeerLevel, understeerStepLow, understeerStepMid, understeerStepHigh)
                 understeerAverage.addSample(understeerLevel)
-                smoothedUndersteer = understeerAverage.getMaxValue()
+                smoothedUndersteer = understeerAverage.maxValue()
             }
 
             // 1.5 g maps to 48.9 px, so 0.75 g gives 24.45 px.
             dotX = (Math.abs(lateralAcceleration) / 1.5f) * 48.9f
             // The colour follows whichever axis has the larger magnitude.
             gLevel = if (Math.abs(lateralAcceleration) > Math.abs(longitudinalAcceleration)) {
-                ColorScales.colorForAcceleration(Math.abs(lateralAcceleration))
+                ColorScales.lateralAccelerationColor(Math.abs(lateralAcceleration))
             } else {
-                ColorScales.colorForAcceleration(Math.abs(longitudinalAcceleration))
+                ColorScales.lateralAccelerationColor(Math.abs(longitudinalAcceleration))
             }
 
             if (lateralAcceleration < 0f) {

@@ -155,7 +155,7 @@ class GaugeRenderer(private val context: Context) {
 
 
         // Allocated once, at the size current during construction.
-        buffer = Bitmap.createBitmap(width, height, ExportBitmapStore.Companion.getConfig())
+        buffer = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
         canvas = Canvas(buffer!!)
     }
 
@@ -306,7 +306,7 @@ class GaugeRenderer(private val context: Context) {
         for (sample in samples) {
             displayValue += sample.value
         }
-        displayValue /= samples.size()
+        displayValue /= samples.size
         // Negative averages are clamped so the arc and the text never go below zero.
         if (displayValue < 0) {
             displayValue = 0f

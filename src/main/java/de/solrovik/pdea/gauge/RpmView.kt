@@ -136,7 +136,7 @@ class RpmView(private val context: Context) {
             color = App.getColor(R.color.porscheWhite);
             textAlign = Paint.Align.CENTER;
         };
-        dialBitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.bitmapConfig());
+        dialBitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.config);
         dialCanvas = Canvas(dialBitmap);
     }
     private fun updateGradient() {

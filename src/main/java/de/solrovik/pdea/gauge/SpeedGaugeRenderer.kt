@@ -128,7 +128,7 @@ class SpeedGaugeRenderer(private val context: Context) {
             textAlign = Paint.Align.CENTER
         }
 
-        bitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.bitmapConfig())
+        bitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
         canvas = Canvas(bitmap)
     }
 
@@ -289,7 +289,7 @@ class SpeedGaugeRenderer(private val context: Context) {
                 ((height / 2f).toInt() - speedTextBaseline).toInt() - unitTextOffset / 2f
 
             drawText(
-                UnitSettings.distanceSuffix,
+                UnitSettings.getDistanceSuffix(),
                 width / 2f + ScreenUtils.dpToPx(1f),
                 height - unitTextOffset,
                 unitTextPaint

@@ -672,8 +672,8 @@ class ExternalCameraUtils(
             if (mediaList?.directoryList != null) {
                 val loadDetails = true
                 for (directory in mediaList.directoryList!!) {
-                    for (fileEntry in directory.fileList) {
-                        val fileName = fileEntry.name
+                    for (fileEntry in directory.fileList ?: continue) {
+                        val fileName = fileEntry.name ?: continue
                         if (!fileName.endsWith(".MP4")) continue
 
                         try {
@@ -706,7 +706,7 @@ class ExternalCameraUtils(
             if (thumbnailStream != null) {
                 val bitmap: Bitmap? = BitmapFactory.decodeStream(thumbnailStream)
                 if (bitmap != null) {
-                    fileEntry.thumbnail = bitmap
+                    fileEntry.bitmap = bitmap
                 }
             }
             thumbnailResponse?.close()
@@ -724,7 +724,7 @@ class ExternalCameraUtils(
             // two-letter prefix and the extension. For example, "GH010123.MP4" becomes
             // "GL010123.LRV". Names shorter than six characters make subSequence throw, and the
             // runCatching below catches that.
-            val lrvFn = "GL" + name.subSequence(2, name.length - 4) + ".LRV"
+            val lrvFn = "GL" + name!!.subSequence(2, name.length - 4) + ".LRV"
             val previewResponse = httpClient?.newCall(
                     Request.Builder().url("http://10.5.5.9/videos/DCIM/100GOPRO/$lrvFn").build()
             )?.await()

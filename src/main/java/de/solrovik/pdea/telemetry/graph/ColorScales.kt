@@ -13,7 +13,7 @@ import kotlin.math.floor
  */
 class ColorScales {
 
-    companion object {
+    companion object ColorLevels {
 
         val appUpdateManager = App.getInstance().appUpdateManager
 

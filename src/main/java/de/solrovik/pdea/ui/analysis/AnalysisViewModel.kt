@@ -16,7 +16,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.Flags
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.cache.CacheManager
-import de.solrovik.pdea.helper.Channel
+import de.solrovik.pdea.TimeFormatter.TelemetryChannel as Channel
 import de.solrovik.pdea.TimeFormatter.Formats
 import de.solrovik.pdea.export.CarRepository
 import de.solrovik.pdea.export.ExportManager

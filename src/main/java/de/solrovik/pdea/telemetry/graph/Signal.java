@@ -787,7 +787,7 @@ public class Signal {
                         case DEBUG_TIME_DIFF:
                             series.add(lapTimestamp, snapshot.getTripOdometer() * getScale());
                             break;
-                        case HEIGHT_DIFF: {
+                        case ALTITUDE: {
                             if (snapshot.getAltitude() != null) {
                                 float altitude = (float) (snapshot.getAltitude() * getScale());
                                 series.add(lapTimestamp, altitude);

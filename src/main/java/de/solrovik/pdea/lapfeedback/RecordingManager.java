@@ -836,7 +836,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
 
     @Override
     public void notifyVehicleDataTime(long timestamp) {
-        if (vehicleDataCreator != null) vehicleDataCreator.onTimeTick(timestamp);
+        if (vehicleDataCreator != null) vehicleDataCreator.setCurrentTimestamp(timestamp);
     }
 
     @Override

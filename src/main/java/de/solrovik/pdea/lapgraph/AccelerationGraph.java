@@ -69,13 +69,13 @@ public class AccelerationGraph extends GraphBase {
 			switch (this.graphType) {
 				case ACC_LAT:
 					acceleration = vehicleData.lateralAcceleration == null ? 0 : vehicleData.lateralAcceleration;
-					int accelerationLatColor = ColorScales.ColorLevels.lateralAccelerationColor((float) acceleration);
+					int accelerationLatColor = ColorScales.Companion.lateralAccelerationColor((float) acceleration);
 					addSegmentPoint(lastColor, segmentPointsOuter, segmentPointsInner, vehicleData, acceleration, accelerationLatColor, false);
 					lastColor = accelerationLatColor;
 					break;
 				case ACC_LON:
 					acceleration = vehicleData.longitudinalAcceleration == null ? 0 : vehicleData.longitudinalAcceleration;
-					int accelerationLonColor = ColorScales.ColorLevels.lateralAccelerationColor((float) acceleration);
+					int accelerationLonColor = ColorScales.Companion.lateralAccelerationColor((float) acceleration);
 					// Passing -abs puts every longitudinal offset on the same side (bearing - 90),
 					// whatever the sign of the acceleration.
 					addSegmentPoint(lastColor, segmentPointsOuter, segmentPointsInner, vehicleData, -Math.abs(acceleration), accelerationLonColor, true);
@@ -83,7 +83,7 @@ public class AccelerationGraph extends GraphBase {
 					break;
 				case ACC_VECT:
 					acceleration = combinedAcceleration(vehicleData);
-					int accelerationColor = ColorScales.ColorLevels.lateralAccelerationColor((float) acceleration);
+					int accelerationColor = ColorScales.Companion.lateralAccelerationColor((float) acceleration);
 					// The combined value is never negative, so negating it always offsets to the
 					// bearing - 90 side.
 					addSegmentPoint(lastColor, segmentPointsOuter, segmentPointsInner, vehicleData, -acceleration, accelerationColor, true);
@@ -179,14 +179,14 @@ public class AccelerationGraph extends GraphBase {
 	}
 
 	private void applyGasBrakeShader(DeprecatedVehicleData prev, ArrayList<Integer> colorStack, Integer prevColor, int toX, int toY, int fromX, int fromY) {
-		int color = ColorScales.ColorLevels.brakingColor(prev, this.opacityPercent);
+		int color = ColorScales.Companion.brakingColor(prev, this.opacityPercent);
 		setGradientShader(colorStack, prevColor == null ? color: prevColor, toX, toY, fromX, fromY, color);
 	}
 
 	private void applyOverUnderShader(DeprecatedVehicleData prev, ArrayList<Integer> colorStack, Integer prevColor, int toX, int toY, int fromX, int fromY) {
 		// Converts percent to a fraction. For example, 80 becomes 0.8.
 		float opacity = this.opacityPercent / 100f;
-		int color = ColorScales.ColorLevels.driveBalanceColor(prev, opacity);
+		int color = ColorScales.Companion.driveBalanceColor(prev, opacity);
 		setGradientShader(colorStack, prevColor == null ? color: prevColor, toX, toY, fromX, fromY, color);
 	}
 
@@ -223,7 +223,7 @@ public class AccelerationGraph extends GraphBase {
 			// The opacity setting scales the colour range. For example, 50% of a maxDelta of 2
 			// gives 1.
 			maxDelta = maxDelta * (this.opacityPercent / 100f);
-			int color = ColorScales.ColorLevels.deltaTimeColor(delta, maxDelta);
+			int color = ColorScales.Companion.deltaTimeColor(delta, maxDelta);
 			setGradientShader(colorStack, prevColor == null ? color: prevColor, toX, toY, fromX, fromY, color);
 		}
 	}

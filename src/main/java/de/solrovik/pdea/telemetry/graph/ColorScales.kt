@@ -13,7 +13,7 @@ import kotlin.math.floor
  */
 class ColorScales {
 
-    companion object ColorLevels {
+    companion object {
 
         val appUpdateManager = App.getInstance().appUpdateManager
 

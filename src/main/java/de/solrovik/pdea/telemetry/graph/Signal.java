@@ -787,9 +787,9 @@ public class Signal {
                         case DEBUG_TIME_DIFF:
                             series.add(lapTimestamp, snapshot.getTripOdometer() * getScale());
                             break;
-                        case HEIGHT_DIFF: {
+                        case ALTITUDE: {
                             if (snapshot.getAltitude() != null) {
-                                float altitude = snapshot.getAltitude() * getScale();
+                                float altitude = (float) (snapshot.getAltitude() * getScale());
                                 series.add(lapTimestamp, altitude);
                             }
                         }
@@ -888,6 +888,14 @@ public class Signal {
 
     public boolean isValid() {
         return hasRange;
+    }
+
+    public float getMaxValue() {
+        return maxValue;
+    }
+
+    public float getMinValue() {
+        return minValue;
     }
 
     public boolean isEnabled() {

@@ -1,11 +1,10 @@
 package de.solrovik.pdea.timing.clock;
 
 import de.solrovik.pdea.export.ConnectionController;
-import dagger.MembersInjector;
 
-public final class LifetimeCheckerInjector implements MembersInjector<LifetimeChecker> {
+public final class LifetimeCheckerInjector {
     /**
-     * Must run before start(), or the check fails and only logs an exception.
+     * Must run before update(), or the check fails and only logs an exception.
      */
     public static void injectStore(LifetimeChecker instance, ConnectionController store) {
         instance.store = store;

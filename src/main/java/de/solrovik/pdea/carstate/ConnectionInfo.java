@@ -10,6 +10,19 @@ public class ConnectionInfo {
         CONNECTING,
         CONNECTED,
         DISCONNECTED,
+        NO_POSITION,
+    }
+
+    /**
+     * The states under the names the preparation screen reads them by.
+     */
+    public static final class State {
+        public static final ConnectionState CONNECTED = ConnectionState.CONNECTED;
+        public static final ConnectionState DISCONNECTED = ConnectionState.DISCONNECTED;
+        public static final ConnectionState NO_POSITION = ConnectionState.NO_POSITION;
+
+        private State() {
+        }
     }
 
     private final GpsDeviceConnection connection;

@@ -16,6 +16,16 @@ class ManagedCarDeviceStatus(private val managedCarDevice: CarConnection, val st
         INVALIDATED
     }
 
+    /**
+     * The states under the proxy names the preparation screen reads them by.
+     */
+    object State {
+        @JvmField val PROXY_CONNECTING = ConnectionState.CONNECTING
+        @JvmField val PROXY_CONNECTED = ConnectionState.CONNECTED
+        @JvmField val PROXY_DISCONNECTED = ConnectionState.DISCONNECTED
+        @JvmField val PROXY_INVALIDATED = ConnectionState.INVALIDATED
+    }
+
     override fun toString(): String {
         return "managedCarDevice: $managedCarDevice $state $cause"
     }

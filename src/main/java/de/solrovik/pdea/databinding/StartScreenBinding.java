@@ -20,7 +20,7 @@ import com.garnorex.toolkit.PAGButton;
 import com.garnorex.toolkit.PAGTextView;
 import com.garnorex.track.precision.R;
 
-import de.solrovik.pdea.carstate.ConnectionState;
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;

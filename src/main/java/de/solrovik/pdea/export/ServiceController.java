@@ -1,17 +1,31 @@
 package de.solrovik.pdea.export;
 
 /**
- * Binds, starts and stops a service and reports whether it is running.
+ * Starts the range check and lets callers pause, resume or request it.
  */
 public interface ServiceController {
 
-    void bind();
-
-    void unbind();
-
     void start();
 
-    boolean isRunning();
+    void requestCheck();
 
-    void stop();
+    boolean isPaused();
+
+    void resume();
+
+    void pause();
+
+    /**
+     * App calls this before start: the next location is checked at once.
+     */
+    default void prepare() {
+        requestCheck();
+    }
+
+    /**
+     * App calls this before start: published tracks are cleared and a pause is lifted.
+     */
+    default void reset() {
+        resume();
+    }
 }

@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
  * Process-wide bus; every post wraps the type in a new StorageState.
  */
 public object StorageEventBus {
-    val events: MutableLiveData<StorageState> = MutableLiveData()
+    private val events: MutableLiveData<StorageState> = MutableLiveData()
+
+    fun getEvents(): MutableLiveData<StorageState> = events
 
     fun postEvent(event: StorageState.StorageEventType) {
         events.postValue(StorageState(event))

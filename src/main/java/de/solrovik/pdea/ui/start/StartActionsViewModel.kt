@@ -20,7 +20,7 @@ import de.solrovik.pdea.TimeFormatter.LocationStatus
 import de.solrovik.pdea.export.ConnectionController
 import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.device.connection.DeviceConnection
-import de.solrovik.pdea.carstate.ConnectionState
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus
 import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.store.model.Track

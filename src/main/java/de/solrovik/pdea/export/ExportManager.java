@@ -7,7 +7,7 @@ import androidx.work.WorkInfo;
 import de.solrovik.pdea.service.impl.export.ExportItem;
 import de.solrovik.pdea.service.impl.export.ExportOptions;
 import de.solrovik.pdea.service.impl.export.ExportProgress;
-import de.solrovik.pdea.service.impl.export.ExportCallback;
+import de.solrovik.pdea.service.impl.export.ExportManager.ExportCallback;
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;

@@ -39,7 +39,7 @@ import java.util.Date
  * It turns the states of the video chain into progress and listener callbacks. The tag field only
  * ever holds the tag of the most recently started job.
  */
-class ExportManager : de.solrovik.pdea.export.ExportService {
+open class ExportManager : de.solrovik.pdea.export.ExportManager {
     private val workManager: WorkManager =
         WorkManager.getInstance(App.get())
 
@@ -89,7 +89,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
 
     override fun exportRecording(recording: Recording): LiveData<List<WorkInfo>> {
         // setExportFormat must have been called first, otherwise the !! throws.
-        val formats = exportFormat!!.formats
+        val formats = exportFormat!!.selectedFormats
         tag = "PDEA_EXPORT_" + System.currentTimeMillis()
         // Only the format workers carry the tag, so the returned LiveData never includes this
         // cleanup worker.
@@ -107,7 +107,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
     }
 
     override fun exportRecordings(recordingList: ArrayList<Long>): LiveData<List<WorkInfo>> {
-        val formats = exportFormat!!.formats
+        val formats = exportFormat!!.selectedFormats
 
         tag = "PDEA_EXPORT_" + System.currentTimeMillis()
         val clearingWork =
@@ -544,7 +544,7 @@ class ExportManager : de.solrovik.pdea.export.ExportService {
         AppLogger.logDebug("export: $videoList")
         this.tag = exportTag
         exportNotificationIds.clear()
-        ExportBitmapStore.setBitmap(null)
+        ExportBitmapStore.bitmap = null
         ExportBitmapStore.exportFlag = false
         // Stored so that prepareProgress can look up this chain by name.
         sharedPreferencesHelper.currentStartVideoExportTag = exportTag

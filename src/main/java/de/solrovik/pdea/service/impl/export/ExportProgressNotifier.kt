@@ -64,7 +64,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
     public fun removeProgressObserver() {
         NotificationManagerCompat.from(context).cancel(1)
         try {
-            exportManager.progressData?.removeObserver(progressObserver)
+            exportManager.progress?.removeObserver(progressObserver)
         } catch (ex: Throwable) {
             // failures while detaching the observer are ignored
         }
@@ -76,7 +76,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         if (currentVideoFile.isNullOrEmpty()) {
             return
         }
-        exportManager.prepareExport()
+        exportManager.prepareProgress()
 
         // create a channel for export notification
         createNotificationChannel2()
@@ -109,7 +109,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         notificationManager.notify(1, builder.build())
 
         // The callback is registered before the progress observer exists.
-        exportManager.setExportCallback(object : ExportTask.Callback {
+        exportManager.setListener(object : de.solrovik.pdea.service.impl.export.ExportManager.ExportCallback {
             override fun onSucceeded(exportFiles: ArrayList<String>) {
                 // attach result
                 builder.setProgress(100, 100, false).setContentText("100%")
@@ -176,7 +176,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 
                 // remove observer
-                exportManager.progressData?.removeObserver(progressObserver)
+                exportManager.progress?.removeObserver(progressObserver)
 
             }
 
@@ -207,6 +207,6 @@ public class ExportProgressNotifier private constructor(val context: Context) {
             }
         }
         // Attached last, once builder exists; nothing is observed if progressData is null.
-        exportManager.progressData?.observeForever(progressObserver)
+        exportManager.progress?.observeForever(progressObserver)
     }
 }

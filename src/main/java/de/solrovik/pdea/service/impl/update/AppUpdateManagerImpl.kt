@@ -275,7 +275,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)
                     } else if (workInfos[0].state == WorkInfo.State.FAILED && workInfos[0].outputData
-                            .getInt("FAILED_TYPE", -1) == ExportManagerImpl.ExportPrecondition.RECORD_EXIST.ordinal
+                            .getInt("FAILED_TYPE", -1) == de.solrovik.pdea.service.impl.export.ExportManager.ExportPrecondition.RECORD_EXIST.ordinal
                     ) {
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)

@@ -97,4 +97,14 @@ public interface LiveManager {
     void updateSectorTime(Long sectorIdOld, double accuracy);
 
     void stopLapTimer();
+
+    /**
+     * The car connection reports CONNECTED at this time (ms).
+     */
+    void onConnected(long timestamp);
+
+    /**
+     * The car connection received corrupt data at this time (ms).
+     */
+    void onCorruptData(long timestamp);
 }

@@ -57,17 +57,17 @@ class CarConnection : DeviceConnection {
 
     private fun initialize() {
         AppLog.logDebug("init")
-        App.get().trackImporter.registerConnection(this)
-        msgHandler = object : DeviceConnection.MsgHandler {
+        App.get().trackImporter.injectCarConnection(this)
+        setMsgHandler(object : DeviceConnection.MsgHandler {
             override fun handleMsgSubscription(msgObject: MsgObject?) {
                 // Null message objects are dropped.
                 msgObject?.let { handleMessage(it) }
             }
-        }
+        })
         this.wifiManager = App.get().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Debug stream files are named to the minute, so connections created in the same minute
         // share file names.
-        if (App.get().preferenceStore.isFileLoggingEnabled) {
+        if (App.get().preferenceStore.isFileLoggingEnabled()) {
             enableDravozoDebug()
         }
     }
@@ -94,7 +94,7 @@ class CarConnection : DeviceConnection {
         // When disconnecting is allowed, the device is invalidated only after the disconnect
         // completes; otherwise it is invalidated at once.
         if (connectionManager.isDisconnectAllowed) {
-            disconnect2(InvalidateCallback())
+            disconnect(InvalidateCallback())
         } else {
             device.invalidate()
         }
@@ -106,7 +106,7 @@ class CarConnection : DeviceConnection {
             Constants.DeviceMessage.STATE_INITIALIZING -> {
             }
             Constants.DeviceMessage.STATE_INITIALIZED -> {
-                connect2()
+                connect()
             }
             Constants.DeviceMessage.STATE_CONNECTING -> {
                 CarStateEventBus.postConnectionEvent(ManagedCarDeviceStatus(this, ManagedCarDeviceStatus.ConnectionState.CONNECTING))
@@ -175,9 +175,9 @@ class CarConnection : DeviceConnection {
 
     }
 
-    override fun connect2() {
+    override fun connect() {
         try {
-            // run is inline, so the return below leaves connect2 and skips super.connect2.
+            // run is inline, so the return below leaves connect and skips super.connect.
             run {
                 // Local and USB connections skip the address check.
                 if (!hasAllowedIp() && !connectionManager.isLocalConnection && !connectionManager.isUsbConnection) {
@@ -185,11 +185,11 @@ class CarConnection : DeviceConnection {
                     return
                 }
                 // Settings go to the shared CarConnectManager before the base connect uses them.
-                CarConnectManager.getInstance().setHeartBeatInterval(sharedPreferencesHelper.heartbeatInterval)
-                CarConnectManager.getInstance().setKeepAlive(sharedPreferencesHelper.isKeepAlive)
-                CarConnectManager.getInstance().setSubscriptionInterval(sharedPreferencesHelper.subscriptionInterval)
+                CarConnectManager.getInstance().setHeartBeatInterval(sharedPreferencesHelper.getHeartbeatInterval())
+                CarConnectManager.getInstance().setKeepAlive(sharedPreferencesHelper.isKeepAlive())
+                CarConnectManager.getInstance().setSubscriptionInterval(sharedPreferencesHelper.getSubscriptionInterval())
             }
-            super.connect2()
+            super.connect()
         } catch (exception: UnknownHostException) {
             AppLog.logException(exception)
         }

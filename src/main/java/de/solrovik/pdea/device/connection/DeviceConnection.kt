@@ -197,7 +197,7 @@ open class DeviceConnection: IMsgSubscription {
     }
 
     interface DisconnectedCallback {
-        fun onDisconnected(connection: DeviceConnection)
+        fun onDisconnected(connection: DeviceConnection?)
     }
 
     interface MsgHandler {

@@ -93,7 +93,7 @@ open class GpsDeviceConnection: DeviceConnection {
                 val type = deviceUrl.connectionType
                 if (type === Constants.ConnectionType.BLUETOOTH)
                     connectionManager.onGpsConnectionLost()
-                if (device == connectionManager.getCurrentCarConnection()?.device)
+                if (device == connectionManager.getCarConnection()?.device)
                     AppLogger.logWtf("this instance is current car device")
             }
 

@@ -490,7 +490,7 @@ public class Recording implements Serializable {
     }
 
     public boolean isDemo() {
-        return App.getInstance().getDemoManager().isDemoRecord(this);
+        return App.getInstance().getDemoRecordController().isDemoRecord(this);
     }
 
     public boolean isExternVideo() {

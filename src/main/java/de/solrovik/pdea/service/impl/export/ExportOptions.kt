@@ -23,7 +23,8 @@ class ExportOptions {
     /**
      * Adds one entry per set flag in enum order; the list is empty when no flag is set.
      */
-    fun getSelectedFormats(): ArrayList<ExportFormat> {
+    val selectedFormats: ArrayList<ExportFormat>
+        get() {
         val formats = ArrayList<ExportFormat>()
         if (dataOnly) {
             formats.add(ExportFormat.DATA_ONLY)

@@ -39,7 +39,7 @@ data class Track(
             countryCode = this@Track.countryCode
             variantName = this@Track.variantName
             // True whenever the list holds no marker of raw type 2, the finish line.
-            isStartEqualsFinish = this@Track.trackMarkerList.none { it.markerTypeRaw == 2 }
+            startEqualsFinish = this@Track.trackMarkerList.none { it.markerTypeRaw == 2 }
             referencePointId = this@Track.referencePointId
         }
     }

@@ -527,6 +527,36 @@ object CclDataUrls {
     // ccl://LongitudinalSlip/RearRight
     @JvmField val LongitudinalSlipRearRight: DataObjectUrl = UrlFactory.create(factory, "CCL://LongitudinalSlip/RearRight")
 
+    // The same urls under the names the units listener, the GPS connection and the tracker read.
+    @JvmField val UNITS_DISTANCE_URL: DataObjectUrl = UnitsDistance
+    @JvmField val UNITS_TEMPERATURE_URL: DataObjectUrl = UnitsTemperature
+    @JvmField val UNITS_CONSUMPTION_URL: DataObjectUrl = UnitsConsumption
+    @JvmField val UNITS_VOLUME_URL: DataObjectUrl = UnitsVolume
+    @JvmField val UNITS_PRESSURE_URL: DataObjectUrl = UnitsPressure
+    @JvmField val UNITS_DATE_FORMAT_URL: DataObjectUrl = UnitsDateFormat
+    @JvmField val UNITS_TIME_FORMAT_URL: DataObjectUrl = UnitsTimeFormat
+    @JvmField val UNITS_DISTANCE_URL_2: DataObjectUrl = SystemUnitDistance
+    @JvmField val UNITS_TEMPERATURE_URL_2: DataObjectUrl = UnitTemperature
+    @JvmField val UNITS_VOLUME_URL_2: DataObjectUrl = UnitVolume
+    @JvmField val UNITS_PRESSURE_URL_2: DataObjectUrl = UnitPressure
+    @JvmField val UNITS_DATE_FORMAT_URL_2: DataObjectUrl = UnitDateFormat
+    @JvmField val UNITS_TIME_FORMAT_URL_2: DataObjectUrl = UnitTimeFormat
+    @JvmField val SPEED_UNIT_URL: DataObjectUrl = VehicleSpeedUnit
+    @JvmField val TEMPERATURE_UNIT_URL: DataObjectUrl = OutsideTemperatureUnit
+    // Any change below the units node, a change of the model platform, or an explicit refresh
+    // makes the units listener read every unit again.
+    @JvmField val SETTINGS_CHANGE_URL: DataObjectUrl = Units
+    @JvmField val CONFIGURATION_CHANGE_URL: DataObjectUrl = ModelPlatform
+    @JvmField val REFRESH_TRIGGER_URL: DataObjectUrl = UrlFactory.create(factory, "CCL://RefreshTrigger")
+    @JvmField val GEO_LOCATION: DataObjectUrl = GeoLocation
+    @JvmField val LAP_TIMER: DataObjectUrl = LapTimer
+    @JvmField val LAP_TIMER_RUNNING: DataObjectUrl = LapTimerRunning
+    @JvmField val LAP_NUMBER: DataObjectUrl = LapTimerLapNumber
+    @JvmField val NEW_VEHICLE_LAP_TIMER: DataObjectUrl = StopWatchLapTime
+    @JvmField val FUEL_CONSUMPTION: DataObjectUrl = FuelConsumption
+    @JvmField val OUTSIDE_TEMPERATURE: DataObjectUrl = ExteriorTemperature
+    @JvmField val NEW_VEHICLE_OUTSIDE_TEMPERATURE: DataObjectUrl = OutsideTemperatureValue
+
     @JvmField
     var allUrls: ArrayList<DataObjectUrl> = object : ArrayList<DataObjectUrl>() {
         // List order is the order of these add calls, not declaration order. There is no

@@ -51,11 +51,11 @@ open class GpsDeviceConnection: DeviceConnection {
     }
 
     /**
-     * Reports CONNECTED once the cached DOWNLOAD_NAVY_MAP data comes from a Bluetooth device or
+     * Reports CONNECTED once the cached GeoLocation data comes from a Bluetooth device or
      * holds a Location with accuracy. Otherwise it posts itself again every 200 ms, with no limit.
      */
     private fun checkCachedLocation() {
-        val msgObject = SubscriptionManager.getInstance().getCachedDataObject(CclDataUrls.DOWNLOAD_NAVY_MAP)
+        val msgObject = SubscriptionManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation)
         if (msgObject != null) {
             val carUrl = msgObject.deviceUrl
             if (carUrl.connectionType === Constants.ConnectionType.BLUETOOTH) {

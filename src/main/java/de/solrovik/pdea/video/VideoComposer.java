@@ -53,7 +53,7 @@ public class VideoComposer {
                          ArrayList<VideoTimestamp> timestamps,
                          String externalSource, Long externalStart, Boolean singleSource,
                          VideoEncoder.EncoderListener listener) {
-        this.frame = Bitmap.createBitmap(1280, 720, ExportBitmapStore.Companion.getBitmapConfig());
+        this.frame = Bitmap.createBitmap(1280, 720, ExportBitmapStore.getConfig());
         this.canvas = new Canvas(frame);
         this.singleSource = singleSource;
 

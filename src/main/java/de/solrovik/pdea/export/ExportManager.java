@@ -56,4 +56,40 @@ public interface ExportManager {
      * The two logger flags are passed through per call and are not taken from setExportFormat.
      */
     void exportVideos(String workTag, ArrayList<ExportItem> sectors, boolean loggerRecording, boolean loggerTelemetry);
+
+    /**
+     * The work of the export most recently started for this recording, these recordings or this
+     * track.
+     */
+    LiveData<List<WorkInfo>> getWorkInfosByRecording(Recording recording);
+
+    LiveData<List<WorkInfo>> getWorkInfosByRecordingIds(ArrayList<Long> recordingIds);
+
+    LiveData<List<WorkInfo>> observeExports(Track track);
+
+    // The same members under the names other callers use.
+
+    default MutableLiveData<ExportProgress> getExportProgress() {
+        return getProgress();
+    }
+
+    default void cancelWorkByTag(String uniqueWorkName) {
+        cancelByTag(uniqueWorkName);
+    }
+
+    default void updateExportOptions(ExportOptions exportOptions) {
+        setExportFormat(exportOptions);
+    }
+
+    default void startExport(String workTag, ArrayList<ExportItem> items, boolean loggerRecording, boolean loggerTelemetry) {
+        exportVideos(workTag, items, loggerRecording, loggerTelemetry);
+    }
+
+    default LiveData<List<WorkInfo>> getImportItems(ImportEvent event) {
+        return importRecording(event);
+    }
+
+    default LiveData<List<WorkInfo>> getImportSummary(ImportEvent event) {
+        return importTrack(event);
+    }
 }

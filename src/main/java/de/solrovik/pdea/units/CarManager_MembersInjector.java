@@ -7,10 +7,32 @@ import de.solrovik.pdea.util.PreferenceStore;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Writes CarManager's package-private fields directly, so it must stay in CarManager's package.
  */
 public final class CarManager_MembersInjector implements MembersInjector<CarManager> {
+    private final Provider<ConnectionController> connectionControllerProvider;
+    private final Provider<Initializable> initializableProvider;
+    private final Provider<PreferenceStore> settingsProvider;
+    private final Provider<CarRepository> carRepositoryProvider;
+
+    public CarManager_MembersInjector(Provider<ConnectionController> connectionControllerProvider, Provider<Initializable> initializableProvider, Provider<PreferenceStore> settingsProvider, Provider<CarRepository> carRepositoryProvider) {
+        this.connectionControllerProvider = connectionControllerProvider;
+        this.initializableProvider = initializableProvider;
+        this.settingsProvider = settingsProvider;
+        this.carRepositoryProvider = carRepositoryProvider;
+    }
+
+    @Override
+    public void injectMembers(CarManager instance) {
+        injectConnectionController(instance, connectionControllerProvider.get());
+        injectInitializable(instance, initializableProvider.get());
+        injectSettings(instance, settingsProvider.get());
+        injectCarRepository(instance, carRepositoryProvider.get());
+    }
+
 
     public static void injectConnectionController(CarManager instance, ConnectionController connectionController) {
         instance.connectionController = connectionController;

@@ -2,9 +2,22 @@ package de.solrovik.pdea.service.impl.export.worker;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 import de.solrovik.pdea.export.ExportManager;
 
 public final class TPARecordWorkerMembersInjector implements MembersInjector<TPARecordWorker> {
+    private final Provider<ExportManager> progressListenerProvider;
+
+    public TPARecordWorkerMembersInjector(Provider<ExportManager> progressListenerProvider) {
+        this.progressListenerProvider = progressListenerProvider;
+    }
+
+    @Override
+    public void injectMembers(TPARecordWorker instance) {
+        injectProgressListener(instance, progressListenerProvider.get());
+    }
+
 
     /**
      * Writes the field directly, so progressListener must stay visible to this package.

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
-import de.solrovik.pdea.store.model.Track;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
@@ -64,10 +64,10 @@ public class VideoExportAppendWorker extends Worker {
                 // Tracks are grouped by the "soun" and "vide" values. Tracks matching neither are
                 // left out of the result.
                 for (Track track : m.getTracks()) {
-                    if (track.O0().equals("soun")) {
+                    if (track.getHandler().equals("soun")) {
                         audioTracks.add(track);
                     }
-                    if (track.O0().equals("vide")) {
+                    if (track.getHandler().equals("vide")) {
                         videoTracks.add(track);
                     }
                 }

@@ -94,15 +94,16 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
 
     // Car connection
 
+    /**
+     * A new device reports INITIALIZED while it is built, before CarConnection listens, so the
+     * connect is asked for here.
+     */
     override fun connect() {
         initialize()
-        val car = carConnection
-        if (car == null) {
-            // The new connection connects itself once its device is initialized.
+        if (carConnection == null) {
             createCarConnection(carUrl())
-        } else {
-            car.connect()
         }
+        carConnection?.connect()
     }
 
     private fun createCarConnection(url: String) {
@@ -131,6 +132,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         initialize()
         resetConnection()
         createCarConnection(url)
+        carConnection?.connect()
     }
 
     override fun reconnect() {

@@ -8,7 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import de.solrovik.pdea.App;
-import de.solrovik.pdea.export.ExportProgressNotifier;
+import de.solrovik.pdea.export.ExportManager;
 import de.solrovik.pdea.service.impl.export.format.tpa.TPAFormat;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class TPARecordWorker extends Worker {
 	
-	ExportProgressNotifier progressListener;
+	ExportManager progressListener;
 	private String outputPath;
 	private String tempPath;
 	

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Filled from the "info" key. It is null when that key is absent.
  */
-data class Info(
+data class InfoResponse(
         @SerializedName("info")
         val model: DeviceModel?
 )

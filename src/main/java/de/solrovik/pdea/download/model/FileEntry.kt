@@ -9,19 +9,19 @@ class FileEntry {
     @SerializedName("n")
     var name: String? = null
     @SerializedName("mod")
-    var startTimestamp: Long = 0
+    var modified: Long = 0
     @SerializedName("s")
     var totalSize: Long = 0
     /**
      * Fields without an annotation are matched by their own names.
      */
     var duration: Long = 0
-    var bitmap: Bitmap? = null
+    var thumbnail: Bitmap? = null
     var location: Location2? = null
     var preview = false
 
     override fun toString(): String {
-        return ("Fs(name='" + name + '\''.toString() + ", startTimestamp=" + startTimestamp + ", totalSize=" + totalSize + ", duration=" + duration + ", bitmap=" + bitmap + ", preview=" + preview + ')'.toString())
+        return ("Fs(name='" + name + '\''.toString() + ", modified=" + modified + ", totalSize=" + totalSize + ", duration=" + duration + ", thumbnail=" + thumbnail + ", preview=" + preview + ')'.toString())
     }
 
     /**
@@ -33,12 +33,12 @@ class FileEntry {
 
         val fs = o as FileEntry
 
-        if (startTimestamp != fs.startTimestamp) return false
+        if (modified != fs.modified) return false
         if (totalSize != fs.totalSize) return false
         if (duration != fs.duration) return false
         if (preview != fs.preview) return false
         if (if (name != null) name != fs.name else fs.name != null) return false
-        return if (bitmap != null) bitmap == fs.bitmap else fs.bitmap == null
+        return if (thumbnail != null) thumbnail == fs.thumbnail else fs.thumbnail == null
 
     }
 
@@ -49,10 +49,10 @@ class FileEntry {
         var result = if (name != null) name!!.hashCode() else 0
         // This folds the high word into the low one. For 4294967297, ushr 32 gives 1, xor gives
         // 4294967296, and toInt gives 0.
-        result = 31 * result + (startTimestamp xor (startTimestamp ushr 32)).toInt()
+        result = 31 * result + (modified xor (modified ushr 32)).toInt()
         result = 31 * result + (totalSize xor (totalSize ushr 32)).toInt()
         result = 31 * result + (duration xor (duration ushr 32)).toInt()
-        result = 31 * result + if (bitmap != null) bitmap!!.hashCode() else 0
+        result = 31 * result + if (thumbnail != null) thumbnail!!.hashCode() else 0
         result = 31 * result + if (preview) 1 else 0
         return result
     }

@@ -25,4 +25,11 @@ public interface VehicleSession {
     void checkConnectIsAuthorized(CarManager.CarManagerCallback callback);
 
     String getSupportedSignals();
+
+    /**
+     * Makes the car the current one, as setCurrentCar does.
+     */
+    default void selectCar(Car car) {
+        setCurrentCar(car);
+    }
 }

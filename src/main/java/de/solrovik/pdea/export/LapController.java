@@ -5,18 +5,38 @@ import de.solrovik.pdea.store.model.Recording;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 
 /**
- * Builds the current lap from incoming car data objects, working with the linked LiveManager.
+ * Keeps the reference lap of the running session and compares incoming car data objects with it,
+ * working with the linked LiveManager.
  */
 public interface LapController {
-    void reset();
 
-    void handleDataObject(final DataObject dataObject);
+    void resetReferenceLap();
 
-    Lap getCurrentLap();
+    void updateActiveReferenceLap(Recording activeRecording, Long timestamp);
 
-    void setLiveManager(LiveManager liveManager);
+    void setSession(LiveManager currentSession);
 
-    void startLap(Recording recording, Long sectorIdOld);
+    Lap getReferenceLap();
 
-    void finishLap();
+    void clearReferenceLap();
+
+    void onLocationData(DataObject dataObject);
+
+    // The same members under the names the tracker calls.
+
+    default void reset() {
+        resetReferenceLap();
+    }
+
+    default void addListener(LiveManager liveManager) {
+        setSession(liveManager);
+    }
+
+    default void updateRecording(Recording recording, Long timestamp) {
+        updateActiveReferenceLap(recording, timestamp);
+    }
+
+    default void updateLocation(DataObject dataObject) {
+        onLocationData(dataObject);
+    }
 }

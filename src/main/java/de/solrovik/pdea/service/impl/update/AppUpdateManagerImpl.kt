@@ -275,7 +275,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)
                     } else if (workInfos[0].state == WorkInfo.State.FAILED && workInfos[0].outputData
-                            .getInt("FAILED_TYPE", -1) == ExportManagerImpl.ExportPrecondition.RECORD_EXIST.ordinal
+                            .getInt("FAILED_TYPE", -1) == de.solrovik.pdea.service.impl.export.ExportManager.ExportPrecondition.RECORD_EXIST.ordinal
                     ) {
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)
@@ -393,7 +393,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
         return telemetryColorImporter!!.findColorWithIdentifier(identifier, secondary)
     }
 
-    override fun findConfiguration(vin: String, car: String?): Pair<String, Configuration> {
+    override fun findConfiguration(vin: String, car: String?): Pair<String, Configuration?> {
         var carTypeUsed = car
         // "GT4" is mapped to "Cayman GT4" before the configuration lookup. Every other name, and
         // null, passes through unchanged.
@@ -415,7 +415,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
     override fun start() {
         AppLog.logDebug("start")
 
-        if (trackImporter!!.isRequired) {
+        if (trackImporter!!.isRequired()) {
             // The observer is registered through the main looper because observeForever must be
             // called on the main thread. The sample import is then triggered by the track import's
             // DONE event.

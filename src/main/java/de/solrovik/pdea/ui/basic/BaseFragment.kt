@@ -246,7 +246,13 @@ open class BaseFragment : Fragment() {
         ScreenUtils.enableImmersiveCutoutMode(activity)
     }
 
-    companion object {
+    companion object FeatureToggles {
+        /** Toggles of screens' full setup and of the precision legend style; fixed in this build. */
+        const val FEATURE_PRECISION = false
+        const val v20211124 = false
+        fun isEnabled() = true
+        fun enforceOrientation() = true
+
         /**
          * Returns whether the device is currently in landscape mode.
          */

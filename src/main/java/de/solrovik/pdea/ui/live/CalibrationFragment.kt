@@ -21,7 +21,7 @@ import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
 import de.solrovik.pdea.live.TrackRangeState
 import de.solrovik.pdea.live.TrackRangeStore
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils

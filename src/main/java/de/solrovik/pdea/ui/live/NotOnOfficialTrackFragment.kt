@@ -31,7 +31,7 @@ import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.view.MapView
 import de.solrovik.pdea.camera.ble.ExternalCameraUtils
 import de.solrovik.pdea.util.AppLogger

@@ -28,7 +28,7 @@ import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.start.LastStintVideoView

@@ -26,7 +26,7 @@ import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.VideoTimestamp
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.analysis.VideoFragment
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent

@@ -8,7 +8,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.analysis.ThrottleBreakIndicator
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.util.PerfClock
 
 class ThrottleBrakePanel(

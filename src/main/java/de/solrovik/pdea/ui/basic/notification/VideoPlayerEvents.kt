@@ -10,6 +10,9 @@ object VideoPlayerEvents {
      */
     private val TAG = "VideoPlayerView"
 
+    @JvmField
+    val instance = this
+
     val playbackEvents = MutableLiveData<PlayerEvent?>()
     val externalPlaybackEvents = MutableLiveData<PlayerEvent?>()
 
@@ -83,5 +86,19 @@ object VideoPlayerEvents {
         if (playerEvents.getValue() != event) {
             playerEvents.postValue(event);
         }
+    }
+
+    /**
+     * Shows a message in the screen's notification container: the options go to valueEvents,
+     * which BaseFragment observes.
+     */
+    object DialogManager {
+        @JvmField
+        val instance = this
+
+        @JvmStatic
+        fun getInstance() = this
+
+        fun show(options: OverlayOptions) = VideoPlayerEvents.postValue(options)
     }
 }

@@ -1,18 +1,1226 @@
 package de.solrovik.pdea.ui.basic.view
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
+import android.location.Location
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.GroundOverlay
+import com.google.android.gms.maps.model.GroundOverlayOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
+import com.garnorex.toolkit.PorscheTypefaces
+import com.garnorex.track.precision.R
+
+import de.solrovik.pdea.App
+import de.solrovik.pdea.R.id
+import de.solrovik.pdea.export.ConnectionController
+import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.store.model.Gps
+import de.solrovik.pdea.store.model.Track
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
+import de.solrovik.pdea.ui.basic.markers.MarkerBitmaps
+import de.solrovik.pdea.ui.track.MapCameraAnimator
+import de.solrovik.pdea.util.AppLogger
+import de.solrovik.pdea.util.LocationUtils
 import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.util.AppLogger as AppLog
-import de.solrovik.pdea.util.LocationUtils
-import java.util.TimerTask
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
+
+import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class MapView {
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * A fully integrated Google Map with live-update support.
+ */
+class MapView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr), OnMapReadyCallback {
+
+    private var sectorMarker: Marker? = null
+    private var startMarker: Marker? = null
+    private var finishMarker: Marker? = null
+
+    private var previousLocation: Location? = null
+    private lateinit var currentLocation: Location
+
+    private var routeRenderer: MapCameraAnimator? = null
+    private var positionTimerTask: TimerTask? = null
+    private var positionMarker: Marker? = null
+    private lateinit var currentLatLng: LatLng
+    private var strokeWidth: Int = ScreenUtils.dpToPx(6f)
+    private var outlineWidth: Int = ScreenUtils.dpToPx(8f)
+    /**
+     * 74 dp icon plus 16 dp, so 90 dp square by default.
+     */
+    private var markerHeight: Int = ScreenUtils.dpToPx(74f + 16f)
+    private var markerWidth: Int = ScreenUtils.dpToPx(74f + 16f)
+    private var mapViewDelegate: Delegate? = null
+    private var track: Track? = null
+    private var map: GoogleMap? = null
+    private var sectorPolyline: Polyline? = null
+    private var boundsBuilder: LatLngBounds.Builder? = null
+    private var maskOverlay: GroundOverlay? = null
+    private var animating: Boolean = false
+    /**
+     * Starts locked so setBottomPadding has no effect until a sector or sector bounds are shown.
+     */
+    private var cameraLocked: Boolean = true
+    private var selectedSector: Int = 0
+    private var progressOptions: PolylineOptions? = null
+    private var currentOptions: PolylineOptions? = null
+    private lateinit var progressBuilder: LatLngBounds.Builder
+    private var progressPolyline: Polyline? = null
+    private var currentPolyline: Polyline? = null
+    lateinit var liveManager: LiveManager
+    lateinit var connectionManager: ConnectionController
+    var useCenterPosition: Boolean = false
+    var mode: Mode = Mode.CREATE_TRACK
+    private var trackBounds: LatLngBounds? = null
+    /**
+     * Iterated in insertion order by drawSectors; keys must match indexes into sectorMarkers.
+     */
+    private val sectorsByNumber: MutableMap<Int, List<Gps>> = LinkedHashMap()
+
+    private val sectorMarkers: MutableList<Marker> = ArrayList()
+    private val handler = Handler(Looper.getMainLooper())
+
+    init {
+        val view = inflate(context, R.layout.view_map_view, this)
+        view.findViewById<com.google.android.gms.maps.MapView>(id.holder).getMapAsync(this)
+        App.get().appComponent.inject(this)
+    }
+
+    override fun onMapReady(map: GoogleMap?) {
+
+        if (map == null) {
+            AppLogger.logWtf("map onMapReady is null")
+            return
+        } else {
+            this.map = map
+            map.mapType = GoogleMap.MAP_TYPE_SATELLITE
+            // The 14 dp left padding is repeated in setPadding and setBottomPadding so every
+            // padding change keeps the same left inset.
+            map.setPadding(ScreenUtils.dpToPx(14f), 0, 0, 0)
+
+            map.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
+                override fun onMarkerClick(marker: Marker): Boolean {
+
+                    val markerName = marker.title
+                    // Markers without a title are ignored.
+                    if (!markerName.isNullOrEmpty()) {
+                        mapViewDelegate?.onMarkerClicked(markerName)
+                    }
+
+                    // Returning true consumes the click, so the map's default marker behaviour
+                    // does not run.
+                    return true
+                }
+
+            })
+
+            map.setOnCameraMoveStartedListener(object : GoogleMap.OnCameraMoveStartedListener {
+                override fun onCameraMoveStarted(reason: Int) {
+                    // Reports the current flag, not the move reason.
+                    mapViewDelegate?.onAnimatingChanged(animating)
+                }
+            })
+
+            map.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
+                override fun onCameraIdle() {
+                    updateMaskOverlay()
+                }
+            })
+            routeRenderer = MapCameraAnimator(map)
+            map.setOnMapLoadedCallback { }
+
+            AppLogger.logDebug("map is ready")
+            // A delegate set after this point never receives this callback.
+            mapViewDelegate?.onMapReady()
+        }
+
+    }
+
+    fun onSaveMapViewState(outState: Bundle) {
+        // Any exception from looking up or calling the holder is swallowed so the host's lifecycle
+        // never fails here.
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onSaveInstanceState(outState)
+        } catch (_: Exception) {
+        }
+    }
+
+    fun onCreateMapView(savedInstanceState: Bundle?) {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onCreate(savedInstanceState)
+        } catch (_: Exception) {
+        }
+    }
+
+    fun onStartMapView() {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onStart()
+        } catch (_: Exception) {
+        }
+    }
+
+    fun stopPositionTimer() {
+        positionTimerTask?.cancel()
+        positionTimerTask = null
+    }
+
+    fun onResumeMapView() {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onResume()
+
+        } catch (_: Exception) {
+        }
+    }
+
+
+    fun onPauseMapView() {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onPause()
+
+        } catch (_: Exception) {
+        }
+    }
+
+    fun onDestroyMapView() {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            mapView?.onDestroy()
+        } catch (_: Exception) {
+        }
+        // Stops position updates when the view is destroyed.
+        positionTimerTask?.cancel()
+        positionTimerTask = null
+    }
+
+    fun setMapViewDelegate(mapViewDelegate: Delegate) {
+        this.mapViewDelegate = mapViewDelegate
+    }
+
+    enum class Mode {
+        CREATE_TRACK, RECORDING_COUNTDOWN, NOT_ON_OFFICIAL_TRACK
+    }
+
+    fun setCurrentPosition(dataObject: DataObject) {
+        // Any failure, including objectValue not being a Location, is logged instead of thrown.
+        // Because runCatching is inline, the return below leaves the whole method.
+        runCatching {
+            currentLocation = dataObject.objectValue as Location
+
+            val tRealLatitude = currentLocation.latitude
+            val tRealLongitude = currentLocation.longitude
+            currentLatLng = LatLng(tRealLatitude, tRealLongitude)
+
+            if (previousLocation == null) {
+                previousLocation = currentLocation
+            }
+
+            val zoomLevel = map?.cameraPosition?.zoom
+            // A null zoom means the map is not ready; the location fields above are already
+            // updated, but no camera or marker work happens.
+            if (zoomLevel == null) {
+                AppLogger.logError("googleMap?.cameraPosition?.zoom is null")
+                return
+            }
+
+            val builder = LatLngBounds.Builder()
+
+            // Countdown frames the start marker, off-track frames the whole track outline, track
+            // creation frames only the current position. The current position is always added, so
+            // build() never sees an empty builder.
+            if (track != null) {
+
+                if (mode == Mode.RECORDING_COUNTDOWN) {
+                    val marker = track!!.startMarker
+                    builder.include(LatLng(marker.latitude, marker.longitude))
+
+                } else if (mode == Mode.NOT_ON_OFFICIAL_TRACK) {
+                    val markers = track!!.trackMarkerList
+                    for (m in markers) {
+
+                        builder.include(LatLng(m.latitude, m.longitude))
+
+                    }
+                }
+            }
+
+            builder.include(currentLatLng)
+
+            trackBounds = builder.build()
+
+            // Without a start marker the camera follows the car: it jumps in when zoomed out
+            // further than DEFAULT_ZOOM_LEVEL, otherwise it animates to the position.
+            if (startMarker == null) {
+                val zoom = map?.cameraPosition?.zoom
+                if (zoom!! < DEFAULT_ZOOM_LEVEL) {
+                    val update = CameraUpdateFactory.newLatLngZoom(currentLatLng, DEFAULT_ZOOM_LEVEL)
+                    map!!.moveCamera(update)
+
+                } else {
+                    routeRenderer?.animateToPosition(handler, currentLatLng)
+
+                }
+            }
+
+            if (positionMarker == null) {
+                addPositionMarker(currentLatLng, currentLocation)
+            }
+
+            positionMarker?.let { p ->
+                p.rotation = currentLocation.bearing
+
+                if (mode == Mode.CREATE_TRACK) {
+                    updateProgressLine()
+
+                } else if (liveManager.isRecording()) {
+                    // The current-position line only grows while a recording runs off an official
+                    // track.
+                    if (mode == Mode.NOT_ON_OFFICIAL_TRACK)
+                        updateCurrentPositionLine()
+
+                }
+            }
+
+            previousLocation?.time
+            previousLocation = currentLocation
+            startMarker?.let { start ->
+
+                mapViewDelegate?.let {
+
+                    val locF = start.position
+                    val currentLocationF = currentLocation
+
+                    val lat = locF.latitude
+                    val lng = locF.longitude
+
+                    // Coordinates are passed longitude first.
+                    val locAdjusted = LocationUtils.createLocation(lng, lat)
+
+                    it.onPositionChanged(locAdjusted, currentLocationF)
+
+                }
+
+
+                // Off-centre mode fits the bounds built above; the animator decides whether a
+                // triple zoom is needed for the change.
+                if (!useCenterPosition) {
+                    trackBounds?.let {
+                        val animator = routeRenderer!!
+                        val needTripleZoomAnimation =
+                            animator.needsTripleZoomAnimation(it, POSITION_ANIMATION_INTERVAL)
+                        if (needTripleZoomAnimation) {
+                            animator.animateTripleZoom(handler, it)
+                        } else {
+                            animator.animateToBounds(handler, it)
+                        }
+                    }
+                } else {
+
+                    val animator = routeRenderer!!
+                    animator.animateToPosition(handler, currentLatLng)
+                }
+
+
+            }
+        }.onFailure {
+            AppLogger.logThrowable(it)
+        }
+    }
+
+
+    /**
+     * Shows a track either in preview mode or in full record mode, including sectors if they exist.
+     *
+     * @param track           the track to show
+     * @param withSector      whether to draw sectors or not
+     * @param withText        determines whether sector with numbers
+     * @param withBlackBorder is used for preview mode, to mask the map below the preview border
+     */
+    fun showTrack(
+        track: Track,
+        withSector: Boolean,
+        withText: Boolean,
+        withBlackBorder: Boolean = false
+    ) {
+        this.track = track
+        // Clearing first forces the position marker and progress line to be recreated for the new
+        // track.
+        clearMapOverlays()
+        // Track points are mapped off the main thread; polyline and marker creation is posted back
+        // to the main thread.
+        doAsync {
+            // the track outline is prepared off the main thread and drawn on it
+            val trackPoints = track.trackMarkerList.map { LatLng(it.latitude, it.longitude) }
+            handler.post {
+                val options = PolylineOptions().apply {
+                    trackPoints.forEach { add(it) }
+                    // The preview outline uses the wider outline width, which setStrokeWidth keeps
+                    // 2 dp above the stroke width.
+                    width(if (withBlackBorder) outlineWidth.toFloat() else strokeWidth.toFloat())
+                    color(App.get().getColor(R.color.porscheRed))
+                }
+                map?.addPolyline(options)
+                if (withSector) {
+                    // Passing false recolours sector markers and draws the selected sector without
+                    // moving the camera.
+                    drawSectors(false)
+                }
+                drawStartMarker()
+            }
+        }
+    }
+
+    private fun drawStartMarker() {
+        AppLogger.logDebug("start")
+        doAsync {
+            // Returns without a marker when there is no track.
+            val start = track?.startMarker ?: return@doAsync
+            // Scaling uses the current markerWidth and markerHeight, so setMarkerSize must be
+            // called before drawStartMarker to take effect.
+            val bitmap = Bitmap.createScaledBitmap(MarkerBitmaps.plainStartIcon(), markerWidth, markerHeight, true)
+            handler.post {
+                startMarker = map?.addMarker(MarkerOptions().apply {
+                    icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    position(LatLng(start.latitude, start.longitude))
+                    anchor(0.5f, 0.5f)
+                })
+            }
+        }
+    }
+
+    /**
+     * Removes all markers and lines from the map.
+     */
+    fun clearMapOverlays() {
+        AppLogger.logDebug("clear")
+        map?.clear()
+        positionMarker?.remove()
+        positionMarker = null
+        startMarker?.remove()
+        for (marker in sectorMarkers) {
+            marker.remove()
+        }
+        finishMarker?.remove()
+        progressPolyline?.remove()
+        currentPolyline?.remove()
+        // References are nulled so later calls create new markers and lines instead of updating
+        // removed ones; a null progressOptions restarts the progress line from the start marker.
+        startMarker = null
+        sectorMarker = null
+        progressOptions = null
+        progressPolyline = null
+        currentPolyline = null
+    }
+
+    /** Fits camera view to be able to see all sectors
+     */
+    fun fitSectorBounds() {
+
+        // Without bounds they are built from the track and the method runs once more; after init
+        // the builder is non-null, so recursion is one level deep. An empty or missing track makes
+        // build() throw, which is logged.
+        val builder = boundsBuilder
+        if (builder != null) {
+            animating = true
+            cameraLocked = false
+
+            try {
+                val bounds = builder.build()
+                if (map != null) {
+                    map!!.animateCamera(
+                        CameraUpdateFactory.newLatLngBounds(
+                            bounds, ScreenUtils.dpToPx(40f)
+                        ), object : GoogleMap.CancelableCallback {
+                            override fun onFinish() {
+                                // The animating flag is cleared only when the animation finishes,
+                                // not when it is cancelled.
+                                animating = false
+                                mapViewDelegate?.onBoundsFinished()
+                            }
+
+                            override fun onCancel() {
+                                mapViewDelegate?.onBoundsCancelled()
+                            }
+                        })
+                }
+
+            } catch (ex: Exception) {
+                AppLogger.logError(ex.message)
+            }
+
+        } else {
+            initBoundsFromTrack()
+            fitSectorBounds()
+        }
+
+    }
+
+    private fun clearMask() {
+        maskOverlay?.remove()
+        maskOverlay = null
+    }
+
+    fun setSectorNumber(sectorNumber: Int) {
+
+        val sector = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber)
+        val formatted = String.format(sector, sectorNumber)
+
+        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
+        // Only relabels an existing sector marker; does nothing if none has been placed.
+        sectorMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
+
+    }
+
+    fun setPlainStartMarker(location: Location) {
+
+        val bitmap = MarkerBitmaps.plainStartIcon()
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        if (map != null) {
+            val options = MarkerOptions().apply {
+                icon(markerIcon)
+                position(LatLng(location.latitude, location.longitude))
+                anchor(
+                    0.5f, 0.5f
+                )
+                v0(true)
+                rotation(location.bearing)
+            }
+
+            startMarker = map!!.addMarker(options)
+
+        } else {
+            // Without a map the stale reference is dropped so it is never treated as placed.
+            startMarker = null
+        }
+
+    }
+
+    fun setStartMarkerWithLabel(location: Location) {
+
+        val start = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start)
+        val formatted = start
+
+        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        if (map != null) {
+            val options = MarkerOptions().apply {
+                icon(markerIcon)
+                position(LatLng(location.latitude, location.longitude))
+                anchor(
+                    0.5f, 0.5f
+                )
+                v0(true)
+                rotation(location.bearing)
+            }
+
+            startMarker = map!!.addMarker(options)
+
+        } else {
+            startMarker = null
+        }
+    }
+
+    fun setFinishMarker(location: Location) {
+
+        val finish = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish)
+
+        val fint = finish
+        val bitmap = MarkerBitmaps.textIcon(fint, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        if (map != null) {
+            val options = MarkerOptions().apply {
+                icon(markerIcon)
+                position(LatLng(location.latitude, location.longitude))
+                anchor(
+                    0.5f, 0.5f
+                )
+                v0(true)
+                rotation(location.bearing)
+            }
+
+            finishMarker = map!!.addMarker(options)
+
+        } else {
+            finishMarker = null
+        }
+    }
+
+    fun setMarkerSize(widthInPx: Float, heightInPx: Float) {
+        // Values are treated as dp and converted to pixels.
+        markerWidth = ScreenUtils.dpToPx(widthInPx)
+        markerHeight = ScreenUtils.dpToPx(heightInPx)
+
+    }
+
+    fun zoomToStreetLevel() {
+        val update = CameraUpdateFactory.zoomTo(18f)
+        map?.animateCamera(update)
+    }
+
+    fun clearCurrentPositionLine() {
+        if (currentPolyline != null) {
+            val polyline = currentPolyline!!
+            polyline.remove()
+        }
+        currentPolyline = null
+
+        currentOptions = null
+    }
+
+    fun setSectorMarker(location: Location, sectorNumber: Int) {
+
+        val sector = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber)
+        val formatted = String.format(sector, sectorNumber)
+
+        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
+
+        if (map != null) {
+            val options = MarkerOptions().apply {
+                icon(
+                    BitmapDescriptorFactory.fromBitmap(bitmap)
+                )
+                position(LatLng(location.latitude, location.longitude))
+                anchor(
+                    0.5f, 0.5f
+                )
+                v0(true)
+                rotation(location.bearing)
+            }
+
+            sectorMarker = map!!.addMarker(options)
+        } else {
+            sectorMarker = null
+        }
+    }
+
+    private fun initBoundsFromTrack() {
+
+        boundsBuilder = LatLngBounds.builder()
+
+        if (track != null) {
+            val trackMarker = track!!.trackMarkerList
+            for (marker in trackMarker) {
+                val lat = marker.latitude
+                val lng = marker.longitude
+                boundsBuilder?.include(LatLng(lat, lng))
+            }
+        }
+    }
+
+    private fun updateProgressLine() {
+        val startMarker = startMarker
+        // The progress line grows only between placing the start and placing the finish. The first
+        // call seeds both the line and its bounds with the start position, so the camera always
+        // keeps the start in view.
+        if (startMarker != null && finishMarker == null) {
+
+            try {
+                if (progressOptions == null) {
+                    progressOptions = PolylineOptions().apply {
+                        width(DEFAULT_POLYLINE_WIDTH)
+                        color(Color.parseColor("#ce0000"))
+                    }
+                    progressBuilder = LatLngBounds.Builder()
+                    progressOptions!!.add(startMarker.position)
+                    progressBuilder.include(startMarker.position)
+                }
+
+                val options = progressOptions!!
+                options.add(currentLatLng)
+                val builder = progressBuilder
+
+                builder.include(currentLatLng)
+                val progressBounds = builder.build()
+                if (progressPolyline == null) {
+                    if (map != null) {
+                        progressPolyline = map!!.addPolyline(options)
+                    }
+                } else {
+                    val polyline = progressPolyline!!
+                    // The existing polyline is updated in place rather than re-added, so only one
+                    // progress line exists.
+                    polyline.points = options.points
+                }
+
+                if (map != null) {
+                    val animator = routeRenderer!!
+                    val needTripleZoomAnimation =
+                        animator.needsTripleZoomAnimation(
+                            progressBounds,
+                            POSITION_ANIMATION_INTERVAL
+                        )
+                    if (needTripleZoomAnimation) {
+                        animator.animateTripleZoom(handler, progressBounds)
+                    } else {
+                        animator.animateToBounds(handler, progressBounds)
+                    }
+                }
+            } catch (ex: Exception) {
+                AppLogger.logException(ex)
+            }
+
+        } else if (startMarker != null && ::progressBuilder.isInitialized) {
+            val builder = progressBuilder
+            builder.include(currentLatLng)
+            val progressBounds = builder.build()
+            val animator = routeRenderer!!
+            val needTripleZoomAnimation =
+                animator.needsTripleZoomAnimation(
+                    progressBounds,
+                    POSITION_ANIMATION_INTERVAL
+                )
+            if (needTripleZoomAnimation) {
+                animator.animateTripleZoom(handler, progressBounds)
+            } else {
+                animator.animateToBounds(handler, progressBounds)
+            }
+        }
+    }
+
+    private fun addPositionMarker(latLng: LatLng, lastLocation: Location) {
+        val bitmap = MarkerBitmaps.circleIcon(R.drawable.ic_navigation_black_24)
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        positionMarker = map?.let { googleMap ->
+            val options = MarkerOptions().apply {
+                icon(markerIcon)
+                position(latLng)
+                anchor(0.5f, 0.5f)
+                v0(true)
+            }
+            googleMap.addMarker(options)
+        }
+        // The marker is centre-anchored so rotating it by the bearing turns it about its middle.
+        positionMarker?.rotation = lastLocation.bearing
+    }
+
+    private fun updateCurrentPositionLine() {
+        try {
+            if (currentOptions == null) {
+                currentOptions = PolylineOptions().apply {
+                    width(DEFAULT_POLYLINE_WIDTH)
+                    // zIndex 5 draws this line above lines left at the default zIndex 0, such as
+                    // the track outline.
+                    zIndex(5F)
+                    color(App.get().getColor(R.color.porscheRed))
+                }
+
+            }
+
+            val currentOptions = currentOptions!!
+            currentOptions.add(
+                LatLng(
+                    currentLocation.latitude, currentLocation.longitude
+                )
+            )
+            if (currentPolyline == null) {
+                currentPolyline = map?.addPolyline(currentOptions)
+            } else {
+                currentPolyline!!.points = currentOptions.points
+            }
+        } catch (ex: Exception) {
+            AppLogger.logException(ex)
+        }
+    }
+
+    fun toggleMask() {
+        when {
+            maskOverlay == null -> addMaskOverlay()
+            else -> clearMask()
+        }
+    }
+
+
+    fun addMaskOverlay() {
+        val color = App.get().getColor(R.color.porscheBlack_alpha50)
+        val bitmap = createSolidBitmap(100, 100, color)
+        val image = BitmapDescriptorFactory.fromBitmap(bitmap)
+        val options = GroundOverlayOptions().apply {
+            image(image)
+        }
+        options.positionFromBounds(map?.projection?.visibleRegion?.latLngBounds)
+        maskOverlay = map?.addGroundOverlay(options)
+        updateMaskOverlay()
+    }
+
+    private fun updateMaskOverlay() {
+        val projection = map?.projection
+        val bounds = projection?.visibleRegion?.latLngBounds
+        // The span between the screen origin and a point 1000 dp away is used to grow the mask
+        // beyond the visible region, so panning does not reveal an unmasked edge before the next
+        // refit.
+        val x1 = projection?.fromScreenLocation(Point(0, 0))
+        val x2 = projection?.fromScreenLocation(
+            Point(ScreenUtils.dpToPx(1000f), ScreenUtils.dpToPx(1000f))
+        )
+
+        // Non-null assertions here throw if the map or its projection is not ready, which is why
+        // this runs from camera-idle and after a camera animation ends.
+        val xDiff = x2!!.latitude - x1!!.latitude
+        val yDiff = (x2.longitude - x1.longitude)
+        val cLat = bounds!!.b.latitude - xDiff
+        val cLon = yDiff
+        val nelat = LatLng(cLat, cLon)
+        val cLat2 = yDiff
+        val cLon2 = bounds.a.longitude + xDiff
+        val svlat = LatLng(cLat2, cLon2)
+        val maskBounds = LatLngBounds.Builder().run {
+            include(bounds.b)
+            include(bounds.a)
+            include(nelat)
+            include(svlat)
+        }.build()
+        // With no mask shown the bounds are still computed, but nothing is moved.
+        maskOverlay?.setPositionFromBounds(maskBounds)
+
+    }
+
+    fun disableMapGestures() {
+        map?.uiSettings?.setAllGesturesEnabled(false)
+        map?.uiSettings?.setMapToolbarEnabled(false)
+        map?.uiSettings?.setZoomControlsEnabled(false)
+    }
+
+    private fun zoomToSector() {
+        AppLogger.logDebug("zoomSector")
+        animating = true
+        map?.moveCamera(
+            CameraUpdateFactory.newLatLngBounds(
+                boundsBuilder?.build(), ScreenUtils.dpToPx(80f)
+            )
+        )
+        animating = false
+    }
+
+    private fun startPositionTimer(delay: Long) {
+        val animatorTimer = Timer("PositionAnimator", false)
+        val task = object : TimerTask() {
+            override fun run() {
+                // The timer runs on its own thread; marker changes are posted to the main looper
+                // because map objects are only touched there. currentLocation must be set before
+                // the first tick, 100 ms after scheduling.
+                handler.post {
+                    positionMarker?.let { marker ->
+                        marker.position = LatLng(currentLocation.latitude, currentLocation.longitude)
+                        marker.rotation = currentLocation.bearing
+                    }
+                }
+            }
+        }
+        animatorTimer.scheduleAtFixedRate(task, 100, delay)
+        positionTimerTask = task
+    }
+
+    /** Sets bottomPadding of the camera view
+     */
+    fun setBottomPadding(y: Float) {
+        // Ignored while a camera animation runs and until fitSectorBounds or selectSector has
+        // unlocked the camera.
+        if (!animating && !cameraLocked) {
+            map?.setPadding(
+                ScreenUtils.dpToPx(14f),
+                0,
+                0,
+                ScreenUtils.getDisplayMetrics(App.get().currentActivity!!).heightPixels - y.toInt()
+            )
+            zoomToSector()
+        }
+
+    }
+
+    private fun createSolidBitmap(width: Int, height: Int, color: Int): Bitmap {
+        val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val paint = Paint()
+        paint.color = color
+        val canvas = Canvas(result)
+        canvas.drawRect(0F, 0F, width.toFloat(), height.toFloat(), paint)
+        return result
+    }
+
+    fun selectSector(position: Int) {
+        animating = true
+        selectedSector = position
+        cameraLocked = false
+        drawSectors(true)
+
+    }
+
+    private fun drawSectors(zoomIn: Boolean) {
+        val sectorIcons = sectorMarkers
+        var count = 0
+        // Every marker is first reset to black, numbered by list order starting at 1; only the
+        // selected one is recoloured red below.
+        for (sectorMarker in sectorIcons) {
+            count++
+            sectorMarker.setIcon(
+                createBlackSectorIcon(count)
+            )
+
+        }
+
+        // Only the single previously drawn sector line is removed; one sector is highlighted at a
+        // time.
+        sectorPolyline?.remove()
+
+        for (entry in sectorsByNumber.entries) {
+            val number = entry.key
+            val sectorGps = entry.value
+
+            if (number == selectedSector) {
+
+                val options = PolylineOptions().apply {
+                    width(ScreenUtils.dpToPx(7f).toFloat())
+                    color(App.get().getColor(R.color.porscheRed))
+                    zIndex(5F)
+                    P0(true)
+                }
+
+                // sectorMarkers is indexed by the zero-based selectedSector while its label is
+                // one-based, so marker index N must belong to the sector keyed N; a shorter list
+                // throws here.
+                sectorMarkers[selectedSector].setIcon(
+                    createRedSectorIcon(selectedSector + 1)
+                )
+
+                // The shared builder is replaced with only this sector's points, so later
+                // fitSectorBounds and zoomToSector calls frame the selected sector rather than the
+                // whole track.
+                boundsBuilder = LatLngBounds.builder()
+
+                for (gps in sectorGps) {
+                    boundsBuilder?.include(
+                        LatLng(gps.latitude, gps.longitude)
+                    )
+
+                    options.add(
+                        LatLng(gps.latitude, gps.longitude)
+                    )
+                }
+
+                sectorPolyline = map?.addPolyline(options)
+
+                if (zoomIn) {
+                    map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder?.build(), ScreenUtils.dpToPx(80f)),
+                        object : GoogleMap.CancelableCallback {
+
+                            override fun onCancel() {
+
+                                AppLogger.logDebug("onCancel select sector")
+                                mapViewDelegate?.onSectorCancelled()
+                            }
+
+                            override fun onFinish() {
+                                AppLogger.logDebug("onFinish select sector")
+                                animating = false
+                                mapViewDelegate?.onSectorFinished()
+                                // The mask is refitted 10 ms after the camera settles, so the
+                                // projection it reads already reflects the final camera position.
+                                postDelayed(object : Runnable {
+                                    override fun run() {
+                                        updateMaskOverlay()
+                                    }
+
+                                }, 10)
+                            }
+                        })
+                }
+
+            }
+        }
+    }
+
+    private fun createBlackSectorIcon(number: Int): BitmapDescriptor {
+        val size = ScreenUtils.dpToPx(26f)
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+
+
+        // White circle
+        val paint = Paint()
+        paint.style = Paint.Style.FILL
+        paint.color = App.get().getColor(R.color.porscheWhite)
+        canvas.drawCircle(
+            size.toFloat() / 2F, size.toFloat() / 2F,
+            size.toFloat() / 2F,
+            paint
+        )
+
+        // Black filling
+        paint.style = Paint.Style.FILL
+        paint.color = App.get().getColor(R.color.porscheBlack)
+        // The inner radius subtracts 4 pixels, not dp, leaving a 4 px white ring. At density 3 the
+        // icon is 78 px, outer radius 39, inner radius 35.
+        canvas.drawCircle(
+            size.toFloat() / 2f, size.toFloat() / 2f, size.toFloat() / 2 - 4,
+            paint
+        )
+
+        // Create number
+        paint.style = Paint.Style.FILL
+        paint.color = Color.WHITE
+        paint.textSize = ScreenUtils.dpToPx(14f).toFloat()
+
+        // The shadow uses black at alpha 0x80, roughly 50 %, to keep the white number readable on
+        // a red fill.
+        paint.setShadowLayer(
+            ScreenUtils.dpToPx(4f).toFloat(),
+            0F,
+            0F,
+            Color.parseColor("#80000000")
+        )
+
+        paint.typeface = PorscheTypefaces.getTypeface(
+            App.get(),
+            3
+        )
+
+
+        val sector = "S$number"
+
+        // Text is centred horizontally by its measured width; the baseline sits 9 dp above the
+        // bottom edge, for example 78 - 27 = 51 px at density 3.
+        canvas.drawText(
+            sector,
+            (size.toFloat() - paint.measureText(sector)) / 2,
+            (size.toFloat() - ScreenUtils.dpToPx(18f).toFloat() / 2f),
+            paint
+        )
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
+
+    }
+
+    private fun createRedSectorIcon(number: Int): BitmapDescriptor {
+        val size = ScreenUtils.dpToPx(26f)
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+
+        // White circle
+        val paint = Paint()
+        paint.style = Paint.Style.FILL
+        paint.color = App.get().getColor(R.color.porscheWhite)
+        canvas.drawCircle(
+            size.toFloat() / 2F, size.toFloat() / 2F, size.toFloat() / 2F,
+            paint
+        )
+
+        // Red filling
+        paint.style = Paint.Style.FILL
+        paint.color = App.get().getColor(R.color.porscheRed)
+        canvas.drawCircle(
+            size.toFloat() / 2f, size.toFloat() / 2f, size.toFloat() / 2 - 4,
+            paint
+        )
+
+        // Create number
+
+        paint.style = Paint.Style.FILL
+        paint.color = Color.WHITE
+        paint.textSize = ScreenUtils.dpToPx(14f).toFloat()
+
+        paint.setShadowLayer(
+            ScreenUtils.dpToPx(4f).toFloat(), 0F, 0F,
+            Color.parseColor("#80000000")
+        )
+
+        paint.typeface = PorscheTypefaces.getTypeface(
+            App.get(), 3
+        )
+
+        val sector = "S$number"
+
+        canvas.drawText(
+            sector,
+            (size.toFloat() - paint.measureText(sector)) / 2,
+            (size.toFloat() - ScreenUtils.dpToPx(18f).toFloat() / 2f),
+            paint
+        )
+
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
+
+    }
+
+    fun fitTrackBounds() {
+        // trackBounds is only set by setCurrentPosition, so this does nothing before the first
+        // position.
+        routeRenderer.let { animator ->
+            if (animator != null && trackBounds != null) {
+                animator.animateToBounds(handler, trackBounds!!)
+            }
+        }
+    }
+
+    fun setPadding(paddingInDb: Float) {
+        map?.setPadding(
+            ScreenUtils.dpToPx(14f),
+            0, 0,
+
+            ScreenUtils.dpToPx(paddingInDb)
+        )
+
+    }
+
+    /** Starts the current position animator, its interval depends on the connection state
+     */
+    fun startPositionAnimator() {
+        val isPlaybackRunning = connectionManager.isPlaybackRunning()
+
+        val playbackInterval = 200L
+
+        // Playback and live streaming refresh every 200 ms, other cases every 1000 ms.
+        val runningInterval = if (isPlaybackRunning) {
+            playbackInterval
+        } else if (connectionManager.isLiveStreaming()) {
+            200L
+        } else {
+            1000L
+        }
+
+        startPositionTimer(runningInterval)
+
+    }
+
+    /** Moves the camera to the current position and starts the position animator
+     */
+    fun updateCurrentLocation() {
+
+        var location = LocationUtils.getLastKnownLocation()
+
+        // When connected, the cached location is used even if a last known fix exists; if that
+        // cached value is null, nothing below runs.
+        if (location != null) {
+            if (connectionManager.isConnected()) {
+                location = LocationUtils.getCachedLocation()
+            }
+        } else {
+
+            location = LocationUtils.getCachedLocation()
+        }
+
+
+        if (location != null) {
+
+            currentLocation = location
+
+
+            val lat = currentLocation.latitude
+            val lng = currentLocation.longitude
+            val target = LatLng(lat, lng)
+
+            // The update targets the chosen location at DEFAULT_ZOOM_LEVEL.
+            map?.moveCamera(
+                CameraUpdateFactory.newLatLngZoom(
+                    target, DEFAULT_ZOOM_LEVEL
+                )
+            )
+
+            addPositionMarker(target, currentLocation)
+            // Starts another timer; stopPositionTimer cancels only the most recently stored task.
+            startPositionAnimator()
+
+        }
+    }
+
+    fun setStrokeWidth(strokeWidthInPx: Float) {
+        strokeWidth = ScreenUtils.dpToPx(strokeWidthInPx)
+        // Keeps the outline 2 dp wider than the stroke; 6 gives 6 dp and 8 dp, the defaults.
+        outlineWidth = ScreenUtils.dpToPx(strokeWidthInPx + 2)
+
+    }
+
+    fun refreshMap() {
+        // intentionally empty
+    }
+
+    /** Interface to manage all callbacks of the MapView
+     */
+    interface Delegate {
+        fun onPositionChanged(startMarkerLocation: Location, currentLocation: Location) {
+        }
+
+        fun onMapReady() {
+        }
+
+        fun onMarkerClicked(name: String) {
+        }
+
+        fun onBoundsCancelled() {
+        }
+
+        fun onBoundsFinished() {
+        }
+
+        fun onAnimatingChanged(animating: Boolean) {
+        }
+
+        fun onSectorCancelled() {
+        }
+
+        fun onSectorFinished() {
+        }
+
+        /**
+         * The only callback without a default body; every implementer must provide it.
+         */
+        fun onTrackCleared()
+    }
+
+    /** The name the track detail screens implement the callbacks under. */
+    interface MapViewDelegate : Delegate
+
+    companion object {
+        private const val DEFAULT_ZOOM_LEVEL = 16.2f
+        /**
+         * Passed to PolylineOptions.width as pixels without dp conversion, unlike the other line
+         * widths.
+         */
+        private const val DEFAULT_POLYLINE_WIDTH = 16F
+        /**
+         * Handed to needsTripleZoomAnimation alongside the target bounds.
+         */
+        private const val POSITION_ANIMATION_INTERVAL = 250
+
+        // Accessors for the track overlay's drawing actions.
+        fun getMap(view: MapView) = view.map
+        fun getBoundsBuilder(view: MapView) = view.boundsBuilder
+        fun setBoundsBuilder(view: MapView, builder: LatLngBounds.Builder?) { view.boundsBuilder = builder }
+        fun getStrokeWidth(view: MapView) = view.strokeWidth.toFloat()
+        fun getOutlineWidth(view: MapView) = view.outlineWidth.toFloat()
+        fun getMarkerWidth(view: MapView) = view.markerWidth
+        fun getMarkerHeight(view: MapView) = view.markerHeight
+        fun setStartMarker(view: MapView, marker: Marker?) { view.startMarker = marker }
+        fun startMapSetup(view: MapView) = view.fitTrackBounds()
+    }
+
 
     internal class RefreshTask internal constructor(
         private val view: MapView,

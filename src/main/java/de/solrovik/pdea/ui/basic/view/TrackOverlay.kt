@@ -40,14 +40,14 @@ class TrackOverlay(val mapView: MapView, val track: Track, val showOutline: Bool
                 // Without showOutline the background options never receive points.
                 if (showOutline) backgroundPolylineOptions.add(gps)
             }
-            view.uiThread(MoveCameraAction(this, backgroundPolylineOptions, navyPolylineOptions))
+            view.uiThread(MapView.MarkerUpdateAction(mapView, backgroundPolylineOptions, navyPolylineOptions, showOutline))
         }
         track.trackMarkerList.forEach { view.uiThread(MarkerDrawer(this, it)) }
         if (track.gpsList.isEmpty()) {
             // With no GPS points, the first marker is used only if it has both coordinates;
             // otherwise no camera action is queued.
             val firstMarker = track.trackMarkerList[0]
-            if (firstMarker != null && firstMarker.latitude != null && firstMarker.longitude != null) view.uiThread(MarkerUpdateAction(this, view, firstMarker))
+            if (firstMarker != null && firstMarker.latitude != null && firstMarker.longitude != null) view.uiThread(MapView.MoveCameraAction(mapView, firstMarker))
         } else view.uiThread(FitCameraAction(this))
         if (scheduleFit) mapView.postDelayed(DelayedFitRunnable(this), 500)
     }

@@ -29,7 +29,7 @@ import com.garnorex.track.precision.R as PrecisionR
 import de.solrovik.pdea.App
 import de.solrovik.pdea.R
 import de.solrovik.pdea.databinding.ReferenceBinding
-import de.solrovik.pdea.ui.basic.FeatureToggles
+import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils

@@ -32,7 +32,7 @@ import de.solrovik.pdea.ui.analysis.AnalysisViewModel;
 import de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters;
 import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
-import de.solrovik.pdea.ui.basic.view.OverlayStateViewModel;
+import de.solrovik.pdea.ui.basic.view.VideoOverlayController.OverlayStateViewModel;
 import de.solrovik.pdea.ui.sync.SyncViewModel;
 
 public class VideoSelectionBinding extends VideoPlayerBaseBinding {

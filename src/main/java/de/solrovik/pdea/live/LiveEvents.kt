@@ -178,12 +178,12 @@ object LiveEvents {
 
 		fun onRecordingStarted(startRecordingEvent: LiveEvent?)
 
-		fun onRecordingEnded(stopRecordingEvent: LiveEvent?)
+		fun onRecordingEnded(stopRecordingEvent: LiveEvent)
 
-		fun onTrackEnded(finishEvent: LiveEvent?)
+		fun onTrackEnded(finishEvent: LiveEvent)
 
-		fun onLapStarted(startLapEvent: LiveEvent?)
+		fun onLapStarted(startLapEvent: LiveEvent)
 
-		fun onLapEnded(endLapEvent: LiveEvent?)
+		fun onLapEnded(endLapEvent: LiveEvent)
 	}
 }

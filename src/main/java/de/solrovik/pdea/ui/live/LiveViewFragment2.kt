@@ -32,7 +32,7 @@ import kotlin.math.abs
  * Turns each incoming DataObject into fields of one liveVehicleData snapshot that persists across
  * calls. It also warns once per lap when the position is far from the selected track.
  */
-class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
+open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
     private var statusNotification: LandscapeNotificationFragment? = null
 
     private var tooFarAwayNotification: LandscapeNotificationFragment? = null

@@ -239,7 +239,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             CustomScrollView customScrollView = adapter.getScrollView(selectedPosition);
-            customScrollView.s(((int) velocityY) * -1);
+            customScrollView.fling(((int) velocityY) * -1);
             postDelayed(() -> updateScrollState(customScrollView, e2), 100);
             AppLogger.logDebug("onFling: " + velocityY);
             return true;
@@ -314,7 +314,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
             }
 
             CustomScrollView customScrollView = adapter.getScrollView(selectedPosition);
-            if (customScrollView.R()) {
+            if (customScrollView.isEnableScrolling()) {
                 return pagerGestureDetector.onTouchEvent(event);
             }
 

@@ -87,7 +87,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
      * them.
      */
     private val playbackState =
-        de.solrovik.pdea.ui.basic.view.StintDetailsViewModel(StintDetailsViewModel.PlayerType.STINT_SUMMARY)
+        VideoOverlayController(VideoOverlayController.PlayerType.STINT_SUMMARY)
 
     init {
         // Views must be inflated first, because setupListeners reads the lateinit view fields.

@@ -53,7 +53,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     private var deliverTime = false
     private var externalMode = false
     private var recording: Recording? = null
-    private var taskTransformer: TaskTransformer? = null
+    private var taskTransformer: SwappedVideoPlayerInterface? = null
     private var mute = false
     private var locked = false
     private var errorRetries = 0
@@ -826,7 +826,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         videoPlayer?.surface = surface
     }
 
-    fun setSwappedVideoPlayerInterface(swappedVideoPlayerInterface: TaskTransformer?) {
+    fun setSwappedVideoPlayerInterface(swappedVideoPlayerInterface: SwappedVideoPlayerInterface?) {
         taskTransformer = swappedVideoPlayerInterface
     }
 
@@ -842,8 +842,8 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
     }
 
-    interface TaskTransformer {
-        fun transform(task: PlaybackTask): PlaybackTask
+    interface SwappedVideoPlayerInterface {
+        fun swapTask(task: PlaybackTask?): PlaybackTask?
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -927,7 +927,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         if (inputTask == null) return
         var currentTask: PlaybackTask? = inputTask
         if (taskTransformer != null) {
-            currentTask = taskTransformer!!.transform(currentTask!!)
+            currentTask = taskTransformer!!.swapTask(currentTask)
         }
         val displayTask: PlaybackTask? = currentTask
         mainHandler.post(object : Runnable {

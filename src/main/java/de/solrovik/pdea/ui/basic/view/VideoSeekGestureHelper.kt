@@ -130,4 +130,11 @@ class VideoSeekGestureHelper(
     interface SeekListener {
         fun setControlsActive(value: Boolean)
     }
+
+    /** The seek listener as the analysis screens' no-op listeners implement it. */
+    interface BooleanListener : SeekListener {
+        fun doSomething(active: Boolean)
+
+        override fun setControlsActive(value: Boolean) = doSomething(value)
+    }
 }

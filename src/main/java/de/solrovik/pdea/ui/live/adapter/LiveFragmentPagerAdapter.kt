@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
-import de.solrovik.pdea.ui.live.FieldOfViewDialogFragment
+import de.solrovik.pdea.ui.live.LiveViewFragment2
 import de.solrovik.pdea.ui.live.LapTimerFragment
 import de.solrovik.pdea.ui.live.PerformanceFragment
 import de.solrovik.pdea.util.PreferenceStore
@@ -16,7 +16,7 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
     /**
      * List order sets page positions: lap timer first, then performance, when each is enabled.
      */
-    private val fragments = ArrayList<FieldOfViewDialogFragment>()
+    private val fragments = ArrayList<LiveViewFragment2>()
     private val preferences: PreferenceStore = App.instance.sharedPreferencesHelper
 
     init {
@@ -31,7 +31,7 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
     /**
      * Position must be below getCount(), or the list access throws.
      */
-    override fun getItem(position: Int): FieldOfViewDialogFragment {
+    override fun getItem(position: Int): LiveViewFragment2 {
         return fragments[position]
     }
 

@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Shows a connection-lost notice when the car connection drops during a recording, and a timeout
  * notice if the connection is still lost after notificationDelayMillis.
  */
-class StintDetailsViewModel private constructor(context: Context) {
+class LiveConnectionNotifier private constructor(context: Context) {
     @Inject
     lateinit var liveManager: LiveManager
 
@@ -39,7 +39,7 @@ class StintDetailsViewModel private constructor(context: Context) {
         App.instance.appComponent.inject(this)
     }
 
-    companion object : SingletonHolder<StintDetailsViewModel, Context>(::StintDetailsViewModel) {
+    companion object : SingletonHolder<LiveConnectionNotifier, Context>(::LiveConnectionNotifier) {
         /**
          * 2 * 60 * 1000 = 120000 ms, two minutes.
          */
@@ -175,7 +175,7 @@ class StintDetailsViewModel private constructor(context: Context) {
                 }
 
                 override fun onDelete() {
-                    VideoPlayerEvents.getInstance().show(
+                    VideoPlayerEvents.DialogManager.show(
                             OverlayOptions(
                                     R.string.Analysis_StintSummary_Message_1_Headline_StintDeleted,
                                     R.string.Analysis_StintSummary_Message_1_Paragraph_RecordingDeleted

@@ -1,0 +1,87 @@
+package de.solrovik.pdea.ui.live
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+import de.solrovik.pdea.databinding.LiveViewBinding
+import de.solrovik.pdea.live.LiveEvent
+import de.solrovik.pdea.live.LiveEvents
+import de.solrovik.pdea.ui.live.adapter.LiveFragmentPagerAdapter
+import de.solrovik.pdea.ui.live.view.CountdownView
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IDataSubscription
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
+
+/**
+ * The live screen (destination liveViewFragment): pages the live views (lap timer, performance),
+ * hands them the live events, and feeds the car's data to the countdown while resumed.
+ */
+class LiveFragment : LiveViewFragment2(), IDataSubscription {
+    private lateinit var binding: LiveViewBinding
+    private var pagerAdapter: LiveFragmentPagerAdapter? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_liveview, container, false)
+        binding.setViewModel(ViewModelProvider(App.get().viewModelStoreOwner).get(LiveViewModel::class.java))
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        pagerAdapter = LiveFragmentPagerAdapter(childFragmentManager)
+        binding.viewPager.adapter = pagerAdapter
+        LiveEvents.setListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        CarConnectManager.getInstance().subscribeDataListener(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        CarConnectManager.getInstance().unsubscribeDataListener(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LiveEvents.setListener(null)
+        pagerAdapter = null
+    }
+
+    override fun handleDataSubscription(dataObject: DataObject?) {
+        if (dataObject != null) {
+            handleDataObject(dataObject, binding.root.findViewById<CountdownView>(R.id.countdownView), false, null)
+        }
+    }
+
+    override fun onRecordingStarted(liveEvent: LiveEvent?) {
+        super.onRecordingStarted(liveEvent)
+        pagerAdapter?.onRecordingStarted(liveEvent)
+    }
+
+    override fun onRecordingEnded(liveEvent: LiveEvent) {
+        super.onRecordingEnded(liveEvent)
+        pagerAdapter?.onRecordingEnded(liveEvent)
+    }
+
+    override fun onTrackEnded(liveEvent: LiveEvent) {
+        super.onTrackEnded(liveEvent)
+        pagerAdapter?.onTrackEnded(liveEvent)
+    }
+
+    override fun onLapStarted(liveEvent: LiveEvent) {
+        super.onLapStarted(liveEvent)
+        pagerAdapter?.onLapStarted(liveEvent)
+    }
+
+    override fun onLapEnded(liveEvent: LiveEvent) {
+        super.onLapEnded(liveEvent)
+        pagerAdapter?.onLapEnded(liveEvent)
+    }
+}

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.basic.display
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -402,5 +403,38 @@ class ScreenUtils {
             fun onKeyboardVisibilityChanged(isVisible: Boolean)
         }
 
+        fun applyFullscreen(activity: Activity?) = enableImmersiveCutoutMode(activity)
+
+        /** In landscape the content starts beside the notch; otherwise at the edge. */
+        fun getMarginStart(): Int = if (isLandscape()) getNotchHeight() else 0
+
+        fun lockOrientation(activity: Activity?) {
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        }
+
+        fun unlockOrientation(activity: Activity?) {
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+
+        fun restoreOrientation() = unlockOrientation(App.get().currentActivity)
+    }
+
+    /**
+     * The display helpers under the names the screens call them by: the immersive mode, the
+     * cutout margin and the haptic feedback of ScreenUtils.
+     */
+    object DisplayUtils {
+        @JvmStatic fun applyFullscreen(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun setFullscreen(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun setImmersive(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun setupActivity(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun configureDisplay(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun hideSystemUi(activity: Activity?) = enableImmersiveCutoutMode(activity)
+        @JvmStatic fun applyImmersiveMode() = enableImmersiveCutoutMode(App.get().currentActivity)
+        @JvmStatic fun applyLandscapeImmersiveMode() = enableImmersiveCutoutMode(App.get().currentActivity)
+        @JvmStatic fun getDisplayCutMargin(): Int = getNotchHeight()
+        @JvmStatic fun updateDisplay() = performTickHaptic()
+        @JvmStatic fun refresh() = performLightHaptic()
+        @JvmStatic fun giveNotificationFeedback() = performMediumHaptic()
     }
 }

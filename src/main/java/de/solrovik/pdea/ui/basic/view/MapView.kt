@@ -31,7 +31,6 @@ import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
-import de.solrovik.pdea.R.id
 import de.solrovik.pdea.export.ConnectionController
 import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.store.model.Gps
@@ -109,11 +108,11 @@ class MapView @JvmOverloads constructor(
 
     init {
         val view = inflate(context, R.layout.view_map_view, this)
-        view.findViewById<com.google.android.gms.maps.MapView>(id.holder).getMapAsync(this)
+        view.findViewById<com.google.android.gms.maps.MapView>(R.id.holder).getMapAsync(this)
         App.get().appComponent.inject(this)
     }
 
-    override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap) {
 
         if (map == null) {
             AppLogger.logWtf("map onMapReady is null")
@@ -167,7 +166,7 @@ class MapView @JvmOverloads constructor(
         // Any exception from looking up or calling the holder is swallowed so the host's lifecycle
         // never fails here.
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onSaveInstanceState(outState)
         } catch (_: Exception) {
         }
@@ -175,7 +174,7 @@ class MapView @JvmOverloads constructor(
 
     fun onCreateMapView(savedInstanceState: Bundle?) {
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onCreate(savedInstanceState)
         } catch (_: Exception) {
         }
@@ -183,7 +182,7 @@ class MapView @JvmOverloads constructor(
 
     fun onStartMapView() {
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onStart()
         } catch (_: Exception) {
         }
@@ -196,7 +195,7 @@ class MapView @JvmOverloads constructor(
 
     fun onResumeMapView() {
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onResume()
 
         } catch (_: Exception) {
@@ -206,7 +205,7 @@ class MapView @JvmOverloads constructor(
 
     fun onPauseMapView() {
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onPause()
 
         } catch (_: Exception) {
@@ -215,7 +214,7 @@ class MapView @JvmOverloads constructor(
 
     fun onDestroyMapView() {
         try {
-            val mapView: com.google.android.gms.maps.MapView? = findViewById(id.holder)
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
             mapView?.onDestroy()
         } catch (_: Exception) {
         }
@@ -408,7 +407,7 @@ class MapView @JvmOverloads constructor(
             val start = track?.startMarker ?: return@doAsync
             // Scaling uses the current markerWidth and markerHeight, so setMarkerSize must be
             // called before drawStartMarker to take effect.
-            val bitmap = Bitmap.createScaledBitmap(MarkerBitmaps.plainStartIcon(), markerWidth, markerHeight, true)
+            val bitmap = Bitmap.createScaledBitmap(MarkerBitmaps.createStartFinishLineDefaultIcon(), markerWidth, markerHeight, true)
             handler.post {
                 startMarker = map?.addMarker(MarkerOptions().apply {
                     icon(BitmapDescriptorFactory.fromBitmap(bitmap))
@@ -496,7 +495,7 @@ class MapView @JvmOverloads constructor(
         val sector = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber)
         val formatted = String.format(sector, sectorNumber)
 
-        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
         // Only relabels an existing sector marker; does nothing if none has been placed.
         sectorMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
 
@@ -504,7 +503,7 @@ class MapView @JvmOverloads constructor(
 
     fun setPlainStartMarker(location: Location) {
 
-        val bitmap = MarkerBitmaps.plainStartIcon()
+        val bitmap = MarkerBitmaps.createStartFinishLineDefaultIcon()
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         if (map != null) {
             val options = MarkerOptions().apply {
@@ -513,7 +512,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -531,7 +530,7 @@ class MapView @JvmOverloads constructor(
         val start = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start)
         val formatted = start
 
-        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         if (map != null) {
             val options = MarkerOptions().apply {
@@ -540,7 +539,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -556,7 +555,7 @@ class MapView @JvmOverloads constructor(
         val finish = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish)
 
         val fint = finish
-        val bitmap = MarkerBitmaps.textIcon(fint, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(fint, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         if (map != null) {
             val options = MarkerOptions().apply {
@@ -565,7 +564,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -603,7 +602,7 @@ class MapView @JvmOverloads constructor(
         val sector = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber)
         val formatted = String.format(sector, sectorNumber)
 
-        val bitmap = MarkerBitmaps.textIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
 
         if (map != null) {
             val options = MarkerOptions().apply {
@@ -614,7 +613,7 @@ class MapView @JvmOverloads constructor(
                 anchor(
                     0.5f, 0.5f
                 )
-                v0(true)
+                flat(true)
                 rotation(location.bearing)
             }
 
@@ -709,14 +708,14 @@ class MapView @JvmOverloads constructor(
     }
 
     private fun addPositionMarker(latLng: LatLng, lastLocation: Location) {
-        val bitmap = MarkerBitmaps.circleIcon(R.drawable.ic_navigation_black_24)
+        val bitmap = MarkerBitmaps.markerCircleBitmap(R.drawable.ic_navigation_black_24)
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         positionMarker = map?.let { googleMap ->
             val options = MarkerOptions().apply {
                 icon(markerIcon)
                 position(latLng)
                 anchor(0.5f, 0.5f)
-                v0(true)
+                flat(true)
             }
             googleMap.addMarker(options)
         }
@@ -768,7 +767,7 @@ class MapView @JvmOverloads constructor(
         val options = GroundOverlayOptions().apply {
             image(image)
         }
-        options.positionFromBounds(map?.projection?.visibleRegion?.latLngBounds)
+        options.positionFromBounds(map?.projection?.visibleRegion?.latLngBounds!!)
         maskOverlay = map?.addGroundOverlay(options)
         updateMaskOverlay()
     }
@@ -788,15 +787,15 @@ class MapView @JvmOverloads constructor(
         // this runs from camera-idle and after a camera animation ends.
         val xDiff = x2!!.latitude - x1!!.latitude
         val yDiff = (x2.longitude - x1.longitude)
-        val cLat = bounds!!.b.latitude - xDiff
+        val cLat = bounds!!.northeast.latitude - xDiff
         val cLon = yDiff
         val nelat = LatLng(cLat, cLon)
         val cLat2 = yDiff
-        val cLon2 = bounds.a.longitude + xDiff
+        val cLon2 = bounds.southwest.longitude + xDiff
         val svlat = LatLng(cLat2, cLon2)
         val maskBounds = LatLngBounds.Builder().run {
-            include(bounds.b)
-            include(bounds.a)
+            include(bounds.northeast)
+            include(bounds.southwest)
             include(nelat)
             include(svlat)
         }.build()
@@ -816,7 +815,7 @@ class MapView @JvmOverloads constructor(
         animating = true
         map?.moveCamera(
             CameraUpdateFactory.newLatLngBounds(
-                boundsBuilder?.build(), ScreenUtils.dpToPx(80f)
+                boundsBuilder!!.build(), ScreenUtils.dpToPx(80f)
             )
         )
         animating = false
@@ -902,7 +901,7 @@ class MapView @JvmOverloads constructor(
                     width(ScreenUtils.dpToPx(7f).toFloat())
                     color(App.get().getColor(R.color.porscheRed))
                     zIndex(5F)
-                    P0(true)
+                    geodesic(true)
                 }
 
                 // sectorMarkers is indexed by the zero-based selectedSector while its label is
@@ -930,7 +929,7 @@ class MapView @JvmOverloads constructor(
                 sectorPolyline = map?.addPolyline(options)
 
                 if (zoomIn) {
-                    map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder?.build(), ScreenUtils.dpToPx(80f)),
+                    map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder!!.build(), ScreenUtils.dpToPx(80f)),
                         object : GoogleMap.CancelableCallback {
 
                             override fun onCancel() {
@@ -1456,17 +1455,17 @@ class MapView @JvmOverloads constructor(
                 // The icon shows the sector number counted from 1, while the title keeps the
                 // 0-based key.
                 sectorMarkers.add(view.map!!.addMarker(MarkerOptions()
-                        .icon(view.createSectorIcon(entry.key + 1))
+                        .icon(view.createBlackSectorIcon(entry.key + 1))
                         .position(LatLng(selectedGps!!.latitude, selectedGps.longitude))
                         .anchor(0.5f, 0.5f).title("" + entry.key)
                         .flat(true)
-                        .zIndex(6.0f)))
+                        .zIndex(6.0f))!!)
             }
         }
 
         internal inner class ProgressResetAction : (MapView) -> Unit {
             override fun invoke(mapView: MapView) {
-                view.redrawSectors(false)
+                view.drawSectors(false)
             }
         }
     }

@@ -19,10 +19,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.m0
-import com.google.android.exoplayer2.p1
-import com.google.android.exoplayer2.q1
-import com.google.android.exoplayer2.upstream.a0
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
@@ -66,7 +66,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     private var externalVideoUri: Uri? = null
     private var newPlayerCreated = false
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var playerEventObserver: Observer<PlayerEvent>? = null
+    private var playerEventObserver: Observer<PlayerEvent?>? = null
     var videoPlayer: VideoPlayer2? = null
         private set
     var surfaceView: FixedAspectSurfaceView? = null
@@ -178,8 +178,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         private val onlyLandscape: Boolean,
         mediaOverlay: Boolean
     ) : FixedAspectSurfaceView.MeasureCallback {
-        override val debugInfo: Any
-            get() = view.tag
+        override fun getDebugInfo(): Any = view.tag
 
         override fun onAspectChanged(aspectRatio: kotlin.Float, videoOrientation: Boolean) {
             // Skipped while the surface has no height yet, or when its height equals the cached
@@ -227,8 +226,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             }
         }
 
-        override val isFullscreen: Boolean
-            get() = onlyLandscape
+        override fun isFullscreen(): Boolean = onlyLandscape
     }
 
     /**
@@ -275,8 +273,8 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
      * event is dispatched. Player and holder are checked again because either may have been
      * cleared by then.
      */
-    private fun handlePlayerEvent(view: View, playerEvent: PlayerEvent) {
-        if (playerEvent.state == PlayerEvent.PlayerState.VIDEO_READY || playerEvent.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
+    private fun handlePlayerEvent(view: View, playerEvent: PlayerEvent?) {
+        if (playerEvent?.state == PlayerEvent.PlayerState.VIDEO_READY || playerEvent?.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
             // switch surfaces
             view.postDelayed({
                 if (videoPlayer != null && holder != null) {
@@ -484,7 +482,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                     }, 500)
                 } else {
                     if (holder != null) {
-                        AppLog.logDebug("video surface was set to player instance by initVideoPlayerExtern: " + tag + " " + BaseFragment.orientationHelper.isLandscape)
+                        AppLog.logDebug("video surface was set to player instance by initVideoPlayerExtern: " + tag + " " + BaseFragment.isLandscape())
                         videoPlayer!!.surface = holder!!.surface
                     }
                     videoPlayer!!.removeListener(WeakReference(this))
@@ -576,7 +574,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     fun removeSurface() {
         if (videoPlayer != null) {
-            AppLog.logDebug("remove surface " + tag + " " + BaseFragment.orientationHelper.isLandscape)
+            AppLog.logDebug("remove surface " + tag + " " + BaseFragment.isLandscape())
             videoPlayer!!.surface = null
             videoPlayer!!.addListener(WeakReference(this))
         }
@@ -600,7 +598,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             if (isVideoPlayerVisible) {
                 if (!videoPlayer!!.isPrepared) {
                     videoPlayer!!.resume()
-                    playerEventObserver = Observer<PlayerEvent> {
+                    playerEventObserver = Observer<PlayerEvent?> {
                         if (videoPlayer != null && videoPlayer!!.currentTask != null) {
                             showTaskInfo(videoPlayer!!.currentTask)
                         }
@@ -665,10 +663,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
     }
 
-    override fun onError(mediaPlayer: q1, what: Int, extra: Int, e: m0) {
+    override fun onError(mediaPlayer: SimpleExoPlayer, what: Int, extra: Int, e: ExoPlaybackException) {
         AppLog.logErrorWithException("on Video Error: " + e.message + " " + tag, e)
         // ignore http data source errors
-        if (e.cause is a0.a) {
+        if (e.cause is HttpDataSource.HttpDataSourceException) {
             return
         }
         // retry with a recreated player instance
@@ -705,7 +703,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
     }
 
-    override fun onTaskChanged(mediaPlayer: q1?, task: PlaybackTask) {
+    override fun onTaskChanged(mediaPlayer: SimpleExoPlayer?, task: PlaybackTask) {
         if (isVideoPlayerVisible) {
             AppLog.logDebug("onCompletion :$task")
             // Completion is posted only while this view renders the player.
@@ -721,13 +719,13 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     override fun onPrepared() {
         if (videoPlayer == null) return
         AppLog.logDebug(
-            "finishPreparing: " + tag + " " + BaseFragment.orientationHelper.isLandscape + " holder: " + holder + " videoPosition: " + seekPosition
+            "finishPreparing: " + tag + " " + BaseFragment.isLandscape() + " holder: " + holder + " videoPosition: " + seekPosition
         )
         // restore the seek position only if a surface is attached
         if (holder != null && seekPosition > 0) {
-            videoPlayer!!.onPlayerEventsChanged(p1.c)
+            videoPlayer!!.onPlayerEventsChanged(SeekParameters.EXACT)
             videoPlayer!!.setPosition(seekPosition)
-            videoPlayer!!.onPlayerEventsChanged(p1.d_3)
+            videoPlayer!!.onPlayerEventsChanged(SeekParameters.CLOSEST_SYNC)
         }
         // Metadata and task info are applied 200 ms later, and the player is checked again because
         // it may have been released meanwhile.
@@ -771,14 +769,14 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // Each attach registers another pair of lifecycle-bound observers on the hosting fragment.
         VideoPlayerEvents.selectedLapEvents.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer<PlayerEvent> { playerEvent ->
+            Observer<PlayerEvent?> { playerEvent ->
                 handlePlayerEvent(
                     this@VideoPlayerView, playerEvent
                 )
             })
         VideoPlayerEvents.externalSelectedLapEvents.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer<PlayerEvent> { playerEvent ->
+            Observer<PlayerEvent?> { playerEvent ->
                 handlePlayerEvent(
                     this@VideoPlayerView, playerEvent
                 )
@@ -818,7 +816,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         videoPlayer?.setVolume(rate)
     }
 
-    fun setSeekParameters(parameters: p1) {
+    fun setSeekParameters(parameters: SeekParameters) {
         videoPlayer?.onPlayerEventsChanged(parameters)
     }
 
@@ -848,7 +846,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         AppLog.logDebug(
-            "video surface changed in VideoPlayerView with type: " + tag + " " + width + " " + height + " " + BaseFragment.orientationHelper.isLandscape
+            "video surface changed in VideoPlayerView with type: " + tag + " " + width + " " + height + " " + BaseFragment.isLandscape()
         )
     }
 
@@ -856,7 +854,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         this.holder = holder
         AppLog.logDebug(
             ("video surface created in VideoPlayerView with type: " + tag + " "
-                    + BaseFragment.orientationHelper.isLandscape)
+                    + BaseFragment.isLandscape())
         )
         VideoPlayerEvents.postVideoValue(
             PlayerEvent(
@@ -901,7 +899,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         AppLog.logDebug(
             ("video surface destroyed in VideoPlayerView with type: " + tag + " "
-                    + BaseFragment.orientationHelper.isLandscape)
+                    + BaseFragment.isLandscape())
         )
         // The holder is cleared first, so isVideoPlayerVisible is false from here on.
         this.holder = null
@@ -911,7 +909,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // player that moved to another view's surface keeps playing there.
         if (surface != null && surface == holder.surface) {
             AppLog.logDebug(
-                ("video surface in VideoPlayerView was set to null " + tag + " " + BaseFragment.orientationHelper.isLandscape)
+                ("video surface in VideoPlayerView was set to null " + tag + " " + BaseFragment.isLandscape())
             )
             pausePlayer()
             removeSurface()

@@ -79,7 +79,7 @@ class ImportFragment : SystemBarsFragment() {
         // that other screens get from that owner, including the import data set before navigating
         // here.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(MainViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         return binding.root
     }
 

@@ -19,7 +19,7 @@ class DevelopFragment3 : BaseSettingsFragment() {
     init {
         // Runs at construction, before onCreateView, so injected members are set before any
         // lifecycle callback.
-        App.instance.trackImporter.inject(this)
+        App.getInstance().trackImporter.inject(this)
     }
 
     override fun onCreateView(

@@ -41,7 +41,7 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
 
     init {
         // Runs once per instance at construction, before any view exists.
-        App.instance.trackImporter.register(this)
+        App.getInstance().trackImporter.register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -132,7 +132,7 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
             // The preference is saved and storage is reinitialised at once, but the toast asks for
             // a restart.
             ToastHelper.show("Please close the App, after restart this option is active")
-            App.instance.initStorage()
+            App.getInstance().initStorage()
         }
         binding.devOfficialTrack.isChecked = sharedPreferencesHelper.devOfficialTrack
         binding.devOfficialTrack.setOnCheckedChangeListener { _, isChecked ->

@@ -168,7 +168,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
 
         showMovingDeviceState()
 
-        LiveEvents.eventLiveData.observe(
+        LiveEvents.getEventLiveData().observe(
             viewLifecycleOwner,
             Observer { t ->
                 AppLogger.logDebug(
@@ -304,8 +304,8 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
                     .navigate(R.id.action_calibrationFragment_to_addTrackViaCarFragment)
             else
                 try {
-                    if (TrackRangeStore.rangeStatus == TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE) {
-                        if (sharedPreferencesHelper.isRecordLapTimesEnabled)
+                    if (TrackRangeStore.getRangeStatus() == TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE) {
+                        if (sharedPreferencesHelper.isRecordLapTimesEnabled())
                             Navigation.findNavController(App.get().currentActivity, R.id.nav_host_fragment)
                                 .navigate(R.id.action_calibrationFragment_to_liveViewFragment)
                         else

@@ -49,7 +49,7 @@ class LapTimerFragment : LiveViewFragment2() {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_laptimer, container, false)
         // onCreate has already run at this point, so the view model is set when it is bound.
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         return binding.root
     }
 
@@ -130,7 +130,7 @@ class LapTimerFragment : LiveViewFragment2() {
         }
 
         value.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(updatedAnimator: ValueAnimator?) {
+            override fun onAnimationUpdate(updatedAnimator: ValueAnimator) {
                 val animatedValue = updatedAnimator!!.animatedValue as Float
                 // the view may already be gone while the animation is still running
                 if (view?.findViewById<Guideline>(id.speedLine) == null) {
@@ -169,7 +169,7 @@ class LapTimerFragment : LiveViewFragment2() {
             onRecordingStarted(null)
         }
 
-        val orientationObserver = Observer<DeviceOrientationListener.Orientation> { orientation ->
+        val orientationObserver = Observer<DeviceOrientationListener.Orientation?> { orientation ->
             val displayCutout = App.get().displayCutout
             AppLogger.logDebug("orientationObserver: $orientation $displayCutout")
 
@@ -207,7 +207,7 @@ class LapTimerFragment : LiveViewFragment2() {
     override fun onResume() {
         super.onResume()
 
-        LiveEvents.instance.referenceLiveData.observe(viewLifecycleOwner, { referenceSample ->
+        LiveEvents.getReferenceLiveData().observe(viewLifecycleOwner, { referenceSample ->
             val viewModel = viewModel
 
             // The `!!` throws if isValid is null. A sample goes on only when isValid is false, a

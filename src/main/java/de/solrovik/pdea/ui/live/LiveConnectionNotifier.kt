@@ -36,7 +36,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
     val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        App.instance.appComponent.inject(this)
+        App.getInstance().appComponent.inject(this)
     }
 
     companion object : SingletonHolder<LiveConnectionNotifier, Context>(::LiveConnectionNotifier) {
@@ -49,7 +49,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
     fun startObserving() {
         // This activity is captured once and reused by every later event. The dismiss calls below
         // require it to be non-null.
-        val activity: AppCompatActivity? = App.instance.currentActivity
+        val activity: AppCompatActivity? = App.getInstance().currentActivity
 
         connectionStateObserver = Observer { state ->
             AppLog.logDebug("state: $state")
@@ -104,7 +104,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
         }
 
         // Registration is posted to the main thread and tied to the activity's lifecycle.
-        App.instance.mainHandler.post {
+        App.getInstance().mainHandler.post {
             CarStateEventBus.getConnectionEvents().observe(activity!!, connectionStateObserver!!)
         }
     }
@@ -113,7 +113,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
         if(connectionStateObserver != null) {
             // This goes through the same handler as the registration in startObserving, so a
             // registration still pending runs before the removal.
-            App.instance.mainHandler.post(RemoveObserverTask(connectionStateObserver!!))
+            App.getInstance().mainHandler.post(RemoveObserverTask(connectionStateObserver!!))
         }
         mainHandler.removeCallbacks(notificationRunnable)
     }
@@ -124,8 +124,8 @@ class LiveConnectionNotifier private constructor(context: Context) {
             AppLog.logDebug("show showConnectionLost")
 
             connectionLostNotification = NotificationFragment.newInstance(
-                    App.instance.getString(R.string.LiveView_ConnectionLost_Message_WithButton_Message_Headline_VehicleConnectionLost),
-                    App.instance.getString(R.string.LiveView_ConnectionLost_Message_WithButton_Message_Paragraph_ReEstablishConnection),
+                    App.getInstance().getString(R.string.LiveView_ConnectionLost_Message_WithButton_Message_Headline_VehicleConnectionLost),
+                    App.getInstance().getString(R.string.LiveView_ConnectionLost_Message_WithButton_Message_Paragraph_ReEstablishConnection),
                     activity?.supportFragmentManager,
                     R.id.notificationContainer)
 
@@ -147,7 +147,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
         if (stintNotification == null) {
             AppLog.logDebug("show after 2 minutes")
 
-            val activity: AppCompatActivity? = App.instance.currentActivity
+            val activity: AppCompatActivity? = App.getInstance().currentActivity
 
             // Receives the time of the first disconnect in the outage, not the time of this
             // callback.

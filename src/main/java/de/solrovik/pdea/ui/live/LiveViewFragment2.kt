@@ -17,7 +17,7 @@ import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.LandscapeNotificationFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.live.view.CountdownView
 import de.solrovik.pdea.util.AppLogger
@@ -310,7 +310,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val videoPlayerDelegate = VideoPlayerEvents
-        videoPlayerDelegate.valueEvents.observe(viewLifecycleOwner, object : Observer<OverlayOptions> {
+        videoPlayerDelegate.valueEvents.observe(viewLifecycleOwner, object : Observer<OverlayOptions?> {
             override fun onChanged(overlayOptions: OverlayOptions?) {
                 if (overlayOptions != null) {
                     // The value is reset to null before showing, so a later re-observation does
@@ -325,9 +325,9 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
                 }
             }
         })
-        videoPlayerDelegate.playerEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
-            override fun onChanged(playerEvent: PlayerEvent?) {
-                if (playerEvent == PlayerEvent.EXTERNAL_CAMERA_DISCONNECTED) {
+        videoPlayerDelegate.playerEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent2?> {
+            override fun onChanged(playerEvent: PlayerEvent2?) {
+                if (playerEvent == PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED) {
                     // The connection-lost message is shown only while still connected.
                     if (liveManager.isConnected) {
                         statusNotification = LandscapeNotificationFragment.show(
@@ -384,7 +384,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
     override fun onRecordingEnded(liveEvent: LiveEvent) {
         // The ViewModel comes from the application's store, so the recording flag is shared beyond
         // this fragment's lifecycle.
-        val viewModel = ViewModelProvider(App.get().viewModelStore).get(
+        val viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             LiveViewModel::class.java
         )
         viewModel.recordingLiveData.value = false

@@ -68,7 +68,7 @@ class LiveViewModel : ObservableViewModel() {
     }
 
     val isAdvancedMode: Boolean?
-        get() = userSettings.isAdvancedLapTimerEnabled
+        get() = userSettings.isAdvancedLapTimerEnabled()
 
     /** The live views start from a clean display, with the recording state of the live manager. */
     fun prepareLiveView() {

@@ -46,7 +46,7 @@ class NotOfficialTrackDisclaimerFragment : LiveViewFragment2() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             LiveViewModel::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }

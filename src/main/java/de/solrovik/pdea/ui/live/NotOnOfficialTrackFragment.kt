@@ -162,9 +162,9 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             endLapView?.alpha = 1f
             endLapView?.animate()?.alpha(0f)?.setDuration(200)?.setListener(
                 object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator?) {}
+                    override fun onAnimationStart(p0: Animator) {}
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(p0: Animator) {
                         // onAnimationEnd also fires when the fade is cancelled. The view is hidden
                         // only if alpha really reached 0, so a view that was re-shown in the
                         // meantime stays visible.
@@ -174,8 +174,8 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
                         }
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {}
-                    override fun onAnimationRepeat(p0: Animator?) {}
+                    override fun onAnimationCancel(p0: Animator) {}
+                    override fun onAnimationRepeat(p0: Animator) {}
                 }
             )?.start()
         }

@@ -117,7 +117,7 @@ class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             LiveViewModel::class.java
         )
-        binding.liveViewModel = viewModel
+        binding.setLiveViewModel(viewModel)
 
         return binding.root
     }
@@ -138,7 +138,7 @@ class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
     }
 
     override fun handleDataSubscription(dataObject: DataObject?) {
-        if (!q0()) {
+        if (!isAdded) {
             return
         }
 

@@ -54,7 +54,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
         // Scoped to the app-wide store owner, so its state outlives this fragment. That is why
         // initialize runs on every view creation.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(LiveViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         viewModel.setRecording(liveManager.recording)
 
@@ -98,7 +98,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
                 viewModel.lapCount.set(it.lapList?.size.toString())
             }
 
-            LiveEvents.eventLiveData.observe(viewLifecycleOwner, Observer { event ->
+            LiveEvents.getEventLiveData().observe(viewLifecycleOwner, Observer { event ->
                 if (event.state == LiveEvent.LiveEventState.END_RECORDING_REACHED) {
                     viewModel.onRecordingEnded()
 

@@ -98,7 +98,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
     private fun setupListeners() {
         // Comes from the application-wide ViewModelStore, so every instance and screen shares the
         // same AnalysisViewModel.
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             AnalysisViewModel::class.java
         )
 
@@ -377,8 +377,8 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
             videoControlLayout.animate().alpha(0f).setDuration(100)
                 .setListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(animation: Animator?) {}
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {}
+                    override fun onAnimationEnd(animation: Animator) {
                         videoControlLayout.isVisible = false
 
                         // ViewPropertyAnimator keeps its listener for later animate() calls.
@@ -387,8 +387,8 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
                         videoControlLayout.animate().setListener(null)
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
                 })
                 .start()
 

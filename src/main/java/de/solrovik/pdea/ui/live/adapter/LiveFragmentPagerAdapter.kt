@@ -17,13 +17,13 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
      * List order sets page positions: lap timer first, then performance, when each is enabled.
      */
     private val fragments = ArrayList<LiveViewFragment2>()
-    private val preferences: PreferenceStore = App.instance.sharedPreferencesHelper
+    private val preferences: PreferenceStore = App.getInstance().sharedPreferencesHelper
 
     init {
-        if (preferences.isRecordLapTimesEnabled) {
+        if (preferences.isRecordLapTimesEnabled()) {
             fragments.add(LapTimerFragment())
         }
-        if (!preferences.isBasicModeActivated) {
+        if (!preferences.isBasicModeActivated()) {
             fragments.add(PerformanceFragment())
         }
     }
@@ -41,9 +41,9 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
      */
     override fun getCount(): Int {
         var count = 0
-        if (preferences.isRecordLapTimesEnabled)
+        if (preferences.isRecordLapTimesEnabled())
             count++
-        if (!preferences.isBasicModeActivated) {
+        if (!preferences.isBasicModeActivated()) {
             count++
         }
         return count

@@ -51,7 +51,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         inflatedView = inflater.inflate(R.layout.view_countdown, this, true)
         // Basic mode hides the thumbnail, so the map and video cannot be swapped, and shows the
         // recalibration layout instead.
-        if(sharedPreferencesHelper.isBasicModeActivated) {
+        if(sharedPreferencesHelper.isBasicModeActivated()) {
             findViewById<View>(R.id.thumb).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.recalibrationLayout).visibility = View.VISIBLE
         } else {
@@ -68,7 +68,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         AppLogger.logDebug("initSurfaceListener")
         // In basic mode no callback is registered, so the preview is never started or stopped from
         // here.
-        if(!sharedPreferencesHelper.isBasicModeActivated) {
+        if(!sharedPreferencesHelper.isBasicModeActivated()) {
             val surfaceView = findViewById<AutoFitSurfaceView>(R.id.video)
             surfaceView.holder.addCallback(object: SurfaceHolder.Callback {
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {

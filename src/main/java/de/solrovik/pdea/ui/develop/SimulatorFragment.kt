@@ -147,12 +147,12 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
         // The map gets no saved state. Resume, pause and destroy are forwarded from this
         // fragment's own callbacks.
         binding.mapView.onCreateMapView(null)
-        binding.mapView.mapViewDelegate = object : MapView.Delegate {
+        binding.mapView.setMapViewDelegate(object : MapView.Delegate {
             override fun onMapReady() {
                 binding.mapView.disableMapGestures()
                 binding.mapView.updateCurrentLocation()
             }
-        }
+        })
 
         // connector wrapper
         val heartbeatTexter = requireView().findViewById<PAGEditText>(R.id.heartbeat)

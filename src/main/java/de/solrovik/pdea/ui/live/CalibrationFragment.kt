@@ -101,7 +101,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
         }
 
         // keep the content clear of the notch while in landscape
-        val notchPadding = ScreenUtils.notchHeight
+        val notchPadding = ScreenUtils.getNotchHeight()
         // The start margin equals the notch height in landscape and is 0 in any other orientation.
         VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner,
             Observer { orientation ->

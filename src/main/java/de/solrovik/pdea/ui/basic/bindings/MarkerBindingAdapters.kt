@@ -31,7 +31,7 @@ fun setBackgroundHighlight(view: View, highlight: Boolean) {
 fun setBottomMargin(view: View, value: Int) {
     val params = view.layoutParams
     if (params is ViewGroup.MarginLayoutParams) {
-        params.bottomMargin = ScreenUtils.dpToPx(value)
+        params.bottomMargin = ScreenUtils.dpToPx(value.toFloat())
         view.requestLayout()
     }
 }

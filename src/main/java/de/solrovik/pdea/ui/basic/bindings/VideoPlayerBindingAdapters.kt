@@ -70,7 +70,7 @@ fun setSeekParameters(view: VideoPlayerView, parameters: ObservableField<SeekPar
 @BindingAdapter(value = ["playing"])
 fun setPlaying(view: VideoPlayerView, playing: ObservableBoolean?) {
     // While the view is locked, the play/pause and position bindings are ignored.
-    if(!view.isLocked) {
+    if(!view.isLocked()) {
         playing?.let {
             if (it.get()) view.resumePlayer() else view.pausePlayer()
         }
@@ -79,7 +79,7 @@ fun setPlaying(view: VideoPlayerView, playing: ObservableBoolean?) {
 
 @BindingAdapter("currentPlaybackPos")
 fun setPlaybackPosition(view: VideoPlayerView, value: Long?) {
-    if(!view.isLocked) {
+    if(!view.isLocked()) {
         // A value of -1 is skipped, the same as null.
         if (value != null && value != -1L) view.seekTo(value)
     }

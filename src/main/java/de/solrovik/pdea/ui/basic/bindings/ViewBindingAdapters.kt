@@ -80,7 +80,7 @@ fun setLayoutHeightFromState(view: View, isFull: Boolean?) {
     // height, e.g. 144 px at 3x density with no notch.
     view.layoutParams.height = if (isFull!!) 1 else ScreenUtils.dpToPx(
             48f
-        ) + ScreenUtils.notchHeight
+        ) + ScreenUtils.getNotchHeight()
 }
 
 @BindingAdapter("arrowText")

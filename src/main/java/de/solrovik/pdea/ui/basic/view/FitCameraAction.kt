@@ -12,7 +12,7 @@ class FitCameraAction(private val trackOverlay: TrackOverlay) : Function1<MapVie
             val m = MapView.getMap(trackOverlay.mapView)
             // Fits the bounds collected by TrackOverlay, with 40 dp of padding converted to
             // pixels.
-            m?.moveCamera(CameraUpdateFactory.newLatLngBounds(MapView.getBoundsBuilder(trackOverlay.mapView)?.build(), ScreenUtils.dpToPx(40f)))
+            m?.moveCamera(CameraUpdateFactory.newLatLngBounds(MapView.getBoundsBuilder(trackOverlay.mapView)!!.build(), ScreenUtils.dpToPx(40f)))
         } catch (e: Exception) {
             // Failures are logged here and never reach the caller.
             Logger.logException(e)

@@ -1187,10 +1187,8 @@ class MapView @JvmOverloads constructor(
         fun onSectorFinished() {
         }
 
-        /**
-         * The only callback without a default body; every implementer must provide it.
-         */
-        fun onTrackCleared()
+        fun onTrackCleared() {
+        }
     }
 
     /** The name the track detail screens implement the callbacks under. */

@@ -29,7 +29,7 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                     val sectorBitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_createtrack_sector_inactive_63_x_50)
                     val map: GoogleMap? = MapView.getMap(trackOverlay.mapView)
                     map?.addMarker(MarkerOptions().apply {
-                        icon(BitmapDescriptorFactory.fromBitmap(sectorBitmap))
+                        icon(BitmapDescriptorFactory.fromBitmap(sectorBitmap!!))
                         position(LatLng(marker.latitude!!, marker.longitude!!))
                         anchor(0.5f, 0.5f)
                         flat(true)
@@ -48,7 +48,7 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                         // The new marker is handed to the map view as its start marker; with no
                         // map it receives null.
                         MapView.setStartMarker(trackOverlay.mapView, map?.addMarker(MarkerOptions().apply {
-                            icon(BitmapDescriptorFactory.fromBitmap(startBitmap))
+                            icon(BitmapDescriptorFactory.fromBitmap(startBitmap!!))
                             position(LatLng(marker.latitude!!, marker.longitude!!))
                             anchor(0.5f, 0.5f)
                             flat(true)
@@ -63,7 +63,7 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                         if (!trackOverlay.active) startBitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_createtrack_startfinish_inactive_63_x_50, MapView.getMarkerWidth(trackOverlay.mapView), MapView.getMarkerHeight(trackOverlay.mapView))!!
                         val map: GoogleMap? = MapView.getMap(trackOverlay.mapView)
                         MapView.setStartMarker(trackOverlay.mapView, map?.addMarker(MarkerOptions().apply {
-                            icon(BitmapDescriptorFactory.fromBitmap(startBitmap))
+                            icon(BitmapDescriptorFactory.fromBitmap(startBitmap!!))
                             position(LatLng(marker.latitude!!, marker.longitude!!))
                             anchor(0.5f, 0.5f)
                             flat(true)
@@ -79,7 +79,7 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                     if (!trackOverlay.active) finishBitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_createtrack_startfinish_inactive_63_x_50, MapView.getMarkerWidth(trackOverlay.mapView), MapView.getMarkerHeight(trackOverlay.mapView))!!
                     val map: GoogleMap? = MapView.getMap(trackOverlay.mapView)
                     map?.addMarker(MarkerOptions().apply {
-                        icon(BitmapDescriptorFactory.fromBitmap(finishBitmap))
+                        icon(BitmapDescriptorFactory.fromBitmap(finishBitmap!!))
                         position(LatLng(marker.latitude!!, marker.longitude!!))
                         anchor(0.5f, 0.5f)
                         flat(true)

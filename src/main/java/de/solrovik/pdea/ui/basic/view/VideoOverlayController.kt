@@ -118,10 +118,10 @@ class VideoOverlayController(private val playerType: PlayerType) {
         // STINT_SUMMARY reports playback, SYNC_VIDEO reports downloading.
         return when (playerType) {
             PlayerType.STINT_SUMMARY -> {
-                analysisViewModel.isPlaying
+                analysisViewModel.isPlaying()
             }
             PlayerType.SYNC_VIDEO -> {
-                syncViewModel.isDownloading
+                syncViewModel.isDownloading()
             }
             else -> false
         }

@@ -57,7 +57,7 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.loadSim.setOnClickListener {
+        binding.removeButton.setOnClickListener {
             simManager.onRequestSimConnection(activity)
         }
         binding.cancelButton.setOnClickListener {
@@ -95,47 +95,47 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
             }, 10L)
         }
         CarStateEventBus.stateEvents.observe(viewLifecycleOwner , Observer<ConnectionInfo> { info ->
-            binding.statusGps.text = "Gps: ${info?.state?.name ?: "Gps: DISCONNECTED"}"
+            binding.distanceText.text = "Gps: ${info?.state?.name ?: "Gps: DISCONNECTED"}"
         })
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, Observer<ManagedCarDeviceStatus> { carState ->
-            binding.statusCar.text = "Car: ${carState?.state?.name ?: "Car: DISCONNECTED"}"
+            binding.endText.text = "Car: ${carState?.state?.name ?: "Car: DISCONNECTED"}"
             // The button is disabled only while connecting. Any state other than these three
             // leaves its text and enabled state unchanged.
             if(carState!!.state == ManagedCarDeviceStatus.ConnectionState.CONNECTING) {
-                binding.loadSim.text = "Disconnect Sim"
-                binding.loadSim.isEnabled = false
+                binding.removeButton.text = "Disconnect Sim"
+                binding.removeButton.isEnabled = false
             } else if(carState.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
-                binding.loadSim.text = "Disconnect Sim"
-                binding.loadSim.isEnabled = true
+                binding.removeButton.text = "Disconnect Sim"
+                binding.removeButton.isEnabled = true
             } else if(carState.state == ManagedCarDeviceStatus.ConnectionState.DISCONNECTED) {
-                binding.loadSim.text = "Load Sim"
-                binding.loadSim.isEnabled = true
+                binding.removeButton.text = "Load Sim"
+                binding.removeButton.isEnabled = true
             }
         })
         CarCommandEventBus.events.observe(viewLifecycleOwner, Observer<CachedObject> { c ->
             if (c.matchesUrl(CclDataUrls.GeoLocation)) {
                 c.dataObject.objectValue?.let {
-                    binding.gpsSource.text = c.dataObject.deviceUrl.toString()
+                    binding.startText.text = c.dataObject.deviceUrl.toString()
                 }
             }
             if (c.matchesUrl(CclDataUrls.NavVelocity)) {
                 // m/s to km/h
-                binding.speed.text = TimeFormatter.Formats.twoDecimalFormat.format(c.dataObject.doubleValue*3.6f)
+                binding.descriptionText.text = TimeFormatter.Formats.twoDecimalFormat.format(c.dataObject.doubleValue*3.6f)
             }
             if (c.matchesUrl(CclDataUrls.DisplayedVehicleSpeed)) {
-                binding.speed.text = TimeFormatter.Formats.twoDecimalFormat.format(c.dataObject.doubleValue)
+                binding.descriptionText.text = TimeFormatter.Formats.twoDecimalFormat.format(c.dataObject.doubleValue)
             }
         })
-        binding.devDatabase.isChecked = sharedPreferencesHelper.devDatabase
-        binding.devDatabase.setOnCheckedChangeListener { _, isChecked ->
+        binding.secondSwitch.isChecked = sharedPreferencesHelper.devDatabase
+        binding.secondSwitch.setOnCheckedChangeListener { _, isChecked ->
             sharedPreferencesHelper.devDatabase = isChecked
             // The preference is saved and storage is reinitialised at once, but the toast asks for
             // a restart.
             ToastHelper.show("Please close the App, after restart this option is active")
             App.getInstance().initStorage()
         }
-        binding.devOfficialTrack.isChecked = sharedPreferencesHelper.devOfficialTrack
-        binding.devOfficialTrack.setOnCheckedChangeListener { _, isChecked ->
+        binding.firstSwitch.isChecked = sharedPreferencesHelper.devOfficialTrack
+        binding.firstSwitch.setOnCheckedChangeListener { _, isChecked ->
             sharedPreferencesHelper.devOfficialTrack = isChecked
         }
         binding.resetButton.setOnClickListener { _ ->
@@ -238,8 +238,8 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
     override fun handleDataSubscription(b: DataObject?) {
         if (b == null) return
         if (b.url == CclDataUrls.EngineSpeed || b.url == CclDataUrls.EngineSpeedAlias) {
-            binding.debug.post {
-                binding.debug.text = "${AppLogger.formatTime(b.timestamp)} ${b.doubleValue}"
+            binding.titleText.post {
+                binding.titleText.text = "${AppLogger.formatTime(b.timestamp)} ${b.doubleValue}"
             }
         }
         if (b.url != CclDataUrls.GeoLocation) {

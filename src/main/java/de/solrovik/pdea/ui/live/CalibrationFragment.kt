@@ -142,11 +142,11 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
             }
         })
 
-        binding.btnBack.setOnClickListener {
+        binding.cancelButton.setOnClickListener {
             shouldHandleInsets()
         }
 
-        binding.btnCalibrate.setOnClickListener {
+        binding.calibrateButton.setOnClickListener {
             AppLogger.logDebug("Calibrate button")
             // Step 1 means the device is still moving, so the button only shows a hint. Navigation
             // happens only in step 2.
@@ -162,9 +162,9 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
         }
 
         val userProfile = userProfileDao.load(sharedPreferencesHelper.activeProfileId)
-        binding.driverName.text = userProfile.givenname + " " + userProfile.surname
+        binding.driverNameText.text = userProfile.givenname + " " + userProfile.surname
         val car = carManager.currentCar
-        binding.carModel.text = car.model
+        binding.carModelText.text = car.model
 
         showMovingDeviceState()
 
@@ -290,7 +290,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
     private var calibratedY = 0f
     private var calibratedZ = 0f
     private fun scheduleCalibrationNavigation() {
-        binding.btnCalibrate.setProgressEnabled(true)
+        binding.calibrateButton.setProgressEnabled(true)
         // After the 1500 ms delay, the calibrated values are read when the action fires, not when
         // the button was clicked, so later samples are included.
         view?.postDelayed({
@@ -352,37 +352,37 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
     private fun showDeviceNotMovingState() {
         calibrationStep = 2
 
-        binding.header1.alpha = 0.5f
+        binding.headerText.alpha = 0.5f
         binding.infoImage.setImageDrawable(App.get().getDrawable(R.drawable.ic_checkmark_white_24))
         binding.infoImage.alpha = 0.5f
         binding.statusText.text = App.get().getStringById(R.string.LiveView_Basic_RecordingCalibration_Adjustment_Calibration_Note_DeviceIsNotMoving)
         binding.statusText.alpha = 0.5f
         binding.videoPreviewLabel.alpha = 0.5f
-        binding.carModel.alpha = 0.5f
-        binding.driverName.alpha = 0.5f
+        binding.carModelText.alpha = 0.5f
+        binding.driverNameText.alpha = 0.5f
         binding.videoShadow.visibility = View.VISIBLE
 
-        binding.header2.alpha = 1f
-        binding.note.alpha = 1f
-        binding.btnCalibrate.alpha = 1f
+        binding.header2Text.alpha = 1f
+        binding.noteText.alpha = 1f
+        binding.calibrateButton.alpha = 1f
     }
 
     private fun showMovingDeviceState() {
         calibrationStep = 1
 
-        binding.header1.alpha = 1f
+        binding.headerText.alpha = 1f
         binding.infoImage.setImageDrawable(App.get().getDrawable(R.drawable.ic_info_white_24))
         binding.infoImage.alpha = 1f
         binding.statusText.text = App.get().getStringById(R.string.LiveView_Basic_RecordingCalibration_Adjustment_Camera_Label_MovingDevice)
         binding.statusText.alpha = 1f
         binding.videoPreviewLabel.alpha = 1f
-        binding.carModel.alpha = 1f
-        binding.driverName.alpha = 1f
+        binding.carModelText.alpha = 1f
+        binding.driverNameText.alpha = 1f
         binding.videoShadow.visibility = View.INVISIBLE
 
-        binding.header2.alpha = 0.5f
-        binding.note.alpha = 0.5f
-        binding.btnCalibrate.alpha = 0.5f
+        binding.header2Text.alpha = 0.5f
+        binding.noteText.alpha = 0.5f
+        binding.calibrateButton.alpha = 0.5f
     }
 
     private fun updatePreviewSize() {

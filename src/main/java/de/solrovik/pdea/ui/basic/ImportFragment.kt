@@ -20,7 +20,6 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.R.id
 import de.solrovik.pdea.databinding.ImportBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -86,7 +85,7 @@ class ImportFragment : SystemBarsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PAGButton>(id.btnCancel).setOnClickListener {
+        requireView().findViewById<PAGButton>(R.id.btnCancel).setOnClickListener {
             // Clears the pending import before leaving, just as the success path does.
             viewModel.importFileData.value = null
             navController.navigateUp()
@@ -103,30 +102,30 @@ class ImportFragment : SystemBarsFragment() {
         importingTrack = importFileName?.contains("tpatrack") ?: false
 
         if(importingRecording) {
-            requireView().findViewById<PAGTextView>(id.description).setText(R.string.General_ImportPopup_Recordings_Paragraph_ImportRequest)
-            var toolbar = requireView().findViewById<PAGToolbar>(id.toolbar)
+            requireView().findViewById<PAGTextView>(R.id.description).setText(R.string.General_ImportPopup_Recordings_Paragraph_ImportRequest)
+            var toolbar = requireView().findViewById<PAGToolbar>(R.id.toolbar)
             toolbar.title = getString(R.string.General_ImportPopup_Recordings_Header_ImportRecording)
         }
 
         if(importingTrack) {
-            requireView().findViewById<PAGTextView>(id.description).setText(R.string.General_ImportPopup_Tracks_Paragraph_ImportRequest)
-            var toolbar = requireView().findViewById<PAGToolbar>(id.toolbar)
+            requireView().findViewById<PAGTextView>(R.id.description).setText(R.string.General_ImportPopup_Tracks_Paragraph_ImportRequest)
+            var toolbar = requireView().findViewById<PAGToolbar>(R.id.toolbar)
             toolbar.title = getString(R.string.General_ImportPopup_Tracks_Header_ImportTrack)
         }
 
-        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(id.toolbar))
+        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // Only a recognised name wires up the import button. Anything else disables it and shows
         // an error straight away.
         if (importFileName != null && (importingRecording || importingTrack)) {
-            requireView().findViewById<PAGTextView>(id.importFile).text = getString(R.string.General_ImportPopup_Recordings_Label_FileName, importFileName)
-            requireView().findViewById<PAGButton>(id.btnImport).setOnClickListener {
+            requireView().findViewById<PAGTextView>(R.id.importFile).text = getString(R.string.General_ImportPopup_Recordings_Label_FileName, importFileName)
+            requireView().findViewById<PAGButton>(R.id.btnImport).setOnClickListener {
                 // Disabled while the worker runs so that another tap cannot add a second observer.
                 // It is re-enabled only on FAILED.
-                requireView().findViewById<PAGButton>(id.btnImport).isEnabled = false
-                requireView().findViewById<ProgressBar>(id.loading).visibility = View.VISIBLE
-                requireView().findViewById<PAGTextView>(id.importFile).visibility = View.GONE
+                requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = false
+                requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
+                requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.GONE
                 // Recordings observe importItems and tracks observe importSummary. With both flags
                 // set, the track source replaces the recording one.
                 var worker: LiveData<MutableList<WorkInfo>>? =
@@ -165,9 +164,9 @@ class ImportFragment : SystemBarsFragment() {
                     }
                     if (workers[0].state == WorkInfo.State.FAILED) {
                         // Restores the pre-click state so the user can retry.
-                        requireView().findViewById<PAGButton>(id.btnImport).isEnabled = true
-                        requireView().findViewById<ProgressBar>(id.loading).visibility = View.GONE
-                        requireView().findViewById<PAGTextView>(id.importFile).visibility = View.VISIBLE
+                        requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = true
+                        requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
+                        requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.VISIBLE
                         var messageResourceHeadline = -1
                         val messageResourceParagraph: Int
                         var isError = false
@@ -244,8 +243,8 @@ class ImportFragment : SystemBarsFragment() {
         else {
             // The file is unrecognised. INVISIBLE, unlike GONE, keeps the description's space in
             // the layout.
-            requireView().findViewById<PAGButton>(id.btnImport).isEnabled = false
-            requireView().findViewById<PAGTextView>(id.description).visibility = View.INVISIBLE
+            requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = false
+            requireView().findViewById<PAGTextView>(R.id.description).visibility = View.INVISIBLE
 
             NotificationFragment.showError(
                 R.string.Drive_Message_8_Headline_RecordingImportingError, R.string.Drive_Message_8_Paragraph_RecordingNotImported,

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.R.id
 import de.solrovik.pdea.databinding.LiveValuesBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -72,8 +71,8 @@ class LapTimerFragment : LiveViewFragment2() {
     private fun resetSpeedIndicators() {
         viewModel?.resetLapTime()
 
-        view?.findViewById<View>(id.speedIndicatorPlus)?.visibility = View.GONE
-        view?.findViewById<View>(id.speedIndicatorMinus)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.speedIndicatorPlus)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.speedIndicatorMinus)?.visibility = View.GONE
     }
 
     override fun onPause() {
@@ -107,19 +106,19 @@ class LapTimerFragment : LiveViewFragment2() {
         if (speed == 0f) {
             AppLogger.logDebug("speed 0")
             params.guidePercent = 0f
-            requireView().findViewById<Guideline>(id.speedLine).layoutParams = params
+            requireView().findViewById<Guideline>(R.id.speedLine).layoutParams = params
         }
 
         // When the sign flips, the guide jumps straight to the target instead of sliding across
         // from the other side.
         if (previousSpeed!! < 0f && speed > 0f) {
             params.guidePercent = input
-            requireView().findViewById<Guideline>(id.speedLine).layoutParams = params
+            requireView().findViewById<Guideline>(R.id.speedLine).layoutParams = params
         }
 
         if (previousSpeed!! > 0f && speed < 0f) {
             params.guidePercent = input
-            requireView().findViewById<Guideline>(id.speedLine).layoutParams = params
+            requireView().findViewById<Guideline>(R.id.speedLine).layoutParams = params
         }
 
         previousSpeed = speed
@@ -133,12 +132,12 @@ class LapTimerFragment : LiveViewFragment2() {
             override fun onAnimationUpdate(updatedAnimator: ValueAnimator) {
                 val animatedValue = updatedAnimator!!.animatedValue as Float
                 // the view may already be gone while the animation is still running
-                if (view?.findViewById<Guideline>(id.speedLine) == null) {
+                if (view?.findViewById<Guideline>(R.id.speedLine) == null) {
                     return
                 }
 
                 params.guidePercent = animatedValue
-                requireView().findViewById<Guideline>(id.speedLine).layoutParams = params
+                requireView().findViewById<Guideline>(R.id.speedLine).layoutParams = params
             }
         })
 
@@ -155,11 +154,11 @@ class LapTimerFragment : LiveViewFragment2() {
         }
 
         speedLineParams =
-            (requireView().findViewById<Guideline>(id.speedLine).layoutParams as ConstraintLayout.LayoutParams).apply {
+            (requireView().findViewById<Guideline>(R.id.speedLine).layoutParams as ConstraintLayout.LayoutParams).apply {
                 // The guide starts at 1.0, the same position the -20 m limit uses.
                 this.guidePercent = 1f
             }
-        requireView().findViewById<Guideline>(id.speedLine).layoutParams = speedLineParams
+        requireView().findViewById<Guideline>(R.id.speedLine).layoutParams = speedLineParams
 
         resetSpeedIndicators()
 
@@ -177,9 +176,9 @@ class LapTimerFragment : LiveViewFragment2() {
             // padding. Cutout insets only exist from API 28.
             view.postDelayed({
                 if (orientation == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE) {
-                    requireView().findViewById<PAGTextView>(id.speedValueMinus)
+                    requireView().findViewById<PAGTextView>(R.id.speedValueMinus)
                         .setPadding(0, 0, 0, 0)
-                    requireView().findViewById<PAGTextView>(id.speedValuePlus)
+                    requireView().findViewById<PAGTextView>(R.id.speedValuePlus)
                         .setPadding(0, 0, 0, 0)
                     return@postDelayed
                 } else if (displayCutout == null || Build.VERSION.SDK_INT < 28) {
@@ -194,8 +193,8 @@ class LapTimerFragment : LiveViewFragment2() {
                     171
                 }
 
-                requireView().findViewById<PAGTextView>(id.speedValueMinus).setPadding(padding, 0, 0, 0)
-                requireView().findViewById<PAGTextView>(id.speedValuePlus).setPadding(padding, 0, 0, 0)
+                requireView().findViewById<PAGTextView>(R.id.speedValueMinus).setPadding(padding, 0, 0, 0)
+                requireView().findViewById<PAGTextView>(R.id.speedValuePlus).setPadding(padding, 0, 0, 0)
             }, 100)
         }
 
@@ -230,11 +229,11 @@ class LapTimerFragment : LiveViewFragment2() {
                 val diffMeter = referenceSample.distance
 
                 if (diffMeter.toDouble() >= 0.0 && diffMeter.toDouble() <= 20.0) {
-                    requireView().findViewById<View>(id.speedIndicatorPlus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorPlus).visibility =
                         View.VISIBLE
-                    requireView().findViewById<View>(id.speedIndicatorMinus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorMinus).visibility =
                         View.GONE
-                    requireView().findViewById<PAGTextView>(id.speedValuePlus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValuePlus).visibility =
                         View.VISIBLE
 
                     // Maps 0..20 m onto the guide as 1 - d/20, so 0 m gives 1.0, 5 m gives 0.75
@@ -245,11 +244,11 @@ class LapTimerFragment : LiveViewFragment2() {
                 // Uses -d/20, so -5 m gives 0.25 and -20 m gives 1.0. A distance of exactly 0
                 // matches both this range and the one above.
                 if (diffMeter.toDouble() >= -20.0 && diffMeter.toDouble() <= -0.0) {
-                    requireView().findViewById<View>(id.speedIndicatorPlus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorPlus).visibility =
                         View.GONE
-                    requireView().findViewById<View>(id.speedIndicatorMinus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorMinus).visibility =
                         View.VISIBLE
-                    requireView().findViewById<PAGTextView>(id.speedValueMinus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValueMinus).visibility =
                         View.VISIBLE
 
                     animateSpeedLine((diffMeter * -1) / 0.2f / 100.0f, diffMeter)
@@ -258,22 +257,22 @@ class LapTimerFragment : LiveViewFragment2() {
                 // Beyond ±20 m the guide is held at the end of that side: 0.0 for ahead, 1.0 for
                 // behind.
                 if (diffMeter > 20f) {
-                    requireView().findViewById<View>(id.speedIndicatorPlus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorPlus).visibility =
                         View.VISIBLE
-                    requireView().findViewById<View>(id.speedIndicatorMinus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorMinus).visibility =
                         View.GONE
-                    requireView().findViewById<PAGTextView>(id.speedValuePlus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValuePlus).visibility =
                         View.VISIBLE
 
                     animateSpeedLine(0 / 100.0f, diffMeter)
                 }
 
                 if (diffMeter < -20f) {
-                    requireView().findViewById<View>(id.speedIndicatorPlus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorPlus).visibility =
                         View.GONE
-                    requireView().findViewById<View>(id.speedIndicatorMinus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorMinus).visibility =
                         View.VISIBLE
-                    requireView().findViewById<PAGTextView>(id.speedValueMinus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValueMinus).visibility =
                         View.VISIBLE
 
                     animateSpeedLine(100 / 100.0f, diffMeter)
@@ -282,13 +281,13 @@ class LapTimerFragment : LiveViewFragment2() {
                 // Runs after the range checks, so at exactly 0 m it overrides the visibility those
                 // checks set and hides both indicators.
                 if (diffMeter == 0f) {
-                    requireView().findViewById<View>(id.speedIndicatorPlus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorPlus).visibility =
                         View.GONE
-                    requireView().findViewById<View>(id.speedIndicatorMinus).visibility =
+                    requireView().findViewById<View>(R.id.speedIndicatorMinus).visibility =
                         View.GONE
-                    requireView().findViewById<PAGTextView>(id.speedValueMinus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValueMinus).visibility =
                         View.GONE
-                    requireView().findViewById<PAGTextView>(id.speedValuePlus).visibility =
+                    requireView().findViewById<PAGTextView>(R.id.speedValuePlus).visibility =
                         View.GONE
                 }
 

@@ -60,12 +60,12 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
         var under = 0.0f
         var esp = 0.0f
 
-        binding.lat.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.slider5.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Inverse of the +1500 offset in updateSliders: progress 1500 gives 0, 2500 gives
                 // 1.0 and 0 gives -1.5.
                 lat = (progress - 1500f)  / 1000f
-                binding.latText.text = "lat: $lat"
+                binding.valueText8.text = "lat: $lat"
                 updatePerfViews(lat,lng,pedal,over,under,esp)
             }
 
@@ -73,12 +73,12 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.lng.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.slider2.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Inverse of the +800 offset, with the sign flipped. loadCarData also negates, so
                 // the two cancel: 0.5 g becomes -0.5, then progress 300, then lng 0.5.
                 lng = (progress-800f) / 1000f * -1
-                binding.lngText.text = "lng: $lng"
+                binding.valueText6.text = "lng: $lng"
                 updatePerfViews(lat,lng,pedal,over,under,esp)
             }
 
@@ -86,11 +86,11 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.pedal.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.slider4.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress 50 gives 0.5; the over and under sliders use the same /100 scale.
                 pedal = progress / 100f
-                binding.pedalText.text = "pedal: $pedal"
+                binding.valueText1.text = "pedal: $pedal"
                 updatePerfViews(lat,lng,pedal,over,under,esp)
             }
 
@@ -98,10 +98,10 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.over.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.slider3.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 over = progress / 100f
-                binding.overText.text = "over: $over"
+                binding.valueText5.text = "over: $over"
                 updatePerfViews(lat,lng,pedal,over,under,esp)
             }
 
@@ -109,10 +109,10 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.under.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.slider1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 under = progress / 100f
-                binding.underText.text = "under: $under"
+                binding.valueText7.text = "under: $under"
                 updatePerfViews(lat,lng,pedal,over,under,esp)
             }
 
@@ -120,13 +120,13 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.esp.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        binding.toggleSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 esp = if(isChecked) {
-                    binding.espText.text = "esp: On"
+                    binding.valueText2.text = "esp: On"
                     1f
                 } else {
-                    binding.espText.text = "esp: Off"
+                    binding.valueText2.text = "esp: Off"
                     0f
                 }
                 updatePerfViews(lat, lng, pedal, over, under, esp)
@@ -164,20 +164,20 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
             // The animated setProgress overload needs API 24. Setting progress fires
             // onProgressChanged with fromUser false when the value changes; that is how car data
             // reaches the calculator. toInt truncates toward zero.
-            binding.lat.setProgress((latAcc * 1000).toInt() + 1500, true)
-            binding.lng.setProgress((lngAcc * 1000).toInt() + 800, true)
-            binding.pedal.setProgress((pedalForce * 100).toInt(), true)
-            binding.over.setProgress((wpoOversteer * 100).toInt(), true)
-            binding.under.setProgress((wpoUnderSteer * 100).toInt(), true)
+            binding.slider5.setProgress((latAcc * 1000).toInt() + 1500, true)
+            binding.slider2.setProgress((lngAcc * 1000).toInt() + 800, true)
+            binding.slider4.setProgress((pedalForce * 100).toInt(), true)
+            binding.slider3.setProgress((wpoOversteer * 100).toInt(), true)
+            binding.slider1.setProgress((wpoUnderSteer * 100).toInt(), true)
         } else {
-            binding.lat.progress = (latAcc * 1000).toInt() + 1500
-            binding.lng.progress = (lngAcc * 1000).toInt() + 800
-            binding.pedal.progress = (pedalForce * 100).toInt()
-            binding.over.progress = (wpoOversteer * 100).toInt()
-            binding.under.progress = (wpoUnderSteer * 100).toInt()
+            binding.slider5.progress = (latAcc * 1000).toInt() + 1500
+            binding.slider2.progress = (lngAcc * 1000).toInt() + 800
+            binding.slider4.progress = (pedalForce * 100).toInt()
+            binding.slider3.progress = (wpoOversteer * 100).toInt()
+            binding.slider1.progress = (wpoUnderSteer * 100).toInt()
         }
         // Only exactly 1f checks the switch.
-        binding.esp.isChecked = espLamp == 1f
+        binding.toggleSwitch.isChecked = espLamp == 1f
     }
 
     private val perfCalculator = LapProgressBar()
@@ -191,14 +191,14 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
     ) {
         // espLamp is passed before the steering values here, unlike this method's parameter order.
         val idx = perfCalculator.update(latAcc, lngAcc, pedalForce, espLamp, wpoOversteer, wpoUnderSteer, 8f)
-        binding.perfIndex.text = "PerfIndex: " + perfCalculator.progress
-        binding.perfMax.text = "PerfMax:   " + perfCalculator.limit
-        binding.perfDisplay.text = idx
-        binding.perfView.setValue(idx, perfCalculator.progress)
+        binding.valueText3.text = "PerfIndex: " + perfCalculator.progress
+        binding.valueText4.text = "PerfMax:   " + perfCalculator.limit
+        binding.valueText9.text = idx
+        binding.performanceMeter.update(idx, perfCalculator.progress)
 
         binding.debugMeter.setValues(
-            perfCalculator.currentNode,
-            perfCalculator.maxNode,
+            perfCalculator.getCurrentNode(),
+            perfCalculator.getMaxNode(),
             perfCalculator.point
         )
     }

@@ -211,9 +211,9 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
     }
 
     class GpsInvalidatedListener : DeviceConnection.DisconnectedCallback {
-        override fun onGpsInvalidated(deviceConnection: DeviceConnection?) {
-            // A null connection is ignored. Otherwise it is invalidated with null.
-            deviceConnection?.invalidate(null)
+        override fun onDisconnected(deviceConnection: DeviceConnection) {
+            // The connection is invalidated with null.
+            deviceConnection.invalidate(null)
             AppLogger.logDebug("gps invalidated")
         }
     }

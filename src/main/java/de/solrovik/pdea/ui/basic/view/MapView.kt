@@ -497,7 +497,7 @@ class MapView @JvmOverloads constructor(
 
         val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_sector_inactive_63_x_50)
         // Only relabels an existing sector marker; does nothing if none has been placed.
-        sectorMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
+        sectorMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap!!))
 
     }
 
@@ -531,7 +531,7 @@ class MapView @JvmOverloads constructor(
         val formatted = start
 
         val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
-        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap!!)
         if (map != null) {
             val options = MarkerOptions().apply {
                 icon(markerIcon)
@@ -556,7 +556,7 @@ class MapView @JvmOverloads constructor(
 
         val fint = finish
         val bitmap = MarkerBitmaps.createTextIcon(fint, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
-        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
+        val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap!!)
         if (map != null) {
             val options = MarkerOptions().apply {
                 icon(markerIcon)
@@ -607,7 +607,7 @@ class MapView @JvmOverloads constructor(
         if (map != null) {
             val options = MarkerOptions().apply {
                 icon(
-                    BitmapDescriptorFactory.fromBitmap(bitmap)
+                    BitmapDescriptorFactory.fromBitmap(bitmap!!)
                 )
                 position(LatLng(location.latitude, location.longitude))
                 anchor(

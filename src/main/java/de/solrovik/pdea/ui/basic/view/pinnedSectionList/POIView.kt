@@ -256,7 +256,7 @@ class POIView(context: Context, attributeSet: AttributeSet): ConstraintLayout(co
             }
 
             var openClosedText: String
-            if (poi.isOpenedNow) {
+            if (poi.isOpenedNow()) {
                 nowOpen = true
                 // Shows only today's hours, using the same Monday-first order as the rows above.
                 openTimeLabel.text = when(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {

@@ -139,7 +139,7 @@ class ImportFragment : SystemBarsFragment() {
                 worker?.observe(viewLifecycleOwner, Observer { workers: MutableList<WorkInfo> ->
                     if (workers[0].state == WorkInfo.State.SUCCEEDED) {
                         if(importingTrack) {
-                            VideoPlayerEvents.valueEvents.show(
+                            VideoPlayerEvents.DialogManager.show(
                                 OverlayOptions(
                                     R.string.Drive_Message_5_Headline_TrackImportSuccessful,
                                     R.string.Drive_Message_5_Paragraph_TrackSuccessfullyImported
@@ -147,7 +147,7 @@ class ImportFragment : SystemBarsFragment() {
                             )
                         }
                         else {
-                            VideoPlayerEvents.valueEvents.show(
+                            VideoPlayerEvents.DialogManager.show(
                                 OverlayOptions(
                                     R.string.Drive_Message_3_Headline_RecordingImportSuccessful,
                                     R.string.Drive_Message_3_Paragraph_RecordingSuccessfullyImported
@@ -160,7 +160,7 @@ class ImportFragment : SystemBarsFragment() {
                         viewModel.importFileData.value = null
 
                         navController.navigate(R.id.action_importFragment_to_mainFragment)
-                        LiveEvents.instance.post(LiveEvent(LiveEvent.LiveEventState.TRACK_IMPORT))
+                        LiveEvents.postEvent(LiveEvent.LiveEventState.TRACK_IMPORT)
                     }
                     if (workers[0].state == WorkInfo.State.FAILED) {
                         // Restores the pre-click state so the user can retry.
@@ -220,13 +220,13 @@ class ImportFragment : SystemBarsFragment() {
                         // messageDialog so that a later failure can show a new one.
                         if (messageDialog == null) {
                             messageDialog = if (isError) {
-                                NotificationFragment.showError(
-                                    messageResourceHeadline, messageResourceParagraph, requireActivity(),
+                                NotificationFragment.showRedResource(
+                                    messageResourceHeadline, messageResourceParagraph, requireActivity().supportFragmentManager,
                                     R.id.notificationContainer
                                 )
                             } else {
-                                NotificationFragment.showInfo(
-                                    messageResourceHeadline, messageResourceParagraph, requireActivity(),
+                                NotificationFragment.showResource(
+                                    messageResourceHeadline, messageResourceParagraph, requireActivity().supportFragmentManager,
                                     R.id.notificationContainer
                                 )
                             }
@@ -246,9 +246,9 @@ class ImportFragment : SystemBarsFragment() {
             requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = false
             requireView().findViewById<PAGTextView>(R.id.description).visibility = View.INVISIBLE
 
-            NotificationFragment.showError(
+            NotificationFragment.showRedResource(
                 R.string.Drive_Message_8_Headline_RecordingImportingError, R.string.Drive_Message_8_Paragraph_RecordingNotImported,
-                requireActivity(), R.id.notificationContainer
+                requireActivity().supportFragmentManager, R.id.notificationContainer
             )
         }
     }

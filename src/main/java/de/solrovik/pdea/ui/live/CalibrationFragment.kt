@@ -336,7 +336,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
                 lap = liveManager.recording.lapList[liveManager.recording.lapList.size-2]
             else liveManager.videoController?.stopRecording()
 
-            val directions = CalibrationFragmentDirections.actionCalibrationFragmentToLiveViewFragment()
+            val directions = CalibrationFragmentDirections.toLiveViewFragment()
             directions.setShowEndLap(true)
             directions.setLastLapTime(lap.lapTime)
             navController.navigate(directions)

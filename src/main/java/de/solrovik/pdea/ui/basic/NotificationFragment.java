@@ -40,7 +40,7 @@ public class NotificationFragment extends Fragment
     private boolean redBackground;
 
     /**
-     * Dismisses itself through the stored manager delayMillis after U0(). The delay is 7000 ms
+     * Dismisses itself through the stored manager delayMillis after onResume(). The delay is 7000 ms
      * unless a factory sets another value. With a null manager the delayed dismiss does nothing.
      */
     public static class TimedNotificationFragment extends NotificationFragment
@@ -54,12 +54,12 @@ public class NotificationFragment extends Fragment
         }
 
         @Override
-        public void U0()
+        public void onResume()
         {
-            super.U0();
+            super.onResume();
 
             // A Handler made without a looper binds to the calling thread's looper, and the
-            // callback runs there. Each U0() call schedules one more dismiss.
+            // callback runs there. Each onResume() call schedules one more dismiss.
             new Handler().postDelayed(this::dismissDelayed, delayMillis);
         }
     }

@@ -101,7 +101,7 @@ public class ConnectionLostTimeoutFragment extends Fragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                ViewGroup container,
                                Bundle savedInstanceState) {
 

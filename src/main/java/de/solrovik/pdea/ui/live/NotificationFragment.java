@@ -72,7 +72,7 @@ public class NotificationFragment extends Fragment {
      */
     public static NotificationFragment newInstance(String title, String message, androidx.fragment.app.FragmentManager fragmentManager, int layout) {
 
-        // Returns the empty subclass. Title and message are set before show so that D0 can read
+        // Returns the empty subclass. Title and message are set before show so that onCreateView can read
         // them.
         NotificationFragment.NotificationFragmentImpl notificationFragment = new NotificationFragment.NotificationFragmentImpl();
         notificationFragment.setTitle(title);
@@ -82,7 +82,7 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -109,11 +109,11 @@ public class NotificationFragment extends Fragment {
     }
 
     public void setSettingsButton(int r, View.OnClickListener onClickListener) {
-        // Stored for D0 in case the view does not exist yet.
+        // Stored for onCreateView in case the view does not exist yet.
         settingsTextRes = r;
         settingsClickListener = onClickListener;
         // If the view already exists, the text is applied at once. The click listener still waits
-        // for D0.
+        // for onCreateView.
         if (settingsButton != null)
             settingsButton.setText(r);
     }

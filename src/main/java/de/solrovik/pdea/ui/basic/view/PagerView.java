@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Depending on its state, a touch either scrolls the selected page's scroll view or drags the
  * whole pager.
  */
-public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
+public class PagerView extends ConstraintLayout implements ViewPager.OnPageChangeListener {
     private de.solrovik.pdea.ui.analysis.view.CustomViewPager pager;
 
     private ValueAnimator animator;
@@ -344,7 +344,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The delegate must be set before any page is selected. During the callback,
         // selectedPosition still holds the previous page.
         pagerDelegate.onPageSelected(position);
@@ -352,12 +352,12 @@ public class PagerView extends ConstraintLayout implements ViewPager.j_2 {
     }
 
     @Override
-    public void b(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void e(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

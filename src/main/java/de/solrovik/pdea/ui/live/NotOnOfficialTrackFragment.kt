@@ -289,20 +289,20 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     override fun onDestroyView() {
         super.onDestroyView()
         map?.onDestroyMapView()
-        countdownView?.onDestroyCountdownView()
+        countdownView?.onDestroyMap()
         AppLogger.logDebug("onDestroyView")
         // The listener is set in onCreateView only when the toggle is on. Clearing it here stops
         // events from reaching a destroyed view.
         LiveEvents.setListener(null)
-        countdownView?.releaseCountdown()
-        map?.releaseMap()
+        countdownView?.stopPreview()
+        map?.stopPositionTimer()
     }
 
     // The data listener is subscribed only while the fragment is resumed, paired with onResume.
     override fun onPause() {
         super.onPause()
         map?.onPauseMapView()
-        countdownView?.onPauseCountdownView()
+        countdownView?.onPauseMap()
         val carConnectManager = CarConnectManager.getInstance()
         carConnectManager.unsubscribeDataListener(this)
     }
@@ -310,7 +310,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     override fun onResume() {
         super.onResume()
         map?.onResumeMapView()
-        countdownView?.onResumeCountdownView()
+        countdownView?.onResumeMap()
         setFullscreenImmersive()
         val carConnectManager = CarConnectManager.getInstance()
         carConnectManager.subscribeDataListener(this)
@@ -391,7 +391,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         map.setMapViewDelegate(
             object : MapView.Delegate {
                 override fun onMapReady() {
-                    map.setMode(MapView.Mode.NOT_ON_OFFICIAL_TRACK)
+                    map.mode = MapView.Mode.NOT_ON_OFFICIAL_TRACK
                     // While a track is in progress, drawing waits for an END_TRACK event. The
                     // observer is bound to the view lifecycle, so it is removed together with the
                     // view.
@@ -435,7 +435,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             }
         }
 
-        countdownView?.initCountdown()
+        countdownView?.initialize()
         // check if gopro is connected
         if (ExternalCameraUtils.isCameraConnected()) {
             goProDescription.visibility = View.VISIBLE
@@ -500,10 +500,10 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         // view from showNotOnOfficialTrackView stays in place.
         if (!track!!.startEqualsFinish) {
             countdownView?.visibility = View.VISIBLE
-            countdownView?.prepareCountdown()
+            countdownView?.startPreview()
             countdownView?.postDelayed(
                 {
-                    countdownView?.startCountdown()
+                    countdownView?.startPositionAnimator()
                 }, 5200
             )
 
@@ -523,7 +523,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     override fun onLowMemory() {
         super.onLowMemory()
         map?.onStartMapView()
-        countdownView?.onLowMemoryCountdownView()
+        countdownView?.onStartMap()
     }
 
     // -1 means no pointer is tracked in that slot.
@@ -671,7 +671,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         countdownView?.postDelayed({
             try {
                 AppLogger.logDebug("onTrackEnd -> draw track on countdown view")
-                countdownView?.drawTrack()
+                countdownView?.updateTrack()
             } catch (e: Exception) {
                 AppLogger.logThrowable(e)
             }
@@ -683,7 +683,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     override fun onLapStarted(liveEvent: LiveEvent) {
         AppLogger.logDebug("start lap: " + liveManager.lap)
         liveViewModel?.setControlsVisible(true)
-        countdownView?.stopCountdown()
+        countdownView?.stopPositionTimer()
 
         countdownView?.visibility = View.GONE
         notOnOfficialTrackView.visibility = View.VISIBLE

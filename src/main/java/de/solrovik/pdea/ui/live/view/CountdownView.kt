@@ -162,7 +162,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         useCenterPosition = !useCenterPosition
 
         findViewById<MapView>(R.id.map_countdown_view)?.apply {
-            setUseCenterPosition(this@CountdownView.useCenterPosition)
+            useCenterPosition = this@CountdownView.useCenterPosition
         }
     }
 
@@ -217,7 +217,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
             MapView.Delegate {
             override fun onMapReady() {
                 findViewById<MapView>(R.id.map_countdown_view).apply {
-                    setMode(MapView.Mode.RECORDING_COUNTDOWN)
+                    mode = MapView.Mode.RECORDING_COUNTDOWN
                     showTrack(liveManager.track, false, true)
                     updateCurrentLocation()
                 }

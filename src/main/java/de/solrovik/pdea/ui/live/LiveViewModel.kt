@@ -51,6 +51,10 @@ class LiveViewModel : ObservableViewModel() {
     val statusHighlighted = ObservableBoolean(false)
     val controlsVisible = ObservableBoolean(true)
 
+    // lap timer: true once the advanced (reference) mode runs, so it is switched on only once
+    val recordingState = ObservableBoolean(false)
+    private var referenceTime: Long? = null
+
     // short summary
     var recording: Recording? = null
     val videoReady = ObservableBoolean(false)
@@ -108,8 +112,34 @@ class LiveViewModel : ObservableViewModel() {
         this.distance.set(String.format("%+.1f", distance))
     }
 
+    /** The reference lap's time at the current position; the lap time shows its delta to it. */
     fun setElapsedTime(millis: Long) {
+        referenceTime = millis
         time.set(TimeFormatter.formatLapTimeTrimmed(millis))
+    }
+
+    fun resetLapTime() {
+        referenceTime = null
+        mainText.set(TimeFormatter.formatLapTimeTrimmed(0L))
+        detailText.set(null)
+        detailVisible.set(false)
+    }
+
+    fun setLapNumber(lapNumber: Int) {
+        subText.set(lapNumber.toString())
+    }
+
+    fun enableAdvancedMode() {
+        recordingState.set(true)
+        detailVisible.set(true)
+    }
+
+    /** Runs on the lap timer's thread: the running lap's time, and in advanced mode its delta. */
+    fun updateLapTime() {
+        val start = trackManager.lap?.timestampStart ?: return
+        val elapsed = System.currentTimeMillis() - start
+        mainText.set(TimeFormatter.formatLapTimeTrimmed(elapsed))
+        referenceTime?.let { detailText.set(TimeFormatter.formatLapTimeTrimmed(elapsed - it)) }
     }
 
     fun resetState() {
@@ -118,6 +148,8 @@ class LiveViewModel : ObservableViewModel() {
         listOf(showError, isInputShown, showLoader, showPlayIcon, showNotification, valuesVisible,
             detailVisible, statusHighlighted).forEach { it.set(false) }
         controlsVisible.set(true)
+        recordingState.set(false)
+        referenceTime = null
     }
 
     /** Forgets everything a session left, as at a reset of the session. */

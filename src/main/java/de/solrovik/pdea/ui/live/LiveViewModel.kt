@@ -139,7 +139,7 @@ class LiveViewModel : ObservableViewModel() {
         val start = trackManager.lap?.timestampStart ?: return
         val elapsed = System.currentTimeMillis() - start
         mainText.set(TimeFormatter.formatLapTimeTrimmed(elapsed))
-        referenceTime?.let { detailText.set(TimeFormatter.formatLapTimeTrimmed(elapsed - it)) }
+        referenceTime?.let { detailText.set(TimeFormatter.formatLapDelta(trackManager.recording, elapsed - it)) }
     }
 
     fun resetState() {

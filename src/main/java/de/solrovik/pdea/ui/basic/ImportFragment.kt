@@ -20,7 +20,6 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.R.id
 import de.solrovik.pdea.databinding.ImportBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -79,14 +78,14 @@ class ImportFragment : SystemBarsFragment() {
         // that other screens get from that owner, including the import data set before navigating
         // here.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(MainViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PAGButton>(id.btnCancel).setOnClickListener {
+        requireView().findViewById<PAGButton>(R.id.btnCancel).setOnClickListener {
             // Clears the pending import before leaving, just as the success path does.
             viewModel.importFileData.value = null
             navController.navigateUp()
@@ -103,30 +102,30 @@ class ImportFragment : SystemBarsFragment() {
         importingTrack = importFileName?.contains("tpatrack") ?: false
 
         if(importingRecording) {
-            requireView().findViewById<PAGTextView>(id.description).setText(R.string.General_ImportPopup_Recordings_Paragraph_ImportRequest)
-            var toolbar = requireView().findViewById<PAGToolbar>(id.toolbar)
+            requireView().findViewById<PAGTextView>(R.id.description).setText(R.string.General_ImportPopup_Recordings_Paragraph_ImportRequest)
+            var toolbar = requireView().findViewById<PAGToolbar>(R.id.toolbar)
             toolbar.title = getString(R.string.General_ImportPopup_Recordings_Header_ImportRecording)
         }
 
         if(importingTrack) {
-            requireView().findViewById<PAGTextView>(id.description).setText(R.string.General_ImportPopup_Tracks_Paragraph_ImportRequest)
-            var toolbar = requireView().findViewById<PAGToolbar>(id.toolbar)
+            requireView().findViewById<PAGTextView>(R.id.description).setText(R.string.General_ImportPopup_Tracks_Paragraph_ImportRequest)
+            var toolbar = requireView().findViewById<PAGToolbar>(R.id.toolbar)
             toolbar.title = getString(R.string.General_ImportPopup_Tracks_Header_ImportTrack)
         }
 
-        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(id.toolbar))
+        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // Only a recognised name wires up the import button. Anything else disables it and shows
         // an error straight away.
         if (importFileName != null && (importingRecording || importingTrack)) {
-            requireView().findViewById<PAGTextView>(id.importFile).text = getString(R.string.General_ImportPopup_Recordings_Label_FileName, importFileName)
-            requireView().findViewById<PAGButton>(id.btnImport).setOnClickListener {
+            requireView().findViewById<PAGTextView>(R.id.importFile).text = getString(R.string.General_ImportPopup_Recordings_Label_FileName, importFileName)
+            requireView().findViewById<PAGButton>(R.id.btnImport).setOnClickListener {
                 // Disabled while the worker runs so that another tap cannot add a second observer.
                 // It is re-enabled only on FAILED.
-                requireView().findViewById<PAGButton>(id.btnImport).isEnabled = false
-                requireView().findViewById<ProgressBar>(id.loading).visibility = View.VISIBLE
-                requireView().findViewById<PAGTextView>(id.importFile).visibility = View.GONE
+                requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = false
+                requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
+                requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.GONE
                 // Recordings observe importItems and tracks observe importSummary. With both flags
                 // set, the track source replaces the recording one.
                 var worker: LiveData<MutableList<WorkInfo>>? =
@@ -140,7 +139,7 @@ class ImportFragment : SystemBarsFragment() {
                 worker?.observe(viewLifecycleOwner, Observer { workers: MutableList<WorkInfo> ->
                     if (workers[0].state == WorkInfo.State.SUCCEEDED) {
                         if(importingTrack) {
-                            VideoPlayerEvents.valueEvents.show(
+                            VideoPlayerEvents.DialogManager.show(
                                 OverlayOptions(
                                     R.string.Drive_Message_5_Headline_TrackImportSuccessful,
                                     R.string.Drive_Message_5_Paragraph_TrackSuccessfullyImported
@@ -148,7 +147,7 @@ class ImportFragment : SystemBarsFragment() {
                             )
                         }
                         else {
-                            VideoPlayerEvents.valueEvents.show(
+                            VideoPlayerEvents.DialogManager.show(
                                 OverlayOptions(
                                     R.string.Drive_Message_3_Headline_RecordingImportSuccessful,
                                     R.string.Drive_Message_3_Paragraph_RecordingSuccessfullyImported
@@ -161,13 +160,13 @@ class ImportFragment : SystemBarsFragment() {
                         viewModel.importFileData.value = null
 
                         navController.navigate(R.id.action_importFragment_to_mainFragment)
-                        LiveEvents.instance.post(LiveEvent(LiveEvent.LiveEventState.TRACK_IMPORT))
+                        LiveEvents.postEvent(LiveEvent.LiveEventState.TRACK_IMPORT)
                     }
                     if (workers[0].state == WorkInfo.State.FAILED) {
                         // Restores the pre-click state so the user can retry.
-                        requireView().findViewById<PAGButton>(id.btnImport).isEnabled = true
-                        requireView().findViewById<ProgressBar>(id.loading).visibility = View.GONE
-                        requireView().findViewById<PAGTextView>(id.importFile).visibility = View.VISIBLE
+                        requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = true
+                        requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
+                        requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.VISIBLE
                         var messageResourceHeadline = -1
                         val messageResourceParagraph: Int
                         var isError = false
@@ -221,13 +220,13 @@ class ImportFragment : SystemBarsFragment() {
                         // messageDialog so that a later failure can show a new one.
                         if (messageDialog == null) {
                             messageDialog = if (isError) {
-                                NotificationFragment.showError(
-                                    messageResourceHeadline, messageResourceParagraph, requireActivity(),
+                                NotificationFragment.showRedResource(
+                                    messageResourceHeadline, messageResourceParagraph, requireActivity().supportFragmentManager,
                                     R.id.notificationContainer
                                 )
                             } else {
-                                NotificationFragment.showInfo(
-                                    messageResourceHeadline, messageResourceParagraph, requireActivity(),
+                                NotificationFragment.showResource(
+                                    messageResourceHeadline, messageResourceParagraph, requireActivity().supportFragmentManager,
                                     R.id.notificationContainer
                                 )
                             }
@@ -244,12 +243,12 @@ class ImportFragment : SystemBarsFragment() {
         else {
             // The file is unrecognised. INVISIBLE, unlike GONE, keeps the description's space in
             // the layout.
-            requireView().findViewById<PAGButton>(id.btnImport).isEnabled = false
-            requireView().findViewById<PAGTextView>(id.description).visibility = View.INVISIBLE
+            requireView().findViewById<PAGButton>(R.id.btnImport).isEnabled = false
+            requireView().findViewById<PAGTextView>(R.id.description).visibility = View.INVISIBLE
 
-            NotificationFragment.showError(
+            NotificationFragment.showRedResource(
                 R.string.Drive_Message_8_Headline_RecordingImportingError, R.string.Drive_Message_8_Paragraph_RecordingNotImported,
-                requireActivity(), R.id.notificationContainer
+                requireActivity().supportFragmentManager, R.id.notificationContainer
             )
         }
     }

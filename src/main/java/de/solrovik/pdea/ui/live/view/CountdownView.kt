@@ -51,7 +51,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         inflatedView = inflater.inflate(R.layout.view_countdown, this, true)
         // Basic mode hides the thumbnail, so the map and video cannot be swapped, and shows the
         // recalibration layout instead.
-        if(sharedPreferencesHelper.isBasicModeActivated) {
+        if(sharedPreferencesHelper.isBasicModeActivated()) {
             findViewById<View>(R.id.thumb).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.recalibrationLayout).visibility = View.VISIBLE
         } else {
@@ -68,7 +68,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         AppLogger.logDebug("initSurfaceListener")
         // In basic mode no callback is registered, so the preview is never started or stopped from
         // here.
-        if(!sharedPreferencesHelper.isBasicModeActivated) {
+        if(!sharedPreferencesHelper.isBasicModeActivated()) {
             val surfaceView = findViewById<AutoFitSurfaceView>(R.id.video)
             surfaceView.holder.addCallback(object: SurfaceHolder.Callback {
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -162,7 +162,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         useCenterPosition = !useCenterPosition
 
         findViewById<MapView>(R.id.map_countdown_view)?.apply {
-            setUseCenterPosition(this@CountdownView.useCenterPosition)
+            useCenterPosition = this@CountdownView.useCenterPosition
         }
     }
 
@@ -217,7 +217,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
             MapView.Delegate {
             override fun onMapReady() {
                 findViewById<MapView>(R.id.map_countdown_view).apply {
-                    setMode(MapView.Mode.RECORDING_COUNTDOWN)
+                    mode = MapView.Mode.RECORDING_COUNTDOWN
                     showTrack(liveManager.track, false, true)
                     updateCurrentLocation()
                 }

@@ -37,6 +37,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garnorex.track.precision.R as PrecisionR
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
+import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import kotlinx.coroutines.launch
 import com.garnorex.track.precision.R as TrackR

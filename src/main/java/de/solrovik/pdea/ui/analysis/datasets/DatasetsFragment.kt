@@ -89,15 +89,15 @@ class DatasetsFragment : BaseFragment() {
 
         // Setup the 3 views
         var viewTypes = mutableListOf(
-            DatasetsPageFragment.DatasetsPageType.MAP,
-            DatasetsPageFragment.DatasetsPageType.GRAPH,
-            DatasetsPageFragment.DatasetsPageType.VIDEO
+            DatasetsFragment2.DatasetsPageType.MAP,
+            DatasetsFragment2.DatasetsPageType.GRAPH,
+            DatasetsFragment2.DatasetsPageType.VIDEO
         )
 
         if (!viewModel.trackRun.isVideoAvailable) { // Remove video fragment
             viewTypes = mutableListOf(
-                DatasetsPageFragment.DatasetsPageType.MAP,
-                DatasetsPageFragment.DatasetsPageType.GRAPH
+                DatasetsFragment2.DatasetsPageType.MAP,
+                DatasetsFragment2.DatasetsPageType.GRAPH
             )
         }
 

@@ -32,7 +32,7 @@ import de.solrovik.pdea.player.VideoPlayer2
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.VideoTimestamp
 import de.solrovik.pdea.ui.analysis.lapcalc.LapTimeCalculator
-import de.solrovik.pdea.ui.analysis.VideoSource
+import de.solrovik.pdea.ui.analysis.AnalysisViewModel.VideoSource
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent

@@ -12,8 +12,8 @@ import com.garnorex.track.precision.R
 /**
  * Shows one preformatted time string per sector; the adapter does no formatting of its own.
  */
-class SectorTimeAdapter2(private val sectorList: List<String>, val sectorWidth: Int, private val context: Context) :
-    RecyclerView.Adapter<SectorTimeAdapter2.SectorTimeViewHolder>() {
+class SectorTimeChartAdapter(private val sectorList: List<String>, val sectorWidth: Int, private val context: Context) :
+    RecyclerView.Adapter<SectorTimeChartAdapter.SectorTimeViewHolder>() {
 
     override fun onBindViewHolder(holder: SectorTimeViewHolder, position: Int) {
         val sectorTimeString = sectorList[position]
@@ -37,7 +37,7 @@ class SectorTimeAdapter2(private val sectorList: List<String>, val sectorWidth: 
         fun bindSectorTime(sectorTimeString: String) {
             // Every cell takes the adapter's fixed width instead of the width from the inflated
             // layout.
-            sectorLayout.layoutParams.width = this@SectorTimeAdapter2.sectorWidth
+            sectorLayout.layoutParams.width = this@SectorTimeChartAdapter.sectorWidth
             sectorTimeView.text = sectorTimeString
             // Plain times get the green bold style; strings containing "+" or "--", and empty
             // ones, get regular black. Both branches set style and typeface, so a recycled holder

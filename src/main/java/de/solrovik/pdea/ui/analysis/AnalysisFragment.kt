@@ -101,6 +101,8 @@ class AnalysisFragment : BaseFragment() {
     private val centerLineSecondaryConstraints = ConstraintSet()
     private var initialized = true
     private var basicViewController: NotificationFragment? = null
+    private val rootView: View
+        get() = requireView()
     /**
      * Resolved when the fragment is constructed, using whatever activity App reports as current at
      * that moment.
@@ -493,7 +495,7 @@ class AnalysisFragment : BaseFragment() {
     private val trackSelectionCallback = object : OnTrackSelectionCallback {
         override fun onNewTrackSelected(track: Track) {
             setVisibilityToAllDataComponents()
-            rootView.mainVideo?.setVisibility(View.GONE)
+            rootView.findViewById<ConstraintLayout>(R.id.mainVideo)?.setVisibility(View.GONE)
             // track.id must be non-null; the !! throws otherwise.
             viewModel.r0()
             viewModel.t(track.id!!)

@@ -24,7 +24,7 @@ import de.solrovik.pdea.databinding.AnalysisInstrumentBinding
 import de.solrovik.pdea.player.PlaybackTask
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.store.model.Lap
-import de.solrovik.pdea.ui.analysis.export.ExportDialog
+import de.solrovik.pdea.ui.analysis.export.VideoExportDialog
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
@@ -736,10 +736,10 @@ class VideoFragment : BaseFragment() {
         // handleOrientationChange ignore events. Dismissing restores the hidden system UI and the
         // lock.
         viewModel.setLockOrientation(true)
-        val exportDialog = ExportDialog()
+        val exportDialog = VideoExportDialog()
         exportDialog.setRecording(lap.recording)
-        exportDialog.setLap(lap)
-        dialog = exportDialog.show(activity, object : ExportDialog.DismissListener {
+        exportDialog.selectLap(lap)
+        dialog = exportDialog.showDialog(activity, object : VideoExportDialog.DismissListener {
             override fun onDismiss() {
                 dialog = null
                 ScreenUtils.DisplayUtils.hideSystemUi(activity)

@@ -41,15 +41,15 @@ public final class AnalysisFragment_MembersInjector implements MembersInjector<A
   }
 
   public static void injectGraphHelper(AnalysisViewModel instance, ExportManager exportManager) {
-    instance.exportManager = exportManager;
+    instance.appUpdateManager = exportManager;
   }
 
   public static void injectSettings(AnalysisViewModel instance, PreferenceStore preferenceStore) {
-    instance.preferenceStore = preferenceStore;
+    instance.sharedPreferencesHelper = preferenceStore;
   }
 
   public static void injectTrackData(AnalysisViewModel instance, VideoFileChecker videoFileChecker) {
-    instance.videoFileChecker = videoFileChecker;
+    instance.videoExistUtil = videoFileChecker;
   }
 
   private final Provider<CarRepository> carRepository;

@@ -272,7 +272,7 @@ class StintsFragment: BaseFragment() {
      * Leaving delete mode is a side effect of this query; the result is always false.
      */
     override fun shouldHandleInsets(): Boolean {
-        if(StintEditMode.deletingLiveData.value == true) {
+        if(StintStore.deletingLiveData.value == true) {
             btnClose.performClick()
         }
         return false
@@ -362,7 +362,7 @@ class StintsFragment: BaseFragment() {
                     }
                 }
             })
-        StintEditMode.deletingLiveData.observe(viewLifecycleOwner,
+        StintStore.deletingLiveData.observe(viewLifecycleOwner,
             object : Observer<Boolean> {
                 override fun onChanged(deleting: Boolean?) {
                     // deletingLiveData must never hold null here, or this throws.

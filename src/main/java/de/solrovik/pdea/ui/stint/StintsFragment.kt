@@ -58,7 +58,7 @@ private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id
 
 class StintsFragment: BaseFragment() {
 
-    private lateinit var viewModel: StintsViewModel
+    private lateinit var viewModel: RecordingListViewModel
 
     private lateinit var stintAdapter: StintAdapter
 
@@ -244,15 +244,15 @@ class StintsFragment: BaseFragment() {
             inflater,
             com.garnorex.track.precision.R.layout.fragment_stints, container, false
         )
-        // Scoped to the application-wide owner, so state outlives this fragment. isLoaded keeps
-        // loading() from running again on each view creation.
+        // Scoped to the application-wide owner, so state outlives this fragment. the loading flag keeps
+        // loadRecordings() from running again while it is set.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-            StintsViewModel::class.java
+            RecordingListViewModel::class.java
         )
         binding.viewModel = viewModel
         stintAdapter = StintAdapter(context)
-        if(!viewModel.isLoaded) {
-            viewModel.loading()
+        if(!viewModel.loading) {
+            viewModel.loadRecordings()
         }
         ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java).resetComplete()
         return binding.root
@@ -263,7 +263,7 @@ class StintsFragment: BaseFragment() {
         AppLogger.logDebug("onDestroyView")
         // Saved here and restored at the end of onViewCreated, after the layout manager and
         // adapter exist again.
-        viewModel.setListState(list?.layoutManager?.onSaveInstanceState())
+        viewModel.listState = list?.layoutManager?.onSaveInstanceState()
         list?.clearOnScrollListeners()
         list?.clearOnChildAttachStateChangeListeners()
     }
@@ -300,7 +300,7 @@ class StintsFragment: BaseFragment() {
             true
         )
         appBarLayout
-            .setExpanded(viewModel.isEnabled)
+            .setExpanded(viewModel.enabled)
         appBarLayout.addOnOffsetChangedListener(object :
             AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout?, yOffset: Int) {
@@ -309,11 +309,11 @@ class StintsFragment: BaseFragment() {
                 // false and any other offset gives true. isEnabled later restores the expansion
                 // state.
                 if (layout != null && offset == layout.totalScrollRange) {
-                    viewModel.setEnabled(false)
+                    viewModel.enabled = false
                 } else if (yOffset == 0) {
-                    viewModel.setEnabled(true)
+                    viewModel.enabled = true
                 } else {
-                    viewModel.setEnabled(true)
+                    viewModel.enabled = true
                 }
             }
         })
@@ -332,8 +332,8 @@ class StintsFragment: BaseFragment() {
             })
         list.adapter = stintAdapter
         viewModel.groupsLiveData.observe(viewLifecycleOwner,
-            object : Observer<LinkedList<StintsViewModel.RecordingGroup>> {
-                override fun onChanged(groups: LinkedList<StintsViewModel.RecordingGroup>?) {
+            object : Observer<LinkedList<RecordingListViewModel.RecordingGroup>> {
+                override fun onChanged(groups: LinkedList<RecordingListViewModel.RecordingGroup>?) {
                     AppLogger.logDebug("list: $groups")
                     if (groups != null) {
                         // An empty result hides both the list and the pinned header. A null result
@@ -353,8 +353,8 @@ class StintsFragment: BaseFragment() {
                 }
             })
         viewModel.trackGroupsLiveData.observe(viewLifecycleOwner,
-            object : Observer<LinkedList<StintsViewModel.TrackGroup>> {
-                override fun onChanged(trackGroups: LinkedList<StintsViewModel.TrackGroup>?) {
+            object : Observer<LinkedList<RecordingListViewModel.TrackGroup>> {
+                override fun onChanged(trackGroups: LinkedList<RecordingListViewModel.TrackGroup>?) {
                     AppLogger.logDebug("list: $trackGroups")
                     if (trackGroups != null) {
                         stintAdapter.setGroupTrackData(trackGroups)
@@ -386,17 +386,17 @@ class StintsFragment: BaseFragment() {
                 }
             })
         viewModel.sortLiveData.observe(viewLifecycleOwner,
-            object : Observer<StintsViewModel.SortMode?> {
-                override fun onChanged(sortMode: StintsViewModel.SortMode?) {
+            object : Observer<RecordingListViewModel.SortMode?> {
+                override fun onChanged(sortMode: RecordingListViewModel.SortMode?) {
                     if (sortMode != null) {
                         when (sortMode) {
-                            StintsViewModel.SortMode.DATE -> {
+                            RecordingListViewModel.SortMode.DATE -> {
                                 tabs.getTabAt(0)?.select()
                             }
-                            StintsViewModel.SortMode.TRACK -> {
+                            RecordingListViewModel.SortMode.TRACK -> {
                                 tabs.getTabAt(1)?.select()
                             }
-                            StintsViewModel.SortMode.DRIVER -> {
+                            RecordingListViewModel.SortMode.DRIVER -> {
                                 tabs.getTabAt(2)?.select()
                             }
                             else -> {
@@ -516,7 +516,7 @@ class StintsFragment: BaseFragment() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         pinnedHeader?.visibility = View.GONE
-        if (viewModel.sortLiveData.value == StintsViewModel.SortMode.TRACK) {
+        if (viewModel.sortLiveData.value == RecordingListViewModel.SortMode.TRACK) {
             viewModel.groupByTrack()
         }
         SelectionCounter.countLiveData.observe(viewLifecycleOwner, Observer<Int> { integer ->
@@ -534,6 +534,6 @@ class StintsFragment: BaseFragment() {
             }
         })
 
-        list?.layoutManager?.onRestoreInstanceState(viewModel.getListState())
+        list?.layoutManager?.onRestoreInstanceState(viewModel.listState)
     }
 }

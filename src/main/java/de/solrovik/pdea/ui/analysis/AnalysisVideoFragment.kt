@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter as StaticValues
-import de.solrovik.pdea.databinding.FragmentAnalysisVideoPortraitBinding
+import de.solrovik.pdea.databinding.AnalysisBinding4
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayData
@@ -22,7 +22,7 @@ import de.solrovik.pdea.util.AppLogger
 class AnalysisVideoFragment: BaseFragment() {
 
 	private lateinit var viewModel: AnalysisViewModel
-	private lateinit var binding: FragmentAnalysisVideoPortraitBinding
+	private lateinit var binding: AnalysisBinding4
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	override fun onCreateView(
@@ -35,7 +35,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		// The view model comes from the application's store, so it outlives this fragment and is
 		// shared with other screens using that store.
 		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-		binding.viewModel = viewModel
+		binding.setViewModel(viewModel)
 
 		return binding.root
 	}

@@ -812,9 +812,9 @@ class VideoFragment : BaseFragment() {
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video, container, false)
         viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         val syncViewModel = ViewModelProvider(App.get().viewModelStore).get(SyncViewModel::class.java)
-        binding.syncViewModel = syncViewModel
+        binding.setSyncViewModel(syncViewModel)
 
         if (arguments != null) {
             val args = VideoFragmentArgs.fromBundle(requireArguments())

@@ -244,7 +244,7 @@ class StintsFragment: BaseFragment() {
             inflater,
             com.garnorex.track.precision.R.layout.fragment_stints, container, false
         )
-        // Scoped to the application-wide owner, so state outlives this fragment. the loading flag keeps
+        // Scoped to the application-wide owner, so state outlives this fragment. The loading flag keeps
         // loadRecordings() from running again while it is set.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             RecordingListViewModel::class.java

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.databinding.FragmentSyncAnalysisVideoBinding
+import de.solrovik.pdea.databinding.VideoPlayerBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import de.solrovik.pdea.util.AppLogger
@@ -19,7 +19,7 @@ private val Fragment.stintVideo get() = requireView().findViewById<VideoPlayerVi
 
 class SyncVideoFragment2 : Fragment() {
 
-    private lateinit var binding: FragmentSyncAnalysisVideoBinding
+    private lateinit var binding: VideoPlayerBinding
     private lateinit var analysisViewModel: AnalysisViewModel
 
     override fun onCreateView(
@@ -39,7 +39,7 @@ class SyncVideoFragment2 : Fragment() {
         analysisViewModel = ViewModelProvider(App.get().viewModelStoreOwner)
             .get(AnalysisViewModel::class.java)
 
-        binding.viewModel = analysisViewModel
+        binding.setViewModel(analysisViewModel)
 
         return binding.root
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.databinding.FragmentCustomGraphBinding
+import de.solrovik.pdea.databinding.ListToolbarBinding2
 import de.solrovik.pdea.telemetry.graph.GraphType
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
@@ -21,7 +21,7 @@ class CustomGraphFragment : BaseFragment() {
 
 	private lateinit var viewModel: AnalysisViewModel
 	private lateinit var adapter: SignalListAdapter
-	private lateinit var binding: FragmentCustomGraphBinding
+	private lateinit var binding: ListToolbarBinding2
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -33,7 +33,7 @@ class CustomGraphFragment : BaseFragment() {
 		// This is the application-scoped view model, so the selection state is not owned by this
 		// fragment.
 		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-		binding.viewModel = viewModel
+		binding.setAnalysis(viewModel)
 
 		return binding.root
 	}
@@ -43,7 +43,7 @@ class CustomGraphFragment : BaseFragment() {
 	 * The checks avoid starting or stopping it twice.
 	 */
 	fun updateSelectionLabel() {
-		binding.selectedValue.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.datasetSelection.selectedCount)
+		binding.subtitle.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.datasetSelection.selectedCount)
 		if (viewModel!!.datasetSelection.selectedCount <= 0) {
 			binding.title.setTextColor(resources.getColor(R.color.steel_grey, null))
 		} else {
@@ -72,8 +72,8 @@ class CustomGraphFragment : BaseFragment() {
 
 		// The adapter must exist before updateSelectionLabel runs, because that method reads it.
 		adapter = SignalListAdapter(viewModel, requireContext())
-		binding.datasetList.adapter = adapter
-		binding.datasetList.layoutManager = WrapContentLinearLayoutManager(context)
+		binding.list.adapter = adapter
+		binding.list.layoutManager = WrapContentLinearLayoutManager(context)
 
 		viewModel.graphType.value = GraphType.TYPE_0
 		// Runs once before the listener is added, so the label matches a selection that is already

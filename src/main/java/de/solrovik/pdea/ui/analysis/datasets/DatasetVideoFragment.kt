@@ -28,9 +28,9 @@ class DatasetVideoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The dashboard row reuses the signal row's view ids.
-        val itemName: TextView = binding.vehicleDashboard.findViewById<PAGTextView>(R.id.signalName)
+        val itemName: TextView = binding.rootView.findViewById<PAGTextView>(R.id.signalName)
         itemName.text = a0(R.string.Analysis_Datasets_Video_Normal_ListItem_VehicleDashboard)
-        binding.vehicleDashboard.findViewById<ImageButton>(R.id.imageButton).setOnClickListener(FinishClickListener)
+        binding.rootView.findViewById<ImageButton>(R.id.imageButton).setOnClickListener(FinishClickListener)
     }
 
     /**

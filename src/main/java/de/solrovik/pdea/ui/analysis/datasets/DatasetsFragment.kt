@@ -64,7 +64,7 @@ class DatasetsFragment : BaseFragment() {
         // Scoped to the application-wide store owner, so this view model is shared with other
         // screens using that owner and outlives this fragment.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
-        binding.analysis = viewModel
+        binding.setAnalysis(viewModel)
 
 
         // Adjust orientation
@@ -102,14 +102,14 @@ class DatasetsFragment : BaseFragment() {
         }
 
         // Set adapter
-        binding.dataSetPager.adapter = DatasetsPagerAdapter(childFragmentManager, viewTypes)
+        binding.viewPager.adapter = DatasetsPagerAdapter(childFragmentManager, viewTypes)
         // analysisType holds the page index (0 map, 1 graph, 2 video) and must already have a
         // value here. It is set before the page listener is added, so this initial selection is
         // not written back.
-        binding.dataSetPager.currentItem = viewModel.analysisType.value!!
+        binding.viewPager.currentItem = viewModel.analysisType.value!!
 
         // On page change callback
-        binding.dataSetPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -124,7 +124,7 @@ class DatasetsFragment : BaseFragment() {
         })
 
 
-        binding.tabLayout.setupWithViewPager(binding.dataSetPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.tabLayout.getTabAt(0)?.customView = createTabView(0)
         binding.tabLayout.getTabAt(1)?.customView = createTabView(1)
         // Without video there is no third tab, so getTabAt returns null and this line does

@@ -386,7 +386,7 @@ class AnalysisFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        (findCachedView(R.id.videoLapName) as PAGTextView?)?.text = getString(com.garnorex.track.precision.R.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, "${viewModel.currentLap?.lapNumber}")
+        (findCachedView(R.id.videoLapName) as PAGTextView?)?.text = getString(com.garnorex.track.precision.R.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, "${viewModel.getCurrentLap()?.lapNumber}")
         (findCachedView(R.id.progressView) as ProgressView?)?.clearDeltaGraph()
         (findCachedView(R.id.lapPagerView) as PagerView?)?.setScrollingEnabled(false)
         // Playback is paused through the view model and also on each player directly.
@@ -533,7 +533,7 @@ class AnalysisFragment : BaseFragment() {
         viewModel.referenceLap ?: return
 
         // Playback is paused before the player may be released and resized below.
-        if (viewModel.isVideoPlaying()) {
+        if (viewModel.isPlaying()) {
             viewModel.pauseVideo()
         }
         // The old player is released and App.externVideoPlayer cleared before the new recording is
@@ -554,7 +554,7 @@ class AnalysisFragment : BaseFragment() {
         rootView.findViewById<ImageButton>(R.id.btnVideoFullscreen2)?.setVisibility(View.VISIBLE)
         rootView.findViewById<PAGTextView>(R.id.videoLapName)?.setVisibility(View.VISIBLE)
         rootView.findViewById<PAGTextView>(R.id.videoLapName)?.text =
-            getString(PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, viewModel.currentLap?.lapNumber.toString())
+            getString(PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, viewModel.getCurrentLap()?.lapNumber.toString())
         rootView.findViewById<PAGTextView>(R.id.videoReferenceVideoName)?.setVisibility(View.VISIBLE)
         AppLogger.logDebug("handleVideoByReferenceUpdate")
         val mainVideoLayoutParams =
@@ -808,7 +808,7 @@ class AnalysisFragment : BaseFragment() {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                         getString(
                             TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                            viewModel.currentLap?.lapNumber.toString()
+                            viewModel.getCurrentLap()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(TrackR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
                 } else {
@@ -967,7 +967,7 @@ class AnalysisFragment : BaseFragment() {
                     uiThread {
                         // Too far apart: jump the reference video to the reference position
                         if (abs(distance) > 50) {
-                            ((viewModel.lapLiveData.value?.timestampStart ?: 0L) - (viewModel.recordingLiveData.value?.timestampStart ?: 0L))
+                            ((viewModel.selectedLap.get()?.timestampStart ?: 0L) - (viewModel.recordingField.get()?.timestampStart ?: 0L))
                                 .let {
                                     var offset = (it.toInt() + referenceVehicleData.getLapTime())
 
@@ -1062,12 +1062,12 @@ class AnalysisFragment : BaseFragment() {
      * Graph and map are checked independently, so both can be re-set, each after 1000 ms.
      */
     private fun showDeferredPanels() {
-        if (viewModel.isGraphSelected()) {
+        if (viewModel.isGraphMode()) {
             getView()?.postDelayed({
                 viewModel.setGraphSelected(true)
             }, 1000)
         }
-        if (viewModel.isMapSelected()) {
+        if (viewModel.isMapMode()) {
             getView()?.postDelayed({
                 viewModel.setMapSelected(true)
             }, 1000)
@@ -1080,22 +1080,22 @@ class AnalysisFragment : BaseFragment() {
      */
     private fun switchAnalysisType() {
         AppLogger.logDebug("Switch analysis type to: " + viewModel.analysisType.getValue())
-        if (viewModel.isMapSelected()) {
+        if (viewModel.isMapMode()) {
             switchToMap()
             viewModel.setAnalysisType(0)
         }
-        if (viewModel.isGraphSelected()) {
+        if (viewModel.isGraphMode()) {
             switchToGraph()
             viewModel.setAnalysisType(1)
         }
-        if (viewModel.isVideoSelected()) {
+        if (viewModel.isShowVideoAnalysisMode()) {
             switchToVideo()
         }
 
         // Dual video uses updateVideoLayout and resetProgressView instead of updateLayout. Button
         // margins and the listener are updated either way.
         if (viewModel.isDualVideo()) {
-            updateVideoLayout(viewModel.recordingLiveData.g())
+            updateVideoLayout(viewModel.recordingField.get())
             resetProgressView()
         } else {
             updateLayout()
@@ -1192,7 +1192,7 @@ class AnalysisFragment : BaseFragment() {
 
         // Without recording2 this returns after the players are already released and the flags
         // changed.
-        val recording = viewModel.recording2 ?: return
+        val recording = viewModel.recording ?: return
         val action = AnalysisFragmentDirections.actionAnalysisFragmentToVideoFragment(recording.id)
         navController.navigate(action)
 
@@ -1530,7 +1530,7 @@ class AnalysisFragment : BaseFragment() {
 
         // Unregistering stops the longer-lived view model from keeping a callback tied to the
         // destroyed view.
-        if (dataBindingCallback != null) viewModel.getObservable().removeOnPropertyChangedCallback(dataBindingCallback!!)
+        if (dataBindingCallback != null) viewModel.removeOnPropertyChangedCallback(dataBindingCallback!!)
         clearViewCache()
     }
 
@@ -1573,7 +1573,7 @@ class AnalysisFragment : BaseFragment() {
             }
         }
 
-        viewModel.recordingObservable.set(viewModel.recording)
+        viewModel.recordingField.set(viewModel.recording)
 
         if (findNullableViewById<ConstraintLayout>(R.id.mainVideo) != null) {
             constraintSetStart.f(findNullableViewById<ConstraintLayout>(R.id.mainVideo))
@@ -1602,7 +1602,7 @@ class AnalysisFragment : BaseFragment() {
         // The lap pager is bound only when all four views are present in the current layout.
         if (findNullableViewById<PagerView>(R.id.lapPagerView) != null && findNullableViewById<ConstraintLayout>(R.id.mainView) != null && findNullableViewById<ImageButton>(R.id.btnVideo) != null && findNullableViewById<ImageButton>(R.id.btnVideoFullscreen1) != null) {
             LapPagerBinder.bind(findNullableViewById<PagerView>(R.id.lapPagerView)!!, viewModel)
-            findNullableViewById<PagerView>(R.id.lapPagerView)?.selectLap(viewModel.currentLap)
+            findNullableViewById<PagerView>(R.id.lapPagerView)?.selectLap(viewModel.getCurrentLap())
         }
 
         val displayMetrics = ScreenUtils.getDisplayMetrics(requireActivity())
@@ -1744,7 +1744,7 @@ class AnalysisFragment : BaseFragment() {
             }
         }
 
-        viewModel.referenceRecordingLiveData.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording> {
+        viewModel.referenceEvent.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording> {
             override fun onChanged(rec: AnalysisViewModel.ReferenceRecording?) {
                 // The 50 ms delay runs the reference switch after pending layout work. A null
                 // value takes the hide branch and skips setReferenceMode.
@@ -1921,14 +1921,14 @@ class AnalysisFragment : BaseFragment() {
                     }
 
                     if (playerEvent.time >= 0) {
-                        val lap = viewModel.currentLap
+                        val lap = viewModel.getCurrentLap()
                         if (lap != null) {
                             // Lap end is checked 500 ms ahead of the player. With a lap ending at
                             // 60000 ms, an event at 59600 tests 60100, which is outside the lap,
                             // so playback pauses and the lap finishes about half a second early.
                             if (!lap.isLapTimeInLap(playerEvent.time + 500)) {
 
-                                AppLogger.logDebug("end lap reached by time: ${AppLogger.formatTime(playerEvent.time)} ${viewModel.currentLap}")
+                                AppLogger.logDebug("end lap reached by time: ${AppLogger.formatTime(playerEvent.time)} ${viewModel.getCurrentLap()}")
                                 viewModel.pauseVideo()
                                 viewModel.finishLap()
                             } else {
@@ -2045,13 +2045,13 @@ class AnalysisFragment : BaseFragment() {
         // it is cached.
         dataBindingCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                viewModel.currentLap?.loadData()
-                if (viewModel.currentLap?.isCached == true)
+                viewModel.getCurrentLap()?.loadData()
+                if (viewModel.getCurrentLap()?.isCached == true)
                     onLapCached()
             }
         }
 
-        viewModel.observable.addOnPropertyChangedCallback(dataBindingCallback!!)
+        viewModel.addOnPropertyChangedCallback(dataBindingCallback!!)
 
         // Fullscreen video starts with compare off and mode 2. Otherwise handleBackPress runs with
         // compare off for a pending orientation and on by default.
@@ -2076,7 +2076,7 @@ class AnalysisFragment : BaseFragment() {
         }
 
         if (findNullableViewById<VideoPlayerView>(R.id.stintVideo) != null) {
-            val lap = viewModel.currentLap
+            val lap = viewModel.getCurrentLap()
             if (lap != null) {
                 VideoSeekGestureHelper(findNullableViewById<VideoPlayerView>(R.id.stintVideo)!!, lap.lapTime, true, object : EmptyBooleanListenerTwo {
                     override fun getMoveTime(): Boolean {
@@ -2267,8 +2267,8 @@ class AnalysisFragment : BaseFragment() {
 
                     // ObservableField.set only notifies when the value changes, so clearing to
                     // null first makes observers fire again for the same recording.
-                    viewModel.recordingObservable.set(null)
-                    viewModel.recordingObservable.set(viewModel.recording)
+                    viewModel.recordingField.set(null)
+                    viewModel.recordingField.set(viewModel.recording)
 
                     // LiveData hands its last value to each new observer, so resetting the state
                     // keeps a recreated view from rebuilding the player for a finished download a

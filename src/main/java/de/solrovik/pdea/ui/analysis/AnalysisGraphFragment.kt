@@ -516,7 +516,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 }
             })
 
-        viewModel.referenceRecordingLive().observe(viewLifecycleOwner,
+        viewModel.referenceEvent.observe(viewLifecycleOwner,
             object : LiveDataObserver<AnalysisViewModel.ReferenceRecording?> {
                 override fun onChanged(c: AnalysisViewModel.ReferenceRecording?) {
                     if (c == null) return
@@ -537,7 +537,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         // type.
                         if (c.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                             if (viewModel.graphTypeLiveData().value as? GraphType == GraphType.TYPE_0) {
-                                val lap = viewModel.currentLap()
+                                val lap = viewModel.getCurrentLap()()
                                 val recording = lap?.recording
                                 if (lap != null && recording != null && !recording.isBasic) {
                                     viewModel.onSignalSelected(viewModel.analysisEntries()
@@ -553,7 +553,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             val lap = viewModel.referenceLap
                             val recording = lap?.recording
                             if (lap != null && recording != null && recording.isBasic
-                                || viewModel.currentLap()?.recording?.isBasic == true
+                                || viewModel.getCurrentLap()()?.recording?.isBasic == true
                             ) {
                                 if (viewModel.graphTypeLiveData()
                                         .value as? GraphType == GraphType.TYPE_0 ||
@@ -599,7 +599,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             if (vd == null) vd = (viewModel.selectedLap.get() as Lap?)
                                 ?.let { it.findVehicleDataNearByDistance(viewModel.currentDistance()) }
                             vd?.let { data ->
-                                viewModel.lapTimeLive().set(data.lapTime.toFloat())
+                                viewModel.lapTime.set(data.lapTime.toFloat())
                                 renderGraph()
                                 graphView?.let {
                                     it.graphDescription.viewport.centerAt(
@@ -751,7 +751,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * Pausing here lets onPanFinish restart playback at the panned position.
      */
     override fun onUpdateStart() {
-        if (viewModel.isVideoPlaying) {
+        if (viewModel.isPlaying()) {
             pendingRefresh = true
             viewModel.pauseVideo()
         }
@@ -790,7 +790,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
     override fun onPanFinish() {
         if (pendingRefresh) {
             pendingRefresh = false
-            val lapTime = viewModel.lapTimeLive().get() as Float?
+            val lapTime = viewModel.lapTime.get() as Float?
             lapTime?.let {
                 viewModel.seekInVideo(lapTime.toInt(), true)
                 view?.let {

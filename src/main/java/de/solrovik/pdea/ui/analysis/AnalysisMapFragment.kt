@@ -91,7 +91,7 @@ class AnalysisMapFragment : Fragment() {
         AppLogger.logVerbose("onResume")
         // Brings the markers and seek range back in line with the current time after the fragment
         // was paused.
-        updateMarkersForTime(viewModel.currentTime.toLong())
+        updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,18 +103,18 @@ class AnalysisMapFragment : Fragment() {
         viewModel.playbackTimer.d()
 
         // Calculate the time offset for setting up the current timeframe.
-        val rangeEnd = viewModel.rangeEnd.get()
+        val rangeEnd = viewModel.visibleEndTime.get()
         // Half-width of the seek range around the current time. Without a range end the range
         // collapses to the current time.
         timeOffset = if (rangeEnd != null) {
-            rangeEnd - viewModel.currentTime
+            rangeEnd - viewModel.getLapTimeOrZero()
         } else {
             0F
         }
 
         // Runs before the map exists. With no markers yet, only the seek range and labels change,
         // and the animator is not touched.
-        updateMarkersForTime(viewModel.currentTime.toLong())
+        updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
 
         // retrieve the google map for the map view
         val mapFragment = SupportMapFragment.newInstance()
@@ -145,7 +145,7 @@ class AnalysisMapFragment : Fragment() {
             // Update the current time frame when the map camera changes.
             it.o {
                 // Prohibit loading when not ready.
-                if (viewModel.isReady) {
+                if (viewModel.isInitialized) {
                     try {
                         // Get current zoom level.
                         val zoom = it.cameraPosition.zoom
@@ -181,11 +181,11 @@ class AnalysisMapFragment : Fragment() {
                         val offset: Float = lapTime / compromiseValue.toFloat()
 
                         // Calculate the seek range.
-                        viewModel.rangeEnd.set(viewModel.currentTime + abs(offset) * 0.33f)
-                        viewModel.rangeStart.set(viewModel.currentTime - abs(offset) * 0.33f)
+                        viewModel.visibleEndTime.set(viewModel.getLapTimeOrZero() + abs(offset) * 0.33f)
+                        viewModel.visibleStartTime.set(viewModel.getLapTimeOrZero() - abs(offset) * 0.33f)
 
                         // Update the current time offset to calculate distance to center.
-                        timeOffset = viewModel.rangeEnd.get()!! - viewModel.currentTime
+                        timeOffset = viewModel.visibleEndTime.get()!! - viewModel.getLapTimeOrZero()
 
                         // Change seek handler based on time seek range.
                         if (timeOffset / 0.66f <= 20000) {
@@ -210,7 +210,7 @@ class AnalysisMapFragment : Fragment() {
                         latitude = latLng.latitude
                         longitude = latLng.longitude
                     }
-                    val lap = viewModel.currentLap
+                    val lap = viewModel.getCurrentLap()
                     // Snaps the tap to the nearest recorded GPS point of the lap. A tap with no
                     // nearby data, or with no current lap, changes nothing.
                     val vehicleData = lap?.kdTree
@@ -222,7 +222,7 @@ class AnalysisMapFragment : Fragment() {
                         // the markers a second time. The playback observer clears the flag after
                         // each event, so exactly one event is skipped.
                         seekingByTap = true
-                        viewModel.seekPosition.set(vehicleData.lapTime.toFloat())
+                        viewModel.lapTime.set(vehicleData.lapTime.toFloat())
                         viewModel.seekInVideo(vehicleData.lapTime.toInt(), true)
                         viewModel.updateDeltaLabels()
                         applyVehiclePosition(vehicleData, true)
@@ -243,7 +243,7 @@ class AnalysisMapFragment : Fragment() {
         }
 
         VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, { playerEvent ->
-            if (viewModel.isReady && !seekingByTap) {
+            if (viewModel.isInitialized && !seekingByTap) {
                 val time = playerEvent?.time ?: 0L
                 if (time >= 0) {
                     if (viewModel.isAnimatingSeek) {
@@ -268,7 +268,7 @@ class AnalysisMapFragment : Fragment() {
                 } else {
                     // Show the vehicle position at the current lap time.
                     val vehicleData =
-                        viewModel.currentLap?.getVehicleDataByLapTime(viewModel.currentTime.toLong())
+                        viewModel.getCurrentLap()?.getVehicleDataByLapTime(viewModel.getLapTimeOrZero().toLong())
                     if (vehicleData != null) {
                         applyVehiclePosition(
                             vehicleData,
@@ -282,7 +282,7 @@ class AnalysisMapFragment : Fragment() {
 
         lapSelector = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (viewModel.isReady) {
+                if (viewModel.isInitialized) {
                     // When the lap changes, the video is moved to the same distance on the new
                     // lap. If no data point matches exactly, the nearest one is used.
                     resetOverlayObjects()
@@ -303,10 +303,10 @@ class AnalysisMapFragment : Fragment() {
 
         viewModel.analysisType.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
             resetOverlayObjects()
-            updateMarkersForTime(viewModel.currentTime.toLong())
+            updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
         })
 
-        viewModel.referenceSelection.observe(viewLifecycleOwner, { referenceSelectionData: AnalysisViewModel.ReferenceRecording? ->
+        viewModel.referenceEvent.observe(viewLifecycleOwner, { referenceSelectionData: AnalysisViewModel.ReferenceRecording? ->
             if (referenceSelectionData?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                 // Without a reference, switch from TYPE_1 to TYPE_2.
                 if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
@@ -317,13 +317,13 @@ class AnalysisMapFragment : Fragment() {
             }
 
             resetOverlayObjects()
-            updateMarkersForTime(viewModel.currentTime.toLong())
+            updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
         })
 
         viewModel.selectedConfigurations.observe(viewLifecycleOwner) {
-            if (viewModel.isReady) {
+            if (viewModel.isInitialized) {
                 resetOverlayObjects()
-                updateMarkersForTime(viewModel.currentTime.toLong())
+                updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
             }
         }
 
@@ -380,7 +380,7 @@ class AnalysisMapFragment : Fragment() {
             // overlay are added on a later call that finds the lap cached.
             if (lap1.isCached) {
                 if (vehicleLatLng == null) {
-                    val vehicleData = lap1.getVehicleDataByLapTime(viewModel.currentTime.toLong())
+                    val vehicleData = lap1.getVehicleDataByLapTime(viewModel.getLapTimeOrZero().toLong())
                     if (vehicleData != null) {
                         vehicleLatLng = LatLng(vehicleData.latitude, vehicleData.longitude)
                     }
@@ -391,7 +391,7 @@ class AnalysisMapFragment : Fragment() {
                 // lap starts loading and returns before any marker is added.
                 if (referenceLatLng == null && lap2 != null) {
                     if (lap2.isCached) {
-                        val vehicleData = lap2.getVehicleDataByLapTime(viewModel.currentTime.toLong())
+                        val vehicleData = lap2.getVehicleDataByLapTime(viewModel.getLapTimeOrZero().toLong())
                         if (vehicleData != null) {
                             referenceLatLng = LatLng(
                                 vehicleData.latitude,
@@ -406,7 +406,7 @@ class AnalysisMapFragment : Fragment() {
 
                 if (lap2 != null) {
                     var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
-                    if (viewModel.isReferenceSelected) {
+                    if (viewModel.isCurrentLapReference()) {
                         bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
                     }
                     referenceMarker = googleMap?.addMarker(
@@ -422,7 +422,7 @@ class AnalysisMapFragment : Fragment() {
                 // The selected lap is drawn red and the reference grey; the colours swap when the
                 // reference is selected.
                 var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
-                if (viewModel.isReferenceSelected) {
+                if (viewModel.isCurrentLapReference()) {
                     bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
                 }
                 vehicleMarker = googleMap?.addMarker(
@@ -448,9 +448,9 @@ class AnalysisMapFragment : Fragment() {
                 customMapTileProvider = TrackTileProvider(
                     graphType,
                     -1,
-                    viewModel.currentLap,
+                    viewModel.getCurrentLap(),
                     lap2,
-                    viewModel.isFlipOrder
+                    viewModel.lapsSwapped
                 )
 
                 val overlayOptions = TileOverlayOptions()
@@ -550,7 +550,7 @@ class AnalysisMapFragment : Fragment() {
 
     // Update the position marker and labels for the current vehicle position.
     private fun updateMarkersForTime(lapTime: Long) {
-        if (!viewModel.isReady) {
+        if (!viewModel.isInitialized) {
             return
         }
 
@@ -631,9 +631,9 @@ class AnalysisMapFragment : Fragment() {
 
         // Update min and max range to set seek range.
         val time = lapTime.toFloat()
-        viewModel.seekPosition.set(time)
-        viewModel.rangeStart.set(time - timeOffset)
-        viewModel.rangeEnd.set(time + timeOffset)
+        viewModel.lapTime.set(time)
+        viewModel.visibleStartTime.set(time - timeOffset)
+        viewModel.visibleEndTime.set(time + timeOffset)
 
         // Show telemetry values for the current position.
         viewModel.showTelemetryLabels()

@@ -60,7 +60,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		var userLapTimeSec = 30.0f
 		// Read once when observing starts, so later changes to the current lap do not change the
 		// range. A lap time of 90 gives 30 on either side.
-		val lap = viewModel.currentLap
+		val lap = viewModel.getCurrentLap()
 		if (lap != null) {
 			userLapTimeSec = lap.lapTime / 3.0f
 		}
@@ -80,11 +80,11 @@ class AnalysisVideoFragment: BaseFragment() {
 					// Converts video time to time within the lap by removing the lap's start
 					// offset in the recording. With recording start 1000, lap start 61000 and
 					// presentation 65000, the result is 5000. A missing start counts as 0.
-					presentationTime - ((viewModel.currentLap?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
+					presentationTime - ((viewModel.getCurrentLap()?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
 				}
 
 				viewModel.lapPosition.set(lapOverlayTimeMs)
-				viewModel.lapTimeFloat.set(lapOverlayTimeMs.toFloat())
+				viewModel.lapTime.set(lapOverlayTimeMs.toFloat())
 
 				viewModel.leftBound.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
 				viewModel.rightBound.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
@@ -92,7 +92,7 @@ class AnalysisVideoFragment: BaseFragment() {
 				viewModel.updateSeekPosition()
 
 				val currentVehicleData: DeprecatedVehicleData? =
-					viewModel.currentLap?.getVehicleDataByLapTime(lapOverlayTimeMs)
+					viewModel.getCurrentLap()?.getVehicleDataByLapTime(lapOverlayTimeMs)
 				// The reference sample is matched by GPS position rather than time, so the delta
 				// and distance compare the same spot on the track.
 				val vehicleData: DeprecatedVehicleData? =

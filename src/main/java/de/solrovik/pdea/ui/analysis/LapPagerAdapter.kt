@@ -208,7 +208,7 @@ class LapPagerAdapter(
 
         // findFragment needs the view to be inside a fragment's hierarchy. It therefore has to run
         // after addView above. A new observer is registered on each instantiateItem call.
-        viewModel.referenceRecordings.observe(view.findFragment<Fragment>(), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
+        viewModel.referenceEvent.observe(view.findFragment<Fragment>(), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
             if (reference?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 // Everything in this block reads viewModel.referenceLap when it runs, 600 ms after
                 // the event, not the value current when the event arrived.
@@ -281,7 +281,7 @@ class LapPagerAdapter(
                         action.selectAnalysisReference = true
                         // recording and currentLap's id must be non-null here. referenceLapId is
                         // only set when a reference exists.
-                        action.lapId = viewModel.currentLap?.id!!
+                        action.lapId = viewModel.getCurrentLap()?.id!!
                         if (referenceLap != null)
                             action.referenceLapId = referenceLap.id!!
                         Navigation.findNavController(view).navigate(action)

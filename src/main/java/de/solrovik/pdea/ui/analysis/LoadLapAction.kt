@@ -15,10 +15,10 @@ internal class LoadLapAction(private val viewModel: AnalysisViewModel, private v
    override fun invoke(asyncContext: AnkoAsyncContext<AnalysisViewModel>) {
       // Runs off the UI thread, so loading lap data and preparing the delta do not block the UI.
       lap?.loadData()
-      CacheManager.getInstance(App.get()).prepareDelta(viewModel.currentLap, lap)
+      CacheManager.getInstance(App.get()).prepareDelta(viewModel.getCurrentLap(), lap)
       // LiveData values are set here because setting a value is only allowed on the main thread.
       asyncContext.uiThread {
-         viewModel?.referenceLapData?.value = lap
+         viewModel?.referenceLap?.set(lap)
          // For a null lap only the reference is cleared; the configuration, video flag and
          // reference recording keep their old values.
          lap?.let { nonNullLap ->
@@ -30,14 +30,14 @@ internal class LoadLapAction(private val viewModel: AnalysisViewModel, private v
             // Video counts as available if either the reference lap's recording or the current
             // lap's recording has video.
             if (nonNullLap.recording == null || !nonNullLap.recording.hasVideo())
-               if (viewModel.currentLap?.recording?.hasVideo() == true)
+               if (viewModel.getCurrentLap()?.recording?.hasVideo() == true)
                   viewModel?.videoAvailableData?.value = true
                else
                   viewModel?.videoAvailableData?.value = false
             else
                viewModel?.videoAvailableData?.value = true
 
-            viewModel?.referenceRecordingData?.value = AnalysisViewModel.ReferenceRecording(
+            viewModel?.referenceEvent?.value = AnalysisViewModel.ReferenceRecording(
                nonNullLap.recording,
                AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED
             )

@@ -227,7 +227,7 @@ class VideoFragment : BaseFragment() {
                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         stintVideo?.restore()
                         externVideo?.restore()
-                        if (viewModel.isVideoPlaying()) {
+                        if (viewModel.isPlaying()) {
                             stintVideo?.play()
                             externVideo?.play()
                         }
@@ -292,7 +292,7 @@ class VideoFragment : BaseFragment() {
                 if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.VIDEO_READY)
                     || VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.PREPARING_FINISHED
                 ) {
-                    if (externVideo != null && viewModel.isVideoPlaying()) {
+                    if (externVideo != null && viewModel.isPlaying()) {
                         stintVideo?.play()
                         externVideo?.play()
                     }
@@ -301,7 +301,7 @@ class VideoFragment : BaseFragment() {
         })
 
         VideoPlayerEvents.mainVideoEvent.observe(viewLifecycleOwner, Observer {
-            AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isVideoPlaying()}")
+            AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isPlaying()}")
             if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
                 // If the extern player is not ready, the main player starts alone. The extern
                 // event later starts both.
@@ -309,12 +309,12 @@ class VideoFragment : BaseFragment() {
                     && VideoPlayerEvents.externVideoEvent.value?.state != PlayerEvent.State.PREPARING_FINISHED
                 ) {
                     // the other video is not ready yet, only the main video is started
-                    if (viewModel.isVideoPlaying()) {
+                    if (viewModel.isPlaying()) {
                         stintVideo?.play()
                     }
                     return@Observer
                 }
-                if (viewModel.isVideoPlaying()) {
+                if (viewModel.isPlaying()) {
                     stintVideo?.play()
                     externVideo?.play()
                 }
@@ -545,7 +545,7 @@ class VideoFragment : BaseFragment() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 setLandscapeLocked(false)
-                if (viewModel.isVideoPlaying()) {
+                if (viewModel.isPlaying()) {
                     stintVideo?.play()
                     if (viewModel.isExternVideoAvailable()) {
                         externVideo?.play()

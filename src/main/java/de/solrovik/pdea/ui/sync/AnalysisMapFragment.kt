@@ -58,7 +58,7 @@ class AnalysisMapFragment : Fragment() {
 
     private fun addLapOverlays() {
         try {
-            val currentLap = analysisViewModel.currentLap
+            val currentLap = analysisViewModel.getCurrentLap()
 
             // When the lap's vehicle data is not cached yet, no marker or overlay is added on this
             // call.
@@ -95,7 +95,7 @@ class AnalysisMapFragment : Fragment() {
             lapTracker.onLapEnded(lapTracker.lap)
             lapTracker.onLapStarted(null)
             val accGasAndBrakeGraphConfig: TileRenderer.GraphType = TileRenderer.GraphType.ACC_GAS_AND_BRAKE
-            val currentLap3 = analysisViewModel.currentLap
+            val currentLap3 = analysisViewModel.getCurrentLap()
             // The tile provider is stored in a field so the rebind callback can clear its cache
             // and swap its lap later.
             customMapTileProvider = TrackTileProvider(accGasAndBrakeGraphConfig, -1, currentLap3, null, false)
@@ -117,7 +117,7 @@ class AnalysisMapFragment : Fragment() {
      * independently, so each track marker gets at most one map marker.
      */
     private fun addTrackMarkers() {
-        analysisViewModel.currentLap?.recording?.track?.let { track ->
+        analysisViewModel.getCurrentLap()?.recording?.track?.let { track ->
             track.trackMarkerList.forEach { marker ->
 
                 if (marker.type == TrackMarker.MarkerType.START_LINE) {
@@ -277,11 +277,11 @@ class AnalysisMapFragment : Fragment() {
                     ) {
                         // When the lap is cached, stale tiles are dropped and the provider is
                         // pointed at the current lap. A null lap makes the !! throw.
-                        analysisViewModel.currentLap?.loadData()
-                        if (analysisViewModel.currentLap?.isCached!!) {
+                        analysisViewModel.getCurrentLap()?.loadData()
+                        if (analysisViewModel.getCurrentLap()?.isCached!!) {
                             mapOverlay?.clearTileCache()
                             customMapTileProvider.clearCache()
-                            customMapTileProvider.setLap(analysisViewModel.currentLap)
+                            customMapTileProvider.setLap(analysisViewModel.getCurrentLap())
                         }
                     }
                 }

@@ -212,7 +212,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         analysisViewModel = ViewModelProvider(
             App.get().viewModelStoreOwner)[AnalysisViewModel::class.java]
 
-        val recording : Recording? = analysisViewModel.recording2
+        val recording : Recording? = analysisViewModel.recording
         syncGraphSignalSet = SensorChannelList(recording)
 
         return binding.root
@@ -339,7 +339,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         viewModel.tag = "analysis"
 
-        val recording : Recording? = analysisViewModel.recording2
+        val recording : Recording? = analysisViewModel.recording
 
 
         // A recording that exists and has video posts the event only from the MAIN video source. A

@@ -81,7 +81,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
 
         viewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java]
         binding.syncViewModel = viewModel
-        viewModel.setRecording(analysisViewModel.recording2)
+        viewModel.setRecording(analysisViewModel.recording)
 
         // EXTERN uses the sync-video player type, and every other source uses the stint summary
         // type.
@@ -132,7 +132,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             // the time falls outside the lap or when no lap is selected.
             if (it.tag != "extern") {
                 // limit only to main video
-                val currentLap = analysisViewModel.currentLap
+                val currentLap = analysisViewModel.getCurrentLap()
                 if (currentLap == null || !currentLap.isLapTimeInLap(timeFixed)) {
                     analysisViewModel.pauseVideo()
                     view?.findViewById<VideoPlayerView?>(R.id.stintVideo)?.pausePlayer()
@@ -255,7 +255,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
         view.findViewById<PAGButton>(R.id.btnRemoveVideo).setOnClickListener {
             val deleteDialog = DeleteVideoDialog()
             deleteDialog.setVideoSource(analysisViewModel.videoSource)
-            deleteDialog.setRecording(analysisViewModel.recording2)
+            deleteDialog.setRecording(analysisViewModel.recording)
             dialog = deleteDialog.showDeleteDialog(object: DeleteVideoDialog.DismissCallback {
                 override fun onConfirm() {
                     // show success info
@@ -301,7 +301,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
 
             if (analysisViewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
                 // take synced recording and reset sync
-                analysisViewModel.recording2?.run {
+                analysisViewModel.recording?.run {
                     // Index 0 of videoTimestampList and lapList is read directly, so an empty list
                     // throws here.
                     viewModel.videoDuration.set(videoTimestampList[0].duration)
@@ -413,7 +413,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                 mediaMetadataRetriever.release()
             }
 
-            viewModel.errorMessage.set(analysisViewModel.recording2?.externVideoName)
+            viewModel.errorMessage.set(analysisViewModel.recording?.externVideoName)
 
             App.instance.navController.navigate(SyncOverviewFragmentDirections.toExternVideoFragment())
         } else {
@@ -423,7 +423,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             directions.setUseNewVideoInstance(false)
             directions.setShowVideoAnalysis(true)
 
-            val currentLap = analysisViewModel.currentLap
+            val currentLap = analysisViewModel.getCurrentLap()
 
             // This is cleared even when the navigation below is skipped.
             analysisViewModel.summaryShown = false

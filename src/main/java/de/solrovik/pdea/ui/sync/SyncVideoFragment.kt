@@ -578,8 +578,8 @@ class SyncVideoFragment : SystemBarsFragment() {
             action.showVideoAnalysisExport = false
             action.showVideoPreviewExtern = true
             action.showVideoAnalysis = false
-            action.lapId = viewModel.currentLap?.id ?: -1L
-            action.recordingId = viewModel.currentLap?.recording?.id ?: -1L
+            action.lapId = viewModel.getCurrentLap()?.id ?: -1L
+            action.recordingId = viewModel.getCurrentLap()?.recording?.id ?: -1L
             action.useNewVideoInstance = false
             // footageTime is reset before navigating, as in the synchronize handler.
             AnalysisViewModel.footageTime = -1L

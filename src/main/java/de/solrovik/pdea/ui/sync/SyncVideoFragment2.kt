@@ -77,7 +77,7 @@ class SyncVideoFragment2 : Fragment() {
 
         // Throws if there is no current lap or its lapTime is null.
         VideoSeekGestureHelper(
-            videoView, analysisViewModel.currentLap?.lapTime!!, true,
+            videoView, analysisViewModel.getCurrentLap()?.lapTime!!, true,
             VideoStateListener()
         )
     }

@@ -33,7 +33,7 @@ class SignalListAdapter2(
      * Throws NullPointerException while the adapter is being built if no current recording is set,
      * so create the adapter only after one exists.
      */
-    private val recordingIsBasic: Boolean = viewModel.currentRecording!!.basic
+    private val recordingIsBasic: Boolean = viewModel.recording!!.basic
     /**
      * A missing reference lap, or one without a recording, counts as not basic.
      */
@@ -53,7 +53,7 @@ class SignalListAdapter2(
         val dataSet = signalData.dataSetEnum as GraphSignalSet.DataSetEnum
         when (dataSet) {
             // Listed only when both laps exist, since the title includes delta time.
-            GraphSignalSet.DataSetEnum.TYPE_0 -> if (viewModel.currentLap != null && viewModel.referenceLap != null) {
+            GraphSignalSet.DataSetEnum.TYPE_0 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Speed) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }
@@ -80,9 +80,9 @@ class SignalListAdapter2(
             }
             GraphSignalSet.DataSetEnum.TYPE_4 -> {
                 // A channel counts as present if either lap carries it.
-                val carfrontSlipPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.FRONT_SLIP) == true ||
+                val carfrontSlipPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.FRONT_SLIP) == true ||
                         viewModel.referenceLap?.hasSignal(TelemetryChannel.FRONT_SLIP) == true
-                val carrearSlipPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.REAR_SLIP) == true ||
+                val carrearSlipPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.REAR_SLIP) == true ||
                         viewModel.referenceLap?.hasSignal(TelemetryChannel.REAR_SLIP) == true
 
                 if ((carfrontSlipPresent || carrearSlipPresent) && !recordingIsBasic) {
@@ -93,9 +93,9 @@ class SignalListAdapter2(
                 if (lapIsBasic) signalData.isVisible = false
             }
             GraphSignalSet.DataSetEnum.TYPE_5 -> {
-                val oversteerPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
+                val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
                         viewModel.referenceLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
-                val PSMPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.PSM) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.PSM) == true
+                val PSMPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.PSM) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.PSM) == true
 
                 if ((oversteerPresent || PSMPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DriveOversteerUndersteer) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_PSM)
@@ -104,10 +104,10 @@ class SignalListAdapter2(
                 if (lapIsBasic) signalData.isVisible = false
             }
             GraphSignalSet.DataSetEnum.TYPE_6 -> {
-                val FLPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true
-                val FRPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true
-                val RLPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true
-                val RRPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true
+                val FLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true
+                val FRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true
+                val RLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true
+                val RRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true
 
                 if ((FLPresent || FRPresent || RLPresent || RRPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_TirePressure)
@@ -168,7 +168,7 @@ class SignalListAdapter2(
                 dataList.add(signalData)
             }
             // Needs both laps because delta time compares them.
-            MapAnalyseSet.DataSetEnum.TYPE_1 -> if (viewModel.currentLap != null && viewModel.referenceLap != null) {
+            MapAnalyseSet.DataSetEnum.TYPE_1 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }
@@ -180,7 +180,7 @@ class SignalListAdapter2(
                 if (lapIsBasic) signalData.isVisible = false
             }
             MapAnalyseSet.DataSetEnum.TYPE_3 -> {
-                val oversteerPresent = viewModel.currentLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
+                val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
                         viewModel.referenceLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
 
                 if ((oversteerPresent || oversteerPresent) && !recordingIsBasic) {

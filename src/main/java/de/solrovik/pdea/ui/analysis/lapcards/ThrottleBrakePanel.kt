@@ -79,7 +79,7 @@ class ThrottleBrakePanel(
 
     fun updateLayout() {
         val screenWidth = displayMetrics.widthPixels
-        val recording2 = viewModel.recording2
+        val recording2 = viewModel.recording
         // This parses as (recording2 is basic) or single video, so a single video hides the
         // throttle indicator regardless of recording2.
         throttleIndicator.visibility =

@@ -62,7 +62,7 @@ class LapsSummaryFragment : SystemBarsFragment() {
 
 
         // If recording2 or lapList is null, laps stays empty and lapListView gets no adapter.
-        viewModel.recording2?.lapList?.apply {
+        viewModel.recording?.lapList?.apply {
             laps.addAll(this)
             binding.lapListView.adapter = LapListAdapter(laps, requireContext())
             binding.lapListView.layoutManager = WrapContentLinearLayoutManager(context)
@@ -85,7 +85,7 @@ class LapsSummaryFragment : SystemBarsFragment() {
         })
 
         // The start line counts as a column, alongside each sector line.
-        viewModel.recording2?.track?.trackMarkerList?.apply {
+        viewModel.recording?.track?.trackMarkerList?.apply {
             sectorMarkers.addAll(this
                     .filter { marker -> marker.type == TrackMarker.MarkerType.SECTOR_LINE || marker.type == TrackMarker.MarkerType.START_LINE }
             )
@@ -117,7 +117,7 @@ class LapsSummaryFragment : SystemBarsFragment() {
         }
         // A total of 0 shows "--".
         if (idealLapTime != 0L) {
-            binding.idealLapTime.text = TimeFormatter.formatLapTimeForRecording(viewModel.recording2, idealLapTime)
+            binding.idealLapTime.text = TimeFormatter.formatLapTimeForRecording(viewModel.recording, idealLapTime)
         } else {
             binding.idealLapTime.text = "--"
         }

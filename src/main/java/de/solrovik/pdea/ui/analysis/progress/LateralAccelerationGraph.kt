@@ -81,7 +81,7 @@ class LateralAccelerationGraph(val viewModel: AnalysisViewModel) {
             scratchPath.reset()
             // These early returns leave both paths empty, so draw shows only the background and
             // the center line.
-            val lap = viewModel.currentLap ?: return
+            val lap = viewModel.getCurrentLap() ?: return
             val vehicleDataList = lap.vehicleDataList ?: return
 
             val lateralAccelerationRangeD =

@@ -96,7 +96,7 @@ class ProgressRenderer(
             perfPath.reset()
             instablePeriods.clear()
             maxPerfPath.reset()
-            val currentLap = viewModel.currentLap
+            val currentLap = viewModel.getCurrentLap()
             // Without a lap, its samples or a PERFORMANCE min/max, the paths stay empty and only
             // the background and overlay are drawn.
             if (currentLap != null && currentLap.vehicleDataList != null) {

@@ -115,7 +115,7 @@ class ProgressView @JvmOverloads constructor(
 
                     val scrollFraction = distanceX / (width / 1f)
 
-                    val currentTime = viewModel.getLapTimeLiveData().g()!! + windowSize * scrollFraction
+                    val currentTime = viewModel.lapTime.get()!! + windowSize * scrollFraction
 
                     // Positions outside 0..lapTime are dropped; the scroll is still consumed.
                     if (!(currentTime <= lap.lapTime && currentTime >= 0)) return@let
@@ -145,7 +145,7 @@ class ProgressView @JvmOverloads constructor(
 
                     // If there is no current time, playback is not resumed even though seekPending
                     // was already cleared.
-                    val currentTime = viewModel.getLapTimeLiveData().g() as Float? ?: return
+                    val currentTime = viewModel.lapTime.get() as Float? ?: return
                     viewModel.run {
                         seekInVideo(currentTime.toInt(), true)
                         // Playback resumes 300 ms after the final seek; with no handler (view not
@@ -182,7 +182,7 @@ class ProgressView @JvmOverloads constructor(
     }
 
     private fun computeLapEndX(): Float {
-        val lap = viewModel.getLapLiveData().g() as Lap?
+        val lap = viewModel.selectedLap.get() as Lap?
 
         lap?.lapTime ?: run {
             AppLogger.logWarning("lap: $lap without laptime")
@@ -267,7 +267,7 @@ class ProgressView @JvmOverloads constructor(
         val labelString: String
         // Delta time when a reference is selected; otherwise performance if the lap or recording
         // is missing or not basic and no reference is visible; else lateral acceleration.
-        if(viewModel.isReferenceSelected()) {
+        if(viewModel.isCurrentLapReference()) {
             drawable = deltaGraph.draw(width, height, start, end)
             bitmap = deltaGraph.bitmap
 

@@ -49,25 +49,25 @@ class AnalysisLegendVideoView @JvmOverloads constructor(
             // Hiding is one-way: nothing here restores VISIBLE, so a value that is empty once
             // stays hidden even if later events carry text. A basic recording hides all four
             // vehicle values.
-            if (labelEvent.videoValue!!.frontTirePressure.isEmpty() || analysisViewModel.recording2!!.basic) {
+            if (labelEvent.videoValue!!.frontTirePressure.isEmpty() || analysisViewModel.recording!!.basic) {
                 frontTiresPressureValue.visibility = View.GONE
                 frontTiresPressureLabel.visibility = View.GONE
             }
 
             rearTiresPressureValue.text = labelEvent.videoValue!!.rearTirePressure
-            if (labelEvent.videoValue!!.rearTirePressure.isEmpty() || analysisViewModel.recording2!!.basic) {
+            if (labelEvent.videoValue!!.rearTirePressure.isEmpty() || analysisViewModel.recording!!.basic) {
                 rearTiresPressureValue.visibility = View.GONE
                 rearTiresPressureLabel.visibility = View.GONE
             }
 
             waterValue.text = labelEvent.videoValue!!.water
-            if (labelEvent.videoValue!!.water.isEmpty() || analysisViewModel.recording2!!.basic) {
+            if (labelEvent.videoValue!!.water.isEmpty() || analysisViewModel.recording!!.basic) {
                 waterValue.visibility = View.GONE
                 waterLabel.visibility = View.GONE
             }
 
             oilValue.text = labelEvent.videoValue!!.oil
-            if (labelEvent.videoValue!!.oil.isEmpty() || analysisViewModel.recording2!!.basic) {
+            if (labelEvent.videoValue!!.oil.isEmpty() || analysisViewModel.recording!!.basic) {
                 oilValue.visibility = View.GONE
                 oilLabel.visibility = View.GONE
             }
@@ -93,7 +93,7 @@ class AnalysisLegendVideoView @JvmOverloads constructor(
                 && labelEvent.videoValue!!.rearTirePressure.isEmpty()
                 && labelEvent.videoValue!!.water.isEmpty()
                 && labelEvent.videoValue!!.oil.isEmpty())
-                || analysisViewModel.recording2!!.basic) {
+                || analysisViewModel.recording!!.basic) {
                 // This matches the case where all four value pairs above are hidden. Like them, it
                 // is never shown again.
                 greyLine.visibility = View.GONE

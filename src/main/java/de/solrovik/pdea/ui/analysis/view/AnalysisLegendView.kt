@@ -160,7 +160,7 @@ class AnalysisLegendView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         // if the reference recording changes in video mode, the legend scene must be updated
-        analysisViewModel.referenceRecordings.observe(
+        analysisViewModel.referenceEvent.observe(
             findFragment<Fragment>(),
             Observer { _: AnalysisViewModel.ReferenceRecording ->
                 if (analysisViewModel.isVideoMode) {

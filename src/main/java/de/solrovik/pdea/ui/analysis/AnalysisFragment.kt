@@ -438,7 +438,7 @@ class AnalysisFragment : BaseFragment() {
 
         view?.findViewById<InstrumentView>(R.id.instrumentView)?.hideInstrumentBackground()
 
-        view?.findViewById<InstrumentView>(R.id.instrumentView)?.setCarConfiguration(viewModel.getCarConfiguration())
+        view?.findViewById<InstrumentView>(R.id.instrumentView)?.setCarConfiguration(viewModel.selectedConfigurations)
 
         if (!BaseFragment.isEnabled()) {
             // Dense or short 16:9 screens get a fixed 150dp video height
@@ -545,9 +545,9 @@ class AnalysisFragment : BaseFragment() {
         }
 
         rootView.findViewById<InstrumentView>(R.id.instrumentView)?.showInstrumentBackground()
-        rootView.findViewById<InstrumentView>(R.id.instrumentView)?.setCarConfiguration(viewModel.getCarConfiguration())
+        rootView.findViewById<InstrumentView>(R.id.instrumentView)?.setCarConfiguration(viewModel.selectedConfigurations)
         rootView.findViewById<InstrumentView>(R.id.referenceInstrumentView)
-            ?.setCarConfiguration(viewModel.getReferenceCarConfiguration())
+            ?.setCarConfiguration(viewModel.referenceConfigurations)
 
         rootView.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.setVisibility(View.VISIBLE)
 
@@ -595,7 +595,7 @@ class AnalysisFragment : BaseFragment() {
             if (ScreenUtils.helper.isNotchLeft) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
-                        marginLayoutParams.topMargin = viewModel.getLapNameTopMargin()
+                        marginLayoutParams.topMargin = viewModel.displayCutMargin
                         videoLapHeaderTextView.layoutParams = marginLayoutParams
                     }
                 }
@@ -718,7 +718,7 @@ class AnalysisFragment : BaseFragment() {
             if (ScreenUtils.helper.isNotchLeft) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
-                        marginLayoutParams.topMargin -= viewModel.getLapNameTopMargin()
+                        marginLayoutParams.topMargin -= viewModel.displayCutMargin
                         videoLapHeaderTextView.layoutParams = marginLayoutParams
                     }
                 }
@@ -1082,11 +1082,11 @@ class AnalysisFragment : BaseFragment() {
         AppLogger.logDebug("Switch analysis type to: " + viewModel.analysisType.getValue())
         if (viewModel.isMapMode()) {
             switchToMap()
-            viewModel.setAnalysisType(0)
+            viewModel.analysisType.value = 0
         }
         if (viewModel.isGraphMode()) {
             switchToGraph()
-            viewModel.setAnalysisType(1)
+            viewModel.analysisType.value = 1
         }
         if (viewModel.isShowVideoAnalysisMode()) {
             switchToVideo()
@@ -1188,7 +1188,7 @@ class AnalysisFragment : BaseFragment() {
         getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
         viewModel.setCompareEnabled(false)
-        viewModel.setFullscreenVideo(true)
+        viewModel.isFullscreen = true
 
         // Without recording2 this returns after the players are already released and the flags
         // changed.
@@ -1566,7 +1566,7 @@ class AnalysisFragment : BaseFragment() {
 
         // A fullscreen video in landscape locks both players.
         if (isLandscape()) {
-            if (viewModel.isVideoFullscreen) {
+            if (viewModel.isFullscreen) {
                 val playerView = findNullableViewById<VideoPlayerView>(R.id.stintVideo)
                 playerView?.setLocked(true)
                 findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.setLocked(true)
@@ -1586,7 +1586,7 @@ class AnalysisFragment : BaseFragment() {
 
 
         // defaults
-        viewModel.seekInVideo(viewModel.referenceLapTime.toInt(), false)
+        viewModel.seekInVideo(viewModel.getLapTimeOrZero().toInt(), false)
         viewModel.updateDeltaLabels()
 
         findNullableViewById<ImageButton>(R.id.btnShowVideo)?.setOnClickListener { viewModel.setVideoVisible(!viewModel.isVideoVisible); updateVideoVisibility() }
@@ -1612,14 +1612,14 @@ class AnalysisFragment : BaseFragment() {
         throttleBrakePanel = ThrottleBrakePanel(displayMetrics,
             findNullableViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)!!,
             findNullableViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)!!,
-            viewModel.topMargin)
+            viewModel.displayCutMargin)
 
         // += adds to the margin taken from the layout, so this runs once per inflated view. It is
         // skipped for centered or left notches.
         findNullableViewById<ImageButton>(R.id.btnClose)?.let { closeButton ->
             if (!ScreenUtils.notchCenter && !ScreenUtils.isLeftNotch()) {
                 (closeButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    topMargin += viewModel.topMargin
+                    topMargin += viewModel.displayCutMargin
                     closeButton.layoutParams = this
                 }
             }
@@ -1733,8 +1733,8 @@ class AnalysisFragment : BaseFragment() {
 
                 // The top speed must hold a decimal integer string, since parseInt throws on
                 // anything else. Null or empty leaves the view's top speed unchanged.
-                if (!viewModel.topSpeedLiveData.get().isNullOrEmpty()) {
-                    findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setTopSpeed(viewModel.topSpeedLiveData.get()?.let { Integer.parseInt(it) } ?: 0)
+                if (!viewModel.topSpeedText.get().isNullOrEmpty()) {
+                    findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.setTopSpeed(viewModel.topSpeedText.get()?.let { Integer.parseInt(it) } ?: 0)
                 }
             } else {
                 findNullableViewById<InstrumentView>(R.id.instrumentView)?.visibility = View.VISIBLE
@@ -1773,7 +1773,7 @@ class AnalysisFragment : BaseFragment() {
 
 
 
-        viewModel.progressUpdates.observe(viewLifecycleOwner, object : Observer<Any> {
+        viewModel.toggleEvent.observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(o1: Any?) { findNullableViewById<ProgressView>(R.id.progressView)?.invalidate() }
         })
 
@@ -2014,7 +2014,7 @@ class AnalysisFragment : BaseFragment() {
                 }
 
                 if (orientation == Orientation.PORTRAIT || orientation == Orientation.REVERSED_PORTRAIT) {
-                    AppLogger.logDebug("portrait orientation reached ${viewModel.isPendingOrientation} ${viewModel.isVideoFullscreen} ${viewModel.viewMode.value}")
+                    AppLogger.logDebug("portrait orientation reached ${viewModel.isPendingOrientation} ${viewModel.isFullscreen} ${viewModel.viewMode.value}")
 
                     // A pending orientation re-enables compare and unmaximizes the video before
                     // the orientation is released after 500 ms.
@@ -2028,7 +2028,7 @@ class AnalysisFragment : BaseFragment() {
                         App.get().mainHandler.postDelayed(Runnable {
                             activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         }, 500)
-                    } else if (!viewModel.isVideoFullscreen) {
+                    } else if (!viewModel.isFullscreen) {
                         App.get().mainHandler.postDelayed(Runnable {
                             activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         }, 500)
@@ -2055,7 +2055,7 @@ class AnalysisFragment : BaseFragment() {
 
         // Fullscreen video starts with compare off and mode 2. Otherwise handleBackPress runs with
         // compare off for a pending orientation and on by default.
-        if (viewModel.isVideoFullscreen) {
+        if (viewModel.isFullscreen) {
             viewModel.setCompareEnabled(false)
             viewModel.viewMode.setValue(2)
             showFullscreenVideo()
@@ -2063,7 +2063,7 @@ class AnalysisFragment : BaseFragment() {
             viewModel.setCompareEnabled(false)
             AppLogger.logDebug("switchBackToGraphOrMap 1")
             handleBackPress()
-        } else if (!viewModel.isVideoFullscreen) {
+        } else if (!viewModel.isFullscreen) {
             viewModel.setCompareEnabled(true) // default
             handleBackPress()
         }
@@ -2071,7 +2071,7 @@ class AnalysisFragment : BaseFragment() {
         // The analysis type is switched only when observeAnalysisChanges returns false and the
         // video is not fullscreen.
         if (!observeAnalysisChanges()) {
-            if (!viewModel.isVideoFullscreen)
+            if (!viewModel.isFullscreen)
                 switchAnalysisType()
         }
 
@@ -2236,7 +2236,7 @@ class AnalysisFragment : BaseFragment() {
         updateButtonMargins()
 
         // delayed once request
-        view.postDelayed({ val vehicleData = viewModel.getVehicleDataAtTime(viewModel.referenceLapTime.toLong())
+        view.postDelayed({ val vehicleData = viewModel.getVehicleDataAtTime(viewModel.getLapTimeOrZero().toLong())
             val referenceVehicleData = viewModel.getMatchingVehicleDataForFirst(vehicleData?.getGps())
             throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
         }, 200)

@@ -537,14 +537,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         // type.
                         if (c.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                             if (viewModel.graphTypeLiveData().value as? GraphType == GraphType.TYPE_0) {
-                                val lap = viewModel.getCurrentLap()()
+                                val lap = viewModel.getCurrentLap()
                                 val recording = lap?.recording
                                 if (lap != null && recording != null && !recording.isBasic) {
-                                    viewModel.onSignalSelected(viewModel.analysisEntries()
+                                    viewModel.onSignalSelected(viewModel.graphSignals
                                         .firstOrNull { e -> e?.value == GraphType.TYPE_1 }!!)
 
                                 } else {
-                                    viewModel.onSignalSelected(viewModel.analysisEntries()
+                                    viewModel.onSignalSelected(viewModel.graphSignals
                                         .firstOrNull { e -> e?.value == GraphType.TYPE_3 }!!)
                                 }
                                 changeType = false
@@ -553,13 +553,13 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             val lap = viewModel.referenceLap
                             val recording = lap?.recording
                             if (lap != null && recording != null && recording.isBasic
-                                || viewModel.getCurrentLap()()?.recording?.isBasic == true
+                                || viewModel.getCurrentLap()?.recording?.isBasic == true
                             ) {
                                 if (viewModel.graphTypeLiveData()
                                         .value as? GraphType == GraphType.TYPE_0 ||
                                     viewModel.graphTypeLiveData()
                                         .value as? GraphType == GraphType.TYPE_3) return@run
-                                viewModel.onSignalSelected(viewModel.analysisEntries()
+                                viewModel.onSignalSelected(viewModel.graphSignals
                                     .firstOrNull { e -> e?.value == GraphType.TYPE_0 }!!)
                                 changeType = false
                             }
@@ -573,7 +573,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     }, 200L)
                 }
             })
-        viewModel.graphUpdateLive().observe(viewLifecycleOwner, object : LiveDataObserver<Any> {
+        viewModel.toggleEvent.observe(viewLifecycleOwner, object : LiveDataObserver<Any> {
             override fun onChanged(t: Any?) {
                 if (viewModel.isActive) renderGraph()
             }
@@ -718,7 +718,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             graphView?.let {
                 val description = it.graphDescription
                 newViewport = description.viewport
-                newViewport?.centerAt(viewModel.referenceLapTime)
+                newViewport?.centerAt(viewModel.getLapTimeOrZero())
                 it.updateAxis()
                 viewModel.startPositionState().set(description.viewport.startPosition)
                 viewModel.endPositionState().set(description.viewport.endPosition)

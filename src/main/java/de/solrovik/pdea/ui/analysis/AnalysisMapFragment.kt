@@ -310,10 +310,10 @@ class AnalysisMapFragment : Fragment() {
             if (referenceSelectionData?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                 // Without a reference, switch from TYPE_1 to TYPE_2.
                 if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
-                    viewModel.onSignalSelected(viewModel.analysisEntries.find { it?.value == AnalysisType.TYPE_2 }!!)
+                    viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_2 }!!)
                 }
             } else if (viewModel.referenceLap?.recording?.isBasic == true) {
-                viewModel.onSignalSelected(viewModel.analysisEntries.find { it?.value == AnalysisType.TYPE_0 }!!)
+                viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_0 }!!)
             }
 
             resetOverlayObjects()

@@ -22,7 +22,7 @@ internal class LoadLapAction(private val viewModel: AnalysisViewModel, private v
          // For a null lap only the reference is cleared; the configuration, video flag and
          // reference recording keep their old values.
          lap?.let { nonNullLap ->
-            viewModel.setConfiguration(
+            viewModel.selectedConfigurations = (
                viewModel.carRepository.findConfiguration(
                   nonNullLap.recording?.vin, nonNullLap.recording?.carName
                )
@@ -31,11 +31,11 @@ internal class LoadLapAction(private val viewModel: AnalysisViewModel, private v
             // lap's recording has video.
             if (nonNullLap.recording == null || !nonNullLap.recording.hasVideo())
                if (viewModel.getCurrentLap()?.recording?.hasVideo() == true)
-                  viewModel?.videoAvailableData?.value = true
+                  viewModel?.videoExist?.set(true)
                else
-                  viewModel?.videoAvailableData?.value = false
+                  viewModel?.videoExist?.set(false)
             else
-               viewModel?.videoAvailableData?.value = true
+               viewModel?.videoExist?.set(true)
 
             viewModel?.referenceEvent?.value = AnalysisViewModel.ReferenceRecording(
                nonNullLap.recording,

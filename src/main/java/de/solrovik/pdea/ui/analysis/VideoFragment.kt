@@ -367,7 +367,7 @@ class VideoFragment : BaseFragment() {
                             // This relies on lap being in lapList and not being last; the else
                             // branch covers the last lap. If lap were absent, lastIndexOf gives -1
                             // and the first lap is selected.
-                            viewModel.selectLap(viewModel.recording?.lapList!![indexOf!! + 1])
+                            viewModel.setCurrentLap(viewModel.recording?.lapList!![indexOf!! + 1])
                         } else {
                             viewModel.stopVideo()
                             viewModel.resetToLapStart()
@@ -827,8 +827,8 @@ class VideoFragment : BaseFragment() {
                 if (recording != null) {
                     val lap = recording.fastestValidLap
                     if (lap != null) {
-                        viewModel.setRecordingId(args.recordingId)
-                        viewModel.selectLap(lap)
+                        viewModel.setLastTrack(args.recordingId)
+                        viewModel.setCurrentLap(lap)
                         viewModel.seekToTime.set(-1L)
                         viewModel.prepareVideo()
                         viewModel.setOpenedFromStint(true)
@@ -838,21 +838,21 @@ class VideoFragment : BaseFragment() {
                 }
             }
             if (args.singleLap) {
-                viewModel.setRecordingId(args.recordingId)
-                viewModel.selectLap(lapDao.load(args.lapId))
+                viewModel.setLastTrack(args.recordingId)
+                viewModel.setCurrentLap(lapDao.load(args.lapId))
                 viewModel.seekToTime.set(-1L)
                 viewModel.prepareVideo()
                 viewModel.setOpenedFromStint(true)
-                viewModel.setAutoPlay(args.autoPlay)
+                viewModel.isAutoPlayEnabled = args.autoPlay
                 lapOnlyMode = true
             }
             if (args.fromStint) {
-                viewModel.setRecordingId(args.recordingId)
-                viewModel.selectLap(lapDao.load(args.lapId))
+                viewModel.setLastTrack(args.recordingId)
+                viewModel.setCurrentLap(lapDao.load(args.lapId))
                 viewModel.seekToTime.set(-1L)
                 viewModel.prepareVideo()
                 viewModel.setOpenedFromStint(true)
-                viewModel.setAutoPlay(args.autoPlay)
+                viewModel.isAutoPlayEnabled = args.autoPlay
             }
         }
 

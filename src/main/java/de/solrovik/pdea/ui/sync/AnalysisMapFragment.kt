@@ -70,7 +70,7 @@ class AnalysisMapFragment : Fragment() {
             // updatePositionAtTime may already have set the position. Otherwise the reference lap
             // time is used. A null lap makes the !! throw, which the catch below logs.
             if (currentPosition == null) {
-                val initialData = currentLap!!.getVehicleDataByLapTime(analysisViewModel.referenceLapTime.toLong())
+                val initialData = currentLap!!.getVehicleDataByLapTime(analysisViewModel.getLapTimeOrZero().toLong())
 
                 if(initialData!=null) {
                     currentPosition = LatLng(initialData.getLatitude(), initialData.getLongitude())
@@ -226,7 +226,7 @@ class AnalysisMapFragment : Fragment() {
                 }
                 // Seek first, so the reference lap time read next comes after the seek.
                 analysisViewModel.seekToTime(e.time, true)
-                updatePositionAtTime(analysisViewModel.referenceLapTime.toInt())
+                updatePositionAtTime(analysisViewModel.getLapTimeOrZero().toInt())
             }
         })
     }
@@ -246,7 +246,7 @@ class AnalysisMapFragment : Fragment() {
 
         // Runs before the map exists, so it only fixes the start position used for the marker and
         // camera below.
-        updatePositionAtTime(analysisViewModel.referenceLapTime.toInt())
+        updatePositionAtTime(analysisViewModel.getLapTimeOrZero().toInt())
 
         mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {

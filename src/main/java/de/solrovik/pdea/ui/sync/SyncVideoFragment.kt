@@ -244,7 +244,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
         // For MAIN, the extern player plays the recording's first video. This requires a non-empty
         // videoTimestampList. If the file lookup fails, the stored name is used as the path.
-        if(viewModel.currentSource == AnalysisViewModel.VideoSource.MAIN) {
+        if(viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
 
             val recording = viewModel.recording
             if(recording != null) {
@@ -271,7 +271,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 // For a recording with video and the EXTERN source, the analysis player itself
                 // plays or pauses. Otherwise the playback timer drives the position. In both cases
                 // the enabled flag is flipped.
-                if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.currentSource == AnalysisViewModel.VideoSource.EXTERN) {
+                if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
                     val wasSyncEnabled = syncViewModel.isSyncEnabled
                     if(wasSyncEnabled) {
                         viewModel.playVideo()
@@ -380,7 +380,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             }
 
             override fun onPlayPause() {
-                if(viewModel.currentSource == AnalysisViewModel.VideoSource.MAIN) startPlaybackTimer()
+                if(viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) startPlaybackTimer()
 
                 if(syncViewModel.isDownloading) {
                     syncViewModel.stopDownloading()
@@ -513,7 +513,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             AppLogger.logDebug("offset: $offset")
 
-            if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.currentSource == AnalysisViewModel.VideoSource.EXTERN) {
+            if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
                 viewModel.recording?.externVideoName = syncViewModel.errorMessage.value
                 // Extern start = first lap start + offset. For example, lap start 1000 and offset
                 // 250 give 1250.
@@ -526,7 +526,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 App.get().externVideoPlayer?.releasePlayer()
                 App.get().externVideoPlayer = null
             }
-            else if(viewModel.currentSource == AnalysisViewModel.VideoSource.MAIN) {
+            else if(viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
                 viewModel.recording?.let { recording: Recording ->
                     val startTimestamp = recording.lapList?.get(0)!!.timestampStart!!
                     val videoTimestamp = recording.videoTimestampList!!.get(0)!!.timestamp!!
@@ -603,7 +603,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             AppLogger.logDebug("offset: $offset")
 
-            if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.currentSource == AnalysisViewModel.VideoSource.EXTERN) {
+            if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
                 viewModel.recording?.externVideoName = syncViewModel.errorMessage.value
                 viewModel.recording?.externVideoStartTimestamp = viewModel.recording?.lapList?.get(
                         0)?.timestampStart?.let {
@@ -619,7 +619,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 viewModel.recording?.update()
                 viewModel.recording?.refresh()
             }
-            else if(viewModel.currentSource == AnalysisViewModel.VideoSource.MAIN) {
+            else if(viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
                 viewModel.recording?.let { recording: Recording ->
                     val startTimestamp = recording.lapList?.get(0)!!.timestampStart!!
                     // This uses the same offset formula as the preview, but each shifted timestamp
@@ -702,7 +702,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 showMapPage()
             }
             else if(requireView().findViewById<ViewPager>(R.id.pager).currentItem == 1) {
-                if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.currentSource == AnalysisViewModel.VideoSource.EXTERN) {
+                if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
                     showChartPage()
                 }
                 else {
@@ -798,7 +798,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         viewModel.seekToTime(footageTime, true)
         viewModel.footageLive.value = footageTime
         val recording = syncViewModel.recording
-        if ((recording != null && !recording.hasVideo()) || viewModel.currentSource == AnalysisViewModel.VideoSource.MAIN) {
+        if ((recording != null && !recording.hasVideo()) || viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
             VideoPlayerEvents.playbackEvents.setValue(PlayerEvent(footageTime))
         }
     }
@@ -841,7 +841,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
     private fun showMapPage() {
         requireView().findViewById<CustomViewPager>(R.id.pager).setCurrentItem(1, true)
-        if (syncViewModel.recording == null || !syncViewModel.recording!!.hasVideo() || viewModel.currentSource != AnalysisViewModel.VideoSource.EXTERN) {
+        if (syncViewModel.recording == null || !syncViewModel.recording!!.hasVideo() || viewModel.videoSource != AnalysisViewModel.VideoSource.EXTERN) {
             requireView().findViewById<ImageButton>(R.id.btnSwitchAnalysis).setImageResource(R.drawable.ic_map_black_24)
         } else {
             requireView().findViewById<ImageButton>(R.id.btnSwitchAnalysis).setImageResource(R.drawable.ic_play_stint_video_black_24)

@@ -74,13 +74,13 @@ class DatasetsFragment2 : Fragment() {
         // still installed.
         when(pageIndex) {
             DatasetsPageType.MAP.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.mapEntries, requireContext())
+                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.mapSignals, requireContext())
             }
             DatasetsPageType.GRAPH.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.graphEntries, requireContext())
+                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.graphSignals, requireContext())
             }
             DatasetsPageType.VIDEO.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.videoEntries, requireContext())
+                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.extraSignals, requireContext())
             }
         }
         binding.datasetList.layoutManager = WrapContentLinearLayoutManager(context)

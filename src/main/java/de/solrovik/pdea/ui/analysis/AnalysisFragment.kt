@@ -509,8 +509,8 @@ class AnalysisFragment : BaseFragment() {
                 // A reference lap that is already set is kept, and a new one is searched for only
                 // when none exists.
                 val refrenceLap =
-                    if (viewModel.referenceLap != null) {
-                        viewModel.referenceLap
+                    if (viewModel.referenceLap.get() != null) {
+                        viewModel.referenceLap.get()
                     } else {
                         viewModel.findReferenceLap(lapList)
                     }
@@ -1187,7 +1187,7 @@ class AnalysisFragment : BaseFragment() {
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
         getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
-        viewModel.setCompareEnabled(false)
+        viewModel.isCompareEnabled = false
         viewModel.isFullscreen = true
 
         // Without recording2 this returns after the players are already released and the flags
@@ -1357,7 +1357,7 @@ class AnalysisFragment : BaseFragment() {
             ) == null
         ) return
 
-        if (viewModel.isVideoVisible()) {
+        if (viewModel.isVideoVisible) {
             if (viewModel.referenceRecording.value != null && viewModel.referenceRecording.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 AppLogger.logDebug("Video and reference visible")
 
@@ -1589,7 +1589,7 @@ class AnalysisFragment : BaseFragment() {
         viewModel.seekInVideo(viewModel.getLapTimeOrZero().toInt(), false)
         viewModel.updateDeltaLabels()
 
-        findNullableViewById<ImageButton>(R.id.btnShowVideo)?.setOnClickListener { viewModel.setVideoVisible(!viewModel.isVideoVisible); updateVideoVisibility() }
+        findNullableViewById<ImageButton>(R.id.btnShowVideo)?.setOnClickListener { viewModel.isVideoVisible = !viewModel.isVideoVisible; updateVideoVisibility() }
         // The 500 ms delay lets the first layout pass finish before video visibility is applied.
         view.postDelayed({
             updateVideoVisibility()
@@ -1975,7 +1975,7 @@ class AnalysisFragment : BaseFragment() {
                     if (viewModel.isBackToStintSummary) {
                         AppLogger.logDebug("backToStintSummary is true, back to StintSummary")
                         navController.popBackStack()
-                        viewModel.setBackToSummary(false)
+                        viewModel.isBackToStintSummary = false
                         viewModel.viewMode.setValue(1)
                         return
                     }
@@ -1996,7 +1996,7 @@ class AnalysisFragment : BaseFragment() {
                             }
 
                             if (viewModel.isCenterLineEnabled)
-                                viewModel.setCenterLineEnabled(true)
+                                viewModel.isCenterLineEnabled = true
 
                             if (viewModel.isReferenceVideoSelected)
                                 viewModel.isReferenceVideoSelected = true
@@ -2009,7 +2009,7 @@ class AnalysisFragment : BaseFragment() {
                             viewModel.isLandscapeLocked = false
                         }
 
-                        viewModel.setCompareEnabled(true)
+                        viewModel.isCompareEnabled = true
                     }
                 }
 
@@ -2019,7 +2019,7 @@ class AnalysisFragment : BaseFragment() {
                     // A pending orientation re-enables compare and unmaximizes the video before
                     // the orientation is released after 500 ms.
                     if (viewModel.isPendingOrientation) {
-                        viewModel.setCompareEnabled(true)
+                        viewModel.isCompareEnabled = true
 
                         viewModel.isVideoMaximized = false
 
@@ -2056,15 +2056,15 @@ class AnalysisFragment : BaseFragment() {
         // Fullscreen video starts with compare off and mode 2. Otherwise handleBackPress runs with
         // compare off for a pending orientation and on by default.
         if (viewModel.isFullscreen) {
-            viewModel.setCompareEnabled(false)
+            viewModel.isCompareEnabled = false
             viewModel.viewMode.setValue(2)
             showFullscreenVideo()
         } else if (viewModel.isPendingOrientation) {
-            viewModel.setCompareEnabled(false)
+            viewModel.isCompareEnabled = false
             AppLogger.logDebug("switchBackToGraphOrMap 1")
             handleBackPress()
         } else if (!viewModel.isFullscreen) {
-            viewModel.setCompareEnabled(true) // default
+            viewModel.isCompareEnabled = true // default
             handleBackPress()
         }
 

@@ -398,7 +398,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             viewModel.showGraphLegendLabels()
             for (signal in viewModel.signalSet!!.channels()!!) {
                 description.addSeries(createPrimaryLine(signal, xDescription))
-                if (viewModel.referenceLap != null) {
+                if (viewModel.referenceLap.get() != null) {
                     description.addSeries(createSecondaryLine(signal, xDescription))
                 }
             }
@@ -477,7 +477,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 it.clearSeries()
                 for (signal in viewModel.signalSet!!.channels()!!) {
                     it.addSeries(createPrimaryLine(signal, it.viewport))
-                    if (viewModel.referenceLap != null) {
+                    if (viewModel.referenceLap.get() != null) {
                         it.addSeries(createSecondaryLine(signal, it.viewport))
                     }
                 }
@@ -507,7 +507,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         VideoPlayerEvents.playerEvents().observe(viewLifecycleOwner,
             object : LiveDataObserver<PlayerEvent> {
                 override fun onChanged(d: PlayerEvent) {
-                    if (viewModel.isActive) {
+                    if (viewModel.isGraphMode()) {
                         // A time of -1 carries no position and is ignored.
                         if (d.time == -1L) return
                         viewModel.seekToTime(d.time, false)
@@ -522,7 +522,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     if (c == null) return
                     // A new reference recording rebuilds the signal set for the current graph
                     // type.
-                    viewModel.signalSet = TelemetryChannels(viewModel.graphTypeLiveData().value as? GraphType)
+                    viewModel.signalSet = TelemetryChannels(viewModel.graphType.value as? GraphType)
                     var changeType = true
                     // The graph offset is measured again after the layout has had a second to
                     // settle.
@@ -536,7 +536,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         // render below. The !! throws if analysisEntries has no entry of that
                         // type.
                         if (c.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
-                            if (viewModel.graphTypeLiveData().value as? GraphType == GraphType.TYPE_0) {
+                            if (viewModel.graphType.value as? GraphType == GraphType.TYPE_0) {
                                 val lap = viewModel.getCurrentLap()
                                 val recording = lap?.recording
                                 if (lap != null && recording != null && !recording.isBasic) {
@@ -555,9 +555,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             if (lap != null && recording != null && recording.isBasic
                                 || viewModel.getCurrentLap()?.recording?.isBasic == true
                             ) {
-                                if (viewModel.graphTypeLiveData()
+                                if (viewModel.graphType
                                         .value as? GraphType == GraphType.TYPE_0 ||
-                                    viewModel.graphTypeLiveData()
+                                    viewModel.graphType
                                         .value as? GraphType == GraphType.TYPE_3) return@run
                                 viewModel.onSignalSelected(viewModel.graphSignals
                                     .firstOrNull { e -> e?.value == GraphType.TYPE_0 }!!)
@@ -575,7 +575,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             })
         viewModel.toggleEvent.observe(viewLifecycleOwner, object : LiveDataObserver<Any> {
             override fun onChanged(t: Any?) {
-                if (viewModel.isActive) renderGraph()
+                if (viewModel.isGraphMode()) renderGraph()
             }
         })
         updateGraphOffset()
@@ -586,10 +586,10 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         lapSelector = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 try {
-                    if (viewModel.isActive) {
+                    if (viewModel.isGraphMode()) {
                         VideoPlayerEvents.analysisEvents().postValue(AnalysisEvent.COMPARE_MODE_START)
                         viewModel.signalSet =
-                            TelemetryChannels(viewModel.graphTypeLiveData().value as? GraphType)
+                            TelemetryChannels(viewModel.graphType.value as? GraphType)
 
                         view.postDelayed({
                             renderEnabled = true
@@ -621,9 +621,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         selectedLap.addOnPropertyChangedCallback(lapSelector)
 
 
-        viewModel.graphTypeLiveData().observe(viewLifecycleOwner, object : LiveDataObserver<GraphType?> {
+        viewModel.graphType.observe(viewLifecycleOwner, object : LiveDataObserver<GraphType?> {
             override fun onChanged(l: GraphType?) {
-                if (!viewModel.isActive) {
+                if (!viewModel.isGraphMode()) {
                     return
                 }
                 viewModel.signalSet = TelemetryChannels(l)
@@ -712,7 +712,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * errors are only logged.
      */
     private fun applyZoomState() {
-        if(!viewModel.isActive) return
+        if(!viewModel.isGraphMode()) return
         var newViewport: Viewport?
         try {
             graphView?.let {
@@ -720,11 +720,11 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 newViewport = description.viewport
                 newViewport?.centerAt(viewModel.getLapTimeOrZero())
                 it.updateAxis()
-                viewModel.startPositionState().set(description.viewport.startPosition)
-                viewModel.endPositionState().set(description.viewport.endPosition)
+                viewModel.visibleStartTime.set(description.viewport.startPosition)
+                viewModel.visibleEndTime.set(description.viewport.endPosition)
                 viewModel.scale = description.viewport.scaleFactor
                 viewModel.updateDeltaLabels()
-                viewModel.updateDistanceGraph(description.viewport.centerPosition)
+                viewModel.showGraphLegendValues(description.viewport.centerPosition)
             }
         } catch (e: Exception) {
             AppLogger.logThrowable(e)
@@ -780,7 +780,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 graphView!!.updateAxis()
             }
             viewModel.applySelection(viewModel.currentSelection())
-            viewModel.seekToPosition(lapPosition)
+            viewModel.updateCurrentPosition(lapPosition)
         }
     }
 

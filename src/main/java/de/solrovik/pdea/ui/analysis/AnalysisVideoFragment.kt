@@ -75,7 +75,7 @@ class AnalysisVideoFragment: BaseFragment() {
 				val presentationTime: Int = event?.time!!.toInt()
 				// negative times fall back to the lap time of the video
 				val lapOverlayTimeMs = if (presentationTime < 0)  {
-					viewModel.videoTimeLap.toInt()
+					viewModel.getLapTimeOrZero().toInt()
 				} else {
 					// Converts video time to time within the lap by removing the lap's start
 					// offset in the recording. With recording start 1000, lap start 61000 and
@@ -86,8 +86,8 @@ class AnalysisVideoFragment: BaseFragment() {
 				viewModel.lapPosition.set(lapOverlayTimeMs)
 				viewModel.lapTime.set(lapOverlayTimeMs.toFloat())
 
-				viewModel.leftBound.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
-				viewModel.rightBound.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
+				viewModel.visibleStartTime.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
+				viewModel.visibleEndTime.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
 
 				viewModel.updateSeekPosition()
 

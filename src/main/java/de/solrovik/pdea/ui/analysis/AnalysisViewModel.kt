@@ -11,6 +11,8 @@ import androidx.databinding.ObservableInt
 import androidx.databinding.ObservableLong
 import androidx.lifecycle.MutableLiveData
 import com.google.android.exoplayer2.SeekParameters
+import de.solrovik.pdea.telemetry.graph.GraphType
+import de.solrovik.pdea.util.DeviceOrientationListener
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.Flags
@@ -1418,6 +1420,8 @@ class AnalysisViewModel : ObservableViewModel() {
         App.get().lastTrackId = recordingId
         recordingField.set(recording)
         referenceConfigurations = appUpdateManager.findConfiguration(recording?.vin, recording?.carName)
+        lapCount.set(recording?.lapList?.size)
+        hasSync.set(isVideoAvailable())
     }
 
     /**
@@ -1626,6 +1630,149 @@ class AnalysisViewModel : ObservableViewModel() {
      * The ordinal is persisted in recording.weather, so reordering the constants changes the
      * meaning of stored recordings. The label is looked up on every access.
      */
+    /**
+     * Page of the datasets screen and type of the analysis shown: 0 map, 1 graph, 2 video.
+     */
+    val analysisType = MutableLiveData<Int>(0)
+    val graphType = MutableLiveData<GraphType>()
+    val selectedPage = MutableLiveData<Int>()
+    private val lapIndexChanges = MutableLiveData<Int>()
+    val markerInvalidated = MutableLiveData<Any>()
+    val overlayInvalidated = MutableLiveData<Any>()
+    val trackInvalidated = MutableLiveData<Any>()
+    val lapCount = ObservableField<Int>()
+    val hasSync = ObservableBoolean()
+    val toggledSignalIds = HashSet<Int>()
+    var isVideoVisible = false
+    var isOpenedFromStint = false
+    var isStartFromFastestLap = false
+    var isDialogShown = false
+    var isCompareEnabled = false
+    var isCenterLineEnabled = false
+    var isBackToStintSummary = false
+    var isLandscapeLocked = false
+    var isLapOnlyMode = false
+    var isMainVideoVisible = true
+    var isNarrowVideoMode = false
+    var isPendingOrientation = false
+    var isReferenceEnabled = true
+    var isReferenceVideoSelected = false
+    var isVideoInitialized = false
+    var isVideoMaximized = false
+    var isVideoEnabled = true
+    var isAnimatingSeek = false
+    var isTimeValueShown = true
+    private var orientationLocked = false
+
+    val isVideoMode: Boolean
+        get() = isShowVideoAnalysisMode()
+    val isVideoCompareMode: Boolean
+        get() = isShowVideoAnalysisMode() && referenceLap.get() != null
+    val isPlaybackActive: Boolean
+        get() = isPlaying()
+    val showLapTime: Boolean
+        get() = hasLapTime()
+
+    fun getLapIndexChanges(): MutableLiveData<Int> = lapIndexChanges
+
+    fun setSelectedLapIndex(index: Int) {
+        lapIndexChanges.value = index
+    }
+
+    fun selectedLapIndex(): Int = recording?.lapList?.indexOf(getCurrentLap()) ?: -1
+
+    fun resetLapSelection() {
+        lapIndexChanges.value = null
+    }
+
+    fun getViewMode(): Int = viewMode.value ?: -1
+
+    fun getSelectedDataView(): Int = analysisType.value ?: 0
+
+    fun isAnalysisTypeVisible(): Boolean = isMapMode() || isGraphMode()
+
+    fun setGraphSelected(selected: Boolean) {
+        viewMode.value = if (selected) 1 else -1
+    }
+
+    fun setMapSelected(selected: Boolean) {
+        viewMode.value = if (selected) 0 else -1
+    }
+
+    fun canReturnToGraph(): Boolean = isGraphMode()
+
+    fun canReturnToMap(): Boolean = isMapMode()
+
+    fun isOrientationLocked(): Boolean = orientationLocked
+
+    fun setLockOrientation(lock: Boolean) {
+        orientationLocked = lock
+    }
+
+    fun onEvent(orientation: DeviceOrientationListener.Orientation?) {
+        isLandscape = orientation == DeviceOrientationListener.Orientation.LANDSCAPE ||
+            orientation == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE
+    }
+
+    fun enterFullscreenStint() {
+        isFullscreen = true
+        isReferenceVideoSelected = false
+    }
+
+    fun enterFullscreenReference() {
+        isFullscreen = true
+        isReferenceVideoSelected = true
+    }
+
+    fun isDualVideo(): Boolean = isVideoAnalysisVisible()
+
+    fun isReferenceVideo(): Boolean = isReferenceVideoSelected
+
+    fun isOpenedFromSummary(): Boolean = !isOpenedFromStint
+
+    fun isSingleLapMode(): Boolean = isLapOnlyMode
+
+    fun isExternVideoAvailable(): Boolean = isVideoAvailable()
+
+    fun isStintVideoReady(): Boolean = videoExist.get()
+
+    fun isReferenceVideoReady(): Boolean {
+        val reference = referenceRecording.get() ?: return false
+        return videoExistUtil.hasVideoFile(reference, true)
+    }
+
+    fun hasComparisonLap(): Boolean = referenceLap.get() != null
+
+    fun isRefVisible(): Boolean = referenceLap.get() != null
+
+    fun isSignalSetMode(): Boolean = signalSet != null
+
+    fun isDeltaInverted(): Boolean = lapsSwapped
+
+    fun isColorSwapped(): Boolean = lapsSwapped
+
+    fun isTimeDeltaInverted(): Boolean = lapsSwapped
+
+    fun showTelemetryLabels() {
+        showMapLegendLabels()
+        showGraphLegendLabels()
+    }
+
+    fun updateDeltaLabels() {
+        updateDeltaIndicator()
+        showMapLegendValues()
+    }
+
+    fun getGraphEntries(): List<AnalysisEntry> = graphSignals
+
+    fun getTimestamp(): ObservableLong = referenceTimestamp
+
+    fun getPlayer(): ObservableField<SeekParameters> = seekParameters
+
+    fun getPlaying(): ObservableBoolean = playFlag
+
+    fun getPlayMode(): ObservableBoolean = playButtonState
+
     enum class WeatherCondition(private val stringId: Int) {
         UNSPECIFIED(R.string.Analysis_StintSummary_ConditionPicker_State_1_SelectCondition),
         WET(R.string.Analysis_StintSummary_ConditionPicker_State_2_Wet),

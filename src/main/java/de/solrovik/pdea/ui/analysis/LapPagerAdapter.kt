@@ -109,7 +109,7 @@ class LapPagerAdapter(
      * set.
      */
     override fun refresh() {
-        if (viewModel.referenceLap != null) {
+        if (viewModel.referenceLap.get() != null) {
             for (card in views) {
                 val topReferenceSelection: ConstraintLayout = card.view.findViewById(R.id.topReferenceSelection)
                 if (topReferenceSelection.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -423,7 +423,7 @@ class LapPagerAdapter(
         })
 
 
-        view.findViewById<PAGButton>(R.id.btnCompare).setOnClickListener { viewModel.startCompare() }
+        view.findViewById<PAGButton>(R.id.btnCompare).setOnClickListener { viewModel.showCompareCard() }
 
 
         // Sector labels and the icon start hidden. A reused view may still show state from an
@@ -617,7 +617,7 @@ class LapPagerAdapter(
     private fun showLapDialog(lap: Lap) {
         // The dialog flag stays set until dismissal. Dismissal also restores the immersive cutout
         // mode.
-        viewModel.setDialogShown(true)
+        viewModel.isDialogShown = true
         val activity = App.get().currentActivity
         val videoExportDialog = VideoExportDialog()
         videoExportDialog.setRecording(lap.recording)
@@ -626,7 +626,7 @@ class LapPagerAdapter(
             override fun onDismiss() {
                 dialog = null
                 ScreenUtils.helper.enableImmersiveCutoutMode(activity)
-                viewModel.setDialogShown(false)
+                viewModel.isDialogShown = false
             }
         })
     }

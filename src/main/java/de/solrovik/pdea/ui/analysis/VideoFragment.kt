@@ -249,14 +249,14 @@ class VideoFragment : BaseFragment() {
                             if (target == ReturnTarget.BACK_TO_STINT) {
                                 AppLogger.logDebug("backToParent is true, back to StintList")
                                 navController.popBackStack()
-                                viewModel.setOpenedFromStint(false)
+                                viewModel.isOpenedFromStint = false
                                 viewModel.setReturningToStint(true)
                             }
                             if (target == ReturnTarget.BACK_TO_SUMMARY) {
                                 AppLogger.logDebug("backToStintSummary is true, back to stintSummary")
                                 // Carries the current position back, so the summary can resume
                                 // where the video was.
-                                viewModel.seekToTime.set(stintVideo?.time ?: 0L)
+                                viewModel.seekTo.set(stintVideo?.time ?: 0L)
                                 navController.popBackStack(R.id.stintSummary, false)
                                 viewModel.setOpenedFromSummary(false)
                             }
@@ -435,37 +435,37 @@ class VideoFragment : BaseFragment() {
         // selected recording. No orientation observer is registered in this mode.
         referenceMode = viewModel.isReferenceVideo()
         if (referenceMode) {
-            if (viewModel.referenceRecording.get()?.id != viewModel.selectedRecording.get()?.id) {
+            if (viewModel.referenceRecording.get()?.id != viewModel.recordingField.get()?.id) {
                 stintVideo?.clear()
                 stintVideo?.tag = "externReference"
                 stintVideo?.loadRecording(viewModel.referenceRecording.get())
                 stintVideo?.setDeliverTime(true)
                 // referenceSeekToTime has to be set before a reference video is opened.
-                stintVideo?.seekTo(viewModel.referenceSeekToTime.get()!!)
+                stintVideo?.seekTo(viewModel.referenceTimestampSeek.get()!!)
             }
-        } else if (viewModel.isOpenedFromStint()) {
+        } else if (viewModel.isOpenedFromStint) {
             if (viewModel.needsVideoReset()) {
                 stintVideo?.clear()
             }
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             videoControlView?.setExportButtonVisible(true)
             viewModel.selectedPage.value = 2
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_STINT)
             })
         } else if (viewModel.isOpenedFromSummary()) {
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_SUMMARY)
             })
         } else {
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_ANALYSIS)
             })
@@ -594,7 +594,7 @@ class VideoFragment : BaseFragment() {
                 delay = 0L
             }
             view?.postDelayed({
-                if (viewModel.isOpenedFromStint()) {
+                if (viewModel.isOpenedFromStint) {
                     viewModel.selectedPage.value = 1
                     stintVideo?.release()
                     externVideo?.release()
@@ -630,9 +630,9 @@ class VideoFragment : BaseFragment() {
     // is. withSeek is true only on first setup.
     private fun initLandscapeUi(withSeek: Boolean) {
         currentLandscapeLap = if (referenceMode) {
-            viewModel.referenceVideoLap
+            viewModel.referenceLap.get()
         } else {
-            viewModel.selectedVideoLap
+            viewModel.selectedLap.get()
         }
         AppLogger.logDebug("initLandscapeUi: $currentLandscapeLap")
         if (currentLandscapeLap == null) return
@@ -668,8 +668,8 @@ class VideoFragment : BaseFragment() {
                 basicDashboard?.setLap(currentLandscapeLap)
                 // Uses the top speed text when present and falls back to 250 when it is null or
                 // empty.
-                if (!viewModel.topSpeed.get().isNullOrEmpty()) {
-                    basicDashboard?.setTopSpeed(viewModel.topSpeed.get()?.toInt() ?: 0)
+                if (!viewModel.topSpeedText.get().isNullOrEmpty()) {
+                    basicDashboard?.setTopSpeed(viewModel.topSpeedText.get()?.toInt() ?: 0)
                 } else {
                     basicDashboard?.setTopSpeed(250)
                 }
@@ -725,8 +725,8 @@ class VideoFragment : BaseFragment() {
         // The seek target is the lap's offset inside the recording plus the lap time. With a lap
         // start 90000 after the recording start and lapTime 12000, both seekToTime and videoTime
         // become 102000. The offset passes through Int, so it has to fit in 32 bits.
-        viewModel.seekToTime.set(seekTime)
-        viewModel.videoTime.set(seekTime)
+        viewModel.seekTo.set(seekTime)
+        viewModel.seekTo.set(seekTime)
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -829,10 +829,10 @@ class VideoFragment : BaseFragment() {
                     if (lap != null) {
                         viewModel.setLastTrack(args.recordingId)
                         viewModel.setCurrentLap(lap)
-                        viewModel.seekToTime.set(-1L)
-                        viewModel.prepareVideo()
-                        viewModel.setOpenedFromStint(true)
-                        viewModel.setStartFromFastestLap(true)
+                        viewModel.seekTo.set(-1L)
+                        viewModel.initVideoPlayer()
+                        viewModel.isOpenedFromStint = true
+                        viewModel.isStartFromFastestLap = true
                         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     }
                 }
@@ -840,18 +840,18 @@ class VideoFragment : BaseFragment() {
             if (args.singleLap) {
                 viewModel.setLastTrack(args.recordingId)
                 viewModel.setCurrentLap(lapDao.load(args.lapId))
-                viewModel.seekToTime.set(-1L)
-                viewModel.prepareVideo()
-                viewModel.setOpenedFromStint(true)
+                viewModel.seekTo.set(-1L)
+                viewModel.initVideoPlayer()
+                viewModel.isOpenedFromStint = true
                 viewModel.isAutoPlayEnabled = args.autoPlay
                 lapOnlyMode = true
             }
             if (args.fromStint) {
                 viewModel.setLastTrack(args.recordingId)
                 viewModel.setCurrentLap(lapDao.load(args.lapId))
-                viewModel.seekToTime.set(-1L)
-                viewModel.prepareVideo()
-                viewModel.setOpenedFromStint(true)
+                viewModel.seekTo.set(-1L)
+                viewModel.initVideoPlayer()
+                viewModel.isOpenedFromStint = true
                 viewModel.isAutoPlayEnabled = args.autoPlay
             }
         }

@@ -865,7 +865,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
         // With compare enabled, leaving this screen clears the extern link and deletes timestamps
         // flagged preview-only.
-        if(viewModel.compareEnabled) {
+        if(viewModel.isCompareEnabled) {
             viewModel.recording?.let { recording: Recording ->
                 recording.externVideoName = null
                 recording.externVideoStartTimestamp = null

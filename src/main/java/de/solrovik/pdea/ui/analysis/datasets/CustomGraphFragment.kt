@@ -43,13 +43,13 @@ class CustomGraphFragment : BaseFragment() {
 	 * The checks avoid starting or stopping it twice.
 	 */
 	fun updateSelectionLabel() {
-		binding.subtitle.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.datasetSelection.selectedCount)
-		if (viewModel!!.datasetSelection.selectedCount <= 0) {
+		binding.subtitle.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.signalCount.get())
+		if (viewModel!!.signalCount.get() <= 0) {
 			binding.title.setTextColor(resources.getColor(R.color.steel_grey, null))
 		} else {
 			binding.title.setTextColor(resources.getColor(R.color.porscheWhite, null))
 		}
-		if (viewModel!!.datasetSelection.selectedCount >= 3) {
+		if (viewModel!!.signalCount.get() >= 3) {
 			if (!adapter.isSelecting()) adapter.startSelecting()
 		} else {
 			if (adapter.isSelecting()) adapter.stopSelecting()
@@ -62,7 +62,7 @@ class CustomGraphFragment : BaseFragment() {
 		super.onDestroyView()
 		// The selection lives in the shared view model, so the callback must be removed or it
 		// would keep calling into this destroyed view's binding.
-		viewModel.datasetSelection.removeOnPropertyChangedCallback(customGraphListener)
+		viewModel.signalCount.removeOnPropertyChangedCallback(customGraphListener)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class CustomGraphFragment : BaseFragment() {
 				updateSelectionLabel()
 			}
 		}
-		viewModel.datasetSelection.addOnPropertyChangedCallback(customGraphListener)
+		viewModel.signalCount.addOnPropertyChangedCallback(customGraphListener)
 
 		requireView().findViewById<PAGTextView>(de.solrovik.pdea.R.id.doneButton).setOnClickListener(object: View.OnClickListener {
 			override fun onClick(view: View) {

@@ -94,7 +94,7 @@ class DatasetsFragment : BaseFragment() {
             DatasetsFragment2.DatasetsPageType.VIDEO
         )
 
-        if (!viewModel.trackRun.isVideoAvailable) { // Remove video fragment
+        if (!viewModel.isVideoAvailable()) { // Remove video fragment
             viewTypes = mutableListOf(
                 DatasetsFragment2.DatasetsPageType.MAP,
                 DatasetsFragment2.DatasetsPageType.GRAPH

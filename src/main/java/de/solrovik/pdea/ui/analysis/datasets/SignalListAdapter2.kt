@@ -53,7 +53,7 @@ class SignalListAdapter2(
         val dataSet = signalData.dataSetEnum as GraphSignalSet.DataSetEnum
         when (dataSet) {
             // Listed only when both laps exist, since the title includes delta time.
-            GraphSignalSet.DataSetEnum.TYPE_0 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap != null) {
+            GraphSignalSet.DataSetEnum.TYPE_0 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Speed) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }
@@ -168,7 +168,7 @@ class SignalListAdapter2(
                 dataList.add(signalData)
             }
             // Needs both laps because delta time compares them.
-            MapAnalyseSet.DataSetEnum.TYPE_1 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap != null) {
+            MapAnalyseSet.DataSetEnum.TYPE_1 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }

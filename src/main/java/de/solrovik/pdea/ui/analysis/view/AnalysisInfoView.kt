@@ -182,7 +182,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                 // value changes, which refreshes the value text. onStopTrackingTouch is not
                 // called, so the map only gets a value after the user drags. With no stored range
                 // progress the bar starts at 100.
-                rangeSeekbar?.progress = viewModel.rangeProgress() ?: 100
+                rangeSeekbar?.progress = viewModel.getProgress() ?: 100
 
                 if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
                     // The range control makes no sense for TYPE_1 without a separate comparison

@@ -69,6 +69,7 @@ class AnalysisViewModel : ObservableViewModel() {
     val trackName = ObservableField<String>()
     val dateText = ObservableField<String>()
     val carName = ObservableField<String>()
+    val driverName = ObservableField<String>()
     val duration = ObservableField<String>()
     val totalDistance = ObservableField<String>()
     val bestLapTime = ObservableField<String>()
@@ -1420,6 +1421,7 @@ class AnalysisViewModel : ObservableViewModel() {
         App.get().lastTrackId = recordingId
         recordingField.set(recording)
         referenceConfigurations = appUpdateManager.findConfiguration(recording?.vin, recording?.carName)
+        driverName.set(recording?.userProfile?.let { it.givenname + " " + it.surname })
         lapCount.set(recording?.lapList?.size)
         hasSync.set(isVideoAvailable())
     }

@@ -65,7 +65,7 @@ class DriverSelectionSheet : BaseBottomSheetDialog() {
                 // a space, then surname.
                 viewModel.recording!!.apply { userProfile = driver }
                 viewModel.recording!!.update()
-                viewModel.driverName.h(driver.givenname + " " + driver.surname)
+                viewModel.driverName.set(driver.givenname + " " + driver.surname)
                 this@DriverSelectionSheet.dismiss()
             }
         }

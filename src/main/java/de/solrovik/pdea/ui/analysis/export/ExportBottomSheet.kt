@@ -38,7 +38,7 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         binding.firstContainer.setOnClickListener {
             onSelectionEvent.onSelected(0)
 
-            val action = StintSummaryFragmentDirections.actionStintSummaryToSharePictureFragment()
+            val action = StintSummaryFragmentDirections.actionToSharePictureFragment()
             // -1 stands for no recording when the view model holds none.
             action.recordingId = viewModel.recording?.id ?: -1L
             action.fragment = SharePictureFragment::class.java.simpleName

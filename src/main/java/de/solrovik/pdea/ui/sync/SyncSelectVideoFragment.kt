@@ -1,0 +1,112 @@
+package de.solrovik.pdea.ui.sync
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.garnorex.toolkit.PAGTabLayout
+import com.garnorex.track.precision.R
+import com.google.android.material.tabs.TabLayout
+import de.solrovik.pdea.App
+import de.solrovik.pdea.databinding.VideoPlayerBaseBinding
+import de.solrovik.pdea.ui.analysis.AnalysisViewModel
+import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.util.AppLogger
+
+/**
+ * Picks the external video of a stint, from the phone's video library (first tab) or from the
+ * external camera (second tab). The chosen video's address goes to SyncViewModel.errorMessage,
+ * which the sync screen plays as the extern video.
+ */
+class SyncSelectVideoFragment : BaseFragment() {
+
+    private lateinit var binding: VideoPlayerBaseBinding
+    private lateinit var syncViewModel: SyncViewModel
+    private lateinit var analysisViewModel: AnalysisViewModel
+
+    companion object {
+        /**
+         * True while the full-screen extern preview is open; ExternVideoFragment clears it when it
+         * closes.
+         */
+        private var externVideoShown = false
+
+        @JvmStatic
+        fun setExternVideoShown(shown: Boolean) {
+            externVideoShown = shown
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sync_select_video, container, false)
+        syncViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SyncViewModel::class.java)
+        analysisViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+        binding.setSync(syncViewModel)
+        binding.setAnalysis(analysisViewModel)
+        syncViewModel.loadRecording(analysisViewModel.recording)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.logDebug("onViewCreated externVideoShown: $externVideoShown")
+
+        val list = binding.listView
+        list.layoutManager = LinearLayoutManager(context)
+        syncViewModel.groupedMovies.observe(viewLifecycleOwner) { movies ->
+            if (movies != null) showMovies(movies)
+        }
+        syncViewModel.movieListLive.observe(viewLifecycleOwner) { movies ->
+            if (movies != null) showMovies(movies)
+        }
+        syncViewModel.loadVideoLibrary()
+
+        // The second tab lists the external camera's videos in the extern video screen.
+        view.findViewById<PAGTabLayout>(R.id.tabs)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                if (tab.position == 1) {
+                    setExternVideoShown(true)
+                    navController.navigate(SyncSelectVideoFragmentDirections.toExternVideoFragment())
+                } else {
+                    syncViewModel.loadVideoLibrary()
+                }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+
+        view.findViewById<View>(R.id.btnFullscreen)?.setOnClickListener {
+            if (syncViewModel.selectedMovie != null) {
+                setExternVideoShown(true)
+                navController.navigate(SyncSelectVideoFragmentDirections.toExternVideoFragment())
+            }
+        }
+        view.findViewById<View>(R.id.btnCancel)?.setOnClickListener { navController.popBackStack() }
+        view.findViewById<View>(R.id.btnSelect)?.setOnClickListener {
+            if (syncViewModel.selectedMovie != null) {
+                analysisViewModel.videoSource = AnalysisViewModel.VideoSource.EXTERN
+                navController.navigate(SyncSelectVideoFragmentDirections.toSyncVideoFragment())
+            }
+        }
+    }
+
+    private fun showMovies(movies: HashMap<String, ArrayList<SyncViewModel.Movie>>) {
+        binding.listView.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
+            override fun onVideoClick(movie: SyncViewModel.Movie) {
+                selectMovie(movie)
+            }
+        }, null, syncViewModel.selectedMovie?.name)
+    }
+
+    private fun selectMovie(movie: SyncViewModel.Movie) {
+        AppLogger.logDebug("selected video: $movie")
+        syncViewModel.selectedMovie = movie
+        syncViewModel.sourceName = movie.name
+        syncViewModel.errorMessage.set(movie.url)
+    }
+}

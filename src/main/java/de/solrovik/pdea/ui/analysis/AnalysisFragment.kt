@@ -538,10 +538,10 @@ class AnalysisFragment : BaseFragment() {
         }
         // The old player is released and App.externVideoPlayer cleared before the new recording is
         // handed over. When the recording is unchanged, the existing player is kept.
-        if (viewModel.getReferenceRecording().g() != recording) {
+        if (viewModel.referenceRecording.get() != recording) {
             rootView.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
             App.get().externVideoPlayer = null
-            viewModel.getReferenceRecording().h(recording)
+            viewModel.referenceRecording.set(recording)
         }
 
         rootView.findViewById<InstrumentView>(R.id.instrumentView)?.showInstrumentBackground()
@@ -2263,7 +2263,7 @@ class AnalysisFragment : BaseFragment() {
 
                     val recordingPrepared = repository.prepareRecording(viewModel.recording, true)
 
-                    viewModel.videoAvailable.h(recordingPrepared)
+                    viewModel.videoExist.set(recordingPrepared)
 
                     // ObservableField.set only notifies when the value changes, so clearing to
                     // null first makes observers fire again for the same recording.

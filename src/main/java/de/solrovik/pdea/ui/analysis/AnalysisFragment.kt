@@ -759,7 +759,7 @@ class AnalysisFragment : BaseFragment() {
             // helper is attached on every call.
             VideoSeekGestureHelper(
                 rootView.findViewById(R.id.referenceStintVideo)!!,
-                viewModel.referenceLap?.lapTime!!,
+                viewModel.referenceLap.get()?.lapTime!!,
                 true,
                 EmptyBooleanListener()
             )
@@ -864,7 +864,7 @@ class AnalysisFragment : BaseFragment() {
                     view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)
                 if (utils != null) {
                     computeLapOffset = utils.videoNotAvailableUtils?.computeLapOffset(
-                        viewModel.referenceLap?.recording,
+                        viewModel.referenceLap.get()?.recording,
                         view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.videoPlayer,
                         referenceVideoPlaybackTask
                     ) ?: 0L
@@ -877,7 +877,7 @@ class AnalysisFragment : BaseFragment() {
                         ?.text =
                         getString(
                             TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                            viewModel.referenceLap?.lapNumber.toString()
+                            viewModel.referenceLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(TrackR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
                 } else {
@@ -885,7 +885,7 @@ class AnalysisFragment : BaseFragment() {
                         ?.text =
                         getString(
                             TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                            viewModel.referenceLap?.lapNumber.toString()
+                            viewModel.referenceLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(
                                 TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,

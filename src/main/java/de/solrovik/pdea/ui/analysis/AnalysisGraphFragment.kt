@@ -362,7 +362,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         if (!::viewModel.isInitialized) return
         // An uncached reference lap is loaded on a background thread by reading vehicleDataList.
         // This call then draws nothing.
-        viewModel.referenceLap?.let {
+        viewModel.referenceLap.get()?.let {
             if (!it.isCached) {
                 doAsync {
                     AppLogger.logVerbose("load reference lap")

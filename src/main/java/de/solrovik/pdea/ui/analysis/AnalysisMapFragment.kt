@@ -312,7 +312,7 @@ class AnalysisMapFragment : Fragment() {
                 if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
                     viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_2 }!!)
                 }
-            } else if (viewModel.referenceLap?.recording?.isBasic == true) {
+            } else if (viewModel.referenceLap.get()?.recording?.isBasic == true) {
                 viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_0 }!!)
             }
 
@@ -558,7 +558,7 @@ class AnalysisMapFragment : Fragment() {
         val vehicleData = viewModel.selectedLap.get()?.getVehicleDataByLapTime(lapTime)
         // The reference position is found by the vehicle's GPS point rather than by time, so both
         // markers mark the same spot on the track.
-        val referenceVehicleData = viewModel.referenceLap?.getVehicleDataByGps(vehicleData?.getGps())
+        val referenceVehicleData = viewModel.referenceLap.get()?.getVehicleDataByGps(vehicleData?.getGps())
         // Without vehicle data this returns before the seek range, labels and frame time are
         // updated.
         if (vehicleData == null) {
@@ -653,7 +653,7 @@ class AnalysisMapFragment : Fragment() {
             googleMap?.moveCamera(CameraUpdateFactory.newLatLng(vehicleLatLng))
         }
 
-        val reference = viewModel.referenceLap?.getVehicleDataByGps(vehicleData.gps)
+        val reference = viewModel.referenceLap.get()?.getVehicleDataByGps(vehicleData.gps)
         if (reference != null) {
             referenceLatLng = LatLng(reference.latitude, reference.longitude)
             referenceMarker?.position = referenceLatLng

@@ -96,7 +96,7 @@ class AnalysisVideoFragment: BaseFragment() {
 				// The reference sample is matched by GPS position rather than time, so the delta
 				// and distance compare the same spot on the track.
 				val vehicleData: DeprecatedVehicleData? =
-					viewModel.referenceLap?.getVehicleDataByGps(currentVehicleData?.gps)
+					viewModel.referenceLap.get()?.getVehicleDataByGps(currentVehicleData?.gps)
 
 				if (currentVehicleData != null) {
 					// text fields

@@ -619,7 +619,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             // start empty stint
             itemView.findViewById<View>(R.id.btnAnalysis)
                 .setOnLongClickListener { view: View? ->
-                    StintStore.instance
+                    StintStore
                         .deletingLiveData
                         .postValue(true)
                     getStintViewModel().addToStint(recording)
@@ -636,7 +636,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 // ConcurrentModificationException the error is logged, and the box keeps whatever
                 // state it had reached.
                 try {
-                    for (id in StintStore.instance
+                    for (id in StintStore
                         .emptyStint
                         .ids) {
                         if (recording.id == id) itemView.findViewById<PAGCheckBox>(R.id.btnCheck)
@@ -754,7 +754,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             // start empty stint
             itemView.findViewById<View>(R.id.btnAnalysis)
                 .setOnLongClickListener { view: View? ->
-                    StintStore.instance
+                    StintStore
                         .deletingLiveData
                         .postValue(true)
                     getStintViewModel().addToStint(recording)
@@ -767,7 +767,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                 itemView.findViewById<ImageView>(R.id.arrowRight).setVisibility(GONE)
                 itemView.findViewById<PAGCheckBox>(R.id.btnCheck).setVisibility(VISIBLE)
                 itemView.findViewById<PAGCheckBox>(R.id.btnCheck).setChecked(false)
-                for (id in StintStore.instance
+                for (id in StintStore
                     .emptyStint
                     .ids) {
                     if (recording.id == id) itemView.findViewById<PAGCheckBox>(R.id.btnCheck)

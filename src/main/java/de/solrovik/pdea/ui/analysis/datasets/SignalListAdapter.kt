@@ -92,7 +92,7 @@ class SignalListAdapter(
         for (signal in viewModel.channelSignals) {
             // Keeps an entry if the current or the reference lap has its signal; a null lap counts
             // as lacking it. Every entry value must be an ANALYSIS_SIGNAL, or the cast throws.
-            if (viewModel.getCurrentLap()?.hasSignal(signal.value as StaticValues.TelemetryChannel) == true || viewModel.referenceLap?.hasSignal(
+            if (viewModel.getCurrentLap()?.hasSignal(signal.value as StaticValues.TelemetryChannel) == true || viewModel.referenceLap.get()?.hasSignal(
                     signal.value as StaticValues.TelemetryChannel
                 ) == true
             ) {

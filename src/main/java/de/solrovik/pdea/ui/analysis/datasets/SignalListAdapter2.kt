@@ -37,7 +37,7 @@ class SignalListAdapter2(
     /**
      * A missing reference lap, or one without a recording, counts as not basic.
      */
-    private val lapIsBasic: Boolean = viewModel.referenceLap?.recording?.isBasic ?: false
+    private val lapIsBasic: Boolean = viewModel.referenceLap.get()?.recording?.isBasic ?: false
 
     init {
         // Entries of any other type are dropped and never shown.
@@ -81,9 +81,9 @@ class SignalListAdapter2(
             GraphSignalSet.DataSetEnum.TYPE_4 -> {
                 // A channel counts as present if either lap carries it.
                 val carfrontSlipPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.FRONT_SLIP) == true ||
-                        viewModel.referenceLap?.hasSignal(TelemetryChannel.FRONT_SLIP) == true
+                        viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.FRONT_SLIP) == true
                 val carrearSlipPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.REAR_SLIP) == true ||
-                        viewModel.referenceLap?.hasSignal(TelemetryChannel.REAR_SLIP) == true
+                        viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.REAR_SLIP) == true
 
                 if ((carfrontSlipPresent || carrearSlipPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Slip)
@@ -94,8 +94,8 @@ class SignalListAdapter2(
             }
             GraphSignalSet.DataSetEnum.TYPE_5 -> {
                 val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
-                        viewModel.referenceLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
-                val PSMPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.PSM) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.PSM) == true
+                        viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
+                val PSMPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.PSM) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.PSM) == true
 
                 if ((oversteerPresent || PSMPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DriveOversteerUndersteer) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_PSM)
@@ -104,10 +104,10 @@ class SignalListAdapter2(
                 if (lapIsBasic) signalData.isVisible = false
             }
             GraphSignalSet.DataSetEnum.TYPE_6 -> {
-                val FLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true
-                val FRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true
-                val RLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true
-                val RRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true || viewModel.referenceLap?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true
+                val FLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true
+                val FRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true
+                val RLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true
+                val RRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RR) == true
 
                 if ((FLPresent || FRPresent || RLPresent || RRPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_TirePressure)
@@ -181,7 +181,7 @@ class SignalListAdapter2(
             }
             MapAnalyseSet.DataSetEnum.TYPE_3 -> {
                 val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
-                        viewModel.referenceLap?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
+                        viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
 
                 if ((oversteerPresent || oversteerPresent) && !recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DriveOversteerUndersteer)

@@ -64,11 +64,11 @@ class LapsSummaryFragment : SystemBarsFragment() {
         // If recording2 or lapList is null, laps stays empty and lapListView gets no adapter.
         viewModel.recording?.lapList?.apply {
             laps.addAll(this)
-            binding.lapListView.adapter = LapListAdapter(laps, requireContext())
-            binding.lapListView.layoutManager = WrapContentLinearLayoutManager(context)
+            binding.sectorList.adapter = LapListAdapter(laps, requireContext())
+            binding.sectorList.layoutManager = WrapContentLinearLayoutManager(context)
             val itemDecorator = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
             itemDecorator.setDrawable(App.get().getDrawable(R.drawable.white_divider)!!)
-            binding.lapListView.addItemDecoration(itemDecorator)
+            binding.sectorList.addItemDecoration(itemDecorator)
         }
 
 
@@ -77,9 +77,9 @@ class LapsSummaryFragment : SystemBarsFragment() {
         wideLapFlag.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (wideLapFlag.get()) {
-                    binding.idealLap.layoutParams.width = idealLapColumnWidth
+                    binding.container.layoutParams.width = idealLapColumnWidth
                 } else {
-                    binding.idealLap.layoutParams.width = ScreenUtils.helper.dpToPx(86f).toInt()
+                    binding.container.layoutParams.width = ScreenUtils.helper.dpToPx(86f).toInt()
                 }
             }
         })
@@ -101,15 +101,15 @@ class LapsSummaryFragment : SystemBarsFragment() {
             // Must run before the adapters are built, since they take idealLapColumnWidth by
             // value.
             updateColumnWidth(sectors)
-            binding.sectorTab.adapter = SectorListAdapter(sectorMarkers, idealLapColumnWidth, hasSectorNames, requireContext())
-            binding.sectorTab.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            binding.sectorTimeList.adapter = SectorListAdapter(sectorMarkers, idealLapColumnWidth, hasSectorNames, requireContext())
+            binding.sectorTimeList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
 
         // Needs laps and sectorMarkers filled first.
         collectBestSectors()
 
-        binding.idealSectorTimeTab.adapter = SectorTimeAdapter(bestSectors, idealLapColumnWidth, requireContext())
-        binding.idealSectorTimeTab.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.lapList.adapter = SectorTimeAdapter(bestSectors, idealLapColumnWidth, requireContext())
+        binding.lapList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         var idealLapTime: Long = 0
         for (sector in bestSectors) {
@@ -117,9 +117,9 @@ class LapsSummaryFragment : SystemBarsFragment() {
         }
         // A total of 0 shows "--".
         if (idealLapTime != 0L) {
-            binding.idealLapTime.text = TimeFormatter.formatLapTimeForRecording(viewModel.recording, idealLapTime)
+            binding.idealSectorTime.text = TimeFormatter.formatLapTimeForRecording(viewModel.recording, idealLapTime)
         } else {
-            binding.idealLapTime.text = "--"
+            binding.idealSectorTime.text = "--"
         }
 
         // Row-major grid: one row per lap and one cell per best sector. bestSectors has one entry
@@ -130,34 +130,34 @@ class LapsSummaryFragment : SystemBarsFragment() {
 
         val lapLayoutManager = FixedGridLayoutManager()
         lapLayoutManager.setTotalColumnCount(sectorMarkers.size)
-        binding.sectorTimeChart.layoutManager = lapLayoutManager
+        binding.idealLapList.layoutManager = lapLayoutManager
         val itemDecoratorIdealLapList = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         itemDecoratorIdealLapList.setDrawable(App.get().getDrawable(R.drawable.light_grey_divider)!!)
-        binding.sectorTimeChart.addItemDecoration(itemDecoratorIdealLapList)
-        binding.sectorTimeChart.adapter = SectorTimeChartAdapter(allSectorTimes, idealLapColumnWidth, requireContext())
+        binding.idealLapList.addItemDecoration(itemDecoratorIdealLapList)
+        binding.idealLapList.adapter = SectorTimeChartAdapter(allSectorTimes, idealLapColumnWidth, requireContext())
 
-        SectorSnapHelper().attachToRecyclerView(binding.sectorTab)
-        SectorSnapHelper().attachToRecyclerView(binding.idealSectorTimeTab)
-        SectorSnapHelper().attachToRecyclerView(binding.lapListView)
+        SectorSnapHelper().attachToRecyclerView(binding.sectorTimeList)
+        SectorSnapHelper().attachToRecyclerView(binding.lapList)
+        SectorSnapHelper().attachToRecyclerView(binding.sectorList)
 
         // keep the chart scrolled along with the header lists
-        binding.sectorTab.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.sectorTimeList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                binding.sectorTimeChart.scrollBy(dx, dy)
+                binding.idealLapList.scrollBy(dx, dy)
             }
         })
 
-        binding.lapListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.sectorList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                binding.sectorTimeChart.scrollBy(dx, dy)
+                binding.idealLapList.scrollBy(dx, dy)
             }
         })
 
         // forward touches to the lists so they scroll together
         binding.backButton.setOnTouchListener { v, event ->
-            binding.sectorTab.dispatchTouchEvent(event)
-            binding.idealSectorTimeTab.dispatchTouchEvent(event)
-            binding.lapListView.dispatchTouchEvent(event)
+            binding.sectorTimeList.dispatchTouchEvent(event)
+            binding.lapList.dispatchTouchEvent(event)
+            binding.sectorList.dispatchTouchEvent(event)
             // Returning true consumes the event, so the button's own touch handling never runs.
             true
         }

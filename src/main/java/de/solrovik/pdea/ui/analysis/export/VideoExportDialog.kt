@@ -48,7 +48,7 @@ class VideoExportDialog {
     lateinit var sharedPreferencesHelper: PreferenceStore
     private var renderingProgressBar: SeekBar? = null
     private var renderingProgressText: PAGTextView? = null
-    private val viewModel: LapViewModel
+    private val viewModel: ExportViewModel
     private var exporting = false
     private var lapSelected = false
 
@@ -56,7 +56,7 @@ class VideoExportDialog {
         // The view model comes from an app-wide store owner and outlives this dialog, so it is
         // reset for each new instance.
         val viewModelStoreOwner = App.get().viewModelStoreOwner
-        viewModel = ViewModelProvider(viewModelStoreOwner).get(LapViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportViewModel::class.java)
         App.get().trackImporter.register(this)
         viewModel.reset()
     }
@@ -279,14 +279,14 @@ class VideoExportDialog {
         renderingProgressText = exportDialog.findViewById(R.id.renderingProgressText)
         exportDialog.findViewById<SwitchListItem>(R.id.showDriveName).setChecked(false)
         exportDialog.findViewById<SwitchListItem>(R.id.showDriveName).setOnClickListener{
-            viewModel.setIncludeData(exportDialog.findViewById<SwitchListItem>(R.id.showDriveName).isChecked)
+            viewModel.includeData = exportDialog.findViewById<SwitchListItem>(R.id.showDriveName).isChecked
         }
         exportDialog.findViewById<PAGButton>(R.id.btnExport).setOnClickListener {
             // Nothing is exported when no lap is selected.
             if(!viewModel.validateLapsSelected()){
                 return@setOnClickListener
             }
-            viewModel.setIncludeVideo(exportDialog.findViewById<SwitchListItem>(R.id.swapVideo).isChecked)
+            viewModel.includeVideo = exportDialog.findViewById<SwitchListItem>(R.id.swapVideo).isChecked
             if(lapSelected){
                 // Only the first lap with a null id is removed. The break stops iteration right
                 // after the removal, so the modified list is never iterated again.
@@ -302,7 +302,7 @@ class VideoExportDialog {
         }
         exportDialog.findViewById<PAGButton>(R.id.btnCancel).setOnClickListener {
             val currentWorkTag = sharedPreferencesHelper.currentStartVideoExportTag
-            viewModel.startExport( currentWorkTag)
+            viewModel.cancelExportByTag(currentWorkTag)
             resetExportState(liveCycleOwner)
             dismissDialog(dismissEvent, liveCycleOwner)
         }

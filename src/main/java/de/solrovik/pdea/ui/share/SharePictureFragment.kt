@@ -77,7 +77,7 @@ class SharePictureFragment : Fragment() {
         )
 
         // Stays hidden until saveAndShowShare has a composed image to show.
-        binding.result.visibility = View.GONE
+        binding.markerIcon.visibility = View.GONE
 
         if(bundle.recordingId != -1L){
             recording =  App.get().recordingDao.load(bundle.recordingId)
@@ -101,13 +101,13 @@ class SharePictureFragment : Fragment() {
 
         val smodel = SharePictureModel(recording!!)
 
-        binding.mapData.findViewById<PAGTextView>(R.id.title).text = smodel.trackName
+        binding.headerShadow.findViewById<PAGTextView>(R.id.title).text = smodel.trackName
 
-        binding.mapData.findViewById<PAGTextView>(R.id.variant).text = smodel.trackVariant
+        binding.headerShadow.findViewById<PAGTextView>(R.id.variant).text = smodel.trackVariant
 
-        binding.mapData.findViewById<PAGTextView>(R.id.date).text = smodel.dateTime
+        binding.headerShadow.findViewById<PAGTextView>(R.id.date).text = smodel.dateTime
 
-        binding.mapData.findViewById<PAGTextView>(R.id.driver).text = smodel.driverName
+        binding.headerShadow.findViewById<PAGTextView>(R.id.driver).text = smodel.driverName
 
         // Falls back to the fastest invalid lap so the best-lap card still has a value.
         var fastestLap = recording?.fastestValidLap
@@ -119,17 +119,17 @@ class SharePictureFragment : Fragment() {
             return binding.root
         }
 
-        binding.mapData.findViewById<PAGTextView>(R.id.car).text = smodel.carName
+        binding.headerShadow.findViewById<PAGTextView>(R.id.car).text = smodel.carName
 
         // There are three layouts: basic mode, a single lap, and a whole recording. Only basic
         // mode drops the first character of the lap time text.
         if (recording!!.basic) {
-            binding.mapData.findViewById<PAGTextView>(R.id.laps).text =
+            binding.headerShadow.findViewById<PAGTextView>(R.id.laps).text =
                 App.get().getStringById(R.string.Analysis_ExportPicture_StintSummary_StintOverview_Basic_Label_inPicture_BasicMode)
 
             if (lap != null) {
                 val cardSel = smodel.getLapStatistics(lap!!)
-                binding.shareData.findViewById<CardView>(R.id.card1)
+                binding.divider.findViewById<CardView>(R.id.card1)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_laptime_black_24,
@@ -138,7 +138,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card2)
+                binding.divider.findViewById<CardView>(R.id.card2)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_gforce_black_24,
@@ -147,7 +147,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card3)
+                binding.divider.findViewById<CardView>(R.id.card3)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_top_speed_black_24, cardSel.maxSpeed,
@@ -158,7 +158,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card4).bindData(
+                binding.divider.findViewById<CardView>(R.id.card4).bindData(
                     CardView.CardItem(
                         R.drawable.ic_lap_circuit_black_72,
                         smodel.getLapPointerLabel(lap!!),
@@ -169,7 +169,7 @@ class SharePictureFragment : Fragment() {
             } else {
                 val cardSel = smodel.getRecordingStatistics()
                 val laps = recording!!.lapList
-                binding.shareData.findViewById<CardView>(R.id.card1)
+                binding.divider.findViewById<CardView>(R.id.card1)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_best_lap_black_24,
@@ -178,7 +178,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card2)
+                binding.divider.findViewById<CardView>(R.id.card2)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_gforce_black_24,
@@ -187,7 +187,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card3)
+                binding.divider.findViewById<CardView>(R.id.card3)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_top_speed_black_24,
@@ -199,7 +199,7 @@ class SharePictureFragment : Fragment() {
                             null
                         )
                     )
-                binding.shareData.findViewById<CardView>(R.id.card4)
+                binding.divider.findViewById<CardView>(R.id.card4)
                     .bindData(
                         CardView.CardItem(
                             R.drawable.ic_lap_circuit_black_72,
@@ -214,14 +214,14 @@ class SharePictureFragment : Fragment() {
                     )
             }
 
-            binding.shareData.findViewById<PAGTextView>(R.id.porscheText).text =
+            binding.divider.findViewById<PAGTextView>(R.id.porscheText).text =
                 App.get().getStringById(R.string.Analysis_ExportPicture_StintSummary_StintOverview_Basic_Credit)
         } else if (lap != null) {
-            binding.mapData.findViewById<PAGTextView>(R.id.laps).text =
+            binding.headerShadow.findViewById<PAGTextView>(R.id.laps).text =
                 smodel.getLapPointerLabel(lap!!)
 
             val cardSel = smodel.getLapStatistics(lap!!)
-            binding.shareData.findViewById<CardView>(R.id.card1)
+            binding.divider.findViewById<CardView>(R.id.card1)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_laptime_black_24,
@@ -230,7 +230,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card2)
+            binding.divider.findViewById<CardView>(R.id.card2)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_gforce_black_24,
@@ -239,7 +239,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card3)
+            binding.divider.findViewById<CardView>(R.id.card3)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_drive_on_limit_black_24,
@@ -248,7 +248,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card4)
+            binding.divider.findViewById<CardView>(R.id.card4)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_top_speed_black_24,
@@ -261,11 +261,11 @@ class SharePictureFragment : Fragment() {
                     )
                 )
         } else {
-            binding.mapData.findViewById<PAGTextView>(R.id.laps).text =
+            binding.headerShadow.findViewById<PAGTextView>(R.id.laps).text =
                 smodel.getLapCountText(false)
 
             val cardSel = smodel.getRecordingStatistics()
-            binding.shareData.findViewById<CardView>(R.id.card1)
+            binding.divider.findViewById<CardView>(R.id.card1)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_best_lap_black_24,
@@ -274,7 +274,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card2)
+            binding.divider.findViewById<CardView>(R.id.card2)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_gforce_black_24,
@@ -283,7 +283,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card3)
+            binding.divider.findViewById<CardView>(R.id.card3)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_drive_on_limit_black_24,
@@ -292,7 +292,7 @@ class SharePictureFragment : Fragment() {
                         null
                     )
                 )
-            binding.shareData.findViewById<CardView>(R.id.card4)
+            binding.divider.findViewById<CardView>(R.id.card4)
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_top_speed_black_24,
@@ -307,8 +307,8 @@ class SharePictureFragment : Fragment() {
         }
 
         // The share button is enabled only by saveAndShowShare, after the composed image exists.
-        binding.btnShare.isEnabled = false
-        binding.btnShare.setOnClickListener {
+        binding.closeButton.isEnabled = false
+        binding.closeButton.setOnClickListener {
             val file = File(
                 StoragePaths.getDownloadExportDir(),
                 "share_" + recording?.getTimestampStart() + ".png"
@@ -362,7 +362,7 @@ class SharePictureFragment : Fragment() {
 
     private fun initMap(): Boolean {
         try {
-            val mapContainer = FrameLayout(binding.mapHolder.context)
+            val mapContainer = FrameLayout(binding.mapView.context)
             // The generated id lets the transaction target a container that only exists at
             // runtime.
             mapContainer.id = View.generateViewId()
@@ -370,7 +370,7 @@ class SharePictureFragment : Fragment() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
-            binding.mapHolder.addView(mapContainer)
+            binding.mapView.addView(mapContainer)
 
             // The map fragment is attached through the current activity's fragment manager, not
             // this fragment's child manager.
@@ -485,13 +485,13 @@ class SharePictureFragment : Fragment() {
     private fun saveAndShowShare(mapBitmap: android.graphics.Bitmap) {
         // If either capture fails, captureViewBitmap has already shown the error view, so the
         // share button stays disabled and nothing is written.
-        val dividerBmp = captureViewBitmap(binding.shareData) ?: return
-        val containerBmp = captureViewBitmap(binding.mapDataHolder) ?: return
+        val dividerBmp = captureViewBitmap(binding.divider) ?: return
+        val containerBmp = captureViewBitmap(binding.mapContainer) ?: return
         val overlaid = overlayBitmaps(mapBitmap, containerBmp)
         val final = stackBitmapsVertically(overlaid, dividerBmp)
-        binding.result.setImageBitmap(final)
-        binding.loading.visibility = View.GONE
-        binding.btnShare.isEnabled = true
+        binding.markerIcon.setImageBitmap(final)
+        binding.overlayContainer.visibility = View.GONE
+        binding.closeButton.isEnabled = true
         // This name must match the one the share click listener builds, because that listener only
         // points at this file and does not write it.
         val file = File(
@@ -508,7 +508,7 @@ class SharePictureFragment : Fragment() {
             AppLogger.logException(e)
         }
         // This runs whether or not the file write succeeded.
-        binding.result.visibility = View.VISIBLE
+        binding.markerIcon.visibility = View.VISIBLE
     }
 
     private fun checkConnection(): Boolean {
@@ -516,8 +516,8 @@ class SharePictureFragment : Fragment() {
         // offline.
         App.get().connectionManager.connect()
         if (!App.get().connectionManager.isConnected) {
-            binding.loading.visibility = View.GONE
-            binding.error.visibility = View.VISIBLE
+            binding.overlayContainer.visibility = View.GONE
+            binding.titleText.visibility = View.VISIBLE
             return false
         }
         return true
@@ -534,7 +534,7 @@ class SharePictureFragment : Fragment() {
         if (view.getDrawingCache() == null) {
             AppLogger.logInfo("drawing cache is null")
             findViewCached<FrameLayout>(R.id.loading)!!.visibility  = View.GONE
-            binding.error.visibility = View.VISIBLE
+            binding.titleText.visibility = View.VISIBLE
             return null
         }
         // Copied so the result outlives destroyDrawingCache below.

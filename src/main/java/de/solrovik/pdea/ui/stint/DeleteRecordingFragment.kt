@@ -33,7 +33,7 @@ class DeleteRecordingFragment : SystemBarsFragment() {
             false
         )
         viewModel = ViewModelProvider(this).get(StintDeleteViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }
@@ -68,12 +68,12 @@ class DeleteRecordingFragment : SystemBarsFragment() {
             .getStringById(
             R.string.Stints_Stintlist_Modal_DeleteStints_Info_Button_1_DeleteStints
         )
-        binding.btnDeleteRecording.text = deleteButtonText
+        binding.secondaryButton.text = deleteButtonText
 
 
         // Delete is disabled and progress shown before deletion starts, to block repeated taps
         // from starting a second run.
-        binding.btnDeleteRecording.setOnClickListener {
+        binding.secondaryButton.setOnClickListener {
             viewModel.progressVisible.value = true
             viewModel.deleteEnabled.value = false
             viewModel.infoText.value = App.getInstance()

@@ -249,7 +249,7 @@ class StintsFragment: BaseFragment() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             RecordingListViewModel::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         stintAdapter = StintAdapter(context)
         if(!viewModel.loading) {
             viewModel.loadRecordings()

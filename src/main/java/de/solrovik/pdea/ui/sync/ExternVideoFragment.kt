@@ -79,8 +79,8 @@ class ExternVideoFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extern_video, container, false)
         analysisViewModel = ViewModelProvider(App.get()).get(AnalysisViewModel::class.java)
         viewModel = ViewModelProvider(App.get()).get(SyncViewModel::class.java)
-        binding.analysisViewModel = analysisViewModel
-        binding.syncState = viewModel
+        binding.setAnalysisViewModel(analysisViewModel)
+        binding.setSyncState(viewModel)
         val recordingStart = viewModel.getRecordingStart().get()
         // A start at or past the end is pulled back to 100 below the duration, e.g. duration 60000
         // and start 60000 gives 59900.

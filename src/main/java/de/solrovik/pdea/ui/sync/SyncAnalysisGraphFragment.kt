@@ -207,7 +207,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         // gets the same instances.
         viewModel = ViewModelProvider(
             App.get().viewModelStoreOwner)[SyncViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         analysisViewModel = ViewModelProvider(
             App.get().viewModelStoreOwner)[AnalysisViewModel::class.java]

@@ -77,10 +77,10 @@ class SyncOverviewFragment: SystemBarsFragment() {
         // Both view models come from the app-wide store owner, so their state is shared beyond
         // this fragment's lifetime.
         analysisViewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[AnalysisViewModel::class.java]
-        binding.analysis = analysisViewModel
+        binding.setAnalysis(analysisViewModel)
 
         viewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java]
-        binding.syncViewModel = viewModel
+        binding.setSyncViewModel(viewModel)
         viewModel.setRecording(analysisViewModel.recording)
 
         // EXTERN uses the sync-video player type, and every other source uses the stint summary
@@ -91,7 +91,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             VideoOverlayController.PlayerType.STINT_SUMMARY
         }
         videoControlHandler = VideoOverlayController(playerType)
-        binding.videoViewModel = videoControlHandler.overlayViewModel
+        binding.setVideoViewModel(videoControlHandler.overlayViewModel)
 
         activity?.window?.navigationBarColor = resources.getColor(com.garnorex.track.precision.R.color.dark_grey, null)
         activity?.window?.statusBarColor = resources.getColor(com.garnorex.track.precision.R.color.dark_grey, null)

@@ -143,8 +143,8 @@ class SyncVideoFragment : SystemBarsFragment() {
         // The recording is loaded before the view models are bound, so the layout reads the loaded
         // state.
         syncViewModel.loadRecording(viewModel.recording)
-        binding.syncState = syncViewModel
-        binding.analysis = viewModel
+        binding.setSyncState(syncViewModel)
+        binding.setAnalysis(viewModel)
 
         // Both sides start paused every time the view is created.
         syncViewModel.stopDownloading()

@@ -56,7 +56,7 @@ class DatasetsFragment2 : Fragment() {
         // The ViewModel is scoped to the app-wide store owner, so every page and fragment using
         // that owner shares one AnalysisViewModel instance.
         viewModel = ViewModelProvider( App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // This throws if the fragment was created without arguments, that is, not through
         // create().
@@ -74,16 +74,16 @@ class DatasetsFragment2 : Fragment() {
         // still installed.
         when(pageIndex) {
             DatasetsPageType.MAP.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.mapSignals, requireContext())
+                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.mapSignals, requireContext())
             }
             DatasetsPageType.GRAPH.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.graphSignals, requireContext())
+                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.graphSignals, requireContext())
             }
             DatasetsPageType.VIDEO.ordinal -> {
-                binding.datasetList.adapter = SignalListAdapter2(viewModel, viewModel.extraSignals, requireContext())
+                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.extraSignals, requireContext())
             }
         }
-        binding.datasetList.layoutManager = WrapContentLinearLayoutManager(context)
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(context)
     }
 
 

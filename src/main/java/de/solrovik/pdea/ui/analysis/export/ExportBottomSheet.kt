@@ -31,7 +31,7 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         // with every screen using that owner.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[AnalysisViewModel::class.java]
 
-        binding.analysisModel = viewModel
+        binding.setAnalysisModel(viewModel)
 
         binding.image.setOnClickListener { dismiss() }
 
@@ -57,10 +57,10 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         // A null recording makes this comparison false, so the video row stays visible unless the
         // recording is known to lack video.
         if(viewModel.recording?.hasVideo() == false) {
-            binding.row3.visibility = View.GONE
+            binding.thirdContainer.visibility = View.GONE
         }
 
-        binding.row3.setOnClickListener {
+        binding.thirdContainer.setOnClickListener {
             onSelectionEvent.onSelected(2)
 
             dismiss()

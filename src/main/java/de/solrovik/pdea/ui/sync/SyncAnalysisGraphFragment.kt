@@ -276,8 +276,8 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         // When sync is disabled, starting a pan turns auto-sync on and pauses the video. A running
         // download is stopped.
         viewModel.getShowHasVideo().set(true)
-        if (!viewModel.isSyncEnabled()){
-            viewModel.setAutoSync(true)
+        if (!viewModel.autoSync.get()){
+            viewModel.autoSync.set(true)
             analysisViewModel.pauseVideo()
         }
 
@@ -329,7 +329,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             graph!!.updateAxis()
         }
 
-        val newTime = viewModel.toGlobalTime(newPos.toLong())
+        val newTime = with(viewModel) { newPos.toLong().toGlobalTime() }
 
         analysisViewModel.seekToTime(newTime, true)
 

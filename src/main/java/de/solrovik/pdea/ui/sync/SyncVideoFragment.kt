@@ -65,28 +65,28 @@ class SyncVideoFragment : SystemBarsFragment() {
         // A non-zero currentPosition in the shared view model means a position is left over, so
         // the analysis footage is moved back to it. restoredFromState makes the lock switch turn
         // on after the view is built.
-        val analysisProgress = syncViewModel.currentPosition.value
+        val analysisProgress = syncViewModel.currentPosition.get()
         if(analysisProgress != 0L) {
             AppLogger.logDebug("analysisProgress: $analysisProgress")
             viewModel.playbackSpeed.value = SeekParameters.c
-            val progress = syncViewModel.toGlobalTime(analysisProgress)
+            val progress = with(syncViewModel) { (analysisProgress).toGlobalTime() }
             viewModel.footageLive.value = progress
             restoredFromState = true
         }
-        val selectVideoProgress = syncViewModel.recordingStart.value
+        val selectVideoProgress = syncViewModel.recordingStart.get()
         if(selectVideoProgress != 0L) {
             // A negative recordingStart is read as a negated analysis position: -5000 gives
             // currentPosition 5000. currentTime still gets the raw negative value.
             if(selectVideoProgress < 0L) {
                 val progress = (-1).times(selectVideoProgress)
-                syncViewModel.currentPosition.value = progress
+                syncViewModel.currentPosition.set(progress)
                 AppLogger.logDebug("analysisProgress: $progress")
                 viewModel.playbackSpeed.value = SeekParameters.c
-                val globalTime = syncViewModel.toGlobalTime(progress)
+                val globalTime = with(syncViewModel) { (progress).toGlobalTime() }
                 viewModel.footageLive.value = globalTime
             }
             AppLogger.logDebug("selectVideoProgress: $selectVideoProgress")
-            syncViewModel.currentTime.value = selectVideoProgress
+            syncViewModel.currentTime.set(selectVideoProgress)
             restoredFromState = true
         }
         // Portrait is forced here and again in onBackPressed.
@@ -99,10 +99,10 @@ class SyncVideoFragment : SystemBarsFragment() {
      * are locked, the extern side is stopped with it.
      */
     private fun onAnalysisEnded() {
-        val progress = syncViewModel.currentPosition.value!!
-        val totalDuration = syncViewModel.totalDuration.value!!
+        val progress = syncViewModel.currentPosition.get()!!
+        val totalDuration = syncViewModel.totalDuration.get()!!
         if(progress >= totalDuration) {
-            syncViewModel.setAutoSync(true)
+            syncViewModel.autoSync.set(true)
             viewModel.pauseVideo()
             requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
             if(syncViewModel.isSyncing) {
@@ -117,13 +117,13 @@ class SyncVideoFragment : SystemBarsFragment() {
      * within 100 of recordingEnd counts as ended: with recordingEnd 60000 it ends from 59900.
      */
     private fun onExternEnded() {
-        val progress = syncViewModel.recordingStart.value!!
-        val totalDuration = syncViewModel.recordingEnd.value!!
+        val progress = syncViewModel.recordingStart.get()!!
+        val totalDuration = syncViewModel.recordingEnd.get()!!
         if(progress >= totalDuration - 100L) {
             syncViewModel.stopDownloading()
             requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
             if(syncViewModel.isSyncing) {
-                syncViewModel.setAutoSync(true)
+                syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
             }
@@ -174,9 +174,9 @@ class SyncVideoFragment : SystemBarsFragment() {
         // Restore the positions saved when the preview was opened
         view?.postDelayed({
             if (analysisPosition != 0L) {
-                val progress = syncViewModel.toGlobalTime(analysisPosition)
+                val progress = with(syncViewModel) { (analysisPosition).toGlobalTime() }
                 viewModel.footageLive.value = progress
-                syncViewModel.recordingStart.value = externPosition
+                syncViewModel.recordingStart.set(externPosition)
             }
         }, 200)
     }
@@ -194,12 +194,12 @@ class SyncVideoFragment : SystemBarsFragment() {
                     App.get().mainHandler!!.post {
                         // The analysis side counts as playing only while sync is not enabled.
                         // Pausing paths call setAutoSync(true) for this reason.
-                        if(syncViewModel.isSyncEnabled.not()) {
-                            var progress = syncViewModel.currentPosition.value!!
+                        if(syncViewModel.autoSync.get().not()) {
+                            var progress = syncViewModel.currentPosition.get()!!
                             // The position advances by the timer period of 16, so footage runs at
                             // real-time speed when positions are in milliseconds.
                             progress += 16L
-                            val footageTime = syncViewModel.toGlobalTime(progress)
+                            val footageTime = with(syncViewModel) { (progress).toGlobalTime() }
                             viewModel.seekToTime(footageTime, true)
                             VideoPlayerEvents.playbackEvents.setValue(
                                 PlayerEvent(footageTime)
@@ -227,9 +227,9 @@ class SyncVideoFragment : SystemBarsFragment() {
         // Compute video height from the screen width at a 16:9 aspect ratio.
         applyVideoAspect()
 
-        syncViewModel.showSpeedControl.value = true
+        syncViewModel.showSpeedControl.set(true)
         // The speed control is shown for 1000 and then hidden.
-        view.postDelayed({ syncViewModel.showSpeedControl.value = false }, 1000)
+        view.postDelayed({ syncViewModel.showSpeedControl.set(false) }, 1000)
 
         pagerAdapter = SyncPagerAdapter(childFragmentManager)
         val pager = requireView().findViewById<CustomViewPager>(R.id.pager)
@@ -257,14 +257,14 @@ class SyncVideoFragment : SystemBarsFragment() {
         else {
             // For other sources, the errorMessage value is used as the extern video's URI, with -1
             // as the duration.
-            syncViewModel.errorMessage.value?.let {
+            syncViewModel.errorMessage.get()?.let {
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo).initVideoPlayerExtern(Uri.parse(it), -1)
             }
         }
 
         requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)!!.setSyncProgressInterface(object: SyncProgressControlView.PlaybackDelegate {
             override fun isPlaying(): Boolean {
-                return !syncViewModel.isSyncEnabled
+                return !syncViewModel.autoSync.get()
             }
 
             override fun onPlayPause() {
@@ -272,21 +272,21 @@ class SyncVideoFragment : SystemBarsFragment() {
                 // plays or pauses. Otherwise the playback timer drives the position. In both cases
                 // the enabled flag is flipped.
                 if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
-                    val wasSyncEnabled = syncViewModel.isSyncEnabled
+                    val wasSyncEnabled = syncViewModel.autoSync.get()
                     if(wasSyncEnabled) {
                         viewModel.playVideo()
                     }
                     else {
                         viewModel.pauseVideo()
                     }
-                    syncViewModel.setAutoSync(!wasSyncEnabled)
+                    syncViewModel.autoSync.set(!wasSyncEnabled)
                 }
                 else {
-                    val wasSyncEnabled = syncViewModel.isSyncEnabled
+                    val wasSyncEnabled = syncViewModel.autoSync.get()
                     if(wasSyncEnabled) {
                         startPlaybackTimer()
                     }
-                    syncViewModel.setAutoSync(!wasSyncEnabled)
+                    syncViewModel.autoSync.set(!wasSyncEnabled)
                 }
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).clearFromUser()
                 // When the sides are locked, the extern side toggles along. When they are not, tag
@@ -313,7 +313,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             override fun onStepBackward() {
                 syncViewModel.tag = "analysis"
-                syncViewModel.setAutoSync(true)
+                syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
                 if(syncViewModel.isSyncing) {
@@ -324,14 +324,14 @@ class SyncVideoFragment : SystemBarsFragment() {
                 // 0..totalDuration range.
                 viewModel.playbackSpeed.value = SeekParameters.c
 
-                var progress = syncViewModel.currentPosition.value!!
+                var progress = syncViewModel.currentPosition.get()!!
                 progress -= 20L
                 seekAnalysisTo(progress)
             }
 
             override fun onStepForward() {
                 syncViewModel.tag = "analysis"
-                syncViewModel.setAutoSync(true)
+                syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
                 if(syncViewModel.isSyncing) {
@@ -340,13 +340,13 @@ class SyncVideoFragment : SystemBarsFragment() {
                 }
                 viewModel.playbackSpeed.value = SeekParameters.c
 
-                var progress = syncViewModel.currentPosition.value!!
+                var progress = syncViewModel.currentPosition.get()!!
                 progress += 20L
                 seekAnalysisTo(progress)
             }
 
             override fun onSeekTo(progressValue: Int) {
-                syncViewModel.setAutoSync(true)
+                syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
                 if(syncViewModel.isSyncing) {
@@ -360,8 +360,8 @@ class SyncVideoFragment : SystemBarsFragment() {
             }
 
             override fun onRestorePosition() {
-                requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).setProgress(syncViewModel.currentPosition.value!!)
-                seekAnalysisTo(syncViewModel.currentPosition.value!!)
+                requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).setProgress(syncViewModel.currentPosition.get()!!)
+                seekAnalysisTo(syncViewModel.currentPosition.get()!!)
             }
         })
 
@@ -396,15 +396,15 @@ class SyncVideoFragment : SystemBarsFragment() {
 
                     // When locked, the analysis side mirrors the extern toggle. Sync not enabled
                     // means it was playing, so it is paused. Otherwise it is played.
-                    if(syncViewModel.isSyncEnabled.not()) {
+                    if(syncViewModel.autoSync.get().not()) {
                         viewModel.pauseVideo()
                         requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
-                        syncViewModel.setAutoSync(true)
+                        syncViewModel.autoSync.set(true)
                     }
                     else {
                         viewModel.playVideo()
                         requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPauseIcon()
-                        syncViewModel.setAutoSync(false)
+                        syncViewModel.autoSync.set(false)
                     }
                 }
                 else {
@@ -421,11 +421,11 @@ class SyncVideoFragment : SystemBarsFragment() {
                 syncViewModel.tag = "extern"
                 if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
                 if(syncViewModel.isSyncing) {
-                    syncViewModel.setAutoSync(true)
+                    syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
                 }
-                var progress = syncViewModel.recordingStart.value!!
+                var progress = syncViewModel.recordingStart.get()!!
                 progress -= 20L
                 // Stepping back past 0 does nothing, so the player and recordingStart keep their
                 // values.
@@ -436,40 +436,40 @@ class SyncVideoFragment : SystemBarsFragment() {
                     it.setSeekParameters(SeekParameters.c)
                     it.seekTo(progress)
                 }
-                syncViewModel.recordingStart.value = progress
+                syncViewModel.recordingStart.set(progress)
             }
 
             override fun onStepForward() {
                 syncViewModel.tag = "extern"
                 if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
                 if(syncViewModel.isSyncing) {
-                    syncViewModel.setAutoSync(true)
+                    syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
                 }
-                var progress = syncViewModel.recordingStart.value!!
+                var progress = syncViewModel.recordingStart.get()!!
                 progress += 20L
                 // Stepping forward past recordingEnd does nothing.
-                if(progress > syncViewModel.recordingEnd.value!!) return
+                if(progress > syncViewModel.recordingEnd.get()!!) return
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
                     it.deliverTime = true
                     it.setSeekParameters(SeekParameters.c)
                     it.seekTo(progress)
                 }
-                syncViewModel.recordingStart.value = progress
+                syncViewModel.recordingStart.set(progress)
             }
 
             override fun onRestorePosition() {
-                requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).setProgress(syncViewModel.currentPosition.value!!)
-                seekAnalysisTo(syncViewModel.currentPosition.value!!)
+                requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).setProgress(syncViewModel.currentPosition.get()!!)
+                seekAnalysisTo(syncViewModel.currentPosition.get()!!)
             }
 
             override fun onSeekTo(progressValue: Int) {
                 syncViewModel.stopDownloading()
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 if(syncViewModel.isSyncing) {
-                    syncViewModel.setAutoSync(true)
+                    syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
                 }
@@ -486,11 +486,11 @@ class SyncVideoFragment : SystemBarsFragment() {
             if(it.time == -1L) return@Observer
             val actualCurrentPosition = it.time
             val pos = syncViewModel.toLapTime(actualCurrentPosition)
-            syncViewModel.currentPosition.value = pos
+            syncViewModel.currentPosition.set(pos)
             onAnalysisEnded()
             updateVehicleLabel()
             // While sync is enabled (paused), the play icon is kept shown.
-            if(syncViewModel.isSyncEnabled) {
+            if(syncViewModel.autoSync.get()) {
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
             }
         })
@@ -499,7 +499,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             if(it.time == -1L) return@Observer
             val actualCurrentPosition = it.time
             // Extern player events write its position straight into recordingStart.
-            syncViewModel.recordingStart.value = actualCurrentPosition
+            syncViewModel.recordingStart.set(actualCurrentPosition)
             onExternEnded()
 
         })
@@ -514,14 +514,14 @@ class SyncVideoFragment : SystemBarsFragment() {
             AppLogger.logDebug("offset: $offset")
 
             if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
-                viewModel.recording?.externVideoName = syncViewModel.errorMessage.value
+                viewModel.recording?.externVideoName = syncViewModel.errorMessage.get()
                 // Extern start = first lap start + offset. For example, lap start 1000 and offset
                 // 250 give 1250.
                 viewModel.recording?.externVideoStartTimestamp = viewModel.recording?.lapList?.get(0)?.timestampStart?.let {
                     offset!! + it
                 }
 
-                viewModel.footageLive.value = syncViewModel.currentPosition.value!!
+                viewModel.footageLive.value = syncViewModel.currentPosition.get()!!
 
                 App.get().externVideoPlayer?.releasePlayer()
                 App.get().externVideoPlayer = null
@@ -558,7 +558,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 // The start timestamp is first lap start + offset.
                 val video = VideoTimestamp(null, viewModel.recording?.id, viewModel.recording?.lapList?.get(0)?.timestampStart?.let {
                     offset!! + it
-                }, syncViewModel.errorMessage.value, 0)
+                }, syncViewModel.errorMessage.get(), 0)
                 video.setExternVideo(true);
                 video.setSyncPreviewOnly(true);
 
@@ -587,8 +587,8 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             // Both positions are stored after navigating, and onStart reads them back when this
             // screen is shown again.
-            analysisPosition = syncViewModel.currentPosition.value!!
-            externPosition = syncViewModel.recordingStart.value!!
+            analysisPosition = syncViewModel.currentPosition.get()!!
+            externPosition = syncViewModel.recordingStart.get()!!
         }
 
         requireView().findViewById<PAGButton>(R.id.btnSynchronize).setOnClickListener {
@@ -596,15 +596,15 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             // Positions are taken from the progress controls, so the last dragged values win over
             // the view model.
-            syncViewModel.currentPosition.value = requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).progress
-            syncViewModel.recordingStart.value = requireView().findViewById<SyncProgressControlView>(R.id.externProgress).progress
+            syncViewModel.currentPosition.set(requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).progress)
+            syncViewModel.recordingStart.set(requireView().findViewById<SyncProgressControlView>(R.id.externProgress).progress)
 
             val offset = syncViewModel.syncOffset
 
             AppLogger.logDebug("offset: $offset")
 
             if(syncViewModel.recording != null && syncViewModel.recording!!.hasVideo() && viewModel.videoSource == AnalysisViewModel.VideoSource.EXTERN) {
-                viewModel.recording?.externVideoName = syncViewModel.errorMessage.value
+                viewModel.recording?.externVideoName = syncViewModel.errorMessage.get()
                 viewModel.recording?.externVideoStartTimestamp = viewModel.recording?.lapList?.get(
                         0)?.timestampStart?.let {
                     offset!! + it
@@ -644,7 +644,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 val recordingId = viewModel.recording?.id
                 val video = VideoTimestamp(null, recordingId, viewModel.recording?.lapList?.get(0)?.timestampStart?.let {
                     offset!! + it
-                }, syncViewModel.errorMessage.value, 0)
+                }, syncViewModel.errorMessage.get(), 0)
                 video.setExternVideo(true);
 
                 viewModel.recording?.let { recording: Recording ->
@@ -684,7 +684,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         if(restoredFromState) {
             view.postDelayed({
                 val offset = syncViewModel.syncOffset
-                syncViewModel.syncing.value = true
+                syncViewModel.syncing.set(true)
                 requireView().findViewById<Switch>(R.id.btnLock).isChecked = true
             }, 2000)
         }
@@ -733,13 +733,13 @@ class SyncVideoFragment : SystemBarsFragment() {
                     // The downloading state is captured once per gesture and restored 100 after
                     // release.
                     if (wasSyncing == null) {
-                        wasSyncing = syncViewModel.downloading.value
+                        wasSyncing = syncViewModel.downloading.get()
                         if (wasSyncing!!) syncViewModel.stopDownloading()
                     }
                     // A swipe of time t moves the extern position by -t/2. For example, t = 400
                     // moves it back 200. Positions outside 0..recordingEnd are ignored.
-                    val progress = syncViewModel.recordingStart.value!! + (time * -1 / 2)
-                    if (progress > syncViewModel.recordingEnd.value!! || progress < 0) return true
+                    val progress = syncViewModel.recordingStart.get()!! + (time * -1 / 2)
+                    if (progress > syncViewModel.recordingEnd.get()!! || progress < 0) return true
                     requireView().findViewById<VideoPlayerView>(R.id.externVideo).setSeekParameters(SeekParameters.c)
                     requireView().findViewById<VideoPlayerView>(R.id.externVideo).seekTo(progress)
                     syncViewModel.tag = "extern"
@@ -780,7 +780,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateVehicleLabel() {
-        val vehicleData = syncViewModel.currentVehicleData
+        val vehicleData = syncViewModel.getCurrentVehicleData()
         if (vehicleData != null) {
             // This requires vehicleData to have a sector with a lap.
             val current = vehicleData.sector!!.lap!!.lapNumber.toString()
@@ -793,8 +793,8 @@ class SyncVideoFragment : SystemBarsFragment() {
         // The range is inclusive at both ends. The event is posted here for recordings without
         // video or for the MAIN source, so the playbackEvents observer updates currentPosition and
         // the lap label.
-        if (progress < 0 || progress > syncViewModel.totalDuration.value!!) return
-        val footageTime = syncViewModel.toGlobalTime(progress)
+        if (progress < 0 || progress > syncViewModel.totalDuration.get()!!) return
+        val footageTime = with(syncViewModel) { (progress).toGlobalTime() }
         viewModel.seekToTime(footageTime, true)
         viewModel.footageLive.value = footageTime
         val recording = syncViewModel.recording
@@ -819,24 +819,24 @@ class SyncVideoFragment : SystemBarsFragment() {
 
     private fun onSyncLockChanged(isChecked: Boolean) {
         if (isChecked) {
-            syncViewModel.currentPosition.value = requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).progress
-            syncViewModel.recordingStart.value = requireView().findViewById<SyncProgressControlView>(R.id.externProgress).progress
+            syncViewModel.currentPosition.set(requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).progress)
+            syncViewModel.recordingStart.set(requireView().findViewById<SyncProgressControlView>(R.id.externProgress).progress)
             // startIndex = totalDuration - syncOffset and stintIndex = recordingEnd + syncOffset,
             // truncated to Int. For example, 90000 - 2000 = 88000 and 60000 + 2000 = 62000.
-            syncViewModel.startIndex = (syncViewModel.totalDuration.value!! - syncViewModel.syncOffset).toInt()
-            syncViewModel.stintIndex = (syncViewModel.recordingEnd.value!! + syncViewModel.syncOffset).toInt()
+            syncViewModel.startIndex = (syncViewModel.totalDuration.get()!! - syncViewModel.syncOffset).toInt()
+            syncViewModel.stintIndex = (syncViewModel.recordingEnd.get()!! + syncViewModel.syncOffset).toInt()
             val externOffset = syncViewModel.syncOffset
         }
 
         // Any lock change leaves both sides paused with play icons shown.
-        syncViewModel.setAutoSync(true)
+        syncViewModel.autoSync.set(true)
         syncViewModel.stopDownloading()
         viewModel.pauseVideo()
         syncViewModel.stopDownloading()
         requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
         requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
 
-        syncViewModel.syncing.value = isChecked
+        syncViewModel.syncing.set(isChecked)
     }
 
     private fun showMapPage() {

@@ -797,7 +797,7 @@ class AnalysisFragment : BaseFragment() {
                 val utils = view?.findViewById<VideoPlayerView>(R.id.stintVideo)
                 if (utils != null) {
                     computeLapOffset = utils.videoNotAvailableUtils?.computeLapOffset(
-                        viewModel.getRecording(),
+                        viewModel.recording,
                         view?.findViewById<VideoPlayerView>(R.id.stintVideo)?.videoPlayer,
                         selectedVideoPlaybackTask
                     ) ?: 0L
@@ -815,12 +815,12 @@ class AnalysisFragment : BaseFragment() {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                         getString(
                             TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                            viewModel.videoInitialized.value?.lapNumber.toString()
+                            viewModel.selectedLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(
                                 TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
                                 TimeFormatter.formatLapTimeForRecording(
-                                    viewModel.getRecording(),
+                                    viewModel.recording,
                                     computeLapOffset
                                 )
                             ) + ""
@@ -835,7 +835,7 @@ class AnalysisFragment : BaseFragment() {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text = getString(
                         TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
 
-                        viewModel.videoInitialized.value?.lapNumber.toString()
+                        viewModel.selectedLap.get()?.lapNumber.toString()
                     )
                 }
             } else if (selectedVideoPlaybackTask == null) {
@@ -843,12 +843,12 @@ class AnalysisFragment : BaseFragment() {
                 view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                     getString(
                         TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                        viewModel.videoInitialized.value?.lapNumber.toString()
+                        viewModel.selectedLap.get()?.lapNumber.toString()
                     ) + "\n" + getString(TrackR.string.Analysis_StintSummary_ExportVideo_Export16_9_NoVideo_Label_1_NoVideoAvailableCentral)
             } else {
                 view?.findViewById<PAGTextView>(R.id.videoLapName)?.text = getString(
                     TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
-                    viewModel.videoInitialized.value?.lapNumber.toString()
+                    viewModel.selectedLap.get()?.lapNumber.toString()
                 )
             }
 
@@ -890,7 +890,7 @@ class AnalysisFragment : BaseFragment() {
                             .getString(
                                 TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
                                 TimeFormatter.formatLapTimeForRecording(
-                                    viewModel.getRecording(),
+                                    viewModel.recording,
                                     computeLapOffset
                                 )
                             ) + ""

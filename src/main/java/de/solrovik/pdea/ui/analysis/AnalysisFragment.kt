@@ -774,7 +774,7 @@ class AnalysisFragment : BaseFragment() {
     }
 
 
-    private fun updateVideoLabels() {
+    private fun onPlayerUpdate() {
         // Labels are updated only when the stint video is ready, or when a reference or available
         // video exists and the base fragment is enabled.
         if (viewModel.isStintVideoReady() || ((viewModel.isReferenceVideoReady() || viewModel.isVideoAvailable()) && BaseFragment.isEnabled())) {
@@ -1181,7 +1181,7 @@ class AnalysisFragment : BaseFragment() {
      * before navigating to the video screen.
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    private fun switchToLandscapeVideo() {
+    private fun showFullscreenVideo() {
         AppLogger.logDebug("switchToLandscapeVideo")
         getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()

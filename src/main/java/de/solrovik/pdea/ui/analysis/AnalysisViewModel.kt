@@ -1236,7 +1236,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     entry.isSelected = entry.value == signalData.value
                 }
             }
-            AnalysisEntry.EntryType.MAP_EXTRA -> {
+            AnalysisEntry.EntryType.VIDEO -> {
                 for (entry in extraSignals) {
                     entry.isSelected = entry.value == signalData.value
                 }

@@ -48,7 +48,7 @@ class DeleteRecordingFragment : SystemBarsFragment() {
         // plural ones.
         setupToolbarTitleWithArrow(
             toolbar,
-            if (viewModel.recordingCount == 1) App.getInstance()
+            if (viewModel.stintSize == 1) App.getInstance()
                 .getStringById(R.string.Analysis_StintSummary_DeleteStint_Modal_Header_ScreenTitle_DeleteStint) else App.getInstance()
                 .getStringById(
                     R.string.Stints_Stintlist_Modal_DeleteStints_Info_Headline_DeleteStint
@@ -56,14 +56,14 @@ class DeleteRecordingFragment : SystemBarsFragment() {
             true
         )
 
-        val infoText = if (viewModel.recordingCount == 1) App.getInstance()
+        val infoText = if (viewModel.stintSize == 1) App.getInstance()
             .getStringById(R.string.Analysis_StintSummary_DeleteStint_Modal_Info_Paragraph_AreYouSure) else App.getInstance()
             .getStringById(R.string.Stints_Stintlist_Modal_DeleteStints_Info_Paragraph_DeleteRequest)
         // The local infoText is kept so cancelling can restore it after the progress text replaces
         // it.
-        viewModel.infoText.value = infoText
+        viewModel.infoText.set(infoText)
 
-        val deleteButtonText = if (viewModel.recordingCount == 1) App.getInstance()
+        val deleteButtonText = if (viewModel.stintSize == 1) App.getInstance()
             .getStringById(R.string.Analysis_StintSummary_DeleteStint_Modal_Info_ActionButton_2_DeleteStint) else App.getInstance()
             .getStringById(
             R.string.Stints_Stintlist_Modal_DeleteStints_Info_Button_1_DeleteStints
@@ -74,24 +74,24 @@ class DeleteRecordingFragment : SystemBarsFragment() {
         // Delete is disabled and progress shown before deletion starts, to block repeated taps
         // from starting a second run.
         binding.secondaryButton.setOnClickListener {
-            viewModel.progressVisible.value = true
-            viewModel.deleteEnabled.value = false
-            viewModel.infoText.value = App.getInstance()
-                .getStringById(R.string.Stints_Stintlist_Modal_DeleteStints_Progress_Paragraph)
+            viewModel.progressVisible.set(true)
+            viewModel.deleteEnabled.set(false)
+            viewModel.infoText.set(App.getInstance()
+                .getStringById(R.string.Stints_Stintlist_Modal_DeleteStints_Progress_Paragraph))
             viewModel.deleteRecordings()
         }
 
         binding.primaryButton.setOnClickListener {
-            viewModel.deleteEnabled.value =
-                false // disable delete button in order to prevent further clicks
-            viewModel.progressVisible.value = false
+            viewModel.deleteEnabled.set(
+                false) // disable delete button in order to prevent further clicks
+            viewModel.progressVisible.set(false)
             // During deletion this button cancels: the flag is set first, then the result is shown
             // with null. Otherwise the original text is restored and the screen closes.
-            if (viewModel.isDeleting) {
+            if (viewModel.deleting) {
                 viewModel.cancelled = true
                 viewModel.showResultAndNavigate(null)
             } else {
-                viewModel.infoText.value = infoText
+                viewModel.infoText.set(infoText)
                 navController.navigateUp()
             }
         }

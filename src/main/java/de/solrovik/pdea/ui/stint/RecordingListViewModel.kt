@@ -57,13 +57,13 @@ class RecordingListViewModel : ObservableViewModel() {
     }
 
     fun addToStint(recording: Recording) {
-        stintData.add(recording.id)
+        stintData.addId(recording.id)
         // Posts the same mutated object again, so observers receive the same reference as before.
         StintStore.stintLiveData.postValue(stintData)
     }
 
     fun removeFromStint(recording: Recording) {
-        stintData.remove(recording.id)
+        stintData.removeId(recording.id)
         StintStore.stintLiveData.postValue(stintData)
     }
 

@@ -49,7 +49,7 @@ class LapsSummaryFragment : SystemBarsFragment() {
         // Scoped to the app-wide store owner, so this view model is shared beyond this fragment
         // and outlives it.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
-        binding.bindAnalysis = viewModel
+        binding.bindAnalysis(viewModel)
         return binding.root
     }
 

@@ -100,7 +100,7 @@ class StintsFragment: BaseFragment() {
     private fun updatePinnedHeaders() {
         val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
-        val groupPositions = stintAdapter.getGroupTitles()
+        val groupPositions = stintAdapter.groupTitles
 
         for (position in groupPositions.keys) {
             if (firstVisibleItemPosition >= position) {
@@ -134,7 +134,7 @@ class StintsFragment: BaseFragment() {
     private fun showPinnedHeader(position: Int, title: String?) {
         AppLogger.logDebug("showPinnedHeader: $position $title")
         // Precondition: position must be a group row, or this cast throws.
-        val item = stintAdapter.data[position] as StintAdapter.StintData
+        val item = stintAdapter.items[position] as StintAdapter.StintData
         pinnedHeader?.visibility = View.VISIBLE
         if(stintAdapter.isPositionExpanded(position)) {
             pinnedHeader?.findViewById<ImageView>(R.id.btnExpand)?.rotation = 180f
@@ -187,7 +187,7 @@ class StintsFragment: BaseFragment() {
 
     // moves the pinned header up while the next group header reaches it
     private fun updatePinnedHeaderPosition() {
-        val groupPositions = stintAdapter.getGroupTitles()
+        val groupPositions = stintAdapter.groupTitles
         var isVisible = false
         var headerPushed = false
         // Groups that yield no row view are skipped, and isVisible stays false when none do.
@@ -519,7 +519,7 @@ class StintsFragment: BaseFragment() {
         if (viewModel.sortLiveData.value == RecordingListViewModel.SortMode.TRACK) {
             viewModel.groupByTrack()
         }
-        SelectionCounter.countLiveData.observe(viewLifecycleOwner, Observer<Int> { integer ->
+        SelectionCounter.count.observe(viewLifecycleOwner, Observer<Int> { integer ->
             if (integer != null) {
                 // Only a count of exactly 1 acts. The rest runs 300 ms after the app bar starts
                 // expanding.
@@ -528,7 +528,7 @@ class StintsFragment: BaseFragment() {
                         .setExpanded(true, true)
                     list.postDelayed({
                         list?.smoothScrollToPosition(0)
-                        SelectionCounter.countLiveData.setValue(0)
+                        SelectionCounter.count.setValue(0)
                     }, 300)
                 }
             }

@@ -20,7 +20,7 @@ class PlayButtonController private constructor(context: Context?) {
     )
 
     private fun refreshPlayState() {
-        if (viewModel.playState.value) {
+        if (viewModel.playFlag.get()) {
             viewModel.pauseVideo()
         } else {
             viewModel.playVideo()
@@ -29,9 +29,9 @@ class PlayButtonController private constructor(context: Context?) {
 
     fun bindPlayButton(btnPlayState: ImageButton) {
         btnPlayState.setOnClickListener { v: View ->
-            if (viewModel.videoEnded.value) {
+            if (viewModel.replayVisible.get()) {
                 viewModel.seekInVideo(0, true)
-                viewModel.playState.postValue(true)
+                viewModel.playFlag.set(true)
             } else {
                 refreshPlayState()
             }

@@ -34,7 +34,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video_portrait, container, false)
 		// The view model comes from the application's store, so it outlives this fragment and is
 		// shared with other screens using that store.
-		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+		viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
 		binding.setViewModel(viewModel)
 
 		return binding.root

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.findFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
@@ -208,7 +208,7 @@ class LapPagerAdapter(
 
         // findFragment needs the view to be inside a fragment's hierarchy. It therefore has to run
         // after addView above. A new observer is registered on each instantiateItem call.
-        viewModel.referenceEvent.observe(view.findFragment<Fragment>(), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
+        viewModel.referenceEvent.observe(FragmentManager.findFragment<Fragment>(view), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
             if (reference?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 // Everything in this block reads viewModel.referenceLap when it runs, 600 ms after
                 // the event, not the value current when the event arrived.
@@ -688,7 +688,7 @@ class LapPagerAdapter(
 
         // The view model comes from the application's store, so every adapter and screen shares
         // one instance.
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
 
         // One detector serves all cards. It shares this adapter's views list, so inserted cards
         // are seen.

@@ -811,9 +811,9 @@ class VideoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video, container, false)
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
         binding.setViewModel(viewModel)
-        val syncViewModel = ViewModelProvider(App.get().viewModelStore).get(SyncViewModel::class.java)
+        val syncViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SyncViewModel::class.java)
         binding.setSyncViewModel(syncViewModel)
 
         if (arguments != null) {

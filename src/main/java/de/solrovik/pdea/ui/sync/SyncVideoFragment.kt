@@ -105,7 +105,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             syncViewModel.autoSync.set(true)
             viewModel.pauseVideo()
             requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
-            if(syncViewModel.isSyncing) {
+            if(syncViewModel.isSyncing()) {
                 syncViewModel.stopDownloading()
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
             }
@@ -122,7 +122,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         if(progress >= totalDuration - 100L) {
             syncViewModel.stopDownloading()
             requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
-            if(syncViewModel.isSyncing) {
+            if(syncViewModel.isSyncing()) {
                 syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
@@ -291,7 +291,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).clearFromUser()
                 // When the sides are locked, the extern side toggles along. When they are not, tag
                 // records that the analysis side was driven last.
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).clearFromUser()
                     if (syncViewModel.isDownloading) {
                         syncViewModel.stopDownloading()
@@ -316,7 +316,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
                 }
@@ -334,7 +334,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).showPlayIcon()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
                 }
@@ -349,7 +349,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 syncViewModel.autoSync.set(true)
                 viewModel.pauseVideo()
                 requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 }
@@ -391,7 +391,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPauseIcon()
                 }
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress).clearFromUser()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress).clearFromUser()
 
                     // When locked, the analysis side mirrors the extern toggle. Sync not enabled
@@ -420,7 +420,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             override fun onStepBackward() {
                 syncViewModel.tag = "extern"
                 if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
@@ -442,7 +442,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             override fun onStepForward() {
                 syncViewModel.tag = "extern"
                 if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
@@ -468,7 +468,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             override fun onSeekTo(progressValue: Int) {
                 syncViewModel.stopDownloading()
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
-                if(syncViewModel.isSyncing) {
+                if(syncViewModel.isSyncing()) {
                     syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
                     requireView().findViewById<SyncProgressControlView>(R.id.analysisProgress)?.showPlayIcon()
@@ -689,7 +689,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             }, 2000)
         }
         else {
-            requireView().findViewById<Switch>(R.id.btnLock).isChecked = syncViewModel.isSyncing
+            requireView().findViewById<Switch>(R.id.btnLock).isChecked = syncViewModel.isSyncing()
         }
         requireView().findViewById<Switch>(R.id.btnLock).setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             onSyncLockChanged(isChecked)

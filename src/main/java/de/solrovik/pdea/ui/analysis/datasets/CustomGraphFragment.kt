@@ -32,7 +32,7 @@ class CustomGraphFragment : BaseFragment() {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_custom_graph, container, false)
 		// This is the application-scoped view model, so the selection state is not owned by this
 		// fragment.
-		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+		viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
 		binding.setAnalysis(viewModel)
 
 		return binding.root

@@ -76,7 +76,7 @@ class ProgressView @JvmOverloads constructor(
 
         setLayerType(LAYER_TYPE_HARDWARE, borderPaint)
 
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
 
         performanceGraph = ProgressRenderer(viewModel)
         deltaGraph = DeltaTimeGraph(viewModel)

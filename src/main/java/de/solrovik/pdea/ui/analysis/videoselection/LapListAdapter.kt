@@ -111,7 +111,7 @@ class LapListAdapter constructor(context: Context?) : RecyclerView.Adapter<Recyc
                     override fun onClick(v: View?) {
                         // Same application store and class, so this yields the same
                         // ExportViewModel the adapter holds.
-                        val viewModel = ViewModelProvider(App.instance.viewModelStore).get(
+                        val viewModel = ViewModelProvider(App.instance.viewModelStoreOwner).get(
                             ExportViewModel::class.java
                         )
                         // The checkbox is toggled through btnSelect; lap.isSelected mirrors it so
@@ -174,6 +174,6 @@ class LapListAdapter constructor(context: Context?) : RecyclerView.Adapter<Recyc
     }
 
     init {
-        viewModel = ViewModelProvider(App.instance.viewModelStore).get(ExportViewModel::class.java)
+        viewModel = ViewModelProvider(App.instance.viewModelStoreOwner).get(ExportViewModel::class.java)
     }
 }

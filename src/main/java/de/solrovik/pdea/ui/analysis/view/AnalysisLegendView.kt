@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.findFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Scene
@@ -161,7 +161,7 @@ class AnalysisLegendView @JvmOverloads constructor(
 
         // if the reference recording changes in video mode, the legend scene must be updated
         analysisViewModel.referenceEvent.observe(
-            findFragment<Fragment>(),
+            FragmentManager.findFragment<Fragment>(this),
             Observer { _: AnalysisViewModel.ReferenceRecording ->
                 if (analysisViewModel.isVideoMode) {
                     applyVideoTransition()

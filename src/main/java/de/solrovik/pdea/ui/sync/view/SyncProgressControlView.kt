@@ -138,7 +138,7 @@ class SyncProgressControlView @JvmOverloads constructor(
                 fromUserOrig: Boolean
             ) {
                 fromUser = fromUserOrig
-                if (syncViewModel.isSyncing) {
+                if (syncViewModel.isSyncing()) {
                     if (fromUser) {
                         // compensatedOffset is the absolute syncOffset. The lower clamp applies to
                         // the extern bar only for a negative offset and to the analysis bar only

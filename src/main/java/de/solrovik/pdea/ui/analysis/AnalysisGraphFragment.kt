@@ -362,7 +362,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         if (!::viewModel.isInitialized) return
         // An uncached reference lap is loaded on a background thread by reading vehicleDataList.
         // This call then draws nothing.
-        viewModel.referenceLap?.let {
+        viewModel.referenceLap.get()?.let {
             if (!it.isCached) {
                 doAsync {
                     AppLogger.logVerbose("load reference lap")
@@ -398,7 +398,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             viewModel.showGraphLegendLabels()
             for (signal in viewModel.signalSet!!.channels()!!) {
                 description.addSeries(createPrimaryLine(signal, xDescription))
-                if (viewModel.referenceLap != null) {
+                if (viewModel.referenceLap.get() != null) {
                     description.addSeries(createSecondaryLine(signal, xDescription))
                 }
             }
@@ -477,7 +477,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 it.clearSeries()
                 for (signal in viewModel.signalSet!!.channels()!!) {
                     it.addSeries(createPrimaryLine(signal, it.viewport))
-                    if (viewModel.referenceLap != null) {
+                    if (viewModel.referenceLap.get() != null) {
                         it.addSeries(createSecondaryLine(signal, it.viewport))
                     }
                 }
@@ -507,7 +507,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         VideoPlayerEvents.playerEvents().observe(viewLifecycleOwner,
             object : LiveDataObserver<PlayerEvent> {
                 override fun onChanged(d: PlayerEvent) {
-                    if (viewModel.isActive) {
+                    if (viewModel.isGraphMode()) {
                         // A time of -1 carries no position and is ignored.
                         if (d.time == -1L) return
                         viewModel.seekToTime(d.time, false)
@@ -516,13 +516,13 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 }
             })
 
-        viewModel.referenceRecordingLive().observe(viewLifecycleOwner,
+        viewModel.referenceEvent.observe(viewLifecycleOwner,
             object : LiveDataObserver<AnalysisViewModel.ReferenceRecording?> {
                 override fun onChanged(c: AnalysisViewModel.ReferenceRecording?) {
                     if (c == null) return
                     // A new reference recording rebuilds the signal set for the current graph
                     // type.
-                    viewModel.signalSet = TelemetryChannels(viewModel.graphTypeLiveData().value as? GraphType)
+                    viewModel.signalSet = TelemetryChannels(viewModel.graphType.value as? GraphType)
                     var changeType = true
                     // The graph offset is measured again after the layout has had a second to
                     // settle.
@@ -536,15 +536,15 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         // render below. The !! throws if analysisEntries has no entry of that
                         // type.
                         if (c.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
-                            if (viewModel.graphTypeLiveData().value as? GraphType == GraphType.TYPE_0) {
-                                val lap = viewModel.currentLap()
+                            if (viewModel.graphType.value as? GraphType == GraphType.TYPE_0) {
+                                val lap = viewModel.getCurrentLap()
                                 val recording = lap?.recording
                                 if (lap != null && recording != null && !recording.isBasic) {
-                                    viewModel.onSignalSelected(viewModel.analysisEntries()
+                                    viewModel.onSignalSelected(viewModel.graphSignals
                                         .firstOrNull { e -> e?.value == GraphType.TYPE_1 }!!)
 
                                 } else {
-                                    viewModel.onSignalSelected(viewModel.analysisEntries()
+                                    viewModel.onSignalSelected(viewModel.graphSignals
                                         .firstOrNull { e -> e?.value == GraphType.TYPE_3 }!!)
                                 }
                                 changeType = false
@@ -553,13 +553,13 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             val lap = viewModel.referenceLap
                             val recording = lap?.recording
                             if (lap != null && recording != null && recording.isBasic
-                                || viewModel.currentLap()?.recording?.isBasic == true
+                                || viewModel.getCurrentLap()?.recording?.isBasic == true
                             ) {
-                                if (viewModel.graphTypeLiveData()
+                                if (viewModel.graphType
                                         .value as? GraphType == GraphType.TYPE_0 ||
-                                    viewModel.graphTypeLiveData()
+                                    viewModel.graphType
                                         .value as? GraphType == GraphType.TYPE_3) return@run
-                                viewModel.onSignalSelected(viewModel.analysisEntries()
+                                viewModel.onSignalSelected(viewModel.graphSignals
                                     .firstOrNull { e -> e?.value == GraphType.TYPE_0 }!!)
                                 changeType = false
                             }
@@ -573,9 +573,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     }, 200L)
                 }
             })
-        viewModel.graphUpdateLive().observe(viewLifecycleOwner, object : LiveDataObserver<Any> {
+        viewModel.toggleEvent.observe(viewLifecycleOwner, object : LiveDataObserver<Any> {
             override fun onChanged(t: Any?) {
-                if (viewModel.isActive) renderGraph()
+                if (viewModel.isGraphMode()) renderGraph()
             }
         })
         updateGraphOffset()
@@ -586,10 +586,10 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         lapSelector = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 try {
-                    if (viewModel.isActive) {
+                    if (viewModel.isGraphMode()) {
                         VideoPlayerEvents.analysisEvents().postValue(AnalysisEvent.COMPARE_MODE_START)
                         viewModel.signalSet =
-                            TelemetryChannels(viewModel.graphTypeLiveData().value as? GraphType)
+                            TelemetryChannels(viewModel.graphType.value as? GraphType)
 
                         view.postDelayed({
                             renderEnabled = true
@@ -599,7 +599,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             if (vd == null) vd = (viewModel.selectedLap.get() as Lap?)
                                 ?.let { it.findVehicleDataNearByDistance(viewModel.currentDistance()) }
                             vd?.let { data ->
-                                viewModel.lapTimeLive().set(data.lapTime.toFloat())
+                                viewModel.lapTime.set(data.lapTime.toFloat())
                                 renderGraph()
                                 graphView?.let {
                                     it.graphDescription.viewport.centerAt(
@@ -621,9 +621,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         selectedLap.addOnPropertyChangedCallback(lapSelector)
 
 
-        viewModel.graphTypeLiveData().observe(viewLifecycleOwner, object : LiveDataObserver<GraphType?> {
+        viewModel.graphType.observe(viewLifecycleOwner, object : LiveDataObserver<GraphType?> {
             override fun onChanged(l: GraphType?) {
-                if (!viewModel.isActive) {
+                if (!viewModel.isGraphMode()) {
                     return
                 }
                 viewModel.signalSet = TelemetryChannels(l)
@@ -712,19 +712,19 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * errors are only logged.
      */
     private fun applyZoomState() {
-        if(!viewModel.isActive) return
+        if(!viewModel.isGraphMode()) return
         var newViewport: Viewport?
         try {
             graphView?.let {
                 val description = it.graphDescription
                 newViewport = description.viewport
-                newViewport?.centerAt(viewModel.referenceLapTime)
+                newViewport?.centerAt(viewModel.getLapTimeOrZero())
                 it.updateAxis()
-                viewModel.startPositionState().set(description.viewport.startPosition)
-                viewModel.endPositionState().set(description.viewport.endPosition)
+                viewModel.visibleStartTime.set(description.viewport.startPosition)
+                viewModel.visibleEndTime.set(description.viewport.endPosition)
                 viewModel.scale = description.viewport.scaleFactor
                 viewModel.updateDeltaLabels()
-                viewModel.updateDistanceGraph(description.viewport.centerPosition)
+                viewModel.showGraphLegendValues(description.viewport.centerPosition)
             }
         } catch (e: Exception) {
             AppLogger.logThrowable(e)
@@ -751,7 +751,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * Pausing here lets onPanFinish restart playback at the panned position.
      */
     override fun onUpdateStart() {
-        if (viewModel.isVideoPlaying) {
+        if (viewModel.isPlaying()) {
             pendingRefresh = true
             viewModel.pauseVideo()
         }
@@ -780,7 +780,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 graphView!!.updateAxis()
             }
             viewModel.applySelection(viewModel.currentSelection())
-            viewModel.seekToPosition(lapPosition)
+            viewModel.updateCurrentPosition(lapPosition)
         }
     }
 
@@ -790,7 +790,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
     override fun onPanFinish() {
         if (pendingRefresh) {
             pendingRefresh = false
-            val lapTime = viewModel.lapTimeLive().get() as Float?
+            val lapTime = viewModel.lapTime.get() as Float?
             lapTime?.let {
                 viewModel.seekInVideo(lapTime.toInt(), true)
                 view?.let {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter as StaticValues
-import de.solrovik.pdea.databinding.FragmentAnalysisVideoPortraitBinding
+import de.solrovik.pdea.databinding.AnalysisBinding4
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayData
@@ -22,7 +22,7 @@ import de.solrovik.pdea.util.AppLogger
 class AnalysisVideoFragment: BaseFragment() {
 
 	private lateinit var viewModel: AnalysisViewModel
-	private lateinit var binding: FragmentAnalysisVideoPortraitBinding
+	private lateinit var binding: AnalysisBinding4
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	override fun onCreateView(
@@ -34,8 +34,8 @@ class AnalysisVideoFragment: BaseFragment() {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video_portrait, container, false)
 		// The view model comes from the application's store, so it outlives this fragment and is
 		// shared with other screens using that store.
-		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-		binding.viewModel = viewModel
+		viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+		binding.setViewModel(viewModel)
 
 		return binding.root
 	}
@@ -60,7 +60,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		var userLapTimeSec = 30.0f
 		// Read once when observing starts, so later changes to the current lap do not change the
 		// range. A lap time of 90 gives 30 on either side.
-		val lap = viewModel.currentLap
+		val lap = viewModel.getCurrentLap()
 		if (lap != null) {
 			userLapTimeSec = lap.lapTime / 3.0f
 		}
@@ -75,28 +75,28 @@ class AnalysisVideoFragment: BaseFragment() {
 				val presentationTime: Int = event?.time!!.toInt()
 				// negative times fall back to the lap time of the video
 				val lapOverlayTimeMs = if (presentationTime < 0)  {
-					viewModel.videoTimeLap.toInt()
+					viewModel.getLapTimeOrZero().toInt()
 				} else {
 					// Converts video time to time within the lap by removing the lap's start
 					// offset in the recording. With recording start 1000, lap start 61000 and
 					// presentation 65000, the result is 5000. A missing start counts as 0.
-					presentationTime - ((viewModel.currentLap?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
+					presentationTime - ((viewModel.getCurrentLap()?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
 				}
 
 				viewModel.lapPosition.set(lapOverlayTimeMs)
-				viewModel.lapTimeFloat.set(lapOverlayTimeMs.toFloat())
+				viewModel.lapTime.set(lapOverlayTimeMs.toFloat())
 
-				viewModel.leftBound.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
-				viewModel.rightBound.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
+				viewModel.visibleStartTime.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
+				viewModel.visibleEndTime.set(lapOverlayTimeMs.toFloat() + userLapTimeSec)
 
 				viewModel.updateSeekPosition()
 
 				val currentVehicleData: DeprecatedVehicleData? =
-					viewModel.currentLap?.getVehicleDataByLapTime(lapOverlayTimeMs)
+					viewModel.getCurrentLap()?.getVehicleDataByLapTime(lapOverlayTimeMs)
 				// The reference sample is matched by GPS position rather than time, so the delta
 				// and distance compare the same spot on the track.
 				val vehicleData: DeprecatedVehicleData? =
-					viewModel.referenceLap?.getVehicleDataByGps(currentVehicleData?.gps)
+					viewModel.referenceLap.get()?.getVehicleDataByGps(currentVehicleData?.gps)
 
 				if (currentVehicleData != null) {
 					// text fields

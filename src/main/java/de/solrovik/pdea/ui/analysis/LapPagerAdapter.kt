@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.findFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
@@ -109,7 +109,7 @@ class LapPagerAdapter(
      * set.
      */
     override fun refresh() {
-        if (viewModel.referenceLap != null) {
+        if (viewModel.referenceLap.get() != null) {
             for (card in views) {
                 val topReferenceSelection: ConstraintLayout = card.view.findViewById(R.id.topReferenceSelection)
                 if (topReferenceSelection.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -208,7 +208,7 @@ class LapPagerAdapter(
 
         // findFragment needs the view to be inside a fragment's hierarchy. It therefore has to run
         // after addView above. A new observer is registered on each instantiateItem call.
-        viewModel.referenceRecordings.observe(view.findFragment<Fragment>(), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
+        viewModel.referenceEvent.observe(FragmentManager.findFragment<Fragment>(view), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
             if (reference?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 // Everything in this block reads viewModel.referenceLap when it runs, 600 ms after
                 // the event, not the value current when the event arrived.
@@ -281,7 +281,7 @@ class LapPagerAdapter(
                         action.selectAnalysisReference = true
                         // recording and currentLap's id must be non-null here. referenceLapId is
                         // only set when a reference exists.
-                        action.lapId = viewModel.currentLap?.id!!
+                        action.lapId = viewModel.getCurrentLap()?.id!!
                         if (referenceLap != null)
                             action.referenceLapId = referenceLap.id!!
                         Navigation.findNavController(view).navigate(action)
@@ -423,7 +423,7 @@ class LapPagerAdapter(
         })
 
 
-        view.findViewById<PAGButton>(R.id.btnCompare).setOnClickListener { viewModel.startCompare() }
+        view.findViewById<PAGButton>(R.id.btnCompare).setOnClickListener { viewModel.showCompareCard() }
 
 
         // Sector labels and the icon start hidden. A reused view may still show state from an
@@ -617,7 +617,7 @@ class LapPagerAdapter(
     private fun showLapDialog(lap: Lap) {
         // The dialog flag stays set until dismissal. Dismissal also restores the immersive cutout
         // mode.
-        viewModel.setDialogShown(true)
+        viewModel.isDialogShown = true
         val activity = App.get().currentActivity
         val videoExportDialog = VideoExportDialog()
         videoExportDialog.setRecording(lap.recording)
@@ -626,7 +626,7 @@ class LapPagerAdapter(
             override fun onDismiss() {
                 dialog = null
                 ScreenUtils.helper.enableImmersiveCutoutMode(activity)
-                viewModel.setDialogShown(false)
+                viewModel.isDialogShown = false
             }
         })
     }
@@ -688,7 +688,7 @@ class LapPagerAdapter(
 
         // The view model comes from the application's store, so every adapter and screen shares
         // one instance.
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
 
         // One detector serves all cards. It shares this adapter's views list, so inserted cards
         // are seen.

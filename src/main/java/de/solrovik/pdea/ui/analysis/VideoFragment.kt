@@ -24,7 +24,7 @@ import de.solrovik.pdea.databinding.AnalysisInstrumentBinding
 import de.solrovik.pdea.player.PlaybackTask
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.store.model.Lap
-import de.solrovik.pdea.ui.analysis.export.ExportDialog
+import de.solrovik.pdea.ui.analysis.export.VideoExportDialog
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
@@ -227,7 +227,7 @@ class VideoFragment : BaseFragment() {
                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         stintVideo?.restore()
                         externVideo?.restore()
-                        if (viewModel.isVideoPlaying()) {
+                        if (viewModel.isPlaying()) {
                             stintVideo?.play()
                             externVideo?.play()
                         }
@@ -249,14 +249,14 @@ class VideoFragment : BaseFragment() {
                             if (target == ReturnTarget.BACK_TO_STINT) {
                                 AppLogger.logDebug("backToParent is true, back to StintList")
                                 navController.popBackStack()
-                                viewModel.setOpenedFromStint(false)
+                                viewModel.isOpenedFromStint = false
                                 viewModel.setReturningToStint(true)
                             }
                             if (target == ReturnTarget.BACK_TO_SUMMARY) {
                                 AppLogger.logDebug("backToStintSummary is true, back to stintSummary")
                                 // Carries the current position back, so the summary can resume
                                 // where the video was.
-                                viewModel.seekToTime.set(stintVideo?.time ?: 0L)
+                                viewModel.seekTo.set(stintVideo?.time ?: 0L)
                                 navController.popBackStack(R.id.stintSummary, false)
                                 viewModel.setOpenedFromSummary(false)
                             }
@@ -292,7 +292,7 @@ class VideoFragment : BaseFragment() {
                 if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.VIDEO_READY)
                     || VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.PREPARING_FINISHED
                 ) {
-                    if (externVideo != null && viewModel.isVideoPlaying()) {
+                    if (externVideo != null && viewModel.isPlaying()) {
                         stintVideo?.play()
                         externVideo?.play()
                     }
@@ -301,7 +301,7 @@ class VideoFragment : BaseFragment() {
         })
 
         VideoPlayerEvents.mainVideoEvent.observe(viewLifecycleOwner, Observer {
-            AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isVideoPlaying()}")
+            AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isPlaying()}")
             if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
                 // If the extern player is not ready, the main player starts alone. The extern
                 // event later starts both.
@@ -309,12 +309,12 @@ class VideoFragment : BaseFragment() {
                     && VideoPlayerEvents.externVideoEvent.value?.state != PlayerEvent.State.PREPARING_FINISHED
                 ) {
                     // the other video is not ready yet, only the main video is started
-                    if (viewModel.isVideoPlaying()) {
+                    if (viewModel.isPlaying()) {
                         stintVideo?.play()
                     }
                     return@Observer
                 }
-                if (viewModel.isVideoPlaying()) {
+                if (viewModel.isPlaying()) {
                     stintVideo?.play()
                     externVideo?.play()
                 }
@@ -367,7 +367,7 @@ class VideoFragment : BaseFragment() {
                             // This relies on lap being in lapList and not being last; the else
                             // branch covers the last lap. If lap were absent, lastIndexOf gives -1
                             // and the first lap is selected.
-                            viewModel.selectLap(viewModel.recording?.lapList!![indexOf!! + 1])
+                            viewModel.setCurrentLap(viewModel.recording?.lapList!![indexOf!! + 1])
                         } else {
                             viewModel.stopVideo()
                             viewModel.resetToLapStart()
@@ -435,37 +435,37 @@ class VideoFragment : BaseFragment() {
         // selected recording. No orientation observer is registered in this mode.
         referenceMode = viewModel.isReferenceVideo()
         if (referenceMode) {
-            if (viewModel.referenceRecording.get()?.id != viewModel.selectedRecording.get()?.id) {
+            if (viewModel.referenceRecording.get()?.id != viewModel.recordingField.get()?.id) {
                 stintVideo?.clear()
                 stintVideo?.tag = "externReference"
                 stintVideo?.loadRecording(viewModel.referenceRecording.get())
                 stintVideo?.setDeliverTime(true)
                 // referenceSeekToTime has to be set before a reference video is opened.
-                stintVideo?.seekTo(viewModel.referenceSeekToTime.get()!!)
+                stintVideo?.seekTo(viewModel.referenceTimestampSeek.get()!!)
             }
-        } else if (viewModel.isOpenedFromStint()) {
+        } else if (viewModel.isOpenedFromStint) {
             if (viewModel.needsVideoReset()) {
                 stintVideo?.clear()
             }
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             videoControlView?.setExportButtonVisible(true)
             viewModel.selectedPage.value = 2
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_STINT)
             })
         } else if (viewModel.isOpenedFromSummary()) {
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_SUMMARY)
             })
         } else {
-            stintVideo?.loadRecording(viewModel.selectedRecording.get())
+            stintVideo?.loadRecording(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
-            stintVideo?.seekTo(viewModel.seekToTime.get())
+            stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_ANALYSIS)
             })
@@ -545,7 +545,7 @@ class VideoFragment : BaseFragment() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 setLandscapeLocked(false)
-                if (viewModel.isVideoPlaying()) {
+                if (viewModel.isPlaying()) {
                     stintVideo?.play()
                     if (viewModel.isExternVideoAvailable()) {
                         externVideo?.play()
@@ -594,7 +594,7 @@ class VideoFragment : BaseFragment() {
                 delay = 0L
             }
             view?.postDelayed({
-                if (viewModel.isOpenedFromStint()) {
+                if (viewModel.isOpenedFromStint) {
                     viewModel.selectedPage.value = 1
                     stintVideo?.release()
                     externVideo?.release()
@@ -630,9 +630,9 @@ class VideoFragment : BaseFragment() {
     // is. withSeek is true only on first setup.
     private fun initLandscapeUi(withSeek: Boolean) {
         currentLandscapeLap = if (referenceMode) {
-            viewModel.referenceVideoLap
+            viewModel.referenceLap.get()
         } else {
-            viewModel.selectedVideoLap
+            viewModel.selectedLap.get()
         }
         AppLogger.logDebug("initLandscapeUi: $currentLandscapeLap")
         if (currentLandscapeLap == null) return
@@ -668,8 +668,8 @@ class VideoFragment : BaseFragment() {
                 basicDashboard?.setLap(currentLandscapeLap)
                 // Uses the top speed text when present and falls back to 250 when it is null or
                 // empty.
-                if (!viewModel.topSpeed.get().isNullOrEmpty()) {
-                    basicDashboard?.setTopSpeed(viewModel.topSpeed.get()?.toInt() ?: 0)
+                if (!viewModel.topSpeedText.get().isNullOrEmpty()) {
+                    basicDashboard?.setTopSpeed(viewModel.topSpeedText.get()?.toInt() ?: 0)
                 } else {
                     basicDashboard?.setTopSpeed(250)
                 }
@@ -725,8 +725,8 @@ class VideoFragment : BaseFragment() {
         // The seek target is the lap's offset inside the recording plus the lap time. With a lap
         // start 90000 after the recording start and lapTime 12000, both seekToTime and videoTime
         // become 102000. The offset passes through Int, so it has to fit in 32 bits.
-        viewModel.seekToTime.set(seekTime)
-        viewModel.videoTime.set(seekTime)
+        viewModel.seekTo.set(seekTime)
+        viewModel.seekTo.set(seekTime)
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -736,10 +736,10 @@ class VideoFragment : BaseFragment() {
         // handleOrientationChange ignore events. Dismissing restores the hidden system UI and the
         // lock.
         viewModel.setLockOrientation(true)
-        val exportDialog = ExportDialog()
+        val exportDialog = VideoExportDialog()
         exportDialog.setRecording(lap.recording)
-        exportDialog.setLap(lap)
-        dialog = exportDialog.show(activity, object : ExportDialog.DismissListener {
+        exportDialog.selectLap(lap)
+        dialog = exportDialog.showDialog(activity, object : VideoExportDialog.DismissListener {
             override fun onDismiss() {
                 dialog = null
                 ScreenUtils.DisplayUtils.hideSystemUi(activity)
@@ -811,10 +811,10 @@ class VideoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_analysis_video, container, false)
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-        binding.viewModel = viewModel
-        val syncViewModel = ViewModelProvider(App.get().viewModelStore).get(SyncViewModel::class.java)
-        binding.syncViewModel = syncViewModel
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+        binding.setViewModel(viewModel)
+        val syncViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SyncViewModel::class.java)
+        binding.setSyncViewModel(syncViewModel)
 
         if (arguments != null) {
             val args = VideoFragmentArgs.fromBundle(requireArguments())
@@ -827,32 +827,32 @@ class VideoFragment : BaseFragment() {
                 if (recording != null) {
                     val lap = recording.fastestValidLap
                     if (lap != null) {
-                        viewModel.setRecordingId(args.recordingId)
-                        viewModel.selectLap(lap)
-                        viewModel.seekToTime.set(-1L)
-                        viewModel.prepareVideo()
-                        viewModel.setOpenedFromStint(true)
-                        viewModel.setStartFromFastestLap(true)
+                        viewModel.setLastTrack(args.recordingId)
+                        viewModel.setCurrentLap(lap)
+                        viewModel.seekTo.set(-1L)
+                        viewModel.initVideoPlayer()
+                        viewModel.isOpenedFromStint = true
+                        viewModel.isStartFromFastestLap = true
                         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     }
                 }
             }
             if (args.singleLap) {
-                viewModel.setRecordingId(args.recordingId)
-                viewModel.selectLap(lapDao.load(args.lapId))
-                viewModel.seekToTime.set(-1L)
-                viewModel.prepareVideo()
-                viewModel.setOpenedFromStint(true)
-                viewModel.setAutoPlay(args.autoPlay)
+                viewModel.setLastTrack(args.recordingId)
+                viewModel.setCurrentLap(lapDao.load(args.lapId))
+                viewModel.seekTo.set(-1L)
+                viewModel.initVideoPlayer()
+                viewModel.isOpenedFromStint = true
+                viewModel.isAutoPlayEnabled = args.autoPlay
                 lapOnlyMode = true
             }
             if (args.fromStint) {
-                viewModel.setRecordingId(args.recordingId)
-                viewModel.selectLap(lapDao.load(args.lapId))
-                viewModel.seekToTime.set(-1L)
-                viewModel.prepareVideo()
-                viewModel.setOpenedFromStint(true)
-                viewModel.setAutoPlay(args.autoPlay)
+                viewModel.setLastTrack(args.recordingId)
+                viewModel.setCurrentLap(lapDao.load(args.lapId))
+                viewModel.seekTo.set(-1L)
+                viewModel.initVideoPlayer()
+                viewModel.isOpenedFromStint = true
+                viewModel.isAutoPlayEnabled = args.autoPlay
             }
         }
 

@@ -58,7 +58,7 @@ private val Fragment.toolbar get() = requireView().findViewById<PAGToolbar>(R.id
 
 class StintsFragment: BaseFragment() {
 
-    private lateinit var viewModel: StintsViewModel
+    private lateinit var viewModel: RecordingListViewModel
 
     private lateinit var stintAdapter: StintAdapter
 
@@ -100,7 +100,7 @@ class StintsFragment: BaseFragment() {
     private fun updatePinnedHeaders() {
         val firstVisibleItemPosition = (list.layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
-        val groupPositions = stintAdapter.getGroupTitles()
+        val groupPositions = stintAdapter.groupTitles
 
         for (position in groupPositions.keys) {
             if (firstVisibleItemPosition >= position) {
@@ -134,7 +134,7 @@ class StintsFragment: BaseFragment() {
     private fun showPinnedHeader(position: Int, title: String?) {
         AppLogger.logDebug("showPinnedHeader: $position $title")
         // Precondition: position must be a group row, or this cast throws.
-        val item = stintAdapter.data[position] as StintAdapter.StintData
+        val item = stintAdapter.items[position] as StintAdapter.StintData
         pinnedHeader?.visibility = View.VISIBLE
         if(stintAdapter.isPositionExpanded(position)) {
             pinnedHeader?.findViewById<ImageView>(R.id.btnExpand)?.rotation = 180f
@@ -187,7 +187,7 @@ class StintsFragment: BaseFragment() {
 
     // moves the pinned header up while the next group header reaches it
     private fun updatePinnedHeaderPosition() {
-        val groupPositions = stintAdapter.getGroupTitles()
+        val groupPositions = stintAdapter.groupTitles
         var isVisible = false
         var headerPushed = false
         // Groups that yield no row view are skipped, and isVisible stays false when none do.
@@ -244,15 +244,15 @@ class StintsFragment: BaseFragment() {
             inflater,
             com.garnorex.track.precision.R.layout.fragment_stints, container, false
         )
-        // Scoped to the application-wide owner, so state outlives this fragment. isLoaded keeps
-        // loading() from running again on each view creation.
+        // Scoped to the application-wide owner, so state outlives this fragment. The loading flag keeps
+        // loadRecordings() from running again while it is set.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-            StintsViewModel::class.java
+            RecordingListViewModel::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         stintAdapter = StintAdapter(context)
-        if(!viewModel.isLoaded) {
-            viewModel.loading()
+        if(!viewModel.loading) {
+            viewModel.loadRecordings()
         }
         ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java).resetComplete()
         return binding.root
@@ -263,7 +263,7 @@ class StintsFragment: BaseFragment() {
         AppLogger.logDebug("onDestroyView")
         // Saved here and restored at the end of onViewCreated, after the layout manager and
         // adapter exist again.
-        viewModel.setListState(list?.layoutManager?.onSaveInstanceState())
+        viewModel.listState = list?.layoutManager?.onSaveInstanceState()
         list?.clearOnScrollListeners()
         list?.clearOnChildAttachStateChangeListeners()
     }
@@ -272,7 +272,7 @@ class StintsFragment: BaseFragment() {
      * Leaving delete mode is a side effect of this query; the result is always false.
      */
     override fun shouldHandleInsets(): Boolean {
-        if(StintEditMode.deletingLiveData.value == true) {
+        if(StintStore.deletingLiveData.value == true) {
             btnClose.performClick()
         }
         return false
@@ -300,7 +300,7 @@ class StintsFragment: BaseFragment() {
             true
         )
         appBarLayout
-            .setExpanded(viewModel.isEnabled)
+            .setExpanded(viewModel.enabled)
         appBarLayout.addOnOffsetChangedListener(object :
             AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout?, yOffset: Int) {
@@ -309,11 +309,11 @@ class StintsFragment: BaseFragment() {
                 // false and any other offset gives true. isEnabled later restores the expansion
                 // state.
                 if (layout != null && offset == layout.totalScrollRange) {
-                    viewModel.setEnabled(false)
+                    viewModel.enabled = false
                 } else if (yOffset == 0) {
-                    viewModel.setEnabled(true)
+                    viewModel.enabled = true
                 } else {
-                    viewModel.setEnabled(true)
+                    viewModel.enabled = true
                 }
             }
         })
@@ -332,8 +332,8 @@ class StintsFragment: BaseFragment() {
             })
         list.adapter = stintAdapter
         viewModel.groupsLiveData.observe(viewLifecycleOwner,
-            object : Observer<LinkedList<StintsViewModel.RecordingGroup>> {
-                override fun onChanged(groups: LinkedList<StintsViewModel.RecordingGroup>?) {
+            object : Observer<LinkedList<RecordingListViewModel.RecordingGroup>> {
+                override fun onChanged(groups: LinkedList<RecordingListViewModel.RecordingGroup>?) {
                     AppLogger.logDebug("list: $groups")
                     if (groups != null) {
                         // An empty result hides both the list and the pinned header. A null result
@@ -353,8 +353,8 @@ class StintsFragment: BaseFragment() {
                 }
             })
         viewModel.trackGroupsLiveData.observe(viewLifecycleOwner,
-            object : Observer<LinkedList<StintsViewModel.TrackGroup>> {
-                override fun onChanged(trackGroups: LinkedList<StintsViewModel.TrackGroup>?) {
+            object : Observer<LinkedList<RecordingListViewModel.TrackGroup>> {
+                override fun onChanged(trackGroups: LinkedList<RecordingListViewModel.TrackGroup>?) {
                     AppLogger.logDebug("list: $trackGroups")
                     if (trackGroups != null) {
                         stintAdapter.setGroupTrackData(trackGroups)
@@ -362,7 +362,7 @@ class StintsFragment: BaseFragment() {
                     }
                 }
             })
-        StintEditMode.deletingLiveData.observe(viewLifecycleOwner,
+        StintStore.deletingLiveData.observe(viewLifecycleOwner,
             object : Observer<Boolean> {
                 override fun onChanged(deleting: Boolean?) {
                     // deletingLiveData must never hold null here, or this throws.
@@ -386,17 +386,17 @@ class StintsFragment: BaseFragment() {
                 }
             })
         viewModel.sortLiveData.observe(viewLifecycleOwner,
-            object : Observer<StintsViewModel.SortMode?> {
-                override fun onChanged(sortMode: StintsViewModel.SortMode?) {
+            object : Observer<RecordingListViewModel.SortMode?> {
+                override fun onChanged(sortMode: RecordingListViewModel.SortMode?) {
                     if (sortMode != null) {
                         when (sortMode) {
-                            StintsViewModel.SortMode.DATE -> {
+                            RecordingListViewModel.SortMode.DATE -> {
                                 tabs.getTabAt(0)?.select()
                             }
-                            StintsViewModel.SortMode.TRACK -> {
+                            RecordingListViewModel.SortMode.TRACK -> {
                                 tabs.getTabAt(1)?.select()
                             }
-                            StintsViewModel.SortMode.DRIVER -> {
+                            RecordingListViewModel.SortMode.DRIVER -> {
                                 tabs.getTabAt(2)?.select()
                             }
                             else -> {
@@ -516,10 +516,10 @@ class StintsFragment: BaseFragment() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         pinnedHeader?.visibility = View.GONE
-        if (viewModel.sortLiveData.value == StintsViewModel.SortMode.TRACK) {
+        if (viewModel.sortLiveData.value == RecordingListViewModel.SortMode.TRACK) {
             viewModel.groupByTrack()
         }
-        SelectionCounter.countLiveData.observe(viewLifecycleOwner, Observer<Int> { integer ->
+        SelectionCounter.count.observe(viewLifecycleOwner, Observer<Int> { integer ->
             if (integer != null) {
                 // Only a count of exactly 1 acts. The rest runs 300 ms after the app bar starts
                 // expanding.
@@ -528,12 +528,12 @@ class StintsFragment: BaseFragment() {
                         .setExpanded(true, true)
                     list.postDelayed({
                         list?.smoothScrollToPosition(0)
-                        SelectionCounter.countLiveData.setValue(0)
+                        SelectionCounter.count.setValue(0)
                     }, 300)
                 }
             }
         })
 
-        list?.layoutManager?.onRestoreInstanceState(viewModel.getListState())
+        list?.layoutManager?.onRestoreInstanceState(viewModel.listState)
     }
 }

@@ -58,7 +58,7 @@ class AnalysisMapFragment : Fragment() {
 
     private fun addLapOverlays() {
         try {
-            val currentLap = analysisViewModel.currentLap
+            val currentLap = analysisViewModel.getCurrentLap()
 
             // When the lap's vehicle data is not cached yet, no marker or overlay is added on this
             // call.
@@ -70,7 +70,7 @@ class AnalysisMapFragment : Fragment() {
             // updatePositionAtTime may already have set the position. Otherwise the reference lap
             // time is used. A null lap makes the !! throw, which the catch below logs.
             if (currentPosition == null) {
-                val initialData = currentLap!!.getVehicleDataByLapTime(analysisViewModel.referenceLapTime.toLong())
+                val initialData = currentLap!!.getVehicleDataByLapTime(analysisViewModel.getLapTimeOrZero().toLong())
 
                 if(initialData!=null) {
                     currentPosition = LatLng(initialData.getLatitude(), initialData.getLongitude())
@@ -95,7 +95,7 @@ class AnalysisMapFragment : Fragment() {
             lapTracker.onLapEnded(lapTracker.lap)
             lapTracker.onLapStarted(null)
             val accGasAndBrakeGraphConfig: TileRenderer.GraphType = TileRenderer.GraphType.ACC_GAS_AND_BRAKE
-            val currentLap3 = analysisViewModel.currentLap
+            val currentLap3 = analysisViewModel.getCurrentLap()
             // The tile provider is stored in a field so the rebind callback can clear its cache
             // and swap its lap later.
             customMapTileProvider = TrackTileProvider(accGasAndBrakeGraphConfig, -1, currentLap3, null, false)
@@ -117,7 +117,7 @@ class AnalysisMapFragment : Fragment() {
      * independently, so each track marker gets at most one map marker.
      */
     private fun addTrackMarkers() {
-        analysisViewModel.currentLap?.recording?.track?.let { track ->
+        analysisViewModel.getCurrentLap()?.recording?.track?.let { track ->
             track.trackMarkerList.forEach { marker ->
 
                 if (marker.type == TrackMarker.MarkerType.START_LINE) {
@@ -226,7 +226,7 @@ class AnalysisMapFragment : Fragment() {
                 }
                 // Seek first, so the reference lap time read next comes after the seek.
                 analysisViewModel.seekToTime(e.time, true)
-                updatePositionAtTime(analysisViewModel.referenceLapTime.toInt())
+                updatePositionAtTime(analysisViewModel.getLapTimeOrZero().toInt())
             }
         })
     }
@@ -246,7 +246,7 @@ class AnalysisMapFragment : Fragment() {
 
         // Runs before the map exists, so it only fixes the start position used for the marker and
         // camera below.
-        updatePositionAtTime(analysisViewModel.referenceLapTime.toInt())
+        updatePositionAtTime(analysisViewModel.getLapTimeOrZero().toInt())
 
         mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
@@ -277,11 +277,11 @@ class AnalysisMapFragment : Fragment() {
                     ) {
                         // When the lap is cached, stale tiles are dropped and the provider is
                         // pointed at the current lap. A null lap makes the !! throw.
-                        analysisViewModel.currentLap?.loadData()
-                        if (analysisViewModel.currentLap?.isCached!!) {
+                        analysisViewModel.getCurrentLap()?.loadData()
+                        if (analysisViewModel.getCurrentLap()?.isCached!!) {
                             mapOverlay?.clearTileCache()
                             customMapTileProvider.clearCache()
-                            customMapTileProvider.setLap(analysisViewModel.currentLap)
+                            customMapTileProvider.setLap(analysisViewModel.getCurrentLap())
                         }
                     }
                 }

@@ -207,12 +207,12 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         // gets the same instances.
         viewModel = ViewModelProvider(
             App.get().viewModelStoreOwner)[SyncViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         analysisViewModel = ViewModelProvider(
             App.get().viewModelStoreOwner)[AnalysisViewModel::class.java]
 
-        val recording : Recording? = analysisViewModel.recording2
+        val recording : Recording? = analysisViewModel.recording
         syncGraphSignalSet = SensorChannelList(recording)
 
         return binding.root
@@ -276,8 +276,8 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         // When sync is disabled, starting a pan turns auto-sync on and pauses the video. A running
         // download is stopped.
         viewModel.getShowHasVideo().set(true)
-        if (!viewModel.isSyncEnabled()){
-            viewModel.setAutoSync(true)
+        if (!viewModel.autoSync.get()){
+            viewModel.autoSync.set(true)
             analysisViewModel.pauseVideo()
         }
 
@@ -329,7 +329,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             graph!!.updateAxis()
         }
 
-        val newTime = viewModel.toGlobalTime(newPos.toLong())
+        val newTime = with(viewModel) { newPos.toLong().toGlobalTime() }
 
         analysisViewModel.seekToTime(newTime, true)
 
@@ -339,7 +339,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         viewModel.tag = "analysis"
 
-        val recording : Recording? = analysisViewModel.recording2
+        val recording : Recording? = analysisViewModel.recording
 
 
         // A recording that exists and has video posts the event only from the MAIN video source. A

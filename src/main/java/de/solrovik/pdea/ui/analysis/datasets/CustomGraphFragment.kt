@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.databinding.FragmentCustomGraphBinding
+import de.solrovik.pdea.databinding.ListToolbarBinding2
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
@@ -21,7 +21,7 @@ class CustomGraphFragment : BaseFragment() {
 
 	private lateinit var viewModel: AnalysisViewModel
 	private lateinit var adapter: SignalListAdapter
-	private lateinit var binding: FragmentCustomGraphBinding
+	private lateinit var binding: ListToolbarBinding2
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -32,8 +32,8 @@ class CustomGraphFragment : BaseFragment() {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_custom_graph, container, false)
 		// This is the application-scoped view model, so the selection state is not owned by this
 		// fragment.
-		viewModel = ViewModelProvider(App.get().viewModelStore).get(AnalysisViewModel::class.java)
-		binding.viewModel = viewModel
+		viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+		binding.setAnalysis(viewModel)
 
 		return binding.root
 	}
@@ -43,13 +43,13 @@ class CustomGraphFragment : BaseFragment() {
 	 * The checks avoid starting or stopping it twice.
 	 */
 	fun updateSelectionLabel() {
-		binding.selectedValue.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.datasetSelection.selectedCount)
-		if (viewModel!!.datasetSelection.selectedCount <= 0) {
+		binding.subtitle.text = String.format(App.get().getStringText(R.string.Analysis_DataSets_Custom_ListDivider_SelectedDatasets), viewModel.signalCount.get())
+		if (viewModel!!.signalCount.get() <= 0) {
 			binding.title.setTextColor(resources.getColor(R.color.steel_grey, null))
 		} else {
 			binding.title.setTextColor(resources.getColor(R.color.porscheWhite, null))
 		}
-		if (viewModel!!.datasetSelection.selectedCount >= 3) {
+		if (viewModel!!.signalCount.get() >= 3) {
 			if (!adapter.isSelecting()) adapter.startSelecting()
 		} else {
 			if (adapter.isSelecting()) adapter.stopSelecting()
@@ -62,7 +62,7 @@ class CustomGraphFragment : BaseFragment() {
 		super.onDestroyView()
 		// The selection lives in the shared view model, so the callback must be removed or it
 		// would keep calling into this destroyed view's binding.
-		viewModel.datasetSelection.removeOnPropertyChangedCallback(customGraphListener)
+		viewModel.signalCount.removeOnPropertyChangedCallback(customGraphListener)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,8 +72,8 @@ class CustomGraphFragment : BaseFragment() {
 
 		// The adapter must exist before updateSelectionLabel runs, because that method reads it.
 		adapter = SignalListAdapter(viewModel, requireContext())
-		binding.datasetList.adapter = adapter
-		binding.datasetList.layoutManager = WrapContentLinearLayoutManager(context)
+		binding.list.adapter = adapter
+		binding.list.layoutManager = WrapContentLinearLayoutManager(context)
 
 		viewModel.graphType.value = GraphType.TYPE_0
 		// Runs once before the listener is added, so the label matches a selection that is already
@@ -85,7 +85,7 @@ class CustomGraphFragment : BaseFragment() {
 				updateSelectionLabel()
 			}
 		}
-		viewModel.datasetSelection.addOnPropertyChangedCallback(customGraphListener)
+		viewModel.signalCount.addOnPropertyChangedCallback(customGraphListener)
 
 		requireView().findViewById<PAGTextView>(de.solrovik.pdea.R.id.doneButton).setOnClickListener(object: View.OnClickListener {
 			override fun onClick(view: View) {

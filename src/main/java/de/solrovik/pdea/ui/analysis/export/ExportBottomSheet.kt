@@ -31,14 +31,14 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         // with every screen using that owner.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[AnalysisViewModel::class.java]
 
-        binding.analysisModel = viewModel
+        binding.setAnalysisModel(viewModel)
 
         binding.image.setOnClickListener { dismiss() }
 
         binding.firstContainer.setOnClickListener {
             onSelectionEvent.onSelected(0)
 
-            val action = StintSummaryFragmentDirections.actionStintSummaryToSharePictureFragment()
+            val action = StintSummaryFragmentDirections.actionToSharePictureFragment()
             // -1 stands for no recording when the view model holds none.
             action.recordingId = viewModel.recording?.id ?: -1L
             action.fragment = SharePictureFragment::class.java.simpleName
@@ -57,10 +57,10 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         // A null recording makes this comparison false, so the video row stays visible unless the
         // recording is known to lack video.
         if(viewModel.recording?.hasVideo() == false) {
-            binding.row3.visibility = View.GONE
+            binding.thirdContainer.visibility = View.GONE
         }
 
-        binding.row3.setOnClickListener {
+        binding.thirdContainer.setOnClickListener {
             onSelectionEvent.onSelected(2)
 
             dismiss()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.findFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Scene
@@ -160,8 +160,8 @@ class AnalysisLegendView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         // if the reference recording changes in video mode, the legend scene must be updated
-        analysisViewModel.referenceRecordings.observe(
-            findFragment<Fragment>(),
+        analysisViewModel.referenceEvent.observe(
+            FragmentManager.findFragment<Fragment>(this),
             Observer { _: AnalysisViewModel.ReferenceRecording ->
                 if (analysisViewModel.isVideoMode) {
                     applyVideoTransition()

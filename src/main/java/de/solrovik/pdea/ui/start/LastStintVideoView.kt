@@ -47,7 +47,7 @@ class LastStintVideoView : FrameLayout {
     private var currentVideo: VideoPosition? = null
     private lateinit var lap: Lap
     private lateinit var videoUri: Uri
-    private lateinit var viewModel: StartViewModel
+    private lateinit var viewModel: StartViewModel2
     lateinit var demoRecordManager: DemoRecordController
     private val bitmapCache = HashMap<String, Bitmap>()
     lateinit var videoExistUtil: VideoFileChecker
@@ -97,7 +97,7 @@ class LastStintVideoView : FrameLayout {
         this.addView(view)
         viewModel = ViewModelProvider(
             App.get().viewModelStoreOwner
-        ).get(StartViewModel::class.java)
+        ).get(StartViewModel2::class.java)
     }
 
     fun hideVideo() {

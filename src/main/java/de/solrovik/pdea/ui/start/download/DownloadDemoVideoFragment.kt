@@ -27,7 +27,7 @@ import de.solrovik.pdea.util.AppLogger
 class DownloadDemoVideoFragment : SystemBarsFragment() {
 
     private lateinit var binding: DownloadTrackBinding
-    private lateinit var viewModel: DownloadViewModel
+    private lateinit var viewModel: DownloadDemoVideoViewModel
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreateView(
@@ -39,7 +39,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         activity?.window?.navigationBarColor = App.get().getColor(R.color.porscheDarkGray4)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_start_download_demo_video, container, false)
-        viewModel = ViewModelProvider(this).get(DownloadViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(DownloadDemoVideoViewModel::class.java)
         binding.downloadViewModel = viewModel
         return binding.root
     }

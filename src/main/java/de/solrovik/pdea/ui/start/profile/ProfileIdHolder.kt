@@ -10,6 +10,14 @@ object ProfileIdHolder {
     val migrateCount = MutableLiveData<Int>()
     val recordingCount = MutableLiveData<Int>()
 
+    /** The selected lap index of the lap diagram; the same value as [ProfileSelectionStore.selectedLiveData]. */
+    val selectionStore: MutableLiveData<Int>
+        get() = ProfileSelectionStore.selectedLiveData
+
+    object ProfileSelectionStore {
+        val selectedLiveData = MutableLiveData<Int>()
+    }
+
     fun selectProfile(id: Long) {
         selectedId.value = id
     }

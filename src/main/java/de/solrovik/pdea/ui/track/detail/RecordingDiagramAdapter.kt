@@ -26,7 +26,7 @@ import de.solrovik.pdea.ui.start.profile.ProfileIdHolder
  * @param context The context used for accessing resources and themes.
  */
 class RecordingDiagramAdapter(
-    private var recordings: List<RecordingDiagram.RecordingData>,
+    private var recordings: List<RecordingDiagram.DiagramEntry>,
     private var selectedPosition: Int,
     private val initialStartMargin: Int,
     context: Context,
@@ -53,7 +53,7 @@ class RecordingDiagramAdapter(
         private fun updateInfoIcons(
             isSelected: Boolean,
             bar: DiagramBar,
-            recordingData: RecordingDiagram.RecordingData,
+            recordingData: RecordingDiagram.DiagramEntry,
         ) {
             bar.updateAppearance(isSelected)
             if (isSelected) {
@@ -89,7 +89,7 @@ class RecordingDiagramAdapter(
          * @param startMargin The start margin for the view holder.
          */
         fun bind(
-            recordingData: RecordingDiagram.RecordingData,
+            recordingData: RecordingDiagram.DiagramEntry,
             isSelected: Boolean,
             isLast: Boolean,
             startMargin: Int,

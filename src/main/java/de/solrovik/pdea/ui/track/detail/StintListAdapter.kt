@@ -20,6 +20,7 @@ import de.solrovik.pdea.R.id
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
+import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel.DateGroup
 
 import java.util.HashMap
 import java.util.LinkedList

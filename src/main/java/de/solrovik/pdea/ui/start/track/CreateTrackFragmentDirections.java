@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Each factory returns a navigation action: its action id plus any arguments it carries.
  */
-public class TrackFragmentDirections {
+public class CreateTrackFragmentDirections {
 
   /**
    * This action carries no arguments, so ActionOnlyNavDirections is enough and its bundle stays

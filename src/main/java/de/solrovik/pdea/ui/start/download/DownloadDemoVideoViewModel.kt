@@ -17,7 +17,7 @@ import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 
-class DownloadViewModel : ObservableViewModel() {
+class DownloadDemoVideoViewModel : ObservableViewModel() {
 
     lateinit var demoRecordManager: DemoRecordController
     lateinit var connectionManager: ConnectionController

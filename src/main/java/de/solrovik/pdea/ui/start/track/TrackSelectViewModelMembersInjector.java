@@ -1,0 +1,14 @@
+package de.solrovik.pdea.ui.start.track;
+
+import de.solrovik.pdea.export.ConnectionController;
+import de.solrovik.pdea.util.PreferenceStore;
+
+public final class TrackSelectViewModelMembersInjector {
+    public static void injectFirstDependency(TrackSelectViewModel instance, PreferenceStore sharedPreferencesHelper) {
+        instance.sharedPreferencesHelper = sharedPreferencesHelper;
+    }
+
+    public static void injectSecondDependency(TrackSelectViewModel instance, ConnectionController connectionManager) {
+        instance.connectionManager = connectionManager;
+    }
+}

@@ -55,7 +55,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         AppLogger.logDebug("onViewCreated")
 
         binding.button.setOnClickListener {
-            val action = PCM31StepOneFragmentDirections.actionPCM31StepOneFragmentToStepTwoFragment()
+            val action = Pcm31StepOneFragmentDirections.actionToStepTwoFragment()
             // 2 matches the value ChoosePCMFragment passes for "no PCM / PCM 3.1".
             action.setPcm(2)
             navController.navigate(action)

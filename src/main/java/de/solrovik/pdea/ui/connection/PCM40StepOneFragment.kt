@@ -416,7 +416,7 @@ class PCM40StepOneFragment : SystemBarsFragment() {
         })
 
         binding.continueButton.setOnClickListener {
-            val action = PCM40StepOneFragmentDirections.actionPCM40StepOneFragmentToStepTwoFragment()
+            val action = Pcm40StepOneFragmentDirections.actionToStepTwoFragment()
             // Tells the step two screen which PCM variant started the flow.
             action.pcm = 1
             navController.navigate(action)

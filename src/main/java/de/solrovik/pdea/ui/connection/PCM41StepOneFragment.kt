@@ -353,7 +353,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         })
 
         binding.continueButton.setOnClickListener {
-            val action = PCM41StepOneFragmentDirections.actionPCM41StepOneFragmentToStepTwoFragment().setPcm(0);
+            val action = Pcm41StepOneFragmentDirections.actionToStepTwoFragment().setPcm(0);
             this.navController.navigate(action); 
         }
     }

@@ -97,7 +97,7 @@ class PCMFragment : SystemBarsFragment() {
         binding.connectionIssuesLabel.text = App.getInstance().getStringById(R.string.Connection_Tutorial_PCM3_1NoPCM_StepOverview_Label_4_HavingConnectionIssues)
 
         binding.closeImage.setOnClickListener {
-            val action = PCMFragmentDirections.actionPCMFragmentToPCM31StepOneFragment()
+            val action = PcmFragmentDirections.actionToPCM31StepOneFragment()
             navController.navigate(action)
         }
     }
@@ -115,12 +115,12 @@ class PCMFragment : SystemBarsFragment() {
         binding.connectionIssuesLabel.text = App.getInstance().getStringById(R.string.Connection_Tutorial_PCM4_0_StepOverview_Label_4_HavingConnectionIssues)
 
         binding.closeImage.setOnClickListener {
-            val action = PCMFragmentDirections.actionPCMFragmentToPCM40StepOneFragment()
+            val action = PcmFragmentDirections.actionToPCM40StepOneFragment()
             navController.navigate(action)
         }
 
         binding.menuImage.setOnClickListener {
-            val action = PCMFragmentDirections.actionPCMFragmentToStepTwoFragment()
+            val action = PcmFragmentDirections.actionToStepTwoFragment()
             // 1 is the PCM 4.0 code in the mapping used by onViewCreated.
             action.setPcm(1)
             navController.navigate(action)
@@ -140,12 +140,12 @@ class PCMFragment : SystemBarsFragment() {
         binding.connectionIssuesLabel.text = App.getInstance().getStringById(R.string.Connection_Tutorial_PCM4_1_Label_4_HavingConnectionIssues)
 
         binding.closeImage.setOnClickListener {
-            val action = PCMFragmentDirections.actionPCMFragmentToPCM41StepOneFragment()
+            val action = PcmFragmentDirections.actionToPCM41StepOneFragment()
             navController.navigate(action)
         }
 
         binding.menuImage.setOnClickListener {
-            val action = PCMFragmentDirections.actionPCMFragmentToStepTwoFragment()
+            val action = PcmFragmentDirections.actionToStepTwoFragment()
             // 0 is the PCM 4.1 code in the mapping used by onViewCreated.
             action.setPcm(0)
             navController.navigate(action)
@@ -205,7 +205,7 @@ class PCMFragment : SystemBarsFragment() {
     }
 
     override fun shouldHandleInsets(): Boolean {
-        val action = PCMFragmentDirections.actionPCMFragmentToChoosePCMFragment()
+        val action = PcmFragmentDirections.actionToChoosePCMFragment()
         navController.navigate(action)
         return false
     }

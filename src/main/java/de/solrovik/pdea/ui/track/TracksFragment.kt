@@ -48,7 +48,7 @@ import kotlin.math.abs
 
 class TracksFragment : BaseFragment() {
 
-    private lateinit var viewModel: TracksViewModel
+    private lateinit var viewModel: TrackListViewModel
     private lateinit var tracksAdapter : TrackListAdapter
     private var searchFocused : Boolean = false
     /**
@@ -65,7 +65,7 @@ class TracksFragment : BaseFragment() {
         val binding = DataBindingUtil.inflate<TrackListBinding2>(inflater, R.layout.fragment_tracks, container, false)
         // Scoped to the App-wide viewModelStoreOwner, not this fragment, so sort mode, filter
         // text, savedState and visibility outlive this view.
-        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TracksViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TrackListViewModel::class.java)
 
         binding.viewModel = viewModel
         viewModel.loadTracks()
@@ -120,17 +120,17 @@ class TracksFragment : BaseFragment() {
         // Restores the app bar state. Fully collapsed (|offset| == totalScrollRange) records
         // false; any other offset records true, e.g. range 200: offset -200 is false, -120 is
         // true.
-        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(viewModel.getVisible())
+        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(viewModel.visible)
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 val absVerticalOffset = abs(verticalOffset)
                 val totalScrollRange = appBarLayout?.totalScrollRange
                 if (appBarLayout != null && totalScrollRange != null && absVerticalOffset == totalScrollRange) {
-                    viewModel.setVisible(false)
+                    viewModel.visible = false
                 } else if (verticalOffset == 0) {
-                    viewModel.setVisible(true)
+                    viewModel.visible = true
                 } else{
-                    viewModel.setVisible(true)
+                    viewModel.visible = true
                 }
             }
         })
@@ -152,10 +152,10 @@ class TracksFragment : BaseFragment() {
                 // Treated as empty when there are no sections, or a single section with no tracks.
                 if(it.size == 0 || (it.size == 1 && it[0].tracks.size == 0)){
                     requireView().findViewById<View>(R.id.pinnedHeader)?.visibility = View.GONE
-                    viewModel.mIsLoading.set(true)
+                    viewModel.busy.set(true)
                 }
                 else {
-                    viewModel.mIsLoading.set(false)
+                    viewModel.busy.set(false)
                 }
             }
         })
@@ -190,9 +190,9 @@ class TracksFragment : BaseFragment() {
             when(it){
                 // Tab order 0 name, 1 distance, 2 country must match the positions handled in
                 // onTabSelected.
-                TracksViewModel.SortMode.NAME -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(0))?.select()
-                TracksViewModel.SortMode.DISTANCE -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(1))?.select()
-                TracksViewModel.SortMode.COUNTRY -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(2))?.select()
+                TrackListViewModel.SortMode.NAME -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(0))?.select()
+                TrackListViewModel.SortMode.DISTANCE -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(1))?.select()
+                TrackListViewModel.SortMode.COUNTRY -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(2))?.select()
             }
         })
 

@@ -22,7 +22,7 @@ import de.solrovik.pdea.databinding.SettingsBinding
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.ui.basic.view.BaseBottomSheetDialog
 import de.solrovik.pdea.ui.settings.SettingsViewModel
-import de.solrovik.pdea.ui.settings.support.contact.Root2
+import de.solrovik.pdea.ui.settings.support.contact.Root
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -83,7 +83,7 @@ class ContactDialog : BaseBottomSheetDialog() {
                 val supportAsStringsJson = InputStreamReader(inputStream)
                 val supportAsString = JsonReader(supportAsStringsJson)
 
-                val root = Gson().fromJson<Root2>(supportAsString, Root2::class.java)
+                val root = Gson().fromJson<Root>(supportAsString, Root::class.java)
                 val support = root.defaultSupport
 
                 var supportAvailable = false

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.garnorex.track.precision.R
+import app.callbacks.locale.AppCallbacks
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.SettingsListBinding2
 import de.solrovik.pdea.ui.basic.view.BaseBottomSheetDialog
@@ -19,7 +20,7 @@ import de.solrovik.pdea.ui.settings.SettingsViewModel
 import java.util.ArrayList
 import java.util.Locale
 
-class LanguageFragment2 : BaseBottomSheetDialog() {
+class LanguageFragment : BaseBottomSheetDialog() {
     private lateinit var binding: SettingsListBinding2
     private lateinit var viewModel: SettingsViewModel
     /**
@@ -55,7 +56,7 @@ class LanguageFragment2 : BaseBottomSheetDialog() {
     override fun onDestroy() {
         super.onDestroy()
         // Marks the settings as changed on every destroy, even when no language was picked.
-        SettingsSignal.Companion.instance.setChanged(true)
+        SettingsSignal.post(true)
     }
 
     override fun onCreateView(
@@ -83,14 +84,14 @@ class LanguageFragment2 : BaseBottomSheetDialog() {
             // line.
             sharedPreferencesHelper.setLocale(newLocale)
             Locale.setDefault(App.get().currentLocale)
-            viewModel!!.cameraAvailable.value =
-                sharedPreferencesHelper.locale.displayLanguage
+            viewModel!!.description5.set(
+                sharedPreferencesHelper.locale.displayLanguage)
 
-            SettingsSignal.Companion.instance.setChanged(true)
+            SettingsSignal.post(true)
                 // Runs 200 ms later on the root view; both this activity and the main activity are
                 // recreated before the sheet closes.
                 binding.root.postDelayed({
-                    g.d.a.b.f.b().k(App.get(), Locale.getDefault())
+                    AppCallbacks.applyLocale(App.get(), Locale.getDefault())
                     activity?.recreate()
 
                     App.get().mainActivityRef.recreate()

@@ -1,0 +1,71 @@
+package de.solrovik.pdea.ui.settings
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Environment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.garnorex.track.precision.R
+import de.solrovik.pdea.App
+import de.solrovik.pdea.ui.basic.BaseActivity
+import de.solrovik.pdea.util.AppLogger
+import java.io.File
+
+/**
+ * The activity destination settingsActivity: hosts the settings screens (start settingsFragment)
+ * and takes the results of the database backup's document pickers, which SettingsViewModel starts
+ * with request code 3233 (import) and 3234 (export).
+ */
+class SettingsActivity : BaseActivity() {
+
+    private lateinit var navController: NavController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_top_fragement)
+        val host =
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navController = host.navController
+        val graph = navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.settingsFragment)
+        navController.graph = graph
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (resultCode != RESULT_OK || uri == null) {
+            return
+        }
+        val viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[SettingsViewModel::class.java]
+        try {
+            when (requestCode) {
+                REQUEST_IMPORT_DATABASE -> {
+                    val picked = File(cacheDir, "import_TrackDatabase.sqlite")
+                    contentResolver.openInputStream(uri)!!.use { input ->
+                        picked.outputStream().use { input.copyTo(it) }
+                    }
+                    viewModel.importDatabase(picked)
+                    picked.delete()
+                }
+                REQUEST_EXPORT_DATABASE -> {
+                    val exported = File(
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                        "TrackDatabase.sqlite"
+                    )
+                    contentResolver.openOutputStream(uri)!!.use { output ->
+                        exported.inputStream().use { it.copyTo(output) }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            AppLogger.logError("database document failed: " + e.message)
+        }
+    }
+
+    companion object {
+        const val REQUEST_IMPORT_DATABASE = 3233
+        const val REQUEST_EXPORT_DATABASE = 3234
+    }
+}

@@ -48,7 +48,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         return bmp
     }
 
-    private lateinit var viewModel: TrackDetailsViewModel
+    private lateinit var viewModel: TrackDetailViewModel
     private lateinit var binding: FragmentTrackDetailsMapViewBinding
 
     private fun initSectorCards() {
@@ -99,7 +99,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
             false
         )
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-            TrackDetailsViewModel::class.java
+            TrackDetailViewModel::class.java
         )
         binding.viewModel = viewModel
         viewModel.track?.let {

@@ -14,12 +14,12 @@ import java.util.HashMap;
  */
 public class ChoosePCMFragmentDirections {
     @SuppressWarnings("unchecked")
-    public static ActionChoosePCMFragmentToPCMFragment actionToPCMFragment() {
+    public static ActionChoosePCMFragmentToPCMFragment actionChoosePCMFragmentToPCMFragment() {
         return new ActionChoosePCMFragmentToPCMFragment();
     }
 
     @SuppressWarnings("unchecked")
-    public static ActionChoosePCMFragmentToMainFragment actionToMainFragment() {
+    public static ActionChoosePCMFragmentToMainFragment actionChoosePCMFragmentToMainFragment() {
         return new ActionChoosePCMFragmentToMainFragment();
     }
 
@@ -63,7 +63,7 @@ public class ChoosePCMFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public ActionChoosePCMFragmentToPCMFragment setPcm(int pcm) {
-            // Returns this for chaining, e.g. actionToPCMFragment().setPcm(3). A second call
+            // Returns this for chaining, e.g. actionChoosePCMFragmentToPCMFragment().setPcm(3). A second call
             // overwrites the value.
             this.arguments.put("pcm", pcm);
             return this;

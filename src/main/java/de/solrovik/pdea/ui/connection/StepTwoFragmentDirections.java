@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class StepTwoFragmentDirections {
     @SuppressWarnings("unchecked")
-    public static ActionStepTwoFragmentToPCMFragment actionToPCMFragment() {
+    public static ActionStepTwoFragmentToPCMFragment actionStepTwoFragmentToPCMFragment() {
         return new ActionStepTwoFragmentToPCMFragment();
     }
 

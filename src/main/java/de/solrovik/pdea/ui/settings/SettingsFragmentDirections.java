@@ -14,11 +14,11 @@ import java.util.HashMap;
  */
 public class SettingsFragmentDirections {
 
-  public static ActionSettingsFragmentToLegalTermsFragment2 actionToLegalTermsFragment2() {
+  public static ActionSettingsFragmentToLegalTermsFragment2 actionSettingsFragmentToLegalTermsFragment2() {
     return new ActionSettingsFragmentToLegalTermsFragment2();
   }
 
-  public static ActionSettingsFragmentToReplayTutorial actionToReplayTutorial() {
+  public static ActionSettingsFragmentToReplayTutorial actionSettingsFragmentToReplayTutorial() {
     return new ActionSettingsFragmentToReplayTutorial();
   }
 

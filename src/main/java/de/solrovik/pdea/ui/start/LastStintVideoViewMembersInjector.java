@@ -6,12 +6,12 @@ import de.solrovik.pdea.common.media.VideoFileChecker;
 /**
  * Plain field setters; nothing is validated, so a null argument is stored as is.
  */
-public final class LastStintVideoViewMembersInjector implements dagger.MembersInjector<LastStintVideoView> {
-    public static void injectDemoRecordManager(LastStintVideoView instance, DemoRecordController demoRecordManager) {
+public final class LastStintVideoViewMembersInjector {
+    public static void injectFirstDependency(LastStintVideoView instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectVideoExistUtil(LastStintVideoView instance, VideoFileChecker videoExistUtil) {
+    public static void injectSecondDependency(LastStintVideoView instance, VideoFileChecker videoExistUtil) {
         instance.videoExistUtil = videoExistUtil;
     }
 }

@@ -8,16 +8,16 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Each call overwrites its field directly with no null check; the three injections are independent
  * and may run in any order.
  */
-public final class NoNearbyTracksViewMembersInjector implements dagger.MembersInjector<NoNearbyTracksView> {
-    public static void injectConnectionManager(NoNearbyTracksView instance, ConnectionController connectionManager) {
+public final class NoNearbyTracksViewMembersInjector {
+    public static void injectFirstDependency(NoNearbyTracksView instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectDemoRecordManager(NoNearbyTracksView instance, DemoRecordController demoRecordManager) {
+    public static void injectSecondDependency(NoNearbyTracksView instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectSharedPreferencesHelper(NoNearbyTracksView instance, PreferenceStore sharedPreferencesHelper) {
+    public static void injectThirdDependency(NoNearbyTracksView instance, PreferenceStore sharedPreferencesHelper) {
         instance.sharedPreferencesHelper = sharedPreferencesHelper;
     }
 }

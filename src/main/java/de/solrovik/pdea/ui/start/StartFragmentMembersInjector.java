@@ -8,16 +8,16 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Each method only assigns one field of the view model, so the fields must be visible within this
  * package; call order does not matter.
  */
-public final class StartFragmentMembersInjector implements dagger.MembersInjector<StartViewModel> {
-    public static void injectConnectionManager(StartViewModel instance, ConnectionController connectionManager) {
+public final class StartFragmentMembersInjector {
+    public static void injectFirstDependency(StartViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectSharedPreferencesHelper(StartViewModel instance, PreferenceStore sharedPreferencesHelper) {
+    public static void injectThirdDependency(StartViewModel instance, PreferenceStore sharedPreferencesHelper) {
         instance.sharedPreferencesHelper = sharedPreferencesHelper;
     }
 
-    public static void injectLiveManager(StartViewModel instance, LiveManager liveManager) {
+    public static void injectSecondDependency(StartViewModel instance, LiveManager liveManager) {
         instance.liveManager = liveManager;
     }
 }

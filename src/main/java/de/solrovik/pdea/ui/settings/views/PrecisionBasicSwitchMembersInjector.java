@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.settings.views;
 
 import de.solrovik.pdea.util.PreferenceStore;
 
-public final class PrecisionBasicSwitchMembersInjector implements dagger.MembersInjector<PrecisionBasicSwitch> {
+public final class PrecisionBasicSwitchMembersInjector {
     /**
      * Assigns the field directly with no check; a later call replaces the earlier store.
      */

@@ -8,16 +8,16 @@ import de.solrovik.pdea.export.DownloadController;
  * Static setters for the view model's three controllers; each replaces its field outright, so the
  * fields must be reachable from this package.
  */
-public final class DownloadFragmentMembersInjector implements dagger.MembersInjector<DownloadDemoVideoViewModel> {
-    public static void injectConnectionManager(DownloadDemoVideoViewModel instance, ConnectionController connectionManager) {
+public final class DownloadFragmentMembersInjector {
+    public static void injectFirstDependency(DownloadDemoVideoViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectDemoRecordManager(DownloadDemoVideoViewModel instance, DemoRecordController demoRecordManager) {
+    public static void injectSecondDependency(DownloadDemoVideoViewModel instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectDownloadMediaManager(DownloadDemoVideoViewModel instance, DownloadController downloadMediaManager) {
+    public static void injectThirdDependency(DownloadDemoVideoViewModel instance, DownloadController downloadMediaManager) {
         instance.downloadMediaManager = downloadMediaManager;
     }
 }

@@ -15,11 +15,11 @@ import java.util.HashMap;
  * fresh action with no arguments set.
  */
 public class AddDriverFragmentDirections {
-    public static ActionAddDriverFragmentToNewVehicleFragment toNewVehicle() {
+    public static ActionAddDriverFragmentToNewVehicleFragment actionAddDriverFragmentToNewVehicleFragment() {
         return new ActionAddDriverFragmentToNewVehicleFragment();
     }
 
-    public static ActionAddDriverFragmentToShareDataConnectionFragment toShareDataConnection() {
+    public static ActionAddDriverFragmentToShareDataConnectionFragment actionAddDriverFragmentToShareDataConnectionFragment() {
         return new ActionAddDriverFragmentToShareDataConnectionFragment();
     }
 

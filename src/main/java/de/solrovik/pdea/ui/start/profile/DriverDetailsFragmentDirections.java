@@ -15,11 +15,11 @@ import java.util.HashMap;
  * with its own empty argument map, so setters on one never affect another.
  */
 public class DriverDetailsFragmentDirections {
-    public static ActionDriverDetailsFragmentToMainFragment toMainFragment() {
+    public static ActionDriverDetailsFragmentToMainFragment actionDriverDetailsFragmentToMainFragment() {
         return new ActionDriverDetailsFragmentToMainFragment();
     }
 
-    public static ActionDriverDetailsFragmentToNewVehicleFragment toNewVehicle() {
+    public static ActionDriverDetailsFragmentToNewVehicleFragment actionDriverDetailsFragmentToNewVehicleFragment() {
         return new ActionDriverDetailsFragmentToNewVehicleFragment();
     }
 
@@ -27,7 +27,7 @@ public class DriverDetailsFragmentDirections {
         return new ActionDriverDetailsFragmentToRecordingListByCarFragment();
     }
 
-    public static ActionDriverDetailsFragmentToShareDataConnectionFragment toShareDataConnection() {
+    public static ActionDriverDetailsFragmentToShareDataConnectionFragment actionDriverDetailsFragmentToShareDataConnectionFragment() {
         return new ActionDriverDetailsFragmentToShareDataConnectionFragment();
     }
 

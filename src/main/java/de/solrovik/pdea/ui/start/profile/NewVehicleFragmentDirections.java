@@ -15,7 +15,7 @@ import java.util.HashMap;
  * toShareDataConnection returns a new action on every call.
  */
 public class NewVehicleFragmentDirections {
-    public static ActionNewVehicleFragmentToShareDataConnectionFragment toShareDataConnection() {
+    public static ActionNewVehicleFragmentToShareDataConnectionFragment actionNewVehicleFragmentToShareDataConnectionFragment() {
         return new ActionNewVehicleFragmentToShareDataConnectionFragment();
     }
 

@@ -15,11 +15,11 @@ import java.util.HashMap;
  * Each call returns a fresh, empty action.
  */
 public class ProfileFragmentDirections {
-    public static ActionProfileFragmentToNewVehicleFragment toNewVehicle() {
+    public static ActionProfileFragmentToNewVehicleFragment actionProfileFragmentToNewVehicleFragment() {
         return new ActionProfileFragmentToNewVehicleFragment();
     }
 
-    public static ActionProfileFragmentToShareDataConnectionFragment toShareDataConnection() {
+    public static ActionProfileFragmentToShareDataConnectionFragment actionProfileFragmentToShareDataConnectionFragment() {
         return new ActionProfileFragmentToShareDataConnectionFragment();
     }
 

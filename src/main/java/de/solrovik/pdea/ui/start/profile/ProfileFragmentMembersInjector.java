@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.start.profile;
 
 import de.solrovik.pdea.export.CarRepository;
 
-public final class ProfileFragmentMembersInjector implements dagger.MembersInjector<SelectModelDialog> {
+public final class ProfileFragmentMembersInjector {
   /**
    * Assigns the given repository to the dialog's field as passed, without any check.
    */

@@ -1,6 +1,5 @@
 package de.solrovik.pdea.ui.start.profile;
 
-import dagger.MembersInjector;
 
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.export.VehicleSession;
@@ -10,7 +9,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Static setters that write straight into ProfileViewModel fields. Those fields must therefore
  * stay non-private and reachable from this package.
  */
-public final class ProfileFragment_MembersInjector implements MembersInjector<ProfileViewModel> {
+public final class ProfileFragment_MembersInjector {
     public static void injectPreferencesHelper(ProfileViewModel profileFragment, PreferenceStore preferenceStore) {
         profileFragment.preferencesHelper = preferenceStore;
     }

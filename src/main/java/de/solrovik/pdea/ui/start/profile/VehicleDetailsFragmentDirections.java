@@ -13,11 +13,11 @@ import java.util.HashMap;
  * is optional on both.
  */
 public class VehicleDetailsFragmentDirections {
-  public static ToShareDataConnectionAction actionVehicleDetailsToShareDataConnection() {
+  public static ToShareDataConnectionAction actionVehicleDetailsFragmentToShareDataConnectionFragment() {
     return new ToShareDataConnectionAction();
   }
 
-  public static ToNewVehicleAction actionVehicleDetailsToNewVehicle() {
+  public static ToNewVehicleAction actionVehicleDetailsFragmentToNewVehicleFragment() {
     return new ToNewVehicleAction();
   }
 

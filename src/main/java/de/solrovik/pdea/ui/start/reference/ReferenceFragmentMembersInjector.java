@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.start.reference;
 
 import de.solrovik.pdea.util.PreferenceStore;
 
-public final class ReferenceFragmentMembersInjector implements dagger.MembersInjector<ReferenceLapListAdapter.LapViewHolder> {
+public final class ReferenceFragmentMembersInjector {
   /**
    * Writes the preference store into the lap view holder's field as passed, unchecked.
    */

@@ -12,7 +12,7 @@ public class SelectLapFragmentDirections {
   /**
    * recordingId is the only argument this factory takes, and it is stored at construction.
    */
-  public static ToSelectLapDetailAction actionSelectLapToSelectLapDetail(long recordingId) {
+  public static ToSelectLapDetailAction actionSelectLapToSelectLapDetailFragment(long recordingId) {
     return new ToSelectLapDetailAction(recordingId);
   }
 

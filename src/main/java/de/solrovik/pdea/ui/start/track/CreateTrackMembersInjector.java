@@ -7,7 +7,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  * These static setters assign fields of EmptyTrackViewHolder directly. Each call overwrites any
  * earlier value.
  */
-public final class CreateTrackMembersInjector implements dagger.MembersInjector<EmptyTrackViewHolder> {
+public final class CreateTrackMembersInjector {
 
   /**
    * Stores the given ConnectionController in connectionManager as is, null included.

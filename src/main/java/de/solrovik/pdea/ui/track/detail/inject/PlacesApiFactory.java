@@ -1,11 +1,11 @@
 package de.solrovik.pdea.ui.track.detail.inject;
 
-public final class PlacesApiFactory implements javax.inject.Provider {
+public final class PlacesApiFactory {
     /**
      * Returns a new PlacesApi with both fields unset; PlacesApiMembersInjector assigns them
      * afterwards.
      */
-    public static PlacesApi newInstance() {
+    public static PlacesApi create() {
         return new PlacesApi();
     }
 }

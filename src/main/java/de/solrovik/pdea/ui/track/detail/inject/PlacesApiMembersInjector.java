@@ -3,7 +3,7 @@ package de.solrovik.pdea.ui.track.detail.inject;
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.util.PreferenceStore;
 
-public final class PlacesApiMembersInjector implements dagger.MembersInjector<PlacesApi> {
+public final class PlacesApiMembersInjector {
     /**
      * The parameter names differ from the fields: settings fills sharedPreferencesHelper and
      * location fills connectionManager.

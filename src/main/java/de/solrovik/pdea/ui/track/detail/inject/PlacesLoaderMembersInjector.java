@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.track.detail.inject;
 
-public final class PlacesLoaderMembersInjector implements dagger.MembersInjector<PlacesLoader> {
+public final class PlacesLoaderMembersInjector {
     /**
      * The field is assigned directly, so placesApi cannot be private to PlacesLoader.
      */

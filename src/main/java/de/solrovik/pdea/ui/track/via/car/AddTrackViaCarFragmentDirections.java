@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class AddTrackViaCarFragmentDirections {
 
-    public static ActionToLiveView actionToLiveView() {
+    public static ActionToLiveView actionAddTrackViaCarFragmentToLiveViewFragment() {
         return new ActionToLiveView();
     }
 

@@ -107,6 +107,6 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
     }
 
     companion object {
-        fun create() = SpeedUnitFragment()
+        fun newInstance() = SpeedUnitFragment()
     }
 }

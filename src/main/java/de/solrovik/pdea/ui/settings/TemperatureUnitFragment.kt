@@ -105,6 +105,6 @@ class TemperatureUnitFragment : BaseBottomSheetDialog() {
     }
 
     companion object {
-        fun create() = TemperatureUnitFragment()
+        fun newInstance() = TemperatureUnitFragment()
     }
 }

@@ -64,7 +64,7 @@ class LastStintVideoView : FrameLayout {
         private var player: SimpleExoPlayer? = null
         private var newVideo = false
 
-        fun clearLastVideo() {
+        fun clearVideoCache() {
             AppLogger.logDebug("resetVideo")
             updateLastVideoUri(null)
         }

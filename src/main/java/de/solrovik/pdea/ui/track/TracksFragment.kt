@@ -93,7 +93,7 @@ class TracksFragment : BaseFragment() {
      */
     private object FilterClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            TrackFilterDialog.getInstance().show(App.get().currentActivity.supportFragmentManager, "filter_track_dialog_fragment")
+            TrackFilterDialog.newInstance().show(App.get().currentActivity.supportFragmentManager, "filter_track_dialog_fragment")
         }
     }
 

@@ -51,7 +51,7 @@ class AcousticAnnouncementsDialog : BaseBottomSheetDialog() {
         super.onPause()
         // onPause also runs when the app goes to the background with the dialog still open, so the
         // signal can fire more than once per dialog.
-        SettingsSignal.sendSettingsChanged(true)
+        SettingsSignal.post(true)
     }
 
     override fun getBehavior(): BottomSheetBehavior<View> {

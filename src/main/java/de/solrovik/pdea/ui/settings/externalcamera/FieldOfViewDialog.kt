@@ -23,7 +23,7 @@ class FieldOfViewDialog : BaseBottomSheetDialog() {
 
     companion object {
 
-        fun create(): FieldOfViewDialog {
+        fun newInstance(): FieldOfViewDialog {
             return FieldOfViewDialog()
         }
     }

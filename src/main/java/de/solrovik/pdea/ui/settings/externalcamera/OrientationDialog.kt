@@ -22,7 +22,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
     private var adapter: OrientationAdapter? = null
 
     companion object {
-        fun create(): OrientationDialog {
+        fun newInstance(): OrientationDialog {
             return OrientationDialog()
         }
     }

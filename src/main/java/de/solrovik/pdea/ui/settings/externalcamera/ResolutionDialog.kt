@@ -22,7 +22,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
     private var adapter: ResolutionAdapter? = null
 
     companion object {
-        fun create(): ResolutionDialog {
+        fun newInstance(): ResolutionDialog {
             return ResolutionDialog()
         }
     }

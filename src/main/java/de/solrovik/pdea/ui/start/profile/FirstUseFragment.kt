@@ -51,10 +51,10 @@ class FirstUseFragment : BaseFragment() {
         // Branches on the profile list as it stands now. Null or empty goes to name entry, exactly
         // one is chosen without asking, and several show the chooser.
         when {
-            viewModel.profiles.isNullOrEmpty() -> {
+            viewModel.profileList.isNullOrEmpty() -> {
                 showNameEntry()
             }
-            viewModel.profiles.size == 1 -> {
+            viewModel.profileList.size == 1 -> {
                 selectSingleProfile()
             }
             else -> {
@@ -82,7 +82,7 @@ class FirstUseFragment : BaseFragment() {
         binding.rootLayout.setBackgroundColor(App.get().getColor(R.color.light_grey2))
 
         binding.profileList.layoutManager = WrapContentLinearLayoutManager(context)
-        binding.profileList.adapter = FirstUseProfileAdapter(viewModel.profiles, requireContext())
+        binding.profileList.adapter = FirstUseProfileAdapter(viewModel.profileList, requireContext())
         // Each emitted id becomes the selection and the whole list is redrawn. The observer stops
         // when this view is destroyed.
         ProfileIdHolder.selectedId.observe(viewLifecycleOwner) {

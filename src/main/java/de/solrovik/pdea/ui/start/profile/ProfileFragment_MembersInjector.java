@@ -11,7 +11,7 @@ import de.solrovik.pdea.util.PreferenceStore;
  */
 public final class ProfileFragment_MembersInjector {
     public static void injectPreferencesHelper(ProfileViewModel profileFragment, PreferenceStore preferenceStore) {
-        profileFragment.preferencesHelper = preferenceStore;
+        profileFragment.sharedPreferencesHelper = preferenceStore;
     }
 
     public static void injectConnectionManager(ProfileViewModel profileFragment, ConnectionController connectionController) {

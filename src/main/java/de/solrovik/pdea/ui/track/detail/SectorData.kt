@@ -9,14 +9,14 @@ class SectorData {
     var number: Int? = null
     var bestSectorTime: Long? = null
     var averageDelta: Long? = null
-    var averageDriveOnLimit: Int? = null
+    var performanceScore: Int? = null
     var maxLat: Float? = null
     var maxLng: Float? = null
-    var sectorCount: Int? = null
-    var sectorTimeLimit: Int? = null
+    var topSpeed: Int? = null
+    var maxAverageSpeed: Int? = null
     var valid: Boolean = true
     override fun toString(): String {
-        return "SectorData(name=$name, number=$number, bestSectorTime=$bestSectorTime, averageDelta=$averageDelta, averageDriveOnLimit=$averageDriveOnLimit, maxLat=$maxLat, maxLng=$maxLng)"
+        return "SectorData(name=$name, number=$number, bestSectorTime=$bestSectorTime, averageDelta=$averageDelta, performanceScore=$performanceScore, maxLat=$maxLat, maxLng=$maxLng)"
     }
 
 }

@@ -177,8 +177,8 @@ class SectorPagerAdapter(context: Context, private val pager: PagerView) : BaseP
                 )
             }
 
-            val endpointLat = sectorData.maxLatPoint
-            val endpointLng = sectorData.maxLngPoint
+            val endpointLat = sectorData.maxLat
+            val endpointLng = sectorData.maxLng
             // Both coordinates must be present, and they are shown as "lat / lng" with two
             // decimals.
             if (null != endpointLat && null != endpointLng) {

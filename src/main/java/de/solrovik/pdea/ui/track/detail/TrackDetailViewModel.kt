@@ -75,7 +75,9 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     val summary = ObservableField<String>()
 
-    val showDetails = ObservableBoolean(false)
+    val showChartDetail = ObservableBoolean(false)
+
+    val hasStints = ObservableBoolean(false)
 
     var detailsExpanded = false
 
@@ -266,13 +268,13 @@ class TrackDetailViewModel : ObservableViewModel() {
                         sectorData.maxLng = lngMax.max!!
                         // This receives the peak absolute vehicle speed in the sector, truncated
                         // to an Int.
-                        sectorData.setSectorCount(vmax.max!!.toInt())
+                        sectorData.topSpeed = vmax.max!!.toInt()
 
                         // This receives the average vehicle speed over all samples in this sector
                         // across all laps.
-                        sectorData.sectorTimeLimit = (vSpeedSum / counter).toInt()
+                        sectorData.maxAverageSpeed = (vSpeedSum / counter).toInt()
 
-                        sectorData.setAverageDriveOnLimit(perfIndexSum / counter)
+                        sectorData.performanceScore = perfIndexSum / counter
 
                         AppLogger.logDebug("sectorData: $sectorData")
 

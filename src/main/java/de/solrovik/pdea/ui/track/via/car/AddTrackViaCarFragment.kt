@@ -280,7 +280,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                     viewModel.reset()
                 }
                 LiveEvent.LiveEventState.SET_START_FINISH -> {
-                    viewModel.setSectorDone(true)
+                    viewModel.isSectorDone = true
                     viewModel.onStartSector()
                 }
                 LiveEvent.LiveEventState.END_TRACK -> {

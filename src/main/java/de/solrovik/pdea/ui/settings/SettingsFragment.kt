@@ -113,17 +113,17 @@ class SettingsFragment : BaseSettingsFragment() {
     private fun SettingsFragment.applyModeSwitchState() {
         val modeSwitch = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
         viewModel.externalToggle.set(modeSwitch.getChecked())
-        viewModel.preferences.setBasicModeActivated(modeSwitch.getChecked())
+        viewModel.getPreferences().setBasicModeActivated(modeSwitch.getChecked())
         if (modeSwitch.getChecked()) {
             AppLogger.logDebug("Basic")
-            viewModel.storageToggleList.set(true)
+            viewModel.getStorageToggleList().set(true)
 
             (requireView().findViewById<PAGTextView>(AppId.modeText))
                 .setText(App.getInstance().getStringById(R.string.Settings_General_BasicUnlocked_Basic_Paragraph_Mode_Basic))
             sharedPreferencesHelper.setBasicModeActivated(true)
         } else {
             AppLogger.logDebug("Precision")
-            viewModel.storageToggleList.set(false)
+            viewModel.getStorageToggleList().set(false)
 
             (requireView().findViewById<PAGTextView>(AppId.modeText))
                 .setText(App.getInstance().getStringById(R.string.Settings_General_BasicUnlocked_Precision_Paragraph_Mode_Precision))
@@ -193,7 +193,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
         setupToolbar(requireView().findViewById<PAGToolbar>(AppId.toolbar))
         // The toggle stays enabled only while Basic mode has not expired.
-        viewModel.enabledToggle.set(!viewModel.preferences.isBasicModeExpired)
+        viewModel.enabledToggle.set(!viewModel.getPreferences().isBasicModeExpired)
         viewModel.updateCameraState()
 
         binding.timeItem.setOnClickListener { showResetDialog() }
@@ -223,7 +223,7 @@ class SettingsFragment : BaseSettingsFragment() {
             viewModel.updateStorageState()
         }
 
-        viewModel.focusDistance.set(viewModel.preferences.getLensFocusDistance())
+        viewModel.getFocusDistance().set(viewModel.getPreferences().getLensFocusDistance())
 
         view.findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
             .setOnTouchListener { v, event ->

@@ -89,8 +89,8 @@ class SettingsViewModel : ObservableViewModel() {
     private val videoAccessDenied = ObservableField<Boolean>(true)
     private val unlimitedFlag = ObservableBoolean(false)
     private val overlayDisabled = ObservableBoolean(!preferences.isBasicModeExpired())
-    private val expiryText = ObservableField<String>()
-    private val storageToggle = ObservableBoolean(preferences.isBasicModeActivated())
+    val expiryText = ObservableField<String>()
+    val storageToggle = ObservableBoolean(preferences.isBasicModeActivated())
     /**
      * This constructor takes storageToggle as a dependency, not as a start value. The field's own
      * value stays false and it only passes on change notifications from storageToggle.

@@ -51,7 +51,7 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
             }
 
             // Highlight the currently selected option
-            if (viewModel.speedUnitOption.value != 0) {
+            if (viewModel.getSpeedUnitOption().get() != 0) {
                 // Reached for any value but 0, null included, so option 1 is shown as chosen until
                 // option 0 is set.
                 text2.setTextColor(App.get().getColor(R.color.porscheRed))

@@ -49,7 +49,7 @@ class TemperatureUnitFragment : BaseBottomSheetDialog() {
                 dismiss()
             }
             //Highlight the currently selected option
-            if (viewModel.temperatureUnitOption.value != 0) {
+            if (viewModel.getTemperatureUnitOption().get() != 0) {
                 // Reached for any value but 0, null included. subtitleText and checkmark2 stand
                 // for option 1, titleText and checkmark1 for option 0.
                 subtitleText.setTextColor(App.get().getColor(R.color.porscheRed))

@@ -417,7 +417,7 @@ class LastStintVideoView : FrameLayout {
         }
     }
 
-    private fun showVideo() {
+    fun showVideo() {
         if (currentVideo == null) return  // no video loaded
         AppLogger.logDebug("show Video: " + player + " " + findViewById<View>(R.id.video_overlay)?.alpha)
         findViewById<PlayerView>(R.id.videoView).visibility = VISIBLE

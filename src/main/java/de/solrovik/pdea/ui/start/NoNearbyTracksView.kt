@@ -153,7 +153,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
             )
             // setValue clears the status right away. A postValue below is delivered later and
             // overrides it, so the last reason for stopping is what observers see.
-            startViewModel.addingTrack.value = TimeFormatter.LocationStatus.NONE
+            startViewModel.locationStatus.value = TimeFormatter.LocationStatus.NONE
 
             // The checks run in a fixed order: connection, GPS position, fine location, background
             // location, basic mode, then range. The first failure stops the flow.
@@ -168,7 +168,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
             }
 
             if (!App.hasPermissions(App.get(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                startViewModel.addingTrack.postValue(TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST)
+                startViewModel.locationStatus.postValue(TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST)
                 return@setOnClickListener
             }
 
@@ -180,7 +180,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     )
                 ) {
-                    startViewModel.addingTrack.postValue(TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY)
+                    startViewModel.locationStatus.postValue(TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY)
                     return@setOnClickListener
                 }
             }

@@ -393,7 +393,7 @@ class TracksFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).visibility = View.VISIBLE
         val firs = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
-        val titles = tracksAdapter.groupTitles
+        val titles = tracksAdapter.groupTitlesSorted
 
         // Keys ascend, so the last showPinnedHeader call wins: with keys {0, 5, 12} and firs 7,
         // calls run for 0 then 5 and the header ends on group 5.
@@ -411,7 +411,7 @@ class TracksFragment : BaseFragment() {
 
         AppLogger.logDebug("updatePinnedSection")
 
-        val titles = tracksAdapter.groupTitles
+        val titles = tracksAdapter.groupTitlesSorted
 
         // Only group rows currently laid out return a view; position.value is the adapter position
         // of a group row, taken from the sorted keys of groupTitles.

@@ -30,7 +30,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 /**
- * Confirms an import of the file named in viewModel.customName. The file's copy at
+ * Confirms an import of the file named in viewModel.getCustomName(). The file's copy at
  * cacheDir/database.sqlite is checked before the import button stays enabled.
  */
 class DatabaseImportAndExportFragment : BaseSettingsFragment() {
@@ -69,7 +69,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
     super.onViewCreated(view, savedInstanceState)
     val mToolbar = requireView().findViewById<PAGToolbar>(R.id.toolbar)
     setupToolbar(mToolbar)
-    val selectedFileName = viewModel.customName
+    val selectedFileName = viewModel.getCustomName()
     if (selectedFileName != null) {
       // Only the text after the last '/' is shown: "a/b/rec.sqlite" shows "rec.sqlite", and a name
       // without '/' is shown whole.
@@ -115,14 +115,14 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       AppLogger.logDebug("cancel import")
       // The view model outlives this screen, so the name is cleared to keep the next visit from
       // showing this file again.
-      viewModel.customName = null
+      viewModel.setCustomName(null)
       navController.popBackStack()
     }
 
     val btnImport = requireView().findViewById<PAGButton>(R.id.btnImport)
     btnImport.setOnClickListener {
-      AppLogger.logDebug("import DatabaseFile: ${viewModel.customName}")
-      if (viewModel.customName != null) {
+      AppLogger.logDebug("import DatabaseFile: ${viewModel.getCustomName()}")
+      if (viewModel.getCustomName() != null) {
         isImporting = true
         val appCompatActivity = activity as AppCompatActivity
         appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -192,7 +192,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
   private fun startImport() {
     try {
       isImporting = false
-      viewModel.exportDone = true
+      viewModel.setExportDone(true)
       navController.popBackStack()
       // ImportSuccessRunnable is an object and holds no reference to this fragment, so it can
       // still run after the fragment has left.

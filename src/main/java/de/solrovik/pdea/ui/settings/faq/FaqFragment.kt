@@ -112,7 +112,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
 
     private fun loadFaqData() {
         val faqEntrys = LinkedHashMap<Section, LinkedList<FaqEntry>>()
-        populateAdapter(faqEntrys, viewModel.preferences)
+        populateAdapter(faqEntrys, viewModel.getFaqRoot())
     }
 
     private fun bindPinnedHeader(position: Int) {

@@ -53,8 +53,8 @@ class SetFocusFragment : BaseFragment() {
         AppLogger.logDebug("Save focus: $focusValue")
 
         // Writes both the live value and the stored preference before the camera is closed.
-        viewModel.focusDistance.value = focusValue
-        viewModel.preferences.focusDistance = focusValue
+        viewModel.getFocusDistance().set(focusValue)
+        viewModel.getPreferences().setLensFocusDistance(focusValue)
         cameraController.closeCamera()
     }
 
@@ -166,7 +166,7 @@ class SetFocusFragment : BaseFragment() {
         })
 
         // Starts from the stored distance so the text matches the saved setting.
-        focusValue = viewModel.focusDistance.value
+        focusValue = viewModel.getFocusDistance().get()
 
         requireView().findViewById<AutoFitSurfaceView>(R.id.cameraView)
             .holder.addCallback(object : SurfaceHolder.Callback {

@@ -84,7 +84,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
             // line.
             sharedPreferencesHelper.setLocale(newLocale)
             Locale.setDefault(App.get().currentLocale)
-            viewModel!!.description5.set(
+            viewModel!!.getDescription5().set(
                 sharedPreferencesHelper.locale.displayLanguage)
 
             SettingsSignal.post(true)

@@ -41,16 +41,16 @@ class ResolutionDialogFragment : BaseBottomSheetDialog() {
 
         // The list and the adapter's highlighted entry both follow frontCameraToggle, so they come
         // from the same camera.
-        resolutions = if (viewModel.frontCameraToggle.get()) {
-            viewModel.frontVideoSetups
+        resolutions = if (viewModel.getFrontCameraToggle().get()) {
+            viewModel.getFrontVideoSetups()
         } else {
-            viewModel.backVideoSetups
+            viewModel.getBackVideoSetups()
         }
 
         binding.list.layoutManager = LinearLayoutManager(context)
         // Expects the current setup for the chosen camera to be set before the dialog opens; a
         // null throws here.
-        adapter = ResolutionAdapter(resolutions,  if (viewModel.frontCameraToggle.get()) {viewModel.frontVideoSetup.get()!!} else viewModel.backVideoSetup.get()!!, requireContext())
+        adapter = ResolutionAdapter(resolutions,  if (viewModel.getFrontCameraToggle().get()) {viewModel.getFrontVideoSetup().get()!!} else viewModel.getBackVideoSetup().get()!!, requireContext())
         adapter?.listener = object : ResolutionAdapter.OnResolutionSelectedListener {
             override fun onResolutionSelected(videoRecordingSetup: VideoFormat) {
                 // FLAG_IGNORE_GLOBAL_SETTING plays the tap feedback even when system haptics are

@@ -45,7 +45,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
             // unavailable.
             if (it != null && it.type == StorageState.StorageEventType.MOUNTED) {
                 viewModel.storageAvailable.set(true)
-                viewModel.storageToggleList.set(viewModel.formatStorageSpace(true))
+                viewModel.getStorageToggleList().set(viewModel.formatStorageSpace(true))
             } else {
                 viewModel.setExternalStorage(false)
                 viewModel.storageAvailable.set(false)

@@ -172,7 +172,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
 
     override fun handleResult(result: Result) {
         if (result.text.contains("ptpa_basic_version_code_1")) {
-            viewModel.preferences.setBasicModeUnlockingTimestamp(System.currentTimeMillis())
+            viewModel.getPreferences().setBasicModeUnlockingTimestamp(System.currentTimeMillis())
             binding.scannerLayout.visibility = View.GONE
             binding.unlockedLayout.visibility = View.VISIBLE
             DisplayUtils.unlockOrientation(activity)

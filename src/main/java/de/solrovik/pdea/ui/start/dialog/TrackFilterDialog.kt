@@ -37,8 +37,8 @@ class TrackFilterDialog : BaseBottomSheetDialog() {
         }
 
         // Checkboxes start from the stored flags, so reopening shows the active filter.
-        binding.checkboxOfficialTracks.isChecked = viewModel.showLinked.get()
-        binding.checkboxCustomTracks.isChecked = viewModel.showUnlinked.get()
+        binding.checkboxOfficialTracks.isChecked = viewModel.getShowLinked().get()
+        binding.checkboxCustomTracks.isChecked = viewModel.getShowUnlinked().get()
         binding.checkboxOfficialTracks.setOnClickListener {
             if (sharedPreferencesHelper.isHapticFeedbackEnabled) {
                 view?.performHapticFeedback(
@@ -47,7 +47,7 @@ class TrackFilterDialog : BaseBottomSheetDialog() {
                 )
             }
             // Read after the click has toggled the box, so this stores the new state.
-            viewModel.showLinked.set(binding.checkboxOfficialTracks.isChecked)
+            viewModel.getShowLinked().set(binding.checkboxOfficialTracks.isChecked)
         }
 
         binding.checkboxCustomTracks.setOnClickListener {
@@ -57,7 +57,7 @@ class TrackFilterDialog : BaseBottomSheetDialog() {
                     HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
                 )
             }
-            viewModel.showUnlinked.set(binding.checkboxCustomTracks.isChecked)
+            viewModel.getShowUnlinked().set(binding.checkboxCustomTracks.isChecked)
         }
 
         return binding.root

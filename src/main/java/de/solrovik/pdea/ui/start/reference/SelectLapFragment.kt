@@ -244,7 +244,7 @@ class SelectLapFragment : SystemBarsFragment() {
             (view?.findViewById<RecyclerView>(R.id.list)?.layoutManager as LinearLayoutManager)
                 .findFirstCompletelyVisibleItemPosition()
 
-        val titles = stintAdapter.groupTitles
+        val titles = stintAdapter.getGroupTitles()
 
         // groupTitles is passed as a SortedMap elsewhere, so keys run in ascending order. Every
         // key at or before the first visible position is shown in turn, and the last one shown
@@ -297,7 +297,7 @@ class SelectLapFragment : SystemBarsFragment() {
     }
 
     private fun updateStickyHeader() {
-        val titles = stintAdapter.groupTitles
+        val titles = stintAdapter.getGroupTitles()
 
         var updated = false
         // Set once a following group header has pushed the pinned header up

@@ -47,7 +47,7 @@ class CreateTrackFragment : BaseFragment() {
             // LiveData replays its last value to each new observer. Resetting to NONE first keeps
             // an old status from reopening a notification. setValue applies at once, so the
             // postValue calls below are delivered after it.
-            viewModel.addingTrack.value = NONE
+            viewModel.locationStatus.value = NONE
 
             if (connectionManager.isWaitingForGps) {
                 // Check, if the GPS manager is waiting for a location
@@ -88,7 +88,7 @@ class CreateTrackFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        viewModel.addingTrack.postValue(LOCATION_MODE_INSUFFICIENTLY)
+                        viewModel.locationStatus.postValue(LOCATION_MODE_INSUFFICIENTLY)
                     }
                 } else {
                     if (sharedPreferencesHelper.isCalibrationNeeded) {
@@ -113,7 +113,7 @@ class CreateTrackFragment : BaseFragment() {
                     }
                 }
             } else {
-                viewModel.addingTrack.postValue(LOCATION_MODE_REQUEST)
+                viewModel.locationStatus.postValue(LOCATION_MODE_REQUEST)
             }
         } else {
             // Without a connection, only a notification is shown. addingTrack is not reset,
@@ -178,7 +178,7 @@ class CreateTrackFragment : BaseFragment() {
             })
         // This runs inside the observer, on the main thread, so setValue is allowed. The observer
         // ignores NONE.
-        viewModel.addingTrack.value = NONE
+        viewModel.locationStatus.value = NONE
     }
 
     override fun onCreateView(
@@ -227,7 +227,7 @@ class CreateTrackFragment : BaseFragment() {
 
         // Bound to the view lifecycle, so the observer is removed with the view while the app-wide
         // view model keeps its value.
-        viewModel.addingTrack.observe(
+        viewModel.locationStatus.observe(
             viewLifecycleOwner
         ) { status: LocationStatus ->
             if (status === LOCATION_MODE_OFF) {

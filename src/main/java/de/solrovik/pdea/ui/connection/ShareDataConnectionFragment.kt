@@ -318,7 +318,7 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
         // The view model belongs to the application-wide store owner and outlives this fragment,
         // so its state is reset in onDestroyView.
         viewModel = ViewModelProvider(App.instance.viewModelStoreOwner).get(ConnectionViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }

@@ -57,7 +57,7 @@ class GpsSignalFragment : SystemBarsFragment() {
         // PreparationViewModel this way gets the same instance and its state.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(PreparationViewModel::class.java)
 
-        binding.preparation = viewModel
+        binding.setPreparation(viewModel)
 
         return binding.root
     }

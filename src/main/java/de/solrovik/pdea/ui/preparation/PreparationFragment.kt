@@ -22,7 +22,7 @@ import de.solrovik.pdea.CclDataUrls
 import de.solrovik.pdea.carstate.CachedObject
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
-import de.solrovik.pdea.databinding.PreparationBinding
+import de.solrovik.pdea.databinding.PreparationListBinding
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
@@ -115,7 +115,7 @@ class PreparationFragment : BaseFragment() {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Inflate the layout for this fragment
-        var binding: PreparationBinding = DataBindingUtil.inflate(
+        var binding: PreparationListBinding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_preparation,
             container, false
         )
@@ -124,7 +124,7 @@ class PreparationFragment : BaseFragment() {
         // that UpdateFirmwareFragment gets, and it outlives this fragment.
         viewModel =
             ViewModelProvider(App.get().viewModelStoreOwner).get(PreparationViewModel::class.java)
-        binding.preparationViewModel = viewModel
+        binding.setPreparationViewModel(viewModel)
 
         return binding.root
     }

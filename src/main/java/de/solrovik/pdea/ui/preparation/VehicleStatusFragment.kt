@@ -51,7 +51,7 @@ class VehicleStatusFragment : SystemBarsFragment(), IDataSubscription {
         // Scoped to the app-wide store owner, so this view model and its values outlive the
         // fragment and are shared with anything else using that owner.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[PreparationViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
 
         return binding.root

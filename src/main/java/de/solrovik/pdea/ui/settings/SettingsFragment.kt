@@ -151,7 +151,7 @@ class SettingsFragment : BaseSettingsFragment() {
             ViewModelProvider(App.getInstance().getViewModelStoreOwner())
                 .get(OnboardingViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }

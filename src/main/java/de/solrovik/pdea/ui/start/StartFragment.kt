@@ -614,7 +614,7 @@ class StartFragment : BaseFragment() {
         // Its LiveData values, the adapter in trackSelection and startBtnOverlayY carry over when
         // the fragment is recreated.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
-        binding.startViewModel = viewModel
+        binding.setStartViewModel(viewModel)
 
         // A new view has a new RecyclerView with no adapter, so the first track list after
         // onCreateView must always take the redraw branch.

@@ -67,7 +67,7 @@ class TracksFragment : BaseFragment() {
         // text, savedState and visibility outlive this view.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TrackListViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.loadTracks()
 
         tracksAdapter = TrackListAdapter(this.context)

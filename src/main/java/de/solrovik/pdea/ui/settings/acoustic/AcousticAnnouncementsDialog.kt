@@ -37,7 +37,7 @@ class AcousticAnnouncementsDialog : BaseBottomSheetDialog() {
         // The owner comes from App rather than this fragment, so the same SettingsViewModel
         // instance outlives a dismissal, and the layout binds to it on the next line.
         viewModel = ViewModelProvider((App.get().viewModelStoreOwner)).get(SettingsViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.icon.setOnClickListener {
             dismiss()
         }

@@ -25,8 +25,8 @@ class BackupFragment : BaseFragment() {
     binding = DataBindingUtil.inflate(inflater, com.garnorex.track.precision.R.layout.fragment_backup, container, false)
     // The view model comes from the application's store, so this screen shares one
     // SettingsViewModel instance with the other settings screens.
-    val viewModel = ViewModelProvider(App.getInstance().viewModelStore)[SettingsViewModel::class.java]
-    binding.viewModel = viewModel
+    val viewModel = ViewModelProvider(App.getInstance().viewModelStoreOwner)[SettingsViewModel::class.java]
+    binding.setViewModel(viewModel)
 
     return binding.root
   }

@@ -54,8 +54,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       container,
       false
     )
-    viewModel = ViewModelProvider(App.getInstance().viewModelStore)[SettingsViewModel::class.java]
-    binding.settingsViewModel = viewModel
+    viewModel = ViewModelProvider(App.getInstance().viewModelStoreOwner)[SettingsViewModel::class.java]
+    binding.setSettingsViewModel(viewModel)
     return binding.root
   }
 

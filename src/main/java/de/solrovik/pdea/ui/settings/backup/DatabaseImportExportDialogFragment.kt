@@ -31,8 +31,8 @@ class DatabaseImportExportDialogFragment : BaseBottomSheetDialog() {
       container,
       false
     )
-    viewModel = ViewModelProvider(App.getInstance().viewModelStore)[SettingsViewModel::class.java]
-    binding.viewModel = viewModel
+    viewModel = ViewModelProvider(App.getInstance().viewModelStoreOwner)[SettingsViewModel::class.java]
+    binding.setViewModel(viewModel)
     return binding.root
   }
 

@@ -50,7 +50,7 @@ class ContactDialog : BaseBottomSheetDialog() {
         // Here we can store and read things like the current status of the settings.
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_contact, container, false)
         viewModel = ViewModelProvider((App.get().viewModelStoreOwner)).get(SettingsViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.imageView.setOnClickListener {
             dismiss()
         }

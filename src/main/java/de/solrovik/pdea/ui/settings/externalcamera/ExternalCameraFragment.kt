@@ -43,7 +43,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
                 ExternalCameraViewModel::class.java
             )
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }

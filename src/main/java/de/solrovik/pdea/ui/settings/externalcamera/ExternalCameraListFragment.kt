@@ -141,7 +141,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_external_camera_list, container, false)
         // The ViewModel is scoped to the application's store, so startEnabled outlives this
         // fragment and is shared with other users of that store.
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(ExternalCameraViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ExternalCameraViewModel::class.java)
         binding.viewModel = viewModel
 
         return binding.root

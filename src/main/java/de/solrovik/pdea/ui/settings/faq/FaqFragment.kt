@@ -207,7 +207,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_faq, container, false)
         // The view model comes from the App's store, so it outlives this fragment and keeps
         // description.
-        this.viewModel = ViewModelProvider(App.get().viewModelStore).get(SettingsViewModel::class.java)
+        this.viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
         this.binding.settingsViewModel = this.viewModel
         return binding.root
     }

@@ -68,7 +68,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
                inflater, R.layout.fragment_language, container, false
        )
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
-        binding.settings = viewModel
+        binding.setSettings(viewModel)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = LanguageAdapter(getLanguages(), App.get().currentLocale, requireContext())
         binding.iconView.setOnClickListener { v: View? -> dismissSheet() }

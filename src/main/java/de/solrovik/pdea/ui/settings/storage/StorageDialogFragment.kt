@@ -31,7 +31,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_storage, container, false)
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.icon.setOnClickListener{
             dismiss()

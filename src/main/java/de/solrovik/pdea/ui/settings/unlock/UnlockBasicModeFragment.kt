@@ -92,7 +92,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_unlock_basic_mode, container, false)
 
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
-        binding.settingsViewModel = viewModel
+        binding.setSettingsViewModel(viewModel)
 
         return binding.root
     }

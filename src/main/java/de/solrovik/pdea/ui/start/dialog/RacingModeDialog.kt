@@ -31,7 +31,7 @@ class RacingModeDialog : BaseBottomSheetDialog() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             StartViewModel2::class.java
         )
-        binding.startViewModel = viewModel
+        binding.setStartViewModel(viewModel)
 
         binding.image.setOnClickListener {
             dismiss()

@@ -36,7 +36,7 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             StartViewModel2::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.imageFlag.setOnClickListener {
             dismiss()

@@ -30,7 +30,7 @@ class TrackFilterDialog : BaseBottomSheetDialog() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
             TrackListViewModel::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.iconView.setOnClickListener {
             dismiss()

@@ -40,7 +40,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
         activity?.window?.navigationBarColor = App.get().getColor(R.color.porscheDarkGray4)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_start_download_demo_video, container, false)
         viewModel = ViewModelProvider(this).get(DownloadDemoVideoViewModel::class.java)
-        binding.downloadViewModel = viewModel
+        binding.setDownloadViewModel(viewModel)
         return binding.root
     }
 

@@ -37,7 +37,7 @@ class AddBasicVehicleFragment : SystemBarsFragment() {
         App.getInstance().apply {
             viewModel = ViewModelProvider(viewModelStoreOwner).get(ProfileViewModel::class.java)
         }
-        binding.profile = viewModel
+        binding.setProfile(viewModel)
         return binding.root
     }
 

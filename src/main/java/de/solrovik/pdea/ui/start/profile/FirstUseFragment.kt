@@ -36,7 +36,7 @@ class FirstUseFragment : BaseFragment() {
         // Scoped to the app-wide owner, so every fragment using that owner shares this
         // ProfileViewModel, and it outlives this fragment.
         viewModel = ViewModelProvider(app.viewModelStoreOwner)[ProfileViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.loadProfiles()
         return binding.root
     }

@@ -34,7 +34,7 @@ class NewVehicleFragment : SystemBarsFragment() {
 
         val app = App.get()
         viewModel = ViewModelProvider(app.viewModelStoreOwner)[ProfileViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         return binding.root
     }
 

@@ -220,7 +220,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
         // Scoped to the app-wide store owner, so the same ProfileViewModel and its addEnabled flag
         // are shared beyond this fragment.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[ProfileViewModel::class.java]
-        binding.profile = viewModel
+        binding.setProfile(viewModel)
 
         VehicleSelectionStore.getSelectedCar().observe(viewLifecycleOwner) { car: Car? ->
             selectedVehicle = car

@@ -52,7 +52,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
             App.get().viewModelStoreOwner
         ).get(RecordingFilterViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Must run before onViewCreated, which reads recording for the toolbar title;
         // requireArguments throws when the fragment has no arguments.

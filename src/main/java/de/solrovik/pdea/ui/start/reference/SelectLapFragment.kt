@@ -54,7 +54,7 @@ class SelectLapFragment : SystemBarsFragment() {
         // shared with other screens using the same owner.
         viewModel =
             ViewModelProvider(App.get().viewModelStoreOwner).get(LapViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         stintAdapter = RecordingListAdapter(context)
         binding.list.adapter = stintAdapter

@@ -283,7 +283,7 @@ class RecordingDiagram(context: Context, attributeSet: AttributeSet) : Constrain
             // Lets a drag on the strip below the list scroll the list.
             bottomScrollView.setOnTouchListener { _, event -> recordingRecyclerView.onTouchEvent(event) }
 
-            viewModel.exporting.value = true
+            viewModel.exporting.set(true)
         }
     }
 

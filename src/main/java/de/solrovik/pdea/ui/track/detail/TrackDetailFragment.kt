@@ -139,7 +139,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         // Scoped to the application-wide store owner, so this ViewModel outlives the fragment.
         // Fields such as track and isDetailsExpanded carry over to the next visit.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TrackDetailViewModel::class.java)
-        binding.trackDetail = viewModel
+        binding.setTrackDetail(viewModel)
 
         val bundle = arguments
         // Throws if there are no arguments at all. A missing "track" key reads as 0, which skips
@@ -275,7 +275,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                         )
                     }
                     viewModel.dataChanged.set(true)
-                    binding.recordingDiagram.setViewModel(viewModel)
+                    binding.recordingDiagram.bind(viewModel)
                     // Tied to the view lifecycle, so the diagram refreshes on every migrateCount
                     // change only while the view exists.
                     ProfileIdHolder.migrateCount.observe(viewLifecycleOwner) {

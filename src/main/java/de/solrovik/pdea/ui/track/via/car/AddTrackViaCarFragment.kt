@@ -99,7 +99,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         // This view model is scoped to the app's store owner and outlives the fragment, hence the
         // reset below to drop state from an earlier run.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ViaCarViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         viewModel.reset()
 

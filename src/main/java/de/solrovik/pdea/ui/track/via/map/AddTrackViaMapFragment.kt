@@ -97,7 +97,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
         )
 
         viewModel = ViewModelProvider(this).get(TrackMapViewModel::class.java)
-        binding.mapViewModel = viewModel
+        binding.setMapViewModel(viewModel)
 
         val args = AddTrackViaMapFragmentArgs.fromBundle(requireArguments())
         if (args.fromTrackDetails) {

@@ -193,7 +193,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
         setupToolbar(requireView().findViewById<PAGToolbar>(AppId.toolbar))
         // The toggle stays enabled only while Basic mode has not expired.
-        viewModel.enabledToggle.set(!viewModel.getPreferences().isBasicModeExpired)
+        viewModel.enabledToggle.set(!viewModel.getPreferences().isBasicModeExpired())
         viewModel.updateCameraState()
 
         binding.timeItem.setOnClickListener { showResetDialog() }

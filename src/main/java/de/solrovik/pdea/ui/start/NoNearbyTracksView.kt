@@ -187,7 +187,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
 
             // Basic mode goes through calibration with the add-track flag set and skips the range
             // check.
-            if (sharedPreferencesHelper.isBasicModeActivated) {
+            if (sharedPreferencesHelper.isBasicModeActivated()) {
                 val action = MainFragmentDirections.actionMainFragmentToCalibrationFragment()
                 action.setToAddTrack(true)
 

@@ -89,7 +89,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                             }
                         }
 
-                        if ( sharedPreferencesHelper.isHapticFeedbackEnabled ) {
+                        if ( sharedPreferencesHelper.isHapticFeedbackEnabled() ) {
                             // FLAG_IGNORE_GLOBAL_SETTING makes the vibration follow only the app
                             // preference, not the system haptic setting.
                             App.get().currentActivity.window.decorView.performHapticFeedback( HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING )
@@ -105,13 +105,13 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                             VideoPlayerEvents.getValueEvents().postOverlay( OverlayOptions( R.string.Drive_NotNearby_Message_2_Headline_NoTrackAvailable, R.string.Drive_NotNearby_Message_2_Paragraph_CreateOrChange ) )
 
-                        } else if ( sharedPreferencesHelper.isBasicModeActivated ) {
+                        } else if ( sharedPreferencesHelper.isBasicModeActivated() ) {
 
-                            if ( sharedPreferencesHelper.isBasicModeExpired ) {
+                            if ( sharedPreferencesHelper.isBasicModeExpired() ) {
                                 val destination = MainFragmentDirections.actionMainFragmentToExpiredFragment()
                                 App.get().navController.navigate( destination )
                             } else {
-                                if ( sharedPreferencesHelper.isDontShowRecordingOnboarding ) {
+                                if ( sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_calibrationFragment)
                                 } else {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_recordingOnboardingFragment)
@@ -124,7 +124,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                             // velocity is first scaled by 3.6, so 0.5 becomes 1.8 and passes. A
                             // set "don't show onboarding" flag skips onboarding even when both
                             // readings are missing.
-                            if ( ( speed != null && speed.doubleValue > 1f ) || ( speedNav != null && speedNav.doubleValue * 3.6 > 1f ) || sharedPreferencesHelper.isDontShowRecordingOnboarding ) {
+                            if ( ( speed != null && speed.doubleValue > 1f ) || ( speedNav != null && speedNav.doubleValue * 3.6 > 1f ) || sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
 
                                 if ( trackStatus == RangeStatus.TRACK_IS_IN_RANGE ) {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_liveViewFragment)
@@ -153,7 +153,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                 } else {
 
-                    if ( !sharedPreferencesHelper.isBasicModeActivated ) {
+                    if ( !sharedPreferencesHelper.isBasicModeActivated() ) {
                         if ( connectionManager.isPcm1Connected() ) {
 
                             // The state argument tells the chooser which PCM was found: 1 or 2.

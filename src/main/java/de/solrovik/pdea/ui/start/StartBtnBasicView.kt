@@ -116,7 +116,7 @@ class StartBtnBasicView constructor(context: Context, attrs: AttributeSet) :
 
         // The display update runs only on the transitions to connected or invalidated, and only
         // when haptic feedback is enabled.
-        if (App.get().preferenceStore.isHapticFeedbackEnabled) {
+        if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
             ScreenUtils.DisplayUtils.updateDisplay()
         }
     }
@@ -144,7 +144,7 @@ class StartBtnBasicView constructor(context: Context, attrs: AttributeSet) :
             view.findViewById<PAGTextView>(R.id.btnStartText2).text = text[1]
         }
 
-        if (App.get().preferenceStore.isHapticFeedbackEnabled) {
+        if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
             ScreenUtils.DisplayUtils.updateDisplay()
         }
     }

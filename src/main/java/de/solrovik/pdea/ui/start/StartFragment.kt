@@ -456,7 +456,7 @@ class StartFragment : BaseFragment() {
                 // The display refresh runs 250 ms after selection and only when haptic feedback is
                 // enabled.
                 view?.postDelayed(Runnable {
-                    if (sharedPreferencesHelper.isHapticFeedbackEnabled) {
+                    if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
                         ScreenUtils.DisplayUtils.refresh()
                     }
                 }, 250L)
@@ -542,11 +542,11 @@ class StartFragment : BaseFragment() {
                 }
 
                 // Title and variant stay hidden while a track is being added.
-                if (hasPendingScroll || viewModel.isAddingTrack) {
+                if (hasPendingScroll || viewModel.isAddingTrack()) {
                     trackTitle?.alpha = 0F
                     trackVariant?.alpha = 0F
                     if (hasPendingScroll) {
-                        viewModel.isAddingTrack = false
+                        viewModel.setAddingTrack(false)
                     }
                 }
                 if (!animate) {
@@ -665,7 +665,7 @@ class StartFragment : BaseFragment() {
             )
             lastStintVideo.lastRecording = null
 
-            viewModel.isAddingTrack = false
+            viewModel.setAddingTrack(false)
             // Leaving the track pages clears the globally selected track.
             LiveEvents.instance.trackLiveData.value = null
         }
@@ -681,7 +681,7 @@ class StartFragment : BaseFragment() {
         // Pages 0 until trackCount are tracks, and page trackCount is the extra create-track page.
         // While isAddingTrack is set, a track page doesn't update title, video or reference.
         if (page in 0 until viewModel.trackCount) {
-            if (!viewModel.isAddingTrack) {
+            if (!viewModel.isAddingTrack()) {
                 val trackInfo = viewModel.trackSelection?.getTrackAt(page)
                 viewModel.selectTrack(trackInfo)
 
@@ -755,7 +755,7 @@ class StartFragment : BaseFragment() {
         if (!BaseFragment.isEnabled()) {
             ScreenUtils.DisplayUtils.hideSystemUi(activity)
         }
-        viewModel.rangeCheck.set(sharedPreferencesHelper.isBasicModeActivated)
+        viewModel.rangeCheck.set(sharedPreferencesHelper.isBasicModeActivated())
         AppLogger.logDebug("onResume")
 
         val trackIndex = viewModel.currentPage.value

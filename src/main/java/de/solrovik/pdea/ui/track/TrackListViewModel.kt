@@ -19,12 +19,12 @@ import java.util.Locale
 class TrackListViewModel : ObservableViewModel() {
 
     /**
-     * key is the section header, value holds the tracks in display order. Every section built here
-     * is expanded.
+     * title is the section header, tracks holds the tracks in display order. Every section built
+     * here is expanded.
      */
     class TrackSection(
-        val key: String,
-        val value: LinkedList<Track>,
+        val title: String,
+        val tracks: LinkedList<Track>,
         val isExpanded: Boolean)
 
     enum class SortMode {

@@ -83,8 +83,8 @@ class TracksFragment : BaseFragment() {
         // Saved in the view model so the scroll position survives the view being recreated.
         viewModel.savedState = view?.findViewById<RecyclerView>(R.id.list)?.layoutManager?.onSaveInstanceState()
 
-        view?.findViewById<RecyclerView>(R.id.list)?.u()
-        view?.findViewById<RecyclerView>(R.id.list)?.t()
+        view?.findViewById<RecyclerView>(R.id.list)?.clearOnScrollListeners()
+        view?.findViewById<RecyclerView>(R.id.list)?.clearOnChildAttachStateChangeListeners()
     }
 
     /**
@@ -146,7 +146,7 @@ class TracksFragment : BaseFragment() {
         viewModel.sections.observe(viewLifecycleOwner, Observer {
 
             if(it != null) {
-                tracksAdapter.setItems(it)
+                tracksAdapter.setTrackGroups(it)
                 initPinnedSection()
 
                 // Treated as empty when there are no sections, or a single section with no tracks.

@@ -140,7 +140,7 @@ class ProfileViewModel : ObservableViewModel() {
 
         // The preference is always saved. The connection is restarted only in basic mode.
         sharedPreferencesHelper.activeBasicVehicle = car.id
-        if (sharedPreferencesHelper.isBasicModeActivated) {
+        if (sharedPreferencesHelper.isBasicModeActivated()) {
             carManager.setCurrentCar(car)
             connectionManager.stopRecording()
             connectionManager.reconnect()
@@ -273,7 +273,7 @@ class ProfileViewModel : ObservableViewModel() {
         val headerPrecision = VehicleListAdapter.ListItem()
         // The precision description is always shown. Its header, and the whole basic section
         // below, only appear while basic mode has not expired.
-        if (!sharedPreferencesHelper.isBasicModeExpired) {
+        if (!sharedPreferencesHelper.isBasicModeExpired()) {
             headerPrecision.type = VehicleListAdapter.ItemType.HEADER_PRECISION
             vehicleItems.add(headerPrecision)
         }
@@ -295,7 +295,7 @@ class ProfileViewModel : ObservableViewModel() {
             vehicleItems.add(itemForCar)
         }
 
-        if (!sharedPreferencesHelper.isBasicModeExpired) {
+        if (!sharedPreferencesHelper.isBasicModeExpired()) {
 
             val headerBasic = VehicleListAdapter.ListItem()
             headerBasic.type = VehicleListAdapter.ItemType.HEADER_BASIC
@@ -338,7 +338,7 @@ class ProfileViewModel : ObservableViewModel() {
             for (car in cars) {
                 if (car.basic) {
                     sharedPreferencesHelper.activeBasicVehicle = car.id
-                    if (sharedPreferencesHelper.isBasicModeActivated) {
+                    if (sharedPreferencesHelper.isBasicModeActivated()) {
                         carManager.setCurrentCar(car)
                     }
                     break

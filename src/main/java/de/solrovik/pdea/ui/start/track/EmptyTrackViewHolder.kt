@@ -101,7 +101,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
             }
 
             try {
-                if (sharedPreferencesHelper.isBasicModeActivated) {
+                if (sharedPreferencesHelper.isBasicModeActivated()) {
                     val directions =
                         MainFragmentDirections.actionMainFragmentToCalibrationFragment()
                     directions.toAddTrack = true

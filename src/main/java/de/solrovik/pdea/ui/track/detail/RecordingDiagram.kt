@@ -215,9 +215,9 @@ class RecordingDiagram(context: Context, attributeSet: AttributeSet) : Constrain
                 App.instance.getString(R.string.Analysis_SharePicture_Label_Laps, validLapCount.toString())
 
         val weatherText = when (recording.weather) {
-            WeatherCondition.WET.ordinal -> WeatherCondition.WET.label() + ", "
-            WeatherCondition.DRY.ordinal -> WeatherCondition.DRY.label() + ", "
-            WeatherCondition.ICY.ordinal -> WeatherCondition.ICY.label() + ", "
+            WeatherCondition.WET.ordinal -> WeatherCondition.WET.label + ", "
+            WeatherCondition.DRY.ordinal -> WeatherCondition.DRY.label + ", "
+            WeatherCondition.ICY.ordinal -> WeatherCondition.ICY.label + ", "
             else -> ""
         }
         val temperature = recording.temperature

@@ -147,7 +147,7 @@ class SectorPagerAdapter(context: Context, private val pager: PagerView) : BaseP
             statisticsLayout.visibility = View.GONE
         } else {
 
-            val bestSectorTimes = sectorData.getBestSectorTime()
+            val bestSectorTimes = sectorData.bestSectorTime
             if (null != bestSectorTimes) {
                 val sectorTitle = view.findViewById<PAGTextView>(R.id.sectorBestTime)
                 val format =
@@ -161,7 +161,7 @@ class SectorPagerAdapter(context: Context, private val pager: PagerView) : BaseP
                 bestTime.text = TimeFormatter.formatLapTimeTrimmed(bestSectorTimes)
             }
 
-            val averageDeltaTime = sectorData.getAverageDelta()
+            val averageDeltaTime = sectorData.averageDelta
             if (null != averageDeltaTime) {
                 val averageDelta = view.findViewById<PAGTextView>(R.id.averageDelta)
                 averageDelta.text = App.get().getString(

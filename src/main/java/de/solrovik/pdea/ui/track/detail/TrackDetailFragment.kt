@@ -337,7 +337,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         binding.primaryButton.setOnClickListener {
             // When the user opted out of the dialog, the track is deleted and the screen closed
             // without asking.
-            if (sharedPreferencesHelper.isDontShowDeleteDialog) {
+            if (sharedPreferencesHelper.isDontShowDeleteDialog()) {
                 deleteTrack()
                 Navigation.findNavController(requireView())
                     .popBackStack()

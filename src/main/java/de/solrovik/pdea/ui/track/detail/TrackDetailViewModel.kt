@@ -79,7 +79,7 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     val hasStints = ObservableBoolean(false)
 
-    var detailsExpanded = false
+    var isDetailsExpanded = false
 
     private val recordingsByDate = LinkedHashMap<String, LinkedList<Recording>>()
 

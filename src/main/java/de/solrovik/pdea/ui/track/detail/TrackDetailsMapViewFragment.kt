@@ -192,7 +192,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
                     viewModel.summary.postValue(true)
                 }
             })
-        if(ScreenUtils.helper.isNotchRight){
+        if(ScreenUtils.helper.isNotchRight()){
             val params = binding.btnClose.layoutParams as ViewGroup.MarginLayoutParams
             // Pushes the close button below the notch by the stored cutout height.
             params.topMargin = params.topMargin + viewModel.displayCutMargin
@@ -232,7 +232,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 requireView().findViewById<MapView>(R.id.mapView).selectSector(position)
                 requireView().findViewById<MapView>(R.id.mapView).postDelayed({
-                    if(sharedPreferencesHelper.isHapticFeedbackEnabled) ScreenUtils.helper.performTickHaptic()
+                    if(sharedPreferencesHelper.isHapticFeedbackEnabled()) ScreenUtils.helper.performTickHaptic()
                 }, 250)
             }
 

@@ -619,13 +619,13 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
         // Only BLUETOOTH marks the source as external. A connection type not listed here leaves
         // both gpsSource and internalGpsSource unchanged.
-        if (deviceUrl.connectionType == Constants.ConnectionType.SMARTPHONE) {
+        if (deviceUrl.connectionType == Constants.ConnectionType.INTERNAL) {
             gpsSource.set(App.get().getString(R.string.Preparation_GPS_Information_Smartphone_ListDividerDescription_Source_1_Phone))
             internalGpsSource.set(true)
         } else if (deviceUrl.connectionType == Constants.ConnectionType.SIM) {
             gpsSource.set("Sim")
             internalGpsSource.set(true)
-        } else if (deviceUrl.connectionType == Constants.ConnectionType.CAR) {
+        } else if (deviceUrl.connectionType == Constants.ConnectionType.WLAN) {
             gpsSource.set(App.get().getString(R.string.Preparation_GPS_Information_Car_ListDividerDescription_Source_2_Car))
             internalGpsSource.set(true)
         } else if (deviceUrl.connectionType == Constants.ConnectionType.BLUETOOTH) {

@@ -68,13 +68,13 @@ class ExternalCameraFragment : BaseSettingsFragment() {
                 }
 
                 override fun onFailure() {
-                    if (q0()) {
+                    if (isAdded) {
                         closeSession()
                     }
                 }
 
                 override fun onCancelled() {
-                    if (q0()) {
+                    if (isAdded) {
                         VideoPlayerEvents.DialogManager.show(
                             OverlayOptions(
                                 R.string.ExternalCamera_Message_Headline_ConnectionLost,

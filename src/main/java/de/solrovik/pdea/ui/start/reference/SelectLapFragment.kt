@@ -81,7 +81,7 @@ class SelectLapFragment : SystemBarsFragment() {
             LayoutInflater.from(context).inflate(PrecisionR.layout.custom_tab, null) as PAGTextView
 
         val view = requireView()
-        viewItem.text = view.findViewById<PAGTabLayout>(R.id.tabs).getTabAt(tabIndex)?.h()
+        viewItem.text = view.findViewById<PAGTabLayout>(R.id.tabs).getTabAt(tabIndex)?.text
         return viewItem
     }
 

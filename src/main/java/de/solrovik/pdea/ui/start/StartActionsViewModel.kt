@@ -204,7 +204,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                         }
 
                     } else {
-                        if (sharedPreferencesHelper.activeBasicVehicle == -1L) {
+                        if (sharedPreferencesHelper.getActiveBasicVehicle() == -1L) {
                             // no active basic mode vehicle found
                             val action = MainFragmentDirections.actionMainFragmentToAddBasicVehicleFragment()
                             App.get().navController.navigate(action)

@@ -205,7 +205,7 @@ class StartFragment : BaseFragment() {
         if ((viewModel.trackList?.value?.tracks?.size ?: 0) == 0) {
             viewModel.showNoNearbyTracks()
         }
-        viewModel.racingMode?.value = sharedPreferencesHelper.raceMode
+        viewModel.racingMode?.value = sharedPreferencesHelper.getRaceMode()
         // racingMode must be non-null here, because !! throws on a null value.
         racingMode.text = buildRacingModeLabel(viewModel.racingMode?.value!!)
 
@@ -413,7 +413,7 @@ class StartFragment : BaseFragment() {
         })
 
         viewModel.racingMode?.observe(viewLifecycleOwner, { it ->
-            sharedPreferencesHelper.raceMode = it!!
+            sharedPreferencesHelper.setRaceMode(it!!)
             racingMode.text = buildRacingModeLabel(it)
         })
 
@@ -601,7 +601,7 @@ class StartFragment : BaseFragment() {
 
         if (BuildConfig.DEV_FEATURE) {
             App.get().analytics?.apply {
-                val profileId = sharedPreferencesHelper.activeProfileId
+                val profileId = sharedPreferencesHelper.getActiveProfileId()
                 // -1L means no active profile.
                 if (profileId != -1L) {
                     val giver = userProfileDao.load(profileId)

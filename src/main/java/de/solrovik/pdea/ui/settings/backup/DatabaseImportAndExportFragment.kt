@@ -143,8 +143,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
         App.getInstance().closeDatabase()
         // Cleared so the stored track version and sample-data flag do not carry over to the
         // imported database.
-        sharedPreferencesHelper.lastTracksVersion = 0
-        sharedPreferencesHelper.sampleDataImported = false
+        sharedPreferencesHelper.setLastTracksVersion(0)
+        sharedPreferencesHelper.setSampleDataImported(false)
         // copy the selected database, then wait until both import events report DONE
         doAsync {
           AppLogger.logDebug("start copy database")

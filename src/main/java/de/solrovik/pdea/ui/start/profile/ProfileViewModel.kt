@@ -104,7 +104,7 @@ class ProfileViewModel : ObservableViewModel() {
             profileList.add(prof)
         }
 
-        val activeProfileId = sharedPreferencesHelper.activeProfileId
+        val activeProfileId = sharedPreferencesHelper.getActiveProfileId()
         // If several profiles are MAIN, the last one wins. If none is, activeProfile keeps its
         // earlier value. Types other than MAIN and GUEST are left out of both.
         for (userProfile in profileList) {
@@ -139,7 +139,7 @@ class ProfileViewModel : ObservableViewModel() {
     fun selectCar(car: Car) {
 
         // The preference is always saved. The connection is restarted only in basic mode.
-        sharedPreferencesHelper.activeBasicVehicle = car.id
+        sharedPreferencesHelper.setActiveBasicVehicle(car.id)
         if (sharedPreferencesHelper.isBasicModeActivated()) {
             carManager.setCurrentCar(car)
             connectionManager.stopRecording()
@@ -165,7 +165,7 @@ class ProfileViewModel : ObservableViewModel() {
         activeProfile?.type = ProfileType.MAIN.ordinal
         activeProfile?.update()
         activeProfile?.active = true
-        sharedPreferencesHelper.activeProfileId = profileId
+        sharedPreferencesHelper.setActiveProfileId(profileId)
 
         guestProfiles.clear()
 
@@ -181,7 +181,7 @@ class ProfileViewModel : ObservableViewModel() {
     }
 
     fun activateProfile(profile: UserProfile) {
-        sharedPreferencesHelper.activeProfileId = profile.id
+        sharedPreferencesHelper.setActiveProfileId(profile.id)
 
         //main profile is active only if selected
         activeProfile!!.active = profile.id == activeProfile!!.id
@@ -199,7 +199,7 @@ class ProfileViewModel : ObservableViewModel() {
         profileList[0].type = ProfileType.MAIN.ordinal
         profileList[0].update()
         activeProfile = profileList[0]
-        sharedPreferencesHelper.activeProfileId = profileList[0].id
+        sharedPreferencesHelper.setActiveProfileId(profileList[0].id)
     }
 
     fun buildProfileItems() {
@@ -255,14 +255,14 @@ class ProfileViewModel : ObservableViewModel() {
         profile.refresh()
         activeProfile = profile
         profileList.add(profile)
-        sharedPreferencesHelper.activeProfileId = profile.id
+        sharedPreferencesHelper.setActiveProfileId(profile.id)
     }
 
     fun loadVehicles() {
         cars = ArrayList()
         cars.addAll(App.get().carDao.loadAll())
 
-        val activeBasicCar = sharedPreferencesHelper.activeBasicVehicle
+        val activeBasicCar = sharedPreferencesHelper.getActiveBasicVehicle()
         for (car in cars) {
             // A car without an id is never active, even if the stored preference matches.
             car.active = car.id != null && activeBasicCar == car.id
@@ -331,13 +331,13 @@ class ProfileViewModel : ObservableViewModel() {
         cars.remove(vehicle)
         App.get().carDao.delete(vehicle)
         if (vehicle.basic) {
-            sharedPreferencesHelper.activeBasicVehicle = -1
+            sharedPreferencesHelper.setActiveBasicVehicle(-1)
             connectionManager.stopRecording()
             connectionManager.reconnect()
             //select new active car
             for (car in cars) {
                 if (car.basic) {
-                    sharedPreferencesHelper.activeBasicVehicle = car.id
+                    sharedPreferencesHelper.setActiveBasicVehicle(car.id)
                     if (sharedPreferencesHelper.isBasicModeActivated()) {
                         carManager.setCurrentCar(car)
                     }

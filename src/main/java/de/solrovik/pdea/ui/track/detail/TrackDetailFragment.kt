@@ -503,7 +503,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             dialog.dismiss()
             deleteTrack()
             // The opt-out is saved only when Delete is pressed; Cancel ignores the checkbox.
-            sharedPreferencesHelper.dontShowDeleteDialog = checkbox.isChecked
+            sharedPreferencesHelper.setDontShowDeleteDialog(checkbox.isChecked)
             Navigation.findNavController(requireView())
                 .popBackStack()
         }

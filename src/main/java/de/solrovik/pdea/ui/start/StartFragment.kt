@@ -167,7 +167,7 @@ class StartFragment : BaseFragment() {
         // Because the view model outlives the view, a new observer would be handed the last status
         // again and reopen this banner. Resetting to NONE makes each status show the banner only
         // once.
-        viewModel.connectionState.value = TimeFormatter.LocationStatus.NONE
+        viewModel.locationStatus.value = TimeFormatter.LocationStatus.NONE
     }
 
     private fun updateReferenceMode(track: Track?) {
@@ -422,7 +422,7 @@ class StartFragment : BaseFragment() {
             referenceMode.text = buildReferenceModeLabel(it, currentTrack)
         })
 
-        viewModel.connectionState.observe(viewLifecycleOwner, { tmp ->
+        viewModel.locationStatus.observe(viewLifecycleOwner, { tmp ->
             if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
                 showGpsDialog(
                     R.string.Drive_GPS_Information_PermissionMessage_Headline_GPSPermission,

@@ -52,7 +52,7 @@ class FieldOfViewDialog : BaseBottomSheetDialog() {
         // selectedFieldOfView changes while it is open.
         adapter = FieldOfViewAdapter(
             viewModel.fieldOfViewValues,
-            viewModel.selectedFieldOfView.value,
+            viewModel.selectedFieldOfView.get(),
             requireContext()
         )
         adapter?.setListener(object : FieldOfViewAdapter.OnItemSelectedListener {
@@ -64,7 +64,7 @@ class FieldOfViewDialog : BaseBottomSheetDialog() {
                     this@FieldOfViewDialog.view?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
                 }
                 // Write the value, then call updateSelectedFieldOfView(), then dismiss.
-                viewModel.selectedFieldOfView.value = selectedFieldOfView
+                viewModel.selectedFieldOfView.set(selectedFieldOfView)
                 viewModel.updateSelectedFieldOfView()
                 dismiss()
 

@@ -55,7 +55,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
         // selectedOrientation.
         adapter = OrientationAdapter(
             viewModel.orientationValues,
-            viewModel.selectedOrientation.value,
+            viewModel.selectedOrientation.get(),
             requireContext()
         )
         adapter?.setListener(object : OrientationAdapter.OnOrientationSelectedListener {
@@ -68,7 +68,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
                 }
                 // The new value must be in place before updateSelectedOrientation(), and dismiss
                 // comes last.
-                viewModel.selectedOrientation.value = selectedOrientation
+                viewModel.selectedOrientation.set(selectedOrientation)
                 viewModel.updateSelectedOrientation()
                 dismiss()
 

@@ -52,7 +52,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
         binding.list.layoutManager = LinearLayoutManager(context)
         adapter = ResolutionAdapter(
             viewModel.resolutionValues,
-            viewModel.selectedResolution.value,
+            viewModel.selectedResolution.get(),
             requireContext()
         )
         adapter?.setListener(object : ResolutionAdapter.OnResolutionSelectedListener {
@@ -65,7 +65,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
                 }
                 // Store the value before updateSelectedResolution() runs, and close the sheet
                 // last.
-                viewModel.selectedResolution.value = selectedResolution
+                viewModel.selectedResolution.set(selectedResolution)
                 viewModel.updateSelectedResolution()
                 dismiss()
             }

@@ -37,9 +37,9 @@ class RacingModeDialog : BaseBottomSheetDialog() {
             dismiss()
         }
 
-        // Preselects the option for the current mode; a null raceState or any other mode leaves
+        // Preselects the option for the current mode; a null racingMode or any other mode leaves
         // every option unchecked.
-        when (viewModel.raceState?.value) {
+        when (viewModel.racingMode?.value) {
             TimingMode.LAP_TIMER -> binding.thirdFlag.isChecked = true
             TimingMode.FREE_DRIVE -> binding.selectFreeDrive.isChecked = true
             TimingMode.DATA_LOGGER -> binding.selectDataLogger.isChecked = true
@@ -57,8 +57,8 @@ class RacingModeDialog : BaseBottomSheetDialog() {
             // The other two are cleared by hand so only one option shows as checked.
             binding.selectFreeDrive.isChecked = false
             binding.selectDataLogger.isChecked = false
-            // With a null raceState the choice is dropped, but the dialog still closes.
-            viewModel.raceState?.value = TimingMode.LAP_TIMER
+            // With a null racingMode the choice is dropped, but the dialog still closes.
+            viewModel.racingMode?.value = TimingMode.LAP_TIMER
             dismiss()
         }
 

@@ -156,13 +156,13 @@ class NewVehicleFragment : SystemBarsFragment() {
 
     private fun setFocusScroll(hasFocus: Boolean) {
         if(hasFocus) {
-            viewModel.guestsVisible.value = true
+            viewModel.guestsVisible.set(true)
             // Scrolls to the bottom 100 ms after guestsVisible was set, not in the same step.
             binding.scrollContainer.postDelayed({
                 binding.scrollContainer.fullScroll(View.FOCUS_DOWN)
             }, 100)
         } else {
-            viewModel.guestsVisible.value = false
+            viewModel.guestsVisible.set(false)
         }
     }
 }

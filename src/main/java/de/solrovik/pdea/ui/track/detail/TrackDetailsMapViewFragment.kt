@@ -117,7 +117,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         requireView().findViewById<MapView>(R.id.mapView).onDestroyMapView()
         // The view model comes from the app-wide store and outlives this view, so its state is
         // cleared here. Otherwise the next visit would append the sectors a second time.
-        viewModel.summary.value = null
+        viewModel.loaded.value = null
         viewModel.sectors.clear()
         viewModel.hasStints.set(false)
     }
@@ -189,7 +189,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
 
                 override fun onSectorsReady() {
                     AppLogger.logDebug("onSectorsReady")
-                    viewModel.summary.postValue(true)
+                    viewModel.loaded.postValue(true)
                 }
             })
         if(ScreenUtils.helper.isNotchRight()){
@@ -213,7 +213,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         }
         // The edit button is shown only when loaded is true.
         binding.btnEdit.visibility =
-            if (viewModel.loaded.get()) View.VISIBLE
+            if (viewModel.loaded.value == true) View.VISIBLE
             else View.GONE
         binding.btnEdit.background = BitmapDrawable(resources, createCircleBitmap())
         binding.btnEdit.setOnClickListener {
@@ -254,7 +254,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         sectorPagerAdapter = SectorPagerAdapter(requireContext(), binding.sectorPagerView)
         binding.sectorPagerView.adapter = sectorPagerAdapter
         binding.sectorPagerView.headerHeight = 1
-        viewModel.summary.observe(
+        viewModel.loaded.observe(
             viewLifecycleOwner,
             Observer<Boolean> {
                 AppLogger.logDebug("sectorCardReady call: $it")
@@ -276,7 +276,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
                     // Resetting to null keeps the observer from building the cards again when the
                     // last value is redelivered, because each run appends more sectors to the
                     // adapter.
-                    viewModel.summary.value = null
+                    viewModel.loaded.value = null
                 }
             })
     }

@@ -202,8 +202,8 @@ class StartFragment : BaseFragment() {
             viewModel.trackSelection = TrackListAdapter2()
         }
         // Shows the empty state until a non-empty list arrives.
-        if ((viewModel.trackList?.value?.tracks?.size ?: 0) == 0) {
-            viewModel.showNoNearbyTracks()
+        if ((viewModel.currentTrack.value?.tracks?.size ?: 0) == 0) {
+            viewModel.showNoNearbyTrack()
         }
         viewModel.racingMode?.value = sharedPreferencesHelper.getRaceMode()
         // racingMode must be non-null here, because !! throws on a null value.
@@ -219,7 +219,7 @@ class StartFragment : BaseFragment() {
 
                 if (newIndex != null) {
                     AppLogger.logDebug("select track index: $newIndex")
-                    viewModel.currentPage.postValue(newIndex)
+                    viewModel.trackIndex.postValue(newIndex)
                     viewModel.selectTrack(track)
                 } else {
                     AppLogger.logDebug("track not found")
@@ -233,7 +233,7 @@ class StartFragment : BaseFragment() {
                         newIndex = viewModel.trackSelection?.indexOfTrack(track)
                         if (newIndex != null) {
                             AppLogger.logDebug("select track index: $newIndex")
-                            viewModel.currentPage.postValue(newIndex)
+                            viewModel.trackIndex.postValue(newIndex)
                             viewModel.selectTrack(track)
                         }
                     }, 3000)
@@ -241,16 +241,16 @@ class StartFragment : BaseFragment() {
             }
         )
 
-        val currentTrack = viewModel.currentTrackData.get()
+        val currentTrack = viewModel.selectedTrack.get()
 
-        viewModel.nearbyTrackRange?.observe(viewLifecycleOwner, { trackRange ->
+        viewModel.nearbyTracks.observe(viewLifecycleOwner, { trackRange ->
             if (trackRange == null) {
                 return@observe
             }
             viewModel.onNearbyTrackUpdate(trackRange)
         })
 
-        viewModel.trackList?.observe(viewLifecycleOwner, { trackList ->
+        viewModel.currentTrack.observe(viewLifecycleOwner, { trackList ->
             if (trackList == null) {
                 return@observe
             }
@@ -258,7 +258,7 @@ class StartFragment : BaseFragment() {
             val tracks = trackList.tracks
             AppLogger.logDebug("trackList: ${tracks?.size?.toString() ?: "null"}")
             if (tracks.isNullOrEmpty()) {
-                viewModel.showNoNearbyTracks()
+                viewModel.showNoNearbyTrack()
                 return@observe
             }
             viewModel.onNearbyTracksChanged(trackList)
@@ -299,7 +299,7 @@ class StartFragment : BaseFragment() {
                 nearbyTracks.adapter = viewModel.trackSelection
                 // The cast requires trackList.tracks to be a LinkedList. Any other list type
                 // throws ClassCastException here.
-                viewModel.trackSelection?.tracks = trackList.tracks as LinkedList<Track>
+                viewModel.trackSelection?.trackList = trackList.tracks as LinkedList<Track>
 
                 viewModel.lastRecording.set(null)
 
@@ -319,24 +319,24 @@ class StartFragment : BaseFragment() {
 
                 // Page index tracks.size is the extra page after the last track. If the user was
                 // on it, the carousel stays there instead of jumping to a track.
-                if (viewModel.currentPage.value != viewModel.trackSelection?.tracks?.size) {
+                if (viewModel.trackIndex.value != viewModel.trackSelection?.trackList?.size) {
                     newIndex = viewModel.trackSelection?.indexOfTrack(currentTrack)
-                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.currentPage.value + " " + currentTrack.toString() + " " + viewModel.lastCreatedTrack)
+                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.trackIndex.value + " " + currentTrack.toString() + " " + viewModel.getCurrentTrack2())
                     // A just-created track wins over the current track. It is cleared once found,
                     // so it is applied only on one redraw.
-                    if (viewModel.trackSelection?.indexOfTrack(viewModel.lastCreatedTrack) != null) {
-                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.lastCreatedTrack)
-                        viewModel.lastCreatedTrack = null
+                    if (viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2()) != null) {
+                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2())
+                        viewModel.setCurrentTrack2(null)
                         AppLogger.logDebug("last created Track found")
                     }
 
                     viewModel.addTrackVisible.set(true)
                     if (newIndex != null) {
 
-                        if (viewModel.currentPage.value != null) {
-                            if (newIndex == viewModel.currentPage.value!!) {
-                                nearbyTracks.scrollToPosition(viewModel.currentPage.value!!)
-                                selectPage(viewModel.currentPage.value!!)
+                        if (viewModel.trackIndex.value != null) {
+                            if (newIndex == viewModel.trackIndex.value!!) {
+                                nearbyTracks.scrollToPosition(viewModel.trackIndex.value!!)
+                                selectPage(viewModel.trackIndex.value!!)
                             } else {
                                 AppLogger.logDebug("scroll to new position: " + newIndex.toString())
                                 nearbyTracks.scrollToPosition(newIndex)
@@ -352,7 +352,7 @@ class StartFragment : BaseFragment() {
                         selectPage(0)
                     }
                 } else {
-                    viewModel.trackSelection?.tracks?.let { adapterTracks ->
+                    viewModel.trackSelection?.trackList?.let { adapterTracks ->
                         nearbyTracks.scrollToPosition(adapterTracks.size)
                         startBtnOverlayLand?.visibility = View.INVISIBLE
                     }
@@ -367,15 +367,15 @@ class StartFragment : BaseFragment() {
             }
         })
 
-        viewModel.connectionState2?.observe(viewLifecycleOwner, { it ->
-            viewModel.updateConnectionState(it)
-        })
-
-        viewModel.connectionStatus?.observe(viewLifecycleOwner, { it ->
-            viewModel.onConnectionEvent(it)
+        viewModel.connectionStatus.observe(viewLifecycleOwner, { it ->
+            viewModel.onConnectionStateChanged(it)
         })
 
         viewModel.connectionEvents.observe(viewLifecycleOwner, { it ->
+            viewModel.onConnectionEvent(it)
+        })
+
+        viewModel.connectionStatus2.observe(viewLifecycleOwner, { it ->
             if (it!!.matchesUrl(CclDataUrls.GeoLocation)) {
                 // Events without an object value are ignored.
                 if (it.dataObject.objectValue != null) {
@@ -418,7 +418,7 @@ class StartFragment : BaseFragment() {
         })
 
         viewModel.lapReferenceState?.observe(viewLifecycleOwner, {
-            sharedPreferencesHelper.setSelectedReference(it, viewModel.currentTrackData.get())
+            sharedPreferencesHelper.setSelectedReference(it, viewModel.selectedTrack.get())
             referenceMode.text = buildReferenceModeLabel(it, currentTrack)
         })
 
@@ -466,7 +466,7 @@ class StartFragment : BaseFragment() {
 
                 var s = 0
                 var offset = 0f
-                val currentSelection = viewModel.currentPage.value
+                val currentSelection = viewModel.trackIndex.value
 
                 val recyclerWidth = nearbyTracks.measuredWidth
 
@@ -673,9 +673,9 @@ class StartFragment : BaseFragment() {
         // Writes only on change, because setValue notifies observers even for an equal value. It
         // also sets addTrackVisible first, so the currentPage observer in onViewCreated skips its
         // own smooth scroll.
-        if (viewModel.currentPage.value != page) {
+        if (viewModel.trackIndex.value != page) {
             viewModel.addTrackVisible.set(true)
-            viewModel.currentPage.value = page
+            viewModel.trackIndex.value = page
         }
 
         // Pages 0 until trackCount are tracks, and page trackCount is the extra create-track page.
@@ -704,7 +704,7 @@ class StartFragment : BaseFragment() {
         if (page == 0) {
             viewModel.showRaceMode.set(false)
             viewModel.showLapReference.set(true)
-        } else if (viewModel.trackSelection?.tracks?.let { page == it.size }
+        } else if (viewModel.trackSelection?.trackList?.let { page == it.size }
                 ?: false) {
             viewModel.showRaceMode.set(false)
             viewModel.showLapReference.set(false)
@@ -758,11 +758,11 @@ class StartFragment : BaseFragment() {
         viewModel.rangeCheck.set(sharedPreferencesHelper.isBasicModeActivated())
         AppLogger.logDebug("onResume")
 
-        val trackIndex = viewModel.currentPage.value
+        val trackIndex = viewModel.trackIndex.value
         // The page after the last track is not selected again on resume. Its title and video stay
         // cleared.
         if (trackIndex == null || trackIndex != viewModel.trackCount) {
-            viewModel.currentPage.value?.let { ti -> selectPage(ti) }
+            viewModel.trackIndex.value?.let { ti -> selectPage(ti) }
             lastStintVideo?.showVideo()
         }
 
@@ -777,7 +777,7 @@ class StartFragment : BaseFragment() {
         // Restore start button overlay to correct position
         if (viewModel.startBtnOverlayY > 0) {
             // An empty track list always uses the default position.
-            val y = if (viewModel.currentPage.value != viewModel.trackSelection?.tracks?.size || viewModel.trackSelection?.tracks?.size == 0) {
+            val y = if (viewModel.trackIndex.value != viewModel.trackSelection?.trackList?.size || viewModel.trackSelection?.trackList?.size == 0) {
                 viewModel.startBtnOverlayY
             } else {
                 // On the page after the last track, the button goes back to its shifted position,
@@ -807,12 +807,12 @@ class StartFragment : BaseFragment() {
         setupCarousel()
 
         // Scroll the carousel to the current page when it changes
-        viewModel.currentPage.observe(viewLifecycleOwner, Observer {
+        viewModel.trackIndex.observe(viewLifecycleOwner, Observer {
             // Scrolls only while addTrackVisible is false. After the 100 ms delay the value is
             // read again, so the latest page wins.
-            if (viewModel.currentPage.value != null && !viewModel.addTrackVisible.get()) {
+            if (viewModel.trackIndex.value != null && !viewModel.addTrackVisible.get()) {
                 nearbyTracks?.postDelayed(Runnable {
-                    viewModel.currentPage.value?.let {
+                    viewModel.trackIndex.value?.let {
                         nearbyTracks.smoothScrollToPosition(it)
                     }
                 }, 100);

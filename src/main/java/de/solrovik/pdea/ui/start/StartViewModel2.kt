@@ -45,7 +45,7 @@ import java.util.HashMap
 class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener {
     val connectionState = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
     val hasNearbyTracks = ObservableBoolean(false)
-    val extraInfoVisible = ObservableBoolean(false)
+    val showRaceMode = ObservableBoolean(false)
     val showLapReference = ObservableBoolean(false)
     val lastRecording = ObservableField<Recording>()
     val nearbyTrackData: ObservableField<Track> = ObservableField()
@@ -69,7 +69,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     val connectionStatus2: MutableLiveData<CachedObject>
     val locationData: MutableLiveData<ValueHolder>
     var longitude = 0f
-    var latitude = 0f
+    var startBtnOverlayY = 0f
     var trackSelection: TrackListAdapter? = null
     var trackCount = 0
     private var currentTrack2: Track? = null
@@ -161,7 +161,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // only refresh trackCount, which is 0 when the list or its tracks are null.
         if (hasNearbyTracks.get() != true) {
             hasNearbyTracks.set(true)
-            extraInfoVisible.set(false)
+            showRaceMode.set(false)
             showLapReference.set(true)
             subtitle.set(App.get().getStringById(R.string.Drive_Nearby_NearOfficialTrack_Home_TracksNearby_Subheadline_TracksNearby))
         }
@@ -170,7 +170,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     fun showNoNearbyTrack() {
         AppLogger.logDebug("showNoNearbyTrack")
         hasNearbyTracks.set(false)
-        extraInfoVisible.set(false)
+        showRaceMode.set(false)
         showLapReference.set(false)
         title.set("")
         description.set("")

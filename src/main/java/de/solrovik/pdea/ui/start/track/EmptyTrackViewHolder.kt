@@ -142,7 +142,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
      */
     private fun navigateToCreateTrackMap(viewModel: StartViewModel2) {
         try {
-            viewModel.latitude = 0f
+            viewModel.startBtnOverlayY = 0f
             val navController = Navigation.findNavController(
                 App.get().currentActivity,
                 R.id.nav_host_fragment

@@ -277,7 +277,7 @@ class StartFragment : BaseFragment() {
             }
 
             val selection = viewModel.trackSelection
-            val oldList = selection?.tracks
+            val oldList = selection?.trackList
 
             // Redraws only when there is no adapter or list, the track count changed, or this view
             // hasn't drawn yet. A list of the same size with different tracks takes the "old list"
@@ -324,8 +324,8 @@ class StartFragment : BaseFragment() {
                     AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.trackIndex.value + " " + currentTrack.toString() + " " + viewModel.getCurrentTrack2())
                     // A just-created track wins over the current track. It is cleared once found,
                     // so it is applied only on one redraw.
-                    if (viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2()) != null) {
-                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2())
+                    if (viewModel.getCurrentTrack2()?.let { viewModel.trackSelection?.indexOfTrack(it) } != null) {
+                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2()!!)
                         viewModel.setCurrentTrack2(null)
                         AppLogger.logDebug("last created Track found")
                     }
@@ -505,7 +505,7 @@ class StartFragment : BaseFragment() {
                 // height of 400 px and dpToPx(140F) returning 280, longitude becomes 120.
                 if (startButton != null && viewModel.startBtnOverlayY == 0F && startButton.y > 0) {
                     viewModel.startBtnOverlayY = startButton.y
-                    viewModel.longitude = startButton.height - ScreenUtils.dpToPx(140F)
+                    viewModel.longitude = (startButton.height - ScreenUtils.dpToPx(140F)).toFloat()
                 }
 
                 // Move the start button back to its default position

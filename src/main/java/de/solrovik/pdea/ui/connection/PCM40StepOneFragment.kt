@@ -405,11 +405,11 @@ class PCM40StepOneFragment : SystemBarsFragment() {
         }
 
         binding.descriptionContainer.setOnTouchListener(object : SwipeTouchListener(requireContext()) {
-            override fun onSwipeTop() {
+            override fun onSwipeUp() {
                 AppLogger.logInfo("onSwipeTop")
                 goToNextPage()
             }
-            override fun onSwipeBottom() {
+            override fun onSwipeDown() {
                 AppLogger.logInfo("onSwipeBottom")
                 goToPreviousPage()
             }

@@ -130,9 +130,15 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
     fun filterSiblingData(data: MainAdapter.PreparationData, mainData: LinkedList<MainAdapter.PreparationData>) {
         // The result keeps mainData's order and includes data itself, because it shares its own
         // parent.
-        val currentParent = data.getParent();
+        val currentParent = data.parent;
         parentData = ArrayList<MainAdapter.PreparationData>(mainData.filter { t -> t.parent == currentParent });
         selectedData = data;
+    }
+
+    fun hideTemperatures() {
+        waterTempVisible.set(false)
+        oilTempVisible.set(false)
+        gearboxTempVisible.set(false)
     }
 
     fun updateWaterTemperature(temperature: Double) {
@@ -483,7 +489,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         progressVisible.set(false)
         oilTempVisible.set(false)
         gearboxTempVisible.set(false)
-        gearboxTempVisible.set(false)
+        waterTempVisible.set(false)
         tirePressureFrontLeft.set("--")
         tirePressureFrontRight.set("--")
         tirePressureRearLeft.set("--")

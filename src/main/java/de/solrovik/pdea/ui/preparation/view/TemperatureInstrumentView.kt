@@ -22,18 +22,18 @@ class TemperatureInstrumentView @JvmOverloads constructor(
      * children.
      */
     fun bind(data: TemperatureData) {
-        (findCachedView(R.id.icon) as ImageView).setImageResource(data.iconRes)
+        (findCachedView(R.id.icon) as ImageView).setImageResource(data.drawable)
         (findCachedView(R.id.value) as PAGTextView).text =
             TimeFormatter.Formats.integerFormat.format(data.temperature)
         (findCachedView(R.id.label) as PAGTextView).text = data.label
-        (findCachedView(R.id.value) as PAGTextView).setTextColor(data.colorValue)
+        (findCachedView(R.id.value) as PAGTextView).setTextColor(data.color)
     }
 
     class TemperatureData(
-        val iconRes: Int,
+        val drawable: Int,
         val temperature: Double,
         val label: String,
-        val colorValue: Int
+        val color: Int
     )
 
     private var viewCache: HashMap<Int, View?>? = null

@@ -386,7 +386,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             // is active. Otherwise the button commits the line currently being set up.
             if (
                 viewModel.editingTrack.get() &&
-                !viewModel.isLayoutActive
+                !viewModel.layoutActive
             ) {
                 val trackName = binding.lineName.text?.toString()
                 var sameTrackNameInEditMode = false
@@ -415,11 +415,11 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                     if (viewModel.saveEnabled.get()) {
                         viewModel.updateTrackNames(trackName)
                     } else {
-                        viewModel.updateTrack(trackName)
+                        viewModel.updateExistingTrack(trackName)
                     }
                     Navigation.findNavController(view).navigateUp()
                 } else {
-                    viewModel.saveTrack(trackName)
+                    viewModel.saveNewTrack(trackName)
                     view.postDelayed({
                         Navigation.findNavController(clickedView).navigateUp()
                     }, 200)
@@ -484,7 +484,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 hideKeyboard(view)
                 viewModel.completeLineSetup()
                 viewModel.setEditingSector(false)
-                viewModel.setKeepSectorCount(false)
+                viewModel.keepSectorCount = false
             }
         }
         binding.fabCirclePanelAdd.setOnClickListener {
@@ -579,13 +579,13 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             if (!viewModel.saveEnabled.get()) {
                 viewModel.startMarker?.isDraggable = false
             }
-            viewModel.setKeepSectorCount(true)
+            viewModel.keepSectorCount = true
             viewModel.beginSetStart()
 
         } else if (marker.id == viewModel.finishMarker?.id) {
             if (!viewModel.saveEnabled.get()) {
                 viewModel.finishMarker?.isDraggable = false
-                viewModel.setKeepSectorCount(true)
+                viewModel.keepSectorCount = true
                 viewModel.beginSetFinish()
             }
 
@@ -593,7 +593,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             if (!viewModel.saveEnabled.get()) {
                 viewModel.startFinishMarker?.isDraggable = false
             }
-            viewModel.setKeepSectorCount(true)
+            viewModel.keepSectorCount = true
             viewModel.beginSetStartFinish()
 
         } else if (viewModel.sectorMarkers.containsValue(marker)) {
@@ -601,7 +601,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             if (!viewModel.saveEnabled.get()) {
                 marker.isDraggable = false
             }
-            viewModel.setKeepSectorCount(true)
+            viewModel.keepSectorCount = true
             viewModel.beginSetSector()
 
         }
@@ -627,11 +627,11 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
         } else {
             if (viewModel.draftSaveVisible.get()) {
                 viewModel.saveAllowed.set(
-                    viewModel.hasUnsavedChanges.get() && !viewModel.isLayoutActive
+                    viewModel.hasUnsavedChanges.get() && !viewModel.layoutActive
                 )
-                viewModel.resetVisible.set(!viewModel.isLayoutActive)
-                viewModel.finishLineButtonVisible.set(!viewModel.isLayoutActive)
-                viewModel.hintVisible.set(!viewModel.isLayoutActive)
+                viewModel.resetVisible.set(!viewModel.layoutActive)
+                viewModel.finishLineButtonVisible.set(!viewModel.layoutActive)
+                viewModel.hintVisible.set(!viewModel.layoutActive)
                 binding.searchInput.requestFocus()
                 viewModel.draftSaveVisible.set(false)
                 if (viewModel.editingTrack.get()) {
@@ -647,7 +647,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
      * keepSectorCount is always reset first.
      */
     private fun applyMarkerAction(delete: Boolean) {
-        viewModel.setKeepSectorCount(false)
+        viewModel.keepSectorCount = false
         when (viewModel.lineState.get()) {
             TrackMapViewModel.LineSetupState.SET_START -> if (!delete) {
                 viewModel.startMarker?.isDraggable = true
@@ -1036,7 +1036,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             // drops the tap. In saveEnabled mode the camera zooms to 16.2; otherwise it keeps the
             // current zoom.
             override fun onMarkerClick(marker: Marker): Boolean {
-                if (!viewModel.isLayoutActive) {
+                if (!viewModel.layoutActive) {
                     googleMap?.let { map ->
                         map.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
@@ -1062,7 +1062,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             }
         })
         googleMap?.setOnCameraMoveStartedListener {
-            if (!viewModel.isLayoutActive) {
+            if (!viewModel.layoutActive) {
                 viewModel.saveAllowed.set(viewModel.hasUnsavedChanges.get())
             }
         }
@@ -1072,7 +1072,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             }
         }
         googleMap?.setOnMapClickListener { latLng ->
-            if (viewModel.isLayoutActive) {
+            if (viewModel.layoutActive) {
                 return@setOnMapClickListener
             }
             googleMap?.let { map ->
@@ -1179,7 +1179,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             binding.footerDivider.postOnAnimation {
                 viewModel.sectorsPanelVisible.set(false)
                 viewModel.saveAllowed.set(
-                    viewModel.hasUnsavedChanges.get() && !viewModel.isLayoutActive
+                    viewModel.hasUnsavedChanges.get() && !viewModel.layoutActive
                 )
                 viewModel.resetVisible.set(true)
             }

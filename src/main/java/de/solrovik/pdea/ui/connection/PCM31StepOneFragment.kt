@@ -36,7 +36,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         super.onStart()
 
         // return to the main fragment once the car is connected
-        CarStateEventBus.getConnectionEvents().observe(viewLifecycleOwner) {
+        CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) {
             if (it?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                 try {
                     // false keeps the main fragment and pops everything above it. Errors are only

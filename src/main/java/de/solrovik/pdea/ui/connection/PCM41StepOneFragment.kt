@@ -311,7 +311,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         // registered again.
         this.setupViews()
 
-        CarStateEventBus.getConnectionEvents().observe(viewLifecycleOwner, object : Observer<ManagedCarDeviceStatus?> {
+        CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, object : Observer<ManagedCarDeviceStatus?> {
             override fun onChanged(data: ManagedCarDeviceStatus?) {
                 // Once the car reports CONNECTED, the back stack pops to mainFragment and
                 // mainFragment itself is kept. Navigation failures are logged rather than thrown.

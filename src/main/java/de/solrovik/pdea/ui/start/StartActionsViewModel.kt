@@ -20,7 +20,7 @@ import de.solrovik.pdea.TimeFormatter.LocationStatus
 import de.solrovik.pdea.export.ConnectionController
 import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.device.connection.DeviceConnection
-import de.solrovik.pdea.carstate.ConnectionState
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus
 import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.store.model.Track
@@ -173,7 +173,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                         } else if ( !connectionManager.isConnected() ) {
 
                             val starViewModel = ViewModelProvider( App.get().viewModelStoreOwner ).get( StartViewModel2::class.java )
-                            starViewModel.connectionStateData.value = ConnectionState.CONNECTING
+                            starViewModel.connectionStateData.set(ConnectionState.CONNECTING)
 
                             // The check runs 3000 ms later on the app's main handler. If connected
                             // by then, nothing happens. Otherwise it tries to open the PCM
@@ -194,7 +194,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                                     }
 
                                     // still not connected after 3s: mark as disconnected and retry
-                                    starViewModel.connectionStateData.value = ConnectionState.DISCONNECTED
+                                    starViewModel.connectionStateData.set(ConnectionState.DISCONNECTED)
                                     connectionManager.connect()
 
                                 }

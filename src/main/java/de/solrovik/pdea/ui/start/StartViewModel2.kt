@@ -43,7 +43,7 @@ import de.solrovik.pdea.ui.start.track.TrackListAdapter
 import java.util.HashMap
 
 class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener {
-    val connectionState = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
+    val connectionStateData = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
     val hasNearbyTracks = ObservableBoolean(false)
     val showRaceMode = ObservableBoolean(false)
     val showLapReference = ObservableBoolean(false)
@@ -119,7 +119,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     fun onConnectionStateChanged(it: ManagedCarDeviceStatus?) {
-        connectionState.set(it?.getConnectionState())
+        connectionStateData.set(it?.state)
     }
 
     private fun updateGpsIcon(value: Float?) {
@@ -142,13 +142,13 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
     fun onConnectionEvent(it: ConnectionInfo?) {
         // Throws if the event is null.
-        if (it!!.getConnectionState() === ConnectionInfo.ConnectionState.CONNECTING) {
+        if (it!!.state === ConnectionInfo.ConnectionState.CONNECTING) {
             // Removing any queued pulse first keeps a single chain running, so repeated CONNECTING
             // events do not speed up the animation.
             stopGpsPulse()
             mainHandler.post(gpsPulseRunnable)
         }
-        if (it.getConnectionState() === ConnectionInfo.ConnectionState.CONNECTED) {
+        if (it.state === ConnectionInfo.ConnectionState.CONNECTED) {
             stopGpsPulse()
         }
     }
@@ -311,10 +311,10 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         this.nearbyTracks = rangeStore.getRangeStatusLiveData()
         currentTrack = rangeStore.getTrackResultLiveData()
         val eventBus = CarStateEventBus
-        connectionStatus = eventBus.getStateEvents()
-        connectionEvents = eventBus.getConnectionEvents()
+        connectionStatus = eventBus.connectionEvents
+        connectionEvents = eventBus.stateEvents
         // Shows disconnected until the first state arrives.
-        connectionState.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
+        connectionStateData.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
         ImportEventProvider.trackImportDataEvent
         connectionStatus2 = CachedObjectStore.getLiveData()
         locationData = StateHolder.getLiveData()

@@ -44,7 +44,7 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
 
         // No current track or no valid lap hides both the "my best lap" and "choose lap" options,
         // leaving only the overall best.
-        val ref = viewModel.currentTrackData.get()?.fastestValidLap
+        val ref = viewModel.selectedTrack.get()?.fastestValidLap
         if (ref != null) {
             // Label reads "lap time / recording start / car name".
             binding.selectMyBestLap.subLabel = TimeFormatter.formatLapTime(ref) + " / " + TimeFormatter.formatRecordingStart(ref.recording) + " / " + ref.recording.carName
@@ -56,7 +56,7 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
 
         // Preselection comes from the stored mode for this track, while clicks write only to
         // lapReferenceState.
-        when (sharedPreferencesHelper.getReferenceMode(viewModel.currentTrackData.get())) {
+        when (sharedPreferencesHelper.getReferenceMode(viewModel.selectedTrack.get())) {
             ComparisonTarget.BEST_LAP -> binding.flagItemFirst.isChecked = true
             ComparisonTarget.MY_BEST_LAP -> binding.selectMyBestLap.isChecked = true
             ComparisonTarget.SELECTED_LAP -> binding.selectChooseLap.isChecked = true
@@ -106,12 +106,12 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
             val action = MainFragmentDirections.actionMainFragmentToSelectLapFragment()
             // This option is only shown when a track with a valid lap existed at creation; `!!`
             // throws if the track has since become null.
-            action.trackId = viewModel.currentTrackData.get()?.id!!
+            action.trackId = viewModel.selectedTrack.get()?.id!!
 
             // Passes the stored reference lap for this track when there is one; otherwise
             // referenceLapId keeps its default.
-            if (viewModel.currentTrackData.get() != null) {
-                sharedPreferencesHelper.getReferenceLap(viewModel.currentTrackData.get()!!)?.id?.let {
+            if (viewModel.selectedTrack.get() != null) {
+                sharedPreferencesHelper.getReferenceLap(viewModel.selectedTrack.get()!!)?.id?.let {
                     action.referenceLapId = it
                 }
             }

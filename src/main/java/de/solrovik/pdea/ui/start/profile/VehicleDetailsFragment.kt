@@ -89,7 +89,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
                 }
                 // Only a connection whose VIN matches this car sets connected. Any DISCONNECTED
                 // event clears it, whichever car it is for.
-                CarStateEventBus.getConnectionEvents().observe(viewLifecycleOwner) { s: ManagedCarDeviceStatus? ->
+                CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) { s: ManagedCarDeviceStatus? ->
                     if (s != null) {
                         if (s.state === ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                             val vin = carManager.vin

@@ -310,7 +310,7 @@ class TrackMapViewModel : ObservableViewModel() {
             // logged and the new track stays unselected.
             try {
                 if (it.distanceTo(currentLocation) <= 10000) {
-                    LiveEvents.instance.selectTrack(track)
+                    LiveEvents.selectTrack(track)
                 }
             } catch (e: Exception) {
                 AppLogger.logException(e)

@@ -112,9 +112,9 @@ class SettingsFragment : BaseSettingsFragment() {
      */
     private fun SettingsFragment.applyModeSwitchState() {
         val modeSwitch = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
-        viewModel.externalToggle.set(modeSwitch.getChecked())
-        viewModel.getPreferences().setBasicModeActivated(modeSwitch.getChecked())
-        if (modeSwitch.getChecked()) {
+        viewModel.externalToggle.set(modeSwitch.checked)
+        viewModel.getPreferences().setBasicModeActivated(modeSwitch.checked)
+        if (modeSwitch.checked) {
             AppLogger.logDebug("Basic")
             viewModel.getStorageToggleList().set(true)
 

@@ -70,8 +70,8 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
             // Selects option 0. FLAG_IGNORE_GLOBAL_SETTING leaves the haptic to the app's vibrate
             // preference, not the system setting.
             arrow3.setOnClickListener {
-                getSharedPreferencesHelper().run {
-                    if (vibrate) {
+                sharedPreferencesHelper.run {
+                    if (isHapticFeedbackEnabled()) {
                         view?.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
@@ -79,14 +79,14 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
                     }
                 }
 
-                viewModel.setSpeedUnitOption(0)
+                viewModel.setSpeedUnit(0)
                 dismiss()
             }
 
             // Selects option 1 with the same haptic rule.
             arrow4.setOnClickListener {
-                getSharedPreferencesHelper().run {
-                    if (vibrate) {
+                sharedPreferencesHelper.run {
+                    if (isHapticFeedbackEnabled()) {
                         view?.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
@@ -94,7 +94,7 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
                     }
                 }
 
-                viewModel.setSpeedUnitOption(1)
+                viewModel.setSpeedUnit(1)
                 dismiss()
             }
         }

@@ -68,8 +68,8 @@ class TemperatureUnitFragment : BaseBottomSheetDialog() {
             // Selects option 0. FLAG_IGNORE_GLOBAL_SETTING leaves the haptic to the app's vibrate
             // preference; view is null once destroyed, which skips it.
             badgeIcon.setOnClickListener {
-                getSharedPreferencesHelper().run {
-                    if (vibrate) {
+                sharedPreferencesHelper.run {
+                    if (isHapticFeedbackEnabled()) {
                         view?.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
@@ -77,14 +77,14 @@ class TemperatureUnitFragment : BaseBottomSheetDialog() {
                     }
                 }
 
-                viewModel.setTemperatureUnitOption(0)
+                viewModel.setTemperatureUnit(0)
                 dismiss()
             }
 
             // Selects option 1 with the same haptic rule.
             closeIcon.setOnClickListener {
-                getSharedPreferencesHelper().run {
-                    if (vibrate) {
+                sharedPreferencesHelper.run {
+                    if (isHapticFeedbackEnabled()) {
                         view?.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
@@ -92,7 +92,7 @@ class TemperatureUnitFragment : BaseBottomSheetDialog() {
                     }
                 }
 
-                viewModel.setTemperatureUnitOption(1)
+                viewModel.setTemperatureUnit(1)
                 dismiss()
             }
         }

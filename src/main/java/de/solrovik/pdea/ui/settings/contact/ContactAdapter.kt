@@ -23,7 +23,7 @@ class ContactAdapter(private val contact: Contact, private val context: Context)
         if(p1 == itemCount -1)
             p0.bind(contact.email, "email")
         else
-            p0.bind(contact.getPhoneNumbers()[p1].number, contact.getPhoneNumbers()[p1].type)
+            p0.bind(contact.phoneNumbers!![p1].number, contact.phoneNumbers!![p1].type)
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ContactViewHolder {
@@ -33,7 +33,7 @@ class ContactAdapter(private val contact: Contact, private val context: Context)
     override fun getItemCount(): Int {
         // One extra row for the email, so a contact without phone numbers still shows a single
         // email row.
-        return contact.getPhoneNumbers().size + 1
+        return contact.phoneNumbers!!.size + 1
     }
 
     inner class ContactViewHolder(view: View) : RecyclerView.ViewHolder(view) {

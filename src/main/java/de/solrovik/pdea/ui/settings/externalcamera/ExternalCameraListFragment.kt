@@ -166,7 +166,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
 
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(id.bluetoothDeviceList).layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(context)
-        bluetoothDeviceListAdapter.setListener(object : BluetoothDeviceAdapter.OnDeviceClickListener {
+        bluetoothDeviceListAdapter.listener = (object : BluetoothDeviceAdapter.OnDeviceClickListener {
             override fun onDeviceSelected(device: ExternalCameraDevice) {
                 AppLogger.logDebug("onItemClicked: $device")
                 // Tapping an already connected camera does not reconnect. It either reports the

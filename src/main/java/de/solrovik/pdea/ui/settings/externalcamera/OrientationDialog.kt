@@ -58,7 +58,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
             viewModel.selectedOrientation.get(),
             requireContext()
         )
-        adapter?.setListener(object : OrientationAdapter.OnOrientationSelectedListener {
+        adapter?.listener = (object : OrientationAdapter.OnOrientationSelectedListener {
             override fun onOrientationSelected(selectedOrientation: ExternalCameraUtils.Orientation) {
                 @Suppress("DEPRECATION")
                 if (this@OrientationDialog.sharedPreferencesHelper.isHapticFeedbackEnabled()) {

@@ -55,7 +55,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
             viewModel.selectedResolution.get(),
             requireContext()
         )
-        adapter?.setListener(object : ResolutionAdapter.OnResolutionSelectedListener {
+        adapter?.listener = (object : ResolutionAdapter.OnResolutionSelectedListener {
             override fun onResolutionSelected(selectedResolution: ExternalCameraUtils.Resolution) {
                 @Suppress("DEPRECATION")
                 if (this@ResolutionDialog.sharedPreferencesHelper.isHapticFeedbackEnabled()) {

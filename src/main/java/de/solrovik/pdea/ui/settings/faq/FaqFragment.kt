@@ -130,7 +130,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         // The pinned header is placed at the list's top edge, in the parent's coordinates, so it
         // covers the first visible row.
         requireView().findViewById<View>(id.pinnedHeader)?.y = requireView().findViewById<RecyclerView>(id.list).top.toFloat()
-        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupTitle)?.text = item.getTitle()
+        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupTitle)?.text = item.title
         requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupSubTitle)?.visibility = View.GONE
         requireView().findViewById<View>(id.pinnedHeader)?.findViewById<ImageButton>(id.btnExpandGroup)?.setOnClickListener {
             val list = requireView().findViewById<RecyclerView>(id.list)

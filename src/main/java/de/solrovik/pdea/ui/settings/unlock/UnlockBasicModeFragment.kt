@@ -131,7 +131,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         binding.cancelButton.setOnClickListener {
             viewModel.externalToggle.set(true)
             viewModel.updateExpiry()
-            viewModel.setVideoIndex(0)
+            viewModel.videoIndex = 0
             navController.navigateUp()
         }
 

@@ -112,7 +112,7 @@ class SettingsFragment : BaseSettingsFragment() {
      */
     private fun SettingsFragment.applyModeSwitchState() {
         val modeSwitch = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
-        viewModel.externalToggle.set(modeSwitch.checked)
+        viewModel.getExternalToggle().set(modeSwitch.checked)
         viewModel.getPreferences().setBasicModeActivated(modeSwitch.checked)
         if (modeSwitch.checked) {
             AppLogger.logDebug("Basic")
@@ -174,7 +174,7 @@ class SettingsFragment : BaseSettingsFragment() {
         val pbs = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
         // Restore the switch from the view model before applyModeSwitchState reads it. Otherwise
         // the view's default state would overwrite the preferences.
-        pbs.setCheckedAndUpdate(viewModel.externalToggle.get())
+        pbs.setCheckedAndUpdate(viewModel.getExternalToggle().get())
         applyModeSwitchState()
         adjustScrollMargins()
         viewModel.expiryText.set(ExternalCameraUtils.isConnected())
@@ -193,7 +193,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
         setupToolbar(requireView().findViewById<PAGToolbar>(AppId.toolbar))
         // The toggle stays enabled only while Basic mode has not expired.
-        viewModel.enabledToggle.set(!viewModel.getPreferences().isBasicModeExpired())
+        viewModel.getEnabledToggle().set(!viewModel.getPreferences().isBasicModeExpired())
         viewModel.updateCameraState()
 
         binding.timeItem.setOnClickListener { showResetDialog() }
@@ -246,7 +246,7 @@ class SettingsFragment : BaseSettingsFragment() {
             }
 
         // True only when the system locale equals Locale.US exactly.
-        viewModel.overlayToggle.set(LocaleHelper.getSystemLocale() == Locale.US)
+        viewModel.getOverlayToggle().set(LocaleHelper.getSystemLocale() == Locale.US)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

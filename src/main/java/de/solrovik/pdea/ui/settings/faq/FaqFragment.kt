@@ -65,7 +65,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
                         aTitle = questionsAndAnswers.answer.devText
                     }
                     val faqEntry = FaqEntry(
-                        FaqEntry.version,
+                        FaqEntry.getVersion(),
                         qTitle,
                         aTitle
                     )

@@ -62,7 +62,7 @@ class SetFocusFragment : BaseFragment() {
         val previewSize = CameraSizes.chooseOptimalSize(
             view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredHeight,
             view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredHeight,
-            cameraController.availableVideoRecordingSetups
+            cameraController.getAvailableVideoRecordingSetups()
         )
 
         AppLogger.logDebug("View finder size: ${view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredWidth} x ${view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredHeight}")

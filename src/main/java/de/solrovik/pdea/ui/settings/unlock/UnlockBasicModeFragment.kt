@@ -129,7 +129,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         DisplayUtils.lockOrientation(activity)
 
         binding.cancelButton.setOnClickListener {
-            viewModel.externalToggle.set(true)
+            viewModel.getExternalToggle().set(true)
             viewModel.updateExpiry()
             viewModel.videoIndex = 0
             navController.navigateUp()

@@ -347,7 +347,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         }
 
         binding.exportTrackButton.setOnClickListener {
-            val liveData = viewModel.exportItems
+            val liveData = viewModel.getExportItems()
             binding.exportTrackButton.isEnabled = false
             liveData?.observe(viewLifecycleOwner, {
                 // Only the first WorkInfo is checked. The button stays disabled until that work
@@ -609,7 +609,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             return
         }
 
-        val phone = trackDetails.phoneNumber
+        val phone = trackDetails.getPhoneNumber()
         if (phone.isNullOrEmpty()) {
             // hasLaps here records whether a phone number exists, and loading below whether a
             // website exists.
@@ -620,7 +620,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             binding.contentLayout.setOnClickListener { dialPhone() }
         }
 
-        val website = trackDetails.website
+        val website = trackDetails.getWebsite()
         if (website.isNullOrEmpty()) {
             viewModel.loading.set(false)
         } else {
@@ -628,12 +628,12 @@ class TrackDetailFragment : SystemBarsFragment() {
             websiteUrl = website
             binding.container.setOnClickListener { openWebsiteUrl() }
         }
-        trackLocation = trackDetails.location
-        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.googleMapsUrl) }
-        val address: String? = trackDetails.address
+        trackLocation = trackDetails.getLocation()
+        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.getGoogleMapsUrl()) }
+        val address: String? = trackDetails.getAddress()
         // Each ", " in the address becomes a line break, and a null address clears the text.
         binding.address.text = address?.replace(", ", "\n")
-        showDistance(binding.distanceToTrack, trackDetails.location)
+        showDistance(binding.distanceToTrack, trackDetails.getLocation())
         hideAddressLoading()
         loadPois()
     }

@@ -154,8 +154,8 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         // settings toolbar is set up.
         if (externalSync) {
             requireView().findViewById<PAGToolbar>(id.toolbar).visibility = View.GONE
-            requireView().findViewById<View>(id.statusBarPlaceholder).visibility = View.GONE
-            requireView().findViewById<View>(id.navigationBarPlaceholder).visibility = View.GONE
+            requireView().findViewById<View>(R.id.statusBarPlaceholder).visibility = View.GONE
+            requireView().findViewById<View>(R.id.navigationBarPlaceholder).visibility = View.GONE
         } else {
             setupToolbar(requireView().findViewById<PAGToolbar>(id.toolbar))
         }
@@ -164,7 +164,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         // bluetoothLeScanner is still null, that call does nothing.
         startBluetoothScan()
 
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(id.bluetoothDeviceList).layoutManager =
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bluetoothDeviceList).layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(context)
         bluetoothDeviceListAdapter.listener = (object : BluetoothDeviceAdapter.OnDeviceClickListener {
             override fun onDeviceSelected(device: ExternalCameraDevice) {
@@ -192,9 +192,9 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 }
             }
         })
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(id.bluetoothDeviceList).adapter = bluetoothDeviceListAdapter
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bluetoothDeviceList).adapter = bluetoothDeviceListAdapter
 
-        requireView().findViewById<ImageButton>(id.btnRetry).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btnRetry).setOnClickListener {
             startBluetoothScan()
         }
     }

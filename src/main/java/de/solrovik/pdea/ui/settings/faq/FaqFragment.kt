@@ -79,26 +79,26 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         // This runs even when root is null, so the adapter is always set, possibly with no
         // entries.
         faqAdapter = FaqAdapter(requireContext(), faqEntrys)
-        val list = requireView().findViewById<RecyclerView>(id.list)
+        val list = requireView().findViewById<RecyclerView>(R.id.list)
         list.adapter = faqAdapter
     }
 
     private fun showSoftKeyboard() {
-        requireView().findViewById<PAGEditText>(id.search).postDelayed({
+        requireView().findViewById<PAGEditText>(R.id.search).postDelayed({
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             AppLogger.logDebug("Software Keyboard was shown")
             // This toggles the keyboard instead of forcing it open. Called while the keyboard is
             // up, it hides it.
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
             // Focus is cleared 100 ms later, after the toggle has taken effect.
-            requireView().findViewById<PAGEditText>(id.search).postDelayed({
-                requireView().findViewById<PAGEditText>(id.search).clearFocus()
+            requireView().findViewById<PAGEditText>(R.id.search).postDelayed({
+                requireView().findViewById<PAGEditText>(R.id.search).clearFocus()
             }, 100)
         }, 0)
     }
 
     private fun refreshVisibleHeaders() {
-        val recyclerView = requireView().findViewById<RecyclerView>(id.list)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         val layoutManager = recyclerView.layoutManager as WrapContentLinearLayoutManager
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
         // Every toggled header up to the last visible row is bound in ascending order, so the last
@@ -119,21 +119,21 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
 
         // position must be a header row, or this cast throws.
         val item = faqAdapter.dataList[position] as FaqAdapter.FaqRow
-        requireView().findViewById<View>(id.pinnedHeader)?.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.pinnedHeader)?.visibility = View.VISIBLE
 
         if (faqAdapter.isExpanded(position)) {
-            requireView().findViewById<View>(id.pinnedHeader)?.findViewById<ImageView>(id.btnExpand)?.rotation = 180f
+            requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<ImageView>(R.id.btnExpand)?.rotation = 180f
         } else {
-            requireView().findViewById<View>(id.pinnedHeader)?.findViewById<ImageView>(id.btnExpand)?.rotation = 0f
+            requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<ImageView>(R.id.btnExpand)?.rotation = 0f
         }
 
         // The pinned header is placed at the list's top edge, in the parent's coordinates, so it
         // covers the first visible row.
-        requireView().findViewById<View>(id.pinnedHeader)?.y = requireView().findViewById<RecyclerView>(id.list).top.toFloat()
-        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupTitle)?.text = item.title
-        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupSubTitle)?.visibility = View.GONE
-        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<ImageButton>(id.btnExpandGroup)?.setOnClickListener {
-            val list = requireView().findViewById<RecyclerView>(id.list)
+        requireView().findViewById<View>(R.id.pinnedHeader)?.y = requireView().findViewById<RecyclerView>(R.id.list).top.toFloat()
+        requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<PAGTextView>(R.id.stintGroupTitle)?.text = item.title
+        requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<PAGTextView>(R.id.stintGroupSubTitle)?.visibility = View.GONE
+        requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<ImageButton>(R.id.btnExpandGroup)?.setOnClickListener {
+            val list = requireView().findViewById<RecyclerView>(R.id.list)
             list?.smoothScrollToPosition(position)
             // After 100 ms the scroll has usually brought the row on screen. Clicking it toggles
             // the section. If the row is still not laid out, nothing happens.
@@ -156,7 +156,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
             }
             real = value
         }
-        requireView().findViewById<View>(id.pinnedHeader)?.findViewById<PAGTextView>(id.stintGroupTitle)?.text = real
+        requireView().findViewById<View>(R.id.pinnedHeader)?.findViewById<PAGTextView>(R.id.stintGroupTitle)?.text = real
     }
 
     private fun updatePinnedHeaderPosition() {
@@ -164,7 +164,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         // Set once a following section header has pushed the pinned header up
         var pushedByNextHeader = false
         for (next in faqAdapter.toggledPositions.keys) {
-            val recyclerView = requireView().findViewById<RecyclerView>(id.list)
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
             // Only rows that are laid out give a view, so headers off screen are skipped.
             val holder = recyclerView.layoutManager?.findViewByPosition(next)
             if (holder != null) {
@@ -175,15 +175,15 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
                     bindPinnedHeader(next)
                     foundSectionHeader = true
                 } else if (holder.y == 0f) {
-                    requireView().findViewById<View>(id.pinnedHeader).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.pinnedHeader).visibility = View.GONE
                     foundSectionHeader = true
-                } else if (holder.y <= requireView().findViewById<View>(id.pinnedHeader).height && requireView().findViewById<View>(id.pinnedHeader).visibility == View.VISIBLE) {
+                } else if (holder.y <= requireView().findViewById<View>(R.id.pinnedHeader).height && requireView().findViewById<View>(R.id.pinnedHeader).visibility == View.VISIBLE) {
                     // Position 0 has no earlier section, so the title is left as it is.
                     if (next > 0) updatePinnedTitle(next, faqAdapter.toggledPositions)
                     // The next header is pushing in. Setting the bottom of the pinned header to
                     // the incoming header's top makes it slide up. Example: list.top 100, height
                     // 48, holder.y 20 gives y 72, and the bottom lands at 120.
-                    requireView().findViewById<View>(id.pinnedHeader).y = holder.y + recyclerView.top - requireView().findViewById<View>(id.pinnedHeader).height
+                    requireView().findViewById<View>(R.id.pinnedHeader).y = holder.y + recyclerView.top - requireView().findViewById<View>(R.id.pinnedHeader).height
                     foundSectionHeader = true
                     pushedByNextHeader = true
                 }
@@ -191,7 +191,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
                     // A higher header already set the push offset in this pass, so resetting here
                     // would undo it.
                     if (!pushedByNextHeader) {
-                        requireView().findViewById<View>(id.pinnedHeader).y = requireView().findViewById<RecyclerView>(id.list).top.toFloat()
+                        requireView().findViewById<View>(R.id.pinnedHeader).y = requireView().findViewById<RecyclerView>(R.id.list).top.toFloat()
                     }
                     foundSectionHeader = true
                 }
@@ -199,7 +199,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         }
         // No header is on screen, so the pinned header goes back to the top.
         if (!foundSectionHeader) {
-            requireView().findViewById<View>(id.pinnedHeader).y = requireView().findViewById<RecyclerView>(id.list).top.toFloat()
+            requireView().findViewById<View>(R.id.pinnedHeader).y = requireView().findViewById<RecyclerView>(R.id.list).top.toFloat()
         }
     }
 
@@ -214,23 +214,23 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(requireView().findViewById<PAGToolbar>(id.toolbar))
+        setupToolbar(requireView().findViewById<PAGToolbar>(R.id.toolbar))
 
-        requireView().findViewById<View>(id.pinnedHeader).visibility = View.GONE
+        requireView().findViewById<View>(R.id.pinnedHeader).visibility = View.GONE
 
         // Adding Halper as Keyboard Listener
         ScreenUtils.helper.addKeyboardVisibilityListener(requireActivity(), this)
 
-        (requireView().findViewById<RecyclerView>(id.list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
+        (requireView().findViewById<RecyclerView>(R.id.list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
 
-        requireView().findViewById<RecyclerView>(id.list).layoutManager = WrapContentLinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = WrapContentLinearLayoutManager(context)
 
-        val layoutManager = requireView().findViewById<RecyclerView>(id.list).layoutManager as LinearLayoutManager
+        val layoutManager = requireView().findViewById<RecyclerView>(R.id.list).layoutManager as LinearLayoutManager
         layoutManager.stackFromEnd = true
 
-        requireView().findViewById<RecyclerView>(id.list).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
 
-        requireView().findViewById<RecyclerView>(id.list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updatePinnedHeaderPosition()
             }
@@ -242,17 +242,17 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
 
         refreshVisibleHeaders()
 
-        requireView().findViewById<ImageButton>(id.searchClose).visibility = View.GONE
+        requireView().findViewById<ImageButton>(R.id.searchClose).visibility = View.GONE
 
-        requireView().findViewById<ImageButton>(id.searchClose).setOnClickListener {
-            requireView().findViewById<PAGEditText>(id.search).text?.clear()
+        requireView().findViewById<ImageButton>(R.id.searchClose).setOnClickListener {
+            requireView().findViewById<PAGEditText>(R.id.search).text?.clear()
             faqAdapter.clearState()
             // The text is clear, so this closes the keyboard if it is open.
             if (keyboardVisible) showSoftKeyboard()
         }
 
         //Keyboard Search Button Listener
-        requireView().findViewById<PAGEditText>(id.search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        requireView().findViewById<PAGEditText>(R.id.search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var handled = false
                 // DONE toggles the keyboard, which closes it while typing, and the event is
@@ -266,12 +266,12 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         })
 
         //Search EditText Listener
-        requireView().findViewById<PAGEditText>(id.search).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<PAGEditText>(R.id.search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.isEmpty()) {
-                    requireView().findViewById<ImageButton>(id.searchClose).visibility = View.GONE
+                    requireView().findViewById<ImageButton>(R.id.searchClose).visibility = View.GONE
                 } else {
-                    requireView().findViewById<ImageButton>(id.searchClose).visibility = View.VISIBLE
+                    requireView().findViewById<ImageButton>(R.id.searchClose).visibility = View.VISIBLE
                 }
 
                 s.let {
@@ -295,11 +295,11 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         // Loading the text from viewModel.description back
         viewModel.description?.let {
             if (it.isEmpty()) {
-                requireView().findViewById<ImageButton>(id.searchClose).visibility = View.GONE
+                requireView().findViewById<ImageButton>(R.id.searchClose).visibility = View.GONE
             } else {
                 // The text watcher is already registered, so this restores the close button and
                 // reruns the search.
-                requireView().findViewById<PAGEditText>(id.search).setText(it)
+                requireView().findViewById<PAGEditText>(R.id.search).setText(it)
             }
         }
 

@@ -53,12 +53,12 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(requireView().findViewById<PAGToolbar>(id.toolbar))
+        setupToolbar(requireView().findViewById<PAGToolbar>(R.id.toolbar))
         viewModel.loadDemoRecord()
 
         val stream = App.get().assets.open("tracks/autodromo_do_algarve.png")
         val bitmap = BitmapFactory.decodeStream(stream)
-        requireView().findViewById<ImageView>(id.backgroundPicture).setImageBitmap(bitmap)
+        requireView().findViewById<ImageView>(R.id.backgroundPicture).setImageBitmap(bitmap)
 
         // The event source is shared and outlives this view. A new view receives the last event as
         // soon as it starts observing.
@@ -84,17 +84,17 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
                 }
             }
             // With no event or no progress, the seek bar falls back to 0.
-            requireView().findViewById<SeekBar>(id.renderingProgress).progress = downloadEvent?.progress?.toInt() ?: 0
-            requireView().findViewById<PAGTextView>(id.renderingProgressText).text = "${downloadEvent?.progress?.toInt()} %"
-            requireView().findViewById<PAGTextView>(id.renderingProgressInMB).text = "${downloadEvent?.downloadSize} MB"
-            requireView().findViewById<PAGTextView>(id.downloadSizeInMB).text = "${downloadEvent?.totalSize} MB"
-            requireView().findViewById<PAGButton>(id.btnDownloadVideo).text = getString(R.string.Drive_DemoStint_Modal_ActionButton_1_DownloadVideo, "${downloadEvent?.totalSize} MB")
+            requireView().findViewById<SeekBar>(R.id.renderingProgress).progress = downloadEvent?.progress?.toInt() ?: 0
+            requireView().findViewById<PAGTextView>(R.id.renderingProgressText).text = "${downloadEvent?.progress?.toInt()} %"
+            requireView().findViewById<PAGTextView>(R.id.renderingProgressInMB).text = "${downloadEvent?.downloadSize} MB"
+            requireView().findViewById<PAGTextView>(R.id.downloadSizeInMB).text = "${downloadEvent?.totalSize} MB"
+            requireView().findViewById<PAGButton>(R.id.btnDownloadVideo).text = getString(R.string.Drive_DemoStint_Modal_ActionButton_1_DownloadVideo, "${downloadEvent?.totalSize} MB")
         })
 
         // Size shown on the button until the first download event arrives and overwrites it.
         val placeholderFileSizeInMb = 349
         // The observer is only called once the view lifecycle has started, after this method. Any
         // event already stored therefore replaces this text.
-        requireView().findViewById<PAGButton>(id.btnDownloadVideo).text = getString(R.string.Drive_DemoStint_Modal_ActionButton_1_DownloadVideo, "$placeholderFileSizeInMb MB")
+        requireView().findViewById<PAGButton>(R.id.btnDownloadVideo).text = getString(R.string.Drive_DemoStint_Modal_ActionButton_1_DownloadVideo, "$placeholderFileSizeInMb MB")
     }
 }

@@ -25,19 +25,19 @@ public final class PreparationActivityInjector implements
   @Override
   public void injectMembers(PreparationViewModel instance) {
     // The connection controller is fetched and assigned before the preference store.
-    injectConnectionManager(instance, connectionManagerSupplier.get());
-    injectSharedPreferencesHelper(instance, sharedPreferencesHelperSupplier.get());
+    injectConnectionController(instance, connectionManagerSupplier.get());
+    injectPreferenceStore(instance, sharedPreferencesHelperSupplier.get());
   }
 
   /**
    * The static setters write the fields directly, so those fields must not be private.
    */
-  public static void injectConnectionManager(PreparationViewModel instance,
+  public static void injectConnectionController(PreparationViewModel instance,
       ConnectionController connectionManager) {
     instance.connectionManager = connectionManager;
   }
 
-  public static void injectSharedPreferencesHelper(PreparationViewModel instance,
+  public static void injectPreferenceStore(PreparationViewModel instance,
       PreferenceStore sharedPreferencesHelper) {
     instance.sharedPreferencesHelper = sharedPreferencesHelper;
   }

@@ -69,7 +69,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
                 DownloadEvent.State.FAILURE -> viewModel.onDownloadFailed()
                 DownloadEvent.State.CANCELED -> viewModel.onDownloadCanceled()
                 DownloadEvent.State.DONE -> {
-                    if (getSharedPreferencesHelper().isHapticFeedbackEnabled()) {
+                    if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
                         ScreenUtils.vibrate()
                     }
                     // The one-second delay gives the finished state time to show before navigating

@@ -147,7 +147,7 @@ class ProfileViewModel : ObservableViewModel() {
         }
 
         for (c in cars) {
-            c.active = c.id == car.id
+            c.isActive = c.id == car.id
         }
     }
 
@@ -265,7 +265,7 @@ class ProfileViewModel : ObservableViewModel() {
         val activeBasicCar = sharedPreferencesHelper.getActiveBasicVehicle()
         for (car in cars) {
             // A car without an id is never active, even if the stored preference matches.
-            car.active = car.id != null && activeBasicCar == car.id
+            car.isActive = car.id != null && activeBasicCar == car.id
         }
 
         vehicleItems.clear()

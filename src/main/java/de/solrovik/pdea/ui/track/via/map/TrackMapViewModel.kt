@@ -193,7 +193,7 @@ class TrackMapViewModel : ObservableViewModel() {
         })
     }
 
-    private fun addMarker(result: Location, track: Track, type: TrackMarker.MarkerType, title: String, trackMarkerDao: TrackMarkerDao) {
+    private fun addMarker(result: Location, track: Track, type: TrackMarker.MarkerType, title: String?, trackMarkerDao: TrackMarkerDao) {
         val marker = TrackMarker()
         marker.type = type
         marker.location = result

@@ -51,13 +51,13 @@ public class MapMarker extends PAGImageButton {
      * matching label.
      */
     private void applyFinishImage() {
-        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_inactive_63_x_50));
-        activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_active_90_x_57);
-        greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
         setImageBitmap(activeBitmap);
@@ -70,22 +70,22 @@ public class MapMarker extends PAGImageButton {
         // sectorCount is formatted into the label, so it must be set before
         // setMarkerType(SET_SECTOR).
         final String content = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                 content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
-        activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 content, R.drawable.ic_createtrack_sector_active_90_x_57);
-        greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 content, R.drawable.ic_createtrack_sector_grey_90_x_57);
         setImageBitmap(activeBitmap);
     }
 
     private void applyStartFinishImage() {
-        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.startFinishDefault());
-        activeBitmap = MarkerBitmaps.INSTANCE.twoLineIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createStartFinishLineDefaultIcon());
+        activeBitmap = MarkerBitmaps.Companion.createTwoLineIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_active_90_x_57);
-        greyBitmap = MarkerBitmaps.INSTANCE.twoLineIcon(
+        greyBitmap = MarkerBitmaps.Companion.createTwoLineIcon(
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
@@ -93,13 +93,13 @@ public class MapMarker extends PAGImageButton {
     }
 
     private void applyStartImage() {
-        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                 getResources().getString(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 R.drawable.ic_createtrack_startfinish_inactive_63_x_50));
-        activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 getResources().getString(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 R.drawable.ic_createtrack_startfinish_active_90_x_57);
-        greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 getResources().getString(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
         setImageBitmap(activeBitmap);
@@ -135,11 +135,11 @@ public class MapMarker extends PAGImageButton {
             return;
         }
         final String content = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+        markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                 content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
-        activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 content, R.drawable.ic_createtrack_sector_active_90_x_57);
-        greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+        greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 content, R.drawable.ic_createtrack_sector_grey_90_x_57);
         setImageBitmap(activeBitmap);
     }
@@ -151,19 +151,19 @@ public class MapMarker extends PAGImageButton {
                 ? String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), marker.getTag())
                 : null;
         if (content != null) {
-            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                     content, R.drawable.ic_createtrack_sector_inactive_63_x_50));
-            activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+            activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                     content, R.drawable.ic_createtrack_sector_active_90_x_57);
-            greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+            greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                     content, R.drawable.ic_createtrack_sector_grey_90_x_57);
         } else {
             final String contentNew = String.format(App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddSector_Edit_Label_SectorNumber), sectorCount);
-            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.INSTANCE.textIcon(
+            markerDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.Companion.createTextIcon(
                     contentNew, R.drawable.ic_createtrack_sector_inactive_63_x_50));
-            activeBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+            activeBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                     contentNew, R.drawable.ic_createtrack_sector_active_90_x_57);
-            greyBitmap = MarkerBitmaps.INSTANCE.drawLabelIcon(
+            greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                     contentNew, R.drawable.ic_createtrack_sector_grey_90_x_57);
         }
         setImageBitmap(activeBitmap);

@@ -103,7 +103,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
         // Every toggled header up to the last visible row is bound in ascending order, so the last
         // one bound stays shown.
-        for (position in faqAdapter.toggledPositions.keys) {
+        for (position in faqAdapter.getHeaderTitles().keys) {
             if (lastVisibleIndex >= position) {
                 bindPinnedHeader(position)
             }
@@ -163,7 +163,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
         var foundSectionHeader = false
         // Set once a following section header has pushed the pinned header up
         var pushedByNextHeader = false
-        for (next in faqAdapter.toggledPositions.keys) {
+        for (next in faqAdapter.getHeaderTitles().keys) {
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
             // Only rows that are laid out give a view, so headers off screen are skipped.
             val holder = recyclerView.layoutManager?.findViewByPosition(next)
@@ -179,7 +179,7 @@ class FaqFragment : BaseSettingsFragment(), ScreenUtils.helper.KeyboardVisibilit
                     foundSectionHeader = true
                 } else if (holder.y <= requireView().findViewById<View>(R.id.pinnedHeader).height && requireView().findViewById<View>(R.id.pinnedHeader).visibility == View.VISIBLE) {
                     // Position 0 has no earlier section, so the title is left as it is.
-                    if (next > 0) updatePinnedTitle(next, faqAdapter.toggledPositions)
+                    if (next > 0) updatePinnedTitle(next, faqAdapter.getHeaderTitles())
                     // The next header is pushing in. Setting the bottom of the pinned header to
                     // the incoming header's top makes it slide up. Example: list.top 100, height
                     // 48, holder.y 20 gives y 72, and the bottom lands at 120.

@@ -9,6 +9,6 @@ object LanguageStore {
      * Every observer of selectedLanguage receives each locale passed here.
      */
     fun setLanguage(locale: Locale) {
-        selectedLanguage.post(locale)
+        selectedLanguage.postValue(locale)
     }
 }

@@ -153,11 +153,11 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         // In external-sync mode the toolbar and bar placeholders are hidden. Otherwise the normal
         // settings toolbar is set up.
         if (externalSync) {
-            requireView().findViewById<PAGToolbar>(id.toolbar).visibility = View.GONE
+            requireView().findViewById<PAGToolbar>(R.id.toolbar).visibility = View.GONE
             requireView().findViewById<View>(R.id.statusBarPlaceholder).visibility = View.GONE
             requireView().findViewById<View>(R.id.navigationBarPlaceholder).visibility = View.GONE
         } else {
-            setupToolbar(requireView().findViewById<PAGToolbar>(id.toolbar))
+            setupToolbar(requireView().findViewById<PAGToolbar>(R.id.toolbar))
         }
 
         // This runs before onResume, which calls startScan on the scanner stored here; while

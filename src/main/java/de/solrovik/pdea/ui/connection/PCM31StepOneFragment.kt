@@ -36,7 +36,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         super.onStart()
 
         // return to the main fragment once the car is connected
-        CarStateEventBus.getConnectionEvents().observe(viewLifecycleOwner) {
+        CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) {
             if (it?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                 try {
                     // false keeps the main fragment and pops everything above it. Errors are only
@@ -55,7 +55,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         AppLogger.logDebug("onViewCreated")
 
         binding.button.setOnClickListener {
-            val action = PCM31StepOneFragmentDirections.actionPCM31StepOneFragmentToStepTwoFragment()
+            val action = Pcm31StepOneFragmentDirections.actionToStepTwoFragment()
             // 2 matches the value ChoosePCMFragment passes for "no PCM / PCM 3.1".
             action.setPcm(2)
             navController.navigate(action)

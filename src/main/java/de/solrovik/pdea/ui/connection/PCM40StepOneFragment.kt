@@ -405,18 +405,18 @@ class PCM40StepOneFragment : SystemBarsFragment() {
         }
 
         binding.descriptionContainer.setOnTouchListener(object : SwipeTouchListener(requireContext()) {
-            override fun onSwipeTop() {
+            override fun onSwipeUp() {
                 AppLogger.logInfo("onSwipeTop")
                 goToNextPage()
             }
-            override fun onSwipeBottom() {
+            override fun onSwipeDown() {
                 AppLogger.logInfo("onSwipeBottom")
                 goToPreviousPage()
             }
         })
 
         binding.continueButton.setOnClickListener {
-            val action = PCM40StepOneFragmentDirections.actionPCM40StepOneFragmentToStepTwoFragment()
+            val action = Pcm40StepOneFragmentDirections.actionToStepTwoFragment()
             // Tells the step two screen which PCM variant started the flow.
             action.pcm = 1
             navController.navigate(action)

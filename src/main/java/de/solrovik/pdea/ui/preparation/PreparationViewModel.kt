@@ -130,9 +130,15 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
     fun filterSiblingData(data: MainAdapter.PreparationData, mainData: LinkedList<MainAdapter.PreparationData>) {
         // The result keeps mainData's order and includes data itself, because it shares its own
         // parent.
-        val currentParent = data.getParent();
+        val currentParent = data.parent;
         parentData = ArrayList<MainAdapter.PreparationData>(mainData.filter { t -> t.parent == currentParent });
         selectedData = data;
+    }
+
+    fun hideTemperatures() {
+        waterTempVisible.set(false)
+        oilTempVisible.set(false)
+        gearboxTempVisible.set(false)
     }
 
     fun updateWaterTemperature(temperature: Double) {
@@ -483,7 +489,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         progressVisible.set(false)
         oilTempVisible.set(false)
         gearboxTempVisible.set(false)
-        gearboxTempVisible.set(false)
+        waterTempVisible.set(false)
         tirePressureFrontLeft.set("--")
         tirePressureFrontRight.set("--")
         tirePressureRearLeft.set("--")
@@ -619,13 +625,13 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
         // Only BLUETOOTH marks the source as external. A connection type not listed here leaves
         // both gpsSource and internalGpsSource unchanged.
-        if (deviceUrl.connectionType == Constants.ConnectionType.SMARTPHONE) {
+        if (deviceUrl.connectionType == Constants.ConnectionType.INTERNAL) {
             gpsSource.set(App.get().getString(R.string.Preparation_GPS_Information_Smartphone_ListDividerDescription_Source_1_Phone))
             internalGpsSource.set(true)
         } else if (deviceUrl.connectionType == Constants.ConnectionType.SIM) {
             gpsSource.set("Sim")
             internalGpsSource.set(true)
-        } else if (deviceUrl.connectionType == Constants.ConnectionType.CAR) {
+        } else if (deviceUrl.connectionType == Constants.ConnectionType.WLAN) {
             gpsSource.set(App.get().getString(R.string.Preparation_GPS_Information_Car_ListDividerDescription_Source_2_Car))
             internalGpsSource.set(true)
         } else if (deviceUrl.connectionType == Constants.ConnectionType.BLUETOOTH) {

@@ -112,18 +112,18 @@ class SettingsFragment : BaseSettingsFragment() {
      */
     private fun SettingsFragment.applyModeSwitchState() {
         val modeSwitch = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
-        viewModel.externalToggle.set(modeSwitch.getChecked())
-        viewModel.preferences.setBasicModeActivated(modeSwitch.getChecked())
-        if (modeSwitch.getChecked()) {
+        viewModel.getExternalToggle().set(modeSwitch.checked)
+        viewModel.getPreferences().setBasicModeActivated(modeSwitch.checked)
+        if (modeSwitch.checked) {
             AppLogger.logDebug("Basic")
-            viewModel.storageToggleList.set(true)
+            viewModel.getStorageToggleList().set(true)
 
             (requireView().findViewById<PAGTextView>(AppId.modeText))
                 .setText(App.getInstance().getStringById(R.string.Settings_General_BasicUnlocked_Basic_Paragraph_Mode_Basic))
             sharedPreferencesHelper.setBasicModeActivated(true)
         } else {
             AppLogger.logDebug("Precision")
-            viewModel.storageToggleList.set(false)
+            viewModel.getStorageToggleList().set(false)
 
             (requireView().findViewById<PAGTextView>(AppId.modeText))
                 .setText(App.getInstance().getStringById(R.string.Settings_General_BasicUnlocked_Precision_Paragraph_Mode_Precision))
@@ -151,7 +151,7 @@ class SettingsFragment : BaseSettingsFragment() {
             ViewModelProvider(App.getInstance().getViewModelStoreOwner())
                 .get(OnboardingViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }
@@ -174,7 +174,7 @@ class SettingsFragment : BaseSettingsFragment() {
         val pbs = requireView().findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
         // Restore the switch from the view model before applyModeSwitchState reads it. Otherwise
         // the view's default state would overwrite the preferences.
-        pbs.setCheckedAndUpdate(viewModel.externalToggle.get())
+        pbs.setCheckedAndUpdate(viewModel.getExternalToggle().get())
         applyModeSwitchState()
         adjustScrollMargins()
         viewModel.expiryText.set(ExternalCameraUtils.isConnected())
@@ -193,7 +193,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
         setupToolbar(requireView().findViewById<PAGToolbar>(AppId.toolbar))
         // The toggle stays enabled only while Basic mode has not expired.
-        viewModel.enabledToggle.set(!viewModel.preferences.isBasicModeExpired)
+        viewModel.getEnabledToggle().set(!viewModel.getPreferences().isBasicModeExpired())
         viewModel.updateCameraState()
 
         binding.timeItem.setOnClickListener { showResetDialog() }
@@ -223,7 +223,7 @@ class SettingsFragment : BaseSettingsFragment() {
             viewModel.updateStorageState()
         }
 
-        viewModel.focusDistance.set(viewModel.preferences.getLensFocusDistance())
+        viewModel.getFocusDistance().set(viewModel.getPreferences().getLensFocusDistance())
 
         view.findViewById<PrecisionBasicSwitch>(AppId.modeSwitch)
             .setOnTouchListener { v, event ->
@@ -246,7 +246,7 @@ class SettingsFragment : BaseSettingsFragment() {
             }
 
         // True only when the system locale equals Locale.US exactly.
-        viewModel.overlayToggle.set(LocaleHelper.getSystemLocale() == Locale.US)
+        viewModel.getOverlayToggle().set(LocaleHelper.getSystemLocale() == Locale.US)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

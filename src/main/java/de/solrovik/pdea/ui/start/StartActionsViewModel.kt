@@ -89,7 +89,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                             }
                         }
 
-                        if ( sharedPreferencesHelper.isHapticFeedbackEnabled ) {
+                        if ( sharedPreferencesHelper.isHapticFeedbackEnabled() ) {
                             // FLAG_IGNORE_GLOBAL_SETTING makes the vibration follow only the app
                             // preference, not the system haptic setting.
                             App.get().currentActivity.window.decorView.performHapticFeedback( HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING )
@@ -105,13 +105,13 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                             VideoPlayerEvents.getValueEvents().postOverlay( OverlayOptions( R.string.Drive_NotNearby_Message_2_Headline_NoTrackAvailable, R.string.Drive_NotNearby_Message_2_Paragraph_CreateOrChange ) )
 
-                        } else if ( sharedPreferencesHelper.isBasicModeActivated ) {
+                        } else if ( sharedPreferencesHelper.isBasicModeActivated() ) {
 
-                            if ( sharedPreferencesHelper.isBasicModeExpired ) {
+                            if ( sharedPreferencesHelper.isBasicModeExpired() ) {
                                 val destination = MainFragmentDirections.actionMainFragmentToExpiredFragment()
                                 App.get().navController.navigate( destination )
                             } else {
-                                if ( sharedPreferencesHelper.isDontShowRecordingOnboarding ) {
+                                if ( sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_calibrationFragment)
                                 } else {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_recordingOnboardingFragment)
@@ -124,7 +124,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                             // velocity is first scaled by 3.6, so 0.5 becomes 1.8 and passes. A
                             // set "don't show onboarding" flag skips onboarding even when both
                             // readings are missing.
-                            if ( ( speed != null && speed.doubleValue > 1f ) || ( speedNav != null && speedNav.doubleValue * 3.6 > 1f ) || sharedPreferencesHelper.isDontShowRecordingOnboarding ) {
+                            if ( ( speed != null && speed.doubleValue > 1f ) || ( speedNav != null && speedNav.doubleValue * 3.6 > 1f ) || sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
 
                                 if ( trackStatus == RangeStatus.TRACK_IS_IN_RANGE ) {
                                     Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_liveViewFragment)
@@ -153,7 +153,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                 } else {
 
-                    if ( !sharedPreferencesHelper.isBasicModeActivated ) {
+                    if ( !sharedPreferencesHelper.isBasicModeActivated() ) {
                         if ( connectionManager.isPcm1Connected() ) {
 
                             // The state argument tells the chooser which PCM was found: 1 or 2.
@@ -172,8 +172,8 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                         } else if ( !connectionManager.isConnected() ) {
 
-                            val starViewModel = ViewModelProvider( App.get().viewModelStore ).get( StartViewModel::class.java )
-                            starViewModel.connectionStateData.value = ConnectionState.CONNECTING
+                            val starViewModel = ViewModelProvider( App.get().viewModelStoreOwner ).get( StartViewModel2::class.java )
+                            starViewModel.connectionStateData.set(ConnectionState.CONNECTING)
 
                             // The check runs 3000 ms later on the app's main handler. If connected
                             // by then, nothing happens. Otherwise it tries to open the PCM
@@ -194,7 +194,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                                     }
 
                                     // still not connected after 3s: mark as disconnected and retry
-                                    starViewModel.connectionStateData.value = ConnectionState.DISCONNECTED
+                                    starViewModel.connectionStateData.set(ConnectionState.DISCONNECTED)
                                     connectionManager.connect()
 
                                 }
@@ -204,7 +204,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                         }
 
                     } else {
-                        if (sharedPreferencesHelper.activeBasicVehicle == -1L) {
+                        if (sharedPreferencesHelper.getActiveBasicVehicle() == -1L) {
                             // no active basic mode vehicle found
                             val action = MainFragmentDirections.actionMainFragmentToAddBasicVehicleFragment()
                             App.get().navController.navigate(action)

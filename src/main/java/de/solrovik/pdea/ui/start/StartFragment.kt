@@ -62,7 +62,7 @@ private val Fragment.trackVariant get() = requireView().findViewById<View>(R.id.
 
 class StartFragment : BaseFragment() {
 
-    private lateinit var viewModel: StartViewModel
+    private lateinit var viewModel: StartViewModel2
     private var pagerHelperRef: WeakReference<RecyclerPagerHelper>? = null
     private var pageListenerRef: WeakReference<PageChangeListener>? = null
 
@@ -167,7 +167,7 @@ class StartFragment : BaseFragment() {
         // Because the view model outlives the view, a new observer would be handed the last status
         // again and reopen this banner. Resetting to NONE makes each status show the banner only
         // once.
-        viewModel.connectionState.value = TimeFormatter.LocationStatus.NONE
+        viewModel.locationStatus.value = TimeFormatter.LocationStatus.NONE
     }
 
     private fun updateReferenceMode(track: Track?) {
@@ -202,14 +202,14 @@ class StartFragment : BaseFragment() {
             viewModel.trackSelection = TrackListAdapter2()
         }
         // Shows the empty state until a non-empty list arrives.
-        if ((viewModel.trackList?.value?.tracks?.size ?: 0) == 0) {
-            viewModel.showNoNearbyTracks()
+        if ((viewModel.currentTrack.value?.tracks?.size ?: 0) == 0) {
+            viewModel.showNoNearbyTrack()
         }
-        viewModel.racingMode?.value = sharedPreferencesHelper.raceMode
+        viewModel.racingMode?.value = sharedPreferencesHelper.getRaceMode()
         // racingMode must be non-null here, because !! throws on a null value.
         racingMode.text = buildRacingModeLabel(viewModel.racingMode?.value!!)
 
-        LiveEvents.instance.trackLiveData.observe(
+        LiveEvents.getTrackLiveData().observe(
             viewLifecycleOwner,
             Observer<Track?> { track ->
                 AppLogger.logDebug("select track: $track")
@@ -219,7 +219,7 @@ class StartFragment : BaseFragment() {
 
                 if (newIndex != null) {
                     AppLogger.logDebug("select track index: $newIndex")
-                    viewModel.currentPage.postValue(newIndex)
+                    viewModel.trackIndex.postValue(newIndex)
                     viewModel.selectTrack(track)
                 } else {
                     AppLogger.logDebug("track not found")
@@ -233,7 +233,7 @@ class StartFragment : BaseFragment() {
                         newIndex = viewModel.trackSelection?.indexOfTrack(track)
                         if (newIndex != null) {
                             AppLogger.logDebug("select track index: $newIndex")
-                            viewModel.currentPage.postValue(newIndex)
+                            viewModel.trackIndex.postValue(newIndex)
                             viewModel.selectTrack(track)
                         }
                     }, 3000)
@@ -241,16 +241,16 @@ class StartFragment : BaseFragment() {
             }
         )
 
-        val currentTrack = viewModel.currentTrackData.get()
+        val currentTrack = viewModel.selectedTrack.get()
 
-        viewModel.nearbyTrackRange?.observe(viewLifecycleOwner, { trackRange ->
+        viewModel.nearbyTracks.observe(viewLifecycleOwner, { trackRange ->
             if (trackRange == null) {
                 return@observe
             }
             viewModel.onNearbyTrackUpdate(trackRange)
         })
 
-        viewModel.trackList?.observe(viewLifecycleOwner, { trackList ->
+        viewModel.currentTrack.observe(viewLifecycleOwner, { trackList ->
             if (trackList == null) {
                 return@observe
             }
@@ -258,7 +258,7 @@ class StartFragment : BaseFragment() {
             val tracks = trackList.tracks
             AppLogger.logDebug("trackList: ${tracks?.size?.toString() ?: "null"}")
             if (tracks.isNullOrEmpty()) {
-                viewModel.showNoNearbyTracks()
+                viewModel.showNoNearbyTrack()
                 return@observe
             }
             viewModel.onNearbyTracksChanged(trackList)
@@ -277,7 +277,7 @@ class StartFragment : BaseFragment() {
             }
 
             val selection = viewModel.trackSelection
-            val oldList = selection?.tracks
+            val oldList = selection?.trackList
 
             // Redraws only when there is no adapter or list, the track count changed, or this view
             // hasn't drawn yet. A list of the same size with different tracks takes the "old list"
@@ -299,7 +299,7 @@ class StartFragment : BaseFragment() {
                 nearbyTracks.adapter = viewModel.trackSelection
                 // The cast requires trackList.tracks to be a LinkedList. Any other list type
                 // throws ClassCastException here.
-                viewModel.trackSelection?.tracks = trackList.tracks as LinkedList<Track>
+                viewModel.trackSelection?.trackList = trackList.tracks as LinkedList<Track>
 
                 viewModel.lastRecording.set(null)
 
@@ -319,24 +319,24 @@ class StartFragment : BaseFragment() {
 
                 // Page index tracks.size is the extra page after the last track. If the user was
                 // on it, the carousel stays there instead of jumping to a track.
-                if (viewModel.currentPage.value != viewModel.trackSelection?.tracks?.size) {
+                if (viewModel.trackIndex.value != viewModel.trackSelection?.trackList?.size) {
                     newIndex = viewModel.trackSelection?.indexOfTrack(currentTrack)
-                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.currentPage.value + " " + currentTrack.toString() + " " + viewModel.lastCreatedTrack)
+                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.trackIndex.value + " " + currentTrack.toString() + " " + viewModel.getCurrentTrack2())
                     // A just-created track wins over the current track. It is cleared once found,
                     // so it is applied only on one redraw.
-                    if (viewModel.trackSelection?.indexOfTrack(viewModel.lastCreatedTrack) != null) {
-                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.lastCreatedTrack)
-                        viewModel.lastCreatedTrack = null
+                    if (viewModel.getCurrentTrack2()?.let { viewModel.trackSelection?.indexOfTrack(it) } != null) {
+                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2()!!)
+                        viewModel.setCurrentTrack2(null)
                         AppLogger.logDebug("last created Track found")
                     }
 
                     viewModel.addTrackVisible.set(true)
                     if (newIndex != null) {
 
-                        if (viewModel.currentPage.value != null) {
-                            if (newIndex == viewModel.currentPage.value!!) {
-                                nearbyTracks.scrollToPosition(viewModel.currentPage.value!!)
-                                selectPage(viewModel.currentPage.value!!)
+                        if (viewModel.trackIndex.value != null) {
+                            if (newIndex == viewModel.trackIndex.value!!) {
+                                nearbyTracks.scrollToPosition(viewModel.trackIndex.value!!)
+                                selectPage(viewModel.trackIndex.value!!)
                             } else {
                                 AppLogger.logDebug("scroll to new position: " + newIndex.toString())
                                 nearbyTracks.scrollToPosition(newIndex)
@@ -352,7 +352,7 @@ class StartFragment : BaseFragment() {
                         selectPage(0)
                     }
                 } else {
-                    viewModel.trackSelection?.tracks?.let { adapterTracks ->
+                    viewModel.trackSelection?.trackList?.let { adapterTracks ->
                         nearbyTracks.scrollToPosition(adapterTracks.size)
                         startBtnOverlayLand?.visibility = View.INVISIBLE
                     }
@@ -367,15 +367,15 @@ class StartFragment : BaseFragment() {
             }
         })
 
-        viewModel.connectionState2?.observe(viewLifecycleOwner, { it ->
-            viewModel.updateConnectionState(it)
-        })
-
-        viewModel.connectionStatus?.observe(viewLifecycleOwner, { it ->
-            viewModel.onConnectionEvent(it)
+        viewModel.connectionStatus.observe(viewLifecycleOwner, { it ->
+            viewModel.onConnectionStateChanged(it)
         })
 
         viewModel.connectionEvents.observe(viewLifecycleOwner, { it ->
+            viewModel.onConnectionEvent(it)
+        })
+
+        viewModel.connectionStatus2.observe(viewLifecycleOwner, { it ->
             if (it!!.matchesUrl(CclDataUrls.GeoLocation)) {
                 // Events without an object value are ignored.
                 if (it.dataObject.objectValue != null) {
@@ -413,16 +413,16 @@ class StartFragment : BaseFragment() {
         })
 
         viewModel.racingMode?.observe(viewLifecycleOwner, { it ->
-            sharedPreferencesHelper.raceMode = it!!
+            sharedPreferencesHelper.setRaceMode(it!!)
             racingMode.text = buildRacingModeLabel(it)
         })
 
         viewModel.lapReferenceState?.observe(viewLifecycleOwner, {
-            sharedPreferencesHelper.setSelectedReference(it, viewModel.currentTrackData.get())
+            sharedPreferencesHelper.setSelectedReference(it, viewModel.selectedTrack.get())
             referenceMode.text = buildReferenceModeLabel(it, currentTrack)
         })
 
-        viewModel.connectionState.observe(viewLifecycleOwner, { tmp ->
+        viewModel.locationStatus.observe(viewLifecycleOwner, { tmp ->
             if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
                 showGpsDialog(
                     R.string.Drive_GPS_Information_PermissionMessage_Headline_GPSPermission,
@@ -456,7 +456,7 @@ class StartFragment : BaseFragment() {
                 // The display refresh runs 250 ms after selection and only when haptic feedback is
                 // enabled.
                 view?.postDelayed(Runnable {
-                    if (sharedPreferencesHelper.isHapticFeedbackEnabled) {
+                    if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
                         ScreenUtils.DisplayUtils.refresh()
                     }
                 }, 250L)
@@ -466,7 +466,7 @@ class StartFragment : BaseFragment() {
 
                 var s = 0
                 var offset = 0f
-                val currentSelection = viewModel.currentPage.value
+                val currentSelection = viewModel.trackIndex.value
 
                 val recyclerWidth = nearbyTracks.measuredWidth
 
@@ -505,7 +505,7 @@ class StartFragment : BaseFragment() {
                 // height of 400 px and dpToPx(140F) returning 280, longitude becomes 120.
                 if (startButton != null && viewModel.startBtnOverlayY == 0F && startButton.y > 0) {
                     viewModel.startBtnOverlayY = startButton.y
-                    viewModel.longitude = startButton.height - ScreenUtils.dpToPx(140F)
+                    viewModel.longitude = (startButton.height - ScreenUtils.dpToPx(140F)).toFloat()
                 }
 
                 // Move the start button back to its default position
@@ -542,11 +542,11 @@ class StartFragment : BaseFragment() {
                 }
 
                 // Title and variant stay hidden while a track is being added.
-                if (hasPendingScroll || viewModel.isAddingTrack) {
+                if (hasPendingScroll || viewModel.isAddingTrack()) {
                     trackTitle?.alpha = 0F
                     trackVariant?.alpha = 0F
                     if (hasPendingScroll) {
-                        viewModel.isAddingTrack = false
+                        viewModel.setAddingTrack(false)
                     }
                 }
                 if (!animate) {
@@ -601,7 +601,7 @@ class StartFragment : BaseFragment() {
 
         if (BuildConfig.DEV_FEATURE) {
             App.get().analytics?.apply {
-                val profileId = sharedPreferencesHelper.activeProfileId
+                val profileId = sharedPreferencesHelper.getActiveProfileId()
                 // -1L means no active profile.
                 if (profileId != -1L) {
                     val giver = userProfileDao.load(profileId)
@@ -613,8 +613,8 @@ class StartFragment : BaseFragment() {
         // The view model comes from the app-wide store owner, so it outlives this fragment's view.
         // Its LiveData values, the adapter in trackSelection and startBtnOverlayY carry over when
         // the fragment is recreated.
-        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java)
-        binding.startViewModel = viewModel
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
+        binding.setStartViewModel(viewModel)
 
         // A new view has a new RecyclerView with no adapter, so the first track list after
         // onCreateView must always take the redraw branch.
@@ -665,23 +665,23 @@ class StartFragment : BaseFragment() {
             )
             lastStintVideo.lastRecording = null
 
-            viewModel.isAddingTrack = false
+            viewModel.setAddingTrack(false)
             // Leaving the track pages clears the globally selected track.
-            LiveEvents.instance.trackLiveData.value = null
+            LiveEvents.getTrackLiveData().value = null
         }
 
         // Writes only on change, because setValue notifies observers even for an equal value. It
         // also sets addTrackVisible first, so the currentPage observer in onViewCreated skips its
         // own smooth scroll.
-        if (viewModel.currentPage.value != page) {
+        if (viewModel.trackIndex.value != page) {
             viewModel.addTrackVisible.set(true)
-            viewModel.currentPage.value = page
+            viewModel.trackIndex.value = page
         }
 
         // Pages 0 until trackCount are tracks, and page trackCount is the extra create-track page.
         // While isAddingTrack is set, a track page doesn't update title, video or reference.
         if (page in 0 until viewModel.trackCount) {
-            if (!viewModel.isAddingTrack) {
+            if (!viewModel.isAddingTrack()) {
                 val trackInfo = viewModel.trackSelection?.getTrackAt(page)
                 viewModel.selectTrack(trackInfo)
 
@@ -704,7 +704,7 @@ class StartFragment : BaseFragment() {
         if (page == 0) {
             viewModel.showRaceMode.set(false)
             viewModel.showLapReference.set(true)
-        } else if (viewModel.trackSelection?.tracks?.let { page == it.size }
+        } else if (viewModel.trackSelection?.trackList?.let { page == it.size }
                 ?: false) {
             viewModel.showRaceMode.set(false)
             viewModel.showLapReference.set(false)
@@ -755,14 +755,14 @@ class StartFragment : BaseFragment() {
         if (!BaseFragment.isEnabled()) {
             ScreenUtils.DisplayUtils.hideSystemUi(activity)
         }
-        viewModel.rangeCheck.set(sharedPreferencesHelper.isBasicModeActivated)
+        viewModel.rangeCheck.set(sharedPreferencesHelper.isBasicModeActivated())
         AppLogger.logDebug("onResume")
 
-        val trackIndex = viewModel.currentPage.value
+        val trackIndex = viewModel.trackIndex.value
         // The page after the last track is not selected again on resume. Its title and video stay
         // cleared.
         if (trackIndex == null || trackIndex != viewModel.trackCount) {
-            viewModel.currentPage.value?.let { ti -> selectPage(ti) }
+            viewModel.trackIndex.value?.let { ti -> selectPage(ti) }
             lastStintVideo?.showVideo()
         }
 
@@ -777,7 +777,7 @@ class StartFragment : BaseFragment() {
         // Restore start button overlay to correct position
         if (viewModel.startBtnOverlayY > 0) {
             // An empty track list always uses the default position.
-            val y = if (viewModel.currentPage.value != viewModel.trackSelection?.tracks?.size || viewModel.trackSelection?.tracks?.size == 0) {
+            val y = if (viewModel.trackIndex.value != viewModel.trackSelection?.trackList?.size || viewModel.trackSelection?.trackList?.size == 0) {
                 viewModel.startBtnOverlayY
             } else {
                 // On the page after the last track, the button goes back to its shifted position,
@@ -807,12 +807,12 @@ class StartFragment : BaseFragment() {
         setupCarousel()
 
         // Scroll the carousel to the current page when it changes
-        viewModel.currentPage.observe(viewLifecycleOwner, Observer {
+        viewModel.trackIndex.observe(viewLifecycleOwner, Observer {
             // Scrolls only while addTrackVisible is false. After the 100 ms delay the value is
             // read again, so the latest page wins.
-            if (viewModel.currentPage.value != null && !viewModel.addTrackVisible.get()) {
+            if (viewModel.trackIndex.value != null && !viewModel.addTrackVisible.get()) {
                 nearbyTracks?.postDelayed(Runnable {
-                    viewModel.currentPage.value?.let {
+                    viewModel.trackIndex.value?.let {
                         nearbyTracks.smoothScrollToPosition(it)
                     }
                 }, 100);

@@ -43,9 +43,9 @@ import de.solrovik.pdea.ui.start.track.TrackListAdapter
 import java.util.HashMap
 
 class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener {
-    val connectionState = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
+    val connectionStateData = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
     val hasNearbyTracks = ObservableBoolean(false)
-    val extraInfoVisible = ObservableBoolean(false)
+    val showRaceMode = ObservableBoolean(false)
     val showLapReference = ObservableBoolean(false)
     val lastRecording = ObservableField<Recording>()
     val nearbyTrackData: ObservableField<Track> = ObservableField()
@@ -55,8 +55,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     val title = ObservableField<String>("")
     val description = ObservableField<String>("")
     val subtitle = ObservableField<String>("")
-    val trackSelectionVisible: MutableLiveData<TimingMode> = MutableLiveData()
-    val raceState: MutableLiveData<ComparisonTarget> = MutableLiveData()
+    val racingMode: MutableLiveData<TimingMode> = MutableLiveData()
+    val lapReferenceState: MutableLiveData<ComparisonTarget> = MutableLiveData()
     val mainHandler = Handler(Looper.getMainLooper())
     private val gpsIcon = ObservableInt()
     val trackTimes: HashMap<String, Long> = HashMap()
@@ -69,7 +69,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     val connectionStatus2: MutableLiveData<CachedObject>
     val locationData: MutableLiveData<ValueHolder>
     var longitude = 0f
-    var latitude = 0f
+    var startBtnOverlayY = 0f
     var trackSelection: TrackListAdapter? = null
     var trackCount = 0
     private var currentTrack2: Track? = null
@@ -119,7 +119,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     }
 
     fun onConnectionStateChanged(it: ManagedCarDeviceStatus?) {
-        connectionState.set(it?.getConnectionState())
+        connectionStateData.set(it?.state)
     }
 
     private fun updateGpsIcon(value: Float?) {
@@ -142,13 +142,13 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
     fun onConnectionEvent(it: ConnectionInfo?) {
         // Throws if the event is null.
-        if (it!!.getConnectionState() === ConnectionInfo.ConnectionState.CONNECTING) {
+        if (it!!.state === ConnectionInfo.ConnectionState.CONNECTING) {
             // Removing any queued pulse first keeps a single chain running, so repeated CONNECTING
             // events do not speed up the animation.
             stopGpsPulse()
             mainHandler.post(gpsPulseRunnable)
         }
-        if (it.getConnectionState() === ConnectionInfo.ConnectionState.CONNECTED) {
+        if (it.state === ConnectionInfo.ConnectionState.CONNECTED) {
             stopGpsPulse()
         }
     }
@@ -161,7 +161,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // only refresh trackCount, which is 0 when the list or its tracks are null.
         if (hasNearbyTracks.get() != true) {
             hasNearbyTracks.set(true)
-            extraInfoVisible.set(false)
+            showRaceMode.set(false)
             showLapReference.set(true)
             subtitle.set(App.get().getStringById(R.string.Drive_Nearby_NearOfficialTrack_Home_TracksNearby_Subheadline_TracksNearby))
         }
@@ -170,7 +170,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     fun showNoNearbyTrack() {
         AppLogger.logDebug("showNoNearbyTrack")
         hasNearbyTracks.set(false)
-        extraInfoVisible.set(false)
+        showRaceMode.set(false)
         showLapReference.set(false)
         title.set("")
         description.set("")
@@ -311,16 +311,16 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         this.nearbyTracks = rangeStore.getRangeStatusLiveData()
         currentTrack = rangeStore.getTrackResultLiveData()
         val eventBus = CarStateEventBus
-        connectionStatus = eventBus.getStateEvents()
-        connectionEvents = eventBus.getConnectionEvents()
+        connectionStatus = eventBus.connectionEvents
+        connectionEvents = eventBus.stateEvents
         // Shows disconnected until the first state arrives.
-        connectionState.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
+        connectionStateData.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
         ImportEventProvider.trackImportDataEvent
         connectionStatus2 = CachedObjectStore.getLiveData()
         locationData = StateHolder.getLiveData()
         // Registered with observeForever, so it keeps receiving events independently of any
         // lifecycle owner.
-        LiveEvents.getEvents().observeForever(object : Observer<LiveEvent?> {
+        LiveEvents.getEventLiveData().observeForever(object : Observer<LiveEvent?> {
             override fun onChanged(liveEvent: LiveEvent?) {
                 if (liveEvent?.getState() == LiveEvent.LiveEventState.TRACK_DELETED) {
                     AppLogger.logDebug("track deleted")

@@ -48,7 +48,7 @@ import kotlin.math.abs
 
 class TracksFragment : BaseFragment() {
 
-    private lateinit var viewModel: TracksViewModel
+    private lateinit var viewModel: TrackListViewModel
     private lateinit var tracksAdapter : TrackListAdapter
     private var searchFocused : Boolean = false
     /**
@@ -65,9 +65,9 @@ class TracksFragment : BaseFragment() {
         val binding = DataBindingUtil.inflate<TrackListBinding2>(inflater, R.layout.fragment_tracks, container, false)
         // Scoped to the App-wide viewModelStoreOwner, not this fragment, so sort mode, filter
         // text, savedState and visibility outlive this view.
-        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TracksViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TrackListViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.loadTracks()
 
         tracksAdapter = TrackListAdapter(this.context)
@@ -93,7 +93,7 @@ class TracksFragment : BaseFragment() {
      */
     private object FilterClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            TrackFilterDialog.getInstance().show(App.get().currentActivity.supportFragmentManager, "filter_track_dialog_fragment")
+            TrackFilterDialog.newInstance().show(App.get().currentActivity.supportFragmentManager, "filter_track_dialog_fragment")
         }
     }
 
@@ -120,17 +120,17 @@ class TracksFragment : BaseFragment() {
         // Restores the app bar state. Fully collapsed (|offset| == totalScrollRange) records
         // false; any other offset records true, e.g. range 200: offset -200 is false, -120 is
         // true.
-        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(viewModel.getVisible())
+        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(viewModel.visible)
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 val absVerticalOffset = abs(verticalOffset)
                 val totalScrollRange = appBarLayout?.totalScrollRange
                 if (appBarLayout != null && totalScrollRange != null && absVerticalOffset == totalScrollRange) {
-                    viewModel.setVisible(false)
+                    viewModel.visible = false
                 } else if (verticalOffset == 0) {
-                    viewModel.setVisible(true)
+                    viewModel.visible = true
                 } else{
-                    viewModel.setVisible(true)
+                    viewModel.visible = true
                 }
             }
         })
@@ -146,21 +146,21 @@ class TracksFragment : BaseFragment() {
         viewModel.sections.observe(viewLifecycleOwner, Observer {
 
             if(it != null) {
-                tracksAdapter.setItems(it)
+                tracksAdapter.setTrackGroups(it)
                 initPinnedSection()
 
                 // Treated as empty when there are no sections, or a single section with no tracks.
                 if(it.size == 0 || (it.size == 1 && it[0].tracks.size == 0)){
                     requireView().findViewById<View>(R.id.pinnedHeader)?.visibility = View.GONE
-                    viewModel.mIsLoading.set(true)
+                    viewModel.busy.set(true)
                 }
                 else {
-                    viewModel.mIsLoading.set(false)
+                    viewModel.busy.set(false)
                 }
             }
         })
 
-        LiveEvents.eventLiveData.observe(viewLifecycleOwner, Observer {
+        LiveEvents.getEventLiveData().observe(viewLifecycleOwner, Observer {
             val eventState = it?.state ?: LiveEvent.LiveEventState.NONE
 
             if(eventState == LiveEvent.LiveEventState.TRACK_DELETED) {
@@ -177,7 +177,7 @@ class TracksFragment : BaseFragment() {
 
                 // Clears the shared event so a later observer does not replay the deletion; a null
                 // event maps to NONE and does nothing.
-                LiveEvents.eventLiveData.value = null
+                LiveEvents.getEventLiveData().value = null
 
                 // Visible rows are re-rendered 1500 ms later.
                 view.postDelayed(Runnable {
@@ -190,9 +190,9 @@ class TracksFragment : BaseFragment() {
             when(it){
                 // Tab order 0 name, 1 distance, 2 country must match the positions handled in
                 // onTabSelected.
-                TracksViewModel.SortMode.NAME -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(0))?.select()
-                TracksViewModel.SortMode.DISTANCE -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(1))?.select()
-                TracksViewModel.SortMode.COUNTRY -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(2))?.select()
+                TrackListViewModel.SortMode.NAME -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(0))?.select()
+                TrackListViewModel.SortMode.DISTANCE -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(1))?.select()
+                TrackListViewModel.SortMode.COUNTRY -> (requireView().findViewById<PAGTabLayout>(R.id.tabs).getTabAt(2))?.select()
             }
         })
 
@@ -393,7 +393,7 @@ class TracksFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).visibility = View.VISIBLE
         val firs = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
-        val titles = tracksAdapter.groupTitles
+        val titles = tracksAdapter.groupTitlesSorted
 
         // Keys ascend, so the last showPinnedHeader call wins: with keys {0, 5, 12} and firs 7,
         // calls run for 0 then 5 and the header ends on group 5.
@@ -411,7 +411,7 @@ class TracksFragment : BaseFragment() {
 
         AppLogger.logDebug("updatePinnedSection")
 
-        val titles = tracksAdapter.groupTitles
+        val titles = tracksAdapter.groupTitlesSorted
 
         // Only group rows currently laid out return a view; position.value is the adapter position
         // of a group row, taken from the sorted keys of groupTitles.

@@ -43,7 +43,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
                 ExternalCameraViewModel::class.java
             )
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }
@@ -68,13 +68,13 @@ class ExternalCameraFragment : BaseSettingsFragment() {
                 }
 
                 override fun onFailure() {
-                    if (isAdded()) {
+                    if (isAdded) {
                         closeSession()
                     }
                 }
 
                 override fun onCancelled() {
-                    if (isAdded()) {
+                    if (isAdded) {
                         VideoPlayerEvents.DialogManager.show(
                             OverlayOptions(
                                 R.string.ExternalCamera_Message_Headline_ConnectionLost,

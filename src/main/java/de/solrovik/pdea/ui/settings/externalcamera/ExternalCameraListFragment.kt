@@ -141,7 +141,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_external_camera_list, container, false)
         // The ViewModel is scoped to the application's store, so startEnabled outlives this
         // fragment and is shared with other users of that store.
-        viewModel = ViewModelProvider(App.get().viewModelStore).get(ExternalCameraViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ExternalCameraViewModel::class.java)
         binding.viewModel = viewModel
 
         return binding.root
@@ -153,20 +153,20 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
         // In external-sync mode the toolbar and bar placeholders are hidden. Otherwise the normal
         // settings toolbar is set up.
         if (externalSync) {
-            requireView().findViewById<PAGToolbar>(id.toolbar).visibility = View.GONE
-            requireView().findViewById<View>(id.statusBarPlaceholder).visibility = View.GONE
-            requireView().findViewById<View>(id.navigationBarPlaceholder).visibility = View.GONE
+            requireView().findViewById<PAGToolbar>(R.id.toolbar).visibility = View.GONE
+            requireView().findViewById<View>(R.id.statusBarPlaceholder).visibility = View.GONE
+            requireView().findViewById<View>(R.id.navigationBarPlaceholder).visibility = View.GONE
         } else {
-            setupToolbar(requireView().findViewById<PAGToolbar>(id.toolbar))
+            setupToolbar(requireView().findViewById<PAGToolbar>(R.id.toolbar))
         }
 
         // This runs before onResume, which calls startScan on the scanner stored here; while
         // bluetoothLeScanner is still null, that call does nothing.
         startBluetoothScan()
 
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(id.bluetoothDeviceList).layoutManager =
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bluetoothDeviceList).layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(context)
-        bluetoothDeviceListAdapter.setListener(object : BluetoothDeviceAdapter.OnDeviceClickListener {
+        bluetoothDeviceListAdapter.listener = (object : BluetoothDeviceAdapter.OnDeviceClickListener {
             override fun onDeviceSelected(device: ExternalCameraDevice) {
                 AppLogger.logDebug("onItemClicked: $device")
                 // Tapping an already connected camera does not reconnect. It either reports the
@@ -192,9 +192,9 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 }
             }
         })
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(id.bluetoothDeviceList).adapter = bluetoothDeviceListAdapter
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bluetoothDeviceList).adapter = bluetoothDeviceListAdapter
 
-        requireView().findViewById<ImageButton>(id.btnRetry).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btnRetry).setOnClickListener {
             startBluetoothScan()
         }
     }

@@ -22,7 +22,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
     private var adapter: OrientationAdapter? = null
 
     companion object {
-        fun create(): OrientationDialog {
+        fun newInstance(): OrientationDialog {
             return OrientationDialog()
         }
     }
@@ -55,10 +55,10 @@ class OrientationDialog : BaseBottomSheetDialog() {
         // selectedOrientation.
         adapter = OrientationAdapter(
             viewModel.orientationValues,
-            viewModel.selectedOrientation.value,
+            viewModel.selectedOrientation.get(),
             requireContext()
         )
-        adapter?.setListener(object : OrientationAdapter.OnOrientationSelectedListener {
+        adapter?.listener = (object : OrientationAdapter.OnOrientationSelectedListener {
             override fun onOrientationSelected(selectedOrientation: ExternalCameraUtils.Orientation) {
                 @Suppress("DEPRECATION")
                 if (this@OrientationDialog.sharedPreferencesHelper.isHapticFeedbackEnabled()) {
@@ -68,7 +68,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
                 }
                 // The new value must be in place before updateSelectedOrientation(), and dismiss
                 // comes last.
-                viewModel.selectedOrientation.value = selectedOrientation
+                viewModel.selectedOrientation.set(selectedOrientation)
                 viewModel.updateSelectedOrientation()
                 dismiss()
 

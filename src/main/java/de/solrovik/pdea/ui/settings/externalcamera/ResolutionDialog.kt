@@ -22,7 +22,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
     private var adapter: ResolutionAdapter? = null
 
     companion object {
-        fun create(): ResolutionDialog {
+        fun newInstance(): ResolutionDialog {
             return ResolutionDialog()
         }
     }
@@ -52,10 +52,10 @@ class ResolutionDialog : BaseBottomSheetDialog() {
         binding.list.layoutManager = LinearLayoutManager(context)
         adapter = ResolutionAdapter(
             viewModel.resolutionValues,
-            viewModel.selectedResolution.value,
+            viewModel.selectedResolution.get(),
             requireContext()
         )
-        adapter?.setListener(object : ResolutionAdapter.OnResolutionSelectedListener {
+        adapter?.listener = (object : ResolutionAdapter.OnResolutionSelectedListener {
             override fun onResolutionSelected(selectedResolution: ExternalCameraUtils.Resolution) {
                 @Suppress("DEPRECATION")
                 if (this@ResolutionDialog.sharedPreferencesHelper.isHapticFeedbackEnabled()) {
@@ -65,7 +65,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
                 }
                 // Store the value before updateSelectedResolution() runs, and close the sheet
                 // last.
-                viewModel.selectedResolution.value = selectedResolution
+                viewModel.selectedResolution.set(selectedResolution)
                 viewModel.updateSelectedResolution()
                 dismiss()
             }

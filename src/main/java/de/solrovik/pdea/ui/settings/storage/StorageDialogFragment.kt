@@ -31,7 +31,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_storage, container, false)
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.icon.setOnClickListener{
             dismiss()
@@ -45,7 +45,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
             // unavailable.
             if (it != null && it.type == StorageState.StorageEventType.MOUNTED) {
                 viewModel.storageAvailable.set(true)
-                viewModel.storageToggleList.set(viewModel.formatStorageSpace(true))
+                viewModel.getStorageToggleList().set(viewModel.formatStorageSpace(true))
             } else {
                 viewModel.setExternalStorage(false)
                 viewModel.storageAvailable.set(false)

@@ -92,7 +92,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_unlock_basic_mode, container, false)
 
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
-        binding.settingsViewModel = viewModel
+        binding.setSettingsViewModel(viewModel)
 
         return binding.root
     }
@@ -129,9 +129,9 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
         DisplayUtils.lockOrientation(activity)
 
         binding.cancelButton.setOnClickListener {
-            viewModel.externalToggle.set(true)
+            viewModel.getExternalToggle().set(true)
             viewModel.updateExpiry()
-            viewModel.setVideoIndex(0)
+            viewModel.videoIndex = 0
             navController.navigateUp()
         }
 
@@ -172,7 +172,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
 
     override fun handleResult(result: Result) {
         if (result.text.contains("ptpa_basic_version_code_1")) {
-            viewModel.preferences.setBasicModeUnlockingTimestamp(System.currentTimeMillis())
+            viewModel.getPreferences().setBasicModeUnlockingTimestamp(System.currentTimeMillis())
             binding.scannerLayout.visibility = View.GONE
             binding.unlockedLayout.visibility = View.VISIBLE
             DisplayUtils.unlockOrientation(activity)

@@ -104,7 +104,7 @@ class ProfileViewModel : ObservableViewModel() {
             profileList.add(prof)
         }
 
-        val activeProfileId = sharedPreferencesHelper.activeProfileId
+        val activeProfileId = sharedPreferencesHelper.getActiveProfileId()
         // If several profiles are MAIN, the last one wins. If none is, activeProfile keeps its
         // earlier value. Types other than MAIN and GUEST are left out of both.
         for (userProfile in profileList) {
@@ -139,15 +139,15 @@ class ProfileViewModel : ObservableViewModel() {
     fun selectCar(car: Car) {
 
         // The preference is always saved. The connection is restarted only in basic mode.
-        sharedPreferencesHelper.activeBasicVehicle = car.id
-        if (sharedPreferencesHelper.isBasicModeActivated) {
+        sharedPreferencesHelper.setActiveBasicVehicle(car.id)
+        if (sharedPreferencesHelper.isBasicModeActivated()) {
             carManager.setCurrentCar(car)
             connectionManager.stopRecording()
             connectionManager.reconnect()
         }
 
         for (c in cars) {
-            c.active = c.id == car.id
+            c.isActive = c.id == car.id
         }
     }
 
@@ -165,7 +165,7 @@ class ProfileViewModel : ObservableViewModel() {
         activeProfile?.type = ProfileType.MAIN.ordinal
         activeProfile?.update()
         activeProfile?.active = true
-        sharedPreferencesHelper.activeProfileId = profileId
+        sharedPreferencesHelper.setActiveProfileId(profileId)
 
         guestProfiles.clear()
 
@@ -181,7 +181,7 @@ class ProfileViewModel : ObservableViewModel() {
     }
 
     fun activateProfile(profile: UserProfile) {
-        sharedPreferencesHelper.activeProfileId = profile.id
+        sharedPreferencesHelper.setActiveProfileId(profile.id)
 
         //main profile is active only if selected
         activeProfile!!.active = profile.id == activeProfile!!.id
@@ -199,7 +199,7 @@ class ProfileViewModel : ObservableViewModel() {
         profileList[0].type = ProfileType.MAIN.ordinal
         profileList[0].update()
         activeProfile = profileList[0]
-        sharedPreferencesHelper.activeProfileId = profileList[0].id
+        sharedPreferencesHelper.setActiveProfileId(profileList[0].id)
     }
 
     fun buildProfileItems() {
@@ -255,17 +255,17 @@ class ProfileViewModel : ObservableViewModel() {
         profile.refresh()
         activeProfile = profile
         profileList.add(profile)
-        sharedPreferencesHelper.activeProfileId = profile.id
+        sharedPreferencesHelper.setActiveProfileId(profile.id)
     }
 
     fun loadVehicles() {
         cars = ArrayList()
         cars.addAll(App.get().carDao.loadAll())
 
-        val activeBasicCar = sharedPreferencesHelper.activeBasicVehicle
+        val activeBasicCar = sharedPreferencesHelper.getActiveBasicVehicle()
         for (car in cars) {
             // A car without an id is never active, even if the stored preference matches.
-            car.active = car.id != null && activeBasicCar == car.id
+            car.isActive = car.id != null && activeBasicCar == car.id
         }
 
         vehicleItems.clear()
@@ -273,7 +273,7 @@ class ProfileViewModel : ObservableViewModel() {
         val headerPrecision = VehicleListAdapter.ListItem()
         // The precision description is always shown. Its header, and the whole basic section
         // below, only appear while basic mode has not expired.
-        if (!sharedPreferencesHelper.isBasicModeExpired) {
+        if (!sharedPreferencesHelper.isBasicModeExpired()) {
             headerPrecision.type = VehicleListAdapter.ItemType.HEADER_PRECISION
             vehicleItems.add(headerPrecision)
         }
@@ -295,7 +295,7 @@ class ProfileViewModel : ObservableViewModel() {
             vehicleItems.add(itemForCar)
         }
 
-        if (!sharedPreferencesHelper.isBasicModeExpired) {
+        if (!sharedPreferencesHelper.isBasicModeExpired()) {
 
             val headerBasic = VehicleListAdapter.ListItem()
             headerBasic.type = VehicleListAdapter.ItemType.HEADER_BASIC
@@ -331,14 +331,14 @@ class ProfileViewModel : ObservableViewModel() {
         cars.remove(vehicle)
         App.get().carDao.delete(vehicle)
         if (vehicle.basic) {
-            sharedPreferencesHelper.activeBasicVehicle = -1
+            sharedPreferencesHelper.setActiveBasicVehicle(-1)
             connectionManager.stopRecording()
             connectionManager.reconnect()
             //select new active car
             for (car in cars) {
                 if (car.basic) {
-                    sharedPreferencesHelper.activeBasicVehicle = car.id
-                    if (sharedPreferencesHelper.isBasicModeActivated) {
+                    sharedPreferencesHelper.setActiveBasicVehicle(car.id)
+                    if (sharedPreferencesHelper.isBasicModeActivated()) {
                         carManager.setCurrentCar(car)
                     }
                     break

@@ -89,7 +89,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
                 }
                 // Only a connection whose VIN matches this car sets connected. Any DISCONNECTED
                 // event clears it, whichever car it is for.
-                CarStateEventBus.getConnectionEvents().observe(viewLifecycleOwner) { s: ManagedCarDeviceStatus? ->
+                CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) { s: ManagedCarDeviceStatus? ->
                     if (s != null) {
                         if (s.state === ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                             val vin = carManager.vin
@@ -220,7 +220,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
         // Scoped to the app-wide store owner, so the same ProfileViewModel and its addEnabled flag
         // are shared beyond this fragment.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[ProfileViewModel::class.java]
-        binding.profile = viewModel
+        binding.setProfile(viewModel)
 
         VehicleSelectionStore.getSelectedCar().observe(viewLifecycleOwner) { car: Car? ->
             selectedVehicle = car

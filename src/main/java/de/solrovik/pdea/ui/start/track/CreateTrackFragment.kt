@@ -26,12 +26,12 @@ import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.DialogManager
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
-import de.solrovik.pdea.ui.start.StartViewModel
+import de.solrovik.pdea.ui.start.StartViewModel2
 
 class CreateTrackFragment : BaseFragment() {
     private var notificationView: NotificationFragment? = null
 
-    private lateinit var viewModel: StartViewModel
+    private lateinit var viewModel: StartViewModel2
 
     /**
      * Checks run in a fixed order: connection, then GPS wait, then fine location, then background
@@ -43,11 +43,11 @@ class CreateTrackFragment : BaseFragment() {
 
             // Reset to not having current status
             viewModel =
-                ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel::class.java]
+                ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel2::class.java]
             // LiveData replays its last value to each new observer. Resetting to NONE first keeps
             // an old status from reopening a notification. setValue applies at once, so the
             // postValue calls below are delivered after it.
-            viewModel.addingTrack.value = NONE
+            viewModel.locationStatus.value = NONE
 
             if (connectionManager.isWaitingForGps) {
                 // Check, if the GPS manager is waiting for a location
@@ -88,7 +88,7 @@ class CreateTrackFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        viewModel.addingTrack.postValue(LOCATION_MODE_INSUFFICIENTLY)
+                        viewModel.locationStatus.postValue(LOCATION_MODE_INSUFFICIENTLY)
                     }
                 } else {
                     if (sharedPreferencesHelper.isCalibrationNeeded) {
@@ -113,7 +113,7 @@ class CreateTrackFragment : BaseFragment() {
                     }
                 }
             } else {
-                viewModel.addingTrack.postValue(LOCATION_MODE_REQUEST)
+                viewModel.locationStatus.postValue(LOCATION_MODE_REQUEST)
             }
         } else {
             // Without a connection, only a notification is shown. addingTrack is not reset,
@@ -178,7 +178,7 @@ class CreateTrackFragment : BaseFragment() {
             })
         // This runs inside the observer, on the main thread, so setValue is allowed. The observer
         // ignores NONE.
-        viewModel.addingTrack.value = NONE
+        viewModel.locationStatus.value = NONE
     }
 
     override fun onCreateView(
@@ -188,7 +188,7 @@ class CreateTrackFragment : BaseFragment() {
     ): View {
         // Inflate the layout for this fragment
         viewModel =
-            ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel::class.java]
+            ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel2::class.java]
         return inflater.inflate(
             R.layout.fragment_start_create_track,
             container,
@@ -227,7 +227,7 @@ class CreateTrackFragment : BaseFragment() {
 
         // Bound to the view lifecycle, so the observer is removed with the view while the app-wide
         // view model keeps its value.
-        viewModel.addingTrack.observe(
+        viewModel.locationStatus.observe(
             viewLifecycleOwner
         ) { status: LocationStatus ->
             if (status === LOCATION_MODE_OFF) {

@@ -26,7 +26,7 @@ import de.solrovik.pdea.ui.start.profile.ProfileIdHolder
  * @param context The context used for accessing resources and themes.
  */
 class RecordingDiagramAdapter(
-    private var recordings: List<RecordingDiagram.RecordingData>,
+    private var recordings: List<RecordingDiagram.DiagramEntry>,
     private var selectedPosition: Int,
     private val initialStartMargin: Int,
     context: Context,
@@ -34,7 +34,7 @@ class RecordingDiagramAdapter(
     /**
      * Begins at initialStartMargin; setStartMargin replaces it and rebinds every item.
      */
-    private var startMargin: Int = initialStartMargin
+    var startMargin: Int = initialStartMargin
 
     /**
      * ViewHolder class for representing a bar in the recycler view.
@@ -53,7 +53,7 @@ class RecordingDiagramAdapter(
         private fun updateInfoIcons(
             isSelected: Boolean,
             bar: DiagramBar,
-            recordingData: RecordingDiagram.RecordingData,
+            recordingData: RecordingDiagram.DiagramEntry,
         ) {
             bar.updateAppearance(isSelected)
             if (isSelected) {
@@ -89,7 +89,7 @@ class RecordingDiagramAdapter(
          * @param startMargin The start margin for the view holder.
          */
         fun bind(
-            recordingData: RecordingDiagram.RecordingData,
+            recordingData: RecordingDiagram.DiagramEntry,
             isSelected: Boolean,
             isLast: Boolean,
             startMargin: Int,

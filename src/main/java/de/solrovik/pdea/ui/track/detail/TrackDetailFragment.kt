@@ -139,7 +139,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         // Scoped to the application-wide store owner, so this ViewModel outlives the fragment.
         // Fields such as track and isDetailsExpanded carry over to the next visit.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(TrackDetailViewModel::class.java)
-        binding.trackDetail = viewModel
+        binding.setTrackDetail(viewModel)
 
         val bundle = arguments
         // Throws if there are no arguments at all. A missing "track" key reads as 0, which skips
@@ -275,7 +275,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                         )
                     }
                     viewModel.dataChanged.set(true)
-                    binding.recordingDiagram.setViewModel(viewModel)
+                    binding.recordingDiagram.bind(viewModel)
                     // Tied to the view lifecycle, so the diagram refreshes on every migrateCount
                     // change only while the view exists.
                     ProfileIdHolder.migrateCount.observe(viewLifecycleOwner) {
@@ -337,7 +337,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         binding.primaryButton.setOnClickListener {
             // When the user opted out of the dialog, the track is deleted and the screen closed
             // without asking.
-            if (sharedPreferencesHelper.isDontShowDeleteDialog) {
+            if (sharedPreferencesHelper.isDontShowDeleteDialog()) {
                 deleteTrack()
                 Navigation.findNavController(requireView())
                     .popBackStack()
@@ -347,7 +347,7 @@ class TrackDetailFragment : SystemBarsFragment() {
         }
 
         binding.exportTrackButton.setOnClickListener {
-            val liveData = viewModel.exportItems
+            val liveData = viewModel.getExportItems()
             binding.exportTrackButton.isEnabled = false
             liveData?.observe(viewLifecycleOwner, {
                 // Only the first WorkInfo is checked. The button stays disabled until that work
@@ -503,7 +503,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             dialog.dismiss()
             deleteTrack()
             // The opt-out is saved only when Delete is pressed; Cancel ignores the checkbox.
-            sharedPreferencesHelper.dontShowDeleteDialog = checkbox.isChecked
+            sharedPreferencesHelper.setDontShowDeleteDialog(checkbox.isChecked)
             Navigation.findNavController(requireView())
                 .popBackStack()
         }
@@ -524,7 +524,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                 {
                     // Read on the main looper. It becomes -1 if the track is null by then.
                     val trackId: Long = viewModel.track?.id ?: -1L
-                    LiveEvents.eventLiveData.postValue(LiveEvent(LiveEvent.LiveEventState.TRACK_DELETED, trackId))
+                    LiveEvents.getEventLiveData().postValue(LiveEvent(LiveEvent.LiveEventState.TRACK_DELETED, trackId))
                 },
                 0
             )
@@ -609,7 +609,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             return
         }
 
-        val phone = trackDetails.phoneNumber
+        val phone = trackDetails.getPhoneNumber()
         if (phone.isNullOrEmpty()) {
             // hasLaps here records whether a phone number exists, and loading below whether a
             // website exists.
@@ -620,7 +620,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             binding.contentLayout.setOnClickListener { dialPhone() }
         }
 
-        val website = trackDetails.website
+        val website = trackDetails.getWebsite()
         if (website.isNullOrEmpty()) {
             viewModel.loading.set(false)
         } else {
@@ -628,12 +628,12 @@ class TrackDetailFragment : SystemBarsFragment() {
             websiteUrl = website
             binding.container.setOnClickListener { openWebsiteUrl() }
         }
-        trackLocation = trackDetails.location
-        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.googleMapsUrl) }
-        val address: String? = trackDetails.address
+        trackLocation = trackDetails.getLocation()
+        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.getGoogleMapsUrl()) }
+        val address: String? = trackDetails.getAddress()
         // Each ", " in the address becomes a line break, and a null address clears the text.
         binding.address.text = address?.replace(", ", "\n")
-        showDistance(binding.distanceToTrack, trackDetails.location)
+        showDistance(binding.distanceToTrack, trackDetails.getLocation())
         hideAddressLoading()
         loadPois()
     }

@@ -34,7 +34,7 @@ import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.basic.view.MapView
-import de.solrovik.pdea.ui.start.StartViewModel
+import de.solrovik.pdea.ui.start.StartViewModel2
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.common.media.VideoFileUtils
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -99,11 +99,11 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         // This view model is scoped to the app's store owner and outlives the fragment, hence the
         // reset below to drop state from an earlier run.
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ViaCarViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         viewModel.reset()
 
-        val startViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java)
+        val startViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
         // Track state in the shared start view model is reset together with this screen.
         startViewModel.resetTrackState()
 
@@ -250,7 +250,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         }
 
         // subscribe to lap events
-        LiveEvents.instance.eventLiveData.observe(viewLifecycleOwner) { event ->
+        LiveEvents.getEventLiveData().observe(viewLifecycleOwner) { event ->
             AppLogger.logDebug("current liveEvent in Fragment: " + (event?.state ?: "null"))
             // A null event maps to NONE and is ignored, so the non-null assertions in the branches
             // below hold.
@@ -276,11 +276,11 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                 LiveEvent.LiveEventState.RECORDING_DELETED -> {
                     // Clears the event so LiveData does not hand RECORDING_DELETED again to a
                     // later observer.
-                    LiveEvents.instance.eventLiveData.value=null
+                    LiveEvents.getEventLiveData().value=null
                     viewModel.reset()
                 }
                 LiveEvent.LiveEventState.SET_START_FINISH -> {
-                    viewModel.setSectorDone(true)
+                    viewModel.isSectorDone = true
                     viewModel.onStartSector()
                 }
                 LiveEvent.LiveEventState.END_TRACK -> {

@@ -193,7 +193,7 @@ class TrackMapViewModel : ObservableViewModel() {
         })
     }
 
-    private fun addMarker(result: Location, track: Track, type: TrackMarker.MarkerType, title: String, trackMarkerDao: TrackMarkerDao) {
+    private fun addMarker(result: Location, track: Track, type: TrackMarker.MarkerType, title: String?, trackMarkerDao: TrackMarkerDao) {
         val marker = TrackMarker()
         marker.type = type
         marker.location = result
@@ -310,7 +310,7 @@ class TrackMapViewModel : ObservableViewModel() {
             // logged and the new track stays unselected.
             try {
                 if (it.distanceTo(currentLocation) <= 10000) {
-                    LiveEvents.instance.selectTrack(track)
+                    LiveEvents.selectTrack(track)
                 }
             } catch (e: Exception) {
                 AppLogger.logException(e)

@@ -852,4 +852,39 @@ public class App extends BaseApplication {
     public DeprecatedVehicleDataDao getDeprecatedVehicleDataDao() {
         return daoSession.getDeprecatedVehicleDataDao();
     }
+
+    // The names other callers use for the members above.
+    public static App translations() { return instance; }
+    public static int resolveColor(int id) { return getColorById(id); }
+    public static Drawable loadDrawable(int id) { return getDrawableById(id); }
+    public PreferenceStore getSettings() { return preferenceStore; }
+    public PreferenceStore getSharedPreferencesHelper() { return preferenceStore; }
+    public PreferenceStore getPreferences() { return preferenceStore; }
+    public androidx.navigation.NavController getMainNavController() { return navController; }
+    public Handler getHandler() { return mainHandler; }
+    public AppCompatActivity getActivity() { return currentActivity; }
+    public AppCompatActivity getMainActivity() { return getMainActivityRef(); }
+    public AppCompatActivity getNavigationActivity() { return getMainActivityRef(); }
+    public DaoSession getDatabaseSession() { return daoSession; }
+    public int getMemoryClass() { return getMemoryClass2(); }
+    public ComponentInjector getAppComponent() { return trackImporter; }
+    public DeviceOrientationListener getOrientationManager() { return deviceOrientationListener; }
+    public Locale getCurrentLocale() { return getLocale(); }
+    public ConnectionController getConnectionManager() { return connectionController; }
+    public ReleaseDatabaseHelper getDatabaseHelper() { return dbHelper; }
+    public ViewModelStore getViewModelStore() { return viewModelStoreOwner.getViewModelStore(); }
+    public void setWifiNetworkId(int networkId) { setNetworkId(networkId); }
+
+    /**
+     * Id of the camera wifi network the app last connected to, -1 for none.
+     */
+    private int networkId = -1;
+
+    public int getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(int networkId) {
+        this.networkId = networkId;
+    }
 }

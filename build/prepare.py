@@ -133,6 +133,33 @@ def run_aapt(packages, res_dirs):
         f.write("android_resource_apk=%s\n" % os.path.join(T, "resources.apk"))
         f.write("android_merged_manifest=%s\n" % os.path.join(ROOT, "src", "main", "AndroidManifest.xml"))
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
+    add_r_navigation(gen, app_res)
+
+
+def add_r_navigation(gen, app_res):
+    """aapt v1 has no navigation type: the graphs are res/xml files whose root is <navigation>.
+    Each R gets a class navigation with their R.xml values, so R.navigation.x inflates them."""
+    xml_dir = os.path.join(app_res, "xml")
+    names = []
+    for f in sorted(os.listdir(xml_dir)) if os.path.isdir(xml_dir) else []:
+        text = open(os.path.join(xml_dir, f), encoding="utf-8").read()
+        if f.endswith(".xml") and re.search(r"^\s*(<\?xml[^>]*>\s*)?(<!--.*?-->\s*)*<navigation\b", text, re.S):
+            names.append(f[:-4])
+    for dirpath, _, files in os.walk(gen):
+        if "R.java" not in files:
+            continue
+        path = os.path.join(dirpath, "R.java")
+        java = open(path, encoding="utf-8").read()
+        m = re.search(r"public static final class xml \{(.*?)\n    \}", java, re.S)
+        if not m:
+            continue
+        fields = [l for l in m.group(1).splitlines()
+                  if re.search(r"\b(%s)=" % "|".join(names), l)] if names else []
+        if not fields:
+            continue
+        block = "    public static final class navigation {\n%s\n    }\n" % "\n".join(fields)
+        end = java.rstrip().rfind("}")
+        open(path, "w", encoding="utf-8").write(java[:end] + block + java[end:])
 
 
 if __name__ == "__main__":

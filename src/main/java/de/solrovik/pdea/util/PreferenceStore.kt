@@ -961,4 +961,26 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     fun setLastTracksVersion(version: Int) {
         prefs.edit().putInt(KEY_LAST_TRACKS_VERSION, version).apply()
     }
+
+    // The forms other callers use for the members above: properties for the functions, and the
+    // names they read them under.
+    val activeProfileId: Long @JvmName("activeProfileIdProperty") get() = getActiveProfileId()
+    var currentStartVideoExportTag: String @JvmName("currentStartVideoExportTagProperty") get() = getCurrentStartVideoExportTag() @JvmName("currentStartVideoExportTagProperty") set(value) = setCurrentStartVideoExportTag(value)
+    var heartbeatInterval: Int @JvmName("heartbeatIntervalProperty") get() = getHeartbeatInterval() @JvmName("heartbeatIntervalProperty") set(value) = setHeartbeatInterval(value)
+    var subscriptionInterval: Int @JvmName("subscriptionIntervalProperty") get() = getSubscriptionInterval() @JvmName("subscriptionIntervalProperty") set(value) = setSubscriptionInterval(value)
+    val lastTracksVersion: Int @JvmName("lastTracksVersionProperty") get() = getLastTracksVersion()
+    var isAdvancedLapTimerEnabled: Boolean @JvmName("isAdvancedLapTimerEnabledProperty") get() = isAdvancedLapTimerEnabled() @JvmName("isAdvancedLapTimerEnabledProperty") set(value) = setAdvancedLapTimerEnabled(value)
+    val isAdvancedModeEnabled: Boolean get() = isAdvancedLapTimerEnabled()
+    val isBasicModeActivated: Boolean @JvmName("isBasicModeActivatedProperty") get() = isBasicModeActivated()
+    val basicMode: Boolean get() = isBasicModeActivated()
+    val isDevDatabase: Boolean @JvmName("isDevDatabaseProperty") get() = isDevDatabase()
+    val isDevOfficialTrack: Boolean @JvmName("isDevOfficialTrackProperty") get() = isDevOfficialTrack()
+    val isDontShowDisclaimer: Boolean @JvmName("isDontShowDisclaimerProperty") get() = isDontShowDisclaimer()
+    fun hasCompletedSetup(): Boolean = isDontShowDisclaimer()
+    val isFirstTimeUse: Boolean @JvmName("isFirstTimeUseProperty") get() = isFirstTimeUse()
+    val isHapticFeedbackEnabled: Boolean @JvmName("isHapticFeedbackEnabledProperty") get() = isHapticFeedbackEnabled()
+    val isHapticEnabled: Boolean get() = isHapticFeedbackEnabled()
+    var isVibrationEnabled: Boolean get() = isVideoAnalysisVibrate() set(value) = setVideoAnalysisVibrate(value)
+    var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
+    fun getLastTrack(): Track? = getSelectedTrack()
 }

@@ -980,7 +980,8 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     val isFirstTimeUse: Boolean @JvmName("isFirstTimeUseProperty") get() = isFirstTimeUse()
     val isHapticFeedbackEnabled: Boolean @JvmName("isHapticFeedbackEnabledProperty") get() = isHapticFeedbackEnabled()
     val isHapticEnabled: Boolean get() = isHapticFeedbackEnabled()
-    var isVibrationEnabled: Boolean get() = isVideoAnalysisVibrate() set(value) = setVideoAnalysisVibrate(value)
+    var isVibrationEnabled: Boolean get() = isVideoAnalysisVibrate()
+        set(value) = setVideoAnalysisVibrate(value)
     var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
     fun getLastTrack(): Track? = getSelectedTrack()
 }

@@ -12,9 +12,9 @@ import com.garnorex.toolkit.PAGToolbar;
  * each in once.
  */
 public abstract class ListToolbarBinding extends ViewDataBinding {
-    public final RecyclerView itemList;
-    public final View footerView;
-    public final View headerView;
+    public final RecyclerView list;
+    public final View statusBarPlaceholder;
+    public final View pinnedHeader;
     public final PAGToolbar toolbar;
 
     /**
@@ -25,9 +25,9 @@ public abstract class ListToolbarBinding extends ViewDataBinding {
         final int _localFieldCount, final RecyclerView itemList, final View headerView,
         final View footerView, final PAGToolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.itemList = itemList;
-        this.headerView = headerView;
-        this.footerView = footerView;
+        this.list = itemList;
+        this.pinnedHeader = headerView;
+        this.statusBarPlaceholder = footerView;
         this.toolbar = toolbar;
     }
 }

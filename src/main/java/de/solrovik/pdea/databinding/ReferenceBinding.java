@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base for the recording filter layout. Only recyclerView and dividerView are kept as fields.
+ * Base for the recording filter layout. Only the list and the pinned header are kept as fields.
  */
 public abstract class ReferenceBinding extends ViewDataBinding {
-    public final androidx.recyclerview.widget.RecyclerView recyclerView;
-    public final android.view.View dividerView;
+    public final androidx.recyclerview.widget.RecyclerView list;
+    public final android.view.View pinnedHeader;
     /**
      * The remaining views are accepted and dropped. Several ImageButtons and Views share types, so
      * subclass calls must keep this order.
@@ -31,8 +31,8 @@ public abstract class ReferenceBinding extends ViewDataBinding {
         , com.garnorex.toolkit.PAGToolbar toolbar
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView;
-        this.dividerView = dividerView;
+        this.list = recyclerView;
+        this.pinnedHeader = dividerView;
     }
     public abstract void setViewModel(de.solrovik.pdea.ui.start.reference.RecordingFilterViewModel ViewModel);
 }

@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ProfileBinding4 extends ViewDataBinding {
     @NonNull
-    public final com.garnorex.toolkit.PAGButton saveButton;
+    public final com.garnorex.toolkit.PAGButton asActiveDriver;
     @NonNull
-    public final com.garnorex.toolkit.PAGButton cancelButton;
+    public final com.garnorex.toolkit.PAGButton deleteDriver;
     @NonNull
-    public final de.solrovik.pdea.ui.basic.view.BoxedEditText firstNameInput;
+    public final de.solrovik.pdea.ui.basic.view.BoxedEditText firstName;
     @NonNull
-    public final de.solrovik.pdea.ui.basic.view.BoxedEditText lastNameInput;
+    public final de.solrovik.pdea.ui.basic.view.BoxedEditText lastName;
     @NonNull
     public final android.view.View divider;
     @NonNull
@@ -47,10 +47,10 @@ public abstract class ProfileBinding4 extends ViewDataBinding {
         , com.garnorex.toolkit.PAGToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.saveButton = saveButton;
-        this.cancelButton = cancelButton;
-        this.firstNameInput = firstNameInput;
-        this.lastNameInput = lastNameInput;
+        this.asActiveDriver = saveButton;
+        this.deleteDriver = cancelButton;
+        this.firstName = firstNameInput;
+        this.lastName = lastNameInput;
         this.divider = divider;
         this.list = list;
         this.titleText = titleText;

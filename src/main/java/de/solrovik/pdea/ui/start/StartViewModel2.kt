@@ -320,7 +320,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         locationData = StateHolder.getLiveData()
         // Registered with observeForever, so it keeps receiving events independently of any
         // lifecycle owner.
-        LiveEvents.getEventLiveData().observeForever(object : Observer<LiveEvent?> {
+        LiveEvents.eventLiveData.observeForever(object : Observer<LiveEvent?> {
             override fun onChanged(liveEvent: LiveEvent?) {
                 if (liveEvent?.getState() == LiveEvent.LiveEventState.TRACK_DELETED) {
                     AppLogger.logDebug("track deleted")

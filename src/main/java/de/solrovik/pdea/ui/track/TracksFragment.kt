@@ -160,7 +160,7 @@ class TracksFragment : BaseFragment() {
             }
         })
 
-        LiveEvents.getEventLiveData().observe(viewLifecycleOwner, Observer {
+        LiveEvents.eventLiveData.observe(viewLifecycleOwner, Observer {
             val eventState = it?.state ?: LiveEvent.LiveEventState.NONE
 
             if(eventState == LiveEvent.LiveEventState.TRACK_DELETED) {
@@ -177,7 +177,7 @@ class TracksFragment : BaseFragment() {
 
                 // Clears the shared event so a later observer does not replay the deletion; a null
                 // event maps to NONE and does nothing.
-                LiveEvents.getEventLiveData().value = null
+                LiveEvents.eventLiveData.value = null
 
                 // Visible rows are re-rendered 1500 ms later.
                 view.postDelayed(Runnable {

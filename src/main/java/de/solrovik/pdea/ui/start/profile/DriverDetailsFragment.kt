@@ -16,7 +16,7 @@ import com.garnorex.toolkit.PAGButton
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.databinding.ProfileBinding
+import de.solrovik.pdea.databinding.ProfileBinding4
 import de.solrovik.pdea.store.model.CarDao
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.UserProfile
@@ -27,7 +27,7 @@ import de.solrovik.pdea.l.m.d.state.StateHolder
 
 class DriverDetailsFragment : SystemBarsFragment() {
 
-    private lateinit var binding: ProfileBinding
+    private lateinit var binding: ProfileBinding4
     private lateinit var viewModel: ProfileViewModel
     var selectedProfile: UserProfile? = null
 
@@ -131,8 +131,8 @@ class DriverDetailsFragment : SystemBarsFragment() {
                     }
                 }
             }
-            binding.recordings.layoutManager = WrapContentLinearLayoutManager(context)
-            binding.recordings.adapter = CarListAdapter(rootSet, requireContext())
+            binding.list.layoutManager = WrapContentLinearLayoutManager(context)
+            binding.list.adapter = CarListAdapter(rootSet, requireContext())
         }
     }
 

@@ -524,7 +524,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                 {
                     // Read on the main looper. It becomes -1 if the track is null by then.
                     val trackId: Long = viewModel.track?.id ?: -1L
-                    LiveEvents.getEventLiveData().postValue(LiveEvent(LiveEvent.LiveEventState.TRACK_DELETED, trackId))
+                    LiveEvents.eventLiveData.postValue(LiveEvent(LiveEvent.LiveEventState.TRACK_DELETED, trackId))
                 },
                 0
             )

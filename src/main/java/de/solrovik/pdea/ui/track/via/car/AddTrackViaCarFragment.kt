@@ -250,7 +250,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         }
 
         // subscribe to lap events
-        LiveEvents.getEventLiveData().observe(viewLifecycleOwner) { event ->
+        LiveEvents.eventLiveData.observe(viewLifecycleOwner) { event ->
             AppLogger.logDebug("current liveEvent in Fragment: " + (event?.state ?: "null"))
             // A null event maps to NONE and is ignored, so the non-null assertions in the branches
             // below hold.
@@ -276,7 +276,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                 LiveEvent.LiveEventState.RECORDING_DELETED -> {
                     // Clears the event so LiveData does not hand RECORDING_DELETED again to a
                     // later observer.
-                    LiveEvents.getEventLiveData().value=null
+                    LiveEvents.eventLiveData.value=null
                     viewModel.reset()
                 }
                 LiveEvent.LiveEventState.SET_START_FINISH -> {

@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
  * exposed as fields.
  */
 public abstract class ProfileEditBaseBinding extends ViewDataBinding{
-    public final com.garnorex.toolkit.PAGTextView titleText;
+    public final com.garnorex.toolkit.PAGTextView cancel;
     public final com.garnorex.toolkit.PAGButton saveButton;
-    public final de.solrovik.pdea.ui.basic.view.BoxedEditText nameInput;
-    public final de.solrovik.pdea.ui.basic.view.BoxedEditText emailInput;
+    public final de.solrovik.pdea.ui.basic.view.BoxedEditText firstName;
+    public final de.solrovik.pdea.ui.basic.view.BoxedEditText lastName;
 
     /**
      * nameInput and emailInput are adjacent BoxedEditTexts, so swapping them in a subclass call
@@ -30,10 +30,10 @@ public abstract class ProfileEditBaseBinding extends ViewDataBinding{
         , com.garnorex.toolkit.PAGToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
+        this.cancel = titleText;
         this.saveButton = saveButton;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
+        this.firstName = nameInput;
+        this.lastName = emailInput;
     }
 
 }

@@ -21,23 +21,23 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
  * texts, scroll container, images, name inputs and one divider.
  */
 public abstract class ProfileEditBinding extends ViewDataBinding {
-  public final ImageButton backButton;
+  public final ImageButton selectModel;
 
-  public final PAGTextView headerText;
+  public final PAGTextView textView6;
 
   public final PAGButton confirmButton;
 
-  public final PAGTextView titleText;
+  public final PAGTextView model;
 
   public final ScrollView scrollContainer;
 
-  public final ImageView arrowImage;
+  public final ImageView image1;
 
-  public final ImageView avatarImage;
+  public final ImageView arrow;
 
-  public final BoxedEditText firstNameInput;
+  public final BoxedEditText editText1;
 
-  public final BoxedEditText lastNameInput;
+  public final BoxedEditText editText2;
 
   public final View divider;
 
@@ -56,15 +56,15 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
       ConstraintLayout toolbarLayout, View bottomDivider, PAGTextView h2, PAGTextView h3,
       PAGTextView h4, PAGTextView title, PAGTextView headerText, PAGToolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.backButton = backButton;
-    this.headerText = headerText;
+    this.selectModel = backButton;
+    this.textView6 = headerText;
     this.confirmButton = confirmButton;
-    this.titleText = titleText;
+    this.model = titleText;
     this.scrollContainer = scrollContainer;
-    this.arrowImage = arrowImage;
-    this.avatarImage = avatarImage;
-    this.firstNameInput = firstNameInput;
-    this.lastNameInput = lastNameInput;
+    this.image1 = arrowImage;
+    this.arrow = avatarImage;
+    this.editText1 = firstNameInput;
+    this.editText2 = lastNameInput;
     this.divider = divider;
   }
 

@@ -71,7 +71,7 @@ class AddDriverFragment : SystemBarsFragment() {
         val toolbar = requireView().findViewById<PAGToolbar>(de.solrovik.pdea.R.id.toolbar)
         setupToolbarWithArrow(toolbar, true)
 
-        binding.backButton.setOnClickListener {
+        binding.cancel.setOnClickListener {
             navController.popBackStack()
         }
 

@@ -21,19 +21,19 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
 public abstract class ProfileBaseBinding extends ViewDataBinding {
 
     protected ProfileViewModel profile;
-    public final BoxedEditText firstField;
-    public final ImageView icon;
-    public final BoxedEditText secondField;
-    public final BoxedEditText thirdField;
+    public final BoxedEditText editText1;
+    public final ImageView arrow;
+    public final BoxedEditText editText2;
+    public final BoxedEditText editText3;
     public final View divider;
-    public final ImageButton closeButton;
+    public final ImageButton selectModel;
     public final ConstraintLayout container;
     public final PAGTextView hintText;
     public final PAGTextView subtitleText;
     public final PAGToolbar toolbar;
-    public final PAGButton saveButton;
+    public final PAGButton selectVehicle;
     public final PAGButton primaryButton;
-    public final PAGTextView titleText;
+    public final PAGTextView carModel;
 
     /**
      * Only thirteen arguments are stored, and some fields take arguments with other names.
@@ -68,19 +68,19 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
             , PAGToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstField = firstField;
-        this.icon = icon;
-        this.secondField = secondField;
-        this.thirdField = thirdField;
+        this.editText1 = firstField;
+        this.arrow = icon;
+        this.editText2 = secondField;
+        this.editText3 = thirdField;
         this.divider = divider;
-        this.closeButton = closeButton;
+        this.selectModel = closeButton;
         this.container = container;
         this.hintText = hintText;
         this.subtitleText = subtitleText1;
         this.toolbar = toolbar;
-        this.saveButton = saveButton;
+        this.selectVehicle = saveButton;
         this.primaryButton = primaryButton;
-        this.titleText = agreement;
+        this.carModel = agreement;
     }
 
     /**

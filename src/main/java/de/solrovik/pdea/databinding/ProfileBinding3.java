@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garnorex.track.precision.R;
 
 /**
- * Drives the visibility of six views from ProfileViewModel.addEnabled. thirdField and saveButton
+ * Drives the visibility of six views from ProfileViewModel.addEnabled. editText3 and selectVehicle
  * are shown when it is true. divider, container, subtitleText and hintText are shown when it is
  * false.
  */
@@ -80,12 +80,12 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
             , (com.garnorex.toolkit.PAGTextView) bindings[5]
             , (com.garnorex.toolkit.PAGToolbar) bindings[8]
             );
-        this.thirdField.setTag(null);
+        this.editText3.setTag(null);
         this.divider.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]; 
         this.rootLayout.setTag(null);
         this.container.setTag(null);
-        this.saveButton.setTag(null);
+        this.selectVehicle.setTag(null);
         this.subtitleText.setTag(null);
         this.hintText.setTag(null);
         setRootTag(root);
@@ -175,7 +175,7 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
             updateRegistration(1, viewModelAddEnabled);
 
             // With no view model or no observable, delete_b stays false. The inverse group is then
-            // shown and thirdField and saveButton are hidden.
+            // shown and editText3 and selectVehicle are hidden.
             if (viewModelAddEnabled != null) {
                 // read Profile.addEnabled.get()
                 delete_b = viewModelAddEnabled.get();
@@ -187,10 +187,10 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
             // The two groups use opposite values, so exactly one group is visible after every
             // pass.
-            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.thirdField, delete_b);
+            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.editText3, delete_b);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.divider, viewModelAddEnabled_delete_1);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.container, viewModelAddEnabled_delete_1);
-            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.saveButton, delete_b);
+            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.selectVehicle, delete_b);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.subtitleText, viewModelAddEnabled_delete_1);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.hintText, viewModelAddEnabled_delete_1);
         }

@@ -32,9 +32,9 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
     */
    protected TrackDetailViewModel trackDetail;
 
-   public final PAGTextView arrowItem;
+   public final PAGTextView address;
 
-   public final ConstraintLayout bottomLayout;
+   public final ConstraintLayout addressInnerLayout;
 
    public final POIView poiDetailView;
 
@@ -42,19 +42,19 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
 
    public final PAGButton primaryButton;
 
-   public final PAGTextView detailText;
+   public final PAGTextView distanceToTrack;
 
    public final ImageButton closeButton;
 
-   public final ImageButton infoButton;
+   public final ImageButton editNameButton;
 
    public final AppCompatImageView iconImage;
 
    public final ConstraintLayout leftLayout;
 
-   public final ConstraintLayout rightLayout;
+   public final ConstraintLayout exportDeleteLayout;
 
-   public final PAGButton secondaryButton;
+   public final PAGButton exportTrackButton;
 
    public final POIView secondaryPoiView;
 
@@ -76,9 +76,9 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
 
    public final View separator8;
 
-   public final ContentLoadingProgressBar progressBar;
+   public final ContentLoadingProgressBar loadingAddress;
 
-   public final ContentLoadingProgressBar progressBar2;
+   public final ContentLoadingProgressBar loadingPOIs;
 
    public final PAGTextView hintText;
 
@@ -90,21 +90,21 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
 
    public final POIView poiView;
 
-   public final ConstraintLayout footerLayout;
+   public final ConstraintLayout seeMoreButton;
 
-   public final ArrowListItem arrowListItem;
+   public final ArrowListItem arrowItem;
 
-   public final ConstraintLayout headerLayout;
+   public final ConstraintLayout toMapButton;
 
    public final PAGToolbar toolbar;
 
    public final ConstraintLayout overlayLayout;
 
-   public final PAGTextView titleText;
+   public final PAGTextView variantName;
 
-   public final PAGEditText inputField;
+   public final PAGEditText trackNameEditText;
 
-   public final PAGTextView nameText;
+   public final PAGTextView trackName;
 
    public final View spacerView;
 
@@ -183,18 +183,18 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
       super(_bindingComponent, _root, _localFieldCount);
       // Only the views copied here can be reached later. checkIcon, arrowIcon, labelText, mapView,
       // frameLayout and the other unassigned parameters are accepted but not kept.
-      this.arrowItem = arrowItem;
-      this.bottomLayout = bottomLayout;
+      this.address = arrowItem;
+      this.addressInnerLayout = bottomLayout;
       this.poiDetailView = poiDetailView;
       this.contentLayout = contentLayout;
       this.primaryButton = primaryButton;
-      this.detailText = detailText;
+      this.distanceToTrack = detailText;
       this.closeButton = closeButton;
-      this.infoButton = infoButton;
+      this.editNameButton = infoButton;
       this.iconImage = iconImage;
       this.leftLayout = leftLayout;
-      this.rightLayout = rightLayout;
-      this.secondaryButton = secondaryButton;
+      this.exportDeleteLayout = rightLayout;
+      this.exportTrackButton = secondaryButton;
       this.secondaryPoiView = secondaryPoiView;
       this.tertiaryButton = tertiaryButton;
       this.separator1 = separator1;
@@ -205,21 +205,21 @@ public abstract class TrackDetailBinding extends ViewDataBinding {
       this.separator6 = separator6;
       this.separator7 = separator7;
       this.separator8 = separator8;
-      this.progressBar = progressBar;
-      this.progressBar2 = progressBar2;
+      this.loadingAddress = progressBar;
+      this.loadingPOIs = progressBar2;
       this.hintText = hintText;
       this.statusText = statusText;
       this.container = container;
       this.recordingDiagram = recordingDiagram;
       this.poiView = poiView;
-      this.footerLayout = footerLayout;
-      this.arrowListItem = arrowListItem;
-      this.headerLayout = headerLayout;
+      this.seeMoreButton = footerLayout;
+      this.arrowItem = arrowListItem;
+      this.toMapButton = headerLayout;
       this.toolbar = toolbar;
       this.overlayLayout = overlayLayout;
-      this.titleText = titleText;
-      this.inputField = inputField;
-      this.nameText = nameText;
+      this.variantName = titleText;
+      this.trackNameEditText = inputField;
+      this.trackName = nameText;
       this.spacerView = spacerView;
       this.bottombar = bottombar;
    }

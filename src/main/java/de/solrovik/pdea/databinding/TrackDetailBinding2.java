@@ -155,7 +155,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         this.poiView.setTag(null);
         this.contentLayout.setTag(null);
         this.closeButton.setTag(null);
-        this.infoButton.setTag(null);
+        this.editNameButton.setTag(null);
         this.iconImage.setTag(null);
         this.leftLayout.setTag(null);
         this.poiDetailView.setTag(null);
@@ -175,14 +175,14 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         this.mTextView = (PAGTextView) bindings[17];
         this.mTextView.setTag(null);
         this.statusText.setTag(null);
-        this.detailText.setTag(null);
+        this.distanceToTrack.setTag(null);
         this.cardLayout.setTag(null);
         this.recordingDiagram.setTag(null);
         this.secondaryPoiView.setTag(null);
         this.arrowItem.setTag(null);
         this.overlayLayout.setTag(null);
-        this.nameText.setTag(null);
-        this.inputField.setTag(null);
+        this.trackName.setTag(null);
+        this.trackNameEditText.setTag(null);
         this.hintText.setTag(null);
         this.spacerView.setTag(null);
         this.container.setTag(null);
@@ -399,7 +399,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
     }
 
     /**
-     * Id 12 (0x1000) feeds both nameText and inputField.
+     * Id 12 (0x1000) feeds both trackName and trackNameEditText.
      */
     private boolean onChangeFlag1000(androidx.databinding.ObservableField<java.lang.String> summary, int fieldId) {
         if (fieldId == 0) {
@@ -862,7 +862,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
             ViewBindingAdapters.setVisibleIf(this.closeButton, trackDetailShowChartDetailNot);
         }
         if ((dirtyFlags & 0x36200L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.infoButton, trackDetailShowChartDetailGet);
+            ViewBindingAdapters.setVisibleIf(this.editNameButton, trackDetailShowChartDetailGet);
         }
         // The full-rebind bit is set only by invalidateAll, so listeners are attached once per
         // full rebind and not on field changes.
@@ -888,7 +888,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         }
         if ((dirtyFlags & 0x30001L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.separator4, trackDetailFullVersionGet);
-            ViewBindingAdapters.setVisibleIf(this.detailText, trackDetailFullVersionGet);
+            ViewBindingAdapters.setVisibleIf(this.distanceToTrack, trackDetailFullVersionGet);
             ViewBindingAdapters.setVisibleIf(this.cardLayout, trackDetailFullVersionGet);
         }
         if ((dirtyFlags & 0x30010L) != 0) {
@@ -912,12 +912,12 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         }
         if ((dirtyFlags & 0x32000L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.overlayLayout, trackDetailShowMarkersGet);
-            ViewBindingAdapters.setVisibleIf(this.inputField, trackDetailShowMarkersGet);
+            ViewBindingAdapters.setVisibleIf(this.trackNameEditText, trackDetailShowMarkersGet);
         }
         if ((dirtyFlags & 0x31000L) != 0) {
             // The same summary string goes into both the label and the edit field.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, trackDetailSummaryGet);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputField, trackDetailSummaryGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trackName, trackDetailSummaryGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trackNameEditText, trackDetailSummaryGet);
         }
         if ((dirtyFlags & 0x32400L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.hintText, trackDetailHasStintsGet);

@@ -96,11 +96,11 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             );
         // Binding tags are needed only while mapBindings places views into the array, so they are
         // cleared on the views at indices 0 to 24. The id-found views 25 to 29 are not touched.
-        this.fabAdd.setTag(null);
-        this.fabSettings.setTag(null);
-        this.fabDelete.setTag(null);
-        this.fabRecord.setTag(null);
-        this.fabMenu.setTag(null);
+        this.addFinish.setTag(null);
+        this.addSector.setTag(null);
+        this.addStart.setTag(null);
+        this.addStartFinish.setTag(null);
+        this.addTrackMenu.setTag(null);
         this.titleText.setTag(null);
         this.mapImage.setTag(null);
         this.locateButton.setTag(null);
@@ -108,18 +108,18 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         this.fabCenter.setTag(null);
         this.mapContainer.setTag(null);
         this.divider.setTag(null);
-        this.searchLayout.setTag(null);
-        this.searchEdit.setTag(null);
-        this.searchContainer.setTag(null);
+        this.keyboardPlaceholder.setTag(null);
+        this.lineName.setTag(null);
+        this.mainContainer.setTag(null);
         this.fabNavigate.setTag(null);
-        this.mapMarker.setTag(null);
+        this.markerGrabber.setTag(null);
         this.closeButton.setTag(null);
         // icon is held here because the superclass constructor takes no parameter for index 5.
         this.icon = (ImageView) bindings[5];
         this.icon.setTag(null);
-        this.overlayView.setTag(null);
+        this.markerGrabberTouchSurface.setTag(null);
         this.backButton.setTag(null);
-        this.markerList.setTag(null);
+        this.searchResults.setTag(null);
         this.subtitleText.setTag(null);
         this.footerLayout.setTag(null);
         this.footerDivider.setTag(null);
@@ -1030,34 +1030,34 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             deleteEnabledNotSaveEnabled = deleteEnabled ? notSaveEnabled : false;
         }
         if ((dirtyFlags & 0x30000040L) != 0) {
-            this.fabAdd.setEnabled(lineSetupAllowed);
+            this.addFinish.setEnabled(lineSetupAllowed);
         }
         // Listeners are attached only on a full invalidation (bit 29), which the constructor
         // requests. They read viewModel at click time, so swapping the view model needs no
         // reattachment.
         if ((dirtyFlags & 0x20000000L) != 0) {
 
-            this.fabAdd.setOnClickListener(addClickListener);
-            this.fabSettings.setOnClickListener(settingsClickListener);
-            this.fabDelete.setOnClickListener(deleteClickListener);
-            this.fabRecord.setOnClickListener(recordClickListener);
+            this.addFinish.setOnClickListener(addClickListener);
+            this.addSector.setOnClickListener(settingsClickListener);
+            this.addStart.setOnClickListener(deleteClickListener);
+            this.addStartFinish.setOnClickListener(recordClickListener);
         }
         if ((dirtyFlags & 0x30001000L) != 0) {
-            this.fabSettings.setEnabled(startRecordingAllowed);
+            this.addSector.setEnabled(startRecordingAllowed);
         }
         if ((dirtyFlags & 0x38000000L) != 0) {
-            this.fabDelete.setEnabled(recordingAllowed);
+            this.addStart.setEnabled(recordingAllowed);
         }
         if ((dirtyFlags & 0x30400000L) != 0) {
-            this.fabRecord.setEnabled(stopRecordingAllowed);
+            this.addStartFinish.setEnabled(stopRecordingAllowed);
         }
         // mapPadding defaults to 0 when the padding field or the view model is null.
         if ((dirtyFlags & 0x30000002L) != 0) {
-            MarkerBindingAdapters.setBottomMargin(this.fabMenu, mapPadding);
+            MarkerBindingAdapters.setBottomMargin(this.addTrackMenu, mapPadding);
         }
         if ((dirtyFlags & 0x30000420L) != 0) {
             // fabMenu and divider share one value, so they always show or hide together.
-            ViewBindingAdapters.setVisible(this.fabMenu, deleteEnabledNotSaveEnabled);
+            ViewBindingAdapters.setVisible(this.addTrackMenu, deleteEnabledNotSaveEnabled);
             ViewBindingAdapters.setVisible(this.divider, deleteEnabledNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30800000L) != 0) {
@@ -1081,19 +1081,19 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             ViewBindingAdapters.setVisible(this.mapContainer, trackNameVisibleNotReadOnly);
         }
         if ((dirtyFlags & 0x34000000L) != 0) {
-            ViewBindingAdapters.setVisible(this.searchLayout, searchEnabled);
-            ViewBindingAdapters.setVisible(this.overlayView, searchEnabled);
+            ViewBindingAdapters.setVisible(this.keyboardPlaceholder, searchEnabled);
+            ViewBindingAdapters.setVisible(this.markerGrabberTouchSurface, searchEnabled);
         }
         if ((dirtyFlags & 0x30000200L) != 0) {
-            this.searchEdit.setHint(trackNameHint);
+            this.lineName.setHint(trackNameHint);
         }
         if ((dirtyFlags & 0x30000800L) != 0) {
             // Runs separately from the hint and visibility setters, so a change to the track name
             // alone does not reapply them.
-            TextViewBindingAdapter.setText(this.searchEdit, trackName);
+            TextViewBindingAdapter.setText(this.lineName, trackName);
         }
         if ((dirtyFlags & 0x30008000L) != 0) {
-            ViewBindingAdapters.setVisible(this.searchEdit, trackNameHintVisible);
+            ViewBindingAdapters.setVisible(this.lineName, trackNameHintVisible);
         }
         if ((dirtyFlags & 0x30010000L) != 0) {
             ViewBindingAdapters.setVisible(this.fabNavigate, resetButtonVisible);
@@ -1102,25 +1102,25 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             // mapMarker visibility comes from the cancel-button expression, while its data and
             // sector count come from separate fields. Each is re-applied only when its own bits
             // change.
-            ViewBindingAdapters.setVisible(this.mapMarker, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisible(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
             ViewBindingAdapters.setVisible(this.closeButton, cancelButtonVisibleNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30020000L) != 0) {
-            MarkerBindingAdapters.setMarkerData(this.mapMarker, lineSetupState);
+            MarkerBindingAdapters.setMarkerData(this.markerGrabber, lineSetupState);
         }
         if ((dirtyFlags & 0x31000000L) != 0) {
             // sectorCount is 0 when the field or the view model is null.
-            MarkerBindingAdapters.setSectorCount(this.mapMarker, sectorCount);
+            MarkerBindingAdapters.setSectorCount(this.markerGrabber, sectorCount);
         }
         if ((dirtyFlags & 0x30000008L) != 0) {
             // icon and markerList share startLineHintVisible.
             ViewBindingAdapters.setVisible(this.icon, startLineHintVisible);
-            ViewBindingAdapters.setVisible(this.markerList, startLineHintVisible);
+            ViewBindingAdapters.setVisible(this.searchResults, startLineHintVisible);
         }
         if ((dirtyFlags & 0x30100000L) != 0) {
             // The overlay highlight and the footer layout both follow actionButtonVisible.
             // overlayView visibility itself comes from searchEnabled above.
-            MarkerBindingAdapters.setBackgroundHighlight(this.overlayView, actionButtonVisible);
+            MarkerBindingAdapters.setBackgroundHighlight(this.markerGrabberTouchSurface, actionButtonVisible);
             ViewBindingAdapters.setVisible(this.footerLayout, actionButtonVisible);
         }
         if ((dirtyFlags & 0x30000001L) != 0) {

@@ -12,13 +12,13 @@ import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
  */
 public abstract class MapViewBinding extends ViewDataBinding {
 	// Views
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabAdd;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabSettings;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabDelete;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabRecord;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addFinish;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addSector;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStart;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStartFinish;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabCenter;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu fabMenu;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu addTrackMenu;
 	public final com.garnorex.toolkit.PAGTextView titleText;
 	public final android.widget.ImageView mapImage;
 	public final com.garnorex.toolkit.PAGImageButton locateButton;
@@ -26,16 +26,16 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final androidx.constraintlayout.widget.ConstraintLayout mapContainer;
 	public final android.view.View divider;
 	public final android.widget.EditText searchInput;
-	public final android.widget.RelativeLayout searchLayout;
-	public final com.garnorex.toolkit.PAGEditText searchEdit;
-	public final androidx.constraintlayout.widget.ConstraintLayout searchContainer;
-	public final de.solrovik.pdea.ui.track.via.map.MapMarker mapMarker;
+	public final android.widget.RelativeLayout keyboardPlaceholder;
+	public final com.garnorex.toolkit.PAGEditText lineName;
+	public final androidx.constraintlayout.widget.ConstraintLayout mainContainer;
+	public final de.solrovik.pdea.ui.track.via.map.MapMarker markerGrabber;
 	public final android.widget.ImageButton closeButton;
-	public final android.view.View overlayView;
-	public final com.garnorex.toolkit.PAGTextView statusText;
+	public final android.view.View markerGrabberTouchSurface;
+	public final com.garnorex.toolkit.PAGTextView noResults;
 	public final android.widget.ImageButton backButton;
-	public final com.garnorex.toolkit.PAGEditText nameEdit;
-	public final androidx.recyclerview.widget.RecyclerView markerList;
+	public final com.garnorex.toolkit.PAGEditText searchBar;
+	public final androidx.recyclerview.widget.RecyclerView searchResults;
 	public final com.garnorex.toolkit.PAGTextView subtitleText;
 	public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
 	public final android.view.View footerDivider;
@@ -78,11 +78,11 @@ public abstract class MapViewBinding extends ViewDataBinding {
 			, android.view.View footerDivider
 		) {
         super(_bindingComponent, _root, _localFieldCount);
-		this.fabAdd = fabAdd;
-		this.fabSettings = fabSettings;
-		this.fabDelete = fabDelete;
-		this.fabRecord = fabRecord;
-		this.fabMenu = fabMenu;
+		this.addFinish = fabAdd;
+		this.addSector = fabSettings;
+		this.addStart = fabDelete;
+		this.addStartFinish = fabRecord;
+		this.addTrackMenu = fabMenu;
 		// Parameters title and image are stored as titleText and mapImage.
 		this.titleText = title;
 		this.mapImage = image;
@@ -92,18 +92,18 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		this.mapContainer = mapContainer;
 		this.divider = divider;
 		this.searchInput = searchInput;
-		this.searchLayout = searchLayout;
-		this.searchEdit = searchEdit;
-		this.searchContainer = searchContainer;
+		this.keyboardPlaceholder = searchLayout;
+		this.lineName = searchEdit;
+		this.mainContainer = searchContainer;
 		// spacerLayout and toolbar are accepted but neither is stored.
 		this.fabNavigate = fabNavigate;
-		this.mapMarker = mapMarker;
+		this.markerGrabber = mapMarker;
 		this.closeButton = closeButton;
-		this.overlayView = overlayView;
-		this.statusText = statusText;
+		this.markerGrabberTouchSurface = overlayView;
+		this.noResults = statusText;
 		this.backButton = backButton;
-		this.nameEdit = nameEdit;
-		this.markerList = markerList;
+		this.searchBar = nameEdit;
+		this.searchResults = markerList;
 		this.subtitleText = subtitleText;
 		this.footerLayout = footerLayout;
 		this.footerDivider = footerDivider;

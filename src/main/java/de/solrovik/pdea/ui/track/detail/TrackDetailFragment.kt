@@ -528,7 +528,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                 },
                 0
             )
-            VideoPlayerEvents.overlayEvents.postValue(
+            VideoPlayerEvents.valueEvents.postValue(
                 OverlayOptions(
                     com.garnorex.track.precision.R.string.Tracks_TrackDetails_Message_2_Headline_Deleted,
                     com.garnorex.track.precision.R.string.Tracks_TrackDetails_Message_2_TrackSuccessfullyDeleted
@@ -723,19 +723,19 @@ class TrackDetailFragment : SystemBarsFragment() {
         // results before checking whether all three are done.
         gasStationResult.observe(viewLifecycleOwner) { result ->
             gasStationLoading = false
-            binding.poiDetailView.setResult(result, PoiCategory.GAS_STATION)
+            binding.poiDetailView.bind(result, PoiCategory.GAS_STATION)
             gasStationRetrieved = binding.poiDetailView.retrieved
             finishLoadingIfDone()
         }
         restaurantResult.observe(viewLifecycleOwner) { result ->
             restaurantLoading = false
-            binding.secondaryPoiView.setResult(result, PoiCategory.RESTAURANT)
+            binding.secondaryPoiView.bind(result, PoiCategory.RESTAURANT)
             restaurantRetrieved = binding.secondaryPoiView.retrieved
             finishLoadingIfDone()
         }
         cafeResult.observe(viewLifecycleOwner) { result ->
             cafeLoading = false
-            binding.poiView.setResult(result, PoiCategory.CAFE)
+            binding.poiView.bind(result, PoiCategory.CAFE)
             cafeRetrieved = binding.poiView.retrieved
             finishLoadingIfDone()
         }

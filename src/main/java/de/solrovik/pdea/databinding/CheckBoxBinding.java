@@ -10,13 +10,13 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class CheckBoxBinding extends ViewDataBinding {
     public final android.widget.ImageView iconView;
-    public final com.garnorex.toolkit.PAGCheckBox firstCheckBox;
-    public final com.garnorex.toolkit.PAGCheckBox secondCheckBox;
+    public final com.garnorex.toolkit.PAGCheckBox checkboxCustomTracks;
+    public final com.garnorex.toolkit.PAGCheckBox checkboxOfficialTracks;
     protected CheckBoxBinding(Object bindingComponent, View root, int localFieldCount, com.garnorex.toolkit.PAGTextView headingText, android.widget.ImageView iconView, com.garnorex.toolkit.PAGCheckBox firstCheckBox, com.garnorex.toolkit.PAGCheckBox secondCheckBox, android.view.View divider1, android.view.View divider2, android.view.View divider3) {
         super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
-        this.firstCheckBox = firstCheckBox;
-        this.secondCheckBox = secondCheckBox;
+        this.checkboxCustomTracks = firstCheckBox;
+        this.checkboxOfficialTracks = secondCheckBox;
     }
     public abstract void setViewModel(de.solrovik.pdea.ui.track.TrackListViewModel viewModel);
 }

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 public abstract class CheckFlagsBinding extends ViewDataBinding {
 
 	public final android.widget.ImageView image;
-	public final de.solrovik.pdea.ui.start.CheckFlagListItem flag1;
-	public final de.solrovik.pdea.ui.start.CheckFlagListItem flag2;
-	public final de.solrovik.pdea.ui.start.CheckFlagListItem flag3;
+	public final de.solrovik.pdea.ui.start.CheckFlagListItem selectDataLogger;
+	public final de.solrovik.pdea.ui.start.CheckFlagListItem selectFreeDrive;
+	public final de.solrovik.pdea.ui.start.CheckFlagListItem selectLapTimer;
 
 
 	/**
@@ -29,9 +29,9 @@ public abstract class CheckFlagsBinding extends ViewDataBinding {
 		) {
         super(_bindingComponent, _root, _localFieldCount);
 		this.image = image;
-		this.flag1 = flag1;
-		this.flag2 = flag2;
-		this.flag3 = flag3;
+		this.selectDataLogger = flag1;
+		this.selectFreeDrive = flag2;
+		this.selectLapTimer = flag3;
 	}
 	public abstract void setStartViewModel(de.solrovik.pdea.ui.start.StartViewModel2 StartViewModel);
 }

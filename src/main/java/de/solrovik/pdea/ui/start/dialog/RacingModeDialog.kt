@@ -40,13 +40,13 @@ class RacingModeDialog : BaseBottomSheetDialog() {
         // Preselects the option for the current mode; a null racingMode or any other mode leaves
         // every option unchecked.
         when (viewModel.racingMode?.value) {
-            TimingMode.LAP_TIMER -> binding.thirdFlag.isChecked = true
+            TimingMode.LAP_TIMER -> binding.selectLapTimer.isChecked = true
             TimingMode.FREE_DRIVE -> binding.selectFreeDrive.isChecked = true
             TimingMode.DATA_LOGGER -> binding.selectDataLogger.isChecked = true
             else -> {}
         }
 
-        binding.thirdFlag.setOnClickListener {
+        binding.selectLapTimer.setOnClickListener {
             if (sharedPreferencesHelper.isHapticFeedbackEnabled) {
                 view?.performHapticFeedback(
                     HapticFeedbackConstants.VIRTUAL_KEY,

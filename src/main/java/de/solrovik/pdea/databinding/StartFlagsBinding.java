@@ -18,9 +18,9 @@ public abstract class StartFlagsBinding extends ViewDataBinding {
 
   public final CheckFlagListItem flagItemFirst;
 
-  public final CheckFlagListItem flagItemSecond;
+  public final CheckFlagListItem selectChooseLap;
 
-  public final CheckFlagListItem flagItemThird;
+  public final CheckFlagListItem selectMyBestLap;
 
   /**
    * textTitleFlags and layoutContent are accepted but not stored. Only the image and the three
@@ -32,8 +32,8 @@ public abstract class StartFlagsBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.imageFlag = imageFlag;
     this.flagItemFirst = flagItemFirst;
-    this.flagItemSecond = flagItemSecond;
-    this.flagItemThird = flagItemThird;
+    this.selectChooseLap = flagItemSecond;
+    this.selectMyBestLap = flagItemThird;
   }
 
   public abstract void setViewModel(StartViewModel2 viewModel);

@@ -19,21 +19,21 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
  */
 public abstract class ProfileBinding extends ViewDataBinding {
 
-  public final ConstraintLayout container;
+  public final ConstraintLayout chooseProfileLayout;
 
-  public final View divider;
+  public final View navigationBarPlaceholder;
 
   public final ConstraintLayout firstContainer;
 
-  public final BoxedEditText firstInput;
+  public final BoxedEditText firstName;
 
-  public final RecyclerView list;
+  public final RecyclerView profileList;
 
   public final PAGButton saveButton;
 
-  public final ConstraintLayout secondContainer;
+  public final ConstraintLayout enterNameLayout;
 
-  public final BoxedEditText secondInput;
+  public final BoxedEditText lastName;
 
   protected ProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
       PAGTextView body, ConstraintLayout container, PAGButton saveButton,
@@ -43,14 +43,14 @@ public abstract class ProfileBinding extends ViewDataBinding {
     // Only eight views become fields. The body, footer, errorLayout and title arguments are passed
     // in but not stored here.
     super(_bindingComponent, _root, _localFieldCount);
-    this.container = container;
-    this.divider = divider;
+    this.chooseProfileLayout = container;
+    this.navigationBarPlaceholder = divider;
     this.firstContainer = firstContainer;
-    this.firstInput = firstInput;
-    this.list = list;
+    this.firstName = firstInput;
+    this.profileList = list;
     this.saveButton = saveButton;
-    this.secondContainer = secondContainer;
-    this.secondInput = secondInput;
+    this.enterNameLayout = secondContainer;
+    this.lastName = secondInput;
   }
 
   public abstract void setViewModel(ProfileViewModel viewModel);

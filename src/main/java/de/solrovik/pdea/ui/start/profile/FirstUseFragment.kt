@@ -79,7 +79,7 @@ class FirstUseFragment : BaseFragment() {
     private fun showProfileChooser() {
         binding.enterNameLayout.visibility = View.GONE
         binding.chooseProfileLayout.visibility = View.VISIBLE
-        binding.rootLayout.setBackgroundColor(App.get().getColor(R.color.light_grey2))
+        binding.root.setBackgroundColor(App.get().getColor(R.color.light_grey2))
 
         binding.profileList.layoutManager = WrapContentLinearLayoutManager(context)
         binding.profileList.adapter = FirstUseProfileAdapter(viewModel.profileList, requireContext())
@@ -103,7 +103,7 @@ class FirstUseFragment : BaseFragment() {
     private fun showNameEntry() {
         binding.enterNameLayout.visibility = View.VISIBLE
         binding.chooseProfileLayout.visibility = View.GONE
-        binding.rootLayout.setBackgroundColor(App.get().getColor(R.color.porscheWhite))
+        binding.root.setBackgroundColor(App.get().getColor(R.color.porscheWhite))
 
         binding.saveButton.setOnClickListener {
            createProfile()

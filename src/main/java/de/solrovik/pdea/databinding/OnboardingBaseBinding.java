@@ -21,12 +21,12 @@ public abstract class OnboardingBaseBinding extends ViewDataBinding {
 
     protected OnboardingViewModel onboarding;
     public final PAGCheckBox checkBox;
-    public final PAGTextView titleText;
+    public final PAGTextView description;
     public final ConstraintLayout container;
-    public final RecyclerView list;
+    public final RecyclerView permissionsList;
     public final PAGButton nextButton;
-    public final View divider;
-    public final View footer;
+    public final View navigationBarPlaceholder;
+    public final View statusBarPlaceholder;
     public final PAGToolbar toolbar;
     public final PAGButton skipButton;
 
@@ -50,12 +50,12 @@ public abstract class OnboardingBaseBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.checkBox = checkBox;
-        this.titleText = titleText;
+        this.description = titleText;
         this.container = examplesLayout;
         this.nextButton = nextButton;
-        this.divider = divider;
-        this.list = list;
-        this.footer = footer;
+        this.navigationBarPlaceholder = divider;
+        this.permissionsList = list;
+        this.statusBarPlaceholder = footer;
         this.skipButton = skipButton;
         this.toolbar = toolbar;
     }

@@ -20,9 +20,9 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
 public abstract class ProfileFormBinding extends ViewDataBinding {
     public final PAGButton saveButton;
     public final PAGTextView titleText;
-    public final BoxedEditText nameInput;
-    public final BoxedEditText emailInput;
-    public final BoxedEditText phoneInput;
+    public final BoxedEditText editCarModel;
+    public final BoxedEditText editNumberPlate;
+    public final BoxedEditText editTyres;
     public final PAGToolbar toolbar;
     /**
      * Panels, lines, labels, the container and the scroll view are accepted by position and
@@ -39,9 +39,9 @@ public abstract class ProfileFormBinding extends ViewDataBinding {
         // saveButton comes from saveProfileButton, and toolbar from the header argument.
         this.saveButton = saveProfileButton;
         this.titleText = titleText;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
-        this.phoneInput = phoneInput;
+        this.editCarModel = nameInput;
+        this.editNumberPlate = emailInput;
+        this.editTyres = phoneInput;
         this.toolbar = header;
     }
 

@@ -40,9 +40,9 @@ class RacingModeDialog : BaseBottomSheetDialog() {
         // Preselects the option for the current mode; a null racingMode or any other mode leaves
         // every option unchecked.
         when (viewModel.racingMode?.value) {
-            TimingMode.LAP_TIMER -> binding.selectLapTimer.isChecked = true
-            TimingMode.FREE_DRIVE -> binding.selectFreeDrive.isChecked = true
-            TimingMode.DATA_LOGGER -> binding.selectDataLogger.isChecked = true
+            TimingMode.LAP_TIMER -> binding.selectLapTimer.setChecked(true)
+            TimingMode.FREE_DRIVE -> binding.selectFreeDrive.setChecked(true)
+            TimingMode.DATA_LOGGER -> binding.selectDataLogger.setChecked(true)
             else -> {}
         }
 
@@ -55,8 +55,8 @@ class RacingModeDialog : BaseBottomSheetDialog() {
             }
 
             // The other two are cleared by hand so only one option shows as checked.
-            binding.selectFreeDrive.isChecked = false
-            binding.selectDataLogger.isChecked = false
+            binding.selectFreeDrive.setChecked(false)
+            binding.selectDataLogger.setChecked(false)
             // With a null racingMode the choice is dropped, but the dialog still closes.
             viewModel.racingMode?.value = TimingMode.LAP_TIMER
             dismiss()

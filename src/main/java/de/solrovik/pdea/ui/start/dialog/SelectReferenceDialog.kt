@@ -57,9 +57,9 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
         // Preselection comes from the stored mode for this track, while clicks write only to
         // lapReferenceState.
         when (sharedPreferencesHelper.getReferenceMode(viewModel.selectedTrack.get())) {
-            ComparisonTarget.BEST_LAP -> binding.flagItemFirst.isChecked = true
-            ComparisonTarget.MY_BEST_LAP -> binding.selectMyBestLap.isChecked = true
-            ComparisonTarget.SELECTED_LAP -> binding.selectChooseLap.isChecked = true
+            ComparisonTarget.BEST_LAP -> binding.flagItemFirst.setChecked(true)
+            ComparisonTarget.MY_BEST_LAP -> binding.selectMyBestLap.setChecked(true)
+            ComparisonTarget.SELECTED_LAP -> binding.selectChooseLap.setChecked(true)
             else -> {}
         }
 
@@ -71,8 +71,8 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
                 )
             }
 
-            binding.selectMyBestLap.isChecked = false
-            binding.selectChooseLap.isChecked = false
+            binding.selectMyBestLap.setChecked(false)
+            binding.selectChooseLap.setChecked(false)
             // With a null lapReferenceState the choice is dropped, but the dialog still closes.
             viewModel.lapReferenceState?.value = ComparisonTarget.BEST_LAP
             dismiss()
@@ -86,8 +86,8 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
                 )
             }
 
-            binding.flagItemFirst.isChecked = false
-            binding.selectChooseLap.isChecked = false
+            binding.flagItemFirst.setChecked(false)
+            binding.selectChooseLap.setChecked(false)
             viewModel.lapReferenceState?.value = ComparisonTarget.MY_BEST_LAP
             dismiss()
         }
@@ -100,8 +100,8 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
                 )
             }
 
-            binding.flagItemFirst.isChecked = false
-            binding.selectMyBestLap.isChecked = false
+            binding.flagItemFirst.setChecked(false)
+            binding.selectMyBestLap.setChecked(false)
             viewModel.lapReferenceState?.value = ComparisonTarget.SELECTED_LAP
             val action = MainFragmentDirections.actionMainFragmentToSelectLapFragment()
             // This option is only shown when a track with a valid lap existed at creation; `!!`

@@ -88,8 +88,8 @@ class SplashFragment : BaseFragment() {
                 // disclaimerAccepted holds isDontShowAppOnboarding(). Failing any of these three
                 // checks sends the user to onboarding before anything else.
                 if (
-                    preferences.isFirstTimeUse() ||
-                    !preferences.isPrivacyPolicyAccepted() ||
+                    sharedPreferencesHelper.isFirstTimeUse() ||
+                    !sharedPreferencesHelper.isPrivacyPolicyAccepted() ||
                     !disclaimerAccepted
                 ) {
                     navController.navigate(R.id.action_splashFragment_to_appOnboardingFragment)
@@ -227,9 +227,9 @@ class SplashFragment : BaseFragment() {
 
         // Read here, before the observers added in onResume can trigger navigation that depends on
         // these values.
-        disclaimerAccepted = preferences.isDontShowAppOnboarding()
-        hasSeenMain = preferences.isDontShowDisclaimer()
-        lastLaunchTime = preferences.getActiveProfileId()
+        disclaimerAccepted = sharedPreferencesHelper.isDontShowAppOnboarding()
+        hasSeenMain = sharedPreferencesHelper.isDontShowDisclaimer()
+        lastLaunchTime = sharedPreferencesHelper.getActiveProfileId()
 
         // Delayed so the view has been measured. For example, a 2400 px display and a 2256 px view
         // give 144; with a 63 px status bar, 81 is stored.

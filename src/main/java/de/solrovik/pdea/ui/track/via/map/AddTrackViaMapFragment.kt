@@ -440,18 +440,18 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 when (viewModel.lineState.get()) {
                     TrackMapViewModel.LineSetupState.SET_START -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.startMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.startMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                         viewModel.startMarker?.title = binding.lineName.text.toString()
                     }
                     TrackMapViewModel.LineSetupState.SET_FINISH -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.finishMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.finishMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                     }
                     TrackMapViewModel.LineSetupState.SET_START_FINISH -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.startFinishMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.startFinishMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                         viewModel.startFinishMarker?.title = binding.lineName.text.toString()
                     }
@@ -461,7 +461,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                             marker.title = binding.lineName.text.toString()
                             viewModel.sectorMarkers[marker.tag as Int] = marker
                         } else {
-                            val marker = binding.markerGrabber.createMarker(googleMap)
+                            val marker = binding.markerGrabber.addMarker(googleMap)
                             marker?.title = binding.lineName.text.toString()
                             // Editing an existing sector keeps its number through the tag. A new
                             // sector takes sectorCount. The tag must always equal the marker's key
@@ -542,7 +542,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.markerGrabber.setEditMode(true)
                 viewModel.setEditingSector(true)
-                binding.markerGrabber.editMarker(viewModel.sectorMarker.get())
+                binding.markerGrabber.setSectorMarker(viewModel.sectorMarker.get())
             }
         })
         // Below API 30 a fixed 290 dp placeholder reserves room for the keyboard. From API 30 it

@@ -67,7 +67,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                 if ( connectionManager.isGpsUnavailable) {
 
-                    VideoPlayerEvents.getValueEvents().postOverlay( OverlayOptions( R.string.Drive_Message_2_Headline_PositionNotAvailable, R.string.Drive_Message_2_Paragraph_WaitingForGPS ) )
+                    VideoPlayerEvents.valueEvents.postValue( OverlayOptions( R.string.Drive_Message_2_Headline_PositionNotAvailable, R.string.Drive_Message_2_Paragraph_WaitingForGPS ) )
 
                 } else {
 
@@ -103,7 +103,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                         if ( trackCount == 0 ) {
 
-                            VideoPlayerEvents.getValueEvents().postOverlay( OverlayOptions( R.string.Drive_NotNearby_Message_2_Headline_NoTrackAvailable, R.string.Drive_NotNearby_Message_2_Paragraph_CreateOrChange ) )
+                            VideoPlayerEvents.valueEvents.postValue( OverlayOptions( R.string.Drive_NotNearby_Message_2_Headline_NoTrackAvailable, R.string.Drive_NotNearby_Message_2_Paragraph_CreateOrChange ) )
 
                         } else if ( sharedPreferencesHelper.isBasicModeActivated() ) {
 

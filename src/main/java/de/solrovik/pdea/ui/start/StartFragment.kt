@@ -209,7 +209,7 @@ class StartFragment : BaseFragment() {
         // racingMode must be non-null here, because !! throws on a null value.
         racingMode.text = buildRacingModeLabel(viewModel.racingMode?.value!!)
 
-        LiveEvents.getTrackLiveData().observe(
+        LiveEvents.trackLiveData.observe(
             viewLifecycleOwner,
             Observer<Track?> { track ->
                 AppLogger.logDebug("select track: $track")
@@ -667,7 +667,7 @@ class StartFragment : BaseFragment() {
 
             viewModel.setAddingTrack(false)
             // Leaving the track pages clears the globally selected track.
-            LiveEvents.getTrackLiveData().value = null
+            LiveEvents.trackLiveData.value = null
         }
 
         // Writes only on change, because setValue notifies observers even for an equal value. It

@@ -195,12 +195,12 @@ class PermissionsFragment : BaseFragment() {
                 App.getInstance().navController.navigate(R.id.action_appOnboardingFragment_to_databaseCopyFragment)
             } else {
                 App.getInstance().initStorage()
-                VideoPlayerEvents.getInstance().post(PlayerEvent2.AFTER_PERMISSION_INIT)
+                VideoPlayerEvents.postPlayerEvent(PlayerEvent2.AFTER_PERMISSION_INIT)
                 navigateOnboardingAway()
             }
         } else {
             App.getInstance().initStorage()
-            VideoPlayerEvents.getInstance().post(PlayerEvent2.AFTER_PERMISSION_INIT)
+            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.AFTER_PERMISSION_INIT)
 
             navigateOnboardingAway()
         }

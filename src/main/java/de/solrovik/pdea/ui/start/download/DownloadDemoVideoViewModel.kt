@@ -71,7 +71,7 @@ class DownloadDemoVideoViewModel : ObservableViewModel() {
 
     fun startDownload() {
         if (!connectionManager.isInternetAvailable()) {
-            VideoPlayerEvents.getInstance().show(
+            VideoPlayerEvents.DialogManager.getInstance().show(
                 OverlayOptions(
                     R.string.DemoVideo_Message_1_Headline_DownloadNotPossible,
                     R.string.DemoVideo_Message_1_Paragraph_EstablishAnInternetConnection

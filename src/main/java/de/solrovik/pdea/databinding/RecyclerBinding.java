@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for layouts whose only exposed view is a single RecyclerView.
  */
 public abstract class RecyclerBinding extends ViewDataBinding {
-  public final RecyclerView recyclerView;
+  public final RecyclerView listView;
 
   protected RecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.recyclerView = recyclerView;
+    this.listView = recyclerView;
   }
 }

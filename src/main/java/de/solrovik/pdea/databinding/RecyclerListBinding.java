@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerListBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView vehicleList;
 
   protected RecyclerListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView list) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.list = list;
+    this.vehicleList = list;
   }
 }

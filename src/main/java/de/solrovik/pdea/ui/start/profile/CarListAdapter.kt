@@ -28,13 +28,13 @@ class CarListAdapter(private val items: List<DriverDetailsFragment.RecordingGrou
          * @param carData The car data to be bound.
          */
         fun bind(carData: DriverDetailsFragment.RecordingGroup) {
-            nameView.text = carData.carName
+            nameView.text = carData.name
 
             // The plate row is hidden when the number plate is null or empty.
-            if (carData.numberPlate.isNullOrEmpty()) {
+            if (carData.plate.isNullOrEmpty()) {
                 plateView.visibility = View.GONE
             } else {
-                plateView.text = carData.numberPlate
+                plateView.text = carData.plate
             }
 
             val recordingCount = carData.recordings.size
@@ -56,7 +56,7 @@ class CarListAdapter(private val items: List<DriverDetailsFragment.RecordingGrou
                 val action = DriverDetailsFragmentDirections.toRecordingListByCar()
                 action.setUserId(carData.profileId)
                 action.vin = carData.vin
-                action.name = carData.carName
+                action.name = carData.name
                 Navigation.findNavController(App.getInstance().getCurrentActivity(),
                     view.id).navigate(action)
             }

@@ -195,7 +195,7 @@ class RecordingListByCarFragment : BaseFragment() {
             updatePinnedHeaderPosition()
          }
       })
-      viewModel.getGroupedRecordings()
+      viewModel.groupedRecordings
          .observe(viewLifecycleOwner,
             object : Observer<LinkedList<ProfileViewModel.RecordingGroup>?> {
                override fun onChanged(recordingGroups: LinkedList<ProfileViewModel.RecordingGroup>?) {

@@ -129,12 +129,12 @@ class StintListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         for (car in sourceData) {
             // childCount is fixed from the group's recordings when the data is set, and
             // toggleExpand uses it to size the refreshed range.
-            val stintGroup = StintData(car.key, car.isExpanded, car.recordings.size)
+            val stintGroup = StintData(car.key, car.expanded, car.value.size)
             items.add(stintGroup)
             groupTitles[i] = stintGroup.title
             i++
 
-            for (stint in car.recordings) {
+            for (stint in car.value) {
                 val recording = StintData(stint, stintGroup)
                 items.add(recording)
                 i++

@@ -42,7 +42,7 @@ class DisclaimerFragment : SystemBarsFragment() {
         requireView().findViewById<PAGButton>(R.id.confirmButton).setOnClickListener {
             // Stores the checkbox state on every confirm. Unchecked stores false, so the splash
             // screen routes to this disclaimer again on the next launch.
-            preferences.setDontShowDisclaimer(requireView().findViewById<PAGCheckBox>(R.id.notShowAgainCheckBox).isChecked)
+            sharedPreferencesHelper.setDontShowDisclaimer(requireView().findViewById<PAGCheckBox>(R.id.notShowAgainCheckBox).isChecked)
             navController.navigate(R.id.action_disclaimerFragment_to_mainFragment)
         }
 

@@ -76,7 +76,7 @@ class RecordingListAdapter internal constructor(methodContext: Context) :
         groupTitles.clear()
         var i = 0
         for (group in sourceData) {
-            val gsd = ListItem(group.key, group.isExpanded, group.recordings.size)
+            val gsd = ListItem(group.key, group.expanded, group.recordings.size)
             items.add(gsd)
             // Keyed by the header's adapter position. Groups of 2 and 3 recordings put headers at
             // 0 and 3.

@@ -62,7 +62,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
 
         lapAdapter = ReferenceLapListAdapter(
             context,
-            viewModel.isSortDescending,
+            viewModel.sortDescending,
             viewModel.referenceLap,
             viewModel.comparisonLap
         )

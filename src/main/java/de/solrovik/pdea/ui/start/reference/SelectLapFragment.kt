@@ -40,7 +40,7 @@ class SelectLapFragment : SystemBarsFragment() {
 
     var listEmpty = false
     private lateinit var stintAdapter: RecordingListAdapter
-    private lateinit var viewModel: LapViewModel
+    private lateinit var viewModel: RecordingFilterViewModel
     private lateinit var binding: ReferenceBinding
 
     override fun onCreateView(
@@ -53,14 +53,14 @@ class SelectLapFragment : SystemBarsFragment() {
         // Scoped to the application's store owner, so this instance outlives the fragment and is
         // shared with other screens using the same owner.
         viewModel =
-            ViewModelProvider(App.get().viewModelStoreOwner).get(LapViewModel::class.java)
+            ViewModelProvider(App.get().viewModelStoreOwner).get(RecordingFilterViewModel::class.java)
         binding.setViewModel(viewModel)
 
         stintAdapter = RecordingListAdapter(context)
         binding.list.adapter = stintAdapter
 
         val args = SelectLapFragmentArgs.fromBundle(requireArguments())
-        viewModel.isSortDescending = args.selectAnalysisReference
+        viewModel.sortDescending = args.selectAnalysisReference
         viewModel.loadRecordings(args.trackId)
 
         viewModel.referenceLap = lapDao().load(args.lapId)

@@ -25,7 +25,7 @@ import de.solrovik.pdea.util.AppLogger
 import java.util.SortedMap
 
 class ShortStintListFragment : BaseFragment() {
-    private lateinit var viewModel: StintDetailsViewModel
+    private lateinit var viewModel: TrackDetailViewModel
     private lateinit var stintAdapter: StintListAdapter
     private lateinit var binding: ListToolbarBinding
 
@@ -144,7 +144,7 @@ class ShortStintListFragment : BaseFragment() {
         val geofenceManagerViewModel = App.get().viewModelStoreOwner
         // The model lives in the app-wide store, so it outlives this fragment and is reloaded on
         // every view creation.
-        viewModel = ViewModelProvider(geofenceManagerViewModel).get(StintDetailsViewModel::class.java)
+        viewModel = ViewModelProvider(geofenceManagerViewModel).get(TrackDetailViewModel::class.java)
 
         stintAdapter = StintListAdapter(context)
         binding.list.adapter = stintAdapter
@@ -182,7 +182,7 @@ class ShortStintListFragment : BaseFragment() {
             }
         })
 
-        viewModel.getGroupsLiveData().observe(viewLifecycleOwner) { list ->
+        viewModel.groupsLiveData.observe(viewLifecycleOwner) { list ->
             AppLogger.logDebug("list: $list")
             if (list != null) {
                 stintAdapter.setData(list)

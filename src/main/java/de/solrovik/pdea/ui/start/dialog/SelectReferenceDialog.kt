@@ -47,9 +47,9 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
         val ref = viewModel.selectedTrack.get()?.fastestValidLap
         if (ref != null) {
             // Label reads "lap time / recording start / car name".
-            binding.selectMyBestLap.subLabel = TimeFormatter.formatLapTime(ref) + " / " + TimeFormatter.formatRecordingStart(ref.recording) + " / " + ref.recording.carName
+            binding.selectMyBestLap.setSubLabel(TimeFormatter.formatLapTime(ref) + " / " + TimeFormatter.formatRecordingStart(ref.recording) + " / " + ref.recording.carName)
         } else {
-            binding.selectMyBestLap.subLabel = ""
+            binding.selectMyBestLap.setSubLabel("")
             binding.selectMyBestLap.visibility = View.GONE
             binding.selectChooseLap.visibility = View.GONE
         }

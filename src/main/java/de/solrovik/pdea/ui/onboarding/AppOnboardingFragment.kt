@@ -66,7 +66,7 @@ class AppOnboardingFragment : SystemBarsFragment() {
         )
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)
             .get(OnboardingViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = LifecycleOwner { lifecycle }
         val mainViewModel: ImportViewModel = ViewModelProvider(App.get().viewModelStoreOwner)
             .get(ImportViewModel::class.java)

@@ -54,7 +54,7 @@ class OnboardingPageFragment : BaseFragment() {
         val binding = DataBindingUtil.inflate<OnboardingBinding4>(inflater, R.layout.fragment_app_onboarding_page, container, false)
         // Scoped to this fragment, so each page has its own title and flags.
         viewModel = ViewModelProvider(this).get(OnboardingViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         return binding.root
     }

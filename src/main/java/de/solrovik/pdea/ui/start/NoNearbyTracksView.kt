@@ -158,7 +158,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
             // The checks run in a fixed order: connection, GPS position, fine location, background
             // location, basic mode, then range. The first failure stops the flow.
             if (connectionManager.isPositionNotAvailable()) {
-                VideoPlayerEvents.postLabel(
+                VideoPlayerEvents.postValue(
                     OverlayOptions(
                         R.string.Drive_Message_2_Headline_PositionNotAvailable,
                         R.string.Drive_Message_2_Paragraph_WaitingForGPS

@@ -80,11 +80,11 @@ class SelectModelDialog : BottomSheetDialogFragment() {
         binding.modelList.layoutManager = WrapContentLinearLayoutManager(context)
         // The adapter gets the same carModels list filled above; picking a model closes the sheet.
         adapter = ModelListAdapter(carModels, currentModel, requireContext())
-        adapter?.setListener(object : ModelListAdapter.OnModelSelectedListener {
+        adapter?.listener = object : ModelListAdapter.OnModelSelectedListener {
             override fun onModelSelected() {
                 dismiss()
             }
-        })
+        }
 
         binding.modelList.adapter = adapter
 

@@ -80,11 +80,11 @@ class VehicleDetailsFragment : SystemBarsFragment() {
                 }
                 // A picked model is applied once and then cleared to null, so a later observer
                 // does not re-apply it. Null or empty values are ignored.
-                VehicleSelectionStore.getSelectedModel().observe(viewLifecycleOwner) { s: String? ->
+                VehicleSelectionStore.selectedModel.observe(viewLifecycleOwner) { s: String? ->
                     if (s != null && !s.isEmpty()) {
                         selectedModel = s
                         binding.carModel.text = selectedModel
-                        VehicleSelectionStore.getSelectedModel().value = null
+                        VehicleSelectionStore.selectedModel.value = null
                     }
                 }
                 // Only a connection whose VIN matches this car sets connected. Any DISCONNECTED
@@ -222,7 +222,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[ProfileViewModel::class.java]
         binding.setProfile(viewModel)
 
-        VehicleSelectionStore.getSelectedCar().observe(viewLifecycleOwner) { car: Car? ->
+        VehicleSelectionStore.selectedCar.observe(viewLifecycleOwner) { car: Car? ->
             selectedVehicle = car
             updateViews()
         }
@@ -241,7 +241,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
 
         // The state value is treated as a VIN. It is cleared after handling, so each value is
         // acted on once, whether or not a car exists.
-        StateHolder.getState().observe(
+        StateHolder.state.observe(
             viewLifecycleOwner
         ) { s: ValueHolder? ->
             if (s != null && s.value != null) {
@@ -258,7 +258,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
                         App.get().mainNavController.navigate(action)
                     }
                 }
-                StateHolder.getState().value = null
+                StateHolder.state.value = null
             }
         }
     }

@@ -70,7 +70,7 @@ class TracksFragment : BaseFragment() {
         binding.setViewModel(viewModel)
         viewModel.loadTracks()
 
-        tracksAdapter = TrackListAdapter(this.context)
+        tracksAdapter = TrackListAdapter(requireContext())
 
         return binding.root
     }

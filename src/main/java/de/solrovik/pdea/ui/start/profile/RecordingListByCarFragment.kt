@@ -165,7 +165,7 @@ class RecordingListByCarFragment : BaseFragment() {
       // reloaded on every view creation.
       viewModel = ViewModelProvider(App.get().viewModelStoreOwner)[ProfileViewModel::class.java]
 
-      recordingsAdapter = StintListAdapter(context)
+      recordingsAdapter = StintListAdapter(requireContext())
       binding.list.adapter = recordingsAdapter
 
       val bundle: RecordingListByCarFragmentArgs =

@@ -61,7 +61,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
         )
 
         lapAdapter = ReferenceLapListAdapter(
-            context,
+            requireContext(),
             viewModel.sortDescending,
             viewModel.referenceLap,
             viewModel.comparisonLap

@@ -56,7 +56,7 @@ class SelectLapFragment : SystemBarsFragment() {
             ViewModelProvider(App.get().viewModelStoreOwner).get(RecordingFilterViewModel::class.java)
         binding.setViewModel(viewModel)
 
-        stintAdapter = RecordingListAdapter(context)
+        stintAdapter = RecordingListAdapter(requireContext())
         binding.list.adapter = stintAdapter
 
         val args = SelectLapFragmentArgs.fromBundle(requireArguments())

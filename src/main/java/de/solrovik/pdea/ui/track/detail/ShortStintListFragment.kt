@@ -146,7 +146,7 @@ class ShortStintListFragment : BaseFragment() {
         // every view creation.
         viewModel = ViewModelProvider(geofenceManagerViewModel).get(TrackDetailViewModel::class.java)
 
-        stintAdapter = StintListAdapter(context)
+        stintAdapter = StintListAdapter(requireContext())
         binding.list.adapter = stintAdapter
 
         val arguments = ShortStintListFragmentArgs.fromBundle(requireArguments())

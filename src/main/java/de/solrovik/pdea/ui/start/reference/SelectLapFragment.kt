@@ -63,11 +63,11 @@ class SelectLapFragment : SystemBarsFragment() {
         viewModel.sortDescending = args.selectAnalysisReference
         viewModel.loadRecordings(args.trackId)
 
-        viewModel.referenceLap = lapDao().load(args.lapId)
+        viewModel.referenceLap = lapDao.load(args.lapId)
         // -1 means no comparison lap. comparisonLap is then left as it was in the shared
         // ViewModel.
         if (args.referenceLapId != -1L) {
-            viewModel.comparisonLap = lapDao().load(args.referenceLapId)
+            viewModel.comparisonLap = lapDao.load(args.referenceLapId)
         }
 
         return binding.root

@@ -482,7 +482,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
                 binding.lineName.text?.clear()
                 hideKeyboard(view)
-                viewModel.completeLineSetup()
+                viewModel.finishStep()
                 viewModel.setEditingSector(false)
                 viewModel.keepSectorCount = false
             }
@@ -494,7 +494,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 binding.lineName.text?.clear()
                 applyMarkerAction(false)
                 applyEditMode(false)
-                viewModel.cancelLine()
+                viewModel.resetLineState()
             }, 500)
         }
         binding.fabCirclePanelDelete.setOnClickListener {
@@ -503,7 +503,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 setKeyboardVisible(false)
                 binding.lineName.text?.clear()
                 applyMarkerAction(true)
-                viewModel.deleteLine()
+                viewModel.removeLastLine()
             }, 500)
         }
         // Rotates the grabber by the angle the finger moved around its center

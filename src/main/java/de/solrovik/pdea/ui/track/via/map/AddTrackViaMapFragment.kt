@@ -358,10 +358,10 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        viewModel.lineNameText.addOnPropertyChangedCallback(object :
+        viewModel.trackNameText.addOnPropertyChangedCallback(object :
             Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (viewModel.lineNameText.get().isNullOrEmpty()) {
+                if (viewModel.trackNameText.get().isNullOrEmpty()) {
                     binding.lineName.text?.clear()
                 }
             }

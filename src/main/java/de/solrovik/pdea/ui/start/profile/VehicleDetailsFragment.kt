@@ -142,7 +142,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
                     NotificationFragment.show(
                         App.get().getString(R.string.Profile_Message_3_Headline_DeletionNotPossible),
                         App.get().getString(R.string.Profile_Message_3_Paragraph_DeletionNotPossible),
-                        requireActivity(),
+                        requireActivity().supportFragmentManager,
                         R.id.notificationContainer
                     )
                 } else {

@@ -905,11 +905,11 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             viewModel.sectorCount.set(nextMarker)
             // A track without a GPS list is fully editable. A track with one is limited to names,
             // and saveEnabled true switches the other handlers to title-only changes.
-            viewModel.editMode =
+            viewModel.setEditMode(
                 if (track.gpsList.isNullOrEmpty()) TrackMapViewModel.EditMode.EDIT_TRACK else {
                     viewModel.saveEnabled.set(true)
                     TrackMapViewModel.EditMode.EDIT_NAMES
-                }
+                })
             fitMapToTrack(track)
         }
     }

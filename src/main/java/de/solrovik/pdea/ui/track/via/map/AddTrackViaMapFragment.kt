@@ -696,7 +696,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
      */
     private fun rebuildSectorMarkers() {
         binding.markerGrabber.setEditMode(false)
-        val markers = mutableMapOf<Int, Marker>()
+        val markers = LinkedHashMap<Int, Marker>()
         var i = 2
         viewModel.sectorMarkers.entries.forEach {
             binding.markerGrabber.updateSectorImage(i)

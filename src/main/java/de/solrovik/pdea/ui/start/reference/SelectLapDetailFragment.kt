@@ -61,8 +61,8 @@ class SelectLapDetailFragment : SystemBarsFragment() {
         )
 
         lapAdapter = ReferenceLapListAdapter(
-            context,
-            viewModel.isSortDescending,
+            requireContext(),
+            viewModel.sortDescending,
             viewModel.referenceLap,
             viewModel.comparisonLap
         )

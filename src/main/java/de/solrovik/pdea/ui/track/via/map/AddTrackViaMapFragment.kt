@@ -358,10 +358,10 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        viewModel.lineNameText.addOnPropertyChangedCallback(object :
+        viewModel.trackNameText.addOnPropertyChangedCallback(object :
             Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (viewModel.lineNameText.get().isNullOrEmpty()) {
+                if (viewModel.trackNameText.get().isNullOrEmpty()) {
                     binding.lineName.text?.clear()
                 }
             }
@@ -440,18 +440,18 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 when (viewModel.lineState.get()) {
                     TrackMapViewModel.LineSetupState.SET_START -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.startMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.startMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                         viewModel.startMarker?.title = binding.lineName.text.toString()
                     }
                     TrackMapViewModel.LineSetupState.SET_FINISH -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.finishMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.finishMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                     }
                     TrackMapViewModel.LineSetupState.SET_START_FINISH -> {
                         if (!viewModel.saveEnabled.get()) {
-                            viewModel.startFinishMarker = binding.markerGrabber.createMarker(googleMap)
+                            viewModel.startFinishMarker = binding.markerGrabber.addMarker(googleMap)
                         }
                         viewModel.startFinishMarker?.title = binding.lineName.text.toString()
                     }
@@ -461,7 +461,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                             marker.title = binding.lineName.text.toString()
                             viewModel.sectorMarkers[marker.tag as Int] = marker
                         } else {
-                            val marker = binding.markerGrabber.createMarker(googleMap)
+                            val marker = binding.markerGrabber.addMarker(googleMap)
                             marker?.title = binding.lineName.text.toString()
                             // Editing an existing sector keeps its number through the tag. A new
                             // sector takes sectorCount. The tag must always equal the marker's key
@@ -482,7 +482,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
                 binding.lineName.text?.clear()
                 hideKeyboard(view)
-                viewModel.completeLineSetup()
+                viewModel.finishStep()
                 viewModel.setEditingSector(false)
                 viewModel.keepSectorCount = false
             }
@@ -494,7 +494,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 binding.lineName.text?.clear()
                 applyMarkerAction(false)
                 applyEditMode(false)
-                viewModel.cancelLine()
+                viewModel.resetLineState()
             }, 500)
         }
         binding.fabCirclePanelDelete.setOnClickListener {
@@ -503,7 +503,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 setKeyboardVisible(false)
                 binding.lineName.text?.clear()
                 applyMarkerAction(true)
-                viewModel.deleteLine()
+                viewModel.removeLastLine()
             }, 500)
         }
         // Rotates the grabber by the angle the finger moved around its center
@@ -542,7 +542,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.markerGrabber.setEditMode(true)
                 viewModel.setEditingSector(true)
-                binding.markerGrabber.editMarker(viewModel.sectorMarker.get())
+                binding.markerGrabber.setSectorMarker(viewModel.sectorMarker.get())
             }
         })
         // Below API 30 a fixed 290 dp placeholder reserves room for the keyboard. From API 30 it
@@ -696,7 +696,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
      */
     private fun rebuildSectorMarkers() {
         binding.markerGrabber.setEditMode(false)
-        val markers = mutableMapOf<Int, Marker>()
+        val markers = LinkedHashMap<Int, Marker>()
         var i = 2
         viewModel.sectorMarkers.entries.forEach {
             binding.markerGrabber.updateSectorImage(i)
@@ -905,11 +905,11 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             viewModel.sectorCount.set(nextMarker)
             // A track without a GPS list is fully editable. A track with one is limited to names,
             // and saveEnabled true switches the other handlers to title-only changes.
-            viewModel.editMode =
+            viewModel.setEditMode(
                 if (track.gpsList.isNullOrEmpty()) TrackMapViewModel.EditMode.EDIT_TRACK else {
                     viewModel.saveEnabled.set(true)
                     TrackMapViewModel.EditMode.EDIT_NAMES
-                }
+                })
             fitMapToTrack(track)
         }
     }

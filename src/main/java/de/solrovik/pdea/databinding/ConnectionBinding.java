@@ -20,23 +20,23 @@ import de.solrovik.pdea.ui.connection.ConnectionViewModel;
  * public fields, and a subclass supplies setViewModel.
  */
 public abstract class ConnectionBinding extends ViewDataBinding {
-    public final AppCompatImageView iconView;
+    public final AppCompatImageView arrow;
     public final ImageView imageView;
-    public final PAGButton primaryButton;
+    public final PAGButton btnConfirm;
     public final PAGButton secondaryButton;
     public final PAGTextView titleText;
     public final PAGTextView subtitleText;
     public final PAGTextView labelText;
     public final PAGTextView valueText;
     public final PAGTextView hintText;
-    public final ConstraintLayout headerContainer;
+    public final ConstraintLayout descriptionContainer;
     public final ConstraintLayout footerContainer;
-    public final Guideline guideline;
-    public final ConstraintLayout leftContainer;
-    public final ConstraintLayout centerContainer;
-    public final ConstraintLayout rightContainer;
-    public final ConstraintLayout middleContainer;
-    public final ConstraintLayout bottomContainer;
+    public final Guideline guideline2;
+    public final ConstraintLayout image1;
+    public final ConstraintLayout image2;
+    public final ConstraintLayout image3;
+    public final ConstraintLayout image4;
+    public final ConstraintLayout image5;
     public final ConstraintLayout sectionContainer;
     public final PAGCheckBox checkBox;
     public final ConstraintLayout contentContainer;
@@ -75,25 +75,25 @@ public abstract class ConnectionBinding extends ViewDataBinding {
             View background2, AppCompatImageView icon1Background) {
         // The super call has to come first; all field assignments follow it.
         super(_bindingComponent, _root, _localFieldCount);
-        this.iconView = iconView;
+        this.arrow = iconView;
         this.imageView = imageView;
-        this.primaryButton = primaryButton;
+        this.btnConfirm = primaryButton;
         this.secondaryButton = secondaryButton;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.labelText = labelText;
         this.valueText = valueText;
         this.hintText = hintText;
-        this.headerContainer = headerContainer;
+        this.descriptionContainer = headerContainer;
         this.footerContainer = footerContainer;
-        // The guideline field takes the guidelineFooterBottom argument. The parameter named
+        // The guideline2 field takes the guidelineFooterBottom argument. The parameter named
         // guideline is ignored.
-        this.guideline = guidelineFooterBottom;
-        this.leftContainer = leftContainer;
-        this.centerContainer = centerContainer;
-        this.rightContainer = rightContainer;
-        this.middleContainer = middleContainer;
-        this.bottomContainer = bottomContainer;
+        this.guideline2 = guidelineFooterBottom;
+        this.image1 = leftContainer;
+        this.image2 = centerContainer;
+        this.image3 = rightContainer;
+        this.image4 = middleContainer;
+        this.image5 = bottomContainer;
         this.sectionContainer = sectionContainer;
         this.checkBox = checkBox;
         this.contentContainer = contentContainer;

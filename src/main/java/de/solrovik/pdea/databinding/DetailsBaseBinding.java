@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
  * Base for the details screen binding. Each view is kept in a final field that is set once here.
  */
 public abstract class DetailsBaseBinding extends ViewDataBinding{
-    public final androidx.appcompat.widget.AppCompatImageView backIcon;
-    public final com.garnorex.toolkit.PAGButton primaryButton;
+    public final androidx.appcompat.widget.AppCompatImageView arrow;
+    public final com.garnorex.toolkit.PAGButton continueButton;
     public final com.garnorex.toolkit.PAGTextView titleText;
     public final com.garnorex.toolkit.PAGTextView subtitleText;
     public final com.garnorex.toolkit.PAGTextView labelOne;
@@ -17,15 +17,15 @@ public abstract class DetailsBaseBinding extends ViewDataBinding{
     public final com.garnorex.toolkit.PAGTextView labelThree;
     public final com.garnorex.toolkit.PAGTextView labelFour;
     public final com.garnorex.toolkit.PAGTextView labelFive;
-    public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
-    public final androidx.constraintlayout.widget.Guideline startGuideline;
-    public final androidx.constraintlayout.widget.ConstraintLayout row1Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row2Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row3Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row4Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row5Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row6Layout;
-    public final androidx.constraintlayout.widget.ConstraintLayout row7Layout;
+    public final androidx.constraintlayout.widget.ConstraintLayout descriptionContainer;
+    public final androidx.constraintlayout.widget.Guideline guideline2;
+    public final androidx.constraintlayout.widget.ConstraintLayout image1;
+    public final androidx.constraintlayout.widget.ConstraintLayout image2;
+    public final androidx.constraintlayout.widget.ConstraintLayout image3;
+    public final androidx.constraintlayout.widget.ConstraintLayout image4;
+    public final androidx.constraintlayout.widget.ConstraintLayout image5;
+    public final androidx.constraintlayout.widget.ConstraintLayout image6;
+    public final androidx.constraintlayout.widget.ConstraintLayout image7;
     public final com.garnorex.toolkit.PAGTextView valueOne;
     public final com.garnorex.toolkit.PAGTextView valueTwo;
     public final com.garnorex.toolkit.PAGTextView valueThree;
@@ -41,8 +41,8 @@ public abstract class DetailsBaseBinding extends ViewDataBinding{
      * in the wrong fields.
      */
     protected DetailsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , androidx.appcompat.widget.AppCompatImageView backIcon
-        , com.garnorex.toolkit.PAGButton primaryButton
+        , androidx.appcompat.widget.AppCompatImageView arrow
+        , com.garnorex.toolkit.PAGButton continueButton
         , com.garnorex.toolkit.PAGTextView titleText
         , com.garnorex.toolkit.PAGTextView subtitleText
         , com.garnorex.toolkit.PAGTextView labelOne
@@ -50,26 +50,26 @@ public abstract class DetailsBaseBinding extends ViewDataBinding{
         , com.garnorex.toolkit.PAGTextView labelThree
         , com.garnorex.toolkit.PAGTextView labelFour
         , com.garnorex.toolkit.PAGTextView labelFive
-        , androidx.constraintlayout.widget.ConstraintLayout contentLayout
+        , androidx.constraintlayout.widget.ConstraintLayout descriptionContainer
         , androidx.constraintlayout.widget.Guideline guideline
-        , androidx.constraintlayout.widget.Guideline startGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row1Layout
-        , androidx.constraintlayout.widget.ConstraintLayout row2Layout
+        , androidx.constraintlayout.widget.Guideline guideline2
+        , androidx.constraintlayout.widget.ConstraintLayout image1
+        , androidx.constraintlayout.widget.ConstraintLayout image2
         , androidx.constraintlayout.widget.Guideline row2StartGuideline
         , androidx.constraintlayout.widget.Guideline row2EndGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row3Layout
+        , androidx.constraintlayout.widget.ConstraintLayout image3
         , androidx.constraintlayout.widget.Guideline row3StartGuideline
         , androidx.constraintlayout.widget.Guideline row3EndGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row4Layout
+        , androidx.constraintlayout.widget.ConstraintLayout image4
         , androidx.constraintlayout.widget.Guideline row4StartGuideline
         , androidx.constraintlayout.widget.Guideline row4EndGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row5Layout
+        , androidx.constraintlayout.widget.ConstraintLayout image5
         , androidx.constraintlayout.widget.Guideline row5StartGuideline
         , androidx.constraintlayout.widget.Guideline row5EndGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row6Layout
+        , androidx.constraintlayout.widget.ConstraintLayout image6
         , androidx.constraintlayout.widget.Guideline row6StartGuideline
         , androidx.constraintlayout.widget.Guideline row6EndGuideline
-        , androidx.constraintlayout.widget.ConstraintLayout row7Layout
+        , androidx.constraintlayout.widget.ConstraintLayout image7
         , androidx.constraintlayout.widget.Guideline row7StartGuideline
         , androidx.constraintlayout.widget.Guideline row7EndGuideline
         , androidx.constraintlayout.widget.ConstraintLayout row8Layout
@@ -88,8 +88,8 @@ public abstract class DetailsBaseBinding extends ViewDataBinding{
         // Fields come straight from the arguments. A null passed in stays null, and nothing is
         // looked up again.
         super(_bindingComponent, _root, _localFieldCount);
-        this.backIcon = backIcon;
-        this.primaryButton = primaryButton;
+        this.arrow = arrow;
+        this.continueButton = continueButton;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.labelOne = labelOne;
@@ -97,15 +97,15 @@ public abstract class DetailsBaseBinding extends ViewDataBinding{
         this.labelThree = labelThree;
         this.labelFour = labelFour;
         this.labelFive = labelFive;
-        this.contentLayout = contentLayout;
-        this.startGuideline = startGuideline;
-        this.row1Layout = row1Layout;
-        this.row2Layout = row2Layout;
-        this.row3Layout = row3Layout;
-        this.row4Layout = row4Layout;
-        this.row5Layout = row5Layout;
-        this.row6Layout = row6Layout;
-        this.row7Layout = row7Layout;
+        this.descriptionContainer = descriptionContainer;
+        this.guideline2 = guideline2;
+        this.image1 = image1;
+        this.image2 = image2;
+        this.image3 = image3;
+        this.image4 = image4;
+        this.image5 = image5;
+        this.image6 = image6;
+        this.image7 = image7;
         this.valueOne = valueOne;
         this.valueTwo = valueTwo;
         this.valueThree = valueThree;

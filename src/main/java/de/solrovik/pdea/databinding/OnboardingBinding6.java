@@ -6,14 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Stores 25 of the 42 views it receives and renames some of them: slide1..slide6 hold
- * image1..image6.
+ * Stores 25 of the 42 views it receives, each under its layout id.
  */
 public abstract class OnboardingBinding6 extends ViewDataBinding {
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView image;
+    public final androidx.appcompat.widget.AppCompatImageView arrow;
     @NonNull
-    public final com.garnorex.toolkit.PAGButton button;
+    public final com.garnorex.toolkit.PAGButton continueButton;
     @NonNull
     public final com.garnorex.toolkit.PAGTextView text1;
     @NonNull
@@ -27,21 +26,21 @@ public abstract class OnboardingBinding6 extends ViewDataBinding {
     @NonNull
     public final com.garnorex.toolkit.PAGTextView text6;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout imageContainer;
+    public final androidx.constraintlayout.widget.ConstraintLayout descriptionContainer;
     @NonNull
-    public final androidx.constraintlayout.widget.Guideline guideline;
+    public final androidx.constraintlayout.widget.Guideline guideline2;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide1;
+    public final androidx.constraintlayout.widget.ConstraintLayout image1;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide2;
+    public final androidx.constraintlayout.widget.ConstraintLayout image2;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide3;
+    public final androidx.constraintlayout.widget.ConstraintLayout image3;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide4;
+    public final androidx.constraintlayout.widget.ConstraintLayout image4;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide5;
+    public final androidx.constraintlayout.widget.ConstraintLayout image5;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout slide6;
+    public final androidx.constraintlayout.widget.ConstraintLayout image6;
     @NonNull
     public final com.garnorex.toolkit.PAGTextView description1;
     @NonNull
@@ -110,26 +109,26 @@ public abstract class OnboardingBinding6 extends ViewDataBinding {
         , android.view.View footer
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.image = image;
-        this.button = button;
+        this.arrow = image;
+        this.continueButton = button;
         this.text1 = text1;
         this.text2 = text2;
         this.text3 = text3;
         this.text4 = text4;
         this.text5 = text5;
         this.text6 = text6;
-        this.imageContainer = imageContainer;
+        this.descriptionContainer = imageContainer;
         // The public guideline field takes the guideline2 argument. The guideline argument itself
         // is not stored.
-        this.guideline = guideline2;
+        this.guideline2 = guideline2;
         // image7, text7, both placeholders and the per-image guidelines are not stored. Only six
         // slides are exposed.
-        this.slide1 = image1;
-        this.slide2 = image2;
-        this.slide3 = image3;
-        this.slide4 = image4;
-        this.slide5 = image5;
-        this.slide6 = image6;
+        this.image1 = image1;
+        this.image2 = image2;
+        this.image3 = image3;
+        this.image4 = image4;
+        this.image5 = image5;
+        this.image6 = image6;
         this.description1 = description1;
         this.description2 = description2;
         this.description3 = description3;

@@ -14,22 +14,22 @@ import com.garnorex.toolkit.PAGToolbar;
  */
 public abstract class ToolbarContentBinding extends ViewDataBinding {
 
-    public final PAGButton actionButton;
+    public final PAGButton goToSettings;
 
 
-    public final PAGTextView titleText;
+    public final PAGTextView text1;
 
 
-    public final PAGTextView subtitleText;
+    public final PAGTextView text2;
 
 
-    public final PAGTextView detailText;
+    public final PAGTextView text3;
 
 
-    public final PAGTextView valueText;
+    public final PAGTextView text4;
 
 
-    public final PAGTextView unitText;
+    public final PAGTextView text5;
 
 
     public final PAGToolbar toolbar;
@@ -52,12 +52,12 @@ public abstract class ToolbarContentBinding extends ViewDataBinding {
         // _localFieldCount is the number of observable slots the subclass registers and is passed
         // through unchanged.
         super(_localFieldObject, root, _localFieldCount);
-        this.actionButton = actionButton;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.detailText = detailText;
-        this.valueText = valueText;
-        this.unitText = unitText;
+        this.goToSettings = actionButton;
+        this.text1 = titleText;
+        this.text2 = subtitleText;
+        this.text3 = detailText;
+        this.text4 = valueText;
+        this.text5 = unitText;
         this.toolbar = toolbar;
     }
 

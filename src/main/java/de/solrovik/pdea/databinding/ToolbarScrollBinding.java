@@ -18,46 +18,46 @@ import com.garnorex.toolkit.PAGToolbar;
 public abstract class ToolbarScrollBinding extends ViewDataBinding {
 
     public final AppCompatImageView backImage;
-    public final PAGTextView titleText;
-    public final PAGTextView subtitleText;
-    public final PAGTextView valueText;
-    public final PAGTextView labelText;
-    public final AppCompatImageView iconImage;
-    public final PAGTextView secondaryText;
-    public final ConstraintLayout contentLayout;
-    public final PAGTextView footerText;
+    public final PAGTextView connectionDescription;
+    public final PAGTextView connectionIssuesLabel;
+    public final PAGTextView description1;
+    public final PAGTextView description2;
+    public final AppCompatImageView image;
+    public final PAGTextView noteText;
+    public final ConstraintLayout noteTextLayout;
+    public final PAGTextView notesLabel;
     public final ScrollView scrollView;
-    public final PAGTextView captionText;
-    public final PAGTextView hintText;
-    public final ConstraintLayout rootLayout;
+    public final PAGTextView step1Label;
+    public final PAGTextView step2Label;
+    public final ConstraintLayout step2Layout;
     public final ImageView closeImage;
     public final ImageView menuImage;
     public final PAGToolbar toolbar;
     public final ImageView logoImage;
-    public final PAGTextView statusText;
+    public final PAGTextView wifiDescription;
 
     protected ToolbarScrollBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView backImage, AppCompatImageView backImageContainer, AppCompatImageView closeImageContainer, AppCompatImageView iconImageContainer, View statusContainer, PAGTextView titleText, PAGTextView subtitleText, ConstraintLayout subtitleContainer, PAGTextView valueText, PAGTextView labelText, AppCompatImageView conStatus, View secondaryContainer, ConstraintLayout topBar, PAGTextView secondaryText, ConstraintLayout footerContainer, PAGTextView footerText, ScrollView scrollView, View scrollViewFirstTab, PAGTextView captionText, ConstraintLayout headerContainer, PAGTextView hintText, ConstraintLayout rootLayout, ImageView closeImage, ImageView menuImage, PAGToolbar toolbar, ImageView logoImage, ImageView logoImageContainer, PAGTextView statusText, AppCompatImageView conStatusContainer) {
         super(_bindingComponent, _root, _localFieldCount);
         // Fields are filled by argument position, not by matching names: backImage receives
-        // closeImageContainer, iconImage receives conStatus and contentLayout receives
+        // closeImageContainer, image receives conStatus and noteTextLayout receives
         // footerContainer. Changing the argument order changes which view each field holds.
         this.backImage = closeImageContainer;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.valueText = valueText;
-        this.labelText = labelText;
-        this.iconImage = conStatus;
-        this.secondaryText = secondaryText;
-        this.contentLayout = footerContainer;
-        this.footerText = footerText;
+        this.connectionDescription = titleText;
+        this.connectionIssuesLabel = subtitleText;
+        this.description1 = valueText;
+        this.description2 = labelText;
+        this.image = conStatus;
+        this.noteText = secondaryText;
+        this.noteTextLayout = footerContainer;
+        this.notesLabel = footerText;
         this.scrollView = scrollView;
-        this.captionText = captionText;
-        this.hintText = hintText;
-        this.rootLayout = rootLayout;
+        this.step1Label = captionText;
+        this.step2Label = hintText;
+        this.step2Layout = rootLayout;
         this.closeImage = closeImage;
         this.menuImage = menuImage;
         this.toolbar = toolbar;
         this.logoImage = logoImage;
-        this.statusText = statusText;
+        this.wifiDescription = statusText;
     }
 }

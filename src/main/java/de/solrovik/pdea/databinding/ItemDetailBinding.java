@@ -16,9 +16,9 @@ public abstract class ItemDetailBinding extends ViewDataBinding {
     @NonNull
     public final ImageView iconView;
     @NonNull
-    public final AppCompatImageView checkIcon;
+    public final AppCompatImageView checkmark1;
     @NonNull
-    public final AppCompatImageView chevronIcon;
+    public final AppCompatImageView checkmark2;
     @NonNull
     public final PAGTextView titleText;
     @NonNull
@@ -29,14 +29,14 @@ public abstract class ItemDetailBinding extends ViewDataBinding {
     public final AppCompatImageView closeIcon;
     /**
      * Fields are filled by argument position, not by argument name. iconView comes from the
-     * ImageView argument, checkIcon from the argument named appCompatImageView, and chevronIcon
+     * ImageView argument, checkmark1 from the argument named appCompatImageView, and checkmark2
      * from the argument named checkIcon. The int goes to ViewDataBinding as its local field count.
      */
     protected ItemDetailBinding(final Object localFieldCount, final View root, final int imageView, final ImageView constraintLayout, final ConstraintLayout iconView, final AppCompatImageView appCompatImageView, final AppCompatImageView checkIcon, final ConstraintLayout chevronIcon, final PAGTextView textView, final PAGTextView titleText, final PAGTextView subtitleText, final View spacerView, final AppCompatImageView badgeIcon, final AppCompatImageView closeIcon) {
         super(localFieldCount, root, imageView);
         this.iconView = constraintLayout;
-        this.checkIcon = appCompatImageView;
-        this.chevronIcon = checkIcon;
+        this.checkmark1 = appCompatImageView;
+        this.checkmark2 = checkIcon;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.badgeIcon = badgeIcon;

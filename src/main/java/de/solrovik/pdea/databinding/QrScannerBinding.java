@@ -18,13 +18,13 @@ import de.solrovik.pdea.ui.settings.SettingsViewModel;
  * surrounding images and layouts as public final fields.
  */
 public abstract class QrScannerBinding extends ViewDataBinding {
-    public final ImageView imageView1;
-    public final ImageView imageView2;
+    public final ImageView btnClose;
+    public final ImageView flashlight;
     public final PAGButton cancelButton;
-    public final ImageView imageView3;
-    public final ZXingScannerView scannerView;
-    public final ConstraintLayout constraintLayout1;
-    public final ConstraintLayout constraintLayout2;
+    public final ImageView help;
+    public final ZXingScannerView qrCodeScanner;
+    public final ConstraintLayout scannerLayout;
+    public final ConstraintLayout unlockedLayout;
 
     /**
      * Views are passed by position, and callers must keep this order. Only seven of the fifteen
@@ -47,13 +47,13 @@ public abstract class QrScannerBinding extends ViewDataBinding {
         PAGTextView textView4,
         ConstraintLayout constraintLayout2) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
+        this.btnClose = imageView1;
+        this.flashlight = imageView2;
         this.cancelButton = cancelButton;
-        this.imageView3 = imageView3;
-        this.scannerView = scannerView;
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
+        this.help = imageView3;
+        this.qrCodeScanner = scannerView;
+        this.scannerLayout = constraintLayout1;
+        this.unlockedLayout = constraintLayout2;
     }
     /**
      * Subclasses bind a SettingsViewModel through this setter.

@@ -70,11 +70,11 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
     private fun updateTorchIcon() {
         binding.qrCodeScanner.flash = torchOn
         if (torchOn) {
-            binding.flashImage.setImageDrawable(
+            binding.flashlight.setImageDrawable(
                 App.get().getDrawable(R.drawable.ic_torch_on_white_48)
             )
         } else {
-            binding.flashImage.setImageDrawable(
+            binding.flashlight.setImageDrawable(
                 App.get().getDrawable(R.drawable.ic_torch_off_white_48)
             )
         }
@@ -135,11 +135,11 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
             navController.navigateUp()
         }
 
-        binding.closeImage.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             navController.navigateUp()
         }
 
-        binding.torchImage.setOnClickListener {
+        binding.help.setOnClickListener {
             val dialog = Dialog(requireActivity())
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_qr_code_info)
@@ -156,7 +156,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
 
         }
 
-        binding.flashImage.setOnClickListener {
+        binding.flashlight.setOnClickListener {
             torchOn = !torchOn
             if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
                 view.performHapticFeedback(

@@ -137,16 +137,16 @@ open class BaseFragment : Fragment() {
         // Tied to the view lifecycle, so the observer is removed in onDestroyView.
         StateHolder.state.observe(viewLifecycleOwner) {
             if (it != null) {
-                val result = carDao.queryBuilder().where(CarDao.Properties.Vin.eq(it.vin)).list()
+                val result = carDao.queryBuilder().where(CarDao.Properties.Vin.eq(it.value)).list()
                 if (result.isEmpty()) {
                     // Only the listed fragments open the new-vehicle screen; any other class
                     // ignores an unknown VIN.
                     val navDirections: NavDirections? = when (this::class) {
-                        StartFragment::class -> MainFragmentDirections.actionMainFragmentToNewVehicleFragment().setVin(it.vin)
-                        ProfileFragment::class -> ProfileFragmentDirections.actionProfileFragmentToNewVehicleFragment().setVin(it.vin)
-                        DriverDetailsFragment::class -> DriverDetailsFragmentDirections.actionDriverDetailsFragmentToNewVehicleFragment().setVin(it.vin)
-                        AddDriverFragment::class -> AddDriverFragmentDirections.actionAddDriverFragmentToNewVehicleFragment().setVin(it.vin)
-                        VehicleDetailsFragment::class -> VehicleDetailsFragmentDirections.actionVehicleDetailsFragmentToNewVehicleFragment().setVin(it.vin)
+                        StartFragment::class -> MainFragmentDirections.actionMainFragmentToNewVehicleFragment().setVin(it.value)
+                        ProfileFragment::class -> ProfileFragmentDirections.actionProfileFragmentToNewVehicleFragment().setVin(it.value)
+                        DriverDetailsFragment::class -> DriverDetailsFragmentDirections.actionDriverDetailsFragmentToNewVehicleFragment().setVin(it.value)
+                        AddDriverFragment::class -> AddDriverFragmentDirections.actionAddDriverFragmentToNewVehicleFragment().setVin(it.value)
+                        VehicleDetailsFragment::class -> VehicleDetailsFragmentDirections.actionVehicleDetailsFragmentToNewVehicleFragment().setVin(it.value)
                         else -> null
                     }
                     if (navDirections != null) {
@@ -155,8 +155,8 @@ open class BaseFragment : Fragment() {
                 } else {
                     // If several cars share the VIN, the first row returned becomes current.
                     carManager.setCurrentCar(result[0])
-                    if (isSpecialVin(it.vin)) {
-                        navigateWithVin(it.vin)
+                    if (isSpecialVin(it.value)) {
+                        navigateWithVin(it.value)
                     }
                 }
             }

@@ -46,14 +46,14 @@ class ExternVideoFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun closeVideoAndReturn() {
         // Pause the video and keep its position before navigating back.
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.pausePlayer()
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
         // This stores the time even when the player is not found, whereas the recording start
         // below is only set when a time exists.
-        viewModel.getCurrentTime().set(view?.findViewById<VideoPlayerView>(id.externVideo)?.time)
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.time?.let { time ->
+        viewModel.getCurrentTime().set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time)
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time?.let { time ->
             viewModel.getRecordingStart().set(time)
         }
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.removeSurface()
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.removeSurface()
 
         // Navigation is posted so it runs on a later main-loop pass, after the pause and surface
         // removal above have returned.
@@ -104,7 +104,7 @@ class ExternVideoFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Reattaches the surface each time the fragment resumes.
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.videoPlayer?.setSurface(view?.findViewById<VideoPlayerView>(id.externVideo)?.surfaceView?.holder?.surface)
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.videoPlayer?.setSurface(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.surfaceView?.holder?.surface)
         try {
             VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, { p: DeviceOrientationListener.Orientation? ->
                 if (p == DeviceOrientationListener.Orientation.LANDSCAPE || p == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE) {
@@ -134,21 +134,21 @@ class ExternVideoFragment : BaseFragment() {
         }
 
         videoControlHandler.bindViews(
-            videoplayer = view.findViewById<VideoPlayerView>(id.externVideo),
-            seekBar = view.findViewById<SeekBar>(id.progress),
-            progressTime = view.findViewById<PAGTextView>(id.progressTime)
+            playerView = view.findViewById<VideoPlayerView>(R.id.externVideo),
+            seekBar = view.findViewById<SeekBar>(R.id.progress),
+            seekPreview = view.findViewById<PAGTextView>(R.id.progressTime)
         )
 
         AppLogger.logDebug("onViewCreated")
         setTransparentStatusBar()
-        view.findViewById<ImageButton>(id.btnPlay)?.setOnClickListener {
+        view.findViewById<ImageButton>(R.id.btnPlay)?.setOnClickListener {
             videoControlHandler.togglePlayback()
         }
-        view.findViewById<VideoPlayerView>(id.externVideo)?.setOnClickListener {
+        view.findViewById<VideoPlayerView>(R.id.externVideo)?.setOnClickListener {
             videoControlHandler.onOverlayClicked()
         }
 
-        view.findViewById<SeekBar>(id.progress)?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        view.findViewById<SeekBar>(R.id.progress)?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(
                 seekBar: SeekBar,
                 progress: Int,
@@ -160,7 +160,7 @@ class ExternVideoFragment : BaseFragment() {
                 if(fromUser) {
                     // Drops every pending callback on this handler, not only hide or resume tasks.
                     mainHandler.removeCallbacksAndMessages(null)
-                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.pausePlayer()
+                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
                     viewModel.getCurrentTime().set(progress.toLong())
                 }
                 videoControlHandler.updateSeekPreview(progress)
@@ -176,7 +176,7 @@ class ExternVideoFragment : BaseFragment() {
                 // After seeking, playback resumes only while downloading; otherwise the player
                 // stays paused.
                 if(viewModel.isDownloading()) {
-                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.resumePlayer()
+                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                     videoControlHandler.scheduleHide(500L)
                 }
             }
@@ -188,9 +188,9 @@ class ExternVideoFragment : BaseFragment() {
            when (playerEvent.playerState){
                PlayerEvent.PlayerState.VIDEO_READY -> {
                    // Times are delivered only once the video reports it is ready.
-                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.deliverTime = true
+                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.deliverTime = true
                    if(viewModel.isDownloading()) {
-                       this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.resumePlayer()
+                       this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                    }
                    viewModel.setLoading(false)
 
@@ -214,7 +214,7 @@ class ExternVideoFragment : BaseFragment() {
             viewModel.getRecordingStart().set(recordingStart)
 
         })
-        view.findViewById<ImageView>(id.btnMinimize)?.setOnClickListener {
+        view.findViewById<ImageView>(R.id.btnMinimize)?.setOnClickListener {
             // Clean shutdown of the video surface before returning.
             closeVideoAndReturn()
         }

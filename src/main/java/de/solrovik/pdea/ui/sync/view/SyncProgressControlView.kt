@@ -37,14 +37,14 @@ class SyncProgressControlView @JvmOverloads constructor(
     var analysisObserver: Observable.OnPropertyChangedCallback? = null
 
     interface PlaybackDelegate {
-        fun togglePlayback()
+        fun onPlayPause()
         fun isPlaying(): Boolean
-        fun onSeekLimitReached()
+        fun onRestorePosition()
         fun onSeekStarted()
-        fun seekTo(seekPos: Int)
-        fun onSeekStopped() {}
-        fun seekBackward()
-        fun seekForward()
+        fun onSeekTo(progressValue: Int)
+        fun onSeekFinished() {}
+        fun onStepBackward()
+        fun onStepForward()
     }
 
     fun setSyncProgressInterface(delegate: PlaybackDelegate) {
@@ -60,7 +60,7 @@ class SyncProgressControlView @JvmOverloads constructor(
         val run: Runnable = object : Runnable {
             override fun run() {
                 if (holdingSeek) {
-                    if (seekBack) delegate.seekBackward() else delegate.seekForward()
+                    if (seekBack) delegate.onStepBackward() else delegate.onStepForward()
                     handler.postDelayed(this, 100)
                 } else {
                     handler.removeCallbacks(this)
@@ -159,7 +159,7 @@ class SyncProgressControlView @JvmOverloads constructor(
                             // seekTo, so the clamped position is not sought.
                             if (progressOrig > syncViewModel.startIndex) {
                                 seekBar.progress = syncViewModel.startIndex
-                                delegate.onSeekLimitReached()
+                                delegate.onRestorePosition()
                                 updateProgressLabel(seekBar.progress)
                                 syncViewModel.stopDownloading()
                                 analysisViewModel.pauseVideo()
@@ -176,7 +176,7 @@ class SyncProgressControlView @JvmOverloads constructor(
                             }
                             if (progressOrig > syncViewModel.stintIndex) {
                                 seekBar.progress = syncViewModel.stintIndex
-                                delegate.onSeekLimitReached()
+                                delegate.onRestorePosition()
                                 updateProgressLabel(seekBar.progress)
                                 syncViewModel.stopDownloading()
                                 analysisViewModel.pauseVideo()
@@ -196,7 +196,7 @@ class SyncProgressControlView @JvmOverloads constructor(
                 }
                 // Seeks only for user or forced changes. Other changes during playback move the
                 // label only.
-                if (fromUser || fromUserOrig) delegate.seekTo(progressOrig)
+                if (fromUser || fromUserOrig) delegate.onSeekTo(progressOrig)
                 updateProgressLabel(progressOrig)
             }
 
@@ -207,11 +207,11 @@ class SyncProgressControlView @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Cleared when the touch ends, so later programmatic updates do not seek.
                 fromUser = false
-                delegate.onSeekStopped()
+                delegate.onSeekFinished()
             }
         })
         findViewById<ImageButton>(R.id.btnPlay).setOnClickListener {
-            delegate.togglePlayback()
+            delegate.onPlayPause()
             // The icon is read back from isPlaying 100 ms after the toggle rather than assumed.
             findViewById<ImageButton>(R.id.btnPlay).postDelayed(
                 {
@@ -224,7 +224,7 @@ class SyncProgressControlView @JvmOverloads constructor(
                 100
             )
         }
-        findViewById<ImageButton>(R.id.btnPrevious).setOnClickListener { delegate.seekBackward() }
+        findViewById<ImageButton>(R.id.btnPrevious).setOnClickListener { delegate.onStepBackward() }
         findViewById<ImageButton>(R.id.btnPrevious).setOnLongClickListener {
             holdingSeek = true
             repeatSeek(true)
@@ -238,7 +238,7 @@ class SyncProgressControlView @JvmOverloads constructor(
             // Returning false keeps the button's own click and long-click handling.
             false
         }
-        findViewById<ImageButton>(R.id.btnNext).setOnClickListener { delegate.seekForward() }
+        findViewById<ImageButton>(R.id.btnNext).setOnClickListener { delegate.onStepForward() }
         findViewById<ImageButton>(R.id.btnNext).setOnLongClickListener {
             holdingSeek = true
             repeatSeek(false)

@@ -250,12 +250,12 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
     }
 
     private fun getLapVideoFile(lap: Lap, part: Int): File {
-        return File(StoragePaths.downloadExportDir, lapFileName(lap, part))
+        return File(StoragePaths.getDownloadExportDir(), lapFileName(lap, part))
     }
 
     private fun recordingFile(recording: Recording, name: String): File {
         return File(
-            StoragePaths.downloadExportDir,
+            StoragePaths.getDownloadExportDir(),
             recordingFileName(recording, name)
         )
     }
@@ -288,7 +288,7 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
 
     private fun getRecordingVideoFile(recording: Recording, part: Int): File {
         return File(
-            StoragePaths.downloadExportDir,
+            StoragePaths.getDownloadExportDir(),
             recordingVideoFileName(recording, part)
         )
     }
@@ -306,7 +306,7 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
     }
 
     private fun trackFile(track: Track?, name: String): File {
-        return File(StoragePaths.downloadExportDir, trackFileName(track!!, name))
+        return File(StoragePaths.getDownloadExportDir(), trackFileName(track!!, name))
     }
 
     /**

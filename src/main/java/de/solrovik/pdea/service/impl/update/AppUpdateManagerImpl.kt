@@ -41,7 +41,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
      * Only files starting with "source_" are removed. Delete failures are ignored.
      */
     fun clearTempExportFiles() {
-        val dir = StoragePaths.downloadExportDir
+        val dir = StoragePaths.getDownloadExportDir()
         if (dir.exists()) {
             val files = dir.listFiles { _, name -> name.startsWith("source_") }
             files?.let {
@@ -181,7 +181,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             val videosDir =
                 File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), App.instance.getStringById(R.string.app_name))
             videosDir.mkdirs()
-            StoragePaths.videoDir?.listFiles()?.forEach {
+            StoragePaths.getVideoDir()?.listFiles()?.forEach {
                 // File.renameTo returns false instead of throwing, for example when source and
                 // target are on different file systems. The result feeds into check.
                 val move = it.renameTo(File(videosDir, it.name))
@@ -197,7 +197,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 ), "database"
             )
             databaseDir.mkdirs()
-            StoragePaths.databaseDir?.listFiles()?.forEach {
+            StoragePaths.getDatabaseDir()?.listFiles()?.forEach {
                 val move = it.renameTo(File(databaseDir, it.name))
                 AppLog.logDebug("database file moved :$it $move")
                 check = check && move
@@ -211,7 +211,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 ), "export"
             )
             exportDir.mkdirs()
-            StoragePaths.exportDir?.listFiles()?.forEach {
+            StoragePaths.getExportDir()?.listFiles()?.forEach {
                 val move = it.renameTo(File(exportDir, it.name))
                 AppLog.logDebug("export file moved :$it $move")
                 check = check && move

@@ -198,7 +198,7 @@ class RpmView(private val context: Context) {
      * uninitialized-property exception is caught below and null is returned. The same bitmap
      * instance is returned and overwritten on every call.
      */
-    fun renderDial(): Bitmap? {
+    fun render(): Bitmap? {
         try {
             // Clear image bitmap
             dialBitmap.eraseColor(Color.TRANSPARENT);
@@ -398,7 +398,7 @@ class RpmView(private val context: Context) {
         revSmoother.addSample(maxSpeedPercent);
         smoothedRevPercent = revSmoother.maxValue()
 
-        // Bounds must be set before the gradient and before any renderDial() call.
+        // Bounds must be set before the gradient and before any render() call.
         updateBounds();
         updateGradient();
     }

@@ -236,7 +236,7 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
         doAsync {
             gMeterView.update(vehicleDataByTime)
             gMeterView.drawFrame()
-            val view = gMeterView.renderedBitmap
+            val view = gMeterView.getRenderedBitmap()
             if (view != null) {
                 if (recording.isBasic) {
                     bitmap.drawBitmap(view,

@@ -26,7 +26,7 @@ class SpeedUnitFragment : BaseBottomSheetDialog() {
      * Only valid after onCreateView has set binding and the sheet's root has been attached inside
      * the dialog container; otherwise the cast or lateinit access throws.
      */
-    override fun getBehavior(): BottomSheetBehavior<View> =
+    override val behavior: BottomSheetBehavior<View> get() =
         BottomSheetBehavior.from(binding.root.parent as View)
 
     override fun onCreateView(

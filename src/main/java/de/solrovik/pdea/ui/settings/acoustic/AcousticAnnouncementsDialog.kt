@@ -54,7 +54,7 @@ class AcousticAnnouncementsDialog : BaseBottomSheetDialog() {
         SettingsSignal.post(true)
     }
 
-    override fun getBehavior(): BottomSheetBehavior<View> {
+    override val behavior: BottomSheetBehavior<View> get() {
         return BottomSheetBehavior.from<View>(binding.root.parent as View)
     }
 }

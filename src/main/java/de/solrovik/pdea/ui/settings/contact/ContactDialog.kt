@@ -141,7 +141,7 @@ class ContactDialog : BaseBottomSheetDialog() {
         return binding.root
     }
 
-    override fun getBehavior(): BottomSheetBehavior<View> {
+    override val behavior: BottomSheetBehavior<View> get() {
         return BottomSheetBehavior.from<View>(binding.root.parent as View)
     }
 }

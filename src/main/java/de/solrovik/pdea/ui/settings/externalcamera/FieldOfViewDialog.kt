@@ -28,7 +28,7 @@ class FieldOfViewDialog : BaseBottomSheetDialog() {
         }
     }
 
-    override fun getBehavior(): BottomSheetBehavior<View>? {
+    override val behavior: BottomSheetBehavior<View> get() {
         return BottomSheetBehavior.from(binding.root.parent as View)
     }
 

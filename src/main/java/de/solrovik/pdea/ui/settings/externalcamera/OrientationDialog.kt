@@ -32,7 +32,7 @@ class OrientationDialog : BaseBottomSheetDialog() {
      * binding.root.parent is the sheet container. Calling this before onCreateView fails on the
      * uninitialized binding.
      */
-    override fun getBehavior(): BottomSheetBehavior<View>? {
+    override val behavior: BottomSheetBehavior<View> get() {
         return BottomSheetBehavior.from(binding.root.parent as View)
     }
 

@@ -31,7 +31,7 @@ class ResolutionDialog : BaseBottomSheetDialog() {
      * Valid only after onCreateView, because binding is lateinit and the inflated root must sit
      * inside the sheet's container View.
      */
-    override fun getBehavior(): BottomSheetBehavior<View>? {
+    override val behavior: BottomSheetBehavior<View> get() {
         return BottomSheetBehavior.from(binding.root.parent as View)
     }
 

@@ -48,7 +48,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
         return list
     }
 
-    override fun getBehavior(): BottomSheetBehavior<View> {
+    override val behavior: BottomSheetBehavior<View> get() {
         // The behavior is taken from the sheet's parent, so the binding must be inflated first.
         return BottomSheetBehavior.from(binding.root.parent as View)
     }

@@ -64,7 +64,7 @@ class ResolutionDialogFragment : BaseBottomSheetDialog() {
         return binding.root
     }
 
-    override val behavior: BottomSheetBehavior<View?>
+    override val behavior: BottomSheetBehavior<View>
         get() = BottomSheetBehavior.from(binding.root.parent as View)
 
     override fun onDestroyView() {

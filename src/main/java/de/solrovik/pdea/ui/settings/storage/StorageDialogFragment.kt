@@ -99,7 +99,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
         )
     }
 
-    override val behavior: BottomSheetBehavior<View?>
+    override val behavior: BottomSheetBehavior<View>
         get() = BottomSheetBehavior.from(binding.root.parent as View)
 
     override fun onDestroyView() {

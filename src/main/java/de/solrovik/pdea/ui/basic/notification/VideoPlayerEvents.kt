@@ -13,11 +13,11 @@ object VideoPlayerEvents {
     @JvmField
     val instance = this
 
-    val playbackEvents = MutableLiveData<PlayerEvent?>()
-    val externalPlaybackEvents = MutableLiveData<PlayerEvent?>()
+    val playbackEvents = MutableLiveData<PlayerEvent>()
+    val externalPlaybackEvents = MutableLiveData<PlayerEvent>()
 
-    val selectedLapEvents = MutableLiveData<PlayerEvent?>()
-    val externalSelectedLapEvents = MutableLiveData<PlayerEvent?>()
+    val selectedLapEvents = MutableLiveData<PlayerEvent>()
+    val externalSelectedLapEvents = MutableLiveData<PlayerEvent>()
 
     val lapTypeEvents = MutableLiveData<Timestamp?>()
     val labelEvents = MutableLiveData<OverlayData?>()

@@ -188,7 +188,7 @@ class ExternVideoFragment : BaseFragment() {
            when (playerEvent.playerState){
                PlayerEvent.PlayerState.VIDEO_READY -> {
                    // Times are delivered only once the video reports it is ready.
-                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.deliverTime = true
+                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.setDeliverTime(true)
                    if(viewModel.isDownloading()) {
                        this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                    }

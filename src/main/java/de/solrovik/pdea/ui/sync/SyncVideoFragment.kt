@@ -293,7 +293,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 // records that the analysis side was driven last.
                 if(syncViewModel.isSyncing()) {
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).clearFromUser()
-                    if (syncViewModel.isDownloading) {
+                    if (syncViewModel.isDownloading()) {
                         syncViewModel.stopDownloading()
                         requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
                     }
@@ -382,7 +382,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             override fun onPlayPause() {
                 if(viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) startPlaybackTimer()
 
-                if(syncViewModel.isDownloading) {
+                if(syncViewModel.isDownloading()) {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 }
@@ -419,7 +419,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             override fun onStepBackward() {
                 syncViewModel.tag = "extern"
-                if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
+                if(syncViewModel.isDownloading()) syncViewModel.stopDownloading()
                 if(syncViewModel.isSyncing()) {
                     syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
@@ -432,7 +432,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 if(progress < 0) return
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
-                    it.deliverTime = true
+                    it.setDeliverTime(true)
                     it.setSeekParameters(SeekParameters.CLOSEST_SYNC)
                     it.seekTo(progress)
                 }
@@ -441,7 +441,7 @@ class SyncVideoFragment : SystemBarsFragment() {
 
             override fun onStepForward() {
                 syncViewModel.tag = "extern"
-                if(syncViewModel.isDownloading) syncViewModel.stopDownloading()
+                if(syncViewModel.isDownloading()) syncViewModel.stopDownloading()
                 if(syncViewModel.isSyncing()) {
                     syncViewModel.autoSync.set(true)
                     viewModel.pauseVideo()
@@ -453,7 +453,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 if(progress > syncViewModel.recordingEnd.get()!!) return
                 requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 requireView().findViewById<VideoPlayerView>(R.id.externVideo)?.let {
-                    it.deliverTime = true
+                    it.setDeliverTime(true)
                     it.setSeekParameters(SeekParameters.CLOSEST_SYNC)
                     it.seekTo(progress)
                 }

@@ -20,7 +20,7 @@ public abstract class HelpBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView photo;
     @NonNull
-    public final com.garnorex.toolkit.PAGTextView titleText;
+    public final com.garnorex.toolkit.PAGTextView headline;
     @NonNull
     public final android.widget.ImageView photoLeft;
     @NonNull
@@ -28,11 +28,11 @@ public abstract class HelpBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView photoRight;
     @NonNull
-    public final android.widget.ScrollView scrollView;
+    public final android.widget.ScrollView primaryLayout;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout contentContainer;
+    public final androidx.constraintlayout.widget.ConstraintLayout secondaryLayout;
     @NonNull
-    public final com.garnorex.toolkit.PAGTextView bodyText;
+    public final com.garnorex.toolkit.PAGTextView text;
     @NonNull
     public final com.garnorex.toolkit.PAGToolbar toolbar;
     @NonNull
@@ -80,13 +80,13 @@ public abstract class HelpBinding extends ViewDataBinding {
         this.secondaryButton = secondaryButton;
         this.tertiaryButton = tertiaryButton;
         this.photo = photo;
-        this.titleText = titleText;
+        this.headline = titleText;
         this.photoLeft = photoLeft;
         this.photoCenter = photoCenter;
         this.photoRight = photoRight;
-        this.scrollView = scrollView;
-        this.contentContainer = contentContainer;
-        this.bodyText = bodyText;
+        this.primaryLayout = scrollView;
+        this.secondaryLayout = contentContainer;
+        this.text = bodyText;
         this.toolbar = toolbar;
         this.iconOne = iconOne;
         this.iconTwo = iconTwo;

@@ -171,7 +171,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 AppLogger.logDebug("onItemClicked: $device")
                 // Tapping an already connected camera does not reconnect. It either reports the
                 // connection or opens the camera screen.
-                if (device.state == ConnectionState.CONNECTED) {
+                if (device.connectionState == ConnectionState.CONNECTED) {
                     if (externalSync) {
                         VideoPlayerEvents.postPlayerEvent(PlayerEvent.EXTERNAL_CAMERA_CONNECTED)
                     } else {

@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.settings.externalcamera.bluetooth
 
 /**
- * Held in ExternalCameraDevice.state, which may change without affecting equality.
+ * Held in ExternalCameraDevice.connectionState, which may change without affecting equality.
  */
 enum class ConnectionState {
     CONNECTING,

@@ -4,13 +4,13 @@ import android.bluetooth.BluetoothDevice
 
 class ExternalCameraDevice(
         val name: String,
-        var state: ConnectionState,
+        var connectionState: ConnectionState,
         val bluetoothDevice: BluetoothDevice
 ) {
 
     // Devices are identified by name only
     override fun equals(other: Any?): Boolean {
-        // Changing state never changes equality or the hash code, so a device can stay in a hashed
+        // Changing connectionState never changes equality or the hash code, so a device can stay in a hashed
         // collection while its state changes.
         if (this === other) return true
         other as ExternalCameraDevice
@@ -22,6 +22,6 @@ class ExternalCameraDevice(
     }
 
     override fun toString(): String {
-        return "BluetoothDevice(name=$name, state=$state, bluetoothDevice=$bluetoothDevice)"
+        return "BluetoothDevice(name=$name, state=$connectionState, bluetoothDevice=$bluetoothDevice)"
     }
 }

@@ -5,7 +5,7 @@ import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 
 class ConnectionViewModel() : ObservableViewModel() {
 
-    val spinnerVisible = ObservableBoolean(false)
+    val loadingFlag = ObservableBoolean(false)
     val helpVisible = ObservableBoolean(false)
 
     fun toggleHelpVisible() {
@@ -13,14 +13,14 @@ class ConnectionViewModel() : ObservableViewModel() {
     }
 
     fun showSpinner() {
-        spinnerVisible.set(true)
+        loadingFlag.set(true)
     }
 
     /**
      * Resets both flags; a later toggleHelpVisible call then shows help again.
      */
     fun hideAll() {
-        spinnerVisible.set(false)
+        loadingFlag.set(false)
         helpVisible.set(false)
     }
 

@@ -49,9 +49,9 @@ class ExternVideoFragment : BaseFragment() {
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
         // This stores the time even when the player is not found, whereas the recording start
         // below is only set when a time exists.
-        viewModel.getCurrentTime().set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time)
+        viewModel.currentTime.set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time)
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time?.let { time ->
-            viewModel.getRecordingStart().set(time)
+            viewModel.recordingStart.set(time)
         }
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.removeSurface()
 
@@ -81,16 +81,16 @@ class ExternVideoFragment : BaseFragment() {
         viewModel = ViewModelProvider(App.get()).get(SyncViewModel::class.java)
         binding.setAnalysisViewModel(analysisViewModel)
         binding.setSyncState(viewModel)
-        val recordingStart = viewModel.getRecordingStart().get()
+        val recordingStart = viewModel.recordingStart.get()
         // A start at or past the end is pulled back to 100 below the duration, e.g. duration 60000
         // and start 60000 gives 59900.
-        if (recordingStart >= viewModel.getDuration().get()) {
-            viewModel.getRecordingStart().set(viewModel.getDuration().get() - 100)
+        if (recordingStart >= viewModel.recordingEnd.get()) {
+            viewModel.recordingStart.set(viewModel.recordingEnd.get() - 100)
         }
         // The current time always starts at the recording start.
-        viewModel.getCurrentTime().set(viewModel.getRecordingStart().get())
+        viewModel.currentTime.set(viewModel.recordingStart.get())
         videoControlHandler = VideoOverlayController(VideoOverlayController.PlayerType.SYNC_VIDEO)
-        binding.playerState = videoControlHandler.getOverlayViewModel()
+        binding.setPlayerState(videoControlHandler.overlayViewModel)
         return binding.root
     }
 
@@ -129,7 +129,7 @@ class ExternVideoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // When view setup is disabled, no views are bound and no listeners or observers are
         // registered.
-        if(!BaseFragment.isViewSetupEnabled()){
+        if(!BaseFragment.isEnabled()){
             return
         }
 
@@ -161,7 +161,7 @@ class ExternVideoFragment : BaseFragment() {
                     // Drops every pending callback on this handler, not only hide or resume tasks.
                     mainHandler.removeCallbacksAndMessages(null)
                     this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
-                    viewModel.getCurrentTime().set(progress.toLong())
+                    viewModel.currentTime.set(progress.toLong())
                 }
                 videoControlHandler.updateSeekPreview(progress)
             }
@@ -185,17 +185,17 @@ class ExternVideoFragment : BaseFragment() {
         val videoPlayerEvents = VideoPlayerEvents
         videoPlayerEvents.externalSelectedLapEvents.observe(viewLifecycleOwner,{ playerEvent ->
             AppLogger.logDebug("playerEvent: $playerEvent")
-           when (playerEvent.playerState){
+           when (playerEvent.state){
                PlayerEvent.PlayerState.VIDEO_READY -> {
                    // Times are delivered only once the video reports it is ready.
                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.setDeliverTime(true)
                    if(viewModel.isDownloading()) {
                        this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                    }
-                   viewModel.setLoading(false)
+                   viewModel.loading = false
 
                    // Show initial preview at recording start
-                   videoControlHandler.updateSeekPreview(viewModel.getRecordingStart().get().toInt())
+                   videoControlHandler.updateSeekPreview(viewModel.recordingStart.get().toInt())
                }
                else -> {}
            }
@@ -211,7 +211,7 @@ class ExternVideoFragment : BaseFragment() {
             // Playback times are stored with 100 added, so a reported time of 5000 becomes a
             // recording start of 5100.
             val recordingStart = playerEvent.time + 100L
-            viewModel.getRecordingStart().set(recordingStart)
+            viewModel.recordingStart.set(recordingStart)
 
         })
         view.findViewById<ImageView>(R.id.btnMinimize)?.setOnClickListener {

@@ -145,7 +145,7 @@ class SetFocusFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Returning here leaves all listeners unset and the focus text unchanged.
-        if (!BaseFragment.isOrientationAllowed()) {
+        if (!BaseFragment.enforceOrientation()) {
             AppLogger.logDebug("onViewCreated canceled by wrong orientation")
             return
         }

@@ -32,6 +32,7 @@ import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.start.LastStintVideoView
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.UnitLabels
 import de.solrovik.pdea.util.VehicleUnits
@@ -39,7 +40,7 @@ import de.solrovik.pdea.camera.CameraController
 import java.io.InputStream
 import androidx.fragment.app.Fragment
 
-private val Fragment.lastStintVideo get() = view?.findViewById<LastStintVideoView>(R.id.lastStintVideo)
+private val Fragment.lastStintVideo get() = view?.findViewById<VideoPlayerView>(R.id.lastStintVideo)
 private val Fragment.trackTitle get() = requireView().findViewById<PAGTextView>(R.id.trackTitle)
 private val Fragment.trackTitleEdit get() = requireView().findViewById<PAGEditText>(R.id.trackTitleEdit)
 

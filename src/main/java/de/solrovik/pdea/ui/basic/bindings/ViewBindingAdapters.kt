@@ -125,7 +125,7 @@ fun setSyncProgress(view: SyncProgressControlView, progress: Long?) {
         // Bound updates are skipped while the user moves the control, so they don't fight the
         // drag.
         if (!view.fromUser) {
-            view.progress = it
+            view.setProgress(it)
         }
     }
 }
@@ -147,21 +147,21 @@ fun bindSyncProgressObserver(view: SyncProgressControlView, lockMode: Observable
         if (view.tag == "extern") view.externObserver = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // Source changes are ignored while the user drags.
-                if (view.delegate.isDragging()) {
+                if (view.fromUser) {
                     return;
                 }
-                if (viewModel.isSyncing) {
-                    view.progress = viewModel.currentPosition.get() + sync * -1
+                if (viewModel.isSyncing()) {
+                    view.setProgress(viewModel.currentPosition.get() + sync * -1)
                 }
             }
         };
         else view.analysisObserver = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (view.delegate.isDragging()) {
+                if (view.fromUser) {
                     return;
                 }
-                if (viewModel.isSyncing) {
-                    view.progress = viewModel.recordingStart.get() + sync
+                if (viewModel.isSyncing()) {
+                    view.setProgress(viewModel.recordingStart.get() + sync)
                 }
             }
         };

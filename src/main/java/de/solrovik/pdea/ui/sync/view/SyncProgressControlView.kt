@@ -91,10 +91,10 @@ class SyncProgressControlView @JvmOverloads constructor(
         fromUser = false
     }
 
-    val progress: Int
+    val progress: Long
         get() {
             val videoProgress = findViewById<SeekBar>(R.id.videoProgress)
-            return videoProgress.progress
+            return videoProgress.progress.toLong()
         }
 
     fun updateProgressLabel(progressOrig: Int) {

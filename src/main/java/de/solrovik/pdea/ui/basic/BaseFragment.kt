@@ -93,6 +93,12 @@ open class BaseFragment : Fragment() {
     }
 
     /**
+     * Screens that keep a cache of their views empty it here; the base keeps none.
+     */
+    open fun clearViewCache() {
+    }
+
+    /**
      * Precondition: vin has at least 12 characters, or indexing throws. A VIN flagged in
      * preferences, or any VIN while disconnected, never qualifies. Example: index 7 is '8' and
      * index 11 is '2' gives true.

@@ -12,7 +12,7 @@ public abstract class ImageListBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView image;
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView list;
+    public final androidx.recyclerview.widget.RecyclerView fovList;
     protected ImageListBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView image
         , androidx.recyclerview.widget.RecyclerView list
@@ -21,6 +21,6 @@ public abstract class ImageListBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.image = image;
-        this.list = list;
+        this.fovList = list;
     }
 }

@@ -11,7 +11,7 @@ import com.garnorex.toolkit.PAGTextView;
 public abstract class ImageListBinding2 extends ViewDataBinding {
   public final ImageView image;
 
-  public final RecyclerView list;
+  public final RecyclerView orientationList;
 
   /**
    * title and line are accepted but not stored; only image and list become fields.
@@ -20,6 +20,6 @@ public abstract class ImageListBinding2 extends ViewDataBinding {
       ImageView image, PAGTextView title, View line, RecyclerView list) {
     super(_bindingComponent, _root, _localFieldCount);
     this.image = image;
-    this.list = list;
+    this.orientationList = list;
   }
 }

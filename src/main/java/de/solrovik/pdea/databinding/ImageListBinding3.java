@@ -10,7 +10,7 @@ import com.garnorex.toolkit.PAGTextView;
 
 public abstract class ImageListBinding3 extends androidx.databinding.ViewDataBinding {
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView list;
 
   @NonNull
   public final ImageView headerImage;
@@ -23,6 +23,6 @@ public abstract class ImageListBinding3 extends androidx.databinding.ViewDataBin
       ImageView headerImage, PAGTextView headerCaption, View footerView, RecyclerView itemList) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerImage = headerImage;
-    this.itemList = itemList;
+    this.list = itemList;
   }
 }

@@ -18,17 +18,17 @@ public abstract class SettingsBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView list;
     // methods
     public abstract void setViewModel(@Nullable final SettingsViewModel viewModel);
 
     /**
      * Views are taken by position: the ImageView argument becomes imageView and the RecyclerView
-     * argument becomes recyclerView. The int goes to ViewDataBinding as its local field count.
+     * argument becomes list; the line view is not kept. The int goes to ViewDataBinding as its local field count.
      */
-    protected SettingsBinding(final Object localFieldCount, final View root, final int imageView, final ImageView headerText, final PAGTextView v, final RecyclerView divider) {
+    protected SettingsBinding(final Object localFieldCount, final View root, final int imageView, final ImageView headerText, final PAGTextView v, final View line, final RecyclerView divider) {
         super(localFieldCount, root, imageView);
         this.imageView = headerText;
-        this.recyclerView = divider;
+        this.list = divider;
     }
 }

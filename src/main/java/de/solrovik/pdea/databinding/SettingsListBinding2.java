@@ -15,7 +15,7 @@ import de.solrovik.pdea.ui.settings.SettingsViewModel;
  */
 public abstract class SettingsListBinding2 extends ViewDataBinding {
     public final ImageView iconView;
-    public final RecyclerView listView;
+    public final RecyclerView recyclerView;
     /**
      * titleText, line2 and line are accepted by position but never stored.
      */
@@ -24,7 +24,7 @@ public abstract class SettingsListBinding2 extends ViewDataBinding {
             RecyclerView listView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
-        this.listView = listView;
+        this.recyclerView = listView;
     }
 
     public abstract void setSettings(SettingsViewModel settings);

@@ -78,7 +78,7 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
     public final ArrowListItem timeItem;
     @NonNull
-    public final ScrollView main;
+    public final ScrollView scrollView;
     @NonNull
     public final ArrowListItem trackItem;
     @NonNull
@@ -156,7 +156,7 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
         this.steerItem = steerItem;
         this.storageItem = storageItem;
         this.timeItem = timeItem;
-        this.main = main;
+        this.scrollView = main;
         this.trackItem = trackItem;
         this.secondArrowItem = secondArrowItem;
         this.thirdArrowItem = thirdArrowItem;

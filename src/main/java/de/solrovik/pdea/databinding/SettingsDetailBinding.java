@@ -21,9 +21,9 @@ public abstract class SettingsDetailBinding extends ViewDataBinding {
 
   public final ConstraintLayout container;
 
-  public final AppCompatImageView firstArrow;
+  public final AppCompatImageView checkmarkInternal;
 
-  public final AppCompatImageView firstIcon;
+  public final AppCompatImageView checkmarkExternal;
 
   public final PAGTextView detail;
 
@@ -31,7 +31,7 @@ public abstract class SettingsDetailBinding extends ViewDataBinding {
 
   public final AppCompatImageView secondArrow;
 
-  public final AppCompatImageView secondIcon;
+  public final AppCompatImageView firstArrow;
 
   public final PAGTextView subtitle;
 
@@ -50,12 +50,12 @@ public abstract class SettingsDetailBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.caption = caption;
     this.container = container;
-    this.firstArrow = firstArrow;
-    this.firstIcon = firstIcon;
+    this.checkmarkInternal = firstArrow;
+    this.checkmarkExternal = firstIcon;
     this.detail = detail;
     this.icon = icon;
     this.secondArrow = secondArrow;
-    this.secondIcon = secondIcon;
+    this.firstArrow = secondIcon;
     this.subtitle = subtitle;
     this.title = title;
   }

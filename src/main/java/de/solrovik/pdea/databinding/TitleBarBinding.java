@@ -14,8 +14,8 @@ public abstract class TitleBarBinding extends ViewDataBinding {
     protected TitleBarBinding(Object _bindingComponent, View _root, int _localFieldCount, View rect,
                               View statusBarPlaceholder, PAGTextView title, PAGToolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.title = title;
+        this.textLicense = title;
     }
-    public final PAGTextView title;
+    public final PAGTextView textLicense;
 
 }

@@ -14,14 +14,14 @@ import com.garnorex.toolkit.PAGToolbar;
  * accepted but not stored.
  */
 public abstract class WebViewBinding extends ViewDataBinding {
-  public final PAGButton closeButton;
+  public final PAGButton goButton;
   public final WebView webView;
 
   protected WebViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout ConstraintLayout, PAGButton closeButton, View view2, View view,
       PAGToolbar toolbar, WebView webView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.closeButton = closeButton;
+    this.goButton = closeButton;
     this.webView = webView;
   }
 }

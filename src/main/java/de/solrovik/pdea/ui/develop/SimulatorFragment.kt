@@ -211,9 +211,9 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
     }
 
     class GpsInvalidatedListener : DeviceConnection.DisconnectedCallback {
-        override fun onDisconnected(deviceConnection: DeviceConnection) {
+        override fun onDisconnected(deviceConnection: DeviceConnection?) {
             // The connection is invalidated with null.
-            deviceConnection.invalidate(null)
+            deviceConnection?.invalidate(null)
             AppLogger.logDebug("gps invalidated")
         }
     }

@@ -122,7 +122,7 @@ class SharePictureModel(private val recording : Recording) {
             val avgSpeedText: String = App.get().getString(
                 R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation,
                 StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(averageSpeed) / (lapList?.size ?: 1))
-                        + " " + UnitSettings.distanceSuffix
+                        + " " + UnitSettings.getDistanceSuffix()
             )
 
             val statistics = ShareStatistics(

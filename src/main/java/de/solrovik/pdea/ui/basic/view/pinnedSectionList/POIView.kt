@@ -175,7 +175,7 @@ class POIView(context: Context, attributeSet: AttributeSet): ConstraintLayout(co
         address.text = poi.formatted_address
 
         /* DISTANCE */
-        val dist = poi.distance
+        val dist = poi.getDistance()
         dist?.let {
             distanceText.text = if (it >= 0) {
             // The distance is divided by 1000 and printed with one decimal. A negative distance

@@ -116,7 +116,7 @@ class CameraController {
         getCameraApi().setFormat(type)
     }
 
-    fun setCameraTypeWithCallback(type: CameraFacing, callback: CameraCallbackAdapter) {
+    fun setCameraTypeWithCallback(type: CameraFacing, callback: CameraCallbackAdapter?) {
         getCameraApi().setListeners(type, callback)
     }
 

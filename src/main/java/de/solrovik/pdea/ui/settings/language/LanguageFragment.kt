@@ -71,7 +71,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
         binding.setSettings(viewModel)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = LanguageAdapter(getLanguages(), App.get().currentLocale, requireContext())
-        binding.iconView.setOnClickListener { v: View? -> dismissSheet() }
+        binding.iconView.setOnClickListener { v: View? -> dismiss() }
 
 
         // Apply the chosen locale, then recreate the screens after a short delay
@@ -96,7 +96,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
 
                     App.get().mainActivityRef.recreate()
 
-                    dismissSheet()
+                    dismiss()
                 }, 200)
 
     })

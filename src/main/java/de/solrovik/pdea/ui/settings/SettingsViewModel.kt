@@ -324,7 +324,7 @@ class SettingsViewModel : ObservableViewModel() {
             if (videoSetup.isFullHd() && videoSetup.getFrameRate() == 30) {
                 preferredFrontSetup.set(videoSetup)
                 break
-            } else if (videoSetup.isUltraHd() && videoSetup.getFrameRate() == 30) {
+            } else if (videoSetup.is4k() && videoSetup.getFrameRate() == 30) {
                 preferredFrontSetup.set(videoSetup)
                 break
             }
@@ -443,15 +443,15 @@ class SettingsViewModel : ObservableViewModel() {
     private fun filterVideoSetups(videoRecordingSetupList: List<VideoFormat>): ArrayList<VideoFormat> {
         val list = ArrayList<VideoFormat>()
         for (videoSetup in videoRecordingSetupList) {
-            if ((videoSetup.isHdReady() || videoSetup.isHd() || videoSetup.isFullHd() || videoSetup.isUltraHd()) && videoSetup.getFrameRate() == 30) {
+            if ((videoSetup.isHdReady() || videoSetup.isHd() || videoSetup.isFullHd() || videoSetup.is4k()) && videoSetup.getFrameRate() == 30) {
                 list.add(videoSetup)
             }
             // Only Full HD and Ultra HD get a high-rate entry. Both 60 and 120 fps setups become
             // 60 fps, so a device offering both for one resolution yields two 60 fps entries.
-            if ((videoSetup.isFullHd() || videoSetup.isUltraHd()) && (videoSetup.getFrameRate() == 120 || videoSetup.getFrameRate() == 60)) {
+            if ((videoSetup.isFullHd() || videoSetup.is4k()) && (videoSetup.getFrameRate() == 120 || videoSetup.getFrameRate() == 60)) {
                 // Changes the passed setup object itself, not a copy.
                 videoSetup.setFrameRate(60)
-                videoSetup.setCaptureFrameRate(60)
+                videoSetup.setRangeUpper(60)
                 list.add(videoSetup)
             }
         }

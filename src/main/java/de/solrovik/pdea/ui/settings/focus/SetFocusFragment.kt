@@ -152,7 +152,7 @@ class SetFocusFragment : BaseFragment() {
 
         ScreenUtils.helper.applyFullscreen(activity)
 
-        cameraController.setVideoSize(object : CameraController.ZoomListener {
+        cameraController.setZoomListener(object : CameraController.ZoomListener {
             override fun onZoom(focus: Float) {
                 // the listener may be called off the main thread
                 view.post {

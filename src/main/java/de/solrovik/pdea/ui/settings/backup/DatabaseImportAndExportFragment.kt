@@ -88,8 +88,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
       val app = App.getInstance()
       // Assigned only when a file name is set, so this lateinit field stays unset otherwise.
       openHelper = PreviewDatabaseHelper(
-        context = app,
-        name = File(app.cacheDir, "database.sqlite").absolutePath
+        app,
+        File(app.cacheDir, "database.sqlite").absolutePath
       )
       isDatabaseValid = openHelper.isHealthy
       AppLogger.logDebug("valid: $isDatabaseValid version: ${openHelper.version2}")
@@ -101,8 +101,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
 
         VideoPlayerEvents.postValue(
           OverlayOptions(
-            labelTitle = com.garnorex.track.precision.R.string.Settings_Message_Headlinie_DatabaseImportNotPossible,
-            label = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportNotPossible,
+            primaryColor = com.garnorex.track.precision.R.string.Settings_Message_Headlinie_DatabaseImportNotPossible,
+            secondaryColor = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportNotPossible,
             containerId = com.garnorex.track.precision.R.id.notificationContainer,
             animate = true
           )
@@ -212,10 +212,10 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
 
   object ImportSuccessRunnable : Runnable {
     override fun run() {
-      VideoPlayerEvents.valueEvents.postLabel(
+      VideoPlayerEvents.postValue(
         OverlayOptions(
-          labelTitle = com.garnorex.track.precision.R.string.Settings_Message_Headline_DatabaseImportSuccessful,
-          label = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportSuccessful
+          primaryColor = com.garnorex.track.precision.R.string.Settings_Message_Headline_DatabaseImportSuccessful,
+          secondaryColor = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportSuccessful
         )
       )
     }

@@ -125,7 +125,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
         xDescription.minValue = 0
         // The x axis spans from 0 to the total duration.
-        xDescription.maxValue = viewModel.getTotalDuration().get()
+        xDescription.maxValue = viewModel.totalDuration.get()
 
         val graphDescription = GraphDescription(xDescription, 0, 0, 0)
 
@@ -179,7 +179,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
             val xDescription = graphDescription.viewport
 
-            xDescription.centerAt(viewModel.getCurrentPosition().get())
+            xDescription.centerAt(viewModel.currentPosition.get())
 
             graph!!.updateAxis()
         }catch (e: Exception){
@@ -298,28 +298,28 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             newPos = 0f
             isChanged = true
         }
-        val maxDuration = viewModel.getTotalDuration().get()
+        val maxDuration = viewModel.totalDuration.get()
 
         if (newPos > maxDuration) {
             newPos = maxDuration
             isChanged = true
         }
-        val sync = viewModel.getSyncOffset()
+        val sync = viewModel.syncOffset
 
         // The sync offset is compared as a magnitude, but the clamp below applies only when the
         // offset is positive. With an offset of 3000 and a center of 1200, the center becomes
         // 3000. With an offset of -3000, a center of 1200 is kept.
         val syncOffset = if (sync < 0) sync * -1 else sync
         if (newPos.toLong() < syncOffset) {
-            if (viewModel.getSyncOffset() > 0) {
+            if (viewModel.syncOffset > 0) {
                 newPos = syncOffset.toFloat()
             }
         }
 
         // Neither this cap nor the sync-offset clamp sets isChanged. They change only the time
         // that is sought, not the drawn axis position.
-        if (newPos.toLong() > viewModel.getStintIndex()) {
-            newPos = viewModel.getStintIndex().toFloat()
+        if (newPos.toLong() > viewModel.stintIndex) {
+            newPos = viewModel.stintIndex.toFloat()
         }
 
         // The axis is recentred and redrawn only when the center left 0..total duration. For

@@ -52,7 +52,7 @@ class SyncViewModel : ObservableViewModel() {
     var sessionTag: String? = null
 
     var startIndex: Int = -1
-    var endIndex: Int = -1
+    var stintIndex: Int = -1
 
     val searchQuery = ObservableField<String>()
     val showControls = ObservableBoolean(false)

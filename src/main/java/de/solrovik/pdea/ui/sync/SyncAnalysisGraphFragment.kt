@@ -123,9 +123,9 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         val xDescription = Viewport(
             Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
-        xDescription.minValue = 0
+        xDescription.minValue = 0f
         // The x axis spans from 0 to the total duration.
-        xDescription.maxValue = viewModel.totalDuration.get()
+        xDescription.maxValue = viewModel.totalDuration.get().toFloat()
 
         val graphDescription = GraphDescription(xDescription, 0, 0, 0)
 
@@ -137,7 +137,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graphDescription.showTitles = true
         graphDescription.showFrame = false
         graphDescription.axisColor = Color.BLACK
-        graphDescription.minZoom = ScreenUtils.dpToPx(0.5f)
+        graphDescription.minZoom = ScreenUtils.dpToPx(0.5f).toFloat()
 
         xDescription.graph = graphDescription
 
@@ -179,7 +179,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
             val xDescription = graphDescription.viewport
 
-            xDescription.centerAt(viewModel.currentPosition.get())
+            xDescription.centerAt(viewModel.currentPosition.get().toFloat())
 
             graph!!.updateAxis()
         }catch (e: Exception){
@@ -298,7 +298,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             newPos = 0f
             isChanged = true
         }
-        val maxDuration = viewModel.totalDuration.get()
+        val maxDuration = viewModel.totalDuration.get().toFloat()
 
         if (newPos > maxDuration) {
             newPos = maxDuration

@@ -148,7 +148,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graph = PanZoomGraphLayout(context)
         graph!!.setGLRenderMode(0)
 
-        val container : FrameLayout? = view?.findViewById(id.graphMain)
+        val container : FrameLayout? = view?.findViewById(R.id.graphMain)
 
         // Clearing first means a repeated render replaces the previous layout instead of stacking
         // a second one.
@@ -242,17 +242,17 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PAGTextView>(id.label1).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label1).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.PEDAL_FORCE, false
             )
         )
-        requireView().findViewById<PAGTextView>(id.label2).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label2).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.BREAK_PRESSURE, false
             )
         )
-        requireView().findViewById<PAGTextView>(id.label3).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label3).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.STEERING_WHEEL_ANGLE, false
             )
@@ -362,7 +362,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         // The work runs later on the container's message queue. If the view is already gone,
         // nothing is posted.
-        view?.findViewById<FrameLayout>(id.graphMain)?.post(object : Runnable {
+        view?.findViewById<FrameLayout>(R.id.graphMain)?.post(object : Runnable {
             override fun run() {
                 if (event.kind === RenderEvent.Kind.RENDERING_START) {
                     return

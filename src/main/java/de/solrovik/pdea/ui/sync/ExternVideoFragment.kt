@@ -46,14 +46,14 @@ class ExternVideoFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun closeVideoAndReturn() {
         // Pause the video and keep its position before navigating back.
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.pausePlayer()
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
         // This stores the time even when the player is not found, whereas the recording start
         // below is only set when a time exists.
-        viewModel.getCurrentTime().set(view?.findViewById<VideoPlayerView>(id.externVideo)?.time)
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.time?.let { time ->
-            viewModel.getRecordingStart().set(time)
+        viewModel.currentTime.set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time)
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time?.let { time ->
+            viewModel.recordingStart.set(time)
         }
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.removeSurface()
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.removeSurface()
 
         // Navigation is posted so it runs on a later main-loop pass, after the pause and surface
         // removal above have returned.
@@ -81,16 +81,16 @@ class ExternVideoFragment : BaseFragment() {
         viewModel = ViewModelProvider(App.get()).get(SyncViewModel::class.java)
         binding.setAnalysisViewModel(analysisViewModel)
         binding.setSyncState(viewModel)
-        val recordingStart = viewModel.getRecordingStart().get()
+        val recordingStart = viewModel.recordingStart.get()
         // A start at or past the end is pulled back to 100 below the duration, e.g. duration 60000
         // and start 60000 gives 59900.
-        if (recordingStart >= viewModel.getDuration().get()) {
-            viewModel.getRecordingStart().set(viewModel.getDuration().get() - 100)
+        if (recordingStart >= viewModel.recordingEnd.get()) {
+            viewModel.recordingStart.set(viewModel.recordingEnd.get() - 100)
         }
         // The current time always starts at the recording start.
-        viewModel.getCurrentTime().set(viewModel.getRecordingStart().get())
+        viewModel.currentTime.set(viewModel.recordingStart.get())
         videoControlHandler = VideoOverlayController(VideoOverlayController.PlayerType.SYNC_VIDEO)
-        binding.playerState = videoControlHandler.getOverlayViewModel()
+        binding.setPlayerState(videoControlHandler.overlayViewModel)
         return binding.root
     }
 
@@ -104,7 +104,7 @@ class ExternVideoFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Reattaches the surface each time the fragment resumes.
-        view?.findViewById<VideoPlayerView>(id.externVideo)?.videoPlayer?.setSurface(view?.findViewById<VideoPlayerView>(id.externVideo)?.surfaceView?.holder?.surface)
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.videoPlayer?.setSurface(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.surfaceView?.holder?.surface)
         try {
             VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, { p: DeviceOrientationListener.Orientation? ->
                 if (p == DeviceOrientationListener.Orientation.LANDSCAPE || p == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE) {
@@ -129,26 +129,26 @@ class ExternVideoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // When view setup is disabled, no views are bound and no listeners or observers are
         // registered.
-        if(!BaseFragment.isViewSetupEnabled()){
+        if(!BaseFragment.isEnabled()){
             return
         }
 
         videoControlHandler.bindViews(
-            videoplayer = view.findViewById<VideoPlayerView>(id.externVideo),
-            seekBar = view.findViewById<SeekBar>(id.progress),
-            progressTime = view.findViewById<PAGTextView>(id.progressTime)
+            playerView = view.findViewById<VideoPlayerView>(R.id.externVideo),
+            seekBar = view.findViewById<SeekBar>(R.id.progress),
+            seekPreview = view.findViewById<PAGTextView>(R.id.progressTime)
         )
 
         AppLogger.logDebug("onViewCreated")
         setTransparentStatusBar()
-        view.findViewById<ImageButton>(id.btnPlay)?.setOnClickListener {
+        view.findViewById<ImageButton>(R.id.btnPlay)?.setOnClickListener {
             videoControlHandler.togglePlayback()
         }
-        view.findViewById<VideoPlayerView>(id.externVideo)?.setOnClickListener {
+        view.findViewById<VideoPlayerView>(R.id.externVideo)?.setOnClickListener {
             videoControlHandler.onOverlayClicked()
         }
 
-        view.findViewById<SeekBar>(id.progress)?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        view.findViewById<SeekBar>(R.id.progress)?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(
                 seekBar: SeekBar,
                 progress: Int,
@@ -160,8 +160,8 @@ class ExternVideoFragment : BaseFragment() {
                 if(fromUser) {
                     // Drops every pending callback on this handler, not only hide or resume tasks.
                     mainHandler.removeCallbacksAndMessages(null)
-                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.pausePlayer()
-                    viewModel.getCurrentTime().set(progress.toLong())
+                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
+                    viewModel.currentTime.set(progress.toLong())
                 }
                 videoControlHandler.updateSeekPreview(progress)
             }
@@ -176,7 +176,7 @@ class ExternVideoFragment : BaseFragment() {
                 // After seeking, playback resumes only while downloading; otherwise the player
                 // stays paused.
                 if(viewModel.isDownloading()) {
-                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.resumePlayer()
+                    this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                     videoControlHandler.scheduleHide(500L)
                 }
             }
@@ -185,17 +185,17 @@ class ExternVideoFragment : BaseFragment() {
         val videoPlayerEvents = VideoPlayerEvents
         videoPlayerEvents.externalSelectedLapEvents.observe(viewLifecycleOwner,{ playerEvent ->
             AppLogger.logDebug("playerEvent: $playerEvent")
-           when (playerEvent.playerState){
+           when (playerEvent.state){
                PlayerEvent.PlayerState.VIDEO_READY -> {
                    // Times are delivered only once the video reports it is ready.
-                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.deliverTime = true
+                   this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.setDeliverTime(true)
                    if(viewModel.isDownloading()) {
-                       this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(id.externVideo)?.resumePlayer()
+                       this@ExternVideoFragment.view?.findViewById<VideoPlayerView>(R.id.externVideo)?.resumePlayer()
                    }
-                   viewModel.setLoading(false)
+                   viewModel.loading = false
 
                    // Show initial preview at recording start
-                   videoControlHandler.updateSeekPreview(viewModel.getRecordingStart().get().toInt())
+                   videoControlHandler.updateSeekPreview(viewModel.recordingStart.get().toInt())
                }
                else -> {}
            }
@@ -211,10 +211,10 @@ class ExternVideoFragment : BaseFragment() {
             // Playback times are stored with 100 added, so a reported time of 5000 becomes a
             // recording start of 5100.
             val recordingStart = playerEvent.time + 100L
-            viewModel.getRecordingStart().set(recordingStart)
+            viewModel.recordingStart.set(recordingStart)
 
         })
-        view.findViewById<ImageView>(id.btnMinimize)?.setOnClickListener {
+        view.findViewById<ImageView>(R.id.btnMinimize)?.setOnClickListener {
             // Clean shutdown of the video surface before returning.
             closeVideoAndReturn()
         }

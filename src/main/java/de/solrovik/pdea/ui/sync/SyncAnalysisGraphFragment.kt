@@ -123,9 +123,9 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         val xDescription = Viewport(
             Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
-        xDescription.minValue = 0
+        xDescription.minValue = 0f
         // The x axis spans from 0 to the total duration.
-        xDescription.maxValue = viewModel.getTotalDuration().get()
+        xDescription.maxValue = viewModel.totalDuration.get().toFloat()
 
         val graphDescription = GraphDescription(xDescription, 0, 0, 0)
 
@@ -137,7 +137,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graphDescription.showTitles = true
         graphDescription.showFrame = false
         graphDescription.axisColor = Color.BLACK
-        graphDescription.minZoom = ScreenUtils.dpToPx(0.5f)
+        graphDescription.minZoom = ScreenUtils.dpToPx(0.5f).toFloat()
 
         xDescription.graph = graphDescription
 
@@ -148,7 +148,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graph = PanZoomGraphLayout(context)
         graph!!.setGLRenderMode(0)
 
-        val container : FrameLayout? = view?.findViewById(id.graphMain)
+        val container : FrameLayout? = view?.findViewById(R.id.graphMain)
 
         // Clearing first means a repeated render replaces the previous layout instead of stacking
         // a second one.
@@ -179,7 +179,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
             val xDescription = graphDescription.viewport
 
-            xDescription.centerAt(viewModel.getCurrentPosition().get())
+            xDescription.centerAt(viewModel.currentPosition.get().toFloat())
 
             graph!!.updateAxis()
         }catch (e: Exception){
@@ -242,17 +242,17 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PAGTextView>(id.label1).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label1).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.PEDAL_FORCE, false
             )
         )
-        requireView().findViewById<PAGTextView>(id.label2).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label2).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.BREAK_PRESSURE, false
             )
         )
-        requireView().findViewById<PAGTextView>(id.label3).setTextColor(
+        requireView().findViewById<PAGTextView>(R.id.label3).setTextColor(
             appUpdateManager.findColor(
                 TelemetryChannel.STEERING_WHEEL_ANGLE, false
             )
@@ -298,28 +298,28 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
             newPos = 0f
             isChanged = true
         }
-        val maxDuration = viewModel.getTotalDuration().get()
+        val maxDuration = viewModel.totalDuration.get().toFloat()
 
         if (newPos > maxDuration) {
             newPos = maxDuration
             isChanged = true
         }
-        val sync = viewModel.getSyncOffset()
+        val sync = viewModel.syncOffset
 
         // The sync offset is compared as a magnitude, but the clamp below applies only when the
         // offset is positive. With an offset of 3000 and a center of 1200, the center becomes
         // 3000. With an offset of -3000, a center of 1200 is kept.
         val syncOffset = if (sync < 0) sync * -1 else sync
         if (newPos.toLong() < syncOffset) {
-            if (viewModel.getSyncOffset() > 0) {
+            if (viewModel.syncOffset > 0) {
                 newPos = syncOffset.toFloat()
             }
         }
 
         // Neither this cap nor the sync-offset clamp sets isChanged. They change only the time
         // that is sought, not the drawn axis position.
-        if (newPos.toLong() > viewModel.getStintIndex()) {
-            newPos = viewModel.getStintIndex().toFloat()
+        if (newPos.toLong() > viewModel.stintIndex) {
+            newPos = viewModel.stintIndex.toFloat()
         }
 
         // The axis is recentred and redrawn only when the center left 0..total duration. For
@@ -362,7 +362,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         // The work runs later on the container's message queue. If the view is already gone,
         // nothing is posted.
-        view?.findViewById<FrameLayout>(id.graphMain)?.post(object : Runnable {
+        view?.findViewById<FrameLayout>(R.id.graphMain)?.post(object : Runnable {
             override fun run() {
                 if (event.kind === RenderEvent.Kind.RENDERING_START) {
                     return

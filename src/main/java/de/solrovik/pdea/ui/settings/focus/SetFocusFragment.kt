@@ -145,14 +145,14 @@ class SetFocusFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Returning here leaves all listeners unset and the focus text unchanged.
-        if (!BaseFragment.isOrientationAllowed()) {
+        if (!BaseFragment.enforceOrientation()) {
             AppLogger.logDebug("onViewCreated canceled by wrong orientation")
             return
         }
 
         ScreenUtils.helper.applyFullscreen(activity)
 
-        cameraController.setVideoSize(object : CameraController.ZoomListener {
+        cameraController.setZoomListener(object : CameraController.ZoomListener {
             override fun onZoom(focus: Float) {
                 // the listener may be called off the main thread
                 view.post {

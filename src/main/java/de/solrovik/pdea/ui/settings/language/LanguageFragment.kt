@@ -48,7 +48,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
         return list
     }
 
-    override fun getBehavior(): BottomSheetBehavior<View> {
+    override val behavior: BottomSheetBehavior<View> get() {
         // The behavior is taken from the sheet's parent, so the binding must be inflated first.
         return BottomSheetBehavior.from(binding.root.parent as View)
     }
@@ -71,7 +71,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
         binding.setSettings(viewModel)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = LanguageAdapter(getLanguages(), App.get().currentLocale, requireContext())
-        binding.iconView.setOnClickListener { v: View? -> dismissSheet() }
+        binding.iconView.setOnClickListener { v: View? -> dismiss() }
 
 
         // Apply the chosen locale, then recreate the screens after a short delay
@@ -96,7 +96,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
 
                     App.get().mainActivityRef.recreate()
 
-                    dismissSheet()
+                    dismiss()
                 }, 200)
 
     })

@@ -132,9 +132,9 @@ class AnalysisFragment : BaseFragment() {
                         changed = true
                         // Re-posting the current player event lets its observers see it again
                         // after the analysis type switch.
-                        if (UiEventProvider.playerEvent.value != null) {
+                        if (UiEventProvider.playerEvents.value != null) {
                             UiEventProvider
-                                .postVideoValue(UiEventProvider.playerEvent.value!!)
+                                .postVideoValue(UiEventProvider.playerEvents.value!!)
                         }
                     }
                 } catch (e: Exception) {

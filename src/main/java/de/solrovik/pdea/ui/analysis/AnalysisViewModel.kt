@@ -11,7 +11,7 @@ import androidx.databinding.ObservableInt
 import androidx.databinding.ObservableLong
 import androidx.lifecycle.MutableLiveData
 import com.google.android.exoplayer2.SeekParameters
-import de.solrovik.pdea.telemetry.graph.GraphType
+import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import de.solrovik.pdea.util.DeviceOrientationListener
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
@@ -42,7 +42,7 @@ import de.solrovik.pdea.util.PreferenceStore as SharedPreferencesHelper
 import de.solrovik.pdea.util.UnitSettings
 import de.solrovik.pdea.telemetry.graph.AnalysisType
 import de.solrovik.pdea.telemetry.graph.ColorScales
-import de.solrovik.pdea.utils.graph.GraphSignalSet
+import de.solrovik.pdea.telemetry.graph.TelemetryChannels
 import de.solrovik.pdea.utils.graph.map.calculation.AccelerationCalculator
 import de.solrovik.pdea.utils.graph.map.type.MapType
 import de.solrovik.pdea.utils.settings.SettingsOption
@@ -113,7 +113,7 @@ class AnalysisViewModel : ObservableViewModel() {
     val extraSignals = ObservableArrayList<AnalysisEntry>()
     val channelSignals = ObservableArrayList<AnalysisEntry>()
     val signalCount = ObservableInt(0)
-    val selectedGraphSet = MutableLiveData<GraphSignalSet.DataSetEnum>()
+    val selectedGraphSet = MutableLiveData<GraphType>()
     val selectedMapSet = MutableLiveData<AnalysisType>()
     var lapsSwapped = false
         private set
@@ -134,7 +134,7 @@ class AnalysisViewModel : ObservableViewModel() {
     val deltaScale = MutableLiveData<Int>()
     val secondaryScale = MutableLiveData<Int>()
     val tertiaryScale = MutableLiveData<Int>()
-    var signalSet: GraphSignalSet? = null
+    var signalSet: TelemetryChannels? = null
     val selectedChannels = ArrayList<Channel>()
     val bitmapMain = ObservableField<Bitmap>()
     val bitmapExtern = ObservableField<Bitmap>()
@@ -239,7 +239,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     /**
      * Rebuilds the map, graph and channel entries. Selection flags mirror selectedMapSet and
-     * selectedGraphSet at the moment of the call.
+     * graphType at the moment of the call.
      */
     private fun populateSignals() {
         mapSignals.clear()
@@ -254,26 +254,26 @@ class AnalysisViewModel : ObservableViewModel() {
             mapSignals.add(signal)
         }
 
-        for (graphType in GraphSignalSet.DataSetEnum.values()) {
-            val signal = AnalysisEntry(AnalysisEntry.EntryType.GRAPH, graphType.titleId, graphType)
+        for (graphType in GraphType.values()) {
+            val signal = AnalysisEntry(AnalysisEntry.EntryType.GRAPH, graphType.label, graphType)
             // TYPE_8 skips the validity check and is always listed as visible.
-            if (graphType != GraphSignalSet.DataSetEnum.TYPE_8) {
-                val defaultSignal = GraphSignalSet(graphType)
-                if (!defaultSignal.isValid) {
+            if (graphType != GraphType.TYPE_8) {
+                val defaultSignal = TelemetryChannels(graphType)
+                if (!defaultSignal.hasFlaggedChannel()) {
                     signal.isVisible = false
                 }
                 // TYPE_11 is visible exactly when its default set has an enabled power output or
                 // torque signal, regardless of isValid.
-                if (graphType == GraphSignalSet.DataSetEnum.TYPE_11) {
+                if (graphType == GraphType.TYPE_11) {
                     signal.isVisible = false
-                    for (svc in defaultSignal.signals) {
+                    for (svc in defaultSignal.channels) {
                         if ((svc.type == Channel.POWER_OUTPUT || svc.type == Channel.TORQUE) && svc.isEnabled) {
                             signal.isVisible = true
                         }
                     }
                 }
             }
-            if (signal.value == selectedGraphSet.value) {
+            if (signal.value == this.graphType.value) {
                 signal.isSelected = true
             }
             graphSignals.add(signal)
@@ -338,7 +338,7 @@ class AnalysisViewModel : ObservableViewModel() {
             return
         }
         overlayData.clearLabels()
-        signalSet?.signals?.forEach { signal ->
+        signalSet?.channels?.forEach { signal ->
             overlayData.addLabel(
                 signal.shortName, signal.name, signal.isEnabled, App.getColor(R.color.porscheWhite),
                 signal.color, signal.referenceColor
@@ -365,7 +365,7 @@ class AnalysisViewModel : ObservableViewModel() {
         val signalSet = signalSet
         if (signalSet != null) {
             try {
-                val list = signalSet.signals
+                val list = signalSet.channels
                 var x = 0f
                 // the x position is taken from the first enabled signal
                 var index = list.indexOfFirst { it.isEnabled }
@@ -879,7 +879,7 @@ class AnalysisViewModel : ObservableViewModel() {
             loading.set(false)
             return
         }
-        VideoPlayerEvents.playerEvent.value = null
+        VideoPlayerEvents.playerEvents.value = null
         if (isInitialized) {
             loading.set(false)
             // On a re-entry after initialization, the video goes back to the saved lap time
@@ -1127,7 +1127,7 @@ class AnalysisViewModel : ObservableViewModel() {
         val recordingStart = recording?.timestampStart ?: 0L
         val position = lapStart - recordingStart + currentPos.toLong()
         lapTime.set(currentPos)
-        VideoPlayerEvents.postSeek(SeekEvent(position))
+        VideoPlayerEvents.postVideoValue(SeekEvent(position))
         seekInVideo(currentPos.toInt(), false)
     }
 
@@ -1174,7 +1174,7 @@ class AnalysisViewModel : ObservableViewModel() {
         bitmapExtern.set(null)
         footageTime = 0L
         signalCount.set(0)
-        signalSet?.signals?.forEach { signal ->
+        signalSet?.channels?.forEach { signal ->
             signal.dataSeries.dataset.clear()
             signal.dataSeries.graphDescriptionRef.dataSeriesList.forEach { it.dataset.clear() }
             signal.referenceDataSeries?.dataset?.clear()
@@ -1206,9 +1206,9 @@ class AnalysisViewModel : ObservableViewModel() {
         lapTime.set(null)
         viewMode.value = 1
         if (sharedPreferencesHelper.isBasicModeActivated()) {
-            selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_3
+            graphType.value = GraphType.TYPE_3
         } else {
-            selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_1
+            graphType.value = GraphType.TYPE_1
         }
         selectedMapSet.value = AnalysisType.TYPE_2
         markerDistance = -1f
@@ -1246,8 +1246,8 @@ class AnalysisViewModel : ObservableViewModel() {
         }
 
         if (signalData.type == AnalysisEntry.EntryType.GRAPH) {
-            val graphType = signalData.value as GraphSignalSet.DataSetEnum
-            selectedGraphSet.postValue(graphType)
+            val graphType = signalData.value as GraphType
+            this.graphType.postValue(graphType)
         }
 
         if (signalData.type == AnalysisEntry.EntryType.MAP) {
@@ -1329,7 +1329,7 @@ class AnalysisViewModel : ObservableViewModel() {
         val recordingList = recording?.track?.recordingList
         if (recordingList != null && recordingList.size == 1) {
             if (recordingList[0].lapList.size == 1) {
-                VideoPlayerEvents.messageEvent.postValue(
+                VideoPlayerEvents.valueEvents.postValue(
                     NotificationMessage(
                         R.string.Analysis_CompareCard_Message_1_Headline_NotAvailable,
                         R.string.Analysis_CompareCard_Message_1_Paragraph_NoLapAvailable
@@ -1340,7 +1340,7 @@ class AnalysisViewModel : ObservableViewModel() {
         }
         // The compare-mode event is posted before a candidate is known. When none is found
         // afterwards, the message follows it.
-        VideoPlayerEvents.playerEvent.postValue(PlayerEvent.COMPARE_MODE_START)
+        VideoPlayerEvents.playerEvents.postValue(PlayerEvent.COMPARE_MODE_START)
         var lap = recording?.track?.fastestValidLap
         if (lap == null) {
             lap = recording?.fastestInValidLap
@@ -1349,7 +1349,7 @@ class AnalysisViewModel : ObservableViewModel() {
             lap = recording?.track?.secondFastestValidLap
         }
         if (lap == null) {
-            VideoPlayerEvents.messageEvent.postValue(
+            VideoPlayerEvents.valueEvents.postValue(
                 NotificationMessage(
                     R.string.Analysis_CompareCard_Message_1_Headline_NotAvailable,
                     R.string.Analysis_CompareCard_Message_1_Paragraph_NoLapAvailable
@@ -1551,13 +1551,13 @@ class AnalysisViewModel : ObservableViewModel() {
             val currentRecording = recording
             if (currentRecording != null) {
                 if (currentRecording.basic) {
-                    selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_3
+                    graphType.value = GraphType.TYPE_3
                     selectedMapSet.value = AnalysisType.TYPE_0
                 } else {
-                    selectedGraphSet.value = GraphSignalSet.DataSetEnum.TYPE_1
+                    graphType.value = GraphType.TYPE_1
                     selectedMapSet.value = AnalysisType.TYPE_2
                 }
-                signalSet = GraphSignalSet(selectedGraphSet.value)
+                signalSet = TelemetryChannels(graphType.value)
                 populateSignals()
             }
         }

@@ -258,10 +258,10 @@ class LapPagerAdapter(
                     // collapses. Otherwise the video pauses, the card expands and the overlay
                     // event is posted.
                     view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).setOnClickListener {
-                        val playerEvent = VideoPlayerEvents.instance.getPlayerEvents().value
+                        val playerEvent = VideoPlayerEvents.instance.playerEvents.value
                         if (playerEvent == PlayerEvent2.SHOW_TOUCH_OVERLAY) {
                             collapseCard(view)
-                            VideoPlayerEvents.instance.getPlayerEvents().setValue(null)
+                            VideoPlayerEvents.instance.playerEvents.setValue(null)
                         } else {
                             viewModel.pauseVideo()
                             view.findViewById<PAGButton>(R.id.btnRemoveComparison).visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class LapPagerAdapter(
                     // Hides the exchange entry and collapses the card before the view model drops
                     // the comparison.
                     view.findViewById<PAGButton>(R.id.btnRemoveComparison).setOnClickListener { v: View ->
-                        VideoPlayerEvents.instance.getPlayerEvents().postValue(PlayerEvent2.COMPARE_MODE_START)
+                        VideoPlayerEvents.instance.playerEvents.postValue(PlayerEvent2.COMPARE_MODE_START)
                         view.findViewById<FrameLayout>(R.id.exchangeLapLayout).visibility = View.GONE
                         collapseCard(view)
                         viewModel.removeComparison()

@@ -286,11 +286,11 @@ class VideoFragment : BaseFragment() {
     private fun setupVideo() {
         // Both players start only when both report ready. This observer handles the case where the
         // extern video becomes ready last.
-        VideoPlayerEvents.externVideoEvent.observe(viewLifecycleOwner, Observer {
+        VideoPlayerEvents.externalPlaybackEvents.observe(viewLifecycleOwner, Observer {
             AppLogger.logDebug("video state: ${it.state} ${it.message}")
             if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
-                if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.VIDEO_READY)
-                    || VideoPlayerEvents.mainVideoEvent.value?.state == PlayerEvent.State.PREPARING_FINISHED
+                if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.State.VIDEO_READY)
+                    || VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.State.PREPARING_FINISHED
                 ) {
                     if (externVideo != null && viewModel.isPlaying()) {
                         stintVideo?.play()
@@ -300,13 +300,13 @@ class VideoFragment : BaseFragment() {
             }
         })
 
-        VideoPlayerEvents.mainVideoEvent.observe(viewLifecycleOwner, Observer {
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, Observer {
             AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isPlaying()}")
             if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
                 // If the extern player is not ready, the main player starts alone. The extern
                 // event later starts both.
-                if (!(viewModel.isExternVideoAvailable() && VideoPlayerEvents.externVideoEvent.value?.state == PlayerEvent.State.VIDEO_READY)
-                    && VideoPlayerEvents.externVideoEvent.value?.state != PlayerEvent.State.PREPARING_FINISHED
+                if (!(viewModel.isExternVideoAvailable() && VideoPlayerEvents.externalPlaybackEvents.value?.state == PlayerEvent.State.VIDEO_READY)
+                    && VideoPlayerEvents.externalPlaybackEvents.value?.state != PlayerEvent.State.PREPARING_FINISHED
                 ) {
                     // the other video is not ready yet, only the main video is started
                     if (viewModel.isPlaying()) {
@@ -858,7 +858,7 @@ class VideoFragment : BaseFragment() {
 
         // Resets the last main-player state kept in the shared LiveData, which new observers would
         // otherwise receive first.
-        VideoPlayerEvents.mainVideoEvent.postValue(PlayerEvent(PlayerEvent.State.NONE))
+        VideoPlayerEvents.playbackEvents.postValue(PlayerEvent(PlayerEvent.State.NONE))
         // The orientation lock is held for the whole view lifetime and released in onDestroyView.
         viewModel.setLockOrientation(true)
         return binding.root

@@ -15,8 +15,8 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
-import de.solrovik.pdea.utils.graph.GraphSignalSet
-import de.solrovik.pdea.utils.graph.MapAnalyseSet
+import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
+import de.solrovik.pdea.telemetry.graph.AnalysisType
 
 class SignalListAdapter2(
     private val viewModel: AnalysisViewModel,
@@ -50,14 +50,14 @@ class SignalListAdapter2(
 
     private fun addGraphSignal(signalData: AnalysisEntry) {
         // Throws ClassCastException if a GRAPH entry carries an enum from another set.
-        val dataSet = signalData.dataSetEnum as GraphSignalSet.DataSetEnum
+        val dataSet = signalData.value as GraphType
         when (dataSet) {
             // Listed only when both laps exist, since the title includes delta time.
-            GraphSignalSet.DataSetEnum.TYPE_0 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
+            GraphType.TYPE_0 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Speed) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }
-            GraphSignalSet.DataSetEnum.TYPE_1 -> {
+            GraphType.TYPE_1 -> {
                 if (!recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Speed) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_Revs) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_Gear)
                     dataList.add(signalData)
@@ -67,18 +67,18 @@ class SignalListAdapter2(
                 // so it stays cleared for later readers of items.
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_2 -> {
+            GraphType.TYPE_2 -> {
                 if (!recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_ThrottlePosition) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_BrakePressure) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_SteeringAngle)
                     dataList.add(signalData)
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_3 -> {
+            GraphType.TYPE_3 -> {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Speed) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLateral) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLongitudinal)
                 dataList.add(signalData)
             }
-            GraphSignalSet.DataSetEnum.TYPE_4 -> {
+            GraphType.TYPE_4 -> {
                 // A channel counts as present if either lap carries it.
                 val carfrontSlipPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.FRONT_SLIP) == true ||
                         viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.FRONT_SLIP) == true
@@ -92,7 +92,7 @@ class SignalListAdapter2(
 
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_5 -> {
+            GraphType.TYPE_5 -> {
                 val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
                         viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
                 val PSMPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.PSM) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.PSM) == true
@@ -103,7 +103,7 @@ class SignalListAdapter2(
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_6 -> {
+            GraphType.TYPE_6 -> {
                 val FLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FL) == true
                 val FRPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_FR) == true
                 val RLPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true || viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.TIRE_PRESSURE_RL) == true
@@ -115,7 +115,7 @@ class SignalListAdapter2(
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_7 -> {
+            GraphType.TYPE_7 -> {
                 if (!recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_PDKSport) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_PASM) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_Transmission)
                     dataList.add(signalData)
@@ -124,15 +124,15 @@ class SignalListAdapter2(
             }
             // No title is set here; this entry uses the custom graph row, which keeps its layout's
             // own label.
-            GraphSignalSet.DataSetEnum.TYPE_8 -> {
+            GraphType.TYPE_8 -> {
                 if (!recordingIsBasic) {
                     dataList.add(signalData)
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_9 -> {
+            GraphType.TYPE_9 -> {
                 if (!recordingIsBasic) {
-                    signalData.title = (signalData.dataSetEnum as GraphSignalSet.DataSetEnum).titleId
+                    signalData.title = (signalData.value as GraphType).label
                     // isVisible is read before the basic-lap rule below clears it. On a first
                     // build with a basic lap the entry is listed greyed out; a rebuild from the
                     // same items then leaves it out.
@@ -140,16 +140,16 @@ class SignalListAdapter2(
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_10 -> {
+            GraphType.TYPE_10 -> {
                 if (!recordingIsBasic) {
-                    signalData.title = (signalData.dataSetEnum as GraphSignalSet.DataSetEnum).titleId
+                    signalData.title = (signalData.value as GraphType).label
                     if (signalData.isVisible) dataList.add(signalData)
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            GraphSignalSet.DataSetEnum.TYPE_11 -> {
+            GraphType.TYPE_11 -> {
                 if (!recordingIsBasic) {
-                    signalData.title = (signalData.dataSetEnum as GraphSignalSet.DataSetEnum).titleId
+                    signalData.title = (signalData.value as GraphType).label
                     if (signalData.isVisible) dataList.add(signalData)
                 }
                 if (lapIsBasic) signalData.isVisible = false
@@ -159,27 +159,27 @@ class SignalListAdapter2(
     }
 
     private fun addMapSignal(signalData: AnalysisEntry) {
-        val dataSet = signalData.dataSetEnum as MapAnalyseSet.DataSetEnum
+        val dataSet = signalData.value as AnalysisType
         when (dataSet) {
             // The reverse of the other checks: listed only when the recording or the reference lap
             // is basic.
-            MapAnalyseSet.DataSetEnum.TYPE_0 -> if (recordingIsBasic || lapIsBasic) {
+            AnalysisType.TYPE_0 -> if (recordingIsBasic || lapIsBasic) {
                 signalData.title = "GPS Track"
                 dataList.add(signalData)
             }
             // Needs both laps because delta time compares them.
-            MapAnalyseSet.DataSetEnum.TYPE_1 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
+            AnalysisType.TYPE_1 -> if (viewModel.getCurrentLap() != null && viewModel.referenceLap.get() != null) {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime)
                 dataList.add(signalData)
             }
-            MapAnalyseSet.DataSetEnum.TYPE_2 -> {
+            AnalysisType.TYPE_2 -> {
                 if (!recordingIsBasic) {
                     signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_ThrottlePosition) + ", " + App.get().getString(R.string.Analysis_Telemetry_Label_BrakePressure)
                     dataList.add(signalData)
                 }
                 if (lapIsBasic) signalData.isVisible = false
             }
-            MapAnalyseSet.DataSetEnum.TYPE_3 -> {
+            AnalysisType.TYPE_3 -> {
                 val oversteerPresent = viewModel.getCurrentLap()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true ||
                         viewModel.referenceLap.get()?.hasSignal(TelemetryChannel.OVER_UNDER_STEER) == true
 
@@ -190,19 +190,19 @@ class SignalListAdapter2(
                     if (lapIsBasic) signalData.isVisible = false
                 }
             }
-            MapAnalyseSet.DataSetEnum.TYPE_4 -> {
+            AnalysisType.TYPE_4 -> {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLateral)
                 dataList.add(signalData)
             }
-            MapAnalyseSet.DataSetEnum.TYPE_5 -> {
+            AnalysisType.TYPE_5 -> {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLongitudinal)
                 dataList.add(signalData)
             }
-            MapAnalyseSet.DataSetEnum.TYPE_6 -> {
+            AnalysisType.TYPE_6 -> {
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationTotal)
                 dataList.add(signalData)
             }
-            MapAnalyseSet.DataSetEnum.TYPE_7 -> {
+            AnalysisType.TYPE_7 -> {
                 // The title is set even for basic recordings, where the entry is not listed.
                 signalData.title = App.get().getString(R.string.Analysis_Telemetry_Label_Performance)
                 if (!recordingIsBasic) dataList.add(signalData)
@@ -219,7 +219,7 @@ class SignalListAdapter2(
     override fun getItemViewType(i: Int): Int {
         var result = 0
         // Only 0 and 1 come back from here.
-        if (dataList[i].dataSetEnum === GraphSignalSet.DataSetEnum.TYPE_8) result = 1
+        if (dataList[i].value === GraphType.TYPE_8) result = 1
         return result
     }
 
@@ -281,7 +281,7 @@ class SignalListAdapter2(
             override fun onClick(view: View) {
                 // The custom graph entry opens its own screen and leaves this activity open,
                 // without recording a selection.
-                if (signalData.dataSetEnum === GraphSignalSet.DataSetEnum.TYPE_8) {
+                if (signalData.value === GraphType.TYPE_8) {
                     val navController = Navigation.findNavController(
                             App.get().activity, R.id.nav_host_fragment
                     )

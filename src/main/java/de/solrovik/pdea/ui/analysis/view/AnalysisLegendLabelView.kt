@@ -189,7 +189,7 @@ class AnalysisLegendLabelView : LinearLayout {
         // to row 1 and idx 2 goes to row 2 (2 - 1 = 1).
         var hiddenLabels = 0
         labelEvent.labels.forEachIndexed { idx, param ->
-            if (!param.isAvailable) {
+            if (!param.available) {
                 hiddenLabels++
             } else {
                 // Only rows 0 to 3 exist; a fifth available label matches no branch and is not
@@ -207,19 +207,19 @@ class AnalysisLegendLabelView : LinearLayout {
                             findViewById<PAGTextView?>(R.id.param1)?.visibility = VISIBLE
                             findViewById<PAGTextView?>(R.id.param1)?.setTextColor(param.color)
                             findViewById<PAGTextView?>(R.id.param1Reference)?.setTextColor(param.referenceColor)
-                            // Row n is filled only when labelValueList has more than n entries;
+                            // Row n is filled only when selectedLapValues has more than n entries;
                             // otherwise its value and reference texts are cleared. The entry is
                             // read at the label's own index idx, not the row number.
-                            if (labelEvent.labelValueList.size > 0) {
-                                val value = labelEvent.labelValueList[idx]
+                            if (labelEvent.selectedLapValues.size > 0) {
+                                val value = labelEvent.selectedLapValues[idx]
                                 findViewById<PAGTextView?>(R.id.param1)?.text = value.value
                                 value.color?.let {
                                     findViewById<PAGTextView?>(R.id.param1)?.setTextColor(it)
                                 }
                                 // The reference text is made visible only when reference values
                                 // exist; otherwise it stays GONE from the reset above.
-                                if (labelEvent.labelReferenceValueList.isNotEmpty()) {
-                                    val valueReference = labelEvent.labelReferenceValueList[idx]
+                                if (labelEvent.referenceLapValues.isNotEmpty()) {
+                                    val valueReference = labelEvent.referenceLapValues[idx]
                                     findViewById<PAGTextView?>(R.id.param1Reference)?.visibility = VISIBLE
                                     findViewById<PAGTextView?>(R.id.param1Reference)?.text = valueReference.value
                                 }
@@ -244,14 +244,14 @@ class AnalysisLegendLabelView : LinearLayout {
                             findViewById<PAGTextView?>(R.id.param2)?.visibility = VISIBLE
                             findViewById<PAGTextView?>(R.id.param2)?.setTextColor(param.color)
                             findViewById<PAGTextView?>(R.id.param2Reference)?.setTextColor(param.referenceColor)
-                            if (labelEvent.labelValueList.size > 1) {
-                                val value = labelEvent.labelValueList[idx]
+                            if (labelEvent.selectedLapValues.size > 1) {
+                                val value = labelEvent.selectedLapValues[idx]
                                 findViewById<PAGTextView?>(R.id.param2)?.text = value.value
                                 value.color?.let {
                                     findViewById<PAGTextView?>(R.id.param2)?.setTextColor(it)
                                 }
-                                if (labelEvent.labelReferenceValueList.isNotEmpty() && labelEvent.labelReferenceValueList.size > 1) {
-                                    val valueReference = labelEvent.labelReferenceValueList[idx]
+                                if (labelEvent.referenceLapValues.isNotEmpty() && labelEvent.referenceLapValues.size > 1) {
+                                    val valueReference = labelEvent.referenceLapValues[idx]
                                     findViewById<PAGTextView?>(R.id.param2Reference)?.visibility = VISIBLE
                                     findViewById<PAGTextView?>(R.id.param2Reference)?.text = valueReference.value
                                 }
@@ -274,14 +274,14 @@ class AnalysisLegendLabelView : LinearLayout {
                             findViewById<PAGTextView?>(R.id.param3)?.visibility = VISIBLE
                             findViewById<PAGTextView?>(R.id.param3)?.setTextColor(param.color)
                             findViewById<PAGTextView?>(R.id.param3Reference)?.setTextColor(param.referenceColor)
-                            if (labelEvent.labelValueList.size > 2) {
-                                val value = labelEvent.labelValueList[idx]
+                            if (labelEvent.selectedLapValues.size > 2) {
+                                val value = labelEvent.selectedLapValues[idx]
                                 findViewById<PAGTextView?>(R.id.param3)?.text = value.value
                                 value.color?.let {
                                     findViewById<PAGTextView?>(R.id.param3)?.setTextColor(it)
                                 }
-                                if (labelEvent.labelReferenceValueList.isNotEmpty() && labelEvent.labelReferenceValueList.size > 2) {
-                                    val valueReference = labelEvent.labelReferenceValueList[idx]
+                                if (labelEvent.referenceLapValues.isNotEmpty() && labelEvent.referenceLapValues.size > 2) {
+                                    val valueReference = labelEvent.referenceLapValues[idx]
                                     findViewById<PAGTextView?>(R.id.param3Reference)?.visibility = VISIBLE
                                     findViewById<PAGTextView?>(R.id.param3Reference)?.text = valueReference.value
                                 }
@@ -304,14 +304,14 @@ class AnalysisLegendLabelView : LinearLayout {
                             findViewById<PAGTextView?>(R.id.param4)?.visibility = VISIBLE
                             findViewById<PAGTextView?>(R.id.param4)?.setTextColor(param.color)
                             findViewById<PAGTextView?>(R.id.param4Reference)?.setTextColor(param.referenceColor)
-                            if (labelEvent.labelValueList.size > 3) {
-                                val value = labelEvent.labelValueList[idx]
+                            if (labelEvent.selectedLapValues.size > 3) {
+                                val value = labelEvent.selectedLapValues[idx]
                                 findViewById<PAGTextView?>(R.id.param4)?.text = value.value
                                 value.color?.let {
                                     findViewById<PAGTextView?>(R.id.param4)?.setTextColor(it)
                                 }
-                                if (labelEvent.labelReferenceValueList.isNotEmpty() && labelEvent.labelReferenceValueList.size > 3) {
-                                    val valueReference = labelEvent.labelReferenceValueList[idx]
+                                if (labelEvent.referenceLapValues.isNotEmpty() && labelEvent.referenceLapValues.size > 3) {
+                                    val valueReference = labelEvent.referenceLapValues[idx]
                                     findViewById<PAGTextView?>(R.id.param4Reference)?.visibility = VISIBLE
                                     findViewById<PAGTextView?>(R.id.param4Reference)?.text = valueReference.value
                                 }

@@ -89,7 +89,7 @@ class AnalysisFragment : BaseFragment() {
     private lateinit var viewModel: AnalysisViewModel
     private var throttleBrakePanel: ThrottleBrakePanel? = null
     private var referenceMode = AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE
-    private var orientationObserver: Observer<DeviceOrientationListener.Orientation>? = null
+    private var orientationObserver: Observer<DeviceOrientationListener.Orientation?>? = null
     private var dataBindingCallback: androidx.databinding.Observable.OnPropertyChangedCallback? = null
     private var forceUpdate = false
     private var mainVideoWidth = 0
@@ -1744,7 +1744,7 @@ class AnalysisFragment : BaseFragment() {
             }
         }
 
-        viewModel.referenceEvent.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording> {
+        viewModel.referenceEvent.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording?> {
             override fun onChanged(rec: AnalysisViewModel.ReferenceRecording?) {
                 // The 50 ms delay runs the reference switch after pending layout work. A null
                 // value takes the hide branch and skips setReferenceMode.
@@ -1773,11 +1773,11 @@ class AnalysisFragment : BaseFragment() {
 
 
 
-        viewModel.toggleEvent.observe(viewLifecycleOwner, object : Observer<Any> {
+        viewModel.toggleEvent.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(o1: Any?) { findNullableViewById<ProgressView>(R.id.progressView)?.invalidate() }
         })
 
-        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<UiEvent> {
+        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<UiEvent?> {
             override fun onChanged(uiEvent: UiEvent?) {
                 AppLogger.logDebug("uiEvent: $uiEvent")
                 if (uiEvent != null) {
@@ -1846,7 +1846,7 @@ class AnalysisFragment : BaseFragment() {
             }
         })
 
-        VideoPlayerEvents.selectedLapEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+        VideoPlayerEvents.selectedLapEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
             override fun onChanged(selectedPlayerEvent: PlayerEvent?) {
                 // Only PREPARING_FINISHED and VIDEO_READY refresh the player state. Other states
                 // are ignored.
@@ -1866,7 +1866,7 @@ class AnalysisFragment : BaseFragment() {
             }
         })
 
-        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
             override fun onChanged(playerEvent: PlayerEvent?) {
                 // A time of -1 is skipped entirely: no instruments, indicators or lap checks are
                 // updated for that event.
@@ -1941,7 +1941,7 @@ class AnalysisFragment : BaseFragment() {
         })
 
         VideoPlayerEvents.labelEvents.observe(viewLifecycleOwner,
-            object : Observer<OverlayData> {
+            object : Observer<OverlayData?> {
                 override fun onChanged(overlayData: OverlayData?) {
                     if (overlayData != null) {
                         if (findNullableViewById<AnalysisInfoView>(R.id.analysisInfoView) != null) {
@@ -1954,7 +1954,7 @@ class AnalysisFragment : BaseFragment() {
                 }
             })
 
-        orientationObserver = object : Observer<Orientation> {
+        orientationObserver = object : Observer<Orientation?> {
             override fun onChanged(orientation: Orientation?) {
 
                 AppLogger.logDebug("orientation: $orientation ${viewModel.isCompareEnabled} lock: ${viewModel.isOrientationLocked()}")

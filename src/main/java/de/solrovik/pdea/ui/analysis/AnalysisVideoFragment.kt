@@ -66,7 +66,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		}
 
 		// Tied to the view lifecycle, so no events are delivered after onDestroyView.
-		VideoPlayerEvents.instance.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+		VideoPlayerEvents.instance.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
 			override fun onChanged(event: PlayerEvent?) {
 
 				if (!viewModel.canGoPreviousLap())

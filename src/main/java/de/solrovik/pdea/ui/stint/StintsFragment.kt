@@ -363,7 +363,7 @@ class StintsFragment: BaseFragment() {
                 }
             })
         StintStore.deletingLiveData.observe(viewLifecycleOwner,
-            object : Observer<Boolean> {
+            object : Observer<Boolean?> {
                 override fun onChanged(deleting: Boolean?) {
                     // deletingLiveData must never hold null here, or this throws.
                     if (deleting!!) {

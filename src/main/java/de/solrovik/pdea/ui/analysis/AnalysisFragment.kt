@@ -1850,7 +1850,7 @@ class AnalysisFragment : BaseFragment() {
             override fun onChanged(selectedPlayerEvent: PlayerEvent?) {
                 // Only PREPARING_FINISHED and VIDEO_READY refresh the player state. Other states
                 // are ignored.
-                if (selectedPlayerEvent != null && (selectedPlayerEvent.state == PlayerEvent.State.PREPARING_FINISHED || selectedPlayerEvent.state == PlayerEvent.State.VIDEO_READY)) {
+                if (selectedPlayerEvent != null && (selectedPlayerEvent.state == PlayerEvent.PlayerState.PREPARING_FINISHED || selectedPlayerEvent.state == PlayerEvent.PlayerState.VIDEO_READY)) {
                     onPlayerUpdate()
 
                     if (viewModel.isPlaybackPending) {

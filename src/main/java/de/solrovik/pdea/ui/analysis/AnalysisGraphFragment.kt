@@ -89,14 +89,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * The series is stored back on the signal so getSignalValues can later read its axis ticks.
      */
     private fun createPrimaryLine(signal: Signal, xDescription: Viewport): Series {
-        val dataset = signal.primaryDataset()
+        val dataset = signal.createLapPlotData()
         AppLogger.logVerbose(signal.toString())
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.primaryColor(), Axis.LabelSide.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.displayColor, Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
-            .also { signal.setPrimarySeries(it) }
+            .also { signal.primaryStyle = it }
     }
 
     /**
@@ -106,14 +106,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         signal: Signal,
         xDescription: Viewport
     ): Series {
-        val dataset = signal.secondaryDataset()
+        val dataset = signal.createComparisonPlotData()
 
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.secondaryColor(), Axis.LabelSide.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.alternateColor, Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
-            .also { signal.setSecondarySeries(it) }
+            .also { signal.secondaryStyle = it }
     }
 
 
@@ -183,19 +183,19 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         xDescription: Viewport
     ): Series {
 
-        yDescription.minValue = Signal.minValue()
-        yDescription.maxValue = Signal.maxValue()
-        yDescription.tickValues = Signal.tickValues()
+        yDescription.minValue = Signal.minValue
+        yDescription.maxValue = Signal.maxValue
+        yDescription.tickValues = Signal.values
         yDescription.precision = 5
         yDescription.labelOffset = DisplayUtils.dpToPx(1F)
 
         // These two channels become filled lines, and their fill colour replaces the one passed
         // in.
-        if (Signal.channel() == TelemetryChannel.TIME_DELTA) {
+        if (Signal.type == TelemetryChannel.TIME_DELTA) {
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33007e8d")
         }
-        if (Signal.channel() == TelemetryChannel.BREAK_PRESSURE) {
+        if (Signal.type == TelemetryChannel.BREAK_PRESSURE) {
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33ff9029")
         }
@@ -224,7 +224,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             false
         )
         viewModel = ViewModelProvider(
-            App.get().viewModelStore
+            App.get().viewModelStoreOwner
         ).get(
             AnalysisViewModel::class.java
         )
@@ -257,7 +257,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
     fun getSignalValues(): HashMap<Int, LinkedList<Double>> {
         val values: HashMap<Int, LinkedList<Double>> = HashMap<Int, LinkedList<Double>>()
         viewModel.signalSet?.let { signalSet ->
-            for (signalChannel in signalSet.channels()!!) {
+            for (signalChannel in signalSet.channels) {
                 val points: LinkedList<Double> = LinkedList<Double>()
                 val series: Series? = signalChannel!!.primarySeries()
                 if (series != null) {
@@ -306,7 +306,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 var rangeKey = 0
 
                 viewModel.signalSet?.let { signalSet ->
-                    for (signalChannel in signalSet.channels()!!) {
+                    for (signalChannel in signalSet.channels) {
                         if (TelemetryChannel.primaryChannels.contains(signalChannel.channel()) || TelemetryChannel.secondaryChannels.contains(
                                 signalChannel.channel()
                             )
@@ -396,7 +396,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 return
             }
             viewModel.showGraphLegendLabels()
-            for (signal in viewModel.signalSet!!.channels()!!) {
+            for (signal in viewModel.signalSet!!.channels) {
                 description.addSeries(createPrimaryLine(signal, xDescription))
                 if (viewModel.referenceLap.get() != null) {
                     description.addSeries(createSecondaryLine(signal, xDescription))
@@ -439,12 +439,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                                     // Single tap toggles the min/max markers.
                                     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-                                        if (minMaxHandler.isVisible) {
+                                        if (minMaxHandler.visible) {
                                             minMaxHandler.clearMarkers()
-                                            minMaxHandler.isVisible = false
+                                            minMaxHandler.visible = false
                                         } else {
                                             minMaxHandler.updateMarkers()
-                                            minMaxHandler.isVisible = true
+                                            minMaxHandler.visible = true
                                         }
 
                                         return super.onSingleTapConfirmed(event)
@@ -475,7 +475,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             viewModel.showGraphLegendLabels()
             graphView?.graphDescription?.let {
                 it.clearSeries()
-                for (signal in viewModel.signalSet!!.channels()!!) {
+                for (signal in viewModel.signalSet!!.channels) {
                     it.addSeries(createPrimaryLine(signal, it.viewport))
                     if (viewModel.referenceLap.get() != null) {
                         it.addSeries(createSecondaryLine(signal, it.viewport))
@@ -486,7 +486,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                 // Markers are cleared now and recomputed 100 ms later rather than straight after
                 // the series change.
-                if (minMaxHandler.isVisible) {
+                if (minMaxHandler.visible) {
                     minMaxHandler.clearMarkers()
                     view?.postDelayed({ minMaxHandler.updateMarkers() }, 100)
                 }
@@ -496,7 +496,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         }
 
         // Reached only after the first-build branch.
-        if (minMaxHandler.isVisible) {
+        if (minMaxHandler.visible) {
             minMaxHandler.clearMarkers()
             view?.postDelayed({ minMaxHandler.updateMarkers() }, 100)
         }
@@ -504,7 +504,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        VideoPlayerEvents.playerEvents().observe(viewLifecycleOwner,
+        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner,
             object : LiveDataObserver<PlayerEvent> {
                 override fun onChanged(d: PlayerEvent) {
                     if (viewModel.isGraphMode()) {
@@ -729,7 +729,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         } catch (e: Exception) {
             AppLogger.logThrowable(e)
         }
-        if (minMaxHandler.isVisible) {
+        if (minMaxHandler.visible) {
             minMaxHandler.updateMarkers()
         }
     }

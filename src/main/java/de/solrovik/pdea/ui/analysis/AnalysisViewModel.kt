@@ -153,7 +153,7 @@ class AnalysisViewModel : ObservableViewModel() {
     lateinit var sharedPreferencesHelper: SharedPreferencesHelper
 
     @Inject
-    lateinit var appUpdateManager: ExportManager
+    lateinit var appUpdateManager: CarRepository
 
     @Inject
     lateinit var videoExistUtil: VideoFileChecker

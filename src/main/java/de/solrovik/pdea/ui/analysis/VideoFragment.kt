@@ -288,9 +288,9 @@ class VideoFragment : BaseFragment() {
         // extern video becomes ready last.
         VideoPlayerEvents.externalPlaybackEvents.observe(viewLifecycleOwner, Observer {
             AppLogger.logDebug("video state: ${it.state} ${it.message}")
-            if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
-                if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.State.VIDEO_READY)
-                    || VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.State.PREPARING_FINISHED
+            if (it.state == PlayerEvent.PlayerState.VIDEO_READY || it.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
+                if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.PlayerState.VIDEO_READY)
+                    || VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.PlayerState.PREPARING_FINISHED
                 ) {
                     if (externVideo != null && viewModel.isPlaying()) {
                         stintVideo?.play()
@@ -302,11 +302,11 @@ class VideoFragment : BaseFragment() {
 
         VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, Observer {
             AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isPlaying()}")
-            if (it.state == PlayerEvent.State.VIDEO_READY || it.state == PlayerEvent.State.PREPARING_FINISHED) {
+            if (it.state == PlayerEvent.PlayerState.VIDEO_READY || it.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
                 // If the extern player is not ready, the main player starts alone. The extern
                 // event later starts both.
-                if (!(viewModel.isExternVideoAvailable() && VideoPlayerEvents.externalPlaybackEvents.value?.state == PlayerEvent.State.VIDEO_READY)
-                    && VideoPlayerEvents.externalPlaybackEvents.value?.state != PlayerEvent.State.PREPARING_FINISHED
+                if (!(viewModel.isExternVideoAvailable() && VideoPlayerEvents.externalPlaybackEvents.value?.state == PlayerEvent.PlayerState.VIDEO_READY)
+                    && VideoPlayerEvents.externalPlaybackEvents.value?.state != PlayerEvent.PlayerState.PREPARING_FINISHED
                 ) {
                     // the other video is not ready yet, only the main video is started
                     if (viewModel.isPlaying()) {
@@ -858,7 +858,7 @@ class VideoFragment : BaseFragment() {
 
         // Resets the last main-player state kept in the shared LiveData, which new observers would
         // otherwise receive first.
-        VideoPlayerEvents.playbackEvents.postValue(PlayerEvent(PlayerEvent.State.NONE))
+        VideoPlayerEvents.playbackEvents.postValue(PlayerEvent(PlayerEvent.PlayerState.NONE))
         // The orientation lock is held for the whole view lifetime and released in onDestroyView.
         viewModel.setLockOrientation(true)
         return binding.root

@@ -35,6 +35,7 @@ import de.solrovik.pdea.ui.basic.display.VideoThumbnails
 import de.solrovik.pdea.ui.basic.notification.NotificationMessage
 import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
 import de.solrovik.pdea.ui.basic.notification.SeekEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
@@ -168,7 +169,7 @@ class AnalysisViewModel : ObservableViewModel() {
     var scale = 0f
 
     init {
-        App.get().appComponent.inject(this)
+        App.get().trackImporter.inject(this)
         // Scales are percentages, and 100 leaves the range unscaled.
         deltaScale.value = 100
         secondaryScale.value = 100
@@ -340,8 +341,8 @@ class AnalysisViewModel : ObservableViewModel() {
         overlayData.clearLabels()
         signalSet?.channels?.forEach { signal ->
             overlayData.addLabel(
-                signal.shortName, signal.name, signal.isEnabled, App.getColor(R.color.porscheWhite),
-                signal.color, signal.referenceColor
+                signal.shortLabel, signal.label, signal.isEnabled, App.getColor(R.color.porscheWhite),
+                signal.displayColor, signal.alternateColor
             )
         }
         VideoPlayerEvents.postLabel(overlayData)
@@ -1340,7 +1341,7 @@ class AnalysisViewModel : ObservableViewModel() {
         }
         // The compare-mode event is posted before a candidate is known. When none is found
         // afterwards, the message follows it.
-        VideoPlayerEvents.playerEvents.postValue(PlayerEvent.COMPARE_MODE_START)
+        VideoPlayerEvents.playerEvents.postValue(PlayerEvent2.COMPARE_MODE_START)
         var lap = recording?.track?.fastestValidLap
         if (lap == null) {
             lap = recording?.fastestInValidLap

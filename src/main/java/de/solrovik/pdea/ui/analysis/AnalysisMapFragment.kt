@@ -301,7 +301,7 @@ class AnalysisMapFragment : Fragment() {
         }
         viewModel.selectedLap.a(lapSelector)
 
-        viewModel.analysisType.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
+        viewModel.selectedMapSet.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
             resetOverlayObjects()
             updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
         })
@@ -309,7 +309,7 @@ class AnalysisMapFragment : Fragment() {
         viewModel.referenceEvent.observe(viewLifecycleOwner, { referenceSelectionData: AnalysisViewModel.ReferenceRecording? ->
             if (referenceSelectionData?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                 // Without a reference, switch from TYPE_1 to TYPE_2.
-                if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
+                if (viewModel.selectedMapSet.value == AnalysisType.TYPE_1) {
                     viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_2 }!!)
                 }
             } else if (viewModel.referenceLap.get()?.recording?.isBasic == true) {
@@ -442,7 +442,7 @@ class AnalysisMapFragment : Fragment() {
 
                 viewModel.showMapLegendLabels()
 
-                val graphType = viewModel.analysisType.value?.graphType
+                val graphType = viewModel.selectedMapSet.value?.graphType
 
                 // Once this is set, resetOverlayObjects and rebuildOverlays redraw the markers.
                 customMapTileProvider = TrackTileProvider(

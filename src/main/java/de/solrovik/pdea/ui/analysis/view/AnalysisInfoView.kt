@@ -164,16 +164,16 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         if (viewModel.isSignalSetMode()) {
             infoLabelTitle?.let {
-                it.text = viewModel.signalGroup.value?.label
+                it.text = viewModel.graphType.value?.label
             }
         } else {
             infoLabelTitle?.let {
-                it.text = viewModel.analysisType.value?.title
+                it.text = viewModel.selectedMapSet.value?.label
             }
 
             // Only TYPE_1, TYPE_2 and TYPE_3 have an adjustable range. All other types keep the
             // controls hidden.
-            if (viewModel.analysisType.value == AnalysisType.TYPE_1 || viewModel.analysisType.value == AnalysisType.TYPE_2 || viewModel.analysisType.value == AnalysisType.TYPE_3) {
+            if (viewModel.selectedMapSet.value == AnalysisType.TYPE_1 || viewModel.selectedMapSet.value == AnalysisType.TYPE_2 || viewModel.selectedMapSet.value == AnalysisType.TYPE_3) {
                 rangeLabel?.visibility = View.VISIBLE
                 rangeValue?.visibility = View.VISIBLE
                 rangeSeekbar?.visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                 // progress the bar starts at 100.
                 rangeSeekbar?.progress = viewModel.getProgress() ?: 100
 
-                if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
+                if (viewModel.selectedMapSet.value == AnalysisType.TYPE_1) {
                     // The range control makes no sense for TYPE_1 without a separate comparison
                     // lap, so it is hidden again when the current lap is the reference or no
                     // comparison lap exists.
@@ -200,7 +200,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Types fill at most three slots, with TYPE_7 using one and infoParam4 never used. A null
         // or unmatched type sets no labels, which leaves the values from the previous refresh in
         // the views.
-        when (viewModel.analysisType.value) {
+        when (viewModel.selectedMapSet.value) {
             AnalysisType.TYPE_1 -> {
                 infoParam1?.set(OverlayData.Label(
                     null,

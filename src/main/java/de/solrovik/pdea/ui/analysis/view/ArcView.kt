@@ -61,6 +61,10 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
     lateinit var appUpdateManager: CarRepository
 
     private val movingAverage = SampleBuffer(2000)
+    private var performanceFontSize = 0f
+    private var textBaselineOffset = 0f
+    private var textOffset2 = 0f
+    private var textOffset3 = 0f
 
     init {
         strokeWidth = context.resources.getDimensionPixelSize(R.dimen.rpm_view_dial_outer_height).toFloat()
@@ -283,10 +287,6 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
         }
     }
 
-    private var performanceFontSize = 0f
-    private var textBaselineOffset = 0f
-    private var textOffset2 = 0f
-    private var textOffset3 = 0f
     private var textPaint: Paint? = null
 
 
@@ -428,7 +428,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
         for (sample in movingAverage) {
             performanceValue += sample.value
         }
-        performanceValue = performanceValue / movingAverage.size().toFloat()
+        performanceValue = performanceValue / movingAverage.size.toFloat()
         if (performanceValue < 0) performanceValue = 0f
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !countdownMode) {
             current_icon = driveOnLimitIcon32

@@ -269,7 +269,7 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
     private var oversteerUndersteerPaint: Paint? = null
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (negMinWindow.size() == 0) {
+        if (negMinWindow.size == 0) {
             // Make sure the windows are not empty at the start
             negMinWindow.addSample(0f)
             posMinWindow.addSample(0f)
@@ -284,7 +284,7 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
         for (sample in trail) {
             // Trail circles are placed relative to middleX and middleY, so moving the centre in
             // reset moves the whole trail.
-            val uValue = sample.item
+            val uValue = sample.sample
             uValue.update()
             accelPaint!!.alpha = uValue.alpha
             accelPaint!!.color = uValue.priority
@@ -298,13 +298,13 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
         val df = TimeFormatter.Formats.oneDecimalFormat
         // The negative lateral window gives the left minimum and the positive one gives the right
         // maximum. The two longitudinal windows give the top and bottom labels.
-        val minXFormatted = df.format(negMinWindow.getMinValue())
+        val minXFormatted = df.format(negMinWindow.minValue())
         canvas.drawText(minXFormatted, currentHorizontalOffsetLeft + ScreenUtils.dpToPx(2.0f), ScreenUtils.dpToPx(50.0f).toFloat() + ScreenUtils.dpToPx(3.0f), textpaint!!)
-        val maxXFormatted = df.format(posMinWindow.getMaxValue())
+        val maxXFormatted = df.format(posMinWindow.maxValue())
         canvas.drawText(maxXFormatted, currentHorizontalOffsetLeft + ScreenUtils.dpToPx(84.0f), ScreenUtils.dpToPx(50.0f).toFloat() + ScreenUtils.dpToPx(3.0f), textpaint!!)
-        val minYFormatted = df.format(negMaxWindow.getMinValue())
+        val minYFormatted = df.format(negMaxWindow.minValue())
         canvas.drawText(minYFormatted, middleX - ScreenUtils.dpToPx(8.0f), ScreenUtils.dpToPx(14.0f).toFloat(), textpaint!!)
-        val maxYFormatted = df.format(posMaxWindow.getMaxValue())
+        val maxYFormatted = df.format(posMaxWindow.maxValue())
         canvas.drawText(maxYFormatted, middleX - ScreenUtils.dpToPx(5.0f), ScreenUtils.dpToPx(92.0f).toFloat(), textpaint!!)
 
         // Draw grid lines only if not paused
@@ -429,7 +429,7 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
             // Round up if the value is not zero
             slipVal = roundUp(slipVal, STEP_MODE_1_SLIP_MAX_ANGLE, STEP_MODE_1_SLIP_MAX_ANGLE, STEP_MODE_1_SLIP_MAX_ANGLE)
             slipWindow.addSample(slipVal)
-            slip05Val = slipWindow.getMaxValue()
+            slip05Val = slipWindow.maxValue()
             vehicleData.wpoOversteer?.let {
                 // The icon is chosen from the sign before rounding. roundUp drops the sign, so a
                 // negative reading still becomes a positive arc value.
@@ -442,7 +442,7 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
                 // Round up if the value is not zero
                 oversteerVal = roundUp(oversteerVal, STEP_MODE_5_SLIP_MAX_ANGLE, STEP_MODE_5_SLIP_MAX_ANGLE, STEP_MODE_5_SLIP_MAX_ANGLE)
                 oversteerWindow.addSample(oversteerVal)
-                oversteer05Val = oversteerWindow.getMaxValue()
+                oversteer05Val = oversteerWindow.maxValue()
             }
 
             vehicleData.wpoUndersteer?.let {
@@ -455,7 +455,7 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
                 // Round up if the value is not zero
                 understeerVal = roundUp(understeerVal, STEP_MODE_5_SLIP_MAX_ANGLE, STEP_MODE_5_SLIP_MIN_ANGLE, STEP_MODE_5_SLIP_MAX_ANGLE)
                 understeerWindow.addSample(understeerVal)
-                understeer05Val = understeerWindow.getMaxValue()
+                understeer05Val = understeerWindow.maxValue()
             }
 
             // If triggered manually, just shift the accelerometer dot to the new position

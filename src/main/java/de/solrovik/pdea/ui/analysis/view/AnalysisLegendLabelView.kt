@@ -130,13 +130,13 @@ class AnalysisLegendLabelView : LinearLayout {
             labelEvent.labels.forEachIndexed { index, overlayInfoLabel ->
                 if(index == signalIndex) {
                     signalSet.channels.forEach { signal ->
-                        if(signal.longName == overlayInfoLabel.titleLong) {
-                            if(viewModel.toggledSignalIds.contains(signal.id)) {
-                                viewModel.toggledSignalIds.remove(signal.id)
+                        if(signal.label == overlayInfoLabel.titleLong) {
+                            if(viewModel.toggledSignalIds.contains(signal.index)) {
+                                viewModel.toggledSignalIds.remove(signal.index)
                             } else {
-                                viewModel.toggledSignalIds.add(signal.id)
+                                viewModel.toggledSignalIds.add(signal.index)
                             }
-                            signal.isVisible = !signal.isVisible
+                            signal.isEnabled = !signal.isEnabled
                             VideoPlayerEvents.playerEvents.postValue(PlayerEvent2.SIGNAL_VISIBILITY_CHANGED)
                         }
                     }
@@ -360,7 +360,7 @@ class AnalysisLegendLabelView : LinearLayout {
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         if (isVisible) {
-            viewModel.referenceRecording.g(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
+            viewModel.referenceRecording.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
                 override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
                     if (viewModel.hasReferenceRecording()) {
                         animateLabelsIn()

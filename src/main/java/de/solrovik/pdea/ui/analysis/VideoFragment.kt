@@ -119,7 +119,7 @@ class VideoFragment : BaseFragment() {
         }
 
         AppLogger.logDebug("currentRotation: $currentRotation")
-        stintVideo?.resizeSurface()
+        stintVideo?.updateSurface()
 
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the main view fills its parent while the
         // extern view keeps a fixed 169 x 95 dp.
@@ -130,7 +130,7 @@ class VideoFragment : BaseFragment() {
         stintVideo
             ?.requestLayout()
         stintVideo
-            ?.applyTask(stintVideo?.currentTask)
+            ?.applyTask(stintVideo?.getCurrentTask())
     }
 
     // This mirrors updateStintRotation for the extern view, with the stint player's ratio. The
@@ -162,7 +162,7 @@ class VideoFragment : BaseFragment() {
         }
 
         AppLogger.logDebug("currentRotation: $currentRotation")
-        externVideo?.resizeSurface()
+        externVideo?.updateSurface()
 
         externVideo?.surfaceView?.layoutParams?.width =
             ScreenUtils.dpToPx(169f)
@@ -171,7 +171,7 @@ class VideoFragment : BaseFragment() {
         externVideo
             ?.requestLayout()
         externVideo
-            ?.applyTask(externVideo?.currentTask)
+            ?.applyTask(externVideo?.getCurrentTask())
     }
 
     // Prefers the name of the track marker with the same number as the sector, otherwise "S" plus
@@ -215,10 +215,10 @@ class VideoFragment : BaseFragment() {
         }
 
         if (it == DeviceOrientationListener.Orientation.PORTRAIT || it == DeviceOrientationListener.Orientation.REVERSED_PORTRAIT) {
-            stintVideo?.pause()
-            externVideo?.pause()
-            stintVideo?.release()
-            externVideo?.release()
+            stintVideo?.pausePlayer()
+            externVideo?.pausePlayer()
+            stintVideo?.releasePlayer()
+            externVideo?.releasePlayer()
             view?.postDelayed({
                 if (App.get().orientationManager.getCurrentOrientation() != DeviceOrientationListener.Orientation.PORTRAIT) {
                     AppLogger.logDebug("no portrait")
@@ -228,8 +228,8 @@ class VideoFragment : BaseFragment() {
                         stintVideo?.restore()
                         externVideo?.restore()
                         if (viewModel.isPlaying()) {
-                            stintVideo?.play()
-                            externVideo?.play()
+                            stintVideo?.resumePlayer()
+                            externVideo?.resumePlayer()
                         }
                     }, 250)
                 } else {
@@ -287,22 +287,22 @@ class VideoFragment : BaseFragment() {
         // Both players start only when both report ready. This observer handles the case where the
         // extern video becomes ready last.
         VideoPlayerEvents.externalPlaybackEvents.observe(viewLifecycleOwner, Observer {
-            AppLogger.logDebug("video state: ${it.state} ${it.message}")
-            if (it.state == PlayerEvent.PlayerState.VIDEO_READY || it.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
+            AppLogger.logDebug("video state: ${it?.state} ${it?.tag}")
+            if (it?.state == PlayerEvent.PlayerState.VIDEO_READY || it?.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
                 if ((viewModel.isExternVideoAvailable() && VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.PlayerState.VIDEO_READY)
                     || VideoPlayerEvents.playbackEvents.value?.state == PlayerEvent.PlayerState.PREPARING_FINISHED
                 ) {
                     if (externVideo != null && viewModel.isPlaying()) {
-                        stintVideo?.play()
-                        externVideo?.play()
+                        stintVideo?.resumePlayer()
+                        externVideo?.resumePlayer()
                     }
                 }
             }
         })
 
         VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, Observer {
-            AppLogger.logDebug("video state: ${it.state} ${it.message} videoPlaying: ${viewModel.isPlaying()}")
-            if (it.state == PlayerEvent.PlayerState.VIDEO_READY || it.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
+            AppLogger.logDebug("video state: ${it?.state} ${it?.tag} videoPlaying: ${viewModel.isPlaying()}")
+            if (it?.state == PlayerEvent.PlayerState.VIDEO_READY || it?.state == PlayerEvent.PlayerState.PREPARING_FINISHED) {
                 // If the extern player is not ready, the main player starts alone. The extern
                 // event later starts both.
                 if (!(viewModel.isExternVideoAvailable() && VideoPlayerEvents.externalPlaybackEvents.value?.state == PlayerEvent.PlayerState.VIDEO_READY)
@@ -310,13 +310,13 @@ class VideoFragment : BaseFragment() {
                 ) {
                     // the other video is not ready yet, only the main video is started
                     if (viewModel.isPlaying()) {
-                        stintVideo?.play()
+                        stintVideo?.resumePlayer()
                     }
                     return@Observer
                 }
                 if (viewModel.isPlaying()) {
-                    stintVideo?.play()
-                    externVideo?.play()
+                    stintVideo?.resumePlayer()
+                    externVideo?.resumePlayer()
                 }
             }
         })
@@ -438,7 +438,7 @@ class VideoFragment : BaseFragment() {
             if (viewModel.referenceRecording.get()?.id != viewModel.recordingField.get()?.id) {
                 stintVideo?.clear()
                 stintVideo?.tag = "externReference"
-                stintVideo?.loadRecording(viewModel.referenceRecording.get())
+                stintVideo?.initVideoPlayer(viewModel.referenceRecording.get())
                 stintVideo?.setDeliverTime(true)
                 // referenceSeekToTime has to be set before a reference video is opened.
                 stintVideo?.seekTo(viewModel.referenceTimestampSeek.get()!!)
@@ -447,7 +447,7 @@ class VideoFragment : BaseFragment() {
             if (viewModel.needsVideoReset()) {
                 stintVideo?.clear()
             }
-            stintVideo?.loadRecording(viewModel.recordingField.get())
+            stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
             videoControlView?.setExportButtonVisible(true)
@@ -456,14 +456,14 @@ class VideoFragment : BaseFragment() {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_STINT)
             })
         } else if (viewModel.isOpenedFromSummary()) {
-            stintVideo?.loadRecording(viewModel.recordingField.get())
+            stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_SUMMARY)
             })
         } else {
-            stintVideo?.loadRecording(viewModel.recordingField.get())
+            stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
             VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
@@ -488,19 +488,19 @@ class VideoFragment : BaseFragment() {
                 // swapped, the task is passed through unchanged.
                 val stintInterface = object : VideoPlayerView.SwappedVideoPlayerInterface {
                     override fun swapTask(task: PlaybackTask?): PlaybackTask? {
-                        return if (externSwapped) externVideo?.currentTask else task
+                        return if (externSwapped) externVideo?.getCurrentTask() else task
                     }
                 }
                 stintVideo?.setSwappedVideoPlayerInterface(stintInterface)
-                stintVideo?.applyTask(stintVideo?.currentTask)
+                stintVideo?.showTaskInfo(stintVideo?.getCurrentTask())
 
                 val externInterface = object : VideoPlayerView.SwappedVideoPlayerInterface {
                     override fun swapTask(task: PlaybackTask?): PlaybackTask? {
-                        return if (externSwapped) stintVideo?.currentTask else task
+                        return if (externSwapped) stintVideo?.getCurrentTask() else task
                     }
                 }
                 externVideo?.setSwappedVideoPlayerInterface(externInterface)
-                externVideo?.applyTask(externVideo?.currentTask)
+                externVideo?.showTaskInfo(externVideo?.getCurrentTask())
             }
         }
 
@@ -527,9 +527,9 @@ class VideoFragment : BaseFragment() {
         videoControlView?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    stintVideo?.pause()
+                    stintVideo?.pausePlayer()
                     if (viewModel.isExternVideoAvailable()) {
-                        externVideo?.pause()
+                        externVideo?.pausePlayer()
                     }
                     viewModel.seekParameters.set(SeekParameters.DEFAULT)
                     // progress is a lap time, because the seek bar max is the lap's lapTime.
@@ -546,9 +546,9 @@ class VideoFragment : BaseFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 setLandscapeLocked(false)
                 if (viewModel.isPlaying()) {
-                    stintVideo?.play()
+                    stintVideo?.resumePlayer()
                     if (viewModel.isExternVideoAvailable()) {
-                        externVideo?.play()
+                        externVideo?.resumePlayer()
                     }
                     // Controls auto-hide only while playing, so they stay visible while paused.
                     videoControlView?.hideDelayed(500L)
@@ -596,14 +596,14 @@ class VideoFragment : BaseFragment() {
             view?.postDelayed({
                 if (viewModel.isOpenedFromStint) {
                     viewModel.selectedPage.value = 1
-                    stintVideo?.release()
-                    externVideo?.release()
+                    stintVideo?.releasePlayer()
+                    externVideo?.releasePlayer()
                     externVideo?.reset()
                     navController.popBackStack()
                 } else if (viewModel.isOpenedFromSummary()) {
-                    stintVideo?.pause()
-                    stintVideo?.release()
-                    externVideo?.release()
+                    stintVideo?.pausePlayer()
+                    stintVideo?.releasePlayer()
+                    externVideo?.releasePlayer()
                     viewModel.setReturningToStint(true)
                     viewModel.setReturningFromVideo(true)
                     viewModel.setOpenedFromSummary(false)
@@ -876,8 +876,8 @@ class VideoFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        stintVideo?.pause()
-        externVideo?.pause()
+        stintVideo?.pausePlayer()
+        externVideo?.pausePlayer()
         super.onPause()
     }
 

@@ -132,9 +132,9 @@ class AnalysisFragment : BaseFragment() {
                         changed = true
                         // Re-posting the current player event lets its observers see it again
                         // after the analysis type switch.
-                        if (UiEventProvider.playerEvents.value != null) {
+                        if (UiEventProvider.playbackEvents.value != null) {
                             UiEventProvider
-                                .postVideoValue(UiEventProvider.playerEvents.value!!)
+                                .postVideoValue(UiEventProvider.playbackEvents.value!!)
                         }
                     }
                 } catch (e: Exception) {
@@ -568,7 +568,7 @@ class AnalysisFragment : BaseFragment() {
         // Stacked layout: both players are full width, one above the other.
         if (viewModel.isVerticalVideoLayout() && !orientationHelper.isLandscape) {
             val videoHeight = computeVideoWidth()
-            val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen) {
+            val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen()) {
                 // On 16:9 screens with high density or a height of at most 2000 px, a fixed 150 dp
                 // height replaces the computed one.
                 if (displayMetrics.densityDpi > 480 || displayMetrics.heightPixels <= 2000) {
@@ -592,7 +592,7 @@ class AnalysisFragment : BaseFragment() {
             rootView.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)
                 ?.setVisibility(View.GONE)
 
-            if (ScreenUtils.helper.isNotchLeft) {
+            if (ScreenUtils.helper.isNotchLeft()) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
                         marginLayoutParams.topMargin = viewModel.displayCutMargin
@@ -655,7 +655,7 @@ class AnalysisFragment : BaseFragment() {
 
             // The same kind of screen check as the stacked layout, but with a 560 dpi threshold
             // and a fixed 97 dp height.
-            if (ScreenUtils.helper.isSixteenNineScreen &&
+            if (ScreenUtils.helper.isSixteenNineScreen() &&
                 (displayMetrics.densityDpi > 560 || displayMetrics.heightPixels <= 2000)
             ) {
                 val newVideoSize = ScreenUtils.helper.dpToPx(97f)
@@ -679,7 +679,7 @@ class AnalysisFragment : BaseFragment() {
                 // 540 / 1.777 = 303 px.
                 val newVideoSize = (videoWidth / (16.0f / 9.0f)).toInt()
 
-                if (ScreenUtils.helper.notchCenter || ScreenUtils.helper.isNotchLeft || ScreenUtils.helper.isNotchRight) {
+                if (ScreenUtils.helper.getNotchCenter() || ScreenUtils.helper.isNotchLeft() || ScreenUtils.helper.isNotchRight()) {
                     // On notched screens only the container grows by the status-bar height; the
                     // players keep newVideoSize.
                     mainVideoLayoutParams?.height =
@@ -715,7 +715,7 @@ class AnalysisFragment : BaseFragment() {
             rootView.findViewById<InstrumentView>(R.id.referenceInstrumentView)
                 ?.setVisibility(View.GONE)
 
-            if (ScreenUtils.helper.isNotchLeft) {
+            if (ScreenUtils.helper.isNotchLeft()) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
                         marginLayoutParams.topMargin -= viewModel.displayCutMargin
@@ -1617,7 +1617,7 @@ class AnalysisFragment : BaseFragment() {
         // += adds to the margin taken from the layout, so this runs once per inflated view. It is
         // skipped for centered or left notches.
         findNullableViewById<ImageButton>(R.id.btnClose)?.let { closeButton ->
-            if (!ScreenUtils.notchCenter && !ScreenUtils.isLeftNotch()) {
+            if (!ScreenUtils.getNotchCenter() && !ScreenUtils.isNotchLeft()) {
                 (closeButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     topMargin += viewModel.displayCutMargin
                     closeButton.layoutParams = this

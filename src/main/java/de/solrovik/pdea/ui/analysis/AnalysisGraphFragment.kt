@@ -162,12 +162,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 val index = dataset.indexOf(x_value)
                 val y_value = dataset.yValues[index]
                 if (y_value > minMaxData.yValue) {
-                    minMaxData.setyValue(y_value)
-                    minMaxData.setxValue(x_value)
+                    minMaxData.yValue = y_value
+                    minMaxData.xValue = x_value
                 }
                 if (y_value < minMaxData.secondYValue) {
-                    minMaxData.setSecondYValue(y_value)
-                    minMaxData.setSecondXValue(x_value)
+                    minMaxData.secondYValue = y_value
+                    minMaxData.secondXValue = x_value
                 }
             }
         }
@@ -314,28 +314,28 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                             val minMaxValue =
                                 GraphMaxValue()
-                            minMaxValue.setColor(signalChannel.primaryColor())
-                            minMaxValue.setSignal(signalChannel)
+                            minMaxValue.color = signalChannel.displayColor
+                            minMaxValue.signal = signalChannel
                             accumulateMinMax(
-                                signalChannel.primaryDataset(),
+                                signalChannel.createLapPlotData(),
                                 position1,
                                 position2,
                                 minMaxValue
                             )
-                            minMaxValue.setRangeKey(rangeKey++)
+                            minMaxValue.rangeKey = rangeKey++
                             minMaxData.add(minMaxValue)
-                            if (signalChannel.hasSecondary()) {
+                            if (signalChannel.hasComparisonLap()) {
                                 val secondMinMaxValue =
                                     GraphMaxValue()
-                                secondMinMaxValue.setColor(signalChannel.secondaryColor())
-                                secondMinMaxValue.setSignal(signalChannel)
+                                secondMinMaxValue.color = signalChannel.alternateColor
+                                secondMinMaxValue.signal = signalChannel
                                 accumulateMinMax(
-                                    signalChannel.secondaryDataset(),
+                                    signalChannel.createComparisonPlotData(),
                                     position1,
                                     position2,
                                     secondMinMaxValue
                                 )
-                                secondMinMaxValue.setRangeKey(rangeKey++)
+                                secondMinMaxValue.rangeKey = rangeKey++
                                 minMaxData.add(secondMinMaxValue)
                             }
                         }
@@ -504,12 +504,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner,
-            object : LiveDataObserver<PlayerEvent> {
-                override fun onChanged(d: PlayerEvent) {
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner,
+            object : LiveDataObserver<PlayerEvent?> {
+                override fun onChanged(d: PlayerEvent?) {
                     if (viewModel.isGraphMode()) {
                         // A time of -1 carries no position and is ignored.
-                        if (d.time == -1L) return
+                        if (d!!.time == -1L) return
                         viewModel.seekToTime(d.time, false)
                         applyZoomState()
                     }

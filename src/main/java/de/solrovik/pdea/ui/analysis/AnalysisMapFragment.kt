@@ -134,7 +134,7 @@ class AnalysisMapFragment : Fragment() {
 
             val screenUtils = ScreenUtils
             // The bottom padding is larger in portrait (200 dp) than in landscape (70 dp).
-            if (screenUtils.isLandscape) {
+            if (screenUtils.isLandscape()) {
                 it.setPadding(screenUtils.dpToPx(15f), 0, screenUtils.dpToPx(15f), screenUtils.dpToPx(70f))
             } else {
                 it.setPadding(screenUtils.dpToPx(15f), 0, screenUtils.dpToPx(15f), screenUtils.dpToPx(200f))

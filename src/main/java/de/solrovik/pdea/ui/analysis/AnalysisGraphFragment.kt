@@ -376,7 +376,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         if (graphView == null) {
             val backgroundColor = App.getColor(com.garnorex.track.precision.R.color.dark_grey)
             var xDescription = Viewport(Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
-            xDescription.minValue = 0
+            xDescription.minValue = 0f
             // The x axis runs from 0 to the selected lap's time, or 0 to 0 with no lap.
             xDescription.maxValue = if( viewModel.selectedLap.get() != null) (viewModel.selectedLap.get() as Lap).lapTime.toFloat() else 0F
             val description = GraphDescription(xDescription, 0, 0, 0)

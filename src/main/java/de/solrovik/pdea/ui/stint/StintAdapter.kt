@@ -129,7 +129,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
         titlesByPosition.clear()
         var index = 0
         for (groupTrack in sourceData) {
-            val data = StintData(groupTrack.key.name, groupTrack.key.variantName, groupTrack.expanded, groupTrack.recordings.size)
+            val data = StintData(groupTrack.track.name, groupTrack.track.variantName, groupTrack.expanded, groupTrack.recordings.size)
             items.add(data)
             titlesByPosition[index] = data.title
             index++

@@ -146,10 +146,10 @@ class ExportViewModel : ObservableViewModel() {
     fun onExportOptionChanged(btnId: Int, checked: Boolean) {
         if (btnId == R.id.btnDataOnly) exportOptions.dataOnly = checked
         if (btnId == R.id.btnDataVideo) exportOptions.dataWithVideo = checked
-        if (btnId == R.id.btnVbo) exportOptions.setVbo(checked)
+        if (btnId == R.id.btnVbo) exportOptions.vbo = checked
         if (btnId == R.id.btnVboVideo) exportOptions.vboWithVideo = checked
-        if (btnId == R.id.btnText) exportOptions.setCsv(checked)
-        if (btnId == R.id.btnGoogleEarth) exportOptions.setKml(checked)
+        if (btnId == R.id.btnText) exportOptions.csv = checked
+        if (btnId == R.id.btnGoogleEarth) exportOptions.kml = checked
         exportManager.updateExportOptions(exportOptions)
     }
 }

@@ -259,7 +259,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
                     currentRatio = value.animatedValue as Float
                     speedSmoother.addSample(currentRatio)
 
-                    targetRatio = speedSmoother.maxValue
+                    targetRatio = speedSmoother.maxValue()
                     updateGradient()
                 }
             }

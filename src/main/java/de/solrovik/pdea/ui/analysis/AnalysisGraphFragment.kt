@@ -550,7 +550,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                                 changeType = false
                             }
                         } else {
-                            val lap = viewModel.referenceLap
+                            val lap = viewModel.referenceLap.get()
                             val recording = lap?.recording
                             if (lap != null && recording != null && recording.isBasic
                                 || viewModel.getCurrentLap()?.recording?.isBasic == true

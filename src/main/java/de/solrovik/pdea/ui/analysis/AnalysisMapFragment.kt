@@ -386,7 +386,7 @@ class AnalysisMapFragment : Fragment() {
                     }
                 }
 
-                val lap2 = viewModel.referenceLap
+                val lap2 = viewModel.referenceLap.get()
                 // The reference position is computed once and then reused. An uncached reference
                 // lap starts loading and returns before any marker is added.
                 if (referenceLatLng == null && lap2 != null) {

@@ -213,7 +213,7 @@ class LapPagerAdapter(
                 // Everything in this block reads viewModel.referenceLap when it runs, 600 ms after
                 // the event, not the value current when the event arrived.
                 view.postDelayed({
-                    val referenceLap = viewModel.referenceLap
+                    val referenceLap = viewModel.referenceLap.get()
                     if (referenceLap != null) {
                         view.findViewById<LapStatisticsDiagram>(R.id.lapStatisticsDiagram).compare(lap, referenceLap)
 

@@ -200,7 +200,7 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
     }
 
     fun updateMinMax() {
-        val referenceLap = viewModel.referenceLap
+        val referenceLap = viewModel.referenceLap.get()
         val currentLap = viewModel.selectedLap.get()
 
         if (viewModel.isCurrentLapReference()) return

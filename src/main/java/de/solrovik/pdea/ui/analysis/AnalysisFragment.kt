@@ -683,7 +683,7 @@ class AnalysisFragment : BaseFragment() {
                     // On notched screens only the container grows by the status-bar height; the
                     // players keep newVideoSize.
                     mainVideoLayoutParams?.height =
-                        ScreenUtils.helper.getStatusBarHeight(context) + newVideoSize
+                        ScreenUtils.helper.getStatusBarHeight(activity) + newVideoSize
                 } else {
                     mainVideoLayoutParams?.height = newVideoSize
                 }
@@ -779,7 +779,7 @@ class AnalysisFragment : BaseFragment() {
         // video exists and the base fragment is enabled.
         if (viewModel.isStintVideoReady() || ((viewModel.isReferenceVideoReady() || viewModel.isVideoAvailable()) && BaseFragment.isEnabled())) {
             val stintVideo: VideoPlayerView? = view?.findViewById(R.id.stintVideo)
-            val selectedVideoPlaybackTask: PlaybackTask? = stintVideo?.currentTask
+            val selectedVideoPlaybackTask: PlaybackTask? = stintVideo?.getCurrentTask()
 
             if (selectedVideoPlaybackTask?.isVideoEnabled() == false) {
                 view?.findViewById<VideoPlayerView>(R.id.stintVideo)?.hideLabels()
@@ -853,7 +853,7 @@ class AnalysisFragment : BaseFragment() {
             }
 
             val referenceVideo: VideoPlayerView? = view?.findViewById(R.id.referenceStintVideo)
-            val referenceVideoPlaybackTask: PlaybackTask? = referenceVideo?.currentTask
+            val referenceVideoPlaybackTask: PlaybackTask? = referenceVideo?.getCurrentTask()
 
             if (referenceVideoPlaybackTask?.isVideoEnabled() == false) {
                 view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.hideLabels()
@@ -980,7 +980,7 @@ class AnalysisFragment : BaseFragment() {
                         // This runs on every sync, after any seek, so the rate is always
                         // refreshed.
                         view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)
-                            ?.setPlaybackRate(syncRatio)
+                            ?.applyPlaybackRate(syncRatio)
                     }
                 } catch (e: Exception) {
                     // Failures are only logged, so one bad sample leaves the reference rate
@@ -1183,8 +1183,8 @@ class AnalysisFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun showFullscreenVideo() {
         AppLogger.logDebug("switchToLandscapeVideo")
-        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
-        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
+        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayer()
+        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
         viewModel.isCompareEnabled = false
@@ -1346,7 +1346,7 @@ class AnalysisFragment : BaseFragment() {
         }
 
         // ExoPlayer's EXACT seeks land on the requested position rather than a nearby sync frame.
-        viewModel.seekParameters = SeekParameters.EXACT
+        viewModel.seekParameters.set(SeekParameters.EXACT)
     }
 
     private fun updateVideoVisibility() {
@@ -1358,7 +1358,7 @@ class AnalysisFragment : BaseFragment() {
         ) return
 
         if (viewModel.isVideoVisible) {
-            if (viewModel.referenceRecording.value != null && viewModel.referenceRecording.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
+            if (viewModel.referenceEvent.value != null && viewModel.referenceEvent.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 AppLogger.logDebug("Video and reference visible")
 
                 // If the view has not been measured yet, width is 0, and the read is tried again
@@ -1576,7 +1576,7 @@ class AnalysisFragment : BaseFragment() {
         viewModel.recordingField.set(viewModel.recording)
 
         if (findNullableViewById<ConstraintLayout>(R.id.mainVideo) != null) {
-            constraintSetStart.f(findNullableViewById<ConstraintLayout>(R.id.mainVideo))
+            constraintSetStart.clone(findNullableViewById<ConstraintLayout>(R.id.mainVideo))
         }
 
         if (findNullableViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {

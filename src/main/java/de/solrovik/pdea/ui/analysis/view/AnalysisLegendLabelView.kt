@@ -360,7 +360,7 @@ class AnalysisLegendLabelView : LinearLayout {
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         if (isVisible) {
-            viewModel.referenceRecording.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
+            viewModel.referenceEvent.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
                 override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
                     if (viewModel.hasReferenceRecording()) {
                         animateLabelsIn()

@@ -484,7 +484,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                     if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
                         Navigation.findNavController(
                             App.getInstance()!!
-                                .mainActivity, R.id.nav_host_fragment
+                                .mainActivityRef, R.id.nav_host_fragment
                         )
                             .navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                     } else {
@@ -502,7 +502,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                                 args.showVideoAnalysis = true
                                 Navigation.findNavController(
                                     App.getInstance()!!
-                                        .mainActivity, R.id.nav_host_fragment
+                                        .mainActivityRef, R.id.nav_host_fragment
                                 )
                                     .navigate(args)
                             } else {

@@ -64,7 +64,7 @@ class VideoExportDialog {
     private fun resetExportState(owner: LifecycleOwner){
         viewModel.exportStatus?.setValue(ExportProgress(0L, 100L))
         viewModel.exportStatus?.removeObservers(owner)
-        App.get().videoActive = false
+        App.get().isVideoActive = false
     }
 
     private fun dismissDialog(listener: DismissListener, owner: LifecycleOwner){
@@ -89,7 +89,7 @@ class VideoExportDialog {
 
     @SuppressLint("SetTextI18n")
     private fun startExport(lifecycleOwner: LifecycleOwner, dismissListener: DismissListener) {
-        App.get().videoActive = true
+        App.get().isVideoActive = true
         // While progress shows, the export and close buttons are hidden.
         exportDialog.findViewById<ConstraintLayout>(R.id.progressContainer).visibility = View.VISIBLE
         exportDialog.findViewById<PAGButton>(R.id.btnExport).visibility = View.GONE
@@ -316,7 +316,7 @@ class VideoExportDialog {
         exportDialog.findViewById<PAGButton>(R.id.btnToBackground).setOnClickListener {
             resetExportState(liveCycleOwner)
             dismissDialog(dismissEvent, liveCycleOwner)
-            App.get().videoActive = false
+            App.get().isVideoActive = false
             val progressNotifier = ExportProgressNotifier.getInstance(App.get().applicationContext)
             progressNotifier.startExport(sharedPreferencesHelper.currentStartVideoExportTag)
         }

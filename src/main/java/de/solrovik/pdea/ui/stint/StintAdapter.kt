@@ -481,7 +481,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             itemView.findViewById<View>(R.id.btnPlayVideo).setOnClickListener { v: View? ->
                 try {
                     // Demo recordings lead to the download screen instead of the video.
-                    if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
+                    if (App.getInstance()!!.demoRecordController.checkDemoRecord(recording)) {
                         Navigation.findNavController(
                             App.getInstance()!!
                                 .mainActivityRef, R.id.nav_host_fragment
@@ -826,7 +826,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             if (isSelectionMode()) {
                 rootView.findViewById<PAGCheckBox>(R.id.btnCheck).performClick()
             } else {
-                if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
+                if (App.getInstance()!!.demoRecordController.checkDemoRecord(recording)) {
                     App.getInstance()!!.navController.navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                 } else {
                     // The analysis state is reset before opening the stint summary for this

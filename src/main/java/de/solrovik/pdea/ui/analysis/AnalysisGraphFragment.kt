@@ -259,7 +259,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         viewModel.signalSet?.let { signalSet ->
             for (signalChannel in signalSet.channels) {
                 val points: LinkedList<Double> = LinkedList<Double>()
-                val series: Series? = signalChannel!!.primarySeries()
+                val series: Series? = signalChannel!!.primaryStyle
                 if (series != null) {
                     val axis: Axis? = series.axis
                     if (axis != null) {
@@ -271,7 +271,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         }
                     }
                 }
-                values[signalChannel.id()] = points
+                values[signalChannel.index] = points
             }
         }
         return values
@@ -307,8 +307,8 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                 viewModel.signalSet?.let { signalSet ->
                     for (signalChannel in signalSet.channels) {
-                        if (TelemetryChannel.primaryChannels.contains(signalChannel.channel()) || TelemetryChannel.secondaryChannels.contains(
-                                signalChannel.channel()
+                        if (TelemetryChannel.primaryChannels.contains(signalChannel.type) || TelemetryChannel.secondaryChannels.contains(
+                                signalChannel.type
                             )
                         ) {
 
@@ -695,7 +695,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         view?.findViewById<GraphLabelView?>(R.id.leftLabel)?.clearLabels()
         view?.findViewById<GraphLabelView?>(R.id.rightLabel)?.clearLabels()
         viewModel.signalSet?.let { gls ->
-            gls.channels()?.let { chs ->
+            gls.channels?.let { chs ->
                 chs.forEach { c ->
                     view?.findViewById<GraphLabelView?>(R.id.leftLabel)
                         ?.setSignalLabels(c, Paint.Align.LEFT)

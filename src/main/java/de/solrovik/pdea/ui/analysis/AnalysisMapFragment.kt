@@ -83,7 +83,7 @@ class AnalysisMapFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // lapSelector is assigned in onViewCreated, which must have run before this.
-        viewModel.selectedLap.d(lapSelector)
+        viewModel.selectedLap.removeOnPropertyChangedCallback(lapSelector)
     }
 
     override fun onResume() {
@@ -299,7 +299,7 @@ class AnalysisMapFragment : Fragment() {
                 }
             }
         }
-        viewModel.selectedLap.a(lapSelector)
+        viewModel.selectedLap.addOnPropertyChangedCallback(lapSelector)
 
         viewModel.selectedMapSet.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
             resetOverlayObjects()
@@ -405,9 +405,9 @@ class AnalysisMapFragment : Fragment() {
                 }
 
                 if (lap2 != null) {
-                    var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
+                    var bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_grey_16)
                     if (viewModel.isCurrentLapReference()) {
-                        bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
+                        bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
                     }
                     referenceMarker = googleMap?.addMarker(
                         MarkerOptions()
@@ -421,9 +421,9 @@ class AnalysisMapFragment : Fragment() {
 
                 // The selected lap is drawn red and the reference grey; the colours swap when the
                 // reference is selected.
-                var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
+                var bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
                 if (viewModel.isCurrentLapReference()) {
-                    bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
+                    bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_grey_16)
                 }
                 vehicleMarker = googleMap?.addMarker(
                     MarkerOptions()
@@ -486,7 +486,7 @@ class AnalysisMapFragment : Fragment() {
                         MarkerOptions()
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
-                                    MarkerBitmaps.startFinishDefault()
+                                    MarkerBitmaps.createStartFinishLineDefaultIcon()
                                 )
                             )
                             .position(LatLng(marker.latitude!!, marker.longitude!!))
@@ -495,7 +495,7 @@ class AnalysisMapFragment : Fragment() {
                             .rotation(marker.direction!!)
                     )
                 } else {
-                    val icon = MarkerBitmaps.textIcon(
+                    val icon = MarkerBitmaps.createTextIcon(
                         App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                         R.drawable.ic_createtrack_startfinish_inactive_63_x_50
                     )
@@ -513,7 +513,7 @@ class AnalysisMapFragment : Fragment() {
             // Draw sector line markers.
             if (marker.type == TrackMarker.MarkerType.SECTOR_LINE) {
                 // The label is the sector number, for example "S 2".
-                val icon = MarkerBitmaps.textIcon(
+                val icon = MarkerBitmaps.createTextIcon(
                     "S " + marker.number,
                     R.drawable.ic_createtrack_sector_inactive_63_x_50
                 )
@@ -533,7 +533,7 @@ class AnalysisMapFragment : Fragment() {
                     MarkerOptions()
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
-                                MarkerBitmaps.textIcon(
+                                MarkerBitmaps.createTextIcon(
                                     App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                                     R.drawable.ic_createtrack_startfinish_inactive_63_x_50
                                 )

@@ -1002,7 +1002,7 @@ class AnalysisViewModel : ObservableViewModel() {
             showThumbnailInVideoFootage()
         }
         topSpeedText.set(
-            App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_4_TopSpeed, UnitSettings.getSpeedSuffix())
+            App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_4_TopSpeed, UnitSettings.getDistanceSuffix())
         )
     }
 

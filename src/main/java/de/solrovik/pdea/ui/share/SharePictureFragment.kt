@@ -153,7 +153,7 @@ class SharePictureFragment : Fragment() {
                             R.drawable.ic_top_speed_black_24, cardSel.maxSpeed,
                             App.get().getString(
                                 R.string.Analysis_SharePicture_Label_TopSpeed,
-                                UnitSettings.getSpeedUnit()
+                                UnitSettings.getDistanceSuffix()
                             ),
                             null
                         )
@@ -167,7 +167,7 @@ class SharePictureFragment : Fragment() {
                     )
                 )
             } else {
-                val cardSel = smodel.getRecordingStatistics()
+                val cardSel = smodel.statistics
                 val laps = recording!!.lapList
                 binding.divider.findViewById<CardView>(R.id.card1)
                     .bindData(
@@ -194,7 +194,7 @@ class SharePictureFragment : Fragment() {
                             cardSel.maxSpeed,
                             App.get().getString(
                                 R.string.Analysis_SharePicture_Label_TopSpeed,
-                                UnitSettings.getSpeedUnit()
+                                UnitSettings.getDistanceSuffix()
                             ),
                             null
                         )
@@ -243,7 +243,7 @@ class SharePictureFragment : Fragment() {
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_drive_on_limit_black_24,
-                        cardSel.driveOnLimit,
+                        cardSel.performanceScore,
                         getString(R.string.Analysis_SharePicture_Label_DriveOnLimit),
                         null
                     )
@@ -255,7 +255,7 @@ class SharePictureFragment : Fragment() {
                         cardSel.maxSpeed,
                         App.get().getString(
                             R.string.Analysis_SharePicture_Label_TopSpeed,
-                            UnitSettings.getSpeedUnit()
+                            UnitSettings.getDistanceSuffix()
                         ),
                         null
                     )
@@ -264,7 +264,7 @@ class SharePictureFragment : Fragment() {
             binding.headerShadow.findViewById<PAGTextView>(R.id.laps).text =
                 smodel.getLapCountText(false)
 
-            val cardSel = smodel.getRecordingStatistics()
+            val cardSel = smodel.statistics
             binding.divider.findViewById<CardView>(R.id.card1)
                 .bindData(
                     CardView.CardItem(
@@ -287,7 +287,7 @@ class SharePictureFragment : Fragment() {
                 .bindData(
                     CardView.CardItem(
                         R.drawable.ic_drive_on_limit_black_24,
-                        cardSel.driveOnLimit,
+                        cardSel.performanceScore,
                         getString(R.string.Analysis_SharePicture_Label_DriveOnLimit),
                         null
                     )
@@ -299,7 +299,7 @@ class SharePictureFragment : Fragment() {
                         cardSel.maxSpeed,
                         App.get().getString(
                             R.string.Analysis_SharePicture_Label_TopSpeed,
-                            UnitSettings.getSpeedUnit()
+                            UnitSettings.getDistanceSuffix()
                         ),
                         null
                     )

@@ -50,9 +50,9 @@ class CustomGraphFragment : BaseFragment() {
 			binding.title.setTextColor(resources.getColor(R.color.porscheWhite, null))
 		}
 		if (viewModel!!.signalCount.get() >= 3) {
-			if (!adapter.isSelecting()) adapter.startSelecting()
+			if (!adapter.isSelecting) adapter.startSelecting()
 		} else {
-			if (adapter.isSelecting()) adapter.stopSelecting()
+			if (adapter.isSelecting) adapter.stopSelecting()
 		}
 	}
 

@@ -38,7 +38,7 @@ class DatasetVideoFragment : Fragment() {
      */
     object FinishClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            App.get().activity.finish()
+            App.get().mainActivityRef.finish()
         }
     }
 

@@ -283,13 +283,13 @@ class SignalListAdapter2(
                 // without recording a selection.
                 if (signalData.value === GraphType.TYPE_8) {
                     val navController = Navigation.findNavController(
-                            App.get().activity, R.id.nav_host_fragment
+                            App.get().mainActivityRef, R.id.nav_host_fragment
                     )
                     navController.navigate(R.id.action_datasetsFragment_to_customGraphFragment)
                 } else {
                     // The selection is stored on the view model before the activity closes.
                     viewModel.onSignalSelected(signalData)
-                    App.get().activity.finish()
+                    App.get().mainActivityRef.finish()
                 }
             }
         }
@@ -321,7 +321,7 @@ class SignalListAdapter2(
         object CustomGraphClickListener : View.OnClickListener {
             override fun onClick(view: View) {
                 val navController = Navigation.findNavController(
-                        App.get().activity, R.id.nav_host_fragment
+                        App.get().mainActivityRef, R.id.nav_host_fragment
                 )
                 navController.navigate(R.id.action_datasetsFragment_to_customGraphFragment)
             }

@@ -53,7 +53,7 @@ class CarSelectionSheet : BaseBottomSheetDialog() {
         val adapter = CarListAdapter(carList, selectedCar, requireContext())
         adapter.listener = object : CarListAdapter.OnCarSelectedListener {
             override fun onCarSelected(car: Car) {
-                if (App.get().sharedPreferencesHelper.isHapticFeedbackEnabled()) {
+                if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
                     this@CarSelectionSheet.view
                         ?.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,

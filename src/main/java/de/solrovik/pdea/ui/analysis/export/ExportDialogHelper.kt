@@ -76,7 +76,7 @@ class ExportDialogHelper {
             // With 2 active options and 3 selected stints there are 6 items, each worth 100 / 6 ≈
             // 16.7 percent. Without stint ids the single recording counts as one.
             val totalItems =
-                viewModel.exportOptions.activeOptions.size * (viewModel.recordingIds?.size ?: 1) // Anzahl aller aktiven Optionen
+                viewModel.exportOptions.selectedFormats.size * (viewModel.recordingIds?.size ?: 1) // Anzahl aller aktiven Optionen
             val increment =
                 100.0f / totalItems // Wie groß Stück der Fortschritt pro aktiver Option;
             // Shared by both observers: WorkInfoObserver sets the share earned by finished files,
@@ -192,7 +192,7 @@ class ExportDialogHelper {
                 // The file count check keeps a full bar with no outputs from opening the share
                 // chooser.
                 if (files.size > 0 && renderingProgress.progress == 100) {
-                    if(App.get().sharedPreferencesHelper.isFullscreenLocked) {
+                    if(App.get().preferenceStore.isFullscreenLocked) {
                         DisplayUtils.restoreOrientation()
                     }
 

@@ -133,7 +133,7 @@ class ExportViewModel : ObservableViewModel() {
      */
     fun reset() {
         cancelExport()
-        recording?.lapList?.forEach { it.selected = false }
+        recording?.lapList?.forEach { it.isSelected = false }
         exportOptions = ExportOptions()
         recording = null
         recordingIds = null

@@ -23,7 +23,7 @@ class LapPagerBinder {
                  */
                 override fun onPageSelected(index: Int) {
                     viewModel.setSelectedLapIndex(index)
-                    if (App.getInstance().preferences.isAutoScrollEnabled) {
+                    if (App.getInstance().preferenceStore.isAutoScrollEnabled) {
                         pager.postDelayed(
                             Runnable {
                                 if (viewModel.scrolling) {
@@ -68,7 +68,7 @@ class LapPagerBinder {
             // position in lapList, and the adapter is notified once after all cards are added.
             if (viewModel.recordingField != null) {
                 var index = 0
-                for (lap in viewModel.recordingField!!.lapList) {
+                for (lap in viewModel.recordingField.get()!!.lapList) {
                     AppLogger.logDebug("inflate start: $index")
                     val cardView = inflater.inflate(R.layout.view_analysis_lap_card, null)
                     lapPagerAdapter.addCard(cardView, index, lap)

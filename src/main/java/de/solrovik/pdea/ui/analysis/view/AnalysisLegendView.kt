@@ -130,7 +130,7 @@ class AnalysisLegendView @JvmOverloads constructor(
                 TransitionManager.go(videoTransition, infoLabelTransition)
             }
         } catch (e: Exception) {
-            AppLogger.logError(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -144,10 +144,10 @@ class AnalysisLegendView @JvmOverloads constructor(
                 analysisViewModel.isVideoMode -> {
                     updateVideoLabels(labelEvent)
                 }
-                analysisViewModel.isGraphMode -> {
+                analysisViewModel.isGraphMode() -> {
                     labelContainerGraph?.bindLabelEvent(labelEvent)
                 }
-                analysisViewModel.isMapMode -> {
+                analysisViewModel.isMapMode() -> {
                     labelContainerMap?.bindLabelEvent(labelEvent)
                 }
             }

@@ -119,8 +119,8 @@ constructor(
     fun setCarConfiguration(selectedConfiguration: Pair<String, Configuration>?) {
         // A null configuration passes null for both the car and the vehicle id.
         rpmIndicator?.setModelLettering(
-            car = selectedConfiguration?.first,
-            vehicleId = selectedConfiguration?.second
+            modelLetteringPicture = selectedConfiguration?.first,
+            configuration = selectedConfiguration?.second
         )
     }
 

@@ -107,7 +107,7 @@ class ExportDialogHelper {
         }
 
         // Lauscht dem Fortschritt einer Exportmethode und zeigt diesen dem Nutzer an
-        class ProgressObserver(
+        inner class ProgressObserver(
             private val increment: Float,
             private val progress: Ref.FloatRef,
             private val renderingProgress: SeekBar,

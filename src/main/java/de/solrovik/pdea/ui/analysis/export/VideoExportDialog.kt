@@ -157,7 +157,7 @@ class VideoExportDialog {
                 resetExportState(lifecycleOwner)
             }
 
-            inner class ExportDismissListener: NotificationView.PAGNotificationViewListener {
+            inner class ExportDismissListener: NotificationView.NotificationListener {
                 override fun onNotificationClosed() {
                     dismissDialog(dismissListener, lifecycleOwner)
                 }

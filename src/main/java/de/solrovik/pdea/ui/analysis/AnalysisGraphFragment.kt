@@ -187,7 +187,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         yDescription.maxValue = Signal.maxValue
         yDescription.tickValues = Signal.values
         yDescription.precision = 5
-        yDescription.labelOffset = DisplayUtils.dpToPx(1F)
+        yDescription.labelOffset = DisplayUtils.dpToPx(1F).toFloat()
 
         // These two channels become filled lines, and their fill colour replaces the one passed
         // in.
@@ -388,7 +388,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             description.showTitles = true
             description.showFrame = false
             description.axisColor = Color.BLACK
-            description.minZoom = DisplayUtils.dpToPx(0.5F)
+            description.minZoom = DisplayUtils.dpToPx(0.5F).toFloat()
             xDescription.graph = description
 
             // Returning before graphView is set means the next call tries the full build again.

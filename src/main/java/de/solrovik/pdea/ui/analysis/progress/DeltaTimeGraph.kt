@@ -54,28 +54,28 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
 
         linePaint.color = Color.parseColor("#00990A")
         linePaint.isAntiAlias = true
-        linePaint.strokeWidth = ScreenUtils.helper.dpToPx(1f)
+        linePaint.strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         linePaint.strokeCap = Paint.Cap.ROUND
         linePaint.strokeJoin = Paint.Join.ROUND
         linePaint.style = Paint.Style.FILL_AND_STROKE
 
         centerPaint.color = Color.argb(51, 239, 239, 244)
         centerPaint.isAntiAlias = true
-        centerPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f)
+        centerPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f).toFloat()
         centerPaint.strokeCap = Paint.Cap.ROUND
         centerPaint.strokeJoin = Paint.Join.ROUND
         centerPaint.style = Paint.Style.FILL
 
         gradientPaint.color = Color.BLUE
         gradientPaint.isAntiAlias = true
-        gradientPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f)
+        gradientPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f).toFloat()
         gradientPaint.strokeCap = Paint.Cap.ROUND
         gradientPaint.strokeJoin = Paint.Join.ROUND
         gradientPaint.style = Paint.Style.FILL
 
         highlightPaint.color = Color.argb(127, 255, 255, 255)
         highlightPaint.isAntiAlias = true
-        highlightPaint.strokeWidth = ScreenUtils.helper.dpToPx(1.5f)
+        highlightPaint.strokeWidth = ScreenUtils.helper.dpToPx(1.5f).toFloat()
         highlightPaint.strokeCap = Paint.Cap.ROUND
         highlightPaint.strokeJoin = Paint.Join.ROUND
         highlightPaint.style = Paint.Style.STROKE

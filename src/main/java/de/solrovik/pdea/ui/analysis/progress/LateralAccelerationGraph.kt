@@ -45,7 +45,7 @@ class LateralAccelerationGraph(val viewModel: AnalysisViewModel) {
 
         linePaint.color = Color.parseColor("#00990A")
         linePaint.isAntiAlias = true
-        linePaint.strokeWidth = ScreenUtils.helper.dpToPx(1f)
+        linePaint.strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         linePaint.strokeCap = Paint.Cap.ROUND
         linePaint.strokeJoin = Paint.Join.ROUND
         linePaint.style = Paint.Style.STROKE
@@ -59,7 +59,7 @@ class LateralAccelerationGraph(val viewModel: AnalysisViewModel) {
 
         centerPaint.color = Color.argb(51, 239, 239, 244)
         centerPaint.isAntiAlias = true
-        centerPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f)
+        centerPaint.strokeWidth = ScreenUtils.helper.dpToPx(3f).toFloat()
         centerPaint.strokeCap = Paint.Cap.ROUND
         centerPaint.strokeJoin = Paint.Join.ROUND
         centerPaint.style = Paint.Style.FILL

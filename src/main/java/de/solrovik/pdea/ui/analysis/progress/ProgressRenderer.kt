@@ -45,7 +45,7 @@ class ProgressRenderer(
     private val linePaint = Paint().apply {
         color = Color.parseColor("#00990A")
         isAntiAlias = true
-        strokeWidth = ScreenUtils.helper.dpToPx(1f)
+        strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         strokeCap = Paint.Cap.ROUND
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
@@ -63,7 +63,7 @@ class ProgressRenderer(
     private val guidePaint = Paint().apply {
         color = Color.argb(51, 239, 239, 244)
         isAntiAlias = true
-        strokeWidth = ScreenUtils.helper.dpToPx(1f)
+        strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         strokeCap = Paint.Cap.ROUND
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
@@ -75,7 +75,7 @@ class ProgressRenderer(
     private val markerPaint = Paint().apply {
         color = App.getColor(R.color.porscheRed)
         isAntiAlias = true
-        strokeWidth = ScreenUtils.helper.dpToPx(1f)
+        strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         strokeCap = Paint.Cap.ROUND
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.FILL_AND_STROKE

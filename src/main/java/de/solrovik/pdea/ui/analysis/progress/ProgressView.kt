@@ -313,7 +313,7 @@ class ProgressView @JvmOverloads constructor(
         }
 
         // Right-aligned 20dp from the right edge, baseline 4dp above the bottom.
-        canvas.drawText(labelString, (width.toFloat()) - ScreenUtils.helper.dpToPx(20f) - labelPaint.measureText(labelString), height - ScreenUtils.helper.dpToPx(4f), labelPaint)
+        canvas.drawText(labelString, (width.toFloat()) - ScreenUtils.helper.dpToPx(20f) - labelPaint.measureText(labelString), height - ScreenUtils.helper.dpToPx(4f).toFloat(), labelPaint)
     }
 
     @SuppressLint("ClickableViewAccessibility")

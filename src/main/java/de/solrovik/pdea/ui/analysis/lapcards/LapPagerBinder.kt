@@ -46,23 +46,23 @@ class LapPagerBinder {
                             PagerPosition.MIDDLE
                         )
                     ) {
-                        pager.isScrollingEnabled = false
+                        pager.setScrollingEnabled(false)
                     } else if (y <= pager.getPositionY(PagerPosition.TOP)) {
-                        pager.isScrollingEnabled = true
+                        pager.setScrollingEnabled(true)
                     } else if (!(y <= pager.getPositionY(PagerPosition.MIDDLE))) {
-                        pager.isScrollingEnabled = false
+                        pager.setScrollingEnabled(false)
                     }
                 }
             }
 
 
         fun bind(pager: PagerView, viewModel: AnalysisViewModel) {
-            pager.headerHeight = 65
-            pager.pagerDelegate = PagerDelegate(pager, viewModel)
+            pager.setHeaderHeight(65)
+            pager.setPagerDelegate(PagerDelegate(pager, viewModel))
             val lapPagerAdapter = LapPagerAdapter(
                 pager.context, pager
             )
-            pager.adapter = lapPagerAdapter
+            pager.setAdapter(lapPagerAdapter)
             val inflater = LayoutInflater.from(pager.context)
             // Without a recording field no cards are added. Each card's index matches the lap's
             // position in lapList, and the adapter is notified once after all cards are added.

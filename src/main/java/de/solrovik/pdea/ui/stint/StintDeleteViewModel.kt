@@ -56,7 +56,7 @@ class StintDeleteViewModel : ObservableViewModel() {
         deleting = true
         // Everything below runs off the main thread, so LiveData is updated with postValue and
         // navigation is handed to the UI thread.
-        BackgroundExecutor.executor.execute {
+        BackgroundExecutor.getExecutor().execute {
             progressVisible.set(true)
             computeSizes()
             stintLiveData.value?.ids!!.let {

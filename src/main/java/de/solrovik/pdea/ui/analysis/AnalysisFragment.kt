@@ -89,7 +89,7 @@ class AnalysisFragment : BaseFragment() {
     private lateinit var viewModel: AnalysisViewModel
     private var throttleBrakePanel: ThrottleBrakePanel? = null
     private var referenceMode = AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE
-    private var orientationObserver: Observer<DeviceOrientationListener.Orientation>? = null
+    private var orientationObserver: Observer<DeviceOrientationListener.Orientation?>? = null
     private var dataBindingCallback: androidx.databinding.Observable.OnPropertyChangedCallback? = null
     private var forceUpdate = false
     private var mainVideoWidth = 0
@@ -132,9 +132,9 @@ class AnalysisFragment : BaseFragment() {
                         changed = true
                         // Re-posting the current player event lets its observers see it again
                         // after the analysis type switch.
-                        if (UiEventProvider.playerEvent.value != null) {
+                        if (UiEventProvider.playbackEvents.value != null) {
                             UiEventProvider
-                                .postVideoValue(UiEventProvider.playerEvent.value!!)
+                                .postVideoValue(UiEventProvider.playbackEvents.value!!)
                         }
                     }
                 } catch (e: Exception) {
@@ -568,7 +568,7 @@ class AnalysisFragment : BaseFragment() {
         // Stacked layout: both players are full width, one above the other.
         if (viewModel.isVerticalVideoLayout() && !orientationHelper.isLandscape) {
             val videoHeight = computeVideoWidth()
-            val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen) {
+            val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen()) {
                 // On 16:9 screens with high density or a height of at most 2000 px, a fixed 150 dp
                 // height replaces the computed one.
                 if (displayMetrics.densityDpi > 480 || displayMetrics.heightPixels <= 2000) {
@@ -592,7 +592,7 @@ class AnalysisFragment : BaseFragment() {
             rootView.findViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)
                 ?.setVisibility(View.GONE)
 
-            if (ScreenUtils.helper.isNotchLeft) {
+            if (ScreenUtils.helper.isNotchLeft()) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
                         marginLayoutParams.topMargin = viewModel.displayCutMargin
@@ -655,7 +655,7 @@ class AnalysisFragment : BaseFragment() {
 
             // The same kind of screen check as the stacked layout, but with a 560 dpi threshold
             // and a fixed 97 dp height.
-            if (ScreenUtils.helper.isSixteenNineScreen &&
+            if (ScreenUtils.helper.isSixteenNineScreen() &&
                 (displayMetrics.densityDpi > 560 || displayMetrics.heightPixels <= 2000)
             ) {
                 val newVideoSize = ScreenUtils.helper.dpToPx(97f)
@@ -679,11 +679,11 @@ class AnalysisFragment : BaseFragment() {
                 // 540 / 1.777 = 303 px.
                 val newVideoSize = (videoWidth / (16.0f / 9.0f)).toInt()
 
-                if (ScreenUtils.helper.notchCenter || ScreenUtils.helper.isNotchLeft || ScreenUtils.helper.isNotchRight) {
+                if (ScreenUtils.helper.getNotchCenter() || ScreenUtils.helper.isNotchLeft() || ScreenUtils.helper.isNotchRight()) {
                     // On notched screens only the container grows by the status-bar height; the
                     // players keep newVideoSize.
                     mainVideoLayoutParams?.height =
-                        ScreenUtils.helper.getStatusBarHeight(context) + newVideoSize
+                        ScreenUtils.helper.getStatusBarHeight(activity) + newVideoSize
                 } else {
                     mainVideoLayoutParams?.height = newVideoSize
                 }
@@ -715,7 +715,7 @@ class AnalysisFragment : BaseFragment() {
             rootView.findViewById<InstrumentView>(R.id.referenceInstrumentView)
                 ?.setVisibility(View.GONE)
 
-            if (ScreenUtils.helper.isNotchLeft) {
+            if (ScreenUtils.helper.isNotchLeft()) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
                         marginLayoutParams.topMargin -= viewModel.displayCutMargin
@@ -779,7 +779,7 @@ class AnalysisFragment : BaseFragment() {
         // video exists and the base fragment is enabled.
         if (viewModel.isStintVideoReady() || ((viewModel.isReferenceVideoReady() || viewModel.isVideoAvailable()) && BaseFragment.isEnabled())) {
             val stintVideo: VideoPlayerView? = view?.findViewById(R.id.stintVideo)
-            val selectedVideoPlaybackTask: PlaybackTask? = stintVideo?.currentTask
+            val selectedVideoPlaybackTask: PlaybackTask? = stintVideo?.getCurrentTask()
 
             if (selectedVideoPlaybackTask?.isVideoEnabled() == false) {
                 view?.findViewById<VideoPlayerView>(R.id.stintVideo)?.hideLabels()
@@ -853,7 +853,7 @@ class AnalysisFragment : BaseFragment() {
             }
 
             val referenceVideo: VideoPlayerView? = view?.findViewById(R.id.referenceStintVideo)
-            val referenceVideoPlaybackTask: PlaybackTask? = referenceVideo?.currentTask
+            val referenceVideoPlaybackTask: PlaybackTask? = referenceVideo?.getCurrentTask()
 
             if (referenceVideoPlaybackTask?.isVideoEnabled() == false) {
                 view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.hideLabels()
@@ -980,7 +980,7 @@ class AnalysisFragment : BaseFragment() {
                         // This runs on every sync, after any seek, so the rate is always
                         // refreshed.
                         view?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)
-                            ?.setPlaybackRate(syncRatio)
+                            ?.applyPlaybackRate(syncRatio)
                     }
                 } catch (e: Exception) {
                     // Failures are only logged, so one bad sample leaves the reference rate
@@ -1183,8 +1183,8 @@ class AnalysisFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun showFullscreenVideo() {
         AppLogger.logDebug("switchToLandscapeVideo")
-        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayback()
-        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayback()
+        getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.pausePlayer()
+        getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.pausePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.stintVideo)?.releasePlayer()
         getView()?.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.releasePlayer()
         viewModel.isCompareEnabled = false
@@ -1346,7 +1346,7 @@ class AnalysisFragment : BaseFragment() {
         }
 
         // ExoPlayer's EXACT seeks land on the requested position rather than a nearby sync frame.
-        viewModel.seekParameters = SeekParameters.EXACT
+        viewModel.seekParameters.set(SeekParameters.EXACT)
     }
 
     private fun updateVideoVisibility() {
@@ -1358,7 +1358,7 @@ class AnalysisFragment : BaseFragment() {
         ) return
 
         if (viewModel.isVideoVisible) {
-            if (viewModel.referenceRecording.value != null && viewModel.referenceRecording.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
+            if (viewModel.referenceEvent.value != null && viewModel.referenceEvent.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 AppLogger.logDebug("Video and reference visible")
 
                 // If the view has not been measured yet, width is 0, and the read is tried again
@@ -1576,7 +1576,7 @@ class AnalysisFragment : BaseFragment() {
         viewModel.recordingField.set(viewModel.recording)
 
         if (findNullableViewById<ConstraintLayout>(R.id.mainVideo) != null) {
-            constraintSetStart.f(findNullableViewById<ConstraintLayout>(R.id.mainVideo))
+            constraintSetStart.clone(findNullableViewById<ConstraintLayout>(R.id.mainVideo))
         }
 
         if (findNullableViewById<ConstraintLayout>(R.id.centerLineContainer) != null) {
@@ -1617,7 +1617,7 @@ class AnalysisFragment : BaseFragment() {
         // += adds to the margin taken from the layout, so this runs once per inflated view. It is
         // skipped for centered or left notches.
         findNullableViewById<ImageButton>(R.id.btnClose)?.let { closeButton ->
-            if (!ScreenUtils.notchCenter && !ScreenUtils.isLeftNotch()) {
+            if (!ScreenUtils.getNotchCenter() && !ScreenUtils.isNotchLeft()) {
                 (closeButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     topMargin += viewModel.displayCutMargin
                     closeButton.layoutParams = this
@@ -1744,7 +1744,7 @@ class AnalysisFragment : BaseFragment() {
             }
         }
 
-        viewModel.referenceEvent.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording> {
+        viewModel.referenceEvent.observe(viewLifecycleOwner, object : Observer<AnalysisViewModel.ReferenceRecording?> {
             override fun onChanged(rec: AnalysisViewModel.ReferenceRecording?) {
                 // The 50 ms delay runs the reference switch after pending layout work. A null
                 // value takes the hide branch and skips setReferenceMode.
@@ -1773,11 +1773,11 @@ class AnalysisFragment : BaseFragment() {
 
 
 
-        viewModel.toggleEvent.observe(viewLifecycleOwner, object : Observer<Any> {
+        viewModel.toggleEvent.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(o1: Any?) { findNullableViewById<ProgressView>(R.id.progressView)?.invalidate() }
         })
 
-        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<UiEvent> {
+        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<UiEvent?> {
             override fun onChanged(uiEvent: UiEvent?) {
                 AppLogger.logDebug("uiEvent: $uiEvent")
                 if (uiEvent != null) {
@@ -1846,11 +1846,11 @@ class AnalysisFragment : BaseFragment() {
             }
         })
 
-        VideoPlayerEvents.selectedLapEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+        VideoPlayerEvents.selectedLapEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
             override fun onChanged(selectedPlayerEvent: PlayerEvent?) {
                 // Only PREPARING_FINISHED and VIDEO_READY refresh the player state. Other states
                 // are ignored.
-                if (selectedPlayerEvent != null && (selectedPlayerEvent.state == PlayerEvent.State.PREPARING_FINISHED || selectedPlayerEvent.state == PlayerEvent.State.VIDEO_READY)) {
+                if (selectedPlayerEvent != null && (selectedPlayerEvent.state == PlayerEvent.PlayerState.PREPARING_FINISHED || selectedPlayerEvent.state == PlayerEvent.PlayerState.VIDEO_READY)) {
                     onPlayerUpdate()
 
                     if (viewModel.isPlaybackPending) {
@@ -1866,7 +1866,7 @@ class AnalysisFragment : BaseFragment() {
             }
         })
 
-        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
             override fun onChanged(playerEvent: PlayerEvent?) {
                 // A time of -1 is skipped entirely: no instruments, indicators or lap checks are
                 // updated for that event.
@@ -1941,7 +1941,7 @@ class AnalysisFragment : BaseFragment() {
         })
 
         VideoPlayerEvents.labelEvents.observe(viewLifecycleOwner,
-            object : Observer<OverlayData> {
+            object : Observer<OverlayData?> {
                 override fun onChanged(overlayData: OverlayData?) {
                     if (overlayData != null) {
                         if (findNullableViewById<AnalysisInfoView>(R.id.analysisInfoView) != null) {
@@ -1954,7 +1954,7 @@ class AnalysisFragment : BaseFragment() {
                 }
             })
 
-        orientationObserver = object : Observer<Orientation> {
+        orientationObserver = object : Observer<Orientation?> {
             override fun onChanged(orientation: Orientation?) {
 
                 AppLogger.logDebug("orientation: $orientation ${viewModel.isCompareEnabled} lock: ${viewModel.isOrientationLocked()}")

@@ -89,14 +89,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
      * The series is stored back on the signal so getSignalValues can later read its axis ticks.
      */
     private fun createPrimaryLine(signal: Signal, xDescription: Viewport): Series {
-        val dataset = signal.primaryDataset()
+        val dataset = signal.createLapPlotData()
         AppLogger.logVerbose(signal.toString())
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.primaryColor(), Axis.LabelSide.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.displayColor, Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
-            .also { signal.setPrimarySeries(it) }
+            .also { signal.primaryStyle = it }
     }
 
     /**
@@ -106,14 +106,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         signal: Signal,
         xDescription: Viewport
     ): Series {
-        val dataset = signal.secondaryDataset()
+        val dataset = signal.createComparisonPlotData()
 
         return configureLine(
             Axis(
-                SeriesType.LINE, Typeface.DEFAULT, 0, signal.secondaryColor(), Axis.LabelSide.LEFT, ""
+                SeriesType.LINE, Typeface.DEFAULT, 0, signal.alternateColor, Axis.LabelSide.LEFT, ""
             ), signal, dataset, xDescription
         )
-            .also { signal.setSecondarySeries(it) }
+            .also { signal.secondaryStyle = it }
     }
 
 
@@ -162,12 +162,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 val index = dataset.indexOf(x_value)
                 val y_value = dataset.yValues[index]
                 if (y_value > minMaxData.yValue) {
-                    minMaxData.setyValue(y_value)
-                    minMaxData.setxValue(x_value)
+                    minMaxData.yValue = y_value
+                    minMaxData.xValue = x_value
                 }
                 if (y_value < minMaxData.secondYValue) {
-                    minMaxData.setSecondYValue(y_value)
-                    minMaxData.setSecondXValue(x_value)
+                    minMaxData.secondYValue = y_value
+                    minMaxData.secondXValue = x_value
                 }
             }
         }
@@ -183,19 +183,19 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         xDescription: Viewport
     ): Series {
 
-        yDescription.minValue = Signal.minValue()
-        yDescription.maxValue = Signal.maxValue()
-        yDescription.tickValues = Signal.tickValues()
+        yDescription.minValue = Signal.minValue
+        yDescription.maxValue = Signal.maxValue
+        yDescription.tickValues = Signal.values
         yDescription.precision = 5
-        yDescription.labelOffset = DisplayUtils.dpToPx(1F)
+        yDescription.labelOffset = DisplayUtils.dpToPx(1F).toFloat()
 
         // These two channels become filled lines, and their fill colour replaces the one passed
         // in.
-        if (Signal.channel() == TelemetryChannel.TIME_DELTA) {
+        if (Signal.type == TelemetryChannel.TIME_DELTA) {
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33007e8d")
         }
-        if (Signal.channel() == TelemetryChannel.BREAK_PRESSURE) {
+        if (Signal.type == TelemetryChannel.BREAK_PRESSURE) {
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33ff9029")
         }
@@ -224,7 +224,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             false
         )
         viewModel = ViewModelProvider(
-            App.get().viewModelStore
+            App.get().viewModelStoreOwner
         ).get(
             AnalysisViewModel::class.java
         )
@@ -257,9 +257,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
     fun getSignalValues(): HashMap<Int, LinkedList<Double>> {
         val values: HashMap<Int, LinkedList<Double>> = HashMap<Int, LinkedList<Double>>()
         viewModel.signalSet?.let { signalSet ->
-            for (signalChannel in signalSet.channels()!!) {
+            for (signalChannel in signalSet.channels) {
                 val points: LinkedList<Double> = LinkedList<Double>()
-                val series: Series? = signalChannel!!.primarySeries()
+                val series: Series? = signalChannel!!.primaryStyle
                 if (series != null) {
                     val axis: Axis? = series.axis
                     if (axis != null) {
@@ -271,7 +271,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         }
                     }
                 }
-                values[signalChannel.id()] = points
+                values[signalChannel.index] = points
             }
         }
         return values
@@ -306,36 +306,36 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 var rangeKey = 0
 
                 viewModel.signalSet?.let { signalSet ->
-                    for (signalChannel in signalSet.channels()!!) {
-                        if (TelemetryChannel.primaryChannels.contains(signalChannel.channel()) || TelemetryChannel.secondaryChannels.contains(
-                                signalChannel.channel()
+                    for (signalChannel in signalSet.channels) {
+                        if (TelemetryChannel.primaryChannels.contains(signalChannel.type) || TelemetryChannel.secondaryChannels.contains(
+                                signalChannel.type
                             )
                         ) {
 
                             val minMaxValue =
                                 GraphMaxValue()
-                            minMaxValue.setColor(signalChannel.primaryColor())
-                            minMaxValue.setSignal(signalChannel)
+                            minMaxValue.color = signalChannel.displayColor
+                            minMaxValue.signal = signalChannel
                             accumulateMinMax(
-                                signalChannel.primaryDataset(),
+                                signalChannel.createLapPlotData(),
                                 position1,
                                 position2,
                                 minMaxValue
                             )
-                            minMaxValue.setRangeKey(rangeKey++)
+                            minMaxValue.rangeKey = rangeKey++
                             minMaxData.add(minMaxValue)
-                            if (signalChannel.hasSecondary()) {
+                            if (signalChannel.hasComparisonLap()) {
                                 val secondMinMaxValue =
                                     GraphMaxValue()
-                                secondMinMaxValue.setColor(signalChannel.secondaryColor())
-                                secondMinMaxValue.setSignal(signalChannel)
+                                secondMinMaxValue.color = signalChannel.alternateColor
+                                secondMinMaxValue.signal = signalChannel
                                 accumulateMinMax(
-                                    signalChannel.secondaryDataset(),
+                                    signalChannel.createComparisonPlotData(),
                                     position1,
                                     position2,
                                     secondMinMaxValue
                                 )
-                                secondMinMaxValue.setRangeKey(rangeKey++)
+                                secondMinMaxValue.rangeKey = rangeKey++
                                 minMaxData.add(secondMinMaxValue)
                             }
                         }
@@ -376,7 +376,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         if (graphView == null) {
             val backgroundColor = App.getColor(com.garnorex.track.precision.R.color.dark_grey)
             var xDescription = Viewport(Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
-            xDescription.minValue = 0
+            xDescription.minValue = 0f
             // The x axis runs from 0 to the selected lap's time, or 0 to 0 with no lap.
             xDescription.maxValue = if( viewModel.selectedLap.get() != null) (viewModel.selectedLap.get() as Lap).lapTime.toFloat() else 0F
             val description = GraphDescription(xDescription, 0, 0, 0)
@@ -388,7 +388,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             description.showTitles = true
             description.showFrame = false
             description.axisColor = Color.BLACK
-            description.minZoom = DisplayUtils.dpToPx(0.5F)
+            description.minZoom = DisplayUtils.dpToPx(0.5F).toFloat()
             xDescription.graph = description
 
             // Returning before graphView is set means the next call tries the full build again.
@@ -396,7 +396,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 return
             }
             viewModel.showGraphLegendLabels()
-            for (signal in viewModel.signalSet!!.channels()!!) {
+            for (signal in viewModel.signalSet!!.channels) {
                 description.addSeries(createPrimaryLine(signal, xDescription))
                 if (viewModel.referenceLap.get() != null) {
                     description.addSeries(createSecondaryLine(signal, xDescription))
@@ -439,12 +439,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                                     // Single tap toggles the min/max markers.
                                     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-                                        if (minMaxHandler.isVisible) {
+                                        if (minMaxHandler.visible) {
                                             minMaxHandler.clearMarkers()
-                                            minMaxHandler.isVisible = false
+                                            minMaxHandler.visible = false
                                         } else {
                                             minMaxHandler.updateMarkers()
-                                            minMaxHandler.isVisible = true
+                                            minMaxHandler.visible = true
                                         }
 
                                         return super.onSingleTapConfirmed(event)
@@ -475,7 +475,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             viewModel.showGraphLegendLabels()
             graphView?.graphDescription?.let {
                 it.clearSeries()
-                for (signal in viewModel.signalSet!!.channels()!!) {
+                for (signal in viewModel.signalSet!!.channels) {
                     it.addSeries(createPrimaryLine(signal, it.viewport))
                     if (viewModel.referenceLap.get() != null) {
                         it.addSeries(createSecondaryLine(signal, it.viewport))
@@ -486,7 +486,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
                 // Markers are cleared now and recomputed 100 ms later rather than straight after
                 // the series change.
-                if (minMaxHandler.isVisible) {
+                if (minMaxHandler.visible) {
                     minMaxHandler.clearMarkers()
                     view?.postDelayed({ minMaxHandler.updateMarkers() }, 100)
                 }
@@ -496,7 +496,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         }
 
         // Reached only after the first-build branch.
-        if (minMaxHandler.isVisible) {
+        if (minMaxHandler.visible) {
             minMaxHandler.clearMarkers()
             view?.postDelayed({ minMaxHandler.updateMarkers() }, 100)
         }
@@ -504,12 +504,12 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        VideoPlayerEvents.playerEvents().observe(viewLifecycleOwner,
-            object : LiveDataObserver<PlayerEvent> {
-                override fun onChanged(d: PlayerEvent) {
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner,
+            object : LiveDataObserver<PlayerEvent?> {
+                override fun onChanged(d: PlayerEvent?) {
                     if (viewModel.isGraphMode()) {
                         // A time of -1 carries no position and is ignored.
-                        if (d.time == -1L) return
+                        if (d!!.time == -1L) return
                         viewModel.seekToTime(d.time, false)
                         applyZoomState()
                     }
@@ -550,7 +550,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                                 changeType = false
                             }
                         } else {
-                            val lap = viewModel.referenceLap
+                            val lap = viewModel.referenceLap.get()
                             val recording = lap?.recording
                             if (lap != null && recording != null && recording.isBasic
                                 || viewModel.getCurrentLap()?.recording?.isBasic == true
@@ -695,7 +695,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         view?.findViewById<GraphLabelView?>(R.id.leftLabel)?.clearLabels()
         view?.findViewById<GraphLabelView?>(R.id.rightLabel)?.clearLabels()
         viewModel.signalSet?.let { gls ->
-            gls.channels()?.let { chs ->
+            gls.channels?.let { chs ->
                 chs.forEach { c ->
                     view?.findViewById<GraphLabelView?>(R.id.leftLabel)
                         ?.setSignalLabels(c, Paint.Align.LEFT)
@@ -729,7 +729,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         } catch (e: Exception) {
             AppLogger.logThrowable(e)
         }
-        if (minMaxHandler.isVisible) {
+        if (minMaxHandler.visible) {
             minMaxHandler.updateMarkers()
         }
     }

@@ -83,7 +83,7 @@ class AnalysisMapFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // lapSelector is assigned in onViewCreated, which must have run before this.
-        viewModel.selectedLap.d(lapSelector)
+        viewModel.selectedLap.removeOnPropertyChangedCallback(lapSelector)
     }
 
     override fun onResume() {
@@ -134,7 +134,7 @@ class AnalysisMapFragment : Fragment() {
 
             val screenUtils = ScreenUtils
             // The bottom padding is larger in portrait (200 dp) than in landscape (70 dp).
-            if (screenUtils.isLandscape) {
+            if (screenUtils.isLandscape()) {
                 it.setPadding(screenUtils.dpToPx(15f), 0, screenUtils.dpToPx(15f), screenUtils.dpToPx(70f))
             } else {
                 it.setPadding(screenUtils.dpToPx(15f), 0, screenUtils.dpToPx(15f), screenUtils.dpToPx(200f))
@@ -299,9 +299,9 @@ class AnalysisMapFragment : Fragment() {
                 }
             }
         }
-        viewModel.selectedLap.a(lapSelector)
+        viewModel.selectedLap.addOnPropertyChangedCallback(lapSelector)
 
-        viewModel.analysisType.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
+        viewModel.selectedMapSet.observe(viewLifecycleOwner, { analysisType: AnalysisType? ->
             resetOverlayObjects()
             updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
         })
@@ -309,7 +309,7 @@ class AnalysisMapFragment : Fragment() {
         viewModel.referenceEvent.observe(viewLifecycleOwner, { referenceSelectionData: AnalysisViewModel.ReferenceRecording? ->
             if (referenceSelectionData?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
                 // Without a reference, switch from TYPE_1 to TYPE_2.
-                if (viewModel.analysisType.value == AnalysisType.TYPE_1) {
+                if (viewModel.selectedMapSet.value == AnalysisType.TYPE_1) {
                     viewModel.onSignalSelected(viewModel.mapSignals.find { it?.value == AnalysisType.TYPE_2 }!!)
                 }
             } else if (viewModel.referenceLap.get()?.recording?.isBasic == true) {
@@ -386,7 +386,7 @@ class AnalysisMapFragment : Fragment() {
                     }
                 }
 
-                val lap2 = viewModel.referenceLap
+                val lap2 = viewModel.referenceLap.get()
                 // The reference position is computed once and then reused. An uncached reference
                 // lap starts loading and returns before any marker is added.
                 if (referenceLatLng == null && lap2 != null) {
@@ -405,9 +405,9 @@ class AnalysisMapFragment : Fragment() {
                 }
 
                 if (lap2 != null) {
-                    var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
+                    var bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_grey_16)
                     if (viewModel.isCurrentLapReference()) {
-                        bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
+                        bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
                     }
                     referenceMarker = googleMap?.addMarker(
                         MarkerOptions()
@@ -421,9 +421,9 @@ class AnalysisMapFragment : Fragment() {
 
                 // The selected lap is drawn red and the reference grey; the colours swap when the
                 // reference is selected.
-                var bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16)
+                var bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
                 if (viewModel.isCurrentLapReference()) {
-                    bitmap = MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_grey_16)
+                    bitmap = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_grey_16)
                 }
                 vehicleMarker = googleMap?.addMarker(
                     MarkerOptions()
@@ -442,7 +442,7 @@ class AnalysisMapFragment : Fragment() {
 
                 viewModel.showMapLegendLabels()
 
-                val graphType = viewModel.analysisType.value?.graphType
+                val graphType = viewModel.selectedMapSet.value?.graphType
 
                 // Once this is set, resetOverlayObjects and rebuildOverlays redraw the markers.
                 customMapTileProvider = TrackTileProvider(
@@ -486,7 +486,7 @@ class AnalysisMapFragment : Fragment() {
                         MarkerOptions()
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
-                                    MarkerBitmaps.startFinishDefault()
+                                    MarkerBitmaps.createStartFinishLineDefaultIcon()
                                 )
                             )
                             .position(LatLng(marker.latitude!!, marker.longitude!!))
@@ -495,7 +495,7 @@ class AnalysisMapFragment : Fragment() {
                             .rotation(marker.direction!!)
                     )
                 } else {
-                    val icon = MarkerBitmaps.textIcon(
+                    val icon = MarkerBitmaps.createTextIcon(
                         App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                         R.drawable.ic_createtrack_startfinish_inactive_63_x_50
                     )
@@ -513,7 +513,7 @@ class AnalysisMapFragment : Fragment() {
             // Draw sector line markers.
             if (marker.type == TrackMarker.MarkerType.SECTOR_LINE) {
                 // The label is the sector number, for example "S 2".
-                val icon = MarkerBitmaps.textIcon(
+                val icon = MarkerBitmaps.createTextIcon(
                     "S " + marker.number,
                     R.drawable.ic_createtrack_sector_inactive_63_x_50
                 )
@@ -533,7 +533,7 @@ class AnalysisMapFragment : Fragment() {
                     MarkerOptions()
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
-                                MarkerBitmaps.textIcon(
+                                MarkerBitmaps.createTextIcon(
                                     App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                                     R.drawable.ic_createtrack_startfinish_inactive_63_x_50
                                 )

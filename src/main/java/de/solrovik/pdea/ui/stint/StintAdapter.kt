@@ -129,7 +129,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
         titlesByPosition.clear()
         var index = 0
         for (groupTrack in sourceData) {
-            val data = StintData(groupTrack.key.name, groupTrack.key.variantName, groupTrack.expanded, groupTrack.recordings.size)
+            val data = StintData(groupTrack.track.name, groupTrack.track.variantName, groupTrack.expanded, groupTrack.recordings.size)
             items.add(data)
             titlesByPosition[index] = data.title
             index++
@@ -481,10 +481,10 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             itemView.findViewById<View>(R.id.btnPlayVideo).setOnClickListener { v: View? ->
                 try {
                     // Demo recordings lead to the download screen instead of the video.
-                    if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
+                    if (App.getInstance()!!.demoRecordController.checkDemoRecord(recording)) {
                         Navigation.findNavController(
                             App.getInstance()!!
-                                .mainActivity, R.id.nav_host_fragment
+                                .mainActivityRef, R.id.nav_host_fragment
                         )
                             .navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                     } else {
@@ -502,7 +502,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                                 args.showVideoAnalysis = true
                                 Navigation.findNavController(
                                     App.getInstance()!!
-                                        .mainActivity, R.id.nav_host_fragment
+                                        .mainActivityRef, R.id.nav_host_fragment
                                 )
                                     .navigate(args)
                             } else {
@@ -826,7 +826,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             if (isSelectionMode()) {
                 rootView.findViewById<PAGCheckBox>(R.id.btnCheck).performClick()
             } else {
-                if (App.getInstance()!!.demoManager.checkDemoRecord(recording)) {
+                if (App.getInstance()!!.demoRecordController.checkDemoRecord(recording)) {
                     App.getInstance()!!.navController.navigate(R.id.action_mainFragment_to_downloadDemoVideoFragment)
                 } else {
                     // The analysis state is reset before opening the stint summary for this

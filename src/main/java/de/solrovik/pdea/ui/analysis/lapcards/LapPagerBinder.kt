@@ -23,7 +23,7 @@ class LapPagerBinder {
                  */
                 override fun onPageSelected(index: Int) {
                     viewModel.setSelectedLapIndex(index)
-                    if (App.getInstance().preferences.isAutoScrollEnabled) {
+                    if (App.getInstance().preferenceStore.isAutoScrollEnabled) {
                         pager.postDelayed(
                             Runnable {
                                 if (viewModel.scrolling) {
@@ -46,29 +46,29 @@ class LapPagerBinder {
                             PagerPosition.MIDDLE
                         )
                     ) {
-                        pager.isScrollingEnabled = false
+                        pager.setScrollingEnabled(false)
                     } else if (y <= pager.getPositionY(PagerPosition.TOP)) {
-                        pager.isScrollingEnabled = true
+                        pager.setScrollingEnabled(true)
                     } else if (!(y <= pager.getPositionY(PagerPosition.MIDDLE))) {
-                        pager.isScrollingEnabled = false
+                        pager.setScrollingEnabled(false)
                     }
                 }
             }
 
 
         fun bind(pager: PagerView, viewModel: AnalysisViewModel) {
-            pager.headerHeight = 65
-            pager.pagerDelegate = PagerDelegate(pager, viewModel)
+            pager.setHeaderHeight(65)
+            pager.setPagerDelegate(PagerDelegate(pager, viewModel))
             val lapPagerAdapter = LapPagerAdapter(
                 pager.context, pager
             )
-            pager.adapter = lapPagerAdapter
+            pager.setAdapter(lapPagerAdapter)
             val inflater = LayoutInflater.from(pager.context)
             // Without a recording field no cards are added. Each card's index matches the lap's
             // position in lapList, and the adapter is notified once after all cards are added.
             if (viewModel.recordingField != null) {
                 var index = 0
-                for (lap in viewModel.recordingField!!.lapList) {
+                for (lap in viewModel.recordingField.get()!!.lapList) {
                     AppLogger.logDebug("inflate start: $index")
                     val cardView = inflater.inflate(R.layout.view_analysis_lap_card, null)
                     lapPagerAdapter.addCard(cardView, index, lap)

@@ -1141,8 +1141,8 @@ class AnalysisFragment : BaseFragment() {
         } else {
             AppLogger.logDebug("reuse current Graph Fragment")
             val childFragmentTransaction = childFragmentManager
-            // Every child fragment, including the graph fragment itself, goes through o() before
-            // x(graphFragment).
+            // Every child fragment, including the graph fragment itself, goes through hide() before
+            // show(graphFragment).
             for (fragment in childFragmentTransaction.fragments) {
                 fragmentTransaction.hide(fragment)
             }

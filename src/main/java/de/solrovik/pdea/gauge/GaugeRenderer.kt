@@ -29,7 +29,7 @@ class GaugeRenderer(private val context: Context) {
     private var arcBounds: RectF? = null
     private var width = 130
     var height = 130
-    private val dimColor: Int = App.getColor(R.color.porscheWhite_alpha25)
+    private val dimColor: Int = App.getColorById(R.color.porscheWhite_alpha25)
     private val grayColor: Int = Color.rgb(216, 216, 216)
     private var strokeWidth = 10f
     private val samples = SampleBuffer(2000L)
@@ -86,7 +86,7 @@ class GaugeRenderer(private val context: Context) {
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 7)
             textSize = valueTextSize
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
         }
         brakeIcon = Bitmap.createScaledBitmap(
@@ -248,7 +248,7 @@ class GaugeRenderer(private val context: Context) {
         // percent 0 ("operating") colours the whole arc.
         remainderPaint.color =
                 appUpdateManager.findColor(TelemetryChannel.PSM, false)
-        valuePaint.color = App.getColor(R.color.porscheWhite_alpha25)
+        valuePaint.color = App.getColorById(R.color.porscheWhite_alpha25)
         // "deactivated" maps to -1 only to pick the off icon below. It is then reset to 100,
         // giving the same full arc as an unknown or null state.
         percent = when (data?.esp) {
@@ -274,7 +274,7 @@ class GaugeRenderer(private val context: Context) {
     fun updatePedalForce(data: DeprecatedVehicleData?) {
         remainderPaint.color =
                 appUpdateManager.findColor(TelemetryChannel.PEDAL_FORCE, false)
-        valuePaint.color = App.getColor(R.color.porscheWhite_alpha25)
+        valuePaint.color = App.getColorById(R.color.porscheWhite_alpha25)
         // pedalForce is read as a fraction and inverted. A force of 0.3 gives percent 70, so the
         // coloured remainder arc covers 30% of the sweep. Null counts as no force and shows the
         // low icon.

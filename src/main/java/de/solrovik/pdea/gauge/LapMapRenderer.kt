@@ -55,7 +55,7 @@ class LapMapRenderer(private val context: Context) {
     init {
         val resources = context.resources
 
-        whitePaint.color = App.getColor(R.color.porscheWhite)
+        whitePaint.color = App.getColorById(R.color.porscheWhite)
         whitePaint.strokeWidth = 2.5f
         whitePaint.setShadowLayer(2.5f, 0.0f, 0.0f, Color.BLACK)
         whitePaint.style = Paint.Style.FILL_AND_STROKE
@@ -63,7 +63,7 @@ class LapMapRenderer(private val context: Context) {
         whitePaint.strokeCap = Paint.Cap.ROUND
         whitePaint.isAntiAlias = true
 
-        redPaint.color = App.getColor(R.color.porscheRed)
+        redPaint.color = App.getColorById(R.color.porscheRed)
         redPaint.strokeWidth = 5f
         redPaint.setShadowLayer(5f, 0.0f, 0.0f, Color.BLACK)
         redPaint.style = Paint.Style.FILL_AND_STROKE
@@ -71,7 +71,7 @@ class LapMapRenderer(private val context: Context) {
         redPaint.strokeCap = Paint.Cap.ROUND
         redPaint.isAntiAlias = true
 
-        greyPaint.color = App.getColor(R.color.steel_grey)
+        greyPaint.color = App.getColorById(R.color.steel_grey)
         greyPaint.strokeWidth = 5f
         greyPaint.setShadowLayer(5f, 0.0f, 0.0f, Color.BLACK)
         greyPaint.style = Paint.Style.FILL_AND_STROKE

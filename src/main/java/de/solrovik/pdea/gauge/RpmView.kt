@@ -24,9 +24,9 @@ import de.solrovik.pdea.util.UnitSettings
 import kotlin.math.roundToInt
 
 class RpmView(private val context: Context) {
-    private val translucentWhite = App.getColor(R.color.porscheWhite_alpha25);
+    private val translucentWhite = App.getColorById(R.color.porscheWhite_alpha25);
     private val gradientBaseColor = translucentWhite;
-    private val whiteColor = App.getColor(R.color.porscheWhite);
+    private val whiteColor = App.getColorById(R.color.porscheWhite);
     private val transparentColor = Color.TRANSPARENT;
 
     /**
@@ -120,20 +120,20 @@ class RpmView(private val context: Context) {
             isAntiAlias = true;
             typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = tickTextSize;
-            color = App.getColor(R.color.porscheWhite);
+            color = App.getColorById(R.color.porscheWhite);
         };
         digitPaint = Paint().apply {
             isAntiAlias = true;
             typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = digitTextSize;
-            color = App.getColor(R.color.porscheWhite);
+            color = App.getColorById(R.color.porscheWhite);
             textAlign = Paint.Align.CENTER;
         };
         gearPaint = Paint().apply {
             isAntiAlias = true;
             typeface = PorscheTypefaces.getTypeface(context, 9);
             textSize = gearTextSize;
-            color = App.getColor(R.color.porscheWhite);
+            color = App.getColorById(R.color.porscheWhite);
             textAlign = Paint.Align.CENTER;
         };
         dialBitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.config);
@@ -313,9 +313,9 @@ class RpmView(private val context: Context) {
                 // At redRev 7600 the threshold rounds to 8, so labels 8 and above are red. The
                 // colour is set on every pass because tickPaint is shared.
                 if (i >= (redRev / 1000f).roundToInt()) {
-                    tickPaint.color = App.getColor(R.color.porsche_red);
+                    tickPaint.color = App.getColorById(R.color.porsche_red);
                 } else {
-                    tickPaint.color = App.getColor(R.color.porscheWhite);
+                    tickPaint.color = App.getColorById(R.color.porscheWhite);
                 }
                 // Text is left-aligned, so two-digit labels shift twice as far left to sit roughly
                 // centred on the tick position.

@@ -30,8 +30,8 @@ class SpeedGaugeRenderer(private val context: Context) {
     private lateinit var canvas: Canvas
     private lateinit var arcBounds: RectF
 
-    private val arcColor = App.getColor(R.color.porscheWhite_alpha25)
-    private val whiteColor = App.getColor(R.color.porscheWhite)
+    private val arcColor = App.getColorById(R.color.porscheWhite_alpha25)
+    private val whiteColor = App.getColorById(R.color.porscheWhite)
     private var gradientColor = 0
 
     private lateinit var arcPaint: Paint
@@ -108,14 +108,14 @@ class SpeedGaugeRenderer(private val context: Context) {
         tickTextPaint = Paint().apply {
             typeface = PorscheTypefaces.getTypeface(context, 9)
             textSize = scaleTextSize
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
         }
 
         speedTextPaint = Paint().apply {
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 9)
             textSize = speedTextSize
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
             speedTextBaseline = textSize
         }
@@ -124,7 +124,7 @@ class SpeedGaugeRenderer(private val context: Context) {
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 2)
             textSize = unitTextSize
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
         }
 
@@ -315,7 +315,7 @@ class SpeedGaugeRenderer(private val context: Context) {
                 val ticPositionY =
                     (height / 2f + centerYOffset - arcRadius * cos(angle.toDouble())).toFloat()
 
-                tickTextPaint.color = App.getColor(R.color.porscheWhite)
+                tickTextPaint.color = App.getColorById(R.color.porscheWhite)
                 // Shifts the label left by roughly half its width: 11 px for two digits, 16.5 px
                 // otherwise.
                 if (speedInt.toString().length == 2) {

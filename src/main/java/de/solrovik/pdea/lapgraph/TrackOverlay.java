@@ -75,14 +75,14 @@ public class TrackOverlay extends GraphBase {
 		borderPaint.setStrokeCap(Paint.Cap.ROUND);
 		borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		borderPaint.setStrokeWidth(4);
-		borderPaint.setColor(App.getColor(R.color.silver));
+		borderPaint.setColor(App.getColorById(R.color.silver));
 
 		bandPaint = new Paint();
 		bandPaint.setDither(true);
 		bandPaint.setStrokeJoin(Paint.Join.ROUND);
 		bandPaint.setStrokeCap(Paint.Cap.ROUND);
 		bandPaint.setStyle(Paint.Style.FILL);
-		bandPaint.setColor(App.getColor(R.color.dark_grey_alpha_50));
+		bandPaint.setColor(App.getColorById(R.color.dark_grey_alpha_50));
 
 		tailPaint = new Paint();
 		tailPaint.setDither(true);

@@ -374,7 +374,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         // The first call builds the description and layout. Later calls keep the layout and only
         // replace its series.
         if (graphView == null) {
-            val backgroundColor = App.getColor(com.garnorex.track.precision.R.color.dark_grey)
+            val backgroundColor = App.getColorById(com.garnorex.track.precision.R.color.dark_grey)
             var xDescription = Viewport(Typeface.DEFAULT, 0, 0, "", 0f, 0f, GraphDescription())
             xDescription.minValue = 0f
             // The x axis runs from 0 to the selected lap's time, or 0 to 0 with no lap.

@@ -341,7 +341,7 @@ class AnalysisViewModel : ObservableViewModel() {
         overlayData.clearLabels()
         signalSet?.channels?.forEach { signal ->
             overlayData.addLabel(
-                signal.shortLabel, signal.label, signal.isEnabled, App.getColor(R.color.porscheWhite),
+                signal.shortLabel, signal.label, signal.isEnabled, App.getColorById(R.color.porscheWhite),
                 signal.displayColor, signal.alternateColor
             )
         }
@@ -476,8 +476,8 @@ class AnalysisViewModel : ObservableViewModel() {
 
         when (selectedMapSet.value?.mapType) {
             MapType.GpsMap -> {
-                var color = App.getColor(R.color.porscheBlack)
-                var outlineColor = App.getColor(R.color.steel_grey)
+                var color = App.getColorById(R.color.porscheBlack)
+                var outlineColor = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = color
@@ -485,12 +485,12 @@ class AnalysisViewModel : ObservableViewModel() {
                     outlineColor = temp
                 }
                 overlayData.addLabel(
-                    "GPS track", "GPS track", true, App.getColor(R.color.porscheBlack), color, outlineColor
+                    "GPS track", "GPS track", true, App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             MapType.DeltaTime -> {
                 var color = appUpdateManager.findColor("deltaTime_tie", false)
-                var outlineColor = App.getColor(R.color.steel_grey)
+                var outlineColor = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = color
@@ -500,14 +500,14 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_DeltaTime), true,
-                    App.getColor(R.color.porscheBlack), color, outlineColor
+                    App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             MapType.ThrottleLocation -> {
                 var throttleColor = appUpdateManager.findColor(Channel.PEDAL_FORCE, false)
-                var throttleOutline = App.getColor(R.color.steel_grey)
+                var throttleOutline = App.getColorById(R.color.steel_grey)
                 var brakeColor = appUpdateManager.findColor(Channel.BREAK_PRESSURE, false)
-                var brakeOutline = App.getColor(R.color.steel_grey)
+                var brakeOutline = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = throttleColor
@@ -520,19 +520,19 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_ThrottlePosition_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_ThrottlePosition), true,
-                    App.getColor(R.color.porscheBlack), throttleColor, throttleOutline
+                    App.getColorById(R.color.porscheBlack), throttleColor, throttleOutline
                 )
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_BrakePressure_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_BrakePressure), true,
-                    App.getColor(R.color.porscheBlack), brakeColor, brakeOutline
+                    App.getColorById(R.color.porscheBlack), brakeColor, brakeOutline
                 )
             }
             MapType.DrivingChar -> {
                 var oversteerColor = appUpdateManager.findColor("drive_oversteer", false)
-                var oversteerOutline = App.getColor(R.color.steel_grey)
+                var oversteerOutline = App.getColorById(R.color.steel_grey)
                 var understeerColor = appUpdateManager.findColor("drive_understeer", false)
-                var understeerOutline = App.getColor(R.color.steel_grey)
+                var understeerOutline = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = oversteerColor
@@ -546,17 +546,17 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_DriveOversteer_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_DriveOversteer), true,
-                    App.getColor(R.color.porscheBlack), oversteerColor, oversteerOutline
+                    App.getColorById(R.color.porscheBlack), oversteerColor, oversteerOutline
                 )
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_DriveUndersteer_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_DriveUndersteer), true,
-                    App.getColor(R.color.porscheBlack), understeerColor, understeerOutline
+                    App.getColorById(R.color.porscheBlack), understeerColor, understeerOutline
                 )
             }
             MapType.LateralG -> {
                 var color = appUpdateManager.findColor("acceleration_lateral", false)
-                var outlineColor = App.getColor(R.color.steel_grey)
+                var outlineColor = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = color
@@ -566,12 +566,12 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLateral_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLateral), true,
-                    App.getColor(R.color.porscheBlack), color, outlineColor
+                    App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             MapType.DriveG -> {
                 var color = appUpdateManager.findColor("acceleration_longitudinal", false)
-                var outlineColor = App.getColor(R.color.steel_grey)
+                var outlineColor = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = color
@@ -581,12 +581,12 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLongitudinal_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationLongitudinal), true,
-                    App.getColor(R.color.porscheBlack), color, outlineColor
+                    App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             MapType.OverallG -> {
                 var color = appUpdateManager.findColor("acceleration_total", false)
-                var outlineColor = App.getColor(R.color.steel_grey)
+                var outlineColor = App.getColorById(R.color.steel_grey)
 
                 if (lapsSwapped) {
                     val temp = color
@@ -596,17 +596,17 @@ class AnalysisViewModel : ObservableViewModel() {
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationTotal_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_AccelerationTotal), true,
-                    App.getColor(R.color.porscheBlack), color, outlineColor
+                    App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             MapType.PowerInfo -> {
                 val color = appUpdateManager.findColor("performance", false)
-                val outlineColor = App.getColor(R.color.steel_grey)
+                val outlineColor = App.getColorById(R.color.steel_grey)
 
                 overlayData.addLabel(
                     App.get().getString(R.string.Analysis_Telemetry_Label_Performance_Short),
                     App.get().getString(R.string.Analysis_Telemetry_Label_Performance), true,
-                    App.getColor(R.color.porscheBlack), color, outlineColor
+                    App.getColorById(R.color.porscheBlack), color, outlineColor
                 )
             }
             else -> {

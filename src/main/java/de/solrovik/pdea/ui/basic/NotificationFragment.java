@@ -167,7 +167,7 @@ public class NotificationFragment extends Fragment
 
         if(redBackground)
         {
-            view.findViewById(R.id.background).setBackgroundColor(App.getColor(R.color.porscheRed));
+            view.findViewById(R.id.background).setBackgroundColor(App.getColorById(R.color.porscheRed));
         }
 
         /*

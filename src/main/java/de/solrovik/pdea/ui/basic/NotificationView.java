@@ -108,7 +108,7 @@ public class NotificationView extends FrameLayout {
     messageView.setText(getMessageText());
     // enableRedBackground must be called before show to take effect.
     if (redBackground)
-      backgroundView.setBackgroundColor(App.getColor(R.color.porscheRed));
+      backgroundView.setBackgroundColor(App.getColorById(R.color.porscheRed));
     // The settings button stays in its layout state unless a click listener was set.
     if (settingsClickListener != null) {
       settingsButton.setVisibility(VISIBLE);

@@ -400,7 +400,7 @@ class SharePictureFragment : Fragment() {
 
                         val polyLineOptions =
                             PolylineOptions()
-                                .color(App.getColor(R.color.porscheWhite_alpha40))
+                                .color(App.getColorById(R.color.porscheWhite_alpha40))
                                 .width(8f)
                                 .zIndex(.5f)
 
@@ -452,7 +452,7 @@ class SharePictureFragment : Fragment() {
                         val pin = createColorBitmap(
                             100,
                             100,
-                            App.getColor(R.color.porscheBlack_alpha70)
+                            App.getColorById(R.color.porscheBlack_alpha70)
                         )
 
                         val startMarker = GroundOverlayOptions()

@@ -43,7 +43,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
         val pointImage = ImageView(graphFragment.activity)
         val layerDrawable = graphFragment.resources.getDrawable(R.drawable.point_min_max, null) as LayerDrawable
         val blur = layerDrawable.findDrawableByLayerId(R.id.blur) as GradientDrawable
-        val blurColor = App.getColor(R.color.porscheBlack_alpha50)
+        val blurColor = App.getColorById(R.color.porscheBlack_alpha50)
         // The blur halo's gradient runs from the signal colour to a half-transparent black.
         blur.colors = IntArray(2).also { it[0] = color; it[1] = blurColor }
         val point = layerDrawable.findDrawableByLayerId(R.id.point) as Drawable
@@ -61,7 +61,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
         maxCrossText.setPadding(padding,padding,padding, 0)
         maxCrossText.isSingleLine = true
         maxCrossText.setCustomTypeface(Typeface.BOLD)
-        maxCrossText.setBackgroundColor(App.getColor(R.color.porscheDarkGray_alpha75))
+        maxCrossText.setBackgroundColor(App.getColorById(R.color.porscheDarkGray_alpha75))
         return maxCrossText
     }
 

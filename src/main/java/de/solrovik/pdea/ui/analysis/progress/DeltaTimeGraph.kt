@@ -48,7 +48,7 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
     private lateinit var matchedVehicleData: LapMatcher
 
     init {
-        backgroundPaint.color = App.getColor(R.color.dark_grey)
+        backgroundPaint.color = App.getColorById(R.color.dark_grey)
         backgroundPaint.style = Paint.Style.FILL
         backgroundPaint.isAntiAlias = true
 

@@ -38,7 +38,7 @@ class LateralAccelerationGraph(val viewModel: AnalysisViewModel) {
     private var rangeEnd: Float = 0f
 
     init {
-        backgroundPaint.color = App.getColor(R.color.dark_grey)
+        backgroundPaint.color = App.getColorById(R.color.dark_grey)
         backgroundPaint.style = Paint.Style.FILL
         backgroundPaint.strokeWidth = 4f
         backgroundPaint.isAntiAlias = true

@@ -35,7 +35,7 @@ class ProgressRenderer(
     private var perfScale = 0f
 
     private val fillPaint = Paint().apply {
-        color = App.getColor(R.color.dark_grey)
+        color = App.getColorById(R.color.dark_grey)
         style = Paint.Style.FILL
         strokeWidth = 4f
         isAntiAlias = true
@@ -73,7 +73,7 @@ class ProgressRenderer(
      */
     private val instablePeriods = ArrayList<ProgressView.ProgressPathState>()
     private val markerPaint = Paint().apply {
-        color = App.getColor(R.color.porscheRed)
+        color = App.getColorById(R.color.porscheRed)
         isAntiAlias = true
         strokeWidth = ScreenUtils.helper.dpToPx(1f).toFloat()
         strokeCap = Paint.Cap.ROUND

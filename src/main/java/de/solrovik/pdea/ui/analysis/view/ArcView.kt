@@ -43,7 +43,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
     private var arcOffsetY = 0
     private var performanceValue = 0f
 
-    private val trackColorAlpha = App.getColor(R.color.porscheWhite_alpha25)
+    private val trackColorAlpha = App.getColorById(R.color.porscheWhite_alpha25)
     private var trackColor = Color.rgb(216, 216, 216)
 
     private var lastAnimationTime = System.currentTimeMillis()
@@ -106,7 +106,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
             performanceFontSize,
             App.get().getResources().getDisplayMetrics()
         )
-        textPaint!!.color = App.getColor(R.color.porscheWhite)
+        textPaint!!.color = App.getColorById(R.color.porscheWhite)
         textPaint!!.textAlign = Paint.Align.CENTER
 
         AppLogger.logDebug("setupId: " + context.resources.getDimensionPixelSize(R.dimen.test).toFloat())
@@ -348,7 +348,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
             TelemetryChannel.PSM,
             false
         )
-        trackPaint!!.color = App.getColor(R.color.porscheWhite_alpha25)
+        trackPaint!!.color = App.getColorById(R.color.porscheWhite_alpha25)
         // percent is set directly, without animatePercent, so the arc jumps. Null data, a null esp
         // and any other state string all fall to 100.
         val esp = vehicleData?.esp
@@ -389,7 +389,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
             TelemetryChannel.PEDAL_FORCE,
             false
         )
-        trackPaint!!.color = App.getColor(R.color.porscheWhite_alpha25)
+        trackPaint!!.color = App.getColorById(R.color.porscheWhite_alpha25)
         // Null data counts as 0 force, which maps to 100 and the dim throttle icon.
         val forcePercent = vehicleData?.pedalForce ?: 0f
         // The arc shows the inverted pedal force, clamped to 0..100

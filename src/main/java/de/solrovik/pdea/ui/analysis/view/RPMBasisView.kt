@@ -28,9 +28,9 @@ import kotlin.math.sin
 
 class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs) {
 
-    private val dimColor = App.getColor(R.color.porscheWhite_alpha25)
+    private val dimColor = App.getColorById(R.color.porscheWhite_alpha25)
     private val trackColor: Int
-    private val whiteColor = App.getColor(R.color.porscheWhite)
+    private val whiteColor = App.getColorById(R.color.porscheWhite)
 
     private lateinit var basePaint: Paint
     private lateinit var trackPaint: Paint
@@ -161,13 +161,13 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
         dialNumberPaint = Paint().apply {
             typeface = PorscheTypefaces.getTypeface(context, 9)
             textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dialFontSize, App.getInstance().resources.displayMetrics)
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
         }
         speedTextPaint = Paint().apply {
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 9)
             textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, speedFontSize, App.getInstance().resources.displayMetrics)
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
         }
             .also {
@@ -180,7 +180,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 2)
             textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, unitFontSize, App.getInstance().resources.displayMetrics)
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
         }
         // Each call replaces the previous layer paint, so only progressPaint stays in effect. The
@@ -330,7 +330,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
                 val lx = ((width / 2f) + (dialRadius + labelRadiusOffset) * sin(angleRad)).toFloat()
                 val ly = ((height / 2f) + dialHeightOffset - dialRadius * cos(angleRad)).toFloat()
 
-                dialNumberPaint.color = App.getColor(R.color.porscheWhite)
+                dialNumberPaint.color = App.getColorById(R.color.porscheWhite)
 
                 if (i.toString().length == 2) {
                     canvas.drawText("" + k.toString(), (lx - labelGap * 2), (ly), dialNumberPaint)

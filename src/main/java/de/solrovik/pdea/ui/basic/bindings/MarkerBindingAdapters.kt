@@ -17,9 +17,9 @@ import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel.LineSetupState
 @BindingAdapter("highlight")
 fun setBackgroundHighlight(view: View, highlight: Boolean) {
     if(highlight) {
-        view.setBackgroundColor(App.getColor(R.color.porscheDarkGray7))
+        view.setBackgroundColor(App.getColorById(R.color.porscheDarkGray7))
     } else {
-        view.setBackgroundColor(App.getColor(android.R.color.transparent))
+        view.setBackgroundColor(App.getColorById(android.R.color.transparent))
     }
 }
 

@@ -51,7 +51,7 @@ class MiniMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Dividing by density makes the stroke thinner on denser screens, e.g. 5 px at density 2.
         val strokeWidth = 10 / resources.displayMetrics.density
         trackPaint.apply {
-            color = App.getColor(R.color.porscheWhite)
+            color = App.getColorById(R.color.porscheWhite)
             this.strokeWidth = strokeWidth
             setShadowLayer(10f, 0f, 0f, Color.BLACK)
             style = Paint.Style.FILL_AND_STROKE
@@ -62,7 +62,7 @@ class MiniMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         val strokeWidth2 = 20 / resources.displayMetrics.density
         currentPaint.apply {
-            color = App.getColor(R.color.porscheRed)
+            color = App.getColorById(R.color.porscheRed)
             this.strokeWidth = strokeWidth2
             setShadowLayer(5f, 0f, 0f, Color.BLACK)
             style = Paint.Style.FILL_AND_STROKE
@@ -72,7 +72,7 @@ class MiniMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             isDither = true
         }
         referencePaint.apply {
-            color = App.getColor(R.color.steel_grey)
+            color = App.getColorById(R.color.steel_grey)
             this.strokeWidth = strokeWidth2
             setShadowLayer(5f, 0f, 0f, Color.BLACK)
             style = Paint.Style.FILL_AND_STROKE

@@ -104,15 +104,15 @@ class ReferenceLapListAdapter(
         fun bindLap(item: Lap) {
             // Reset to the default color; a recycled view may still show grey or red from a
             // previous lap.
-            itemView.lapName.setTextColor(App.getColor(R.color.porscheDarkGray5))
-            itemView.lapDiff.setTextColor(App.getColor(R.color.porscheDarkGray5))
-            itemView.lapTime.setTextColor(App.getColor(R.color.porscheDarkGray5))
+            itemView.lapName.setTextColor(App.getColorById(R.color.porscheDarkGray5))
+            itemView.lapDiff.setTextColor(App.getColorById(R.color.porscheDarkGray5))
+            itemView.lapTime.setTextColor(App.getColorById(R.color.porscheDarkGray5))
 
 
             if (!allowInvalidLaps && !item.isValid) {
-                itemView.lapName.setTextColor(App.getColor(R.color.light_grey2))
-                itemView.lapDiff.setTextColor(App.getColor(R.color.light_grey2))
-                itemView.lapTime.setTextColor(App.getColor(R.color.light_grey2))
+                itemView.lapName.setTextColor(App.getColorById(R.color.light_grey2))
+                itemView.lapDiff.setTextColor(App.getColorById(R.color.light_grey2))
+                itemView.lapTime.setTextColor(App.getColorById(R.color.light_grey2))
             }
 
 
@@ -182,9 +182,9 @@ class ReferenceLapListAdapter(
             if (!allowInvalidLaps && !item.isValid) {
                 itemView.btnSelect.setVisibility(View.GONE)
                 itemView.icon.setImageResource(R.drawable.invalid_lap_grey_24)
-                itemView.lapName.setTextColor(App.getColor(R.color.light_grey2))
-                itemView.lapDiff.setTextColor(App.getColor(R.color.light_grey2))
-                itemView.lapTime.setTextColor(App.getColor(R.color.light_grey2))
+                itemView.lapName.setTextColor(App.getColorById(R.color.light_grey2))
+                itemView.lapDiff.setTextColor(App.getColorById(R.color.light_grey2))
+                itemView.lapTime.setTextColor(App.getColorById(R.color.light_grey2))
             }
 
 
@@ -194,9 +194,9 @@ class ReferenceLapListAdapter(
                     val excluded = excludedLap?.id ?: -1
                     if (excluded == item.id) {
                         itemView.btnSelect.setVisibility(View.GONE)
-                        itemView.lapName.setTextColor(App.getColor(R.color.light_grey2))
-                        itemView.lapDiff.setTextColor(App.getColor(R.color.light_grey2))
-                        itemView.lapTime.setTextColor(App.getColor(R.color.light_grey2))
+                        itemView.lapName.setTextColor(App.getColorById(R.color.light_grey2))
+                        itemView.lapDiff.setTextColor(App.getColorById(R.color.light_grey2))
+                        itemView.lapTime.setTextColor(App.getColorById(R.color.light_grey2))
                     }
                 }
 
@@ -204,13 +204,13 @@ class ReferenceLapListAdapter(
                 val checked = checkedLap?.id ?: -1
                 if (checked == item.id) {
                     itemView.btnCheck.setVisibility(View.VISIBLE)
-                    itemView.lapName.setTextColor(App.getColor(R.color.porsche_red))
+                    itemView.lapName.setTextColor(App.getColorById(R.color.porsche_red))
                 }
             } else {
                 val checked = checkedLap?.id ?: -1
                 if (checked == item.id) {
                     itemView.btnCheck.setVisibility(View.VISIBLE)
-                    itemView.lapName.setTextColor(App.getColor(R.color.porsche_red))
+                    itemView.lapName.setTextColor(App.getColorById(R.color.porsche_red))
                 }
             }
         }

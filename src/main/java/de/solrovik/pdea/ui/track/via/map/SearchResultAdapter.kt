@@ -54,7 +54,7 @@ class SearchResultAdapter(private val selectedPlaceId: MutableLiveData<SearchRes
             progress.visibility = android.view.View.VISIBLE
             distance.visibility = android.view.View.INVISIBLE
 
-            label.setTextColor(App.getColor(R.color.porscheBlack))
+            label.setTextColor(App.getColorById(R.color.porscheBlack))
 
             result.distance.let {
                 if (it != null && it >= 0) {

@@ -1,0 +1,241 @@
+package de.solrovik.pdea;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.solrovik.base.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * How the app is started here: Robolectric is the device. Creates App and launches MainActivity
+ * from the launcher intent, lets the main looper run, then does the steps a user gives, and after
+ * each prints the destinations shown and the texts on screen; at the end it saves a picture of
+ * the screen. The app's data (preferences, database, files) is kept in a folder between starts.
+ * <p>
+ * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
+ * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png]
+ * <p>
+ * Steps, split by ';': tap:&lt;text, content description or id name&gt;, type:&lt;id name&gt;=&lt;text&gt;,
+ * allow / deny (answers the last permission request), back, wait:&lt;seconds&gt;.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.StartedApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    static final File STATE = new File(System.getProperty("start.state", "target/start-state"));
+    static final PrintStream OUT = System.out;
+
+    /** App itself, but the kept data is put back before it starts. */
+    public static class StartedApp extends App {
+        @Override
+        public void onCreate() {
+            try {
+                if (Boolean.getBoolean("start.fresh")) delete(STATE);
+                copy(new File(STATE, "data"), getDataDir());
+                copy(new File(STATE, "external"), getExternalFilesDir(null).getParentFile());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
+        run(2);
+        show(activity, "start");
+        String steps = System.getProperty("start.do", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            act(activity, step.trim());
+            run(2);
+            show(activity, step.trim());
+        }
+        picture(activity, new File(System.getProperty("start.picture", "target/start.png")));
+        controller.pause().stop();
+        run(1);
+        Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+        App app = App.getInstance();
+        delete(STATE);
+        copy(app.getDataDir(), new File(STATE, "data"));
+        copy(app.getExternalFilesDir(null).getParentFile(), new File(STATE, "external"));
+    }
+
+    /** Lets the main looper and the background work run for about the given seconds. */
+    static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static void act(MainActivity activity, String step) throws Exception {
+        View root = top(activity);
+        if (step.startsWith("tap:")) {
+            View view = find(root, step.substring(4));
+            if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] idText = step.substring(5).split("=", 2);
+            View view = find(root, idText[0]);
+            if (!(view instanceof TextView)) throw new IllegalArgumentException("no text field: " + step);
+            ((TextView) view).setText(idText[1]);
+        } else if (step.equals("allow") || step.equals("deny")) {
+            ShadowActivity.PermissionsRequest request = shadowOf((Activity) activity).getLastRequestedPermission();
+            if (request == null) throw new IllegalStateException("no permission was asked for");
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = step.equals("allow") ? 0 : -1;
+                if (step.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            run(Integer.parseInt(step.substring(5)));
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** The latest dialog's view while it shows, else the activity's window. */
+    static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return activity.getWindow().getDecorView();
+    }
+
+    static View find(View view, String name) {
+        if (!view.isShown()) return null;
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(name)) return view;
+            } catch (RuntimeException e) {
+                // an id without a name
+            }
+        }
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view)) return clickableOf(view);
+        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean clickable(View view) {
+        return clickableOf(view) != null;
+    }
+
+    /** The view itself or the nearest parent that takes clicks. */
+    static View clickableOf(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return null;
+    }
+
+    static void show(FragmentActivity activity, String after) {
+        List<String> destinations = new ArrayList<>();
+        destinations(activity.getSupportFragmentManager().getFragments(), destinations);
+        OUT.println("== after " + after + ": " + String.join(" > ", destinations));
+        List<String> texts = new ArrayList<>();
+        texts(top(activity), texts);
+        for (String text : texts) OUT.println("   " + text);
+    }
+
+    static void destinations(List<Fragment> fragments, List<String> out) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof NavHostFragment && fragment.isAdded()) {
+                NavDestination destination = ((NavHostFragment) fragment).getNavController().getCurrentDestination();
+                if (destination != null) out.add(fragment.getResources().getResourceEntryName(destination.getId()));
+            }
+            if (fragment.isAdded()) destinations(fragment.getChildFragmentManager().getFragments(), out);
+        }
+    }
+
+    static void texts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = "";
+            try {
+                if (view.getId() > 0) id = view.getResources().getResourceEntryName(view.getId()) + ": ";
+            } catch (RuntimeException e) {
+                // an id without a name
+            }
+            out.add(id + ((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static void picture(Activity activity, File file) throws IOException {
+        View root = top(activity);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OUT.println("== picture of the screen: " + file.getAbsolutePath());
+    }
+
+    static void copy(File from, File to) throws IOException {
+        if (!from.exists()) return;
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) for (File child : children) copy(child, new File(to, child.getName()));
+        } else {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+}

@@ -492,7 +492,7 @@ class ExternalCameraUtils(
                             // the order is connect, MTU request, discovery, then the credential
                             // reads.
                             gatt?.requestMtu(250)
-                            VideoPlayerEvents.instance.setEvent(PlayerEvent2.NONE)
+                            VideoPlayerEvents.instance.postPlayerEvent(PlayerEvent2.NONE)
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                             AppLogger.logDebug("ble disconnected")
                             // Only the link flag is reset here. The credentials, characteristics
@@ -500,7 +500,7 @@ class ExternalCameraUtils(
                             bleConnected = false
                             gatt?.disconnect()
                             callback.onDisconnected()
-                            VideoPlayerEvents.showEvent(PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED)
+                            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED)
                         } else if (newState == 133) {
                             device.bluetoothDevice.createBond()
                             // This branch skips service discovery: it starts bonding and reports
@@ -706,7 +706,7 @@ class ExternalCameraUtils(
             if (thumbnailStream != null) {
                 val bitmap: Bitmap? = BitmapFactory.decodeStream(thumbnailStream)
                 if (bitmap != null) {
-                    fileEntry.bitmap = bitmap
+                    fileEntry.thumbnail = bitmap
                 }
             }
             thumbnailResponse?.close()
@@ -880,7 +880,7 @@ class ExternalCameraUtils(
      */
     fun getModeInternal(): String {
         cameraInfo?.model?.let {
-            return it.name!!
+            return it.modelName!!
         }
         return readDeviceName()
     }

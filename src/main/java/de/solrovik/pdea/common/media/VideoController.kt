@@ -168,7 +168,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         }
         // Only the first part sets the live start time; later parts do not move it.
         if (part == 0) {
-            liveManager!!.setStartTimestamp(videoInitialTimestamp)
+            liveManager!!.setStartTime(videoInitialTimestamp)
         }
 
         recorder!!.scheduleVideoStop()
@@ -227,7 +227,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
             return
         }
 
-        if (liveManager!!.directionCalculator.isSameDirection(this.currentLocation, startMarkerLocation)) {
+        if (liveManager!!.markerMatcher.isSameDirection(this.currentLocation, startMarkerLocation)) {
 
             // A zero distance means no baseline yet. The first qualifying fix only records it.
             if (lastDistance == 0f) {
@@ -302,7 +302,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         // A new recording with the lap timer stopped must pass the same speed, distance and
         // direction checks as the location trigger. With the timer running it starts at once.
         if (newRecording) {
-            if (!liveManager!!.isLapTimerRunning) {
+            if (!liveManager!!.isRunning) {
 
 
                 if (currentLocation == null) {
@@ -319,7 +319,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                     return
                 }
 
-                if (!liveManager!!.directionCalculator.isSameDirection(currentLocation, startMarkerLocation)) {
+                if (!liveManager!!.markerMatcher.isSameDirection(currentLocation, startMarkerLocation)) {
                     logWarning("abort by not same direction")
                     return
                 }
@@ -341,9 +341,9 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
             DeviceOrientationListener.Orientation.PORTRAIT, DeviceOrientationListener.Orientation.REVERSED_PORTRAIT -> {
                 logWarning("abort by wrong orientation")
                 try {
-                    val instance = VideoPlayerEvents.getInstance()
-                    instance.observeForever(object : Observer<DeviceOrientationListener.Orientation> {
-                        override fun onChanged(screenOrientation: DeviceOrientationListener.Orientation) {
+                    val instance = VideoPlayerEvents.stateEvents
+                    instance.observeForever(object : Observer<DeviceOrientationListener.Orientation?> {
+                        override fun onChanged(screenOrientation: DeviceOrientationListener.Orientation?) {
 
                             if (recorderPreparing && (screenOrientation == DeviceOrientationListener.Orientation.LANDSCAPE || screenOrientation == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE)) {
                                 // Cleared before retrying; otherwise the retry would abort on the
@@ -354,7 +354,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                                 startRecording(recordingName, recording, newRecording)
 
                                 // Removed after the retry, so the observer acts at most once.
-                                VideoPlayerEvents.getInstance().removeObserver(this)
+                                VideoPlayerEvents.stateEvents.removeObserver(this)
                             } else {
                                 return
                             }

@@ -1,12 +1,14 @@
 package de.solrovik.pdea.download.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Reading either property always throws NullPointerException.
+ * Filled by Gson from the camera's "info" object.
  */
 class DeviceModel {
-    val modelName: String
-        get() = throw NullPointerException()
+    @SerializedName("model_name")
+    val modelName: String? = null
 
-    val modelId: Int?
-        get() = throw NullPointerException()
+    @SerializedName("model_number")
+    val modelId: Int? = null
 }

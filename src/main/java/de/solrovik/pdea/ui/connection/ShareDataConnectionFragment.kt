@@ -361,9 +361,9 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
         }
 
         binding.imageView.setOnClickListener {
-            // The tutorial is marked only when connectionState is false. The screen is left in
+            // The tutorial is marked only when loadingFlag is false. The screen is left in
             // either case.
-            if (!viewModel.connectionState.get()) {
+            if (!viewModel.loadingFlag.get()) {
                 sendVinIfReady()
             }
             shouldHandleInsets()

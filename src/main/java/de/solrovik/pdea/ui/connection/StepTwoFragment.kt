@@ -96,7 +96,7 @@ class StepTwoFragment : SystemBarsFragment() {
 
         val toolbar = binding.toolbar
 
-        setupToolbarTitle(toolbar, App.translations().getText(R.string.Connection_Tutorial_PCM3_1NoPCM_Step2_ConnectPhone_Header_Step2))
+        setupToolbarTitle(toolbar, App.translations().getString(R.string.Connection_Tutorial_PCM3_1NoPCM_Step2_ConnectPhone_Header_Step2))
 
         binding.text1.text = App.translations().getText(R.string.Connection_Tutorial_PCM3_1NoPCM_Step2_ConnectPhone_Label_1_ConnectYourSmartphone)
         binding.text2.text = App.translations().getText(R.string.Connection_Tutorial_PCM3_1NoPCM_Step2_ConnectPhone_Paragraph_1_ActivateWiFi)
@@ -112,7 +112,7 @@ class StepTwoFragment : SystemBarsFragment() {
     private fun showPcm40Instructions() {
         val toolbar = binding.toolbar
 
-        setupToolbarTitle(toolbar, App.translations().getText(R.string.Connection_Tutorial_PCM4_0_Step2_ConnectPhone_Header_Step2))
+        setupToolbarTitle(toolbar, App.translations().getString(R.string.Connection_Tutorial_PCM4_0_Step2_ConnectPhone_Header_Step2))
 
         binding.text1.text = App.translations().getText(R.string.Connection_Tutorial_PCM4_0_Step2_ConnectPhone_Label_1_ConnectYourSmartphone)
         binding.text2.text = App.translations().getText(R.string.Connection_Tutorial_PCM4_0_Step2_ConnectPhone_Label_2_ActivateWiFi)
@@ -124,7 +124,7 @@ class StepTwoFragment : SystemBarsFragment() {
     private fun showPcm41Instructions() {
         val toolbar = binding.toolbar
 
-        setupToolbarTitle(toolbar, App.translations().getText(R.string.Connection_Tutorial_PCM4_1_Step2_ConnectPhone_Header_Step2))
+        setupToolbarTitle(toolbar, App.translations().getString(R.string.Connection_Tutorial_PCM4_1_Step2_ConnectPhone_Header_Step2))
 
         binding.text1.text = App.translations().getText(R.string.Connection_Tutorial_PCM4_1_Step2_ConnectPhone_Label_1_ConnectYourSmartphone)
         binding.text2.text = App.translations().getText(R.string.Connection_Tutorial_PCM4_1_Step2_ConnectPhone_Label_2_ActivateWiFi)

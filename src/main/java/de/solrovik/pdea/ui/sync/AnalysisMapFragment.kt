@@ -76,7 +76,7 @@ class AnalysisMapFragment : Fragment() {
                     currentPosition = LatLng(initialData.getLatitude(), initialData.getLongitude())
                 }
             }
-            val markerIcon0 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.iconBitmap(R.drawable.ic_current_position_red_16))
+            val markerIcon0 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)!!)
 
             currentMarker = googleMap?.let { map->
                 val markerOptions = MarkerOptions().apply {
@@ -125,7 +125,7 @@ class AnalysisMapFragment : Fragment() {
                     // line gets a text icon labelled as start.
                     if (track.startEqualsFinish) {
                         googleMap?.let { map ->
-                            val startFinishMarkerIcon: Bitmap = MarkerBitmaps.startFinishDefault()
+                            val startFinishMarkerIcon: Bitmap = MarkerBitmaps.createStartFinishLineDefaultIcon()
                             val markerOptions = MarkerOptions().apply {
                                 icon(BitmapDescriptorFactory.fromBitmap(startFinishMarkerIcon))
                                 position(LatLng(marker.latitude, marker.longitude))
@@ -136,7 +136,7 @@ class AnalysisMapFragment : Fragment() {
                             map.addMarker(markerOptions)
                         }
                     } else {
-                        val startMarkerIcon: Bitmap = MarkerBitmaps.textIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+                        val startMarkerIcon: Bitmap = MarkerBitmaps.createTextIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)!!
                         googleMap?.let { map ->
                             val markerOptions = MarkerOptions().apply {
                                 icon(BitmapDescriptorFactory.fromBitmap(startMarkerIcon))
@@ -152,7 +152,7 @@ class AnalysisMapFragment : Fragment() {
 
                 if (marker.type == TrackMarker.MarkerType.SECTOR_LINE) {
                     googleMap?.let { map ->
-                        val sectorMarkerIcon: Bitmap = MarkerBitmaps.textIcon("S " + marker.number, R.drawable.ic_createtrack_sector_inactive_63_x_50)
+                        val sectorMarkerIcon: Bitmap = MarkerBitmaps.createTextIcon("S " + marker.number, R.drawable.ic_createtrack_sector_inactive_63_x_50)!!
                         val markerOptions = MarkerOptions().apply {
                             icon(BitmapDescriptorFactory.fromBitmap(sectorMarkerIcon))
                             position(LatLng(marker.latitude, marker.longitude))
@@ -167,7 +167,7 @@ class AnalysisMapFragment : Fragment() {
                 if (marker.type == TrackMarker.MarkerType.FINISH_LINE) {
                     googleMap?.let { map ->
                         val markerOptions = MarkerOptions().apply {
-                            icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.textIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)))
+                            icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.createTextIcon(App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish), R.drawable.ic_createtrack_startfinish_inactive_63_x_50)!!))
                             position(LatLng(marker.latitude, marker.longitude))
                             anchor(0.5f, 0.5f)
                             flat(true)
@@ -186,9 +186,9 @@ class AnalysisMapFragment : Fragment() {
      * only touched after onMapReady has set it.
      */
     private fun updatePositionAtTime(time: Int) {
-        analysisViewModel.videoInitialized.g()?.let { currentLap ->
+        analysisViewModel.selectedLap.get()?.let { currentLap ->
             currentLap.getVehicleDataByLapTime(time.toLong())?.let { vehicleData ->
-                currentPosition = LatLng(vehicleData.getLatitude(), vehicleData.getLongitude())
+                currentPosition = LatLng(vehicleData.location.latitude, vehicleData.location.longitude)
                 currentMarker?.let {
                     googleMapAnimator.animateMarker(it, currentPosition!!, 100, mainHandler)
                     googleMapAnimator.animateCameraToFast(mainHandler, currentPosition!!)
@@ -211,7 +211,7 @@ class AnalysisMapFragment : Fragment() {
         rebindCallback?.also {
             // rebindCallback stays null if the map never became ready. In that case nothing is
             // unregistered.
-            analysisViewModel.videoInitialized.d(it)
+            analysisViewModel.selectedLap.removeOnPropertyChangedCallback(it)
         }
     }
 
@@ -225,7 +225,7 @@ class AnalysisMapFragment : Fragment() {
                     return
                 }
                 // Seek first, so the reference lap time read next comes after the seek.
-                analysisViewModel.seekToTime(e.time, true)
+                analysisViewModel.selectLapAtTime(e.time, true)
                 updatePositionAtTime(analysisViewModel.getLapTimeOrZero().toInt())
             }
         })
@@ -286,12 +286,12 @@ class AnalysisMapFragment : Fragment() {
                     }
                 }
 
-                analysisViewModel.videoInitialized.a(rebindCallback!!)
+                analysisViewModel.selectedLap.addOnPropertyChangedCallback(rebindCallback!!)
 
                 try {
                     // currentPosition may still be null here. A failure to move the camera is only
                     // logged.
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, 16.2f))
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition!!, 16.2f))
                 } catch (e: Exception) {
                     AppLogger.logException(e)
                 }

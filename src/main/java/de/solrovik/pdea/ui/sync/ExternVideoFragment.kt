@@ -49,8 +49,8 @@ class ExternVideoFragment : BaseFragment() {
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.pausePlayer()
         // This stores the time even when the player is not found, whereas the recording start
         // below is only set when a time exists.
-        viewModel.currentTime.set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time)
-        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.time?.let { time ->
+        viewModel.currentTime.set(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.getTime())
+        view?.findViewById<VideoPlayerView>(R.id.externVideo)?.getTime()?.let { time ->
             viewModel.recordingStart.set(time)
         }
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.removeSurface()
@@ -59,7 +59,7 @@ class ExternVideoFragment : BaseFragment() {
         // removal above have returned.
         view?.postDelayed({
             SyncSelectVideoFragment.setExternVideoShown(false)
-            analysisViewModel.setExternVideoClosed(true)
+            analysisViewModel.externVideoClosed = true
             // This undoes the forced landscape set in onCreateView.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             navController.popBackStack()
@@ -77,8 +77,8 @@ class ExternVideoFragment : BaseFragment() {
         AppLogger.logDebug("onCreateView")
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extern_video, container, false)
-        analysisViewModel = ViewModelProvider(App.get()).get(AnalysisViewModel::class.java)
-        viewModel = ViewModelProvider(App.get()).get(SyncViewModel::class.java)
+        analysisViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(AnalysisViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(SyncViewModel::class.java)
         binding.setAnalysisViewModel(analysisViewModel)
         binding.setSyncState(viewModel)
         val recordingStart = viewModel.recordingStart.get()
@@ -171,7 +171,7 @@ class ExternVideoFragment : BaseFragment() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                videoControlHandler.onSeekFinished()
+                videoControlHandler.showBufferingIndicators()
                 setSyncActive(false)
                 // After seeking, playback resumes only while downloading; otherwise the player
                 // stays paused.

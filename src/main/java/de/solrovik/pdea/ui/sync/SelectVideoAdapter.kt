@@ -65,7 +65,7 @@ class SelectVideoAdapter(
         // is out of range.
         App.instance.handler.postDelayed({
             ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java].run {
-                if (errorMessage.value.isNullOrEmpty()) {
+                if (errorMessage.get().isNullOrEmpty()) {
                     lastSelectedPosition = 1
                     items[lastSelectedPosition].hasDetails = true
                     notifyItemChanged(lastSelectedPosition)
@@ -279,10 +279,10 @@ class SelectVideoAdapter(
             } else {
                 itemView.findViewById<ImageView>(R.id.selector).visibility = View.GONE
             }
-            // isInfoLoading makes the callback fire once per movie, even though rebinding repeats
+            // isLoadingInfo makes the callback fire once per movie, even though rebinding repeats
             // this check.
-            if (item.thumbnail == null && item.fileSource != null && !item.isInfoLoading) {
-                item.isInfoLoading = true
+            if (item.thumbnail == null && item.fileSource != null && !item.isLoadingInfo) {
+                item.isLoadingInfo = true
                 callback?.onVideoSelected(position, item)
             }
             itemView.setOnClickListener {

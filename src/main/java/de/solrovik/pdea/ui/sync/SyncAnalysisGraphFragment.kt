@@ -60,34 +60,34 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     private lateinit var syncGraphSignalSet: SensorChannelList
 
     private fun createSignalGraph(signal: Signal, xDescription : Viewport): Series {
-        val data: PointData = signal.dataset
+        val data: PointData = signal.createPlotData()
 
         val yDescription = Axis(
             SeriesType.LINE,
             Typeface.DEFAULT,
             0,
-            signal.color,
+            signal.displayColor,
             Axis.LabelSide.LEFT,
             "")
 
         val series = configureSignalGraph(yDescription, signal, data, xDescription)
-        signal.attachSeries(series)
+        signal.setPrimaryStyle(series)
         return series
     }
 
     private fun configureSignalGraph(yDescription : Axis, signal: Signal, dataset : PointData, xDescription: Viewport): Series {
         yDescription.minValue = signal.minValue
         yDescription.maxValue = signal.maxValue
-        yDescription.tickValues = signal.tickValues
+        yDescription.tickValues = signal.values
         yDescription.precision = 5
-        yDescription.labelOffset = ScreenUtils.dpToPx(1f)
+        yDescription.labelOffset = ScreenUtils.dpToPx(1f).toFloat()
         // Time delta and brake pressure are drawn filled and use these colours instead of the
         // signal colour.
-        if(signal.channel == TelemetryChannel.TIME_DELTA){
+        if(signal.type == TelemetryChannel.TIME_DELTA){
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33007e8d")
         }
-        if(signal.channel == TelemetryChannel.BREAK_PRESSURE){
+        if(signal.type == TelemetryChannel.BREAK_PRESSURE){
             yDescription.seriesType = SeriesType.FILLED_LINE
             yDescription.colorValue = Color.parseColor("#33ff9029")
         }
@@ -102,8 +102,8 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         description.addSeries(series)
 
         yDescription.series = series
-        // Labels appear only for main signals that also ask for them.
-        yDescription.showLabels = signal.isLabelShown() && signal.isMain
+        // Labels appear only for enabled signals built from a recording.
+        yDescription.showLabels = signal.isEnabled && signal.hasRecording()
 
         return series
     }
@@ -162,8 +162,8 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
         graph!!.addGraphObserver(this)
 
         // A speed of 0 keeps the layout's default zoom; any other value is used as the x zoom.
-        if (viewModel.getSpeed() != 0f) {
-            graph!!.graphDescription.viewport.zoom = viewModel.getSpeed()
+        if (viewModel.speed != 0f) {
+            graph!!.graphDescription.viewport.zoom = viewModel.speed
         }
 
         updateGraphCursor()
@@ -230,7 +230,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
                     if (playerEvent.time == -1L) return
                     val time = playerEvent.time
 
-                    analysisViewModel.seekToTime(time, true)
+                    analysisViewModel.selectLapAtTime(time, true)
 
                     updateGraphCursor()
                 }
@@ -275,7 +275,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         // When sync is disabled, starting a pan turns auto-sync on and pauses the video. A running
         // download is stopped.
-        viewModel.getShowHasVideo().set(true)
+        viewModel.hasVideo.set(true)
         if (!viewModel.autoSync.get()){
             viewModel.autoSync.set(true)
             analysisViewModel.pauseVideo()
@@ -331,11 +331,11 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
         val newTime = with(viewModel) { newPos.toLong().toGlobalTime() }
 
-        analysisViewModel.seekToTime(newTime, true)
+        analysisViewModel.selectLapAtTime(newTime, true)
 
-        analysisViewModel.playbackState.set(SeekParameters.DEFAULT)
-        analysisViewModel.playbackState.set(SeekParameters.CLOSEST_SYNC)
-        analysisViewModel.footageTimeData.set(newTime)
+        analysisViewModel.seekParameters.set(SeekParameters.DEFAULT)
+        analysisViewModel.seekParameters.set(SeekParameters.CLOSEST_SYNC)
+        analysisViewModel.seekTo.set(newTime)
 
         viewModel.tag = "analysis"
 
@@ -353,7 +353,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
 
     override fun onPanFinish() {
         AppLogger.logDebug("panFinished")
-        viewModel.getShowHasVideo().set(false)
+        viewModel.hasVideo.set(false)
     }
 
     override fun update(observable: Observable?, arg: Any?) {

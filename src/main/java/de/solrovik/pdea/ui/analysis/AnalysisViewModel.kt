@@ -1800,4 +1800,11 @@ class AnalysisViewModel : ObservableViewModel() {
         MAIN,
         EXTERN
     }
+
+    // w4-C: members callers in ui/sync use
+    var externVideoClosed = false
+
+    fun resetFootageTime() {
+        footageTime = -1L
+    }
 }

@@ -44,7 +44,6 @@ class SyncOverviewFragment: SystemBarsFragment() {
     private lateinit var handler: Handler
     private lateinit var analysisViewModel: AnalysisViewModel
     private lateinit var viewModel: SyncViewModel
-    private var dialog: Dialog? = null
     private lateinit var videoControlHandler: VideoOverlayController
 
     /**
@@ -81,7 +80,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
 
         viewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java]
         binding.setSyncViewModel(viewModel)
-        viewModel.setRecording(analysisViewModel.recording)
+        viewModel.loadRecording(analysisViewModel.recording)
 
         // EXTERN uses the sync-video player type, and every other source uses the stint summary
         // type.
@@ -138,7 +137,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                     view?.findViewById<VideoPlayerView?>(R.id.stintVideo)?.pausePlayer()
                 }
             }
-            analysisViewModel.seekToTime(timeFixed, false)
+            analysisViewModel.selectLapAtTime(timeFixed, false)
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -156,7 +155,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
         view?.findViewById<VideoPlayerView>(R.id.stintVideo)?.setOnClickListener {
             videoControlHandler.onOverlayClicked()
         }
-        view.findViewById<PAGTextView>(R.id.videoTimestamp).text = TimeFormatter.formatTimestamp(analysisViewModel.getCurrentVideoTimestamp()?.timestamp)
+        view.findViewById<PAGTextView>(R.id.videoTimestamp).text = TimeFormatter.formatTimestamp(analysisViewModel.currentVideoTimestamp?.timestamp)
 
         view?.findViewById<PAGTextView>(R.id.progressTime)?.visibility = View.GONE
         view?.findViewById<SeekBar>(R.id.progress)?.visibility = View.GONE
@@ -185,7 +184,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 videoControlHandler.showBufferingIndicators()
                 onSeekingChanged(false)
-                if (analysisViewModel.shouldResumeAfterSeek()) {
+                if (analysisViewModel.isPlaying()) {
                     view?.findViewById<VideoPlayerView?>(R.id.stintVideo)?.resumePlayer()
                     videoControlHandler.scheduleHide(500)
                 }
@@ -222,14 +221,14 @@ class SyncOverviewFragment: SystemBarsFragment() {
             }
         })
 
-        playerEvents.stateEvents.observe(viewLifecycleOwner, object: Observer<DeviceOrientationListener.Orientation> {
-            override fun onChanged(it: DeviceOrientationListener.Orientation) {
+        playerEvents.stateEvents.observe(viewLifecycleOwner, object: Observer<DeviceOrientationListener.Orientation?> {
+            override fun onChanged(it: DeviceOrientationListener.Orientation?) {
                 // Turning to landscape while not fullscreen pauses playback and drops the surface
                 // before navigating, in the same order as the fullscreen button.
                 if (it == DeviceOrientationListener.Orientation.LANDSCAPE || it == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE) {
                     // jump directly into video overview for fullscreen playback
 
-                    if (analysisViewModel.isFullscreen().not()) {
+                    if (analysisViewModel.isFullscreen.not()) {
                         view?.findViewById<VideoPlayerView?>(R.id.stintVideo)?.pausePlayer()
                         view?.findViewById<VideoPlayerView?>(R.id.stintVideo)?.removeSurface()
 
@@ -237,8 +236,8 @@ class SyncOverviewFragment: SystemBarsFragment() {
                     }
 
                     if (it == DeviceOrientationListener.Orientation.PORTRAIT || it == DeviceOrientationListener.Orientation.REVERSED_PORTRAIT) {
-                        if (analysisViewModel.isFullscreen()) {
-                            analysisViewModel.setFullscreen(false)
+                        if (analysisViewModel.isFullscreen) {
+                            analysisViewModel.isFullscreen = false
                         }
                     }
                 }
@@ -268,9 +267,9 @@ class SyncOverviewFragment: SystemBarsFragment() {
                     // After deletion, MAIN clears the video flag and any other source clears the
                     // reference lap.
                     if (analysisViewModel.videoSource === AnalysisViewModel.VideoSource.MAIN) {
-                        analysisViewModel.hasVideoLive.set(false)
+                        analysisViewModel.videoExist.set(false)
                     } else {
-                        analysisViewModel.referenceLapLive.set(null)
+                        analysisViewModel.referenceLap.set(null)
                     }
 
                     navController.navigateUp()
@@ -304,7 +303,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                 analysisViewModel.recording?.run {
                     // Index 0 of videoTimestampList and lapList is read directly, so an empty list
                     // throws here.
-                    viewModel.videoDuration.set(videoTimestampList[0].duration)
+                    viewModel.recordingEnd.set(videoTimestampList[0].duration)
 
                     viewModel.currentPosition.set(0)
 
@@ -359,7 +358,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                         )
 
                         if (duration != null) {
-                            viewModel.videoDuration.set(duration.toLong())
+                            viewModel.recordingEnd.set(duration.toLong())
                         }
                     } catch (e: Exception) {
                         AppLogger.logException(e)
@@ -388,7 +387,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
 
-        ScreenUtils.applyImmersive(activity)
+        ScreenUtils.applyFullscreen(activity)
     }
 
     private fun openVideoOrExternSync() {
@@ -405,7 +404,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
                 )
 
                 if (duration != null) {
-                    viewModel.videoDuration.set(duration.toLong())
+                    viewModel.recordingEnd.set(duration.toLong())
                 }
             } catch (e: Exception) {
                 AppLogger.logException(e)
@@ -426,7 +425,7 @@ class SyncOverviewFragment: SystemBarsFragment() {
             val currentLap = analysisViewModel.getCurrentLap()
 
             // This is cleared even when the navigation below is skipped.
-            analysisViewModel.summaryShown = false
+            analysisViewModel.isBackToStintSummary = false
 
             // Navigation happens only when there is a current lap with an id. A lap without a
             // recording passes -1 as the recording id.

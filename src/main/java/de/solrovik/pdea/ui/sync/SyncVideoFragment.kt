@@ -68,9 +68,9 @@ class SyncVideoFragment : SystemBarsFragment() {
         val analysisProgress = syncViewModel.currentPosition.get()
         if(analysisProgress != 0L) {
             AppLogger.logDebug("analysisProgress: $analysisProgress")
-            viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
+            viewModel.seekParameters.set(SeekParameters.CLOSEST_SYNC)
             val progress = with(syncViewModel) { (analysisProgress).toGlobalTime() }
-            viewModel.footageLive.value = progress
+            viewModel.seekTo.set(progress)
             restoredFromState = true
         }
         val selectVideoProgress = syncViewModel.recordingStart.get()
@@ -81,15 +81,15 @@ class SyncVideoFragment : SystemBarsFragment() {
                 val progress = (-1).times(selectVideoProgress)
                 syncViewModel.currentPosition.set(progress)
                 AppLogger.logDebug("analysisProgress: $progress")
-                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
+                viewModel.seekParameters.set(SeekParameters.CLOSEST_SYNC)
                 val globalTime = with(syncViewModel) { (progress).toGlobalTime() }
-                viewModel.footageLive.value = globalTime
+                viewModel.seekTo.set(globalTime)
             }
             AppLogger.logDebug("selectVideoProgress: $selectVideoProgress")
             syncViewModel.currentTime.set(selectVideoProgress)
             restoredFromState = true
         }
-        // Portrait is forced here and again in onBackPressed.
+        // Portrait is forced here and again in shouldHandleInsets.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
@@ -175,7 +175,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         view?.postDelayed({
             if (analysisPosition != 0L) {
                 val progress = with(syncViewModel) { (analysisPosition).toGlobalTime() }
-                viewModel.footageLive.value = progress
+                viewModel.seekTo.set(progress)
                 syncViewModel.recordingStart.set(externPosition)
             }
         }, 200)
@@ -200,7 +200,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                             // real-time speed when positions are in milliseconds.
                             progress += 16L
                             val footageTime = with(syncViewModel) { (progress).toGlobalTime() }
-                            viewModel.seekToTime(footageTime, true)
+                            viewModel.selectLapAtTime(footageTime, true)
                             VideoPlayerEvents.playbackEvents.setValue(
                                 PlayerEvent(footageTime)
                             )
@@ -322,7 +322,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 }
                 // Steps move by 20. seekAnalysisTo drops any step that would leave the
                 // 0..totalDuration range.
-                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
+                viewModel.seekParameters.set(SeekParameters.CLOSEST_SYNC)
 
                 var progress = syncViewModel.currentPosition.get()!!
                 progress -= 20L
@@ -338,7 +338,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress).showPlayIcon()
                 }
-                viewModel.playbackSpeed.value = SeekParameters.CLOSEST_SYNC
+                viewModel.seekParameters.set(SeekParameters.CLOSEST_SYNC)
 
                 var progress = syncViewModel.currentPosition.get()!!
                 progress += 20L
@@ -353,7 +353,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     syncViewModel.stopDownloading()
                     requireView().findViewById<SyncProgressControlView>(R.id.externProgress)?.showPlayIcon()
                 }
-                viewModel.playbackSpeed.value = SeekParameters.EXACT
+                viewModel.seekParameters.set(SeekParameters.EXACT)
 
                 // A drag seek uses EXACT seek parameters, while steps use CLOSEST_SYNC.
                 seekAnalysisTo(progressValue.toLong())
@@ -507,7 +507,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         // The preview applies the offset only as far as the preview needs it. The synchronize
         // button does the persistent version.
         requireView().findViewById<PAGButton>(R.id.btnPreview).setOnClickListener {
-            viewModel.previewMode = true
+            viewModel.isCompareEnabled = true
 
             val offset = syncViewModel.syncOffset
 
@@ -521,7 +521,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     offset!! + it
                 }
 
-                viewModel.footageLive.value = syncViewModel.currentPosition.get()!!
+                viewModel.seekTo.set(syncViewModel.currentPosition.get()!!)
 
                 App.get().externVideoPlayer?.releasePlayer()
                 App.get().externVideoPlayer = null
@@ -549,7 +549,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                 App.get().currentVideoPlayer = null
 
                 // Existing timestamps are deleted, and one extern entry flagged preview-only is
-                // inserted. onBackPressed deletes such entries when compare is enabled.
+                // inserted. shouldHandleInsets deletes such entries when compare is enabled.
                 viewModel.recording?.videoTimestampList?.forEach { videoTimestamp: VideoTimestamp ->
                     videoTimestamp.delete()
                 }
@@ -582,7 +582,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             action.recordingId = viewModel.getCurrentLap()?.recording?.id ?: -1L
             action.useNewVideoInstance = false
             // footageTime is reset before navigating, as in the synchronize handler.
-            AnalysisViewModel.footageTime = -1L
+            viewModel.resetFootageTime()
             App.get().navController.navigate(action)
 
             // Both positions are stored after navigating, and onStart reads them back when this
@@ -592,7 +592,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         }
 
         requireView().findViewById<PAGButton>(R.id.btnSynchronize).setOnClickListener {
-            viewModel.previewMode = false
+            viewModel.isCompareEnabled = false
 
             // Positions are taken from the progress controls, so the last dragged values win over
             // the view model.
@@ -659,9 +659,9 @@ class SyncVideoFragment : SystemBarsFragment() {
                     recording.refresh()
                 }
 
-                // Only this branch resets the sync state and reports syncCompleted.
+                // Only this branch resets the sync state and reports hasSync.
                 syncViewModel.resetState()
-                viewModel.syncCompleted.value = true
+                viewModel.hasSync.set(true)
             }
             // All three app-wide players are released and cleared before leaving this screen.
             requireView().findViewById<VideoPlayerView>(R.id.externVideo).removeSurface()
@@ -672,7 +672,7 @@ class SyncVideoFragment : SystemBarsFragment() {
             App.get().externVideoPlayer = null
             App.get().externSyncVideoPlayer?.releasePlayer()
             App.get().externSyncVideoPlayer = null
-            AnalysisViewModel.footageTime = -1L
+            viewModel.resetFootageTime()
             viewModel.showThumbnailInVideoFootage()
             App.get().navController.navigate(SyncVideoFragmentDirections.toStintSummary(viewModel.recording?.id ?: -1L))
 
@@ -721,10 +721,10 @@ class SyncVideoFragment : SystemBarsFragment() {
             var wasSyncing: Boolean? = null
 
             val gestureListener = object : TouchGestureDetector.TouchGestureListener {
-                override fun onDown(event: MotionEvent): Boolean { return false }
-                override fun onSwipeUp(event: MotionEvent, time: Int): Boolean { return false }
+                override fun onPinchStart(event: MotionEvent): Boolean { return false }
+                override fun onSwipeY(event: MotionEvent, time: Int): Boolean { return false }
 
-                override fun onSwipeHorizontal(event: MotionEvent, time: Int): Boolean {
+                override fun onSwipeX(event: MotionEvent, time: Int): Boolean {
                     // Swipes are throttled to one per 50.
                     if (swipeActive) return false
                     swipeActive = true
@@ -746,7 +746,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     return false
                 }
 
-                override fun onTouchReleased() {
+                override fun onGestureEnd() {
                     if (seekActive) {
                         requireView().findViewById<VideoPlayerView>(R.id.externVideo).postDelayed({
                             if (wasSyncing != null) {
@@ -759,10 +759,10 @@ class SyncVideoFragment : SystemBarsFragment() {
                     }
                 }
 
-                override fun onSwipeDown(event: MotionEvent, time: Int): Boolean { return false }
-                override fun onPinch(event: MotionEvent, time: Int): Boolean { return false }
-                override fun onGestureCancelled() {}
-                override fun onLongPress(event: MotionEvent) {}
+                override fun onScroll(event: MotionEvent, time: Int): Boolean { return false }
+                override fun onDragX(event: MotionEvent, time: Int): Boolean { return false }
+                override fun onGestureStart() {}
+                override fun onTap(event: MotionEvent) {}
             }
 
             val touchDetector = TouchGestureDetector(App.get().currentActivity, gestureListener)
@@ -795,8 +795,8 @@ class SyncVideoFragment : SystemBarsFragment() {
         // the lap label.
         if (progress < 0 || progress > syncViewModel.totalDuration.get()!!) return
         val footageTime = with(syncViewModel) { (progress).toGlobalTime() }
-        viewModel.seekToTime(footageTime, true)
-        viewModel.footageLive.value = footageTime
+        viewModel.selectLapAtTime(footageTime, true)
+        viewModel.seekTo.set(footageTime)
         val recording = syncViewModel.recording
         if ((recording != null && !recording.hasVideo()) || viewModel.videoSource == AnalysisViewModel.VideoSource.MAIN) {
             VideoPlayerEvents.playbackEvents.setValue(PlayerEvent(footageTime))
@@ -859,7 +859,7 @@ class SyncVideoFragment : SystemBarsFragment() {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun onBackPressed(): Boolean {
+    override fun shouldHandleInsets(): Boolean {
         AppLogger.logDebug("onBackPress")
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
@@ -876,6 +876,6 @@ class SyncVideoFragment : SystemBarsFragment() {
                 }
             }
         }
-        return super.onBackPressed()
+        return super.shouldHandleInsets()
     }
 }

@@ -55,13 +55,13 @@ class SyncVideoFragment2 : Fragment() {
         super.onResume()
         // The player stays locked only while this fragment is resumed; onPause clears the flag
         // again.
-        stintVideo?.locked = true
+        stintVideo?.setLocked(true)
         stintVideo?.pausePlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        stintVideo?.locked = false
+        stintVideo?.setLocked(false)
     }
 
     fun releasePlayer() {

@@ -267,7 +267,7 @@ class SyncViewModel : ObservableViewModel() {
         val tempMap = LinkedHashMap<String, Movie>()
 
         movieList.forEach {
-            val name = it.name
+            val name = it.name!!
 
             // name of the low resolution copy of the video on the camera
             val previewName = "GL" + name.subSequence(2, name.length - 4) + ".LRV"

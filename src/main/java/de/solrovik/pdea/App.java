@@ -887,4 +887,10 @@ public class App extends BaseApplication {
     public void setNetworkId(int networkId) {
         this.networkId = networkId;
     }
+
+    // w4-C: members callers in camera/ble use
+    /**
+     * Whether the last bindProcessToNetwork to the camera network succeeded.
+     */
+    public boolean bindNetworkSuccessful;
 }

@@ -320,7 +320,7 @@ class ExternalCameraUtils(
     private class BindProcessRunnable(private val connectivityManager: ConnectivityManager) : Runnable {
         override fun run() {
             AppLog.logDebug("bind process to: " + connectivityManager.activeNetwork)
-            connectivityManager.bindProcessToNetwork(connectivityManager.activeNetwork)
+            App.get().bindNetworkSuccessful = connectivityManager.bindProcessToNetwork(connectivityManager.activeNetwork)
         }
     }
 
@@ -1033,7 +1033,7 @@ class ExternalCameraUtils(
                 // Binding the process sends every socket over the camera network, even though the
                 // request below drops the internet capability. The binding stays in place until
                 // disconnectWifi releases it.
-                connectivityManager.bindProcessToNetwork(activeNetwork)
+                App.get().bindNetworkSuccessful = connectivityManager.bindProcessToNetwork(activeNetwork)
 
                 createHttpClient(activeNetwork)
                 val gson = GsonBuilder().create()

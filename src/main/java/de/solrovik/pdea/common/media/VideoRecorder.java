@@ -63,7 +63,7 @@ public class VideoRecorder implements MediaRecorder.OnInfoListener, MediaRecorde
     };
 
     private VideoRecorder() {
-        App.getInstance().getTrackImporter().injectVideoRecorder(this);
+        App.getInstance().getTrackImporter().inject(this);
     }
 
     public static synchronized VideoRecorder getInstance() {

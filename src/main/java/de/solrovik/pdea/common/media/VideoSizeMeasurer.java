@@ -69,7 +69,7 @@ public class VideoSizeMeasurer {
             boolean onlyLandscape, Object extraInfo) {
 
         DisplayMetrics dm = ScreenUtils.getDisplayMetrics(App.getInstance()
-                .getDisplayContext());
+                .getCurrentActivity());
 
         width = View.MeasureSpec.getSize(widthMeasureSpec);
         height = View.MeasureSpec.getSize(heightMeasureSpec);

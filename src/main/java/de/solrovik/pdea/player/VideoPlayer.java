@@ -140,7 +140,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         // The position is always stored. An event is posted only while deliverTime is set through
         // setMuted.
         if (deliverTime) {
-            VideoPlayerEvents.INSTANCE.postPlayerEvent(new PlayerEvent(position, tag));
+            VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(position, tag));
         }
     }
 
@@ -238,8 +238,8 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         // The ready events are posted once. They are posted again only after stopPlayer clears
         // readyNotified.
         if (!readyNotified) {
-            VideoPlayerEvents.INSTANCE.postPlayerEvent(new PlayerEvent(PlayerEvent.PlayerState.VIDEO_READY, tag));
-            VideoPlayerEvents.INSTANCE.postPlayerEvent(new PlayerEvent(PlayerEvent.PlayerState.PREPARING_FINISHED, tag));
+            VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(PlayerEvent.PlayerState.VIDEO_READY, tag));
+            VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(PlayerEvent.PlayerState.PREPARING_FINISHED, tag));
             readyNotified = true;
         }
         videoEnded = true;

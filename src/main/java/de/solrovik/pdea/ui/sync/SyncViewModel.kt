@@ -119,6 +119,18 @@ class SyncViewModel : ObservableViewModel() {
             }
         }
 
+    /**
+     * The extern player layout binds the chosen video's address, the player position and the
+     * seek bar's progress and maximum under these names.
+     */
+    fun getVideoPath(): ObservableField<String> = errorMessage
+
+    fun getVideoPosition(): ObservableField<Long> = currentTime
+
+    fun getProgress(): ObservableLong = recordingStart
+
+    fun getMax(): ObservableLong = recordingEnd
+
     fun getCurrentVehicleData(): DeprecatedVehicleData? {
         // currentPosition counts from the first lap's start, so that start is added to reach the
         // recording's absolute time; without laps it adds 0.

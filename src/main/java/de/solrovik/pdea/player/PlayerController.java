@@ -82,7 +82,7 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
             if ( ts.isExternVideo() ) {
                 // An external name containing the fixed host string is used as is; other external
                 // names are resolved from their URI to a file path.
-                if ( ts.getName().contains("10.5.5.9") ) {
+                if ( ts.getName().contains(App.getInstance().getPreferenceStore().getCameraHost()) ) {
                     videoPath = ts.getName();
                 }
                 else {

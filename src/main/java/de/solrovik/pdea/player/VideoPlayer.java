@@ -709,7 +709,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
 
             // When the URI cannot be resolved to a file, a URI containing this address is used as
             // the path as-is.
-            if( videoPath==null && videoUri.toString().contains("10.5.5.9") ) videoPath = videoUri.toString();
+            if( videoPath==null && videoUri.toString().contains(App.getInstance().getPreferenceStore().getCameraHost()) ) videoPath = videoUri.toString();
             if (videoPath == null) {
                 if( recording!=null ) {
                     timestamps = recording.getVideoTimestampList();

@@ -984,4 +984,10 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         set(value) = setVideoAnalysisVibrate(value)
     var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
     fun getLastTrack(): Track? = getSelectedTrack()
+
+    // w4-C: members callers in camera, player and ui/sync use
+    /**
+     * Host of the external camera's web interface; the camera's own address unless set.
+     */
+    fun getCameraHost(): String = prefs.getString("preference.cameraHost", "10.5.5.9") ?: "10.5.5.9"
 }

@@ -61,6 +61,8 @@ import okhttp3.Request
 import okhttp3.Response
 import ru.gildor.coroutines.okhttp.await
 
+private val cameraHost: String get() = App.get().preferenceStore.getCameraHost()
+
 class ExternalCameraUtils(
         private val context: Context
 ) {
@@ -665,7 +667,7 @@ class ExternalCameraUtils(
     private suspend fun loadMediaList(gson: Gson): List<FileEntry> {
         val items = LinkedList<FileEntry>()
         runCatching {
-            val response = execute("http://10.5.5.9:8080/gp/gpMediaList")
+            val response = execute("http://$cameraHost:8080/gp/gpMediaList")
             val mediaList = gson.fromJson(InputStreamReader(response?.body?.byteStream()), MediaList::class.java)
             response?.close()
             AppLogger.logDebug("mediaList: $mediaList")
@@ -701,7 +703,7 @@ class ExternalCameraUtils(
     private suspend fun loadMediaInformation(gson: Gson, fileEntry: FileEntry): FileEntry {
         val name = fileEntry.name
         runCatching {
-            val thumbnailResponse = execute("http://10.5.5.9/gp/gpMediaMetadata?p=100GOPRO/$name")
+            val thumbnailResponse = execute("http://$cameraHost/gp/gpMediaMetadata?p=100GOPRO/$name")
             val thumbnailStream = thumbnailResponse?.body?.byteStream()
             if (thumbnailStream != null) {
                 val bitmap: Bitmap? = BitmapFactory.decodeStream(thumbnailStream)
@@ -711,7 +713,7 @@ class ExternalCameraUtils(
             }
             thumbnailResponse?.close()
             AppLogger.logDebug("detail")
-            val detailResponse = execute("http://10.5.5.9/gp/gpMediaMetadata?t=videoinfo&p=100GOPRO/$name")
+            val detailResponse = execute("http://$cameraHost/gp/gpMediaMetadata?t=videoinfo&p=100GOPRO/$name")
             val mediaDetail = gson.fromJson(InputStreamReader(detailResponse?.body?.byteStream()), MediaDetail::class.java)
             if (mediaDetail.duration != null) {
                 // Scales the reported duration by 1000. For example, a duration of 12 is stored as
@@ -726,7 +728,7 @@ class ExternalCameraUtils(
             // runCatching below catches that.
             val lrvFn = "GL" + name!!.subSequence(2, name.length - 4) + ".LRV"
             val previewResponse = httpClient?.newCall(
-                    Request.Builder().url("http://10.5.5.9/videos/DCIM/100GOPRO/$lrvFn").build()
+                    Request.Builder().url("http://$cameraHost/videos/DCIM/100GOPRO/$lrvFn").build()
             )?.await()
             // preview is true only when the request for the preview file returns a 2xx response.
             fileEntry.preview = previewResponse != null && previewResponse.isSuccessful
@@ -761,7 +763,7 @@ class ExternalCameraUtils(
         var cameraStatus: CameraStatus? = null
         withContext(Dispatchers.IO) {
             val gson = GsonBuilder().create()
-            val response = execute("http://10.5.5.9/gp/gpControl/status")
+            val response = execute("http://$cameraHost/gp/gpControl/status")
             cameraStatus = gson.fromJson(
                     InputStreamReader(response?.body?.byteStream()),
                     CameraStatus::class.java
@@ -1038,7 +1040,7 @@ class ExternalCameraUtils(
                 createHttpClient(activeNetwork)
                 val gson = GsonBuilder().create()
                 val httpList = loadMediaList(gson)
-                val statusResponse = execute("http://10.5.5.9/gp/gpControl/status")
+                val statusResponse = execute("http://$cameraHost/gp/gpControl/status")
                 val cameraStatus = gson.fromJson(
                         InputStreamReader(statusResponse?.body?.byteStream()),
                         CameraStatus::class.java
@@ -1046,7 +1048,7 @@ class ExternalCameraUtils(
                 AppLogger.logDebug("cameraStatus: $cameraStatus")
                 statusResponse?.close()
 
-                val infoResponse = execute("http://10.5.5.9/gp/gpControl/info")
+                val infoResponse = execute("http://$cameraHost/gp/gpControl/info")
                 cameraInfo = gson.fromJson(InputStreamReader(infoResponse?.body?.byteStream()), InfoResponse::class.java)
                 infoResponse?.close()
                 // wifiSwitched becomes true only after the media list, status and info requests
@@ -1103,57 +1105,57 @@ class ExternalCameraUtils(
         val instance: ExternalCameraUtils = getInstance(App.get())
 
         private val uhd60Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/1",
-                "http://10.5.5.9/gp/gpControl/setting/3/5"
+                "http://$cameraHost/gp/gpControl/setting/2/1",
+                "http://$cameraHost/gp/gpControl/setting/3/5"
         )
         private val uhd30Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/1",
-                "http://10.5.5.9/gp/gpControl/setting/3/8"
+                "http://$cameraHost/gp/gpControl/setting/2/1",
+                "http://$cameraHost/gp/gpControl/setting/3/8"
         )
         private val fhd60Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/9",
-                "http://10.5.5.9/gp/gpControl/setting/3/5"
+                "http://$cameraHost/gp/gpControl/setting/2/9",
+                "http://$cameraHost/gp/gpControl/setting/3/5"
         )
         private val fhd30Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/9",
-                "http://10.5.5.9/gp/gpControl/setting/3/8"
+                "http://$cameraHost/gp/gpControl/setting/2/9",
+                "http://$cameraHost/gp/gpControl/setting/3/8"
         )
         private val hd60Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/12",
-                "http://10.5.5.9/gp/gpControl/setting/3/5"
+                "http://$cameraHost/gp/gpControl/setting/2/12",
+                "http://$cameraHost/gp/gpControl/setting/3/5"
         )
         private val hd30Commands = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/2/12",
-                "http://10.5.5.9/gp/gpControl/setting/3/8"
+                "http://$cameraHost/gp/gpControl/setting/2/12",
+                "http://$cameraHost/gp/gpControl/setting/3/8"
         )
         private val wideCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/4/0")
+                listOf("http://$cameraHost/gp/gpControl/setting/4/0")
         private val mediumCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/4/1")
+                listOf("http://$cameraHost/gp/gpControl/setting/4/1")
         private val narrowCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/4/2")
+                listOf("http://$cameraHost/gp/gpControl/setting/4/2")
         private val linearCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/4/4")
+                listOf("http://$cameraHost/gp/gpControl/setting/4/4")
         private val wideCommandsOldModel: List<String> = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/121/0",
-                "http://10.5.5.9/gp/gpControl/setting/4/0"
+                "http://$cameraHost/gp/gpControl/setting/121/0",
+                "http://$cameraHost/gp/gpControl/setting/4/0"
         )
         private val superviewCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/121/3")
+                listOf("http://$cameraHost/gp/gpControl/setting/121/3")
         private val narrowCommandsOldModel: List<String> = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/121/6",
-                "http://10.5.5.9/gp/gpControl/setting/4/2"
+                "http://$cameraHost/gp/gpControl/setting/121/6",
+                "http://$cameraHost/gp/gpControl/setting/4/2"
         )
         private val linearCommandsOldModel: List<String> = listOf(
-                "http://10.5.5.9/gp/gpControl/setting/121/4",
-                "http://10.5.5.9/gp/gpControl/setting/4/4"
+                "http://$cameraHost/gp/gpControl/setting/121/4",
+                "http://$cameraHost/gp/gpControl/setting/4/4"
         )
         private val orientationAutoCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/52/0")
+                listOf("http://$cameraHost/gp/gpControl/setting/52/0")
         private val orientationUpCommands: List<String> =
-                listOf("http://10.5.5.9/gp/gpControl/setting/52/1")
+                listOf("http://$cameraHost/gp/gpControl/setting/52/1")
         private val orientationDownCommands: List<String> =
-                listOf(" http://10.5.5.9/gp/gpControl/setting/52/2")
+                listOf(" http://$cameraHost/gp/gpControl/setting/52/2")
 
         /**
          * Returns false until the camera info has been loaded over Wi-Fi.

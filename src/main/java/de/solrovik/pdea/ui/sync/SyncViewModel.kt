@@ -303,12 +303,12 @@ class SyncViewModel : ObservableViewModel() {
             }
 
             val movie = Movie(
-                0, name, "http://10.5.5.9:8080/videos/DCIM/100GOPRO/$previewName",
+                0, name, "http://${App.get().preferenceStore.getCameraHost()}:8080/videos/DCIM/100GOPRO/$previewName",
                 1000 * it.modified, it.thumbnail
             )
 
             movie.duration = it.duration
-            movie.description = "http://10.5.5.9:8080/videos/DCIM/100GOPRO/$name"
+            movie.description = "http://${App.get().preferenceStore.getCameraHost()}:8080/videos/DCIM/100GOPRO/$name"
             movie.selected = it.preview
             movie.totalSize = it.totalSize
             movie.fileSource = it

@@ -131,6 +131,8 @@ class SyncViewModel : ObservableViewModel() {
 
     fun getMax(): ObservableLong = recordingEnd
 
+    fun getExternMax(): ObservableLong = recordingEnd
+
     fun getCurrentVehicleData(): DeprecatedVehicleData? {
         // currentPosition counts from the first lap's start, so that start is added to reach the
         // recording's absolute time; without laps it adds 0.

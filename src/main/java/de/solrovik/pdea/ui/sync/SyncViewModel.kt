@@ -119,6 +119,20 @@ class SyncViewModel : ObservableViewModel() {
             }
         }
 
+    /**
+     * The extern player layout binds the chosen video's address, the player position and the
+     * seek bar's progress and maximum under these names.
+     */
+    fun getVideoPath(): ObservableField<String> = errorMessage
+
+    fun getVideoPosition(): ObservableField<Long> = currentTime
+
+    fun getProgress(): ObservableLong = recordingStart
+
+    fun getMax(): ObservableLong = recordingEnd
+
+    fun getExternMax(): ObservableLong = recordingEnd
+
     fun getCurrentVehicleData(): DeprecatedVehicleData? {
         // currentPosition counts from the first lap's start, so that start is added to reach the
         // recording's absolute time; without laps it adds 0.
@@ -267,7 +281,7 @@ class SyncViewModel : ObservableViewModel() {
         val tempMap = LinkedHashMap<String, Movie>()
 
         movieList.forEach {
-            val name = it.name
+            val name = it.name!!
 
             // name of the low resolution copy of the video on the camera
             val previewName = "GL" + name.subSequence(2, name.length - 4) + ".LRV"
@@ -291,12 +305,12 @@ class SyncViewModel : ObservableViewModel() {
             }
 
             val movie = Movie(
-                0, name, "http://10.5.5.9:8080/videos/DCIM/100GOPRO/$previewName",
+                0, name, "http://${App.get().preferenceStore.getCameraHost()}:8080/videos/DCIM/100GOPRO/$previewName",
                 1000 * it.modified, it.thumbnail
             )
 
             movie.duration = it.duration
-            movie.description = "http://10.5.5.9:8080/videos/DCIM/100GOPRO/$name"
+            movie.description = "http://${App.get().preferenceStore.getCameraHost()}:8080/videos/DCIM/100GOPRO/$name"
             movie.selected = it.preview
             movie.totalSize = it.totalSize
             movie.fileSource = it

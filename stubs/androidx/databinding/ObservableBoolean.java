@@ -26,4 +26,18 @@ public class ObservableBoolean extends BaseObservable {
             notifyChange();
         }
     }
+
+    // w4-F: members callers in pdea/ui/settings use
+    /** Keeps its own value; passes on each change notification of the given observables. */
+    public ObservableBoolean(Observable... dependencies) {
+        Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                notifyChange();
+            }
+        };
+        for (Observable dependency : dependencies) {
+            dependency.addOnPropertyChangedCallback(callback);
+        }
+    }
 }

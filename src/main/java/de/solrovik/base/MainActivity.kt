@@ -23,7 +23,7 @@ import de.solrovik.pdea.ui.main.ImportViewModel
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 
 class MainActivity : BaseActivity() {
-    override fun popBackStackIfPossible(): Boolean {
+    fun popBackStackIfPossible(): Boolean {
         val currentFragment = currentFragment()
         // Back is consumed only when the visible fragment's shouldHandleInsets() is true.
         // Otherwise this returns false.
@@ -170,9 +170,9 @@ class MainActivity : BaseActivity() {
             ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java).postImport(dataPath, dataString)
             // Clearing data stops the same intent object from importing again.
             intent?.data = null
-            val isSessionFragmentDestination = sharedPreferencesHelper.hasSessionDestination()
-            // Also requires the import to be unblocked and getSessionId() not to be -1.
-            if (isSessionFragmentDestination && !sharedPreferencesHelper.isImportBlocked() && sharedPreferencesHelper.getSessionId() != -1L) {
+            val isSessionFragmentDestination = sharedPreferencesHelper.hasCompletedSetup()
+            // Also requires the first use to be over and an active profile (id not -1).
+            if (isSessionFragmentDestination && !sharedPreferencesHelper.isFirstTimeUse() && sharedPreferencesHelper.getActiveProfileId() != -1L) {
                 mNavController.navigate(R.id.mainFragment)
             }
         }

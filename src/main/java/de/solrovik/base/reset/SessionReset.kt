@@ -31,7 +31,7 @@ class SessionReset private constructor(context: Context) {
         .get(de.solrovik.pdea.ui.basic.view.VideoOverlayController.OverlayStateViewModel::class.java)
         .reset()
 
-    App.getInstance().liveManager.state.reset()
+    App.getInstance().liveManager.lapController.reset()
 
     // Releases the video players and their tasks in the background
     doAsync {

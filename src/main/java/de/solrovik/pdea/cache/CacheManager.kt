@@ -84,8 +84,8 @@ class CacheManager private constructor(context: Context) {
             return deltaMap[key]
         }
         val lapMatcher = LapMatcher()
-        lapMatcher.lap1 = lap1
-        lapMatcher.lap2 = lap2
+        lapMatcher.setLap1(lap1)
+        lapMatcher.setLap2(lap2)
         // Blocks the calling thread until prepareMatches returns; the matcher is stored only after
         // that.
         runBlocking {

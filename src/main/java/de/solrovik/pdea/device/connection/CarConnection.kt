@@ -57,7 +57,7 @@ class CarConnection : DeviceConnection {
 
     private fun initialize() {
         AppLog.logDebug("init")
-        App.get().trackImporter.injectCarConnection(this)
+        App.get().trackImporter.registerConnection(this)
         setMsgHandler(object : DeviceConnection.MsgHandler {
             override fun handleMsgSubscription(msgObject: MsgObject?) {
                 // Null message objects are dropped.
@@ -85,7 +85,7 @@ class CarConnection : DeviceConnection {
         if (device.deviceHandler is DravozoHandler) {
             val dfm = SimpleDateFormat("yyyy-MM-dd-HH-mm")
             val date = dfm.format(Date())
-            (device.deviceHandler as DravozoHandler).useDravozoStreamDebug(File(StoragePaths.logDir, "debug_input_$date.log"), File(StoragePaths.logDir, "debug_output_$date.log"))
+            (device.deviceHandler as DravozoHandler).useDravozoStreamDebug(File(StoragePaths.getLogDir(), "debug_input_$date.log"), File(StoragePaths.getLogDir(), "debug_output_$date.log"))
             AppLog.logDebug("dravozoStreamDebug in use")
         }
     }

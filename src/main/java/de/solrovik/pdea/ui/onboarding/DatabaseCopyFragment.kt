@@ -124,11 +124,10 @@ class DatabaseCopyFragment : SystemBarsFragment() {
                 ImportEventProvider.copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
                 ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
 
-                // Database, sample record and track setup run in the background
+                // Database setup runs in the background; once the database is ready, App starts the
+                // track import and the sample record import after it
                 this@DatabaseCopyFragment.doAsync {
-                    App.get().databaseService.initDatabase()
-                    App.get().prepareSampleRecordCopy()
-                    App.get().fetchTrackDefinitions()
+                    App.get().initStorage()
                     VideoPlayerEvents.playerEvents.postValue(PlayerEventType.AFTER_PERMISSION_INIT)
                 }
 

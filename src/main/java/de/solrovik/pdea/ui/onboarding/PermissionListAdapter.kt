@@ -76,7 +76,7 @@ class PermissionListAdapter(
         fun bind(permission: PermissionsFragment.PermissionItem) {
             // Both icons are set on every bind because a recycled holder keeps the previous item's
             // visibility. Exactly one of them ends up visible.
-            if(permission.isGranted()) {
+            if(permission.granted) {
                 checkmarkView.visibility = View.VISIBLE
                 urgentView.visibility = View.GONE
             } else {
@@ -85,8 +85,8 @@ class PermissionListAdapter(
             }
 
             // The texts are reset on each bind for the same reason.
-            headlineView.text = permission.getTitle()
-            descriptionView.text = permission.getDescription()
+            headlineView.text = permission.title
+            descriptionView.text = permission.description
         }
 
     }

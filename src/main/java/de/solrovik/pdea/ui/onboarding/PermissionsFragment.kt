@@ -215,7 +215,7 @@ class PermissionsFragment : BaseFragment() {
         }
 
         try {
-            if (viewModel.isInitialized) {
+            if (viewModel.initialized) {
                 App.getInstance().navController.navigate(R.id.action_appOnboardingFragment_to_mainFragment)
             } else if (sharedPreferencesHelper.activeProfileId == -1L) {
                 App.getInstance().navController.navigate(R.id.action_appOnboardingFragment_to_firstUseFragment)

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.CclDataUrls
-import de.solrovik.pdea.databinding.FragmentRecordingOnboardingBinding
+import de.solrovik.pdea.databinding.OnboardingBinding8
 import de.solrovik.pdea.live.TrackRangeState
 import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -33,9 +33,9 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
      * screens and outlive this fragment.
      */
     private val liveViewModel : LiveViewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(LiveViewModel::class.java)}
-    private lateinit var binding: FragmentRecordingOnboardingBinding
-    private lateinit var viewModel: RecordingOnboardingViewModel
-    private lateinit var pagerAdapter: RecordingOnboardingPagerAdapter
+    private lateinit var binding: OnboardingBinding8
+    private lateinit var viewModel: OnboardingViewModel2
+    private lateinit var pagerAdapter: OnboardingPagerAdapter2
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -43,8 +43,8 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
 
         // Also application-scoped, so its state survives this view. onDestroyView calls reset to
         // clear it.
-        viewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(RecordingOnboardingViewModel::class.java)}
-        binding.viewModel = viewModel
+        viewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(OnboardingViewModel2::class.java)}
+        binding.setViewModel(viewModel)
 
         return binding.root
     }
@@ -54,7 +54,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
         viewModel.reset()
         // Persists the don't-show choice each time the view is torn down, including after
         // navigating away.
-        sharedPreferencesHelper.dontShowRecordingOnboarding = viewModel.toggleState.get()
+        sharedPreferencesHelper.setDontShowRecordingOnboarding(viewModel.notShowAgain.get())
 
     }
 
@@ -77,17 +77,17 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
         viewModel.advancedLapTimer.set( sharedPreferencesHelper.isAdvancedLapTimerEnabled )
 
 
-        pagerAdapter = RecordingOnboardingPagerAdapter(childFragmentManager)
+        pagerAdapter = OnboardingPagerAdapter2(childFragmentManager)
 
-        binding.pager.adapter =  pagerAdapter
-        binding.pageIndicator.setViewPager(binding.pager)
-        binding.pager.offscreenPageLimit = 1
+        binding.viewPager.adapter =  pagerAdapter
+        binding.pageIndicator.setViewPager(binding.viewPager)
+        binding.viewPager.offscreenPageLimit = 1
 
         // Set before the observer is registered, so the first visibility pass can rely on the page
         // count.
         viewModel.setPageCount( pagerAdapter.count )
 
-        binding.pager.addOnPageChangeListener( object  : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener( object  : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) { }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
@@ -110,14 +110,14 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
 
                 // Controls are derived from the index alone. With 3 pages, index 2 shows finish
                 // and hides next, skip and dots, and only index 1 sets secondPage.
-                viewModel.backVisible.set(position == null || position != 0)
-                viewModel.secondPage.set(position != null && position == 1)
-                viewModel.nextVisible.set(position == null || position != pagerAdapter.count - 1)
-                viewModel.finishVisible.set(position != null && position == pagerAdapter.count - 1)
-                viewModel.skipVisible.set(position == null || position != pagerAdapter.count - 1)
-                viewModel.dotsVisible.set(position == null || position != pagerAdapter.count - 1)
+                viewModel.backFlag.set(position == null || position != 0)
+                viewModel.closeFlag.set(position != null && position == 1)
+                viewModel.nextFlag.set(position == null || position != pagerAdapter.count - 1)
+                viewModel.advancedFlag.set(position != null && position == pagerAdapter.count - 1)
+                viewModel.pageFlag.set(position == null || position != pagerAdapter.count - 1)
+                viewModel.skipFlag.set(position == null || position != pagerAdapter.count - 1)
 
-                binding.pager.setCurrentItem(position!!)
+                binding.viewPager.setCurrentItem(position!!)
 
             }
         } )

@@ -171,7 +171,7 @@ class PreparationFragment : BaseFragment() {
             }
         }
 
-        if (!sharedPreferencesHelper.isDemo) {
+        if (!viewModel.connectionManager.isDemoMode()) {
             CarConnectManager.getInstance()
                 .subscribeDataListener(dataSubscriber, CclDataUrls.GeoLocation)
         }
@@ -185,7 +185,7 @@ class PreparationFragment : BaseFragment() {
             }
         })
 
-        if (!sharedPreferencesHelper.isDemo)
+        if (!viewModel.connectionManager.isDemoMode())
             CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, Observer<ManagedCarDeviceStatus> {
                 viewModel.onConnectionEvent(it)
             });

@@ -24,7 +24,7 @@ open class BaseSettingsFragment : BaseFragment() {
 
         // NavigationBar
         val navPlaceholder = view.findViewById<View?>(R.id.navigationBarPlaceholder)
-        if (BaseFragment.isEdgeToEdgeEnabled()) {
+        if (BaseFragment.isEnabled()) {
             // With edge-to-edge, the placeholder collapses to 1 px and the navigation bar is
             // hidden in immersive sticky mode.
             navPlaceholder?.layoutParams?.height = 1

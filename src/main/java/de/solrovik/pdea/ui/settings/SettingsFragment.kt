@@ -44,7 +44,7 @@ class SettingsFragment : BaseSettingsFragment() {
     private lateinit var binding: SettingsBinding2
 
     private fun SettingsFragment.adjustScrollMargins() {
-        if (BaseFragment.isEdgeToEdgeEnabled()) {
+        if (BaseFragment.isEnabled()) {
             // Applies only with edge-to-edge on. The view must exist when this is posted, but it
             // can be gone 200 ms later; requireView() then throws, and the catch logs it.
             view?.postDelayed({
@@ -93,7 +93,7 @@ class SettingsFragment : BaseSettingsFragment() {
             btnReset.setOnClickListener {
                 // Dismiss first, so the success notification is not shown under the modal dialog.
                 dismiss()
-                viewModel.resetSettings()
+                viewModel.restoreDefaults()
 
                 NotificationFragment.show(
                     App.getInstance().getString(R.string.Settings_General_Message_1_Headline_Successful),
@@ -215,10 +215,10 @@ class SettingsFragment : BaseSettingsFragment() {
 
         StorageEventBus.getEvents().observe(viewLifecycleOwner) { event: StorageEvent? ->
             if (event != null && event.getEventType() == StorageEvent.StorageEventType.MOUNTED) {
-                viewModel.storageAvailable.set(true)
+                viewModel.getStorageAvailable().set(true)
             } else {
-                viewModel.externalStorage = false
-                viewModel.storageAvailable.set(false)
+                viewModel.setExternalStorage(false)
+                viewModel.getStorageAvailable().set(false)
             }
             viewModel.updateStorageState()
         }

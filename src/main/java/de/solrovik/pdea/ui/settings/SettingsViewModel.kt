@@ -278,10 +278,10 @@ class SettingsViewModel : ObservableViewModel() {
         storageState.observeForever(object : Observer<StorageState> {
             override fun onChanged(state: StorageState?) {
                 if (state?.type == StorageState.StorageEventType.MOUNTED) {
-                    getSdCardPresent().set(true)
+                    getStorageAvailable().set(true)
                 } else {
                     setExternalStorage(false)
-                    getSdCardPresent().set(false)
+                    getStorageAvailable().set(false)
                 }
                 updateStorageState()
             }
@@ -443,7 +443,7 @@ class SettingsViewModel : ObservableViewModel() {
     private fun filterVideoSetups(videoRecordingSetupList: List<VideoFormat>): ArrayList<VideoFormat> {
         val list = ArrayList<VideoFormat>()
         for (videoSetup in videoRecordingSetupList) {
-            if ((videoSetup.isHdReady() || videoSetup.isHd() || videoSetup.isFullHd() || videoSetup.is4k()) && videoSetup.getFrameRate() == 30) {
+            if ((videoSetup.isWqhd() || videoSetup.isHd() || videoSetup.isFullHd() || videoSetup.is4k()) && videoSetup.getFrameRate() == 30) {
                 list.add(videoSetup)
             }
             // Only Full HD and Ultra HD get a high-rate entry. Both 60 and 120 fps setups become
@@ -463,13 +463,13 @@ class SettingsViewModel : ObservableViewModel() {
         // The database is closed before the file is copied. The copy runs 200 ms later on the
         // background handler.
         App.get().databaseHelper.close()
-        App.get().prepareDatabaseExport()
+        App.get().closeDatabase()
         App.get().backgroundHandler.postDelayed(Runnable{
             // If the copy fails, finishDatabaseExport is not called and no chooser opens. Request
             // code 3234 marks the create-document result, while import uses 3233.
             if(exportDatabaseToDownloads()){
                 App.get().mainHandler.post {
-                    App.get().finishDatabaseExport()
+                    App.get().restartDatabase()
 
                 val activity = App.get().currentActivity
                 val intent = Intent()
@@ -678,7 +678,7 @@ class SettingsViewModel : ObservableViewModel() {
         return acousticToggle
     }
 
-    fun getSdCardPresent(): ObservableBoolean {
+    fun getStorageAvailable(): ObservableBoolean {
         return sdCardPresent
     }
 
@@ -754,11 +754,11 @@ class SettingsViewModel : ObservableViewModel() {
         return description2
     }
 
-    fun getDescription3(): ObservableField<String> {
+    fun getInternalLabel(): ObservableField<String> {
         return description3
     }
 
-    fun getDescription4(): ObservableField<String> {
+    fun getExternalLabel(): ObservableField<String> {
         return description4
     }
 

@@ -21,7 +21,7 @@ class ExportNotificationBroadcastReceiver : BroadcastReceiver() {
     lateinit var preferenceStore: PreferenceStore
 
     override fun onReceive(context: Context, intent: Intent) {
-        App.get().trackImporter.injectExportNotificationReceiver(this)
+        App.get().trackImporter.inject(this)
         val notifications = NotificationManagerCompat.from(context)
         if (intent.action == "de.solrovik.pdea.ACTION_CANCEL") {
             val tag = preferenceStore.currentStartVideoExportTag

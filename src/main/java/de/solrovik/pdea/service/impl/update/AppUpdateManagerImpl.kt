@@ -310,7 +310,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             }
 
             AppLog.logDebug("pdeaCarBasis_ file found: $carBasic version: $carBasicNumber")
-            carImporter = CarImporter(carBasic)
+            carImporter = CarImporter(carBasic!!)
         } catch (e: Exception) {
             // A malformed version number lands here and leaves carImporter null. The !! calls
             // below then throw.
@@ -341,7 +341,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             }
 
             AppLog.logDebug("telemetry_colorcodes file found: $telemetryColor version: $telemetryColorNumber")
-            telemetryColorImporter = TelemetryColorImporter(telemetryColor)
+            telemetryColorImporter = TelemetryColorImporter(telemetryColor!!)
         } catch (e: Exception) {
             AppLog.logException(e)
         }
@@ -404,7 +404,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
     }
 
     override fun getRangedTracks(): List<RangedTrack> {
-        return trackLocationImporter!!.getRangedTracks()
+        return trackLocationImporter!!.rangedTracks
     }
 
     override fun reInitTrackImporter() {

@@ -69,7 +69,7 @@ class DemoRecordManagerImpl(private val downloadController: DownloadController) 
      * A demo video stored under another extension is renamed to demo.mp4.
      */
     override fun checkVideoIsMp4() {
-        val dir: File = VideoFileUtils.getVideoPath(false)
+        val dir: File = VideoFileUtils.getVideoDir(false)
         if (File(dir, DEMO_VIDEO).exists()) return
         dir.listFiles { _, name -> name.startsWith("demo.") }?.firstOrNull()?.let {
             val renamed = it.renameTo(File(dir, DEMO_VIDEO))

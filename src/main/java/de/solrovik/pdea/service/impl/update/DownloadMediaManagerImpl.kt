@@ -70,7 +70,7 @@ class DownloadMediaManagerImpl : DownloadController {
      * Returns false when the file failed or was cancelled; a partial file is removed.
      */
     private fun downloadFile(media: String): Boolean {
-        val target = File(VideoFileUtils.getVideoPath(false), media)
+        val target = File(VideoFileUtils.getVideoDir(false), media)
         val part = File(target.path + ".part")
         DownloadEventProvider.post(DownloadEvent.State.IN_PROGRESS, media)
         var connection: HttpURLConnection? = null

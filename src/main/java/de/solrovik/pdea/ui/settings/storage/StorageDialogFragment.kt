@@ -44,11 +44,11 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
             // A null or any non-MOUNTED event forces internal storage and marks external storage
             // unavailable.
             if (it != null && it.type == StorageState.StorageEventType.MOUNTED) {
-                viewModel.storageAvailable.set(true)
-                viewModel.getStorageToggleList().set(viewModel.formatStorageSpace(true))
+                viewModel.getStorageAvailable().set(true)
+                viewModel.getExternalLabel().set(viewModel.formatStorageSpace(true))
             } else {
                 viewModel.setExternalStorage(false)
-                viewModel.storageAvailable.set(false)
+                viewModel.getStorageAvailable().set(false)
             }
         }
 

@@ -90,7 +90,7 @@ class AppLogger {
                 // tag itself is not written.
                 val key = timeFormat.format(Date(System.currentTimeMillis())) +
                         "     " +
-                        level.toUpperCase(Locale.getDefault()) +
+                        level.uppercase(Locale.getDefault()) +
                         "/" +
                         message +
                         "\n"
@@ -124,7 +124,7 @@ class AppLogger {
             val cause = Throwable().stackTrace
             var caller = cause[2]
             var stackEntryAsString = caller.toString()
-            if (stackEntryAsString.toLowerCase(Locale.ROOT) // Lower case!
+            if (stackEntryAsString.lowercase(Locale.ROOT) // Lower case!
                             .contains("unknown")) {
                 // No usable caller frame, take the next one
                 caller = cause[3]

@@ -205,7 +205,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
                 } else if(liveViewModel.navigateToLiveView) {
                     liveViewModel.navigateToLiveView = false
                     Navigation.findNavController(App.instance.navigationActivity, R.id.nav_host_fragment).navigate(R.id.action_recordingOnboardingFragment_to_liveViewFragment)
-                } else if(TrackRangeStore.instance.rangeStatus == TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE){
+                } else if(TrackRangeStore.getRangeStatus() == TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE){
                     Navigation.findNavController(App.instance.navigationActivity, R.id.nav_host_fragment).navigate(R.id.action_recordingOnboardingFragment_to_liveViewFragment)
                 } else {
                     Navigation.findNavController(App.instance.navigationActivity, R.id.nav_host_fragment).navigate(OnboardingFragmentDirections.toNotOfficialTrackDisclaimer("NOT_ON_OFFICIAL_TRACK"))

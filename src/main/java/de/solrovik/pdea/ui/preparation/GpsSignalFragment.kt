@@ -79,7 +79,7 @@ class GpsSignalFragment : SystemBarsFragment() {
         // first second are not animated.
         view.postDelayed(object : Runnable {
             override fun run() {
-                binding.main.layoutTransition = LayoutTransition()
+                binding.rootLayout.layoutTransition = LayoutTransition()
             }
         }, 1000)
 

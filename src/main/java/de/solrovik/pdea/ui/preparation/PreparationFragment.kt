@@ -201,13 +201,13 @@ class PreparationFragment : BaseFragment() {
             viewModel.clearNoPermission()
         }
 
-        SelectionCounter.instance.count.observe(viewLifecycleOwner, androidx.lifecycle.Observer<Int> {
+        SelectionCounter.count.observe(viewLifecycleOwner, androidx.lifecycle.Observer<Int> {
             // On a count of 3, the list returns to the top after 100 ms and the count is reset to
             // 0.
             if (it != null && it == 3) {
                 requireView().findViewById<RecyclerView>(R.id.list).postDelayed({
                     getView()?.findViewById<RecyclerView>(R.id.list)?.smoothScrollToPosition(0)
-                    SelectionCounter.instance.count.value = 0
+                    SelectionCounter.count.value = 0
                 }, 100)
             }
         })

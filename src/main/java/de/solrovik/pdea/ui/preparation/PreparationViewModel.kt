@@ -59,7 +59,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
     public val connectionStatus = ObservableField<String>("Disconnected")
 
-    val connectionState: MutableLiveData<CachedObject> = CarCommandEventBus.getEvents()
+    val connectionState: MutableLiveData<CachedObject> = CarCommandEventBus.events
 
     val connectionActive = ObservableBoolean(false)
 
@@ -410,6 +410,8 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
             ManagedCarDeviceStatus.State.PROXY_INVALIDATED ->{
                 connectionStatus.set("invalidated"); progressVisible.set(true); confirmButtonVisible.set(false);
             }
+
+            else -> {}
         }
     }
 
@@ -658,7 +660,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
             ConnectionInfo.State.NO_POSITION -> {
                 // The settings link is offered only when the GPS device is the internal one.
-                showNoPosition(gpsConnectionEvent.connection.getDevice().deviceUrl.connectionType == Constants.ConnectionType.INTERNAL);
+                showNoPosition(gpsConnectionEvent.connection.device.deviceUrl.connectionType == Constants.ConnectionType.INTERNAL);
 
             }
 

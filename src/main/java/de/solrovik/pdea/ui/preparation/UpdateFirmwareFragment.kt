@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
@@ -75,7 +76,7 @@ class UpdateFirmwareFragment : SystemBarsFragment() {
         viewModel.updateUiForState()
 
         this.setupToolbarWithArrow(view.findViewById<PAGToolbar>(R.id.toolbar), true)
-        binding.firstButton.setOnClickListener { viewModel.handleBack(findNavController()) }
+        binding.firstButton.setOnClickListener { viewModel.handleBack(NavHostFragment.findNavController(this)) }
         // The fourth and third buttons both start the upload.
         binding.fourthButton.setOnClickListener { viewModel.startUpload() }
         binding.secondButton.setOnClickListener(FirmwareNavigationClickListener)

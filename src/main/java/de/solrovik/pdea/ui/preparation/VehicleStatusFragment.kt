@@ -19,7 +19,7 @@ import de.solrovik.pdea.CclDataUrls
 import de.solrovik.pdea.R
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.carstate.CarStateEventBus
-import de.solrovik.pdea.databinding.PreparationBinding
+import de.solrovik.pdea.databinding.PreparationBinding4
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.util.VehicleUnits
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -32,7 +32,7 @@ import org.jetbrains.anko.doAsync
  * Vehicle status display
  */
 class VehicleStatusFragment : SystemBarsFragment(), IDataSubscription {
-    private lateinit var binding: PreparationBinding
+    private lateinit var binding: PreparationBinding4
     private lateinit var viewModel: PreparationViewModel
     private var convertUnits = false
 
@@ -73,7 +73,7 @@ class VehicleStatusFragment : SystemBarsFragment(), IDataSubscription {
         // Enable layout animations after a short delay
         view.postDelayed({
             val transition = LayoutTransition()
-            binding.main.layoutTransition = transition
+            binding.limitLayout.layoutTransition = transition
         }, 1000)
 
 
@@ -110,7 +110,7 @@ class VehicleStatusFragment : SystemBarsFragment(), IDataSubscription {
         // subscribe to CCL data
         CarConnectManager.getInstance().subscribeDataListener(this)
 
-        binding.confirmButton.setOnClickListener {
+        binding.nextButton.setOnClickListener {
             navController.navigate(com.garnorex.track.precision.R.id.action_vehicleStatusFragment_to_updateFirmwareFragment)
         }
 

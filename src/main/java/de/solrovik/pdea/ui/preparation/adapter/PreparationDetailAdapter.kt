@@ -195,7 +195,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         btnPlay.visibility = View.GONE
         playerView.visibility = View.GONE
         if (data.picture.isNotEmpty()) {
-            image.setImageBitmap(ScreenUtils.decodeBitmap(data.picture))
+            image.setImageBitmap(ScreenUtils.loadAssetBitmap(data.picture))
         }
 
         if (data.yt.isNotEmpty()) {
@@ -221,7 +221,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
                             player?.setPlayWhenReady(true)
                         } }, 500)
                     } else {
-                        VideoPlayerEvents.getInstance().show(OverlayOptions(
+                        VideoPlayerEvents.DialogManager.show(OverlayOptions(
                             R.string.DemoVideo_Message_1_Headline_DownloadNotPossible,
                             R.string.DemoVideo_Message_1_Paragraph_EstablishAnInternetConnection
                         ))

@@ -104,7 +104,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
             primaryColor = com.garnorex.track.precision.R.string.Settings_Message_Headlinie_DatabaseImportNotPossible,
             secondaryColor = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportNotPossible,
             containerId = com.garnorex.track.precision.R.id.notificationContainer,
-            animate = true
+            enabled = true
           )
         )
       }
@@ -139,7 +139,7 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
         ImportEventProvider.copyDatabaseDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
         ImportEventProvider.trackImportDataEvent.setValue(ImportEvent(ImportEvent.State.NONE))
         // The session is reset and the database closed before importDatabase replaces the file.
-        App.getInstance().databaseSession.reset()
+        App.getInstance().databaseSession.clear()
         App.getInstance().closeDatabase()
         // Cleared so the stored track version and sample-data flag do not carry over to the
         // imported database.

@@ -23,7 +23,7 @@ class ContactAdapter(private val contact: Contact, private val context: Context)
         if(p1 == itemCount -1)
             p0.bind(contact.email, "email")
         else
-            p0.bind(contact.phoneNumbers!![p1].number, contact.phoneNumbers!![p1].type)
+            p0.bind(contact.phoneNumbers!![p1].number, contact.phoneNumbers!![p1].type!!)
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ContactViewHolder {

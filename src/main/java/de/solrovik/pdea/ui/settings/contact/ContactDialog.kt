@@ -87,7 +87,7 @@ class ContactDialog : BaseBottomSheetDialog() {
                 val support = root.defaultSupport
 
                 var supportAvailable = false
-                for(country in root.supportAddresses)
+                for(country in root.supportAddresses!!)
                     // Compares against the default locale's country code, such as "DE". If several
                     // entries match, the last one wins. With no match the adapter stays null and
                     // the list stays empty.
@@ -98,7 +98,7 @@ class ContactDialog : BaseBottomSheetDialog() {
 
                 // Without a contact for the current country the default support is used, which ends the task here
                 if(!supportAvailable)
-                    support.email
+                    support!!.getSupport()
 
                 uiThread {
                     binding.list.adapter = adapter

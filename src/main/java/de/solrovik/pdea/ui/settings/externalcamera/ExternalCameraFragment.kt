@@ -107,7 +107,7 @@ class ExternalCameraFragment : BaseSettingsFragment() {
             try {
                 viewModel.applyEnabled.set(false)
                 setupToolbarTitle(toolbar, ExternalCameraUtils.getWifiSsid())
-                viewModel.fovLabel.set(ExternalCameraUtils.getDisplayName())
+                viewModel.fovLabel.set(ExternalCameraUtils.getDeviceName())
                 viewModel.onCameraStatus(status)
             } catch (ignore: Exception) {
                 AppLogger.logException(ignore)

@@ -278,7 +278,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 // judged by ExternalCameraDevice equality, is not added or passed to
                 // ExternalCameraUtils again.
                 if (!devices.contains(device)) {
-                        ExternalCameraUtils.setDevice(device)
+                        ExternalCameraUtils.updateDeviceState(device)
                         devices.add(device)
 
                         // add device to list and update with brief delay

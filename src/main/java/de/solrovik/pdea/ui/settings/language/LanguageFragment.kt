@@ -85,7 +85,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
             sharedPreferencesHelper.setLocale(newLocale)
             Locale.setDefault(App.get().currentLocale)
             viewModel!!.getDescription5().set(
-                sharedPreferencesHelper.locale.displayLanguage)
+                sharedPreferencesHelper.getLocale().displayLanguage)
 
             SettingsSignal.post(true)
                 // Runs 200 ms later on the root view; both this activity and the main activity are

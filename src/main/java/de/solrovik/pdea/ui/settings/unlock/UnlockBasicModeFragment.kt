@@ -180,7 +180,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
             // Invalid qr code
             NotificationFragment.showPersistent(
                 App.get().getString(R.string.Settings_ActivateFunctionality_QrScan_TorchOn_CodeInvalid_Headline_InvalidQrCode),
-                notificationListener, R.id.notificationContainer
+                parentFragmentManager, R.id.notificationContainer
             )
             view?.postDelayed({
                 binding.qrCodeScanner.resumeCameraPreview(this)

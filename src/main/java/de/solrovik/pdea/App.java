@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -555,6 +556,7 @@ public class App extends BaseApplication {
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Stays empty if the package lookup fails, and the empty version is still logged.
         String version = "";
@@ -874,6 +876,23 @@ public class App extends BaseApplication {
     public ReleaseDatabaseHelper getDatabaseHelper() { return dbHelper; }
     public ViewModelStore getViewModelStore() { return viewModelStoreOwner.getViewModelStore(); }
     public void setWifiNetworkId(int networkId) { setNetworkId(networkId); }
+    public CarRepository getAppUpdateManager() { return carRepository; }
+    public String getStringText(int id) { return getStringById(id); }
+    public static Drawable drawable(int id) { return getDrawableById(id); }
+    public void runOnUiThread(Runnable runnable) { mainHandler.post(runnable); }
+    public Context getDisplayContext() { return currentActivity != null ? currentActivity : this; }
+
+    /**
+     * Set in onCreate; the camera code binds the process to its wifi network through it.
+     */
+    public static ConnectivityManager connectivityManager;
+
+    /**
+     * Whether the process is bound to a network, which the camera code does for the camera's wifi.
+     */
+    public boolean getBindNetworkSuccessful() {
+        return connectivityManager != null && connectivityManager.getBoundNetworkForProcess() != null;
+    }
 
     /**
      * Id of the camera wifi network the app last connected to, -1 for none.

@@ -12,13 +12,11 @@ import de.solrovik.pdea.util.DeviceOrientationListener;
 import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.common.media.VideoFileChecker;
 
-import dagger.MembersInjector;
-
 /**
  * Static setters that write App's protected fields directly, which is why those fields are not
  * private. Each one assigns its argument as is, so null is stored.
  */
-public final class AppMembersInjector implements MembersInjector<App> {
+public final class AppMembersInjector {
     public static void injectCarRepository(App app, CarRepository carRepository) {
         app.carRepository = carRepository;
     }

@@ -133,7 +133,7 @@ import de.solrovik.pdea.ui.start.profile.ProfileFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.profile.ProfileFragment_MembersInjector;
 import de.solrovik.pdea.ui.start.profile.SelectModelDialog;
 import de.solrovik.pdea.ui.start.profile.VehicleListAdapter;
-import de.solrovik.pdea.ui.start.profile.ProfileSubFragmentMembersInjector;
+import de.solrovik.pdea.ui.start.profile.VehicleListAdapter_VehicleViewHolder_MembersInjector;
 import de.solrovik.pdea.ui.start.reference.ReferenceFragmentMembersInjector;
 import de.solrovik.pdea.ui.start.reference.ReferenceLapListAdapter;
 import de.solrovik.pdea.ui.start.track.CreateTrackMembersInjector;
@@ -331,7 +331,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private TPARecordWorker populateTPARecordWorker(TPARecordWorker instance) {
-    TPARecordWorkerMembersInjector.injectComponent(instance, this.exportManagerProvider.get());
+    TPARecordWorkerMembersInjector.injectProgressListener(instance, this.exportManagerProvider.get());
     return instance;
   }
 
@@ -375,7 +375,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
 
   private VehicleListAdapter.VehicleViewHolder populateVehicleViewHolder(
       VehicleListAdapter.VehicleViewHolder instance) {
-    ProfileSubFragmentMembersInjector.injectSettings(instance, this.vehicleSessionProvider.get());
+    VehicleListAdapter_VehicleViewHolder_MembersInjector.injectVehicleSession(instance, this.vehicleSessionProvider.get());
     return instance;
   }
 
@@ -601,7 +601,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private ThrottleBreakIndicator populateThrottleBreakIndicator(ThrottleBreakIndicator instance) {
-    ThrottleBreakIndicator_MembersInjector.injectMembers(instance, this.carRepositoryProvider.get());
+    ThrottleBreakIndicator_MembersInjector.injectColors(instance, this.carRepositoryProvider.get());
     return instance;
   }
 

@@ -472,7 +472,7 @@ public class Recording implements Serializable {
         if (withVideo == null) {
             return false;
         }
-        return withVideo == 1 && App.getInstance().getVideoManager().isVideoAvailable(this, true);
+        return withVideo == 1 && App.getInstance().getVideoFileChecker().hasVideoFile(this, true);
     }
 
     @Override

@@ -177,7 +177,7 @@ class SettingsFragment : BaseSettingsFragment() {
         pbs.setCheckedAndUpdate(viewModel.getExternalToggle().get())
         applyModeSwitchState()
         adjustScrollMargins()
-        viewModel.expiryText.set(ExternalCameraUtils.isConnected())
+        viewModel.updateExpiry()
         // An offset of 0 scrolls smoothly to the top; any other offset jumps there directly.
         if (viewModel.videoIndex == 0) {
             binding.scrollView.smoothScrollTo(0, 0)

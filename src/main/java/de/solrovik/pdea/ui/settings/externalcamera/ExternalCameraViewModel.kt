@@ -67,7 +67,7 @@ class ExternalCameraViewModel : ObservableViewModel() {
                 else -> {}
             }
         }.onFailure {
-            AppLogger.logException(it)
+            AppLogger.logThrowable(it)
         }
     }
 

@@ -31,7 +31,6 @@ import de.solrovik.pdea.ui.settings.views.PrecisionBasicSwitch
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.DeviceOrientationListener
 import de.solrovik.pdea.util.LocaleHelper
-import de.solrovik.pdea.camera.ble.ExternalCameraUtils
 import java.util.Locale
 
 /**

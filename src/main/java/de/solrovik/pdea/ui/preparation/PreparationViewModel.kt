@@ -737,4 +737,26 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         }
     }
     //endregion
+
+    //region The names the layout bindings read these by
+    fun getName() = vehicleModel
+    fun getEnabled() = progressVisible
+    fun getColor() = dtcColor
+    fun getTirePressureUnits() = tirePressureUnit
+    fun getTemperatureCoolant() = waterTemperatures
+    fun getTemperatureOil() = oilTemperatures
+    fun getTemperatureBattery() = gearboxTemperatures
+    fun getTemperatureCoolantVisible() = waterTempVisible
+    fun getTemperatureOilVisible() = oilTempVisible
+    fun getTemperatureTransmissionVisible() = gearboxTempVisible
+    fun getAppDataLastUpdatedText() = lastUpdate
+    fun getImageName() = headerImage
+    fun getTitleText() = modalHeader
+    fun getHeaderText() = modalParagraph1
+    fun getTitle() = modalParagraph2
+    fun getFirstButtonVisible() = modalVisible
+    fun getSecondButtonVisible() = doneButtonVisible
+    fun getThirdButtonVisible() = errorVisible
+    fun getFourthButtonVisible() = confirmButtonVisible
+    //endregion
 }

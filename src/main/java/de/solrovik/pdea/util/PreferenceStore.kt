@@ -973,6 +973,8 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     val isAdvancedModeEnabled: Boolean get() = isAdvancedLapTimerEnabled()
     val isBasicModeActivated: Boolean @JvmName("isBasicModeActivatedProperty") get() = isBasicModeActivated()
     val basicMode: Boolean get() = isBasicModeActivated()
+    /** Basic mode reads the car's motion from the phone's sensors, which need calibrating first. */
+    val isCalibrationNeeded: Boolean get() = isBasicModeActivated()
     val isDevDatabase: Boolean @JvmName("isDevDatabaseProperty") get() = isDevDatabase()
     val isDevOfficialTrack: Boolean @JvmName("isDevOfficialTrackProperty") get() = isDevOfficialTrack()
     val isDontShowDisclaimer: Boolean @JvmName("isDontShowDisclaimerProperty") get() = isDontShowDisclaimer()

@@ -1,0 +1,6 @@
+package de.solrovik.pdea.utils.settings
+
+/**
+ * A setting whose change AnalysisViewModel.onSettingsChanged is told of.
+ */
+interface SettingsOption

@@ -63,10 +63,10 @@ class OnboardingViewModel2 : ObservableViewModel() {
     }
 
     /**
-     * Back to the first page, so the application-scoped model starts over next time.
+     * Back to the first page, so the application-scoped model starts over next time. The
+     * don't-show-again choice stays: the fragment stores it after calling this.
      */
     fun reset() {
         pageIndex.value = 0
-        notShowAgain.set(false)
     }
 }

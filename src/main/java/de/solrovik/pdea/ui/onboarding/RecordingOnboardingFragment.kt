@@ -109,7 +109,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
 
 
                 // Controls are derived from the index alone. With 3 pages, index 2 shows finish
-                // and hides next, skip and dots, and only index 1 sets secondPage.
+                // and hides next, skip and dots, and only index 1 shows the don't-show-again row.
                 viewModel.backFlag.set(position == null || position != 0)
                 viewModel.closeFlag.set(position != null && position == 1)
                 viewModel.nextFlag.set(position == null || position != pagerAdapter.count - 1)

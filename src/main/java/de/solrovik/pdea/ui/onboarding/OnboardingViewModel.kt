@@ -109,4 +109,19 @@ class OnboardingViewModel: ObservableViewModel() {
     }
     //endregion
 
+    //region The names the page bindings read these by
+    /** The permissions page stores paused as its don't-show-again choice. */
+    fun getNotShowAgain() = paused
+
+    fun onNotShowAgainClick() = togglePaused()
+
+    fun getTitle() = titleText
+
+    /** The title shows on every page but the first. */
+    fun isLoading() = notFirstPage
+
+    /** The welcome description shows on the first page only. */
+    fun isVisible() = firstPage
+    //endregion
+
 }

@@ -1010,4 +1010,14 @@ class SettingsViewModel : ObservableViewModel() {
         preferences.setExternalStorage(externalStorage)
         updateStorageState()
     }
+
+    //region The names the acoustic announcements binding reads these by
+    fun getEnabledState() = ttsSpeakToggle
+
+    fun onEnabledStateClick() = toggleAudioOutput()
+
+    fun onDataSetsToggleClick() = toggleDataSets()
+
+    fun onTextToSpeechToggleClick() = toggleTextToSpeechOption()
+    //endregion
 }

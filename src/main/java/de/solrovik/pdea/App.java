@@ -881,6 +881,8 @@ public class App extends BaseApplication {
     public static Drawable drawable(int id) { return getDrawableById(id); }
     public void runOnUiThread(Runnable runnable) { mainHandler.post(runnable); }
     public Context getDisplayContext() { return currentActivity != null ? currentActivity : this; }
+    /** The analysis stores the id of the recording it shows under lastTrackId. */
+    public Long getLastRecordingId() { return lastTrackId; }
 
     /**
      * Set in onCreate; the camera code binds the process to its wifi network through it.

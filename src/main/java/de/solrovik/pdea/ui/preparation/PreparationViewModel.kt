@@ -59,7 +59,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
     public val connectionStatus = ObservableField<String>("Disconnected")
 
-    val connectionState: MutableLiveData<CachedObject> = CarCommandEventBus.getEvents()
+    val connectionState: MutableLiveData<CachedObject> = CarCommandEventBus.events
 
     val connectionActive = ObservableBoolean(false)
 
@@ -410,6 +410,8 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
             ManagedCarDeviceStatus.State.PROXY_INVALIDATED ->{
                 connectionStatus.set("invalidated"); progressVisible.set(true); confirmButtonVisible.set(false);
             }
+
+            else -> {}
         }
     }
 
@@ -658,7 +660,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
             ConnectionInfo.State.NO_POSITION -> {
                 // The settings link is offered only when the GPS device is the internal one.
-                showNoPosition(gpsConnectionEvent.connection.getDevice().deviceUrl.connectionType == Constants.ConnectionType.INTERNAL);
+                showNoPosition(gpsConnectionEvent.connection.device.deviceUrl.connectionType == Constants.ConnectionType.INTERNAL);
 
             }
 
@@ -734,5 +736,27 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
             return Gson().fromJson(JsonReader(reader), Root::class.java);
         }
     }
+    //endregion
+
+    //region The names the layout bindings read these by
+    fun getName() = vehicleModel
+    fun getEnabled() = progressVisible
+    fun getColor() = dtcColor
+    fun getTirePressureUnits() = tirePressureUnit
+    fun getTemperatureCoolant() = waterTemperatures
+    fun getTemperatureOil() = oilTemperatures
+    fun getTemperatureBattery() = gearboxTemperatures
+    fun getTemperatureCoolantVisible() = waterTempVisible
+    fun getTemperatureOilVisible() = oilTempVisible
+    fun getTemperatureTransmissionVisible() = gearboxTempVisible
+    fun getAppDataLastUpdatedText() = lastUpdate
+    fun getImageName() = headerImage
+    fun getTitleText() = modalHeader
+    fun getHeaderText() = modalParagraph1
+    fun getTitle() = modalParagraph2
+    fun getFirstButtonVisible() = modalVisible
+    fun getSecondButtonVisible() = doneButtonVisible
+    fun getThirdButtonVisible() = errorVisible
+    fun getFourthButtonVisible() = confirmButtonVisible
     //endregion
 }

@@ -44,7 +44,7 @@ class ImportViewModel : ObservableViewModel() {
         App.get().trackImporter.inject(this)
     }
 
-    val stints = StintStore.instance.stintLiveData
+    val stints = StintStore.stintLiveData
 
     val selectionCount = MutableLiveData<Int>()
 

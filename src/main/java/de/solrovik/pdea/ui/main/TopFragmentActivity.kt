@@ -25,9 +25,9 @@ class TopFragmentActivity : BaseActivity() {
 
     /**
      * Each of these four destinations closes the whole activity instead of going back inside it.
-     * The result of s() is still returned afterwards.
+     * The result of popBackStack() is still returned afterwards.
      */
-    override fun navigateUpOrFinish(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         if (navController.currentDestination?.id == R.id.datasetsFragment) {
             finish()
         }
@@ -50,10 +50,10 @@ class TopFragmentActivity : BaseActivity() {
     }
 
     /**
-     * Back is sent through navigateUpOrFinish so those destinations close the activity too.
+     * Back is sent through onSupportNavigateUp so those destinations close the activity too.
      */
     override fun onBackPressed() {
-        navigateUpOrFinish()
+        onSupportNavigateUp()
     }
 
     @SuppressLint("SourceLockedOrientationActivity")

@@ -8,7 +8,7 @@ import de.solrovik.pdea.App
  */
 internal object ExpiredFragmentClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Leaves this screen through the nav controller's exit.
-        App.get().getNavController().exit()
+        // Leaves this screen through the nav controller.
+        App.get().getNavController().navigateUp()
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
@@ -260,7 +260,7 @@ class LastStintVideoView : FrameLayout {
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.logError(e)
+                AppLogger.logException(e)
                 doAsync {
                     val bitmap =
                         BitmapFactory.decodeStream(App.get().assets.open("tracks/track_default.png"))
@@ -359,7 +359,7 @@ class LastStintVideoView : FrameLayout {
         AppLogger.logDebug("prepareVideo: $c")
         currentVideo = c
         this.lap = lap
-        val videoTrackSelectionFactory: TrackSelection.Factory =
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory =
             AdaptiveTrackSelection.Factory()
         val trackSelector: TrackSelector = DefaultTrackSelector(context, videoTrackSelectionFactory)
         player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()

@@ -62,7 +62,8 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                 // Recording starts before the GPS, permission and track checks, so it has already
                 // begun on the paths that only post an overlay or a status.
-                liveManager.startRecording(currentTrack)
+                liveManager.prepareTrack(currentTrack)
+                liveManager.startRecording()
                 AppLogger.logDebug( "click on start" )
 
                 if ( connectionManager.isGpsUnavailable) {

@@ -114,8 +114,8 @@ class StartBtnView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 (getCachedView(R.id.btnStartText) as PAGTextView).text = context.
                         getText(PrecisionR.string.Drive_Nearby_NearOfficialTrack_Home_TracksNearby_StartButton_Button_Start)
 
-                if (App.getInstance().settings.isDevModeEnabled)
-                    ScreenUtils.helper.update()
+                if (App.getInstance().settings.isHapticFeedbackEnabled())
+                    ScreenUtils.helper.performMediumHaptic()
             }
             ManagedCarDeviceStatus.ConnectionState.INVALIDATED -> {
                 getCachedView(R.id.btnStartLoading).visibility = View.INVISIBLE
@@ -139,8 +139,8 @@ class StartBtnView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                     (getCachedView(R.id.btnStartText2) as PAGTextView).text = startBtnTextSplit[1]
                 }
 
-                if (App.getInstance().settings.isDevModeEnabled)
-                    ScreenUtils.helper.update()
+                if (App.getInstance().settings.isHapticFeedbackEnabled())
+                    ScreenUtils.helper.performMediumHaptic()
             }
             else -> {}
         }

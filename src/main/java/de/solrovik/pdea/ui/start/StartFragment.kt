@@ -37,6 +37,7 @@ import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.pagesnap.PageChangeListener
 import de.solrovik.pdea.ui.basic.pagesnap.PageScrollState
+import de.solrovik.pdea.ui.basic.pagesnap.PageSnapHelper
 import de.solrovik.pdea.ui.basic.pagesnap.PageState
 import de.solrovik.pdea.ui.basic.pagesnap.RecyclerPagerHelper
 import de.solrovik.pdea.ui.start.track.TrackListAdapter2
@@ -190,7 +191,6 @@ class StartFragment : BaseFragment() {
     }
 
     private fun setupCarousel() {
-        pagerHelperRef = WeakReference(RecyclerPagerHelper())
 
         nearbyTracks.layoutManager =
             WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -462,7 +462,7 @@ class StartFragment : BaseFragment() {
                 }, 250L)
             }
 
-            override fun onPagesChanged(pagesState: MutableList<PageState>) {
+            override fun onVisiblePagesChanged(pagesState: List<PageState>) {
 
                 var s = 0
                 var offset = 0f
@@ -474,26 +474,26 @@ class StartFragment : BaseFragment() {
                 pagesState.forEach {
                     // After the loop, s and offset hold the values of the last entry in
                     // pagesState.
-                    s = it.pageIndex
+                    s = it.index
                     // offset is 2 - visibleFraction. A fully visible page gives 1, and
                     // visibleFraction 0.25 gives 1.75.
-                    offset = 1 - (it.visibleFraction - 1)
-                    if (currentSelection == it.pageIndex) {
+                    offset = 1 - (it.distanceToSettled - 1)
+                    if (currentSelection == it.index) {
                         // alignment is latched once per selection. The first frame where the
                         // selected page's centre is left or right of the middle fixes LEFT or
                         // RIGHT until onPageSelected resets it to CENTER.
-                        if (it.centerX < recyclerWidth / 2 && alignment == Paint.Align.CENTER) {
+                        if (it.viewCenterX < recyclerWidth / 2 && alignment == Paint.Align.CENTER) {
                             alignment = Paint.Align.LEFT
                         }
-                        if (it.centerX > recyclerWidth / 2 && alignment == Paint.Align.CENTER) {
+                        if (it.viewCenterX > recyclerWidth / 2 && alignment == Paint.Align.CENTER) {
                             alignment = Paint.Align.RIGHT
                         }
                         if (alignment == Paint.Align.RIGHT) {
                             // With RIGHT alignment the indicator is driven from the previous page
                             // index.
-                            pageIndicatorView.onPageScrolled(it.pageIndex - 1, 1 - (it.visibleFraction - 1), -1)
+                            pageIndicatorView.onPageScrolled(it.index - 1, 1 - (it.distanceToSettled - 1), -1)
                         } else {
-                            pageIndicatorView.onPageScrolled(it.pageIndex, 1 - it.visibleFraction, -1)
+                            pageIndicatorView.onPageScrolled(it.index, 1 - it.distanceToSettled, -1)
                         }
                     }
                 }
@@ -576,7 +576,12 @@ class StartFragment : BaseFragment() {
             }
         })
         AppLogger.logDebug("attachToRecyclerView: ${pagerHelperRef?.get()} ${pageListenerRef?.get()}")
-        pagerHelperRef?.get()?.attachToRecyclerView(nearbyTracks, pageListenerRef?.get())
+        pageListenerRef?.get()?.let { listener ->
+            // The snap helper reports the selected page, the pager helper the visible pages (at
+            // most three cards show at once).
+            PageSnapHelper(nearbyTracks, listener).attachToRecyclerView(nearbyTracks)
+            pagerHelperRef = WeakReference(RecyclerPagerHelper(nearbyTracks, listener, 3))
+        }
     }
 
     override fun onCreateView(
@@ -640,20 +645,21 @@ class StartFragment : BaseFragment() {
 
         // Detach before the references are cleared below. After clear(), get() returns null and
         // the helper can no longer be reached to detach.
-        pagerHelperRef?.get()?.detachFromRecyclerView(nearbyTracks)
+        pagerHelperRef?.get()?.let { nearbyTracks?.removeOnScrollListener(it) }
+        nearbyTracks?.onFlingListener = null
 
         // Clean up pager helper & page listener
         pageListenerRef?.clear()
         pagerHelperRef?.clear()
 
         // Remove any cached views
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     fun selectPage(page: Int) {
         AppLogger.logDebug("onPageSelected: $page ${viewModel.trackCount}")
 
-        pageIndicatorView?.setSelection(page)
+        pageIndicatorView?.onPageSelected(page)
 
         // Clear title and video on the page after the last track
         if (page == viewModel.trackCount) {

@@ -21,6 +21,6 @@ open class StartViewModel : ViewModel() {
     val locationStatus = MutableLiveData<TimeFormatter.LocationStatus>()
 
     init {
-        App.get().trackImporter.inject(this)
+        App.get().trackImporter.register(this)
     }
 }

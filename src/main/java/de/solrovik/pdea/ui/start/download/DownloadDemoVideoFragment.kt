@@ -70,7 +70,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
                 DownloadEvent.State.CANCELED -> viewModel.onDownloadCanceled()
                 DownloadEvent.State.DONE -> {
                     if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
-                        ScreenUtils.vibrate()
+                        ScreenUtils.performMediumHaptic()
                     }
                     // The one-second delay gives the finished state time to show before navigating
                     // away.

@@ -302,7 +302,7 @@ class TrackListViewModel : ObservableViewModel() {
             val sections = LinkedList<TrackSection>()
 
             // 1. Tracks nearby
-            val nearbyTracks = searchTracks(TrackRangeStore.tracks)
+            val nearbyTracks = searchTracks(TrackRangeStore.getTracks())
             if (! nearbyTracks.isEmpty())
                 sections.add(TrackSection(
                     App.instance.getStringById(R.string.Tracks_Tracklist_ByName_Normal_ListDivider_1_TracksNearby),
@@ -357,7 +357,7 @@ class TrackListViewModel : ObservableViewModel() {
             val sections = LinkedList<TrackSection>()
 
             // 1. Tracks nearby
-            val nearbyTracks = searchTracks(TrackRangeStore.tracks)
+            val nearbyTracks = searchTracks(TrackRangeStore.getTracks())
             if (! nearbyTracks.isEmpty())
                 sections.add(TrackSection(
                     App.instance.getStringById(R.string.Tracks_Tracklist_ByName_Normal_ListDivider_1_TracksNearby),
@@ -388,7 +388,7 @@ class TrackListViewModel : ObservableViewModel() {
             val sections = LinkedList<TrackSection>()
 
             // 1. Tracks nearby
-            val nearbyTracks = searchTracks(TrackRangeStore.tracks)
+            val nearbyTracks = searchTracks(TrackRangeStore.getTracks())
             if (! nearbyTracks.isEmpty())
                 sections.add(TrackSection(
                     App.instance.getStringById(R.string.Tracks_Tracklist_ByName_Normal_ListDivider_1_TracksNearby),

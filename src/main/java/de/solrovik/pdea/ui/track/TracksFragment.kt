@@ -360,7 +360,7 @@ class TracksFragment : BaseFragment() {
         setupExpandGroupButton(index)
     }
 
-    private fun showPreviousTitle(index: Int, titles:  SortedMap<Int, String?>){
+    private fun showPreviousTitle(index: Int, titles:  SortedMap<Int, String>){
         var title : CharSequence? = ""
         var prevIndex : Int = 0
 

@@ -133,7 +133,7 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
 
         // Re-applies immersive cutout mode to the current activity once the dialog is gone, but
         // only when immersive mode is on.
-        if (BaseFragment.isImmersiveModeEnabled()) {
+        if (!BaseFragment.isEnabled()) {
             ScreenUtils.helper.enableImmersiveCutoutMode(App.get().currentActivity)
         }
     }

@@ -45,7 +45,7 @@ class NewVehicleFragment : SystemBarsFragment() {
         val args = NewVehicleFragmentArgs.fromBundle(requireArguments())
         vin = args.vin
 
-        val modelList = getModelCatalog().evaluateCar(vin)
+        val modelList = appUpdateManager.evaluateCar(vin)
 
         // In DEV_FEATURE builds an unmatched VIN still gets a placeholder model. That takes the
         // single-model branch, so saving is possible.

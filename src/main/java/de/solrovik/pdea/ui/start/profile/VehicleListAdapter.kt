@@ -22,7 +22,7 @@ import javax.inject.Inject
  * every ordinal to the same holder class, or the casts in onBindViewHolder throw
  * ClassCastException.
  */
-class VehicleListAdapter(private val items: ArrayList<ListItem>, context: Context) : LifecycleAdapter<LifecycleViewHolder?>() {
+class VehicleListAdapter(private val items: ArrayList<ListItem>, context: Context) : LifecycleAdapter<LifecycleViewHolder>() {
     enum class ItemType {
         HEADER_PRECISION, DESCRIPTION_PRECISION, HEADER_BASIC, DESCRIPTION_BASIC, ADD_VEHICLE, ITEM_VEHICLE
     }

@@ -35,7 +35,7 @@ abstract class TrackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         return trackList.size
     }
 
-    open fun getTrackAt(index: Int): Track {
+    open fun getTrackAt(index: Int): Track? {
         return trackList[index]
     }
 
@@ -43,7 +43,7 @@ abstract class TrackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      * LinkedList.indexOf gives -1 when the track is absent, never null. The match uses
      * Track.equals.
      */
-    open fun indexOfTrack(track: Track): Int? {
+    open fun indexOfTrack(track: Track?): Int? {
         return trackList.indexOf(track)
     }
 }

@@ -110,22 +110,22 @@ class RecordingDiagramAdapter(
             val fastestValidLap = recordingData.recording.fastestValidLap
             // With no valid lap, the bar is marked invalid and shows the fastest invalid lap time
             // instead.
-            bar.invalid = fastestValidLap == null
+            bar.setInvalid(fastestValidLap == null)
             if (fastestValidLap != null) {
 
-                bar.time = StaticValues.formatLapTime(recordingData.recording.fastestValidLap)
+                bar.setTime(StaticValues.formatLapTime(recordingData.recording.fastestValidLap))
             } else {
-                bar.time = StaticValues.formatLapTime(recordingData.recording.fastestInValidLap)
+                bar.setTime(StaticValues.formatLapTime(recordingData.recording.fastestInValidLap))
             }
             // best follows the adapter's selectedPosition, but the info icons follow the position
             // held in ProfileIdHolder.migrateCount, so the two can differ.
-            bar.best = isSelected
+            bar.setBest(isSelected)
             bar.layoutParams.height = recordingData.offset
             // adapterPosition is read at click time rather than bind time, so it stays correct
             // after items move.
-            bar.clickListener = View.OnClickListener {
+            bar.setClickListener(View.OnClickListener {
                 ProfileIdHolder.migrateCount.postValue(adapterPosition)
-            }
+            })
             // This is evaluated only during binding, so icon visibility changes only when this
             // item is bound again.
             val selected = ProfileIdHolder.migrateCount.getValue() == adapterPosition

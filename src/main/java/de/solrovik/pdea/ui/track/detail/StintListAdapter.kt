@@ -169,7 +169,7 @@ class StintListAdapter(_context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                 val app = App.getInstance()
                 // The app-wide AnalysisViewModel is reset before navigating to the summary for
                 // this recording id.
-                ViewModelProvider(app.getAppViewModelStore()).get(AnalysisViewModel::class.java).resetComplete()
+                ViewModelProvider(app.getViewModelStoreOwner()).get(AnalysisViewModel::class.java).resetComplete()
                 Navigation.findNavController(app.getCurrentActivity(), R.id.nav_host_fragment).navigate(ShortStintListFragmentDirections.actionShortStintListFragmentToStintSummary(recording.id))
             }
             itemView.findViewById<ImageView>(id.arrowRight).visibility = View.VISIBLE

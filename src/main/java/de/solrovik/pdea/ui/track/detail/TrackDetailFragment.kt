@@ -238,7 +238,7 @@ class TrackDetailFragment : SystemBarsFragment() {
                     // ms, so the fit runs on the drawn track.
                     this@TrackDetailFragment.view?.findViewById<MapView>(R.id.mapView)?.postDelayed({
                         viewModel.track?.let {
-                            this@TrackDetailFragment.view?.findViewById<MapView>(R.id.mapView)?.showTrack(it, canZoom = false, padding = false, showMarker = true)
+                            this@TrackDetailFragment.view?.findViewById<MapView>(R.id.mapView)?.showTrack(it, withSector = false, withText = false, withBlackBorder = true)
                             this@TrackDetailFragment.view?.findViewById<MapView>(R.id.mapView)?.addMaskOverlay()
                         }
                     }, 200)
@@ -442,11 +442,11 @@ class TrackDetailFragment : SystemBarsFragment() {
                     val inputTrackName = inputField.text.toString()
                     val sameName = viewModel.track?.name == inputTrackName
                     AppLogger.logDebug(if (sameName) "sameName: true" else "sameName: false")
-                    AppLogger.logDebug(if (liveManager.isTrackNameExist(inputTrackName)) "isTrackNameExist: true" else "isTrackNameExist: false")
+                    AppLogger.logDebug(if (liveManager.trackNameExists(inputTrackName)) "isTrackNameExist: true" else "isTrackNameExist: false")
                     // A name is rejected only when it exists and differs from the current one, so
                     // resubmitting the current name is accepted. The action is consumed either
                     // way, and on rejection the keyboard stays open.
-                    if (liveManager.isTrackNameExist(inputTrackName) && !sameName) {
+                    if (liveManager.trackNameExists(inputTrackName) && !sameName) {
                         NotificationFragment.showResource(
                             R.string.Tracks_TrackDetails_Message_1_Headline_AlreadyUsed,
                             R.string.Tracks_TrackDetails_Message_1_Paragraph_NameAlreadyUsed,
@@ -629,7 +629,7 @@ class TrackDetailFragment : SystemBarsFragment() {
             binding.container.setOnClickListener { openWebsiteUrl() }
         }
         trackLocation = trackDetails.getLocation()
-        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.getGoogleMapsUrl()) }
+        binding.toMapButton.setOnClickListener { openInMaps(trackDetails.getGoogleMapsUrl()!!) }
         val address: String? = trackDetails.getAddress()
         // Each ", " in the address becomes a line break, and a null address clears the text.
         binding.address.text = address?.replace(", ", "\n")

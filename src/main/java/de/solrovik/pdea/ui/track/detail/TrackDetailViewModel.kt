@@ -302,7 +302,7 @@ class TrackDetailViewModel : ObservableViewModel() {
         // The intent only starts if some activity can handle it, so a missing browser leaves
         // nothing open.
         if (intent.resolveActivity(App.instance.packageManager) != null) {
-            App.instance.currentActivity().startActivity(intent)
+            App.instance.currentActivity.startActivity(intent)
         }
     }
 

@@ -160,7 +160,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
                     // NumberFormatException here.
                     val sector = name.toInt()
                     AppLogger.logDebug("On marker click. Sector: ${sector}1")
-                    binding.sectorPagerView.currentItem = sector
+                    binding.sectorPagerView.setCurrentItem(sector)
                 }
 
                 override fun onBoundsCancelled() {
@@ -187,7 +187,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
 
                 }
 
-                override fun onSectorsReady() {
+                override fun onTrackCleared() {
                     AppLogger.logDebug("onSectorsReady")
                     viewModel.loaded.postValue(true)
                 }
@@ -252,8 +252,8 @@ class TrackDetailsMapViewFragment : BaseFragment() {
             }
         })
         sectorPagerAdapter = SectorPagerAdapter(requireContext(), binding.sectorPagerView)
-        binding.sectorPagerView.adapter = sectorPagerAdapter
-        binding.sectorPagerView.headerHeight = 1
+        binding.sectorPagerView.setAdapter(sectorPagerAdapter)
+        binding.sectorPagerView.setHeaderHeight(1)
         viewModel.loaded.observe(
             viewLifecycleOwner,
             Observer<Boolean> {

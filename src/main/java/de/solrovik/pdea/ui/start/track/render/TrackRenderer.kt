@@ -185,7 +185,7 @@ class TrackRenderer internal constructor(
         val strokeWidthPx = ScreenUtils.dpToPx(this.strokeWidth)
         AppLogger.logDebug("strokeWidthPx: $strokeWidthPx")
         this.paint.color = App.getInstance().getColor(this.colorResId)
-        this.paint.strokeWidth = strokeWidthPx
+        this.paint.strokeWidth = strokeWidthPx.toFloat()
         this.paint.style = Paint.Style.FILL_AND_STROKE
         this.paint.strokeJoin = Paint.Join.ROUND
         this.paint.strokeCap = Paint.Cap.ROUND

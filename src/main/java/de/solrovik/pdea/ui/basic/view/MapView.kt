@@ -1467,4 +1467,13 @@ class MapView @JvmOverloads constructor(
             }
         }
     }
+
+    // w4-D: members callers in ui/track use
+    fun onLowMemoryMapView() {
+        try {
+            val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)
+            mapView?.onLowMemory()
+        } catch (_: Exception) {
+        }
+    }
 }

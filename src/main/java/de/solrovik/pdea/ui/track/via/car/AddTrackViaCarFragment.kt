@@ -67,7 +67,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        recordingController = liveManager.markerMatcher()
+        recordingController = liveManager.markerMatcher
 
         AppLogger.logDebug("onCreate")
 
@@ -145,13 +145,13 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         AppLogger.logDebug("onViewCreated")
         // With the wrong orientation nothing below runs: no session start, no subscriptions, no
         // listeners.
-        if (!BaseFragment.isCorrectOrientation()) {
+        if (!BaseFragment.isLandscape()) {
             AppLogger.logDebug("onViewCreated canceled by wrong orientation")
             return
         }
 
         // setup video recording
-        liveManager.videoController()?.cameraController
+        liveManager.videoController?.cameraController
 
         // start the session after a short delay
         view.postDelayed({ startRecordingIfNeeded() }, 200)
@@ -173,7 +173,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
             override fun onMapReady() {
                 val mapView = this@AddTrackViaCarFragment.view?.findViewById<MapView>(de.solrovik.pdea.R.id.mapView)
                 mapView?.disableMapGestures()
-                mapView?.noOp()
+                mapView?.zoomToStreetLevel()
                 mapView?.updateCurrentLocation()
             }
         })
@@ -238,14 +238,14 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                 )
                 // The live timestamp is set one millisecond before the sector location's time,
                 // then the interpolated reference is applied.
-                liveManager.setTimestamp(location.time - 1)
-                liveManager.updateReference(
+                liveManager.endSector(location.time - 1)
+                liveManager.startSector(
                     dataObject.timestamp,
                     dataObject.doubleValue,
                     dataObject.objectValue as Location
                 )
-                liveManager.setEndLocation(dataObject.objectValue as Location)
-                liveManager.update()
+                liveManager.createSectorMarker(dataObject.objectValue as Location)
+                liveManager.incrementMarkerNumber()
             }
         }
 
@@ -290,14 +290,14 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
             }
         }
 
-        VideoPlayerEvents.instance.valueEvents.observe(viewLifecycleOwner) { value ->
+        VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) { value ->
             if (value != null) {
                 // Cleared first so the same overlay is not shown again when observation restarts.
-                VideoPlayerEvents.instance.valueEvents.postValue(null)
+                VideoPlayerEvents.valueEvents.postValue(null)
                 notificationFragment = LandscapeNotificationFragment
                     .showLandscapeResource(
-                        value.getPrimaryColor(),
-                        value.getSecondaryColor(),
+                        value.primaryColor,
+                        value.secondaryColor,
                         parentFragmentManager,
                         R.id.notificationContainer
                     )
@@ -372,9 +372,9 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
             currentDataObject
         )
 
-        liveManager.setTimestamp(dataObject.timestamp)
-        liveManager.setValue(dataObject.timestamp, dataObject.doubleValue)
-        liveManager.setPosition(dataObject.objectValue as Location)
+        liveManager.endSector(dataObject.timestamp)
+        liveManager.endLap(dataObject.timestamp, dataObject.doubleValue)
+        liveManager.createFinishMarker(dataObject.objectValue as Location)
         navigateToLiveViews()
     }
 
@@ -405,13 +405,13 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                 // later even if this fragment is gone by then.
                 App.get().mainHandler.postDelayed({
                     AppLogger.logDebug("stop Video recording on navigateToLiveViews")
-                    liveManager.videoController()?.stopRecording()
+                    liveManager.videoController?.stopRecording()
                     recordingController?.releaseLocks()
                 }, 2000)
             }
             // Goes to the live view only when the track is in range; otherwise goes to the
             // not-on-official-track screen.
-            if (TrackRangeStore.getInstance().getRangeStatus() === TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE) {
+            if (TrackRangeStore.getRangeStatus() === TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE) {
                 val action = AddTrackViaCarFragmentDirections.actionAddTrackViaCarFragmentToLiveViewFragment()
                 action.setShowEndLap(true)
                 action.setLastLapTime(lastLap.lapTime)
@@ -430,8 +430,8 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
         if (!liveManager.isRecording()) {
             // Only when not recording already, so returning to this screen keeps a running
             // session. The session is started, then reset, and the view model is cleared.
-            liveManager.startSession()
-            liveManager.resetSession()
+            liveManager.createNewTrack()
+            liveManager.startRecording()
             viewModel.reset()
         }
     }
@@ -459,7 +459,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
            this.view?.findViewById<MapView>(de.solrovik.pdea.R.id.mapView)?.clearMapOverlays()
             viewModel.reset()
            viewModel.onCancel()
-            liveManager.clear()
+            liveManager.deleteTrack()
             recordingController?.setListener(null)
 
             Navigation.findNavController(requireView())
@@ -476,7 +476,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
      */
     override fun onMatchResult(lyingClose: Boolean, reason: MarkerMatcher.MatchReason) {
         if (!lyingClose)
-            liveManager.markerMatcher().releaseLocks()
+            liveManager.markerMatcher.releaseLocks()
 
         viewModel.sectorStartEnabled.set(!lyingClose)
         viewModel.startButtonEnabled.set(!lyingClose)
@@ -517,22 +517,22 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
             previousDataObject,
             currentDataObject
         )
-        liveManager.updateCurrent(
+        liveManager.startLap(
             dataObject.timestamp,
             dataObject.doubleValue,
             dataObject.objectValue as Location
         )
         // The location is passed on only while the live manager is active; current and reference
         // are always updated.
-        if (liveManager.isActive) {
-            liveManager.setLocation(dataObject.objectValue as Location)
+        if (liveManager.isNewTrackCreated) {
+            liveManager.createStartMarker(dataObject.objectValue as Location)
         }
-        liveManager.updateReference(
+        liveManager.startSector(
             dataObject.timestamp,
             dataObject.doubleValue,
             dataObject.objectValue as Location
         )
-        liveManager.update()
+        liveManager.incrementMarkerNumber()
 
 
         // listen for marker matches until the sector is done

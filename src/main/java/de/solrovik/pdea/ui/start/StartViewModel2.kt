@@ -29,10 +29,11 @@ import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.live.ComparisonTarget
 import de.solrovik.pdea.live.TimingMode
 import de.solrovik.pdea.live.TrackList
+import de.solrovik.pdea.live.ResetEventTask
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.CachedObject
-import de.solrovik.pdea.logic.module.car.status.CachedObjectStore
+import de.solrovik.pdea.carstate.CarCommandEventBus
 import de.solrovik.pdea.carstate.ConnectionInfo
 import de.solrovik.pdea.l.m.d.state.ValueHolder
 import de.solrovik.pdea.l.m.d.state.StateHolder
@@ -316,7 +317,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // Shows disconnected until the first state arrives.
         connectionStateData.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
         ImportEventProvider.trackImportDataEvent
-        connectionStatus2 = CachedObjectStore.getLiveData()
+        connectionStatus2 = CarCommandEventBus.events
         locationData = StateHolder.getLiveData()
         // Registered with observeForever, so it keeps receiving events independently of any
         // lifecycle owner.
@@ -327,7 +328,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                     // A deleted track resets the count and moves back to the first index.
                     trackCount = 0
                     trackIndex.setValue(0)
-                    LiveEvents.reset()
+                    ResetEventTask.run()
                 }
             }
         })

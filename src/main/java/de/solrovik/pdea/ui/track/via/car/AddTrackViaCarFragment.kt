@@ -339,10 +339,10 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
             // keep the last location as reference before storing the new one
             runCatching {
                 if (currentDataObject != null) {
-                    viewModel.setReferenceLocation(viewModel.currentLocation)
+                    viewModel.referenceLocation = viewModel.currentLocation
                     previousDataObject = currentDataObject
                 }
-                viewModel.setCurrentLocation(dataObject.objectValue as Location)
+                viewModel.currentLocation = dataObject.objectValue as Location
                 currentDataObject = dataObject
 
             }

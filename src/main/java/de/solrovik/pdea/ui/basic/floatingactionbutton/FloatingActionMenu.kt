@@ -13,4 +13,18 @@ class FloatingActionMenu @JvmOverloads constructor(
     init {
         orientation = VERTICAL
     }
+
+    // w4-D: members callers in ui/track use
+    /** Whether the menu is expanded; it starts collapsed. */
+    var isOpened = false
+        private set
+
+    fun close(animate: Boolean) {
+        isOpened = false
+    }
+
+    /** Expands (true) or collapses (false) the menu. */
+    fun setMenuVisible(visible: Boolean) {
+        isOpened = visible
+    }
 }

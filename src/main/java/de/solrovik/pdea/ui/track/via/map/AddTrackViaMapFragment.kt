@@ -198,7 +198,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             showCloseDialog()
         }
         doAsync {
-            viewModel.defaultTrackName = liveManager.nextTrackName
+            viewModel.defaultTrackName = liveManager.generateTrackName()
         }
         binding.divider.setOnTouchListener { _, _ ->
             toggleAddButtons()
@@ -396,9 +396,9 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                     sameTrackNameInEditMode = viewModel.track!!.name == trackName
                 }
                 AppLogger.logDebug("sameTrackNameInEditMode: $sameTrackNameInEditMode")
-                AppLogger.logDebug("isTrackNameExist: " + liveManager.isTrackNameExist(trackName).toString())
-                if (liveManager.isTrackNameExist(trackName) && !sameTrackNameInEditMode) {
-                    NotificationFragment.showNotification(
+                AppLogger.logDebug("isTrackNameExist: " + liveManager.trackNameExists(trackName).toString())
+                if (liveManager.trackNameExists(trackName) && !sameTrackNameInEditMode) {
+                    NotificationFragment.showResource(
                         R.string.Tracks_TrackDetails_Message_1_Headline_AlreadyUsed,
                         R.string.Tracks_TrackDetails_Message_1_Paragraph_NameAlreadyUsed,
                         parentFragmentManager,
@@ -408,7 +408,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
                 // Goes through the app-wide ViewModelStoreOwner so that the shared StartViewModel
                 // instance is reloaded, not a fragment-scoped copy.
-                ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java).reloadTracks()
+                ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java).resetTrackState()
                 // trackNameEditable is only set when the screen was opened from track details.
                 // saveEnabled then separates name-only edits from full track updates.
                 if (viewModel.trackNameEditable.get()) {
@@ -430,7 +430,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             // saveEnabled is false. With saveEnabled true, no marker is created or moved below;
             // only titles change.
             if (!markerValid && !viewModel.saveEnabled.get()) {
-                NotificationFragment.showNotification(
+                NotificationFragment.showResource(
                     R.string.Drive_NewTrack_ViaMap_AddSector_TooClose_Message_Headline_TooClose,
                     R.string.Drive_NewTrack_ViaMap_AddSector_TooClose_Message_Paragraph_TwoSectorsTooClose,
                     parentFragmentManager,
@@ -975,7 +975,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             location.latitude,
             location.longitude
         )
-        val carPosition = MarkerBitmaps.createBitmap(R.drawable.ic_current_position_red_16)
+        val carPosition = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
         googleMap?.addMarker(
             MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(carPosition))
@@ -983,7 +983,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 .anchor(0.5f, 0.5f)
                 .visible(true)
         )
-        googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16.2f))
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng!!, 16.2f))
         viewModel.hasUnsavedChanges.set(true)
         viewModel.saveAllowed.set(false)
         viewModel.currentLocation = location

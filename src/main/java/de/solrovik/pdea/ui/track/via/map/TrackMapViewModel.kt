@@ -453,4 +453,11 @@ class TrackMapViewModel : ObservableViewModel() {
 
         AppLogger.logInfo("Track updated")
     }
+
+    /** Set while a sector marker is edited; the screen then re-validates the marker when the map stops. */
+    val markerValidationActive = ObservableBoolean(false)
+
+    fun setEditingSector(editing: Boolean) {
+        markerValidationActive.set(editing)
+    }
 }

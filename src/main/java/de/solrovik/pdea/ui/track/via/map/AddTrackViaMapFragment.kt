@@ -978,7 +978,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
         val carPosition = MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)
         googleMap?.addMarker(
             MarkerOptions()
-                .icon(BitmapDescriptorFactory.fromBitmap(carPosition))
+                .icon(BitmapDescriptorFactory.fromBitmap(carPosition!!))
                 .position(currentLatLng!!)
                 .anchor(0.5f, 0.5f)
                 .visible(true)

@@ -205,7 +205,4 @@ public interface ComponentInjector {
 
     void inject(ExportProgressNotifier exportProgressNotifier);
 
-    // w4-D: members callers in ui/start use
-    void register(de.solrovik.pdea.ui.start.StartActionsViewModel startActionsViewModel);
-
 }

@@ -1054,12 +1054,4 @@ public final class ComponentInjectorImpl implements ComponentInjector {
       return this;
     }
   }
-
-  // w4-D: members callers in ui/start use
-  @Override
-  public void register(de.solrovik.pdea.ui.start.StartActionsViewModel start) {
-    start.connectionManager = this.connectionControllerProvider.get();
-    start.liveManager = this.liveManagerProvider.get();
-    start.sharedPreferencesHelper = this.preferenceStoreProvider.get();
-  }
 }

@@ -475,8 +475,8 @@ class StartFragment : BaseFragment() {
                     // After the loop, s and offset hold the values of the last entry in
                     // pagesState.
                     s = it.index
-                    // offset is 2 - visibleFraction. A fully visible page gives 1, and
-                    // visibleFraction 0.25 gives 1.75.
+                    // offset is 2 - distanceToSettled. A centred page gives 1, and
+                    // distanceToSettled 0.25 gives 1.75.
                     offset = 1 - (it.distanceToSettled - 1)
                     if (currentSelection == it.index) {
                         // alignment is latched once per selection. The first frame where the

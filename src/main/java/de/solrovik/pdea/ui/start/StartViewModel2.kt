@@ -42,6 +42,25 @@ import de.solrovik.pdea.ui.start.dialog.SelectReferenceDialog
 import de.solrovik.pdea.ui.start.track.TrackListAdapter
 
 import java.util.HashMap
+import android.Manifest.permission
+import android.app.Application
+import android.os.Build
+import android.provider.Settings
+import android.view.HapticFeedbackConstants
+import androidx.lifecycle.ViewModelProvider
+import de.solrovik.pdea.BuildConfig
+import de.solrovik.pdea.CclDataUrls
+import de.solrovik.pdea.TimeFormatter
+import de.solrovik.pdea.TimeFormatter.LocationStatus
+import de.solrovik.pdea.device.connection.DeviceConnection
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState
+import de.solrovik.pdea.live.TrackRangeState.RangeStatus
+import de.solrovik.pdea.ui.basic.notification.OverlayOptions
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
+import de.solrovik.pdea.ui.main.MainFragmentDirections
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager
 
 class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener {
     val connectionStateData = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
@@ -75,7 +94,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     var trackCount = 0
     private var currentTrack2: Track? = null
     private var addingTrack = false
-    private var trackSource: TrackRangeState.RangeInfo? = null
+    private var trackSource: TrackRangeState.RangeStatus? = null
 
     // Cycles the GPS icon through all accuracy levels while a connection is being established.
     private val gpsPulseRunnable: Runnable = object : Runnable {
@@ -213,7 +232,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
     fun onNearbyTrackUpdate(it: TrackRangeState?) {
         // Keeps the last non-null range info, so a null value does not clear trackSource.
-        if (it!!.getRangeInfo() != null) trackSource = it.getRangeInfo()
+        if (it!!.getRangeStatus() != null) trackSource = it.getRangeStatus()
     }
 
     override fun onClick(v: View?) {
@@ -291,7 +310,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // Reads selectedTrack and trackSource when the click happens, not when the listener is
         // created.
         return View.OnClickListener {
-            this@StartViewModel2.openTrack(
+            this@StartViewModel2.startTrackRecording(
                 this@StartViewModel2.selectedTrack.get(),
                 trackSource
             )
@@ -336,4 +355,277 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         // preferences.
         selectedTrack.set(sharedPreferencesHelper.getLastTrack())
     }
+
+
+    /**
+     * Starts at NONE. Later values go through postValue, so observers receive them asynchronously.
+     */
+    val connectionState = MutableLiveData<TimeFormatter.LocationStatus>( TimeFormatter.LocationStatus.NONE )
+
+    fun startTrackRecording( currentTrack: Track?, trackStatus: RangeStatus? ) {
+        try {
+
+            if ( isConnectionReady() ) {
+
+                // Recording starts before the GPS, permission and track checks, so it has already
+                // begun on the paths that only post an overlay or a status.
+                liveManager.prepareTrack(currentTrack)
+                liveManager.startRecording()
+                AppLogger.logDebug( "click on start" )
+
+                if ( connectionManager.isGpsUnavailable) {
+
+                    VideoPlayerEvents.valueEvents.postValue( OverlayOptions( R.string.Drive_Message_2_Headline_PositionNotAvailable, R.string.Drive_Message_2_Paragraph_WaitingForGPS ) )
+
+                } else {
+
+                    if ( !App.hasPermissions( App.get(), permission.ACCESS_FINE_LOCATION ) ) {
+
+                        connectionState.postValue( LocationStatus.LOCATION_MODE_REQUEST )
+
+                    } else {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+                            val accessType = permission.ACCESS_BACKGROUND_LOCATION
+
+                            // Background location exists only from API 29 (Q). Without it, the
+                            // method stops here and skips haptics and navigation.
+                            if (!App.hasPermissions(App.get(), accessType)) {
+
+                                connectionState.postValue(LocationStatus.LOCATION_MODE_INSUFFICIENTLY)
+                                return
+                            }
+                        }
+
+                        if ( sharedPreferencesHelper.isHapticFeedbackEnabled() ) {
+                            // FLAG_IGNORE_GLOBAL_SETTING makes the vibration follow only the app
+                            // preference, not the system haptic setting.
+                            App.get().currentActivity.window.decorView.performHapticFeedback( HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING )
+                        }
+
+                        val localTracks = TrackRangeStore.getTrackResultLiveData().value
+                        // A missing live-data value and a null track list both count as zero
+                        // tracks, which shows the no-track overlay.
+                        val trackCount = if (  localTracks == null ) 0 else localTracks.tracks?.size ?: 0
+
+
+                        if ( trackCount == 0 ) {
+
+                            VideoPlayerEvents.valueEvents.postValue( OverlayOptions( R.string.Drive_NotNearby_Message_2_Headline_NoTrackAvailable, R.string.Drive_NotNearby_Message_2_Paragraph_CreateOrChange ) )
+
+                        } else if ( sharedPreferencesHelper.isBasicModeActivated() ) {
+
+                            if ( sharedPreferencesHelper.isBasicModeExpired() ) {
+                                val destination = MainFragmentDirections.actionMainFragmentToExpiredFragment()
+                                App.get().navController.navigate( destination )
+                            } else {
+                                if ( sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
+                                    Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_calibrationFragment)
+                                } else {
+                                    Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_recordingOnboardingFragment)
+                                }
+                            }
+                        } else {
+                            val speed: DataObject? = CarConnectManager.getInstance().getCachedDataObject( CclDataUrls.DisplayedVehicleSpeed )
+                            val speedNav: DataObject? = CarConnectManager.getInstance().getCachedDataObject( CclDataUrls.NavVelocity )
+                            // A speed reading above 1 on either source counts as moving. The nav
+                            // velocity is first scaled by 3.6, so 0.5 becomes 1.8 and passes. A
+                            // set "don't show onboarding" flag skips onboarding even when both
+                            // readings are missing.
+                            if ( ( speed != null && speed.doubleValue > 1f ) || ( speedNav != null && speedNav.doubleValue * 3.6 > 1f ) || sharedPreferencesHelper.isDontShowRecordingOnboarding() ) {
+
+                                if ( trackStatus == RangeStatus.TRACK_IS_IN_RANGE ) {
+                                    Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_liveViewFragment)
+                                } else {
+                                    Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate( MainFragmentDirections.actionMainFragmentToNotOfficialTrackDisclaimerFragment( "NOT_ON_OFFICIAL_TRACK" ))
+                                }
+                            } else {
+                                Navigation.findNavController( App.get().currentActivity, R.id.nav_host_fragment ).navigate(R.id.action_mainFragment_to_recordingOnboardingFragment)
+                            }
+                        }
+
+
+                    }
+
+                }
+            } else {
+
+                val app: Application = App.get()
+                // getInt without a default throws SettingNotFoundException when the setting is
+                // absent. The outer catch then only logs it and posts no status.
+                val locationMode = Settings.Secure.getInt( app.contentResolver, Settings.Secure.LOCATION_MODE)
+
+                if ( locationMode == Settings.Secure.LOCATION_MODE_OFF ) {
+
+                    connectionState.postValue( LocationStatus.LOCATION_MODE_OFF )
+
+                } else {
+
+                    if ( !sharedPreferencesHelper.isBasicModeActivated() ) {
+                        if ( connectionManager.isPcm1Connected() ) {
+
+                            // The state argument tells the chooser which PCM was found: 1 or 2.
+                            // Returning skips the connect retry below.
+                            val destination = MainFragmentDirections.actionMainFragmentToChoosePCMFragment()
+                            destination.setState( 1 )
+                            App.get().navController.navigate( destination )
+                            return
+
+                        } else if ( connectionManager.isPcm2Connected() ) {
+
+                            val destination = MainFragmentDirections.actionMainFragmentToChoosePCMFragment()
+                            destination.setState( 2 )
+                            App.get().navController.navigate( destination )
+                            return
+
+                        } else if ( !connectionManager.isConnected() ) {
+
+                            val starViewModel = ViewModelProvider( App.get().viewModelStoreOwner ).get( StartViewModel2::class.java )
+                            starViewModel.connectionStateData.set(ConnectionState.CONNECTING)
+
+                            // The check runs 3000 ms later on the app's main handler. If connected
+                            // by then, nothing happens. Otherwise it tries to open the PCM
+                            // chooser, marks DISCONNECTED even if navigation failed, and calls
+                            // connect() again.
+                            App.get().mainHandler.postDelayed( object : Runnable {
+                                override fun run() {
+                                    // if connection was successful exit here:
+                                    if ( connectionManager.isConnected() )
+                                        return
+
+                                    try {
+                                        App.get().navController.navigate(R.id.action_mainFragment_to_choosePCMFragment)
+
+
+                                    } catch (e: Exception) {
+                                        AppLogger.logError( e.message )
+                                    }
+
+                                    // still not connected after 3s: mark as disconnected and retry
+                                    starViewModel.connectionStateData.set(ConnectionState.DISCONNECTED)
+                                    connectionManager.connect()
+
+                                }
+                            }, 3000)
+
+
+                        }
+
+                    } else {
+                        if (sharedPreferencesHelper.getActiveBasicVehicle() == -1L) {
+                            // no active basic mode vehicle found
+                            val action = MainFragmentDirections.actionMainFragmentToAddBasicVehicleFragment()
+                            App.get().navController.navigate(action)
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Every failure here, including an unset lateinit property, is only logged. The UI
+            // gets no status change.
+            AppLogger.logError(e.message)
+        }
+    }
+
+    private fun isConnectionReady (): Boolean {
+
+        return connectionManager.isConnected() && connectionManager.isAuthorized()
+
+    }
+
+    /**
+     * Stateless singleton, so every caller of getSettingsClickListener shares one instance and
+     * navigates from the clicked view.
+     */
+    private object SettingsClickListener : View.OnClickListener {
+        override fun onClick(view: View) {
+
+            Navigation.findNavController( view ).navigate(R.id.action_mainFragment_to_settingsActivity)
+
+        }
+    }
+
+    fun getSettingsClickListener (): View.OnClickListener {
+        return SettingsClickListener
+    }
+
+    // dev feature: switches between the connected GPS device and the simulated one
+    val devModeLongClickListener: View.OnLongClickListener
+        get() = object : View.OnLongClickListener {
+            override fun onLongClick(v: View?): Boolean {
+
+                // Returning false when the dev feature is off leaves the long click unconsumed.
+                if ( BuildConfig.DEV_FEATURE ) {
+
+                    if ( connectionManager.isGpsDeviceConnected ) {
+
+                        // The three steps are spaced 200 ms apart: stop recording, reset the
+                        // device, then select whichever gpsDevice remains. Running them back to
+                        // back would select before the reset has taken effect.
+                        connectionManager.stopRecording()
+
+                        mainHandler.postDelayed(object : Runnable {
+                            override fun run() {
+
+                                connectionManager.resetGpsDevice()
+
+                                mainHandler.postDelayed(object : Runnable {
+                                    override fun run() {
+                                        SubscriptionManager.getInstance().setSelectedGpsDevice(connectionManager.gpsDevice?.device)
+                                    }
+                                }, 200)
+
+                            }
+                        }, 200)
+
+                    } else {
+
+                        // The invalidate callback is installed now and again inside the delayed
+                        // run below. Either way, a disconnected connection is invalidated and
+                        // logged.
+                        connectionManager.setInvalidateCallback( object : DeviceConnection.DisconnectedCallback {
+                            override fun onDisconnected(connection: DeviceConnection?) {
+                                connection?.invalidate(null)
+                                AppLogger.logDebug( "gps invalidated" )
+                            }
+                        })
+
+                        mainHandler.postDelayed(object : Runnable {
+                            override fun run() {
+
+                                connectionManager.setInvalidateCallback( object : DeviceConnection.DisconnectedCallback {
+                                    override fun onDisconnected(connection: DeviceConnection?) {
+                                        connection?.invalidate(null)
+                                        AppLogger.logDebug( "gps invalidated" )
+                                    }
+                                })
+
+                                connectionManager.addGpsDevice("sim://992Ref.sim-v4" )
+                                App.get().simulator.start()
+
+                                AppLogger.logDebug( "set the car device as current gps device" )
+
+                                // carConnection is read right after the simulator starts. If
+                                // present, that captured connection is selected 5000 ms later,
+                                // even if carConnection changes meanwhile.
+                                val gpsConnection = connectionManager.carConnection
+                                if ( gpsConnection != null) {
+                                    mainHandler.postDelayed(object : Runnable {
+                                        override fun run() {
+                                            SubscriptionManager.getInstance().setSelectedGpsDevice(gpsConnection.device)
+                                        }
+                                    }, 5000)
+                                }
+
+
+                            }
+                        }, 100)
+                    }
+                    return true
+                }
+                return false
+            }
+
+
+        }
 }

@@ -268,6 +268,16 @@ open class BaseFragment : Fragment() {
             val configuration = App.get().resources.configuration
             return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         }
+
+        // w4-B: members callers in ui/analysis/view and ui/analysis/datasets use
+        /** The screens' current layout (start margins beside the notch); fixed in this build. */
+        const val isNewDesignMode = true
+
+        /** Whether the screen is of size class large or above (tablets). */
+        fun isLargeLayout(): Boolean {
+            val screenLayout = App.get().resources.configuration.screenLayout
+            return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        }
     }
 
     /**

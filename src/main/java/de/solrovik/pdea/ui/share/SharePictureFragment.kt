@@ -460,7 +460,7 @@ class SharePictureFragment : Fragment() {
                         startMarker.image(BitmapDescriptorFactory.fromBitmap(pin))
                         // The bounds come from the region visible at this moment. The 100x100
                         // bitmap is stretched to cover it.
-                        startMarker.positionFromBounds(googleMap.projection?.visibleRegion?.latLngBounds)
+                        startMarker.positionFromBounds(googleMap.projection?.visibleRegion?.latLngBounds!!)
 
                         googleMap.addGroundOverlay(startMarker)
                     } catch (e: Exception) {

@@ -494,7 +494,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
                         if (recording.fastestInValidLap != null) {
                             if (videoExistUtil.hasVideoFile(recording, true)) {
                                 // The loading flag is raised before navigating to the video.
-                                getStintViewModel().isLoading = true
+                                getStintViewModel().loading = true
                                 val args =
                                     MainFragmentDirections.actionMainFragmentToVideoFragment(
                                         recording.id!!

@@ -78,11 +78,11 @@ class StintDeleteViewModel : ObservableViewModel() {
             StintStore.deletingLiveData.postValue(false)
             // Show result message
             val message = if (stintSize == 1) {
-                OverlayOptions(headline = R.string.Analysis_StintSummary_Message_1_Headline_StintDeleted,
-                               message = R.string.Analysis_StintSummary_Message_1_Paragraph_RecordingDeleted)
+                OverlayOptions(R.string.Analysis_StintSummary_Message_1_Headline_StintDeleted,
+                               R.string.Analysis_StintSummary_Message_1_Paragraph_RecordingDeleted)
             } else {
-                OverlayOptions(headline = R.string.Stints_StintList_Message_1_Headline_StintsDeleted,
-                               message = R.string.Stints_StintList_Message_1_Paragraph_RecordingsDeleted)
+                OverlayOptions(R.string.Stints_StintList_Message_1_Headline_StintsDeleted,
+                               R.string.Stints_StintList_Message_1_Paragraph_RecordingsDeleted)
             }
             // Navigation has to run on the main thread.
             App.getInstance().runOnUiThread {

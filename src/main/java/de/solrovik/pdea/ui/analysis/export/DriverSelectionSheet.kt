@@ -59,6 +59,7 @@ class DriverSelectionSheet : BaseBottomSheetDialog() {
                         HapticFeedbackConstants.VIRTUAL_KEY,
                         HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
                     )
+                    false -> {}
                 }
 
                 // The driver is set and persisted before the shown name is rebuilt as given name,

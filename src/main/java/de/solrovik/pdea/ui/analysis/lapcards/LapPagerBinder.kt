@@ -23,7 +23,7 @@ class LapPagerBinder {
                  */
                 override fun onPageSelected(index: Int) {
                     viewModel.setSelectedLapIndex(index)
-                    if (App.getInstance().preferenceStore.isAutoScrollEnabled) {
+                    if (App.getInstance().preferenceStore.isHapticFeedbackEnabled) {
                         pager.postDelayed(
                             Runnable {
                                 if (viewModel.scrolling) {

@@ -213,8 +213,8 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
                 val cacheManager = CacheManager.getInstance(App.get())
                 matchedVehicleData = cacheManager.prepareDelta(currentLap!!, referenceLap)!!
 
-                for (data in matchedVehicleData.referenceMatches.keys) {
-                    val data1 = matchedVehicleData.referenceMatches[data] ?: continue
+                for (data in matchedVehicleData.getReferenceMatches().keys) {
+                    val data1 = matchedVehicleData.getReferenceMatches()[data] ?: continue
                     // Time of the matched reference sample since the reference lap start
                     val referenceOffset = data1.cpuTimestamp!! - referenceLap.timestampStart!!
                     // Exponential smoothing, 15% new and 85% previous. deltaTime is a field and

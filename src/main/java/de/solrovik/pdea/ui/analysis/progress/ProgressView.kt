@@ -241,11 +241,11 @@ class ProgressView @JvmOverloads constructor(
 
         // Masks are built once, at the size the view has at its first draw.
         if(leftMaskBitmap == null) {
-            val leftMaskDrawable = App.drawable(R.drawable.progress_left_mask)
+            val leftMaskDrawable = App.getDrawableById(R.drawable.progress_left_mask)
             leftMaskBitmap = createMaskBitmap(leftMaskDrawable, width, height)
         }
         if(rightMaskBitmap == null) {
-            val rightMaskDrawable = App.drawable(R.drawable.progress_right_mask)
+            val rightMaskDrawable = App.getDrawableById(R.drawable.progress_right_mask)
             rightMaskBitmap = createMaskBitmap(rightMaskDrawable, width, height)
         }
 

@@ -149,7 +149,7 @@ class LapListAdapter constructor(context: Context?) : RecyclerView.Adapter<Recyc
                 }
                 // -1 when no recording has been shown.
                 action.recordingId = currentRecording?.id ?: -1L
-                action.isShowVideoAnalysisExport = true
+                action.showVideoAnalysisExport = true
                 App.instance.navController.navigate(action)
             }
         }

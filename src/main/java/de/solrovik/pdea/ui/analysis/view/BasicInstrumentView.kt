@@ -26,7 +26,7 @@ class BasicInstrumentView @JvmOverloads constructor(
     fun updateMiniMap(lap: Lap?) {
         lap?.let {
             miniMap?.enableCentering()
-            miniMap?.lap = lap
+            miniMap?.setLap(lap)
         }
     }
 

@@ -472,9 +472,9 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
                     dotYPos *= -1f
                 }
                 dotColor = if (abs(yAccel) > abs(xAccel)) {
-                    ColorScales.colorForValue(abs(yAccel))
+                    ColorScales.lateralAccelerationColor(abs(yAccel))
                 } else {
-                    ColorScales.colorForValue(abs(xAccel))
+                    ColorScales.lateralAccelerationColor(abs(xAccel))
                 }
                 // A forced update replaces the trail with the single new point instead of
                 // animating.
@@ -499,9 +499,9 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
                         // The colour follows whichever smoothed axis is larger. smoothedXAccel may
                         // still hold the previous frame's value.
                         dotColor = if (abs(smoothedYAccel) > abs(smoothedXAccel)) {
-                            ColorScales.colorForValue(abs(smoothedYAccel))
+                            ColorScales.lateralAccelerationColor(abs(smoothedYAccel))
                         } else {
-                            ColorScales.colorForValue(abs(smoothedXAccel))
+                            ColorScales.lateralAccelerationColor(abs(smoothedXAccel))
                         }
 
                         // Correct direction

@@ -1149,4 +1149,15 @@ public class Signal {
         // Lap signals start with a nice range and five ticks.
         configure(signalType, lap, comparisonLap, true, 5, range);
     }
+
+    // w4-B: members callers in ui/analysis use
+    /** Whether the signal has a label text to show. */
+    public boolean hasLabels() {
+        return label != null && !label.isEmpty();
+    }
+
+    /** Whether the axis has tick values to label. */
+    public boolean hasTickLabels() {
+        return !values.isEmpty();
+    }
 }

@@ -366,7 +366,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             if (!it.isCached) {
                 doAsync {
                     AppLogger.logVerbose("load reference lap")
-                    viewModel.referenceLap!!.vehicleDataList
+                    it.vehicleDataList
                 }
                 return
             }
@@ -587,7 +587,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 try {
                     if (viewModel.isGraphMode()) {
-                        VideoPlayerEvents.analysisEvents().postValue(AnalysisEvent.COMPARE_MODE_START)
+                        VideoPlayerEvents.playerEvents.postValue(AnalysisEvent.COMPARE_MODE_START)
                         viewModel.signalSet =
                             TelemetryChannels(viewModel.graphType.value as? GraphType)
 
@@ -663,7 +663,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     }
             }
         })
-        VideoPlayerEvents.timestamps().observe(viewLifecycleOwner,
+        VideoPlayerEvents.lapTypeEvents.observe(viewLifecycleOwner,
             object : LiveDataObserver<Timestamp?> {
                 override fun onChanged(timestamp: Timestamp?) {
                     // Timestamps only re-arm the post-render refresh in update().
@@ -675,7 +675,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         // Must be assigned before any render or tap reaches minMaxHandler.
         minMaxHandler = GraphMarkerRenderer(this, relativeLayout)
 
-        VideoPlayerEvents.analysisEvents()
+        VideoPlayerEvents.playerEvents
             .observe(viewLifecycleOwner, object : LiveDataObserver<AnalysisEvent?> {
                 override fun onChanged(event: AnalysisEvent?) {
                     // A visibility change needs both new series and new side labels.

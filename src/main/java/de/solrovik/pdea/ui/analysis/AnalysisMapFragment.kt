@@ -236,7 +236,7 @@ class AnalysisMapFragment : Fragment() {
             try {
                 // With no vehicle position yet this call fails and is logged, and the camera stays
                 // where it is.
-                it.moveCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 16.2f))
+                it.moveCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng!!, 16.2f))
             } catch (e: Exception) {
                 AppLogger.logException(e)
             }
@@ -411,7 +411,7 @@ class AnalysisMapFragment : Fragment() {
                     }
                     referenceMarker = googleMap?.addMarker(
                         MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                            .icon(BitmapDescriptorFactory.fromBitmap(bitmap!!))
                             .position(referenceLatLng!!)
                             .anchor(0.5f, 0.5f)
                             .flat(true)
@@ -427,7 +427,7 @@ class AnalysisMapFragment : Fragment() {
                 }
                 vehicleMarker = googleMap?.addMarker(
                     MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                        .icon(BitmapDescriptorFactory.fromBitmap(bitmap!!))
                         .position(vehicleLatLng!!)
                         .anchor(0.5f, 0.5f)
                         .flat(true)
@@ -501,7 +501,7 @@ class AnalysisMapFragment : Fragment() {
                     )
                     googleMap?.addMarker(
                         MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                            .icon(BitmapDescriptorFactory.fromBitmap(icon!!))
                             .position(LatLng(marker.latitude!!, marker.longitude!!))
                             .anchor(0.5f, 0.5f)
                             .flat(true)
@@ -519,7 +519,7 @@ class AnalysisMapFragment : Fragment() {
                 )
                 googleMap?.addMarker(
                     MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                        .icon(BitmapDescriptorFactory.fromBitmap(icon!!))
                         .position(LatLng(marker.latitude!!, marker.longitude!!))
                         .anchor(0.5f, 0.5f)
                         .flat(true)
@@ -536,7 +536,7 @@ class AnalysisMapFragment : Fragment() {
                                 MarkerBitmaps.createTextIcon(
                                     App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                                     R.drawable.ic_createtrack_startfinish_inactive_63_x_50
-                                )
+                                )!!
                             )
                         )
                         .position(LatLng(marker.latitude!!, marker.longitude!!))
@@ -600,7 +600,7 @@ class AnalysisMapFragment : Fragment() {
                             uiHandler
                         )
                     } else {
-                        it.position = referenceLatLng
+                        it.position = referenceLatLng!!
                     }
                 }
             }
@@ -614,14 +614,14 @@ class AnalysisMapFragment : Fragment() {
                         uiHandler
                     )
                     googleMap?.animateCamera(
-                        CameraUpdateFactory.newLatLngZoom(vehicleLatLng, googleMapAnimator.zoomLevel),
+                        CameraUpdateFactory.newLatLngZoom(vehicleLatLng!!, googleMapAnimator.zoomLevel),
                         animationDuration,
                         null /* GoogleMap.CancelableCallback */
                     )
                 } else {
-                    it.position = vehicleLatLng
+                    it.position = vehicleLatLng!!
                     googleMap?.moveCamera(
-                        CameraUpdateFactory.newLatLngZoom(vehicleLatLng, googleMapAnimator.zoomLevel)
+                        CameraUpdateFactory.newLatLngZoom(vehicleLatLng!!, googleMapAnimator.zoomLevel)
                     )
                 }
             }
@@ -643,20 +643,20 @@ class AnalysisMapFragment : Fragment() {
 
     private fun applyVehiclePosition(vehicleData: DeprecatedVehicleData, animate: Boolean) {
         vehicleLatLng = LatLng(vehicleData.latitude, vehicleData.longitude)
-        vehicleMarker?.position = vehicleLatLng
+        vehicleMarker?.position = vehicleLatLng!!
 
         if (animate) {
             // Recentres the camera on the vehicle while keeping the current zoom. The reference
             // marker moves only if the reference lap has data at the same GPS point.
-            googleMap?.animateCamera(CameraUpdateFactory.newLatLng(vehicleLatLng))
+            googleMap?.animateCamera(CameraUpdateFactory.newLatLng(vehicleLatLng!!))
         } else {
-            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(vehicleLatLng))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(vehicleLatLng!!))
         }
 
         val reference = viewModel.referenceLap.get()?.getVehicleDataByGps(vehicleData.gps)
         if (reference != null) {
             referenceLatLng = LatLng(reference.latitude, reference.longitude)
-            referenceMarker?.position = referenceLatLng
+            referenceMarker?.position = referenceLatLng!!
         }
     }
 

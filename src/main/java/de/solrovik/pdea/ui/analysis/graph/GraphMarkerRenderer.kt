@@ -80,14 +80,14 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
 
     private fun formatValue(signal: Signal, valueY: Float): String {
         // If the signal has no format, an integer format with a comma decimal separator is used.
-        val decimalFormat = signal.decimalFormat ?: TimeFormatter.Formats.integerFormat.also {
+        val decimalFormat = signal.formatter ?: TimeFormatter.Formats.integerFormat.also {
             val symbols = DecimalFormatSymbols.getInstance()
             symbols.decimalSeparator = ','
             it.decimalFormatSymbols = symbols
         }
         // The raw value is divided by the signal factor, e.g. 1234 with factor 10 becomes 123.4
         // before formatting.
-        return decimalFormat.format(valueY.toDouble() / signal.factor.toDouble())
+        return decimalFormat.format(valueY.toDouble() / signal.scale.toDouble())
     }
 
     // Returns the y position of the value and updates the scale used for label placement
@@ -147,9 +147,9 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
      */
     fun updateMarkers() {
         try {
-            val signalValues = graphFragment.signalValues ?: return
+            val signalValues = graphFragment.getSignalValues()
             val height = graphInnerLayout.height
-            val markerData = graphFragment.minMaxData
+            val markerData = graphFragment.getMinMaxData()
             for(data in markerData) {
                 val signal = data.signal
                 // Views of disabled signals are not hidden here. They keep their previous state.
@@ -167,7 +167,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
                     graphInnerLayout.addView(maxCrossImage, layoutParamsImage)
                     graphInnerLayout.addView(maxCrossText, layoutParamsText)
                         // Secondary channels get a second marker pair for the minimum.
-                        if(TimeFormatter.TelemetryChannel.secondaryChannels.contains(signal.channelId)) {
+                        if(TimeFormatter.TelemetryChannel.secondaryChannels.contains(signal.type)) {
                         val minCrossImage = createMarkerImage(data.color)
                         markerViews.minCrossImage = minCrossImage
                         val minCrossText = createMarkerText(data.color)
@@ -195,7 +195,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
                     val maxY = markerValues.yValue
                     val xPosition = computeXPosition(graphInnerLayout, maxX)
                     // This must run before placeLabel, since it sets this.scale.
-                    val yScale = computeScale(markerValues.signal.id, signalValues, height, maxY)
+                    val yScale = computeScale(markerValues.signal.index, signalValues, height, maxY)
                     markerValueItem.maxX = xPosition
                     markerValueItem.maxY = yScale
                     markerValueItem.placeLabel(this.markerValues, height, graphInnerLayout.measuredWidth,
@@ -219,7 +219,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
                         val minX = markerValues.secondXValue
                         val minY = markerValues.secondYValue
                         val xMinPosition = computeXPosition(graphInnerLayout, minX)
-                        val minYPosition = computeScale(markerValues.signal.id, signalValues, height, minY)
+                        val minYPosition = computeScale(markerValues.signal.index, signalValues, height, minY)
                         markerValueItem.minX = xMinPosition
                         markerValueItem.minY = minYPosition
                         val minCrossImage = markerItem.minCrossImage

@@ -26,9 +26,10 @@ class LabelPlacer() {
     var secondLabelTopY: Float = 0f
     var secondLabelBottomY: Float = 0f
 
-    fun setChartState(graphType: Signal) {
+    var chartState: Signal? = null
 
-    }
+    /** The rangeKey of the marker this placer belongs to. */
+    var spacing = 0
 
     /**
      * Places the label for (maxX, maxY) and, if hasSecondLabel, one for (minX, minY), then nudges

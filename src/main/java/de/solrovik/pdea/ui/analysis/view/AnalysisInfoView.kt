@@ -94,19 +94,19 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         rangeSeekbar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                rangeValue!!.text = viewModel.formatProgress(progress)
+                rangeValue!!.text = viewModel.getProgressText(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) { }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // The map is never handed 0: a thumb released at 0 sends 1. The value text from
-                // onProgressChanged still shows formatProgress(0), so text and map can differ by
+                // onProgressChanged still shows getProgressText(0), so text and map can differ by
                 // one step at the bottom end.
                 if (seekBar?.progress == 0) {
-                    viewModel.setProgressForMap(1)
+                    viewModel.setProgress(1)
                 } else {
-                    viewModel.setProgressForMap(seekBar!!.progress)
+                    viewModel.setProgress(seekBar!!.progress)
                 }
             }
         })
@@ -424,15 +424,15 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
             infoParam4?.hide()
 
             viewModel.signalSet?.channels?.withIndex()!!.forEach { (index, signal) ->
-                var label = signal.titleLong + " (" + signal.unit + ")"
+                var label = signal.label + " (" + signal.unit + ")"
 
                 // Discrete channels are shown without a unit
-                if (signal.channel == TimeFormatter.TelemetryChannel.GEAR
-                    || signal.channel == TimeFormatter.TelemetryChannel.PDK
-                    || signal.channel == TimeFormatter.TelemetryChannel.TRANSMISSION
-                    || signal.channel == TimeFormatter.TelemetryChannel.PASM
-                    || signal.channel == TimeFormatter.TelemetryChannel.PSM) {
-                    label = signal.titleLong
+                if (signal.type == TimeFormatter.TelemetryChannel.GEAR
+                    || signal.type == TimeFormatter.TelemetryChannel.PDK
+                    || signal.type == TimeFormatter.TelemetryChannel.TRANSMISSION
+                    || signal.type == TimeFormatter.TelemetryChannel.PASM
+                    || signal.type == TimeFormatter.TelemetryChannel.PSM) {
+                    label = signal.label
                 }
 
                 when (index) {
@@ -440,36 +440,36 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                         null,
                         label,
                         true,
-                        signal.isVisible,
+                        signal.isEnabled,
                         App.instance.getColor(R.color.steel_grey),
-                        signal.color,
+                        signal.displayColor,
                         -1
                     ))
                     1 -> infoParam2?.set(OverlayData.Label(
                         null,
                         label,
                         true,
-                        signal.isVisible,
+                        signal.isEnabled,
                         App.instance.getColor(R.color.steel_grey),
-                        signal.color,
+                        signal.displayColor,
                         -1
                     ))
                     2 -> infoParam3?.set(OverlayData.Label(
                         null,
                         label,
                         true,
-                        signal.isVisible,
+                        signal.isEnabled,
                         App.instance.getColor(R.color.steel_grey),
-                        signal.color,
+                        signal.displayColor,
                         -1
                     ))
                     3 -> infoParam4?.set(OverlayData.Label(
                         null,
                         label,
                         true,
-                        signal.isVisible,
+                        signal.isEnabled,
                         App.instance.getColor(R.color.steel_grey),
-                        signal.color,
+                        signal.displayColor,
                         -1
                     ))
                 }
@@ -483,7 +483,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // findFragment throws if this view is not hosted in a fragment. The observer lives as long
         // as that fragment's lifecycle. The event payload is ignored, and any secondary-label
         // event triggers a full rebuild of the labels.
-        VideoPlayerEvents.onSecondaryLabelEvents().observe(FragmentManager.findFragment<Fragment>(this), object :
+        VideoPlayerEvents.secondaryLabelEvents.observe(FragmentManager.findFragment<Fragment>(this), object :
             Observer<OverlayData> {
             override fun onChanged(labels: OverlayData?) {
                 updateInfoLabels()

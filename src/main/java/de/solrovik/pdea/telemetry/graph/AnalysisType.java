@@ -35,4 +35,19 @@ public enum AnalysisType {
     public MapType getMapType() {
         return mapType;
     }
+
+    // w4-B: members callers in ui/analysis use
+    /** The tile renderer's colouring for this map type. */
+    public de.solrovik.pdea.tiles.render.TileRenderer.GraphType getGraphType() {
+        switch (mapType) {
+            case DeltaTime: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.ACC_TIME;
+            case ThrottleLocation: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.ACC_GAS_AND_BRAKE;
+            case DrivingChar: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.OVER_UNDER_STEER;
+            case LateralG: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.ACC_LAT;
+            case DriveG: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.ACC_LON;
+            case OverallG: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.ACC_VECT;
+            case PowerInfo: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.PERF;
+            default: return de.solrovik.pdea.tiles.render.TileRenderer.GraphType.GPS_TRACK;
+        }
+    }
 }

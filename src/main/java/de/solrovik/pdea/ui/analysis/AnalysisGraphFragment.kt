@@ -134,7 +134,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 if (layout != null) {
                     val location = IntArray(2)
                     layout.getLocationOnScreen(location)
-                    viewModel.setDisplayCutMargin(location[1])
+                    viewModel.displayCutMargin = location[1]
                     val layout1 = view?.findViewById<FrameLayout>(R.id.graphMain)
                     if (layout1 != null) {
                         val observer = layout1.getViewTreeObserver()
@@ -228,7 +228,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         ).get(
             AnalysisViewModel::class.java
         )
-        binding.analysis = viewModel
+        binding.setAnalysis(viewModel)
         // The view model comes from the App's store, so it outlives this fragment and its view.
         viewModel.initialize()
         return binding.root
@@ -510,7 +510,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     if (viewModel.isGraphMode()) {
                         // A time of -1 carries no position and is ignored.
                         if (d!!.time == -1L) return
-                        viewModel.seekToTime(d.time, false)
+                        viewModel.selectLapAtTime(d.time, false)
                         applyZoomState()
                     }
                 }
@@ -595,9 +595,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             renderEnabled = true
                             lapId = (viewModel.selectedLap.get() as Lap?)?.id ?: 0L
                             var vd = (viewModel.selectedLap.get() as Lap?)?.getVehicleDataByDistance(
-                                viewModel.currentDistance())
+                                viewModel.lapPosition)
                             if (vd == null) vd = (viewModel.selectedLap.get() as Lap?)
-                                ?.let { it.findVehicleDataNearByDistance(viewModel.currentDistance()) }
+                                ?.let { it.findVehicleDataNearByDistance(viewModel.lapPosition) }
                             vd?.let { data ->
                                 viewModel.lapTime.set(data.lapTime.toFloat())
                                 renderGraph()
@@ -653,11 +653,11 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             if (l === GraphType.TYPE_6) {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(190f) + viewModel.navBarHeight
+                                params.topMargin = DisplayUtils.dpToPx(190f) + App.get().navBarHeight
                             } else {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(165F) + viewModel.navBarHeight
+                                params.topMargin = DisplayUtils.dpToPx(165F) + App.get().navBarHeight
                             }
                         }
                     }

@@ -189,11 +189,11 @@ class AnalysisMapFragment : Fragment() {
 
                         // Change seek handler based on time seek range.
                         if (timeOffset / 0.66f <= 20000) {
-                            viewModel.setSeekParameters(
+                            viewModel.applySeekParameters(
                                 SeekParameters.EXACT
                             )
                         } else {
-                            viewModel.setSeekParameters(
+                            viewModel.applySeekParameters(
                                 SeekParameters.CLOSEST_SYNC
                             )
                         }
@@ -253,7 +253,7 @@ class AnalysisMapFragment : Fragment() {
                         if (abs(time - lastUpdateTime) >= 100) {
                             lastUpdateTime = time
                             updateMarkersForTime(
-                                viewModel.seekToTime(
+                                viewModel.selectLapAtTime(
                                     time,
                                     false
                                 )
@@ -262,7 +262,7 @@ class AnalysisMapFragment : Fragment() {
                     } else {
                         lastUpdateTime = 0
                         updateMarkersForTime(
-                            viewModel.seekToTime(time, false)
+                            viewModel.selectLapAtTime(time, false)
                         )
                     }
                 } else {
@@ -287,10 +287,10 @@ class AnalysisMapFragment : Fragment() {
                     // lap. If no data point matches exactly, the nearest one is used.
                     resetOverlayObjects()
                     var vehicleData = viewModel.selectedLap.get()
-                        ?.getVehicleDataByDistance(viewModel.currentDistance)
+                        ?.getVehicleDataByDistance(viewModel.lapPosition)
                     if (vehicleData == null) {
                         vehicleData = viewModel.selectedLap.get()?.findVehicleDataNearByDistance(
-                            viewModel.currentDistance
+                            viewModel.lapPosition
                         )
                     }
                     if (vehicleData != null) {

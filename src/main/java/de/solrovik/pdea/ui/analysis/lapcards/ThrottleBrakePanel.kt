@@ -83,16 +83,16 @@ class ThrottleBrakePanel(
         // This parses as (recording2 is basic) or single video, so a single video hides the
         // throttle indicator regardless of recording2.
         throttleIndicator.visibility =
-            if (recording2 != null && recording2.basic || viewModel.isSingleVideo) View.GONE else View.VISIBLE
-        val currentLap = viewModel.currentLapLiveData.value
+            if (recording2 != null && recording2.basic || viewModel.isSingleLapMode()) View.GONE else View.VISIBLE
+        val currentLap = viewModel.getCurrentLap()
         val recording = if (currentLap != null) currentLap.recording else null
         // The reference indicator shows only when the current lap has a recording that is not
         // basic and the view is not a single video.
         referenceIndicator.visibility =
-            if (recording != null && !recording.basic && !viewModel.isSingleVideo) View.VISIBLE else View.GONE
+            if (recording != null && !recording.basic && !viewModel.isSingleLapMode()) View.VISIBLE else View.GONE
         // Sizes are adjusted only while the feature toggle is off.
         if (!FeatureToggles.isEnabled()) {
-            if (viewModel.referenceRecordingState.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
+            if (viewModel.referenceEvent.value?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 referenceIndicator.refreshColors()
                 // With a reference selected, each indicator gets half the screen width at 16:9, so
                 // 1080 px gives 540 by 303. The throttle indicator's left margin is half the

@@ -484,7 +484,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // as that fragment's lifecycle. The event payload is ignored, and any secondary-label
         // event triggers a full rebuild of the labels.
         VideoPlayerEvents.secondaryLabelEvents.observe(FragmentManager.findFragment<Fragment>(this), object :
-            Observer<OverlayData> {
+            Observer<OverlayData?> {
             override fun onChanged(labels: OverlayData?) {
                 updateInfoLabels()
             }

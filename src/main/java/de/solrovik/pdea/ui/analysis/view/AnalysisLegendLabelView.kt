@@ -362,7 +362,7 @@ class AnalysisLegendLabelView : LinearLayout {
         if (isVisible) {
             viewModel.referenceEvent.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
                 override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
-                    if (viewModel.hasReferenceRecording()) {
+                    if (viewModel.hasComparisonLap()) {
                         animateLabelsIn()
                     } else {
                         animateLabelsOut()

@@ -984,4 +984,8 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         set(value) = setVideoAnalysisVibrate(value)
     var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
     fun getLastTrack(): Track? = getSelectedTrack()
+
+    // w4-B: members callers in ui/analysis/export use
+    /** Whether the screen orientation stays locked while fullscreen; read when an export ends. */
+    val isFullscreenLocked: Boolean get() = prefs.getBoolean("preferences.fullscreenLocked", false)
 }

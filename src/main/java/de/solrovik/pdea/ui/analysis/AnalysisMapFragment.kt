@@ -99,8 +99,8 @@ class AnalysisMapFragment : Fragment() {
 
         AppLogger.logVerbose("onViewCreated")
 
-        viewModel.playbackTimer.c()
-        viewModel.playbackTimer.d()
+        viewModel.playbackTimer.reset()
+        viewModel.playbackTimer.start()
 
         // Calculate the time offset for setting up the current timeframe.
         val rangeEnd = viewModel.visibleEndTime.get()
@@ -320,7 +320,8 @@ class AnalysisMapFragment : Fragment() {
             updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())
         })
 
-        viewModel.selectedConfigurations.observe(viewLifecycleOwner) {
+        // The car configuration is set together with the reference event (LoadLapAction).
+        viewModel.referenceEvent.observe(viewLifecycleOwner) {
             if (viewModel.isInitialized) {
                 resetOverlayObjects()
                 updateMarkersForTime(viewModel.getLapTimeOrZero().toLong())

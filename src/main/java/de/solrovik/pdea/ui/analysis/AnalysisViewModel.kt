@@ -1800,4 +1800,40 @@ class AnalysisViewModel : ObservableViewModel() {
         MAIN,
         EXTERN
     }
+
+    // w4-B: members callers in ui/analysis (graph, map, lap cards) use
+    /** Marks the analysis as set up, so the map redraws its overlays on later changes. */
+    fun initialize() {
+        isInitialized = true
+    }
+
+    /** Screens below the large size class use the compact analysis layout. */
+    fun isCompactLayout(): Boolean = !de.solrovik.pdea.ui.basic.BaseFragment.isLargeLayout()
+
+    /** Set while the lap pager scrolls by itself; the next page-selected tick is skipped. */
+    var scrolling = false
+
+    /** The lap time the graph's selection is centred on. */
+    fun currentSelection(): Float = getLapTimeOrZero()
+
+    /** Centres the selection on lapTime and updates the start and end distances shown for it. */
+    fun applySelection(lapTime: Float) {
+        this.lapTime.set(lapTime)
+        updateSeekPosition()
+    }
+
+    /** Wall-clock time of the map's playback, restarted when the map view is created. */
+    val playbackTimer = PlaybackTimer()
+
+    class PlaybackTimer {
+        private var startTime = 0L
+
+        fun reset() {
+            startTime = 0L
+        }
+
+        fun start() {
+            startTime = System.currentTimeMillis()
+        }
+    }
 }

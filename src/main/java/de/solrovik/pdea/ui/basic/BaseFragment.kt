@@ -269,9 +269,12 @@ open class BaseFragment : Fragment() {
             return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         }
 
-        // w4-B: members callers in ui/analysis/view and ui/analysis/datasets use
+        // w4-B: members callers in ui/analysis use
         /** The screens' current layout (start margins beside the notch); fixed in this build. */
         const val isNewDesignMode = true
+
+        /** The analysis screens' minimal (one-line) header; off in this build. */
+        fun hasMinimalHeader() = false
 
         /** Whether the screen is of size class large or above (tablets). */
         fun isLargeLayout(): Boolean {

@@ -49,8 +49,8 @@ public class GraphBase {
 		AnalysisViewModel viewModel = new ViewModelProvider(App.getInstance().getViewModelStoreOwner()).get(AnalysisViewModel.class);
 
 		// Without a value in the view model, opacityPercent stays 0.
-		if(viewModel.getOpacityPercent() != null) {
-			this.opacityPercent = viewModel.getOpacityPercent();
+		if(viewModel.getProgress() != null) {
+			this.opacityPercent = viewModel.getProgress();
 		}
 	}
 

@@ -58,14 +58,14 @@ public class GraphLabelView extends AppCompatImageView {
             try {
                 // Ticks are divided by the scale factor before lookup and formatting. For example,
                 // tick 50 with scale factor 10 becomes 5.0.
-                float e = f / s.getScaleFactor();
+                float e = f / s.getScale();
 
                 // The name lookup uses exact Float equality, so only exact value matches get a
                 // name instead of a number.
                 if (namePairs.containsKey(e)) {
                     labels.add(namePairs.get(e));
                 } else {
-                    labels.add(s.getNumberFormat().format(e));
+                    labels.add(s.getFormatter().format(e));
                 }
 
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class GraphLabelView extends AppCompatImageView {
 
     public void setSignalLabels(@NonNull Signal sig, @NonNull Align textAlign) {
         // Signals without axis labels change nothing, not even the alignment.
-        if (!sig.showsAxisLabels()) {
+        if (!sig.isValid()) {
             return;
         }
 
@@ -119,9 +119,9 @@ public class GraphLabelView extends AppCompatImageView {
         // stored alignment is drawn.
         this.textAlign = textAlign;
 
-        LinkedHashMap<Float, String> pairs = sig.getValueNames();
+        LinkedHashMap<Float, String> pairs = sig.getLabelMap();
 
-        Series se = sig.getSeries();
+        Series se = sig.getPrimaryStyle();
         if (se == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class GraphLabelView extends AppCompatImageView {
         // Left accepts axis positions 1 and 2 only, the other side 3 and 4 only; other positions
         // still trigger a redraw.
         if (textAlign == Align.LEFT) {
-            if (sig.getAxisPosition() == 1) {
+            if (sig.getIndex() == 1) {
                 leftLabels1 = formatLabels(se.axis.tickValues, pairs, sig);
 
                 if (leftLabels1.size() > 0) {
@@ -139,7 +139,7 @@ public class GraphLabelView extends AppCompatImageView {
 
                 signal1 = sig;
             }
-            if (sig.getAxisPosition() == 2) {
+            if (sig.getIndex() == 2) {
                 leftLabels2 = formatLabels(se.axis.tickValues, pairs, sig);
 
                 if (leftLabels2.size() > 0) {
@@ -149,7 +149,7 @@ public class GraphLabelView extends AppCompatImageView {
                 signal2 = sig;
             }
         } else {
-            if (sig.getAxisPosition() == 3) {
+            if (sig.getIndex() == 3) {
                 rightLabels1 = formatLabels(se.axis.tickValues, pairs, sig);
 
                 if (rightLabels1.size() > 0) {
@@ -158,7 +158,7 @@ public class GraphLabelView extends AppCompatImageView {
 
                 signal3 = sig;
             }
-            if (sig.getAxisPosition() == 4) {
+            if (sig.getIndex() == 4) {
                 rightLabels2 = formatLabels(se.axis.tickValues, pairs, sig);
 
                 if (rightLabels2.size() > 0) {
@@ -218,7 +218,7 @@ public class GraphLabelView extends AppCompatImageView {
                 for (String s : leftLabels1) {
                     // setSignalLabels always sets each label list together with its signal, so the
                     // signal exists here.
-                    paint.setColor(signal1.getColor());
+                    paint.setColor(signal1.getDisplayColor());
 
                     // Labels without a leading minus move 4 dp inward, so their digits line up
                     // with negative labels.
@@ -234,7 +234,7 @@ public class GraphLabelView extends AppCompatImageView {
             if (leftLabels2 != null) {
                 int i = 0;
                 for (String s : leftLabels2) {
-                    paint.setColor(signal2.getColor());
+                    paint.setColor(signal2.getDisplayColor());
 
                     if (s.startsWith("-"))
                         canvas.drawText(s, 0, offset2 + (i * space) + fontOffset, paint);
@@ -263,7 +263,7 @@ public class GraphLabelView extends AppCompatImageView {
             if (rightLabels1 != null) {
                 int i = 0;
                 for (String s : rightLabels1) {
-                    paint.setColor(signal3.getColor());
+                    paint.setColor(signal3.getDisplayColor());
 
                     // Right-aligns the text against the canvas edge.
                     int o = canvas.getWidth() - measureText(s, paint) - dpToPx(0);
@@ -280,7 +280,7 @@ public class GraphLabelView extends AppCompatImageView {
             if (rightLabels2 != null) {
                 int i = 0;
                 for (String s : rightLabels2) {
-                    paint.setColor(signal4.getColor());
+                    paint.setColor(signal4.getDisplayColor());
 
                     int o = canvas.getWidth() - measureText(s, paint) - dpToPx(0);
 

@@ -7,6 +7,20 @@ import de.solrovik.pdea.util.PreferenceStore;
  * Static setters for AnalysisInfoView's dependencies.
  */
 public final class AnalysisInfoViewInjector implements dagger.MembersInjector<AnalysisInfoView> {
+  private final javax.inject.Provider<CarRepository> appUpdateManagerProvider;
+  private final javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider;
+
+  public AnalysisInfoViewInjector(javax.inject.Provider<CarRepository> appUpdateManagerProvider, javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider) {
+    this.appUpdateManagerProvider = appUpdateManagerProvider;
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;
+  }
+
+  @Override
+  public void injectMembers(AnalysisInfoView instance) {
+    injectUnit(instance, appUpdateManagerProvider.get());
+    injectSecondary(instance, sharedPreferencesHelperProvider.get());
+  }
+
   /**
    * Stores the CarRepository in the appUpdateManager field.
    */

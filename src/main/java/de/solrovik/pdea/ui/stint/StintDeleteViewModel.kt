@@ -172,4 +172,14 @@ class StintDeleteViewModel : ObservableViewModel() {
         progressPercentText.set("$progressPercent%")
         progressValue.set(progressPercent)
     }
+
+    // The fields under the names the delete screen's binding reads them by.
+    fun getProgress(): ObservableInt = progressValue
+    fun getValueText(): ObservableField<String> = totalSizeText
+    fun getUnitText(): ObservableField<String> = progressSizeText
+    fun getLabelText(): ObservableField<String> = progressPercentText
+    fun getTitleText(): ObservableField<String> = infoText
+    fun getContainerVisible(): ObservableBoolean = progressVisible
+    fun getSecondaryButtonVisible(): ObservableBoolean = deleteEnabled
+    fun getValueVisible(): ObservableBoolean = sizeVisible
 }

@@ -17,18 +17,18 @@ public final class AnalysisInfoViewInjector implements dagger.MembersInjector<An
 
   @Override
   public void injectMembers(AnalysisInfoView instance) {
-    injectUnit(instance, appUpdateManagerProvider.get());
-    injectSecondary(instance, sharedPreferencesHelperProvider.get());
+    injectCarRepository(instance, appUpdateManagerProvider.get());
+    injectPreferenceStore(instance, sharedPreferencesHelperProvider.get());
   }
 
   /**
    * Stores the CarRepository in the appUpdateManager field.
    */
-  public static void injectUnit(AnalysisInfoView instance, CarRepository object) {
+  public static void injectCarRepository(AnalysisInfoView instance, CarRepository object) {
     instance.appUpdateManager = object;
   }
 
-  public static void injectSecondary(AnalysisInfoView instance, PreferenceStore object) {
+  public static void injectPreferenceStore(AnalysisInfoView instance, PreferenceStore object) {
     instance.sharedPreferencesHelper = object;
   }
 }

@@ -639,7 +639,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                             val params =
                                 view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
                             params.topMargin = DisplayUtils.dpToPx(70f)
-                        } else if (viewModel.isCompactLayout()) {
+                        } else if (viewModel.compactLayout().get()) {
                             if (l === GraphType.TYPE_6) {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams

@@ -1801,17 +1801,11 @@ class AnalysisViewModel : ObservableViewModel() {
         EXTERN
     }
 
-    // w4-B: members callers in ui/analysis (graph, map, lap cards) use
+    // w4-B: members callers in ui/analysis (graph, map) use
     /** Marks the analysis as set up, so the map redraws its overlays on later changes. */
     fun initialize() {
         isInitialized = true
     }
-
-    /** Screens below the large size class use the compact analysis layout. */
-    fun isCompactLayout(): Boolean = !de.solrovik.pdea.ui.basic.BaseFragment.isLargeLayout()
-
-    /** Set while the lap pager scrolls by itself; the next page-selected tick is skipped. */
-    var scrolling = false
 
     /** The lap time the graph's selection is centred on. */
     fun currentSelection(): Float = getLapTimeOrZero()

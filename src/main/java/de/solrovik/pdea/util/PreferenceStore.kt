@@ -992,4 +992,8 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
      * Host of the external camera's web interface; the camera's own address unless set.
      */
     fun getCameraHost(): String = prefs.getString("preference.cameraHost", "10.5.5.9") ?: "10.5.5.9"
+
+    // w4-B: members callers in ui/analysis/export use
+    /** Whether the screen orientation stays locked while fullscreen; read when an export ends. */
+    val isFullscreenLocked: Boolean get() = prefs.getBoolean("preferences.fullscreenLocked", false)
 }

@@ -1807,4 +1807,34 @@ class AnalysisViewModel : ObservableViewModel() {
     fun resetFootageTime() {
         footageTime = -1L
     }
+
+    // w4-B: members callers in ui/analysis (graph, map) use
+    /** Marks the analysis as set up, so the map redraws its overlays on later changes. */
+    fun initialize() {
+        isInitialized = true
+    }
+
+    /** The lap time the graph's selection is centred on. */
+    fun currentSelection(): Float = getLapTimeOrZero()
+
+    /** Centres the selection on lapTime and updates the start and end distances shown for it. */
+    fun applySelection(lapTime: Float) {
+        this.lapTime.set(lapTime)
+        updateSeekPosition()
+    }
+
+    /** Wall-clock time of the map's playback, restarted when the map view is created. */
+    val playbackTimer = PlaybackTimer()
+
+    class PlaybackTimer {
+        private var startTime = 0L
+
+        fun reset() {
+            startTime = 0L
+        }
+
+        fun start() {
+            startTime = System.currentTimeMillis()
+        }
+    }
 }

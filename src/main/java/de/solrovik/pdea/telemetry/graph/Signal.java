@@ -1149,4 +1149,13 @@ public class Signal {
         // Lap signals start with a nice range and five ticks.
         configure(signalType, lap, comparisonLap, true, 5, range);
     }
+
+    // w4-A: members callers in ui/analysis use
+    public void setLap(Lap lap) {
+        this.lap = lap;
+    }
+
+    public void setReferenceLap(Lap referenceLap) {
+        this.comparisonLap = referenceLap;
+    }
 }

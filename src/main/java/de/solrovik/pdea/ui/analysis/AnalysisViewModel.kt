@@ -46,7 +46,6 @@ import de.solrovik.pdea.telemetry.graph.ColorScales
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels
 import de.solrovik.pdea.utils.graph.map.calculation.AccelerationCalculator
 import de.solrovik.pdea.utils.graph.map.type.MapType
-import de.solrovik.pdea.utils.settings.SettingsOption
 import de.solrovik.pdea.common.media.VideoFileChecker
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -77,7 +76,7 @@ class AnalysisViewModel : ObservableViewModel() {
     val lapsCounter = ObservableField<String>()
     val lapsLabel = ObservableField<String>()
     val fastestLapLabel = ObservableField<String>()
-    val fastestLapStatistics = ObservableField<String>()
+    val fastestLapStatistics = ObservableField<SharePictureModel.ShareStatistics>()
     val lapDistanceValue = ObservableField<String>()
     val maxSpeedText = ObservableField<String>()
     val averageSpeedText = ObservableField<String>()
@@ -373,8 +372,8 @@ class AnalysisViewModel : ObservableViewModel() {
                 if (index < 0) {
                     index = 0
                 }
-                val dataset = list[index].dataSeries.dataset
-                for (i in 0 until dataset.count) {
+                val dataset = list[index].primaryStyle.data
+                for (i in 0 until dataset.size()) {
                     if (dataset.xValues[i].compareTo(currentDistance) >= 0) {
                         x = dataset.xValues[i]
                         break
@@ -384,12 +383,12 @@ class AnalysisViewModel : ObservableViewModel() {
                 // no sample. This keeps values aligned by position with the labels from
                 // showGraphLegendLabels.
                 for (signal in list) {
-                    val y = signal.dataSeries.dataset.getY(x)
+                    val y = signal.primaryStyle.data.yAt(x)
                     if (y != null && !y.isNaN()) {
                         // Stored y values are divided by the signal factor before formatting.
-                        val value = y / signal.factor
+                        val value = y / signal.scale
                         if (signal.isEnabled) {
-                            overlayData.addValue(OverlayData.LapType.SELECTED_LAP, null, signal.getValue(value))
+                            overlayData.addValue(OverlayData.LapType.SELECTED_LAP, null, signal.formatValue(value))
                         } else {
                             overlayData.addValue(OverlayData.LapType.SELECTED_LAP, null, "")
                         }
@@ -401,19 +400,19 @@ class AnalysisViewModel : ObservableViewModel() {
                     var referenceX = 0f
                     // With more than one signal, the reference x is searched in the second
                     // signal's reference series.
-                    val referenceDataset = list[if (list.size <= 1) 0 else 1].referenceDataSeries.dataset
-                    for (i in 0 until referenceDataset.count) {
+                    val referenceDataset = list[if (list.size <= 1) 0 else 1].secondaryStyle.data
+                    for (i in 0 until referenceDataset.size()) {
                         if (referenceDataset.xValues[i].compareTo(currentDistance) >= 0) {
                             referenceX = referenceDataset.xValues[i]
                             break
                         }
                     }
                     for (signal in list) {
-                        val y = signal.referenceDataSeries.dataset.getY(referenceX)
+                        val y = signal.secondaryStyle.data.yAt(referenceX)
                         if (y != null && !y.isNaN()) {
-                            val value = y / signal.factor
+                            val value = y / signal.scale
                             if (signal.isEnabled) {
-                                overlayData.addValue(OverlayData.LapType.REFERENCE_LAP, null, signal.getValue(value))
+                                overlayData.addValue(OverlayData.LapType.REFERENCE_LAP, null, signal.formatValue(value))
                             } else {
                                 overlayData.addValue(OverlayData.LapType.REFERENCE_LAP, null, "")
                             }
@@ -639,9 +638,9 @@ class AnalysisViewModel : ObservableViewModel() {
             val referenceVehicleData = getReferenceLapValue()?.getVehicleDataByGps(vehicleData?.gps)
             when (selectedMapSet.value?.mapType) {
                 MapType.DeltaTime -> {
-                    val deltaMap = CacheManager.getInstance(App.get()).getDeltaMap(getCurrentLap(), getReferenceLapValue())
-                    var delta = deltaMap?.getDelta(vehicleData)
-                    var maxDelta = deltaMap?.maxDelta
+                    val deltaMap = CacheManager.getInstance(App.get()).prepareDelta(getCurrentLap(), getReferenceLapValue())
+                    var delta = deltaMap?.getDistance(vehicleData)
+                    var maxDelta = deltaMap?.getMaxDelta()
                     // Without a delta the value shows 0 with a range of 1, so the colour scale
                     // still gets a non-zero maximum.
                     if (delta == null) {
@@ -656,7 +655,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     // deltaScale is a percentage of the lap's maximum delta. For example, maxDelta
                     // 2.0 s at 50 gives a colour range of 1.0 s, and an unset scale counts as 100.
                     val scaledMaxDelta = maxDelta?.let { it * (deltaScale.value?.let { progress -> progress / 100f } ?: 1f) }
-                    val color = ColorScales.getDeltaColor(delta, scaledMaxDelta!!)
+                    val color = ColorScales.deltaTimeColor(delta, scaledMaxDelta!!)
                     overlayData.addValue(OverlayData.LapType.SELECTED_LAP, color, Formats.twoDecimalFormat.format(delta) + " s")
                 }
                 MapType.ThrottleLocation -> {
@@ -702,7 +701,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     }
                 }
                 MapType.LateralG -> {
-                    val color = ColorScales.getAccelerationColor(vehicleData?.lateralAcceleration!!)
+                    val color = ColorScales.lateralAccelerationColor(vehicleData?.lateralAcceleration!!)
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, color,
                         Formats.twoDecimalFormat.format(vehicleData!!.lateralAcceleration) + " g"
@@ -710,13 +709,13 @@ class AnalysisViewModel : ObservableViewModel() {
                     if (referenceVehicleData != null) {
                         overlayData.addValue(
                             OverlayData.LapType.REFERENCE_LAP,
-                            ColorScales.getAccelerationColor(referenceVehicleData.lateralAcceleration!!),
+                            ColorScales.lateralAccelerationColor(referenceVehicleData.lateralAcceleration!!),
                             Formats.twoDecimalFormat.format(referenceVehicleData.lateralAcceleration) + " g"
                         )
                     }
                 }
                 MapType.DriveG -> {
-                    val color = ColorScales.getAccelerationColor(vehicleData?.longitudinalAcceleration!!)
+                    val color = ColorScales.lateralAccelerationColor(vehicleData?.longitudinalAcceleration!!)
                     overlayData.addValue(
                         OverlayData.LapType.SELECTED_LAP, color,
                         Formats.twoDecimalFormat.format(vehicleData!!.longitudinalAcceleration) + " g"
@@ -724,7 +723,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     if (referenceVehicleData != null) {
                         overlayData.addValue(
                             OverlayData.LapType.REFERENCE_LAP,
-                            ColorScales.getAccelerationColor(referenceVehicleData.longitudinalAcceleration!!),
+                            ColorScales.lateralAccelerationColor(referenceVehicleData.longitudinalAcceleration!!),
                             Formats.twoDecimalFormat.format(referenceVehicleData.longitudinalAcceleration) + " g"
                         )
                     }
@@ -735,7 +734,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     if (vehicleData?.lateralAcceleration != null && vehicleData.longitudinalAcceleration != null) {
                         val total = AccelerationCalculator.getTotalAcceleration(vehicleData)
                         overlayData.addValue(
-                            OverlayData.LapType.SELECTED_LAP, ColorScales.getAccelerationColor(total.toFloat()),
+                            OverlayData.LapType.SELECTED_LAP, ColorScales.lateralAccelerationColor(total.toFloat()),
                             Formats.twoDecimalFormat.format(total) + " g"
                         )
                     }
@@ -744,7 +743,7 @@ class AnalysisViewModel : ObservableViewModel() {
                     ) {
                         val total = AccelerationCalculator.getTotalAcceleration(referenceVehicleData)
                         overlayData.addValue(
-                            OverlayData.LapType.REFERENCE_LAP, ColorScales.getAccelerationColor(total.toFloat()),
+                            OverlayData.LapType.REFERENCE_LAP, ColorScales.lateralAccelerationColor(total.toFloat()),
                             Formats.twoDecimalFormat.format(total) + " g"
                         )
                     }
@@ -895,12 +894,12 @@ class AnalysisViewModel : ObservableViewModel() {
         val summary = SharePictureModel(recording!!)
         videoPlayerRef = summary
         trackName.set(summary.trackName)
-        dateText.set(summary.dateText)
+        dateText.set(summary.dateTime)
         carName.set(summary.carName)
-        duration.set(summary.getDuration(true))
-        bestLapTime.set(summary.bestLapTime)
-        totalDistance.set(summary.totalDistance)
-        lapsCounter.set(summary.getLapCount(true))
+        duration.set(summary.getRecordingTitle(true))
+        bestLapTime.set((recording!!.fastestValidLap ?: recording!!.fastestInValidLap)?.let { summary.getLapTimeText(it) })
+        totalDistance.set(recording!!.lapList.sumOf { (it.lapDistance ?: 0f).toDouble() }.toInt().toString() + " m")
+        lapsCounter.set(summary.getLapCountText(true))
         lapsLabel.set(
             if (lapsCounter.get()!!.toInt() == 1) {
                 App.get().getString(R.string.Analysis_StintSummary_Full_StintInfoArea_Label_Lap)
@@ -1099,9 +1098,9 @@ class AnalysisViewModel : ObservableViewModel() {
      */
     fun getProgressText(progress: Int): String {
         if (selectedMapSet.value == AnalysisType.TYPE_1) {
-            val deltaMap = CacheManager.getInstance(App.get()).getDeltaMap(selectedLap.get(), referenceLap.get())
+            val deltaMap = CacheManager.getInstance(App.get()).prepareDelta(selectedLap.get(), referenceLap.get())
             if (deltaMap != null) {
-                val maxDelta = deltaMap.maxDelta
+                val maxDelta = deltaMap.getMaxDelta()
                 return Formats.twoDecimalFormat.format(maxDelta * (progress / 100f)) + " s"
             }
             return "$progress &"
@@ -1148,7 +1147,7 @@ class AnalysisViewModel : ObservableViewModel() {
         bestLapTime.set("")
         lapsCounter.set("")
         fastestLapLabel.set("")
-        fastestLapStatistics.set("")
+        fastestLapStatistics.set(null)
         lapDistanceValue.set("")
         maxSpeedText.set("")
         averageSpeedText.set("")
@@ -1176,15 +1175,11 @@ class AnalysisViewModel : ObservableViewModel() {
         footageTime = 0L
         signalCount.set(0)
         signalSet?.channels?.forEach { signal ->
-            signal.dataSeries.dataset.clear()
-            signal.dataSeries.graphDescriptionRef.dataSeriesList.forEach { it.dataset.clear() }
-            signal.referenceDataSeries?.dataset?.clear()
-            signal.lapGraph.clear()
-            if (signal.hasPathGraph) {
-                signal.pathGraph.clear()
-            }
-            signal.lap = null
-            signal.referenceLap = null
+            signal.primaryStyle?.data?.clear()
+            signal.primaryStyle?.description?.series?.forEach { it.data?.clear() }
+            signal.secondaryStyle?.data?.clear()
+            signal.setLap(null)
+            signal.setReferenceLap(null)
         }
         signalSet = null
         isGraphDrawn = false
@@ -1627,7 +1622,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun setSelectedPosition(position: Int) {}
 
-    fun onSettingsChanged(option: SettingsOption) {}
+    fun onSettingsChanged(option: Any) {}
 
     /**
      * The ordinal is persisted in recording.weather, so reordering the constants changes the

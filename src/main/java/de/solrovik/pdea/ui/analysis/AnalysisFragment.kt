@@ -497,8 +497,8 @@ class AnalysisFragment : BaseFragment() {
             setVisibilityToAllDataComponents()
             rootView.findViewById<ConstraintLayout>(R.id.mainVideo)?.setVisibility(View.GONE)
             // track.id must be non-null; the !! throws otherwise.
-            viewModel.r0()
-            viewModel.t(track.id!!)
+            viewModel.clearAnalysis()
+            viewModel.selectTrack(track.id!!)
         }
     }
 
@@ -1193,7 +1193,7 @@ class AnalysisFragment : BaseFragment() {
         // Without recording2 this returns after the players are already released and the flags
         // changed.
         val recording = viewModel.recording ?: return
-        val action = AnalysisFragmentDirections.actionAnalysisFragmentToVideoFragment(recording.id)
+        val action = AnalysisFragmentDirections.actionToVideoFragment(recording.id)
         navController.navigate(action)
 
         // The orientation request is posted 5 ms after navigation rather than made at once.
@@ -1490,7 +1490,7 @@ class AnalysisFragment : BaseFragment() {
         b.setAnalysisViewModel(viewModel)
 
         // Passes the display cutout margin to the view model, which the layout binds to.
-        this.viewModel.setDisplayCutMargin(ScreenUtils.DisplayUtils.getDisplayCutMargin())
+        this.viewModel.displayCutMargin = ScreenUtils.DisplayUtils.getDisplayCutMargin()
 
         // disable screen lock
         val activity: Activity? = activity
@@ -1508,8 +1508,8 @@ class AnalysisFragment : BaseFragment() {
         // The recordingId argument is only logged. When the view model holds no recording, the
         // last recording id kept by App is loaded instead.
         if (this.viewModel.recording == null) {
-            AppLogger.logWarning("viewModel is empty. Load recording with Id: " + App.get().lastRecordingId)
-            this.viewModel.loadRecording(App.get().lastRecordingId)
+            AppLogger.logWarning("viewModel is empty. Load recording with Id: " + App.get().lastTrackId)
+            this.viewModel.setLastTrack(App.get().lastTrackId)
         }
 
         // Runs after the recording is ensured, so the signals are prepared from the loaded data.
@@ -1877,7 +1877,7 @@ class AnalysisFragment : BaseFragment() {
                         return
 
                     onPlayerUpdate()
-                    val vehicleData = viewModel.getVehicleDataAtGlobalTime(playerEvent.time)
+                    val vehicleData = viewModel.getVehicleDataAtRecordingTime(playerEvent.time)
 
                     vehicleData?.let {vehicle ->
                         if (abs(viewModel.currentDistance - vehicle.lapDistance) > 15f) {
@@ -1891,7 +1891,7 @@ class AnalysisFragment : BaseFragment() {
 
                     // The reference sample is matched by the GPS position of the current sample. A
                     // null current sample passes null here.
-                    val referenceVehicleData = viewModel.getMatchingVehicleDataForFirst(vehicleData?.getGps())
+                    val referenceVehicleData = viewModel.getVehicleDataByGps(vehicleData?.getGps())
 
                     throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
 
@@ -1899,13 +1899,13 @@ class AnalysisFragment : BaseFragment() {
                     // updates go back through uiThread, while onVehicleDataUpdated still runs on
                     // the background thread.
                     this@AnalysisFragment.doAsync {
-                        val vehicleDataAtTimePlus = viewModel.getVehicleDataAtGlobalTime(playerEvent.time + 100)
+                        val vehicleDataAtTimePlus = viewModel.getVehicleDataAtRecordingTime(playerEvent.time + 100)
 
                         var referenceStintPlayerDataAtTime: DeprecatedVehicleData? = null
                         if (findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo) != null)
                             // The reference instruments follow the reference player's own time
                             // plus 100 ms, not the main event time.
-                            referenceStintPlayerDataAtTime = viewModel.getVehicleDataForTime(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.time!! + 100)
+                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.time!! + 100)
 
                         uiThread {
                             if (viewModel.recording!!.basic) {
@@ -1930,9 +1930,9 @@ class AnalysisFragment : BaseFragment() {
 
                                 AppLogger.logDebug("end lap reached by time: ${AppLogger.formatTime(playerEvent.time)} ${viewModel.getCurrentLap()}")
                                 viewModel.pauseVideo()
-                                viewModel.finishLap()
+                                viewModel.showReplay()
                             } else {
-                                viewModel.updateLapTimes()
+                                viewModel.updateSeekPosition()
                             }
                         }
                     }
@@ -2236,8 +2236,8 @@ class AnalysisFragment : BaseFragment() {
         updateButtonMargins()
 
         // delayed once request
-        view.postDelayed({ val vehicleData = viewModel.getVehicleDataAtTime(viewModel.getLapTimeOrZero().toLong())
-            val referenceVehicleData = viewModel.getMatchingVehicleDataForFirst(vehicleData?.getGps())
+        view.postDelayed({ val vehicleData = viewModel.getVehicleDataByLapTime(viewModel.getLapTimeOrZero().toLong())
+            val referenceVehicleData = viewModel.getVehicleDataByGps(vehicleData?.getGps())
             throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
         }, 200)
 
@@ -2246,7 +2246,7 @@ class AnalysisFragment : BaseFragment() {
             // COMPARE_MODE_START is emitted before the reference lap is set, so the loading
             // overlay covers the switch.
             VideoPlayerEvents.playerEvents.postValue(UiEvent.COMPARE_MODE_START)
-            viewModel.setReferenceLap(lap)
+            viewModel.loadLap(lap)
             arguments?.putLong("selectedReferenceLapId", -1L)
         }
 

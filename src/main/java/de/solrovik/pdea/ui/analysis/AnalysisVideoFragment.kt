@@ -83,7 +83,6 @@ class AnalysisVideoFragment: BaseFragment() {
 					presentationTime - ((viewModel.getCurrentLap()?.timestampStart ?: 0L) - (viewModel.recording?.timestampStart ?: 0L)).toInt()
 				}
 
-				viewModel.lapPosition.set(lapOverlayTimeMs)
 				viewModel.lapTime.set(lapOverlayTimeMs.toFloat())
 
 				viewModel.visibleStartTime.set(lapOverlayTimeMs.toFloat() - userLapTimeSec)
@@ -92,7 +91,7 @@ class AnalysisVideoFragment: BaseFragment() {
 				viewModel.updateSeekPosition()
 
 				val currentVehicleData: DeprecatedVehicleData? =
-					viewModel.getCurrentLap()?.getVehicleDataByLapTime(lapOverlayTimeMs)
+					viewModel.getCurrentLap()?.getVehicleDataByLapTime(lapOverlayTimeMs.toLong())
 				// The reference sample is matched by GPS position rather than time, so the delta
 				// and distance compare the same spot on the track.
 				val vehicleData: DeprecatedVehicleData? =
@@ -132,7 +131,7 @@ class AnalysisVideoFragment: BaseFragment() {
 
 
 					val data = OverlayData()
-					data.setVideoValue(
+					data.videoValue = (
 						OverlayData.VideoValue(
 							labelTyrePressure[0],
 							labelTyrePressure[1],
@@ -149,7 +148,7 @@ class AnalysisVideoFragment: BaseFragment() {
 					)
 					// Posted only when the current lap has a sample for this time; otherwise
 					// nothing is posted for this event.
-					VideoPlayerEvents.instance.labelEvents.postLabel(data)
+					VideoPlayerEvents.instance.postLabel(data)
 				}
 			}
 		})

@@ -1542,7 +1542,7 @@ class AnalysisViewModel : ObservableViewModel() {
      * Runs only while no signal set exists. Basic recordings get TYPE_3 with map TYPE_0, all
      * others TYPE_1 with TYPE_2, and the entry lists are built from those choices.
      */
-    fun updateSeekParameters() {
+    fun prepareSignals() {
         if (signalSet == null) {
             val currentRecording = recording
             if (currentRecording != null) {
@@ -1726,7 +1726,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun isReferenceVideo(): Boolean = isReferenceVideoSelected
 
-    fun isOpenedFromSummary(): Boolean = !isOpenedFromStint
+    fun isOpenedFromSummary(): Boolean = openedFromSummary && !isOpenedFromStint
 
     fun isSingleLapMode(): Boolean = isLapOnlyMode
 
@@ -1770,6 +1770,140 @@ class AnalysisViewModel : ObservableViewModel() {
     fun getPlaying(): ObservableBoolean = playFlag
 
     fun getPlayMode(): ObservableBoolean = playButtonState
+
+    private val compactLayout = ObservableBoolean(false)
+    var isPlaybackPending = false
+    private var returningFromVideo = false
+    private var openedFromAnalysis = false
+    private var openedFromSummary = true
+    private var signalConfig = false
+    var scrolling = false
+    var summaryShown = false
+    var previewMode = false
+    private var externVideoClosed = false
+    val trackLaps = MutableLiveData<List<Lap>>()
+
+    /**
+     * The current position on the lap in metres, as last set by updateSeekPosition or
+     * updateDistance.
+     */
+    val currentDistance: Float
+        get() = lapPosition
+
+    fun currentDistance(): Float = lapPosition
+
+    fun updateDistance(distance: Float) {
+        lapPosition = distance
+        currentDistanceText.set(lapPosition.toInt().toString() + " m")
+    }
+
+    fun compactLayout(): ObservableBoolean = compactLayout
+
+    fun isCompactLayout(): Boolean = compactLayout.get()
+
+    fun isVerticalVideoLayout(): Boolean = isNarrowVideoMode
+
+    fun toggleReferenceFlag() {
+        isReferenceVideoSelected = !isReferenceVideoSelected
+    }
+
+    /**
+     * The position is a lap time in milliseconds, as seekInVideo takes it.
+     */
+    fun getVideoPosition(): Float = getLapTimeOrZero()
+
+    fun setVideoPosition(lapTime: Int, exact: Boolean) {
+        seekInVideo(lapTime, exact)
+    }
+
+    /**
+     * The reference lap stored for the laps' track, or null when the laps have no track or none is
+     * stored.
+     */
+    fun findReferenceLap(laps: List<Lap>): Lap? {
+        val track = laps.firstOrNull()?.recording?.track ?: return null
+        return sharedPreferencesHelper.getReferenceLap(track)
+    }
+
+    /**
+     * Selects the first of the loaded laps and, when one is given, loads the reference lap.
+     */
+    fun updateLapOnLoad(laps: List<Lap>, referenceLap: Lap?) {
+        if (laps.isEmpty()) return
+        setCurrentLap(laps[0])
+        if (referenceLap != null) {
+            loadLap(referenceLap)
+        }
+    }
+
+    /**
+     * Loads the laps of every recording on the track in the background and posts them to
+     * trackLaps.
+     */
+    fun selectTrack(trackId: Long) {
+        doAsync {
+            val track = App.get().trackDao.load(trackId)
+            trackLaps.postValue(track?.recordingList?.flatMap { it.lapList } ?: emptyList())
+        }
+    }
+
+    fun setReturningFromVideo(returning: Boolean) {
+        returningFromVideo = returning
+    }
+
+    fun setOpenedFromAnalysis(opened: Boolean) {
+        openedFromAnalysis = opened
+    }
+
+    fun setOpenedFromSummary(opened: Boolean) {
+        openedFromSummary = opened
+    }
+
+    fun isComparisonSelected(): Boolean = referenceLap.get() != null
+
+    fun isSingleLapSelected(): Boolean = referenceLap.get() == null && selectedLap.get() != null
+
+    /**
+     * A video opened from the stint list starts a fresh player, so the previous one is cleared.
+     */
+    fun needsVideoReset(): Boolean = isOpenedFromStint
+
+    fun setSignalConfig(config: Boolean) {
+        signalConfig = config
+    }
+
+    /**
+     * time is relative to the recording start. exact seeks use SeekParameters.EXACT.
+     */
+    fun seekToTime(time: Long, exact: Boolean) {
+        val lapStart = getCurrentLap()?.timestampStart ?: 0L
+        val recordingStart = recording?.timestampStart ?: 0L
+        seekInVideo((time - (lapStart - recordingStart)).toInt(), exact)
+    }
+
+    fun setSeekParameters(seekParameters: SeekParameters) {
+        applySeekParameters(seekParameters)
+    }
+
+    fun hasVideoData(): Boolean = videoExist.get()
+
+    fun isVideoPlaying(): Boolean = isPlaying()
+
+    fun hasReferenceRecording(): Boolean = referenceRecording.get() != null
+
+    fun formatProgress(progress: Int): String = getProgressText(progress)
+
+    fun setProgressForMap(progress: Int) {
+        setProgress(progress)
+    }
+
+    fun getReferenceLapTime(): Long = referenceTimestampSeek.get() ?: 0L
+
+    fun setExternVideoClosed(closed: Boolean) {
+        externVideoClosed = closed
+    }
+
+    fun shouldResumeAfterSeek(): Boolean = isAutoPlayEnabled && !isSeeking
 
     enum class WeatherCondition(private val stringId: Int) {
         UNSPECIFIED(R.string.Analysis_StintSummary_ConditionPicker_State_1_SelectCondition),

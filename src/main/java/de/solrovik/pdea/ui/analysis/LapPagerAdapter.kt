@@ -215,7 +215,7 @@ class LapPagerAdapter(
                 view.postDelayed({
                     val referenceLap = viewModel.referenceLap.get()
                     if (referenceLap != null) {
-                        view.findViewById<LapStatisticsDiagram>(R.id.lapStatisticsDiagram).compare(lap, referenceLap)
+                        view.findViewById<LapStatisticsDiagram>(R.id.lapStatisticsDiagram).bindComparison(lap, referenceLap)
 
                         // The lap time row is hidden only when hideLapTime equals 1.
                         if (lap.recording.hideLapTime == null || lap.recording.hideLapTime!!.toInt() != 1) {
@@ -276,7 +276,7 @@ class LapPagerAdapter(
 
 
                     view.findViewById<FrameLayout>(R.id.exchangeLapLayout).setOnClickListener {
-                        val action = AnalysisFragmentDirections.actionAnalysisFragmentToSelectLapFragment()
+                        val action = AnalysisFragmentDirections.actionToSelectLapFragment()
                         action.trackId = viewModel.recording!!.trackId
                         action.selectAnalysisReference = true
                         // recording and currentLap's id must be non-null here. referenceLapId is
@@ -295,7 +295,7 @@ class LapPagerAdapter(
                         VideoPlayerEvents.instance.playerEvents.postValue(PlayerEvent2.COMPARE_MODE_START)
                         view.findViewById<FrameLayout>(R.id.exchangeLapLayout).visibility = View.GONE
                         collapseCard(view)
-                        viewModel.removeComparison()
+                        viewModel.removeReferenceLap()
                     }
                     view.findViewById<PAGTextView>(R.id.compareLapTime).text = StaticValues.formatLapTime(lap)
                     view.findViewById<PAGTextView>(R.id.compareRefLapTime).text = StaticValues.formatLapTime(referenceLap)
@@ -402,7 +402,7 @@ class LapPagerAdapter(
                 view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).layoutParams.height = ScreenUtils.helper.dpToPx(50f)
                 view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).requestLayout()
                 view.postDelayed({
-                    view.findViewById<LapStatisticsDiagram>(R.id.lapStatisticsDiagram).showLap(lap)
+                    view.findViewById<LapStatisticsDiagram>(R.id.lapStatisticsDiagram).bindSingleLap(lap)
                     if (lap.recording.hideLapTime == null || lap.recording.hideLapTime!!.toInt() != 1) {
                         view.findViewById<View>(R.id.view39).visibility = View.VISIBLE
                     } else {
@@ -647,7 +647,7 @@ class LapPagerAdapter(
 
 
             if (activeView?.id == R.id.btnShare) {
-                val directions = AnalysisFragmentDirections.actionAnalysisFragmentToSharePictureFragment()
+                val directions = AnalysisFragmentDirections.actionToSharePictureFragment()
                 directions.lapId = lap.id
                 directions.fragment = SharePictureFragment::class.java.simpleName
 

@@ -250,7 +250,7 @@ class VideoFragment : BaseFragment() {
                                 AppLogger.logDebug("backToParent is true, back to StintList")
                                 navController.popBackStack()
                                 viewModel.isOpenedFromStint = false
-                                viewModel.setReturningToStint(true)
+                                viewModel.isBackToStintSummary = true
                             }
                             if (target == ReturnTarget.BACK_TO_SUMMARY) {
                                 AppLogger.logDebug("backToStintSummary is true, back to stintSummary")
@@ -344,7 +344,7 @@ class VideoFragment : BaseFragment() {
             } else {
                 // A negative time shows startLapTime instead of a lap-relative value.
                 lapTime = if (time < 0L) {
-                    viewModel.startLapTime.toLong()
+                    viewModel.getLapTimeOrZero().toLong()
                 } else {
                     time - ((currentLandscapeLap?.timestampStart ?: 0L) -
                             (viewModel.recording?.timestampStart ?: 0L))
@@ -369,17 +369,16 @@ class VideoFragment : BaseFragment() {
                             // and the first lap is selected.
                             viewModel.setCurrentLap(viewModel.recording?.lapList!![indexOf!! + 1])
                         } else {
-                            viewModel.stopVideo()
-                            viewModel.resetToLapStart()
+                            viewModel.pauseVideo()
+                            viewModel.seekInVideo(0, true)
                         }
                     } else {
-                        viewModel.updateVideoProgress()
+                        viewModel.updateSeekPosition()
                     }
                 }
             }
 
-            viewModel.currentLapTime.set(lapTime.toInt())
-            viewModel.lapTimePosition.set(lapTime.toFloat())
+            viewModel.lapTime.set(lapTime.toFloat())
 
             if (viewModel.selectedLap.get() != null && viewModel.recording != null) {
                 lapCount?.text = App.get().getString(
@@ -520,7 +519,7 @@ class VideoFragment : BaseFragment() {
         // this callback.
         viewModel.selectedLap.addOnPropertyChangedCallback(propertyChangedCallback!!)
 
-        if (viewModel.isControlsVisible()) {
+        if (viewModel.isControlsVisible) {
             videoControlView?.show()
         }
 
@@ -576,11 +575,11 @@ class VideoFragment : BaseFragment() {
         })
 
         videoControlView?.setNextClickListener(View.OnClickListener {
-            viewModel.nextLap()
+            viewModel.seekNextLap()
         })
 
         videoControlView?.setPreviousClickListener(View.OnClickListener {
-            viewModel.previousLap()
+            viewModel.seekPreviousLap()
         })
 
         videoControlView?.setMinimizeClickListener(View.OnClickListener {
@@ -604,7 +603,7 @@ class VideoFragment : BaseFragment() {
                     stintVideo?.pausePlayer()
                     stintVideo?.releasePlayer()
                     externVideo?.releasePlayer()
-                    viewModel.setReturningToStint(true)
+                    viewModel.isBackToStintSummary = true
                     viewModel.setReturningFromVideo(true)
                     viewModel.setOpenedFromSummary(false)
                     viewModel.setOpenedFromAnalysis(false)
@@ -638,7 +637,7 @@ class VideoFragment : BaseFragment() {
         if (currentLandscapeLap == null) return
 
         if (withSeek) {
-            seekToLapTime(viewModel.startLapTime.toInt())
+            seekToLapTime(viewModel.getLapTimeOrZero().toInt())
         }
 
         lapTimeLabel?.text = String.format(
@@ -676,7 +675,7 @@ class VideoFragment : BaseFragment() {
             } else {
                 basicDashboard?.visibility = View.GONE
                 dashboard?.setCarConfiguration(
-                    carRepository.findConfiguration(
+                    viewModel.carRepository.findConfiguration(
                         currentLandscapeLap?.recording?.vin,
                         currentLandscapeLap?.recording?.carName
                     )

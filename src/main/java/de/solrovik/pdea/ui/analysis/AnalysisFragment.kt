@@ -246,7 +246,7 @@ class AnalysisFragment : BaseFragment() {
         (ScreenUtils.getDisplayMetrics(App.get().currentActivity).widthPixels / 1.7777778f).toInt()
 
     private fun updateButtonMargins() {
-        if (BaseFragment.useNotch()) {
+        if (ScreenUtils.helper.getNotchHeight() > 0) {
             // Runs 200 ms later on the view's queue, only if a view exists now. Every error inside
             // is caught and logged as a warning, so a layout problem never crashes the screen.
             view?.postDelayed({
@@ -494,7 +494,7 @@ class AnalysisFragment : BaseFragment() {
 
     private val trackSelectionCallback = object : OnTrackSelectionCallback {
         override fun onNewTrackSelected(track: Track) {
-            setVisibilityToAllDataComponents()
+            updateLayout()
             rootView.findViewById<ConstraintLayout>(R.id.mainVideo)?.setVisibility(View.GONE)
             // track.id must be non-null; the !! throws otherwise.
             viewModel.clearAnalysis()
@@ -525,7 +525,7 @@ class AnalysisFragment : BaseFragment() {
     private fun updateVideoLayout(recording: Recording) {
         // Landscape and layouts without mainVideo return here, so the isLandscape check further
         // down always passes.
-        if (rootView.findViewById<ConstraintLayout>(R.id.mainVideo) == null || orientationHelper.isLandscape) {
+        if (rootView.findViewById<ConstraintLayout>(R.id.mainVideo) == null || isLandscape()) {
             return
         }
 
@@ -566,7 +566,7 @@ class AnalysisFragment : BaseFragment() {
         val referenceStintVideoLayoutParams =
             rootView.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams
         // Stacked layout: both players are full width, one above the other.
-        if (viewModel.isVerticalVideoLayout() && !orientationHelper.isLandscape) {
+        if (viewModel.isVerticalVideoLayout() && !isLandscape()) {
             val videoHeight = computeVideoWidth()
             val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen()) {
                 // On 16:9 screens with high density or a height of at most 2000 px, a fixed 150 dp
@@ -1672,12 +1672,12 @@ class AnalysisFragment : BaseFragment() {
         findNullableViewById<ImageButton>(R.id.btnVideoFullscreen1)?.setOnClickListener {
             // prepareFullscreen runs before the view model switches stint, and the fullscreen view
             // is shown last.
-            prepareFullscreen()
+            setupViews()
             viewModel.enterFullscreenStint()
             showFullscreenVideo()
         }
         findNullableViewById<ImageButton>(R.id.btnVideoFullscreen2)?.setOnClickListener {
-            prepareFullscreen()
+            setupViews()
             viewModel.enterFullscreenReference()
             showFullscreenVideo()
         }
@@ -1750,8 +1750,8 @@ class AnalysisFragment : BaseFragment() {
                 // value takes the hide branch and skips setReferenceMode.
                 view.postDelayed({
                     if (rec?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
-                        showReference(rec!!.recording)
-                        showReferenceViews()
+                        updateVideoLayout(rec!!.recording!!)
+                        updateVideoVisibility()
                         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setVisibility(View.VISIBLE)
                         if (isLandscape()) {
                             findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.button_compare_background_white)
@@ -1759,13 +1759,13 @@ class AnalysisFragment : BaseFragment() {
                             findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.analysis_button_bottom_background)
                         }
                     } else {
-                        hideReferenceViews()
+                        updateVideoVisibility()
                         findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.analysis_button_bottom_background)
                         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setVisibility(View.GONE)
                     }
 
                     if (rec != null) {
-                        setReferenceMode(rec.referenceUpdate)
+                        referenceMode = rec.referenceUpdate
                     }
                 }, 50)
             }
@@ -1881,11 +1881,11 @@ class AnalysisFragment : BaseFragment() {
 
                     vehicleData?.let {vehicle ->
                         if (abs(viewModel.currentDistance - vehicle.lapDistance) > 15f) {
-                            setMaximized(false)
+                            viewModel.isVideoMaximized = false
                         }
                         // While maximized, small movements of up to 15 leave the stored distance
                         // unchanged.
-                        if (!isMaximizedState())
+                        if (!viewModel.isVideoMaximized)
                             viewModel.updateDistance(vehicle.lapDistance)
                     }
 
@@ -1909,15 +1909,15 @@ class AnalysisFragment : BaseFragment() {
 
                         uiThread {
                             if (viewModel.recording!!.basic) {
-                                findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.updateInstruments(vehicleDataAtTimePlus, VideoFragment.isLandscapeMode())
-                                findNullableViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.updateInstruments(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeMode())
+                                findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.updateInstruments(vehicleDataAtTimePlus, VideoFragment.isLandscapeLocked())
+                                findNullableViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.updateInstruments(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeLocked())
                             } else {
-                                findNullableViewById<InstrumentView>(R.id.instrumentView)?.bindVehicleData(vehicleDataAtTimePlus, VideoFragment.isLandscapeMode())
-                                findNullableViewById<InstrumentView>(R.id.referenceInstrumentView)?.bindVehicleData(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeMode())
+                                findNullableViewById<InstrumentView>(R.id.instrumentView)?.bindVehicleData(vehicleDataAtTimePlus, VideoFragment.isLandscapeLocked())
+                                findNullableViewById<InstrumentView>(R.id.referenceInstrumentView)?.bindVehicleData(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeLocked())
                             }
                         }
 
-                        onVehicleDataUpdated(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
+                        syncReferenceVideo(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
                     }
 
                     if (playerEvent.time >= 0) {
@@ -1984,7 +1984,7 @@ class AnalysisFragment : BaseFragment() {
                 if (orientation == Orientation.LANDSCAPE || orientation == Orientation.REVERSED_LANDSCAPE) {
                     // The landscape layout is prepared on every landscape event. The compare setup
                     // below runs only when no orientation change is pending.
-                    prepareLandscapeLayout()
+                    showDeferredPanels()
 
                     if (!viewModel.isPendingOrientation) {
 
@@ -2047,7 +2047,7 @@ class AnalysisFragment : BaseFragment() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 viewModel.getCurrentLap()?.loadData()
                 if (viewModel.getCurrentLap()?.isCached == true)
-                    onLapCached()
+                    onPlayerUpdate()
             }
         }
 
@@ -2132,7 +2132,7 @@ class AnalysisFragment : BaseFragment() {
                         }
 
                         if (validCondition) {
-                            moveMainVideo(newX, newY)
+                            setMainVideoPosition(newX, newY)
                         }
                     }
 
@@ -2194,7 +2194,7 @@ class AnalysisFragment : BaseFragment() {
                         }
 
                         if (newWidth < maxOverlap && newWidth > maxFitScreen) {
-                            applyVideoWidths(newWidth, newStart)
+                            applyVideoSizes(newWidth, newStart)
                         }
                     }
 
@@ -2211,10 +2211,10 @@ class AnalysisFragment : BaseFragment() {
                             // by 6.
                             if (maxFitScreen - findNullableViewById<ConstraintLayout>(R.id.mainVideo)!!.width < 10) {
                                 AppLogger.logDebug("zoom out")
-                                animateVideo(false)
+                                animateMainVideo(false)
                             } else {
                                 AppLogger.logDebug("zoom in")
-                                animateVideo(true)
+                                animateMainVideo(true)
                             }
                         }
 
@@ -2261,7 +2261,7 @@ class AnalysisFragment : BaseFragment() {
 
                     findNullableViewById<VideoPlayerView>(R.id.stintVideo)?.createNewPlayerInstance()
 
-                    val recordingPrepared = repository.prepareRecording(viewModel.recording, true)
+                    val recordingPrepared = viewModel.videoExistUtil.hasVideoFile(viewModel.recording, true)
 
                     viewModel.videoExist.set(recordingPrepared)
 
@@ -2308,7 +2308,7 @@ class AnalysisFragment : BaseFragment() {
         return found
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache2?.clear()
     }
 
@@ -2331,9 +2331,11 @@ class AnalysisFragment : BaseFragment() {
     }
 
     /**
-     * The seek helper only calls getMoveTime. This fragment always answers true.
+     * The seek helper only calls setControlsActive, which is ignored here. getMoveTime always
+     * answers true.
      */
-    interface EmptyBooleanListenerTwo {
+    interface EmptyBooleanListenerTwo : VideoSeekGestureHelper.SeekListener {
         fun getMoveTime(): Boolean
+        override fun setControlsActive(value: Boolean) {}
     }
 }

@@ -1885,10 +1885,6 @@ class AnalysisViewModel : ObservableViewModel() {
         applySeekParameters(seekParameters)
     }
 
-    fun hasVideoData(): Boolean = videoExist.get()
-
-    fun isVideoPlaying(): Boolean = isPlaying()
-
     fun hasReferenceRecording(): Boolean = referenceRecording.get() != null
 
     fun formatProgress(progress: Int): String = getProgressText(progress)

@@ -1044,4 +1044,15 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     private void applyPlaybackSpeed(float speed) {
         exoHelper.setPlaybackSpeed(speed);
     }
+
+    // w4-A: members callers in ui/analysis use
+    @Override
+    public float getVideoRatio() {
+        return exoHelper.getAspectRatio();
+    }
+
+    @Override
+    public int getVideoRotation() {
+        return exoHelper.getRotation();
+    }
 }

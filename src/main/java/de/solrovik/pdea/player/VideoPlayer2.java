@@ -121,4 +121,9 @@ public interface VideoPlayer2 {
 
         void onTaskChanged(SimpleExoPlayer videoPlayer, PlaybackTask task);
     }
+
+    // w4-A: members callers in ui/analysis use
+    float getVideoRatio();
+
+    int getVideoRotation();
 }

@@ -1905,7 +1905,7 @@ class AnalysisFragment : BaseFragment() {
                         if (findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo) != null)
                             // The reference instruments follow the reference player's own time
                             // plus 100 ms, not the main event time.
-                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.time!! + 100)
+                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.getTime()!! + 100)
 
                         uiThread {
                             if (viewModel.recording!!.basic) {

@@ -278,7 +278,7 @@ class LapPagerAdapter(
                     view.findViewById<FrameLayout>(R.id.exchangeLapLayout).setOnClickListener {
                         val action = AnalysisFragmentDirections.actionToSelectLapFragment()
                         action.trackId = viewModel.recording!!.trackId
-                        action.selectAnalysisReference = true
+                        action.isSelectAnalysisReference = true
                         // recording and currentLap's id must be non-null here. referenceLapId is
                         // only set when a reference exists.
                         action.lapId = viewModel.getCurrentLap()?.id!!

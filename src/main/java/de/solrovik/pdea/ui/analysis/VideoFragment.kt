@@ -130,7 +130,7 @@ class VideoFragment : BaseFragment() {
         stintVideo
             ?.requestLayout()
         stintVideo
-            ?.applyTask(stintVideo?.getCurrentTask())
+            ?.showTaskInfo(stintVideo?.getCurrentTask())
     }
 
     // This mirrors updateStintRotation for the extern view, with the stint player's ratio. The
@@ -171,7 +171,7 @@ class VideoFragment : BaseFragment() {
         externVideo
             ?.requestLayout()
         externVideo
-            ?.applyTask(externVideo?.getCurrentTask())
+            ?.showTaskInfo(externVideo?.getCurrentTask())
     }
 
     // Prefers the name of the track marker with the same number as the sector, otherwise "S" plus
@@ -225,8 +225,8 @@ class VideoFragment : BaseFragment() {
                     view?.postDelayed({
                         activity?.requestedOrientation =
                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                        stintVideo?.restore()
-                        externVideo?.restore()
+                        stintVideo?.updateSurface()
+                        externVideo?.updateSurface()
                         if (viewModel.isPlaying()) {
                             stintVideo?.resumePlayer()
                             externVideo?.resumePlayer()
@@ -256,7 +256,7 @@ class VideoFragment : BaseFragment() {
                                 AppLogger.logDebug("backToStintSummary is true, back to stintSummary")
                                 // Carries the current position back, so the summary can resume
                                 // where the video was.
-                                viewModel.seekTo.set(stintVideo?.time ?: 0L)
+                                viewModel.seekTo.set(stintVideo?.getTime() ?: 0L)
                                 navController.popBackStack(R.id.stintSummary, false)
                                 viewModel.setOpenedFromSummary(false)
                             }
@@ -324,11 +324,11 @@ class VideoFragment : BaseFragment() {
         // Delivered times are relative to the recording start. Each one is turned into a time
         // inside currentLandscapeLap, and that value drives every label, dashboard and lap switch
         // below.
-        VideoPlayerEvents.videoTime.observe(viewLifecycleOwner, Observer { event ->
+        VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, Observer { event ->
             val time: Long = event?.time!!
             // Positions delivered while the main player is seeking are ignored, so labels and lap
             // switching wait for the seek to land.
-            if (stintVideo?.isSeeking() == true) return@Observer
+            if (viewModel.isSeeking) return@Observer
 
             val lapTime: Long
             if (referenceMode) {
@@ -405,10 +405,10 @@ class VideoFragment : BaseFragment() {
                     sectorLabelOf(vehicleData)
                 )
                 if (viewModel.recording!!.basic) {
-                    basicDashboard?.update(vehicleData, isLandscapeLocked())
+                    basicDashboard?.updateInstruments(vehicleData, isLandscapeLocked())
                 } else {
-                    dashboard?.update(vehicleData, isLandscapeLocked())
-                    miniMap?.updatePosition(vehicleData.gps, referenceVehicleData?.gps)
+                    dashboard?.bindVehicleData(vehicleData, isLandscapeLocked())
+                    miniMap?.setPositions(vehicleData.gps, referenceVehicleData?.gps)
                 }
             }
 
@@ -435,7 +435,7 @@ class VideoFragment : BaseFragment() {
         referenceMode = viewModel.isReferenceVideo()
         if (referenceMode) {
             if (viewModel.referenceRecording.get()?.id != viewModel.recordingField.get()?.id) {
-                stintVideo?.clear()
+                stintVideo?.releasePlayer()
                 stintVideo?.tag = "externReference"
                 stintVideo?.initVideoPlayer(viewModel.referenceRecording.get())
                 stintVideo?.setDeliverTime(true)
@@ -444,28 +444,28 @@ class VideoFragment : BaseFragment() {
             }
         } else if (viewModel.isOpenedFromStint) {
             if (viewModel.needsVideoReset()) {
-                stintVideo?.clear()
+                stintVideo?.releasePlayer()
             }
             stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
             videoControlView?.setExportButtonVisible(true)
             viewModel.selectedPage.value = 2
-            VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
+            VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_STINT)
             })
         } else if (viewModel.isOpenedFromSummary()) {
             stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
-            VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
+            VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_SUMMARY)
             })
         } else {
             stintVideo?.initVideoPlayer(viewModel.recordingField.get())
             stintVideo?.setDeliverTime(true)
             stintVideo?.seekTo(viewModel.seekTo.get())
-            VideoPlayerEvents.orientationChanged.observe(viewLifecycleOwner, Observer {
+            VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, Observer {
                 handleOrientationChange(it, ReturnTarget.BACK_TO_ANALYSIS)
             })
         }
@@ -520,7 +520,7 @@ class VideoFragment : BaseFragment() {
         viewModel.selectedLap.addOnPropertyChangedCallback(propertyChangedCallback!!)
 
         if (viewModel.isControlsVisible) {
-            videoControlView?.show()
+            videoControlView?.fadeControls(true)
         }
 
         videoControlView?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -550,13 +550,13 @@ class VideoFragment : BaseFragment() {
                         externVideo?.resumePlayer()
                     }
                     // Controls auto-hide only while playing, so they stay visible while paused.
-                    videoControlView?.hideDelayed(500L)
+                    videoControlView?.hideControlsDelayed(500L)
                 }
             }
         })
 
         videoControlView?.setVisibilityListener(object : VideoControlView.VisibilityListener {
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onControlsVisibilityChanged(visible: Boolean) {
                 // Dashboards are hidden while the controls are shown, and the one that matches the
                 // recording type comes back when they hide.
                 if (visible) {
@@ -571,7 +571,7 @@ class VideoFragment : BaseFragment() {
                 }
             }
 
-            override fun onVisibilityChangeStarted(visible: Boolean) {}
+            override fun onDashboardVisibilityChanged(visible: Boolean) {}
         })
 
         videoControlView?.setNextClickListener(View.OnClickListener {
@@ -597,7 +597,7 @@ class VideoFragment : BaseFragment() {
                     viewModel.selectedPage.value = 1
                     stintVideo?.releasePlayer()
                     externVideo?.releasePlayer()
-                    externVideo?.reset()
+                    externVideo?.resetCachedVideoHeight()
                     navController.popBackStack()
                 } else if (viewModel.isOpenedFromSummary()) {
                     stintVideo?.pausePlayer()
@@ -646,7 +646,7 @@ class VideoFragment : BaseFragment() {
         )
         videoControlView?.setCurrentLap(currentLandscapeLap!!)
         videoControlView?.setSeekBarMax(currentLandscapeLap!!.lapTime.toInt())
-        videoControlView?.setExportButtonVisible(summaryState.isExportEnabled())
+        videoControlView?.setExportButtonVisible(!viewModel.isExportRunning)
         miniMap?.setLap(currentLandscapeLap!!)
         videoControlView?.setLapTimeName(
             String.format(
@@ -664,7 +664,7 @@ class VideoFragment : BaseFragment() {
             if (recording.basic) {
                 dashboard?.visibility = View.GONE
                 basicDashboard?.visibility = View.VISIBLE
-                basicDashboard?.setLap(currentLandscapeLap)
+                basicDashboard?.updateMiniMap(currentLandscapeLap)
                 // Uses the top speed text when present and falls back to 250 when it is null or
                 // empty.
                 if (!viewModel.topSpeedText.get().isNullOrEmpty()) {
@@ -884,7 +884,7 @@ class VideoFragment : BaseFragment() {
         super.onResume()
         // In immersive mode, the no-limits layout and the hidden system UI are reapplied on every
         // resume.
-        if (BaseFragment.isImmersive()) {
+        if (BaseFragment.isLandscape()) {
             activity?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -897,8 +897,8 @@ class VideoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dummy surfaces have to exist before setupVideo, because the swap handlers park the
         // players on them. They are released in onDestroyView.
-        dummySurface1 = DummySurface.newInstance(requireContext(), false)
-        dummySurface2 = DummySurface.newInstance(requireContext(), false)
+        dummySurface1 = DummySurface.newInstanceV17(requireContext(), false)
+        dummySurface2 = DummySurface.newInstanceV17(requireContext(), false)
         setupVideo()
         val recording = viewModel.recording
         // Basic recordings get only the basic dashboard, and the time observer updates the mini

@@ -59,6 +59,10 @@ public class VideoFragmentArgs {
       useNewInstance = bundle.getBoolean("useNewInstance");
       __result.arguments.put("useNewInstance", useNewInstance);
     }
+    // singleLap, fromStint and autoPlay default to false when the bundle lacks them.
+    __result.arguments.put("singleLap", bundle.getBoolean("singleLap", false));
+    __result.arguments.put("fromStint", bundle.getBoolean("fromStint", false));
+    __result.arguments.put("autoPlay", bundle.getBoolean("autoPlay", false));
     return __result;
   }
 
@@ -94,6 +98,21 @@ public class VideoFragmentArgs {
   @SuppressWarnings("unchecked")
   public boolean getUseNewInstance() {
     return (boolean) arguments.get("useNewInstance");
+  }
+
+  @SuppressWarnings("unchecked")
+  public boolean getSingleLap() {
+    return (boolean) arguments.get("singleLap");
+  }
+
+  @SuppressWarnings("unchecked")
+  public boolean getFromStint() {
+    return (boolean) arguments.get("fromStint");
+  }
+
+  @SuppressWarnings("unchecked")
+  public boolean getAutoPlay() {
+    return (boolean) arguments.get("autoPlay");
   }
 
   @Override

@@ -478,4 +478,9 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
     fun setVisibilityListener(listener: VisibilityListener) {
         this.visibilityListener = listener
     }
+
+    // w4-A: members callers in ui/analysis use
+    fun setExportButtonVisible(visible: Boolean) {
+        exportButton.visibility = if (visible) VISIBLE else INVISIBLE
+    }
 }

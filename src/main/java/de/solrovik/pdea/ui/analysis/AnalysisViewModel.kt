@@ -1114,7 +1114,6 @@ class AnalysisViewModel : ObservableViewModel() {
     fun removeReferenceLap() {
         referenceLap.set(null)
         referenceRecording.set(null)
-        referenceVisible.set(false)
         referenceEvent.postValue(ReferenceRecording(null, ReferenceUpdate.REFERENCE_NONE))
         videoExist.set(getCurrentLap()?.recording?.hasVideo() == true)
     }
@@ -1431,7 +1430,6 @@ class AnalysisViewModel : ObservableViewModel() {
         doAsync {
             referenceRecording.set(lap.recording)
             referenceLap.set(lap)
-            referenceVisible.set(true)
             referenceEvent.postValue(ReferenceRecording(lap.recording, ReferenceUpdate.REFERENCE_SELECTED))
         }
     }
@@ -1474,7 +1472,6 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun setCurrentLap(lap: Lap) {
         selectedLap.set(lap)
-        lapName.set(App.get().getString(R.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, "${lap.lapNumber}"))
     }
 
     fun selectLapAt(position: Int) {
@@ -1577,11 +1574,6 @@ class AnalysisViewModel : ObservableViewModel() {
             lapTime.set(lapIndex.get()?.toFloat())
         }
         val currentTime = lapTime.get()
-        // The bindings' throttle, brake and speed bars follow the sample at the current lap time.
-        val sample = if (currentTime != null) getCurrentLap()?.getVehicleDataByLapTime(currentTime.toLong()) else null
-        throttleValue.set(sample?.pedalForce)
-        brakeValue.set(sample?.brakingPressure)
-        speedValue.set(sample?.vehicleSpeed)
         val distance = if (currentTime != null) {
             getCurrentLap()?.getVehicleDataByLapTime(currentTime.toLong())?.lapDistance ?: lapPosition
         } else {
@@ -1908,47 +1900,6 @@ class AnalysisViewModel : ObservableViewModel() {
     }
 
     fun shouldResumeAfterSeek(): Boolean = isAutoPlayEnabled && !isSeeking
-
-    // The observables the data-binding classes read.
-    val throttleValue = ObservableField<Float>()
-    val brakeValue = ObservableField<Float>()
-    val speedValue = ObservableField<Float>()
-    val lapName = ObservableField<String>()
-    val referenceVisible = ObservableBoolean(false)
-
-    fun getTitle(): ObservableField<String> = trackName
-
-    fun getSubtitle(): ObservableField<String> = dateText
-
-    fun getReferenceTime(): ObservableLong = referenceTimestamp
-
-    fun getProgressValue(): ObservableLong = referenceTimestamp
-
-    fun getIsPlaying(): ObservableBoolean = playFlag
-
-    fun getShowReplay(): ObservableBoolean = replayVisible
-
-    fun getVideoSelected(): ObservableBoolean = videoExist
-
-    fun getEnabled(): ObservableBoolean = videoExist
-
-    fun getSelected(): ObservableBoolean = videoExist
-
-    fun isSelected(): ObservableBoolean = videoExist
-
-    fun getSelectedRecording(): ObservableField<Recording> = recordingField
-
-    fun getRecordings(): ObservableField<Recording> = recordingField
-
-    fun getThrottle(): ObservableField<Float> = throttleValue
-
-    fun getSpeed(): ObservableField<Float> = speedValue
-
-    fun getBreakValue(): ObservableField<Float> = brakeValue
-
-    fun getLeftLabel(): ObservableField<String> = startDistanceText
-
-    fun getRightLabel(): ObservableField<String> = endDistanceText
 
     enum class WeatherCondition(private val stringId: Int) {
         UNSPECIFIED(R.string.Analysis_StintSummary_ConditionPicker_State_1_SelectCondition),

@@ -1880,7 +1880,7 @@ class AnalysisFragment : BaseFragment() {
                     val vehicleData = viewModel.getVehicleDataAtRecordingTime(playerEvent.time)
 
                     vehicleData?.let {vehicle ->
-                        if (abs(viewModel.currentDistance - vehicle.lapDistance) > 15f) {
+                        if (abs(viewModel.lapPosition - vehicle.lapDistance) > 15f) {
                             viewModel.isVideoMaximized = false
                         }
                         // While maximized, small movements of up to 15 leave the stored distance

@@ -1778,19 +1778,7 @@ class AnalysisViewModel : ObservableViewModel() {
     private var openedFromSummary = true
     private var signalConfig = false
     var scrolling = false
-    var summaryShown = false
-    var previewMode = false
-    private var externVideoClosed = false
     val trackLaps = MutableLiveData<List<Lap>>()
-
-    /**
-     * The current position on the lap in metres, as last set by updateSeekPosition or
-     * updateDistance.
-     */
-    val currentDistance: Float
-        get() = lapPosition
-
-    fun currentDistance(): Float = lapPosition
 
     fun updateDistance(distance: Float) {
         lapPosition = distance
@@ -1871,35 +1859,6 @@ class AnalysisViewModel : ObservableViewModel() {
     fun setSignalConfig(config: Boolean) {
         signalConfig = config
     }
-
-    /**
-     * time is relative to the recording start. exact seeks use SeekParameters.EXACT.
-     */
-    fun seekToTime(time: Long, exact: Boolean) {
-        val lapStart = getCurrentLap()?.timestampStart ?: 0L
-        val recordingStart = recording?.timestampStart ?: 0L
-        seekInVideo((time - (lapStart - recordingStart)).toInt(), exact)
-    }
-
-    fun setSeekParameters(seekParameters: SeekParameters) {
-        applySeekParameters(seekParameters)
-    }
-
-    fun hasReferenceRecording(): Boolean = referenceRecording.get() != null
-
-    fun formatProgress(progress: Int): String = getProgressText(progress)
-
-    fun setProgressForMap(progress: Int) {
-        setProgress(progress)
-    }
-
-    fun getReferenceLapTime(): Long = referenceTimestampSeek.get() ?: 0L
-
-    fun setExternVideoClosed(closed: Boolean) {
-        externVideoClosed = closed
-    }
-
-    fun shouldResumeAfterSeek(): Boolean = isAutoPlayEnabled && !isSeeking
 
     enum class WeatherCondition(private val stringId: Int) {
         UNSPECIFIED(R.string.Analysis_StintSummary_ConditionPicker_State_1_SelectCondition),

@@ -1726,7 +1726,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun isReferenceVideo(): Boolean = isReferenceVideoSelected
 
-    fun isOpenedFromSummary(): Boolean = openedFromSummary && !isOpenedFromStint
+    fun isOpenedFromSummary(): Boolean = openedFromSummary && !isOpenedFromStint && !isFullscreen
 
     fun isSingleLapMode(): Boolean = isLapOnlyMode
 
@@ -1771,11 +1771,9 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun getPlayMode(): ObservableBoolean = playButtonState
 
-    private val compactLayout = ObservableBoolean(false)
     var isPlaybackPending = false
     private var returningFromVideo = false
-    private var openedFromAnalysis = false
-    private var openedFromSummary = true
+    private var openedFromSummary = false
     private var signalConfig = false
     var scrolling = false
     val trackLaps = MutableLiveData<List<Lap>>()
@@ -1785,9 +1783,12 @@ class AnalysisViewModel : ObservableViewModel() {
         currentDistanceText.set(lapPosition.toInt().toString() + " m")
     }
 
-    fun compactLayout(): ObservableBoolean = compactLayout
+    /**
+     * The compact layout is the narrow video mode: both size the videos from 160 dp.
+     */
+    fun compactLayout(): ObservableBoolean = ObservableBoolean(isNarrowVideoMode)
 
-    fun isCompactLayout(): Boolean = compactLayout.get()
+    fun isCompactLayout(): Boolean = isNarrowVideoMode
 
     fun isVerticalVideoLayout(): Boolean = isNarrowVideoMode
 
@@ -1839,8 +1840,12 @@ class AnalysisViewModel : ObservableViewModel() {
         returningFromVideo = returning
     }
 
+    /**
+     * The analysis screen sets isFullscreen before it opens the video, and clears it through here
+     * when the video returns to it, so the analysis does not open the video again.
+     */
     fun setOpenedFromAnalysis(opened: Boolean) {
-        openedFromAnalysis = opened
+        isFullscreen = opened
     }
 
     fun setOpenedFromSummary(opened: Boolean) {

@@ -70,6 +70,7 @@ class StintSummaryFragment : BaseFragment() {
             navController.navigate(R.id.action_stintSummary_to_lapsSummaryFragment)
         }
         view.findViewById<View>(R.id.btnVideo)?.setOnClickListener {
+            viewModel.setOpenedFromSummary(true)
             navController.navigate(StintSummaryFragmentDirections.actionToVideoFragment(recordingId))
         }
         // A recording with a linked external video opens its sync overview; otherwise a video is

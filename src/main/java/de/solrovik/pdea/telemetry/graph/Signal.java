@@ -1160,4 +1160,13 @@ public class Signal {
     public boolean hasTickLabels() {
         return !values.isEmpty();
     }
+
+    // w4-A: members callers in ui/analysis use
+    public void setLap(Lap lap) {
+        this.lap = lap;
+    }
+
+    public void setReferenceLap(Lap referenceLap) {
+        this.comparisonLap = referenceLap;
+    }
 }

@@ -246,7 +246,7 @@ class AnalysisFragment : BaseFragment() {
         (ScreenUtils.getDisplayMetrics(App.get().currentActivity).widthPixels / 1.7777778f).toInt()
 
     private fun updateButtonMargins() {
-        if (BaseFragment.useNotch()) {
+        if (ScreenUtils.helper.getNotchHeight() > 0) {
             // Runs 200 ms later on the view's queue, only if a view exists now. Every error inside
             // is caught and logged as a warning, so a layout problem never crashes the screen.
             view?.postDelayed({
@@ -494,11 +494,11 @@ class AnalysisFragment : BaseFragment() {
 
     private val trackSelectionCallback = object : OnTrackSelectionCallback {
         override fun onNewTrackSelected(track: Track) {
-            setVisibilityToAllDataComponents()
+            updateLayout()
             rootView.findViewById<ConstraintLayout>(R.id.mainVideo)?.setVisibility(View.GONE)
             // track.id must be non-null; the !! throws otherwise.
-            viewModel.r0()
-            viewModel.t(track.id!!)
+            viewModel.clearAnalysis()
+            viewModel.selectTrack(track.id!!)
         }
     }
 
@@ -525,7 +525,7 @@ class AnalysisFragment : BaseFragment() {
     private fun updateVideoLayout(recording: Recording) {
         // Landscape and layouts without mainVideo return here, so the isLandscape check further
         // down always passes.
-        if (rootView.findViewById<ConstraintLayout>(R.id.mainVideo) == null || orientationHelper.isLandscape) {
+        if (rootView.findViewById<ConstraintLayout>(R.id.mainVideo) == null || isLandscape()) {
             return
         }
 
@@ -566,7 +566,7 @@ class AnalysisFragment : BaseFragment() {
         val referenceStintVideoLayoutParams =
             rootView.findViewById<VideoPlayerView>(R.id.referenceStintVideo)?.layoutParams as ConstraintLayout.LayoutParams
         // Stacked layout: both players are full width, one above the other.
-        if (viewModel.isVerticalVideoLayout() && !orientationHelper.isLandscape) {
+        if (viewModel.isVerticalVideoLayout() && !isLandscape()) {
             val videoHeight = computeVideoWidth()
             val videoHeightSize = if (ScreenUtils.helper.isSixteenNineScreen()) {
                 // On 16:9 screens with high density or a height of at most 2000 px, a fixed 150 dp
@@ -1193,7 +1193,7 @@ class AnalysisFragment : BaseFragment() {
         // Without recording2 this returns after the players are already released and the flags
         // changed.
         val recording = viewModel.recording ?: return
-        val action = AnalysisFragmentDirections.actionAnalysisFragmentToVideoFragment(recording.id)
+        val action = AnalysisFragmentDirections.actionToVideoFragment(recording.id)
         navController.navigate(action)
 
         // The orientation request is posted 5 ms after navigation rather than made at once.
@@ -1490,7 +1490,7 @@ class AnalysisFragment : BaseFragment() {
         b.setAnalysisViewModel(viewModel)
 
         // Passes the display cutout margin to the view model, which the layout binds to.
-        this.viewModel.setDisplayCutMargin(ScreenUtils.DisplayUtils.getDisplayCutMargin())
+        this.viewModel.displayCutMargin = ScreenUtils.DisplayUtils.getDisplayCutMargin()
 
         // disable screen lock
         val activity: Activity? = activity
@@ -1508,8 +1508,8 @@ class AnalysisFragment : BaseFragment() {
         // The recordingId argument is only logged. When the view model holds no recording, the
         // last recording id kept by App is loaded instead.
         if (this.viewModel.recording == null) {
-            AppLogger.logWarning("viewModel is empty. Load recording with Id: " + App.get().lastRecordingId)
-            this.viewModel.loadRecording(App.get().lastRecordingId)
+            AppLogger.logWarning("viewModel is empty. Load recording with Id: " + App.get().lastTrackId)
+            this.viewModel.setLastTrack(App.get().lastTrackId)
         }
 
         // Runs after the recording is ensured, so the signals are prepared from the loaded data.
@@ -1672,12 +1672,12 @@ class AnalysisFragment : BaseFragment() {
         findNullableViewById<ImageButton>(R.id.btnVideoFullscreen1)?.setOnClickListener {
             // prepareFullscreen runs before the view model switches stint, and the fullscreen view
             // is shown last.
-            prepareFullscreen()
+            setupViews()
             viewModel.enterFullscreenStint()
             showFullscreenVideo()
         }
         findNullableViewById<ImageButton>(R.id.btnVideoFullscreen2)?.setOnClickListener {
-            prepareFullscreen()
+            setupViews()
             viewModel.enterFullscreenReference()
             showFullscreenVideo()
         }
@@ -1750,8 +1750,8 @@ class AnalysisFragment : BaseFragment() {
                 // value takes the hide branch and skips setReferenceMode.
                 view.postDelayed({
                     if (rec?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
-                        showReference(rec!!.recording)
-                        showReferenceViews()
+                        updateVideoLayout(rec!!.recording!!)
+                        updateVideoVisibility()
                         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setVisibility(View.VISIBLE)
                         if (isLandscape()) {
                             findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.button_compare_background_white)
@@ -1759,13 +1759,13 @@ class AnalysisFragment : BaseFragment() {
                             findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.analysis_button_bottom_background)
                         }
                     } else {
-                        hideReferenceViews()
+                        updateVideoVisibility()
                         findNullableViewById<ImageButton>(R.id.btnDataSet)?.setBackgroundResource(com.garnorex.track.precision.R.drawable.analysis_button_bottom_background)
                         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setVisibility(View.GONE)
                     }
 
                     if (rec != null) {
-                        setReferenceMode(rec.referenceUpdate)
+                        referenceMode = rec.referenceUpdate
                     }
                 }, 50)
             }
@@ -1877,21 +1877,21 @@ class AnalysisFragment : BaseFragment() {
                         return
 
                     onPlayerUpdate()
-                    val vehicleData = viewModel.getVehicleDataAtGlobalTime(playerEvent.time)
+                    val vehicleData = viewModel.getVehicleDataAtRecordingTime(playerEvent.time)
 
                     vehicleData?.let {vehicle ->
-                        if (abs(viewModel.currentDistance - vehicle.lapDistance) > 15f) {
-                            setMaximized(false)
+                        if (abs(viewModel.lapPosition - vehicle.lapDistance) > 15f) {
+                            viewModel.isVideoMaximized = false
                         }
                         // While maximized, small movements of up to 15 leave the stored distance
                         // unchanged.
-                        if (!isMaximizedState())
+                        if (!viewModel.isVideoMaximized)
                             viewModel.updateDistance(vehicle.lapDistance)
                     }
 
                     // The reference sample is matched by the GPS position of the current sample. A
                     // null current sample passes null here.
-                    val referenceVehicleData = viewModel.getMatchingVehicleDataForFirst(vehicleData?.getGps())
+                    val referenceVehicleData = viewModel.getVehicleDataByGps(vehicleData?.getGps())
 
                     throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
 
@@ -1899,25 +1899,25 @@ class AnalysisFragment : BaseFragment() {
                     // updates go back through uiThread, while onVehicleDataUpdated still runs on
                     // the background thread.
                     this@AnalysisFragment.doAsync {
-                        val vehicleDataAtTimePlus = viewModel.getVehicleDataAtGlobalTime(playerEvent.time + 100)
+                        val vehicleDataAtTimePlus = viewModel.getVehicleDataAtRecordingTime(playerEvent.time + 100)
 
                         var referenceStintPlayerDataAtTime: DeprecatedVehicleData? = null
                         if (findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo) != null)
                             // The reference instruments follow the reference player's own time
                             // plus 100 ms, not the main event time.
-                            referenceStintPlayerDataAtTime = viewModel.getVehicleDataForTime(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.time!! + 100)
+                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.getTime()!! + 100)
 
                         uiThread {
                             if (viewModel.recording!!.basic) {
-                                findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.updateInstruments(vehicleDataAtTimePlus, VideoFragment.isLandscapeMode())
-                                findNullableViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.updateInstruments(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeMode())
+                                findNullableViewById<BasicInstrumentView>(R.id.basicInstrumentView)?.updateInstruments(vehicleDataAtTimePlus, VideoFragment.isLandscapeLocked())
+                                findNullableViewById<BasicInstrumentView>(R.id.basicReferenceInstrumentView)?.updateInstruments(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeLocked())
                             } else {
-                                findNullableViewById<InstrumentView>(R.id.instrumentView)?.bindVehicleData(vehicleDataAtTimePlus, VideoFragment.isLandscapeMode())
-                                findNullableViewById<InstrumentView>(R.id.referenceInstrumentView)?.bindVehicleData(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeMode())
+                                findNullableViewById<InstrumentView>(R.id.instrumentView)?.bindVehicleData(vehicleDataAtTimePlus, VideoFragment.isLandscapeLocked())
+                                findNullableViewById<InstrumentView>(R.id.referenceInstrumentView)?.bindVehicleData(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeLocked())
                             }
                         }
 
-                        onVehicleDataUpdated(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
+                        syncReferenceVideo(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
                     }
 
                     if (playerEvent.time >= 0) {
@@ -1930,9 +1930,9 @@ class AnalysisFragment : BaseFragment() {
 
                                 AppLogger.logDebug("end lap reached by time: ${AppLogger.formatTime(playerEvent.time)} ${viewModel.getCurrentLap()}")
                                 viewModel.pauseVideo()
-                                viewModel.finishLap()
+                                viewModel.showReplay()
                             } else {
-                                viewModel.updateLapTimes()
+                                viewModel.updateSeekPosition()
                             }
                         }
                     }
@@ -1984,7 +1984,7 @@ class AnalysisFragment : BaseFragment() {
                 if (orientation == Orientation.LANDSCAPE || orientation == Orientation.REVERSED_LANDSCAPE) {
                     // The landscape layout is prepared on every landscape event. The compare setup
                     // below runs only when no orientation change is pending.
-                    prepareLandscapeLayout()
+                    showDeferredPanels()
 
                     if (!viewModel.isPendingOrientation) {
 
@@ -2047,7 +2047,7 @@ class AnalysisFragment : BaseFragment() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 viewModel.getCurrentLap()?.loadData()
                 if (viewModel.getCurrentLap()?.isCached == true)
-                    onLapCached()
+                    onPlayerUpdate()
             }
         }
 
@@ -2132,7 +2132,7 @@ class AnalysisFragment : BaseFragment() {
                         }
 
                         if (validCondition) {
-                            moveMainVideo(newX, newY)
+                            setMainVideoPosition(newX, newY)
                         }
                     }
 
@@ -2194,7 +2194,7 @@ class AnalysisFragment : BaseFragment() {
                         }
 
                         if (newWidth < maxOverlap && newWidth > maxFitScreen) {
-                            applyVideoWidths(newWidth, newStart)
+                            applyVideoSizes(newWidth, newStart)
                         }
                     }
 
@@ -2211,10 +2211,10 @@ class AnalysisFragment : BaseFragment() {
                             // by 6.
                             if (maxFitScreen - findNullableViewById<ConstraintLayout>(R.id.mainVideo)!!.width < 10) {
                                 AppLogger.logDebug("zoom out")
-                                animateVideo(false)
+                                animateMainVideo(false)
                             } else {
                                 AppLogger.logDebug("zoom in")
-                                animateVideo(true)
+                                animateMainVideo(true)
                             }
                         }
 
@@ -2236,8 +2236,8 @@ class AnalysisFragment : BaseFragment() {
         updateButtonMargins()
 
         // delayed once request
-        view.postDelayed({ val vehicleData = viewModel.getVehicleDataAtTime(viewModel.getLapTimeOrZero().toLong())
-            val referenceVehicleData = viewModel.getMatchingVehicleDataForFirst(vehicleData?.getGps())
+        view.postDelayed({ val vehicleData = viewModel.getVehicleDataByLapTime(viewModel.getLapTimeOrZero().toLong())
+            val referenceVehicleData = viewModel.getVehicleDataByGps(vehicleData?.getGps())
             throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
         }, 200)
 
@@ -2246,7 +2246,7 @@ class AnalysisFragment : BaseFragment() {
             // COMPARE_MODE_START is emitted before the reference lap is set, so the loading
             // overlay covers the switch.
             VideoPlayerEvents.playerEvents.postValue(UiEvent.COMPARE_MODE_START)
-            viewModel.setReferenceLap(lap)
+            viewModel.loadLap(lap)
             arguments?.putLong("selectedReferenceLapId", -1L)
         }
 
@@ -2261,7 +2261,7 @@ class AnalysisFragment : BaseFragment() {
 
                     findNullableViewById<VideoPlayerView>(R.id.stintVideo)?.createNewPlayerInstance()
 
-                    val recordingPrepared = repository.prepareRecording(viewModel.recording, true)
+                    val recordingPrepared = viewModel.videoExistUtil.hasVideoFile(viewModel.recording, true)
 
                     viewModel.videoExist.set(recordingPrepared)
 
@@ -2308,7 +2308,7 @@ class AnalysisFragment : BaseFragment() {
         return found
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache2?.clear()
     }
 
@@ -2331,9 +2331,11 @@ class AnalysisFragment : BaseFragment() {
     }
 
     /**
-     * The seek helper only calls getMoveTime. This fragment always answers true.
+     * The seek helper only calls setControlsActive, which is ignored here. getMoveTime always
+     * answers true.
      */
-    interface EmptyBooleanListenerTwo {
+    interface EmptyBooleanListenerTwo : VideoSeekGestureHelper.SeekListener {
         fun getMoveTime(): Boolean
+        override fun setControlsActive(value: Boolean) {}
     }
 }

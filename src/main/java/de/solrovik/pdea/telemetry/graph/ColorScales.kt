@@ -15,7 +15,7 @@ class ColorScales {
 
     companion object {
 
-        val appUpdateManager = App.getInstance().appUpdateManager
+        val appUpdateManager = App.getInstance().carRepository
 
         /**
          * Registration runs once, on first access to ColorScales.

@@ -26,13 +26,13 @@ import de.solrovik.pdea.live.LiveEvents
 import de.solrovik.pdea.service.impl.export.ExportManager
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
-import de.solrovik.pdea.ui.main.MainViewModel
+import de.solrovik.pdea.ui.main.ImportViewModel
 import de.solrovik.pdea.util.AppLogger
 
 class ImportFragment : SystemBarsFragment() {
 
     private lateinit var binding: ImportBinding
-    private lateinit var viewModel: MainViewModel
+    private lateinit var viewModel: ImportViewModel
 
     private var importingRecording: Boolean = false
     private var importingTrack: Boolean =  false
@@ -77,7 +77,7 @@ class ImportFragment : SystemBarsFragment() {
         // Scoped to the application-wide store owner, so this is the same MainViewModel instance
         // that other screens get from that owner, including the import data set before navigating
         // here.
-        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(MainViewModel::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java)
         binding.setViewModel(viewModel)
         return binding.root
     }
@@ -128,7 +128,7 @@ class ImportFragment : SystemBarsFragment() {
                 requireView().findViewById<PAGTextView>(R.id.importFile).visibility = View.GONE
                 // Recordings observe importItems and tracks observe importSummary. With both flags
                 // set, the track source replaces the recording one.
-                var worker: LiveData<MutableList<WorkInfo>>? =
+                var worker: LiveData<List<WorkInfo>>? =
                     if (importingRecording) viewModel.importItems else null
                 if (importingTrack) {
                     worker = viewModel.importSummary
@@ -136,7 +136,7 @@ class ImportFragment : SystemBarsFragment() {
 
                 // Only the first WorkInfo's state is checked. ENQUEUED, RUNNING and other states
                 // leave the progress UI as it is.
-                worker?.observe(viewLifecycleOwner, Observer { workers: MutableList<WorkInfo> ->
+                worker?.observe(viewLifecycleOwner, Observer { workers: List<WorkInfo> ->
                     if (workers[0].state == WorkInfo.State.SUCCEEDED) {
                         if(importingTrack) {
                             VideoPlayerEvents.DialogManager.show(

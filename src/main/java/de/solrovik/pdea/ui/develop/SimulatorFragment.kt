@@ -126,17 +126,17 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
                 binding.descriptionText.text = TimeFormatter.Formats.twoDecimalFormat.format(c.dataObject.doubleValue)
             }
         })
-        binding.secondSwitch.isChecked = sharedPreferencesHelper.devDatabase
+        binding.secondSwitch.isChecked = sharedPreferencesHelper.isDevDatabase()
         binding.secondSwitch.setOnCheckedChangeListener { _, isChecked ->
-            sharedPreferencesHelper.devDatabase = isChecked
+            sharedPreferencesHelper.setDevDatabase(isChecked)
             // The preference is saved and storage is reinitialised at once, but the toast asks for
             // a restart.
             ToastHelper.show("Please close the App, after restart this option is active")
             App.getInstance().initStorage()
         }
-        binding.firstSwitch.isChecked = sharedPreferencesHelper.devOfficialTrack
+        binding.firstSwitch.isChecked = sharedPreferencesHelper.isDevOfficialTrack()
         binding.firstSwitch.setOnCheckedChangeListener { _, isChecked ->
-            sharedPreferencesHelper.devOfficialTrack = isChecked
+            sharedPreferencesHelper.setDevOfficialTrack(isChecked)
         }
         binding.resetButton.setOnClickListener { _ ->
             // Intentionally does nothing
@@ -161,10 +161,10 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
         // creation, not only when they are edited.
         CarConnectManager.getInstance().setHeartBeatInterval(sharedPreferencesHelper.heartbeatInterval)
         val keepAliveCheck = requireView().findViewById<Switch>(R.id.keepAlive)
-        keepAliveCheck.isChecked = sharedPreferencesHelper.keepAlive
-        CarConnectManager.getInstance().setKeepAlive(sharedPreferencesHelper.keepAlive)
+        keepAliveCheck.isChecked = sharedPreferencesHelper.isKeepAlive()
+        CarConnectManager.getInstance().setKeepAlive(sharedPreferencesHelper.isKeepAlive())
         requireView().findViewById<Switch>(R.id.keepAlive).setOnCheckedChangeListener { _, isChecked ->
-            sharedPreferencesHelper.keepAlive = isChecked
+            sharedPreferencesHelper.setKeepAlive(isChecked)
             CarConnectManager.getInstance().setKeepAlive(isChecked)
         }
         heartbeatTexter.setOnEditTextImeBackListener { applyHeartbeat() }

@@ -63,7 +63,7 @@ fun animateAlphaIn(view: View, show: Boolean?) {
 fun setButtonIcon(view: PAGButton, @DrawableRes resId: Int) {
     view.setCompoundDrawablesWithIntrinsicBounds(
         null,
-        App.getDrawable(resId),
+        App.getDrawableById(resId),
         null,
         null
     )
@@ -71,7 +71,7 @@ fun setButtonIcon(view: PAGButton, @DrawableRes resId: Int) {
 
 @BindingAdapter("buttonBackground")
 fun setButtonBackground(view: PAGButton, @DrawableRes resId: Int) {
-    view.background = App.getDrawable(resId)
+    view.background = App.getDrawableById(resId)
 }
 
 @BindingAdapter("layoutHeightFromState")

@@ -287,7 +287,7 @@ class MapView @JvmOverloads constructor(
                     map!!.moveCamera(update)
 
                 } else {
-                    routeRenderer?.animateToPosition(handler, currentLatLng)
+                    routeRenderer?.animateCameraToDefaultZoom(handler, currentLatLng)
 
                 }
             }
@@ -337,17 +337,17 @@ class MapView @JvmOverloads constructor(
                     trackBounds?.let {
                         val animator = routeRenderer!!
                         val needTripleZoomAnimation =
-                            animator.needsTripleZoomAnimation(it, POSITION_ANIMATION_INTERVAL)
+                            animator.isWithinDistance(it, POSITION_ANIMATION_INTERVAL)
                         if (needTripleZoomAnimation) {
-                            animator.animateTripleZoom(handler, it)
+                            animator.animateCameraToBoundsZoom(handler, it)
                         } else {
-                            animator.animateToBounds(handler, it)
+                            animator.animateCameraToBounds(handler, it)
                         }
                     }
                 } else {
 
                     val animator = routeRenderer!!
-                    animator.animateToPosition(handler, currentLatLng)
+                    animator.animateCameraToDefaultZoom(handler, currentLatLng)
                 }
 
 
@@ -675,14 +675,14 @@ class MapView @JvmOverloads constructor(
                 if (map != null) {
                     val animator = routeRenderer!!
                     val needTripleZoomAnimation =
-                        animator.needsTripleZoomAnimation(
+                        animator.isWithinDistance(
                             progressBounds,
                             POSITION_ANIMATION_INTERVAL
                         )
                     if (needTripleZoomAnimation) {
-                        animator.animateTripleZoom(handler, progressBounds)
+                        animator.animateCameraToBoundsZoom(handler, progressBounds)
                     } else {
-                        animator.animateToBounds(handler, progressBounds)
+                        animator.animateCameraToBounds(handler, progressBounds)
                     }
                 }
             } catch (ex: Exception) {
@@ -695,14 +695,14 @@ class MapView @JvmOverloads constructor(
             val progressBounds = builder.build()
             val animator = routeRenderer!!
             val needTripleZoomAnimation =
-                animator.needsTripleZoomAnimation(
+                animator.isWithinDistance(
                     progressBounds,
                     POSITION_ANIMATION_INTERVAL
                 )
             if (needTripleZoomAnimation) {
-                animator.animateTripleZoom(handler, progressBounds)
+                animator.animateCameraToBoundsZoom(handler, progressBounds)
             } else {
-                animator.animateToBounds(handler, progressBounds)
+                animator.animateCameraToBounds(handler, progressBounds)
             }
         }
     }
@@ -1073,7 +1073,7 @@ class MapView @JvmOverloads constructor(
         // position.
         routeRenderer.let { animator ->
             if (animator != null && trackBounds != null) {
-                animator.animateToBounds(handler, trackBounds!!)
+                animator.animateCameraToBounds(handler, trackBounds!!)
             }
         }
     }
@@ -1202,7 +1202,7 @@ class MapView @JvmOverloads constructor(
          */
         private const val DEFAULT_POLYLINE_WIDTH = 16F
         /**
-         * Handed to needsTripleZoomAnimation alongside the target bounds.
+         * Handed to isWithinDistance alongside the target bounds.
          */
         private const val POSITION_ANIMATION_INTERVAL = 250
 
@@ -1360,7 +1360,7 @@ class MapView @JvmOverloads constructor(
                         var i = 0
                         while (i < secondaryMarkerList.size) {
                             val gps = secondaryMarkerList[i].toGps()
-                            val nearest = track.kDTree?.nearest(gps)
+                            val nearest = track.kdTree?.nearest(gps)
                             // indexOf yields -1 when there is no nearest point or it is not in the
                             // rotated list.
                             markerIndexes.add(shiftedGpsList.indexOf(nearest?.point))

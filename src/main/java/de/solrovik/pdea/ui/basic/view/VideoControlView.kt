@@ -102,7 +102,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
             AnalysisViewModel::class.java
         )
 
-        if (!viewModel.hasVideoData()) {
+        if (!viewModel.isVideoAvailable()) {
             lapNameTime.isVisible = false
             progressTime.isVisible = false
         }
@@ -300,10 +300,10 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
     private fun togglePlayback() {
         // Three-way toggle: a pending play request restarts from 0, a playing video pauses,
         // otherwise playback starts.
-        if (viewModel.playRequested.get()) {
+        if (viewModel.replayVisible.get()) {
             viewModel.seekInVideo(0, true)
-            viewModel.playingState.set(true)
-        } else if (viewModel.playingState.get()) {
+            viewModel.playFlag.set(true)
+        } else if (viewModel.playFlag.get()) {
             viewModel.pauseVideo()
         } else {
             viewModel.playVideo()
@@ -467,7 +467,7 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
             findViewById<ImageButton>(R.id.btnPlay).setImageResource(R.drawable.replay_white_32)
         } else {
             // Without replay, the icon matches the view model's current playback state.
-            if (viewModel.isVideoPlaying()) {
+            if (viewModel.isPlaying()) {
                 findViewById<ImageButton>(R.id.btnPlay).setImageResource(R.drawable.ic_pause_button_white_32)
             } else {
                 findViewById<ImageButton>(R.id.btnPlay).setImageResource(R.drawable.ic_play_button_white_32)

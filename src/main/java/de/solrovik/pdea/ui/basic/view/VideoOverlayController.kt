@@ -54,7 +54,7 @@ class VideoOverlayController(private val playerType: PlayerType) {
      */
     private val analysisListener = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable, propertyId: Int) {
-            overlayViewModel.playingFlag.set(analysisViewModel.playing.get())
+            overlayViewModel.playingFlag.set(analysisViewModel.playFlag.get())
         }
     }
 
@@ -65,9 +65,9 @@ class VideoOverlayController(private val playerType: PlayerType) {
     }
 
     init {
-        analysisViewModel.playing.addOnPropertyChangedCallback(analysisListener)
+        analysisViewModel.playFlag.addOnPropertyChangedCallback(analysisListener)
         if (playerType == PlayerType.STINT_SUMMARY) {
-            overlayViewModel.playingFlag.set(analysisViewModel.playing.get())
+            overlayViewModel.playingFlag.set(analysisViewModel.playFlag.get())
         }
         syncViewModel.downloading.addOnPropertyChangedCallback(syncListener)
         if (playerType == PlayerType.SYNC_VIDEO) {
@@ -132,7 +132,7 @@ class VideoOverlayController(private val playerType: PlayerType) {
      * discarding it.
      */
     fun removeListeners() {
-        analysisViewModel.playing.removeOnPropertyChangedCallback(analysisListener)
+        analysisViewModel.playFlag.removeOnPropertyChangedCallback(analysisListener)
         syncViewModel.downloading.removeOnPropertyChangedCallback(syncListener)
     }
 
@@ -186,7 +186,7 @@ class VideoOverlayController(private val playerType: PlayerType) {
         AppLogger.logDebug("show")
         overlayViewModel.controlsFlag.set(true)
         overlayViewModel.visibleFlag.set(true)
-        overlayViewModel.timeFlag.set(analysisViewModel.isTimeVisible)
+        overlayViewModel.timeFlag.set(analysisViewModel.isTimeValueShown)
         overlayViewModel.bufferingFlag.set(analysisViewModel.isBufferingVisible)
     }
 
@@ -237,7 +237,7 @@ class VideoOverlayController(private val playerType: PlayerType) {
     fun showBufferingIndicators() {
         if (overlayViewModel.isPlaying.not()) {
             overlayViewModel.visibleFlag.set(true)
-            if (analysisViewModel.isTimeVisible) {
+            if (analysisViewModel.isTimeValueShown) {
                 overlayViewModel.timeFlag.set(true)
             }
             if (analysisViewModel.isBufferingVisible) {
@@ -271,7 +271,7 @@ class VideoOverlayController(private val playerType: PlayerType) {
     fun updateOverlay() {
         AppLogger.logDebug("update")
         if (overlayViewModel.controlsFlag.get()) {
-            overlayViewModel.timeFlag.set(analysisViewModel.isTimeVisible)
+            overlayViewModel.timeFlag.set(analysisViewModel.isTimeValueShown)
             overlayViewModel.bufferingFlag.set(analysisViewModel.isBufferingVisible)
         }
     }

@@ -864,13 +864,13 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
         // A pending player exception is replayed through onError with codes -1, and the tasks are
         // stopped; no surface is attached on this path.
-        if (videoPlayer != null && videoPlayer!!.currentException != null) {
+        if (videoPlayer != null && videoPlayer!!.playerError != null) {
             AppLog.logError("current error")
             onError(
-                videoPlayer!!.currentMediaPlayer!!,
+                videoPlayer!!.player!!,
                 -1,
                 -1,
-                videoPlayer!!.currentException!!
+                videoPlayer!!.playerError!!
             )
             videoPlayer!!.stopTasks()
             return

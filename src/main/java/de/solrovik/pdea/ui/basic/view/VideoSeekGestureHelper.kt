@@ -48,14 +48,14 @@ class VideoSeekGestureHelper(
                             // gesture. Playback is paused so it does not move the position while
                             // seeking.
                             if (pendingSeek == null) {
-                                pendingSeek = analysisViewModel.playing.get()
+                                pendingSeek = analysisViewModel.playFlag.get()
                                 if (pendingSeek!!) {
                                     analysisViewModel.pauseVideo()
                                 }
                             }
                             // Integer division, so a delta of 40 moves 20 back and a delta of 1
                             // moves nothing. Results past either end are ignored without seeking.
-                            val millis = analysisViewModel.getReferenceLapTime() + delta * -1 / stepSize
+                            val millis = analysisViewModel.getLapTimeOrZero() + delta * -1 / stepSize
                             if (millis > duration || millis < 0) {
                                 return true
                             }
@@ -93,7 +93,7 @@ class VideoSeekGestureHelper(
                                     }
                                 }
                                 pendingSeek = null
-                                analysisViewModel.setSeekParameters(SeekParameters.CLOSEST_SYNC)
+                                analysisViewModel.applySeekParameters(SeekParameters.CLOSEST_SYNC)
                                 seekPending = false
                                 seekListener.setControlsActive(false)
                             }, 100)

@@ -107,4 +107,75 @@ public interface LiveManager {
      * The car connection received corrupt data at this time (ms).
      */
     void onCorruptData(long timestamp);
+
+    // w4-E: members callers in lapfeedback and ui/live use
+    void prepareTrack(Track track);
+
+    boolean isInLap();
+
+    Sector findSectorAt(Long recordingTimestamp);
+
+    void recordTrackPoint(Location location);
+
+    void endSector(Long time);
+
+    void startRecording();
+
+    void setVideoRecorder(VideoController vr);
+
+    void notifyVehicleDataTime(long timestamp);
+
+    LapController getReferenceLapTracker();
+
+    VideoController getVideoRecorder();
+
+    void createStartMarker(Location location);
+
+    boolean isInLapAt(Long recordingTimestamp);
+
+    void createSectorMarker(Location location);
+
+    Lap getReferenceLap();
+
+    void incrementMarkerNumber();
+
+    boolean hasReferenceLap();
+
+    void createNewTrack();
+
+    boolean isNewTrackCreated();
+
+    void deleteTrack();
+
+    void endRecordingAndDelete();
+
+    void finishVehicleData(long timestamp);
+
+    void createFinishMarker(Location location);
+
+    void endRecording(Long endTS);
+
+    MarkerMatcher getMarkerDetector();
+
+    boolean isRecordingActive();
+
+    Recording getRecordingAt(Long timestamp);
+
+    void setReferenceLap(Lap referenceLap);
+
+    void startLap(Long timestamp, double lgtime, Location location);
+
+    String generateTrackName();
+
+    Track getTrack2();
+
+    void endLap(Long timestamp, double lgtime);
+
+    boolean trackNameExists(String trackName);
+
+    void startSector(Long timestamp, double lgtime, Location location);
+
+    void onTimeTick(long elapsed);
+
+    void onLocationTick(boolean near);
 }

@@ -1426,4 +1426,194 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
     @Override
     public void onLocationTick(boolean near) {
     }
+
+    // The interface's own names for the members above. Location updates all feed the track
+    // recording; the lap, sector and recording members act on the current session.
+    @Override
+    public void onLocationReceived(Location location) {
+        recordTrackPoint(location);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        recordTrackPoint(location);
+    }
+
+    @Override
+    public void onLocation(Location location) {
+        recordTrackPoint(location);
+    }
+
+    @Override
+    public void updateLocation(Location location) {
+        recordTrackPoint(location);
+    }
+
+    @Override
+    public void setLap(Lap lap) {
+        this.lap = lap;
+    }
+
+    @Override
+    public void setTrackId(long figuredTrackId) {
+        prepareTrack(App.getInstance().getTrackDao().load(figuredTrackId));
+    }
+
+    @Override
+    public void setTrack(Track track) {
+        prepareTrack(track);
+    }
+
+    @Override
+    public String getTrackName() {
+        return track != null ? track.getName() : null;
+    }
+
+    @Override
+    public void processSector(Long sectorIdOld, double accuracy, Location location) {
+        startSector(sectorIdOld, accuracy, location);
+    }
+
+    @Override
+    public void processLap(Long sectorIdOld, double accuracy, Location location) {
+        startLap(sectorIdOld, accuracy, location);
+    }
+
+    @Override
+    public Sector getSector(Long sectorId) {
+        return findSectorAt(sectorId);
+    }
+
+    @Override
+    public void startSector(Long sectorId) {
+        currentSector = App.getInstance().getSectorDao().load(sectorId);
+    }
+
+    @Override
+    public boolean isSectorCompleted(Long sectorIdOld) {
+        Sector sector = App.getInstance().getSectorDao().load(sectorIdOld);
+        return sector != null && sector.getTimestampEnd() != null;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        recordingActive = active;
+    }
+
+    @Override
+    public void setStartTime(long mLapStart) {
+        if (lap != null) lap.setTimestampStart(mLapStart);
+    }
+
+    @Override
+    public void setEndTime(long mLapEnd) {
+        if (lap != null) lap.setTimestampEnd(mLapEnd);
+    }
+
+    @Override
+    public Track getTrack() {
+        return getTrack2();
+    }
+
+    @Override
+    public void onSectorChanged(Long sectorIdOld) {
+        if (isSectorCompleted(sectorIdOld)) incrementMarkerNumber();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return recording != null && !recordingActive && !recordingFinished;
+    }
+
+    @Override
+    public boolean hasRecording() {
+        return recording != null;
+    }
+
+    @Override
+    public Recording loadRecording(Long id) {
+        return App.getInstance().getRecordingDao().load(id);
+    }
+
+    @Override
+    public LapController getLapController() {
+        return getReferenceLapTracker();
+    }
+
+    @Override
+    public void setVideoController(VideoController videoController) {
+        setVideoRecorder(videoController);
+    }
+
+    @Override
+    public VideoController getVideoController() {
+        return getVideoRecorder();
+    }
+
+    @Override
+    public void pause() {
+        if (recording != null && !recordingFinished) recordingActive = false;
+    }
+
+    @Override
+    public void start() {
+        startRecording();
+    }
+
+    @Override
+    public void resume() {
+        if (recording != null && !recordingFinished) recordingActive = true;
+    }
+
+    @Override
+    public void stop() {
+        endRecording(System.currentTimeMillis());
+    }
+
+    @Override
+    public boolean isRunning() {
+        return isRecordingActive();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return isRecordingActive();
+    }
+
+    @Override
+    public boolean matchesName(String sectorName) {
+        return currentSector != null && sectorName != null
+                && sectorName.equals(App.getInstance().getString(R.string.Tracks_TrackDetails_Details_MapView_Label_1_SectorNumber, String.valueOf(currentSector.getSectorNumber())));
+    }
+
+    @Override
+    public MarkerMatcher getMarkerMatcher() {
+        return getMarkerDetector();
+    }
+
+    @Override
+    public Lap getLastLap() {
+        return recording != null ? recording.getLastLap() : null;
+    }
+
+    @Override
+    public void updateSectorTime(Long sectorIdOld, double accuracy) {
+        if (!isSectorCompleted(sectorIdOld)) endSector(System.currentTimeMillis());
+    }
+
+    @Override
+    public void stopLapTimer() {
+        setInLap(false);
+    }
+
+    // The car connection's CONNECTED time starts the vehicle data clock; corrupt data resets it.
+    @Override
+    public void onConnected(long timestamp) {
+        notifyVehicleDataTime(timestamp);
+    }
+
+    @Override
+    public void onCorruptData(long timestamp) {
+        finishVehicleData(timestamp);
+    }
 }

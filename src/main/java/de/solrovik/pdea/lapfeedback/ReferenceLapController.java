@@ -64,7 +64,7 @@ public class ReferenceLapController implements LapController {
             float deltaSpeedLastGap = 0;
             boolean isLastGap = false;
 
-            if (vehicleData == null && (session.getCurrentSector() == null || session.getCurrentLap() == null || session.getCurrentLap().getTimestampStart() == null || session.getCurrentSector().getTimestampStart() == null
+            if (vehicleData == null && (session.getCurrentSector() == null || session.getLap() == null || session.getLap().getTimestampStart() == null || session.getCurrentSector().getTimestampStart() == null
                     || referenceLap == null || location == null || lapDistance == null)) {
                 // without start timestamps, a reference lap and a position there is nothing to compare
                 return;
@@ -73,7 +73,7 @@ public class ReferenceLapController implements LapController {
             long timestampNow = System.currentTimeMillis();
             // Without vehicle data, lap time is the time elapsed since the lap start. For example,
             // a now of 1,000,061,200 and a start of 1,000,000,000 give 61,200 ms.
-            long lapTimeCurrent = vehicleData != null ? vehicleData.getLapTime() : timestampNow - session.getCurrentLap().getTimestampStart();
+            long lapTimeCurrent = vehicleData != null ? vehicleData.getLapTime() : timestampNow - session.getLap().getTimestampStart();
             long sectorTimeCurrent = vehicleData != null ? vehicleData.getSectorTime() : timestampNow - session.getCurrentSector().getTimestampStart();
             Gps gps;
             if (vehicleData == null) {
@@ -158,19 +158,19 @@ public class ReferenceLapController implements LapController {
         // A track without a length is being recorded for the first time. The ghost is cleared and
         // the reference lap is left as it is.
         if (track != null && track.getTrackLength() == null) {
-            session.setGhostLap(null);
+            session.setReferenceLap(null);
             AppLogger.logDebug("Recording a new track, there cannot be any ghost yet, resetting the ghost");
             return;
         }
 
-        referenceMode = settings.getReferenceMode(session.getCurrentTrack());
+        referenceMode = settings.getReferenceMode(session.getTrack());
 
         Lap newReferenceLap = null;
 
         AppLogger.logDebug("referenceMode: " + referenceMode);
         switch (referenceMode) {
             case BEST_LAP:
-                newReferenceLap = session.getActiveRecording().getFastestValidLap();
+                newReferenceLap = session.getRecording().getFastestValidLap();
                 this.referenceLap = newReferenceLap;
                 AppLogger.logDebug("load reference for BEST_LAP: " + referenceLap);
                 if (referenceLap != null) {
@@ -178,10 +178,10 @@ public class ReferenceLapController implements LapController {
                 }
                 break;
             case SELECTED_LAP:
-                if (session.hasSelectedLap()) {
-                    Lap selected = session.getSelectedLap();
+                if (session.hasReferenceLap()) {
+                    Lap selected = session.getReferenceLap();
                     // A selected lap from another track is ignored, and no reference is active.
-                    if (selected != null && isSameTrack(selected, session.getCurrentTrack())) {
+                    if (selected != null && isSameTrack(selected, session.getTrack())) {
                         newReferenceLap = selected;
                         this.referenceLap = newReferenceLap;
                     } else {
@@ -189,8 +189,8 @@ public class ReferenceLapController implements LapController {
                     }
                 } else {
                     // With no explicit selection, the first lap of the active recording is used.
-                    if (session.getActiveRecording().getLapList().size() > 0) {
-                        Lap lapHopefullyTheFirstMostLikely = session.getActiveRecording().getLapList().get(0);
+                    if (session.getRecording().getLapList().size() > 0) {
+                        Lap lapHopefullyTheFirstMostLikely = session.getRecording().getLapList().get(0);
                         if (lapHopefullyTheFirstMostLikely != null) {
                             newReferenceLap = lapHopefullyTheFirstMostLikely;
                             this.referenceLap = newReferenceLap;
@@ -204,7 +204,7 @@ public class ReferenceLapController implements LapController {
                 }
                 break;
             case MY_BEST_LAP:
-                Track currentTrack = session.getCurrentTrack();
+                Track currentTrack = session.getTrack();
                 if (currentTrack != null) {
                     newReferenceLap = currentTrack.getFastestValidLap();
                     this.referenceLap = newReferenceLap;
@@ -241,8 +241,8 @@ public class ReferenceLapController implements LapController {
     public void onLocationData(DataObject dataObject) {
         // doubleValue is the absolute distance, and the lap distance is measured from the lap's
         // start. For example, 12,450 minus 10,000 gives 2,450 m.
-        if (dataObject != null && dataObject.objectValue != null && session.getCurrentLap() != null && session.getCurrentLap().getLapDistanceStart() != null) {
-            Lap currentLap = session.getCurrentLap();
+        if (dataObject != null && dataObject.objectValue != null && session.getLap() != null && session.getLap().getLapDistanceStart() != null) {
+            Lap currentLap = session.getLap();
             float lapDistance = ((float) dataObject.doubleValue - currentLap.getLapDistanceStart());
             Location location = (Location) dataObject.objectValue;
 

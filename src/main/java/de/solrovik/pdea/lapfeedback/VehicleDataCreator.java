@@ -125,7 +125,7 @@ public class VehicleDataCreator {
         App.getInstance().getDeprecatedVehicleDataDao()
                 .insertInTx(data.values());
 
-        if (dataSource.isLiveTracking()) {
+        if (dataSource.isNewTrackCreated()) {
             for (DeprecatedVehicleData entry : data.values()) {
                 Location location = entry.getLocation();
 
@@ -181,7 +181,7 @@ public class VehicleDataCreator {
         Long lastValueTimestamp = gpsData.getLast().timestamp;
         long diff = lastValueTimestamp - cpuTimestamp - 0;
 
-        if (!dataSource.hasTimeOffset()) {
+        if (!dataSource.hasRecording()) {
             diff = lastValueTimestamp - cpuTimestamp;
         }
 
@@ -244,7 +244,7 @@ public class VehicleDataCreator {
 
             lastTimestamp = cpuTimestamp;
 
-            if (dataSource.isInRecording(cpuTimestamp)) {
+            if (dataSource.isInLapAt(cpuTimestamp)) {
                 Sector sector = dataSource.getSector(cpuTimestamp);
 
                 if (sector == null) {
@@ -546,7 +546,7 @@ public class VehicleDataCreator {
      * next recording.
      */
     private boolean endRecordingIfReached(Long cpuTimestamp, LinkedHashMap<Long, DeprecatedVehicleData> vehicleData) {
-        Recording recording = dataSource.getEndedRecording(cpuTimestamp);
+        Recording recording = dataSource.getRecordingAt(cpuTimestamp);
 
         if (recording == null || listener == null) {
             return false;

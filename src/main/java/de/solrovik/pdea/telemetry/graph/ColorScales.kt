@@ -15,7 +15,7 @@ class ColorScales {
 
     companion object {
 
-        val appUpdateManager = App.getInstance().carRepository
+        val appUpdateManager = App.getInstance().appUpdateManager
 
         /**
          * Registration runs once, on first access to ColorScales.

@@ -18,6 +18,53 @@ import dagger.MembersInjector;
  * parameter types.
  */
 public final class FragmentInjector implements MembersInjector<BaseFragment> {
+  private final javax.inject.Provider<CarRepository> appUpdateManagerProvider;
+  private final javax.inject.Provider<VehicleSession> carManagerProvider;
+  private final javax.inject.Provider<ConnectionController> connectionManagerProvider;
+  private final javax.inject.Provider<DownloadController> sensorManagerProvider;
+  private final javax.inject.Provider<LiveManager> liveManagerProvider;
+  private final javax.inject.Provider<DeviceOrientationListener> settingsManagerProvider;
+  private final javax.inject.Provider<PlacesApi> placesApiProvider;
+  private final javax.inject.Provider<PlacesLoader> placesApiManagerProvider;
+  private final javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider;
+  private final javax.inject.Provider<VideoFileChecker> videoExistUtilProvider;
+
+  public FragmentInjector(javax.inject.Provider<CarRepository> appUpdateManagerProvider,
+      javax.inject.Provider<VehicleSession> carManagerProvider,
+      javax.inject.Provider<ConnectionController> connectionManagerProvider,
+      javax.inject.Provider<DownloadController> sensorManagerProvider,
+      javax.inject.Provider<LiveManager> liveManagerProvider,
+      javax.inject.Provider<DeviceOrientationListener> settingsManagerProvider,
+      javax.inject.Provider<PlacesApi> placesApiProvider,
+      javax.inject.Provider<PlacesLoader> placesApiManagerProvider,
+      javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider,
+      javax.inject.Provider<VideoFileChecker> videoExistUtilProvider) {
+    this.appUpdateManagerProvider = appUpdateManagerProvider;
+    this.carManagerProvider = carManagerProvider;
+    this.connectionManagerProvider = connectionManagerProvider;
+    this.sensorManagerProvider = sensorManagerProvider;
+    this.liveManagerProvider = liveManagerProvider;
+    this.settingsManagerProvider = settingsManagerProvider;
+    this.placesApiProvider = placesApiProvider;
+    this.placesApiManagerProvider = placesApiManagerProvider;
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;
+    this.videoExistUtilProvider = videoExistUtilProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    injectAppUpdateManager(instance, appUpdateManagerProvider.get());
+    injectCarManager(instance, carManagerProvider.get());
+    injectConnectionManager(instance, connectionManagerProvider.get());
+    injectSensorManager(instance, sensorManagerProvider.get());
+    injectLiveManager(instance, liveManagerProvider.get());
+    injectSettingsManager(instance, settingsManagerProvider.get());
+    injectPlacesApi(instance, placesApiProvider.get());
+    injectPlacesApiManager(instance, placesApiManagerProvider.get());
+    injectSharedPreferencesHelper(instance, sharedPreferencesHelperProvider.get());
+    injectVideoExistUtil(instance, videoExistUtilProvider.get());
+  }
+
   public static void injectAppUpdateManager(BaseFragment instance, CarRepository object) {
     instance.appUpdateManager = object;
   }

@@ -13,6 +13,33 @@ import dagger.MembersInjector;
  * effect.
  */
 public final class NotificationViewInjector implements MembersInjector<BaseActivity> {
+  private final javax.inject.Provider<ConnectionController> connectionManagerProvider;
+  private final javax.inject.Provider<LiveManager> liveManagerProvider;
+  private final javax.inject.Provider<ServiceController> rangeCheckerManagerProvider;
+  private final javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider;
+  private final javax.inject.Provider<ActivityResultHandler> simManagerProvider;
+
+  public NotificationViewInjector(javax.inject.Provider<ConnectionController> connectionManagerProvider,
+      javax.inject.Provider<LiveManager> liveManagerProvider,
+      javax.inject.Provider<ServiceController> rangeCheckerManagerProvider,
+      javax.inject.Provider<PreferenceStore> sharedPreferencesHelperProvider,
+      javax.inject.Provider<ActivityResultHandler> simManagerProvider) {
+    this.connectionManagerProvider = connectionManagerProvider;
+    this.liveManagerProvider = liveManagerProvider;
+    this.rangeCheckerManagerProvider = rangeCheckerManagerProvider;
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;
+    this.simManagerProvider = simManagerProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseActivity instance) {
+    injectConnectionManager(instance, connectionManagerProvider.get());
+    injectLiveManager(instance, liveManagerProvider.get());
+    injectRangeCheckerManager(instance, rangeCheckerManagerProvider.get());
+    injectSharedPreferencesHelper(instance, sharedPreferencesHelperProvider.get());
+    injectSimManager(instance, simManagerProvider.get());
+  }
+
   public static void injectConnectionManager(BaseActivity instance,
       ConnectionController object) {
     instance.connectionManager = object;

@@ -8,6 +8,21 @@ import de.solrovik.pdea.util.PreferenceStore;
  * else.
  */
 public final class FragmentMembersInjector implements dagger.MembersInjector<LiveViewModel> {
+  private final javax.inject.Provider<LiveManager> trackManagerProvider;
+  private final javax.inject.Provider<PreferenceStore> userSettingsProvider;
+
+  public FragmentMembersInjector(javax.inject.Provider<LiveManager> trackManagerProvider,
+      javax.inject.Provider<PreferenceStore> userSettingsProvider) {
+    this.trackManagerProvider = trackManagerProvider;
+    this.userSettingsProvider = userSettingsProvider;
+  }
+
+  @Override
+  public void injectMembers(LiveViewModel instance) {
+    injectTrackManager(instance, trackManagerProvider.get());
+    injectUserSettings(instance, userSettingsProvider.get());
+  }
+
 
   public static void injectTrackManager(LiveViewModel instance, LiveManager trackManager) {
     instance.trackManager = trackManager;

@@ -178,4 +178,6 @@ public interface LiveManager {
     void onTimeTick(long elapsed);
 
     void onLocationTick(boolean near);
+
+    boolean isActive();
 }

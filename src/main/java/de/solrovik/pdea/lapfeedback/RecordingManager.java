@@ -104,6 +104,8 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
     private int lapTriggerValue = 0;
     private VehicleDataCreator vehicleDataCreator;
     private LiveConnectionNotifier liveView;
+    // whether a live session runs, waiting for or during a recording
+    private boolean active;
 
     protected RecordingManager() {
         this.carConnectManager = CarConnectManager.getInstance();
@@ -1497,7 +1499,12 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
 
     @Override
     public void setActive(boolean active) {
-        recordingActive = active;
+        this.active = active;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
     }
 
     @Override

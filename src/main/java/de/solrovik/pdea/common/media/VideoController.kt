@@ -496,4 +496,12 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         }
     }
 
+    // w4-E: members callers in ui/live use
+    /**
+     * Takes the recorder and hands it this camera before the first start.
+     */
+    fun prepare() {
+        recorder = VideoRecorder.getInstance()
+        recorder!!.initialize(cameraController)
+    }
 }

@@ -132,7 +132,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
                 // A live session starts once the surface exists, but only if nothing is recording
                 // and a track is set.
                 if (!liveManager.isRecording && liveManager.track != null) {
-                    liveManager.startLiveSession()
+                    liveManager.setActive(true)
                 }
             }
 
@@ -168,7 +168,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
 
         showMovingDeviceState()
 
-        LiveEvents.getEventLiveData().observe(
+        LiveEvents.eventLiveData.observe(
             viewLifecycleOwner,
             Observer { t ->
                 AppLogger.logDebug(
@@ -294,7 +294,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
         // After the 1500 ms delay, the calibrated values are read when the action fires, not when
         // the button was clicked, so later samples are included.
         view?.postDelayed({
-            connectionManager.carConnection.connection.deviceHandler.setCalibratedValues(
+            connectionManager.carConnection.device.deviceHandler.setCalibratedValues(
                 calibratedX, calibratedY, calibratedZ
             )
             // Adding a track takes priority. Otherwise the destination depends on whether the
@@ -322,7 +322,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
     private fun switchToLiveView() {
         AppLogger.logDebug("switch to live views ${liveManager.recording.track.startEqualsFinish}")
         try {
-            val connection = connectionManager.carConnection.connection
+            val connection = connectionManager.carConnection.device
             connection.deviceHandler.setCalibratedValues(
                 calibratedX, calibratedY, calibratedZ
             )
@@ -388,7 +388,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
     private fun updatePreviewSize() {
         val selectedSize: Size = CameraSizes.chooseOptimalSize(videoPreview.measuredHeight,
             videoPreview.measuredHeight,
-            cameraPreview.availableVideoRecordingSetups
+            cameraPreview.getAvailableVideoRecordingSetups()
         )
         AppLogger.logDebug("View finder size: ${videoPreview.measuredWidth} x ${videoPreview.measuredHeight}")
         AppLogger.logDebug("Selected preview size: $selectedSize")

@@ -206,7 +206,7 @@ class LapTimerFragment : LiveViewFragment2() {
     override fun onResume() {
         super.onResume()
 
-        LiveEvents.getReferenceLiveData().observe(viewLifecycleOwner, { referenceSample ->
+        LiveEvents.referenceLiveData.observe(viewLifecycleOwner, { referenceSample ->
             val viewModel = viewModel
 
             // The `!!` throws if isValid is null. A sample goes on only when isValid is false, a
@@ -311,7 +311,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
         // Without a reference lap only the basic timer runs. With one, the display is zeroed and
         // advanced mode may start.
-        if (liveManager.referenceManager.reference == null) {
+        if (liveManager.referenceLap == null) {
             this.startShowLapTimeTimer()
         } else {
             viewModel.setSpeed(0f)
@@ -357,7 +357,7 @@ class LapTimerFragment : LiveViewFragment2() {
 
         // The switch needs a lap number above 1, a reference, advanced mode enabled in preferences
         // and a recording state of false.
-        if (currentLapNumber > 1 && liveManager.referenceManager.reference != null) {
+        if (currentLapNumber > 1 && liveManager.referenceLap != null) {
             if (sharedPreferencesHelper.isAdvancedModeEnabled && !recordingState) {
                 switchToAdvancedMode()
             }

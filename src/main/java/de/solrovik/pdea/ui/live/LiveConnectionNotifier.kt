@@ -105,7 +105,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
 
         // Registration is posted to the main thread and tied to the activity's lifecycle.
         App.getInstance().mainHandler.post {
-            CarStateEventBus.getConnectionEvents().observe(activity!!, connectionStateObserver!!)
+            CarStateEventBus.connectionEvents.observe(activity!!, connectionStateObserver!!)
         }
     }
 
@@ -159,7 +159,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
 
             stintNotification!!.setListener(object : ConnectionLostTimeoutFragment.ConnectionLostListener {
                 override fun onSave() {
-                    liveManager.setConnectionLostSince(System.currentTimeMillis())
+                    liveManager.endRecording(System.currentTimeMillis())
                     this.onClose()
                 }
 
@@ -170,7 +170,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
                         stintNotification = null
                         // Closing also stops the connection observer directly, so later events are
                         // ignored until startObserving runs again.
-                        CarStateEventBus.getConnectionEvents().removeObserver(connectionStateObserver!!)
+                        CarStateEventBus.connectionEvents.removeObserver(connectionStateObserver!!)
                     }
                 }
 
@@ -181,8 +181,8 @@ class LiveConnectionNotifier private constructor(context: Context) {
                                     R.string.Analysis_StintSummary_Message_1_Paragraph_RecordingDeleted
                             )
                     )
-                    // The track is cleared before the notice closes.
-                    liveManager.clearTrack()
+                    // The recording is deleted before the notice closes.
+                    liveManager.endRecordingAndDelete()
                     this.onClose()
                 }
             })

@@ -100,7 +100,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
             return
         }
 
-        val track: Track = liveManager.selectedTrack
+        val track: Track = liveManager.track
         if (track.hasGpsList()) {
             val gps: Gps = Gps()
             gps.latitude = location.latitude
@@ -110,7 +110,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
             if (tree != null) {
                 val node = tree.nearest(gps)
                 if (node != null) {
-                    val nearestGps: Gps = node.elem
+                    val nearestGps: Gps = node.point
                     val location2: Location = nearestGps.getLocation()
                     // Warn when the current position is more than 100 m away from the track
                     if (location.distanceTo(location2) > 100) {
@@ -135,7 +135,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
                 // gone, it is skipped.
                 this.view?.post {
                     if (countdownView != null) {
-                        countdownView.currentPosition = dataObject
+                        countdownView.setCurrentPosition(dataObject)
                     }
                 }
             }
@@ -329,12 +329,12 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
             override fun onChanged(playerEvent: PlayerEvent2?) {
                 if (playerEvent == PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED) {
                     // The connection-lost message is shown only while still connected.
-                    if (liveManager.isConnected) {
+                    if (connectionManager.isConnected()) {
                         statusNotification = LandscapeNotificationFragment.show(
                             this@LiveViewFragment2.getString(R.string.LiveViews_Message_Headlinie_GoProConnectionLost),
                             this@LiveViewFragment2.getString(
                                 R.string.LiveViews_Message_Paragraph_GoProConnectionLost,
-                                ExternalCameraUtils.getDeviceInfo()
+                                ExternalCameraUtils.getDeviceName()
                             ),
                             childFragmentManager,
                             R.id.notificationContainer
@@ -355,7 +355,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
 
         // A zero or negative value counts as full, but the overlay is raised only when video
         // recording is enabled.
-        if (freeMemory <= 0 && getSharedPreferencesHelper().isVideoEnabled) {
+        if (freeMemory <= 0 && sharedPreferencesHelper.isVideoEnabled()) {
             AppLogger.logDebug("not enough space")
             videoPlayerDelegate.postValue(
                 OverlayOptions(

@@ -103,7 +103,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
                 // A stable sample clears recalibrating at once, but the values are only applied
                 // 1000 ms later. Nothing runs if the fragment has no view by then.
                 view?.postDelayed({
-                    connectionManager.getCarConnection().getDevice().deviceHandler.setCalibratedValues(
+                    connectionManager.getCarConnection().device.deviceHandler.setCalibratedValues(
                         data[0], data[1], data[2]
                     )
                     btnRecalibration.setProgressEnabled(false)
@@ -254,7 +254,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
         dialog.findViewById<PAGButton>(R.id.btnDeleteTrack).setOnClickListener {
             dialog.dismiss()
             ScreenUtils.applyFullscreen(currentActivity)
-            liveManager.finishRecording(System.currentTimeMillis())
+            liveManager.endRecording(System.currentTimeMillis())
         }
 
         dialog.show()
@@ -395,13 +395,13 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
                     // While a track is in progress, drawing waits for an END_TRACK event. The
                     // observer is bound to the view lifecycle, so it is removed together with the
                     // view.
-                    if (!liveManager.isTrackInProgress()) {
+                    if (!liveManager.isNewTrackCreated()) {
                         map.showTrack(
                             liveManager.track, false, true
                         )
                         map.updateCurrentLocation()
                     } else {
-                        LiveEvents.getEventLiveData().observe(
+                        LiveEvents.eventLiveData.observe(
                             this@NotOnOfficialTrackFragment.viewLifecycleOwner,
                             object : Observer<LiveEvent?> {
                                 override fun onChanged(liveEvent: LiveEvent?) {
@@ -437,7 +437,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
         countdownView?.initialize()
         // check if gopro is connected
-        if (ExternalCameraUtils.isCameraConnected()) {
+        if (ExternalCameraUtils.isBleConnected()) {
             goProDescription.visibility = View.VISIBLE
             redDotGoPro.visibility = View.VISIBLE
         }
@@ -448,7 +448,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     // If a lap is already running, the current views are kept and no countdown is shown.
     override fun onRecordingStarted(liveEvent: LiveEvent?) {
         AppLogger.logDebug("onRecordingStart: $liveEvent")
-        if (!liveManager.isLapRunning()) {
+        if (!liveManager.isInLap()) {
             countdownView?.visibility = View.VISIBLE
             notOnOfficialTrackView.visibility = View.GONE
             liveViewModel?.setControlsVisible(false)
@@ -512,7 +512,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             liveViewModel?.setControlsVisible(false)
             view?.postDelayed({
                 AppLogger.logDebug("stopRecording on LapEnd")
-                val visionCameraRecorder = liveManager.cameraRecorder
+                val visionCameraRecorder = liveManager.videoController
                 visionCameraRecorder?.stopRecording()
             }, 2000)
 
@@ -658,7 +658,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
     override fun onRecordingEnded(liveEvent: LiveEvent) {
 // show the short summary if requested, else go back to the main fragment
-        if (liveEvent.shouldShowSummary) {
+        if (liveEvent.isShowRecordSummary) {
             Navigation.findNavController(requireView()).navigate(R.id.action_notOnOfficialTrackFragment_to_shortSummaryFragment)
 
         } else {
@@ -702,7 +702,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
         // The camera recorder is prepared at creation. When start and finish differ, it is stopped
         // 2000 ms after a lap ends.
-        liveManager.cameraRecorder?.prepare()
+        liveManager.videoController?.prepare()
     }
 
 

@@ -144,7 +144,7 @@ class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
 
         // Only live or alias engine-speed updates trigger a redraw. Other signals are picked up
         // from the cache inside updateGauges.
-        if (viewModel?.isReverseEngaged() == true && dataObject != null && (
+        if (viewModel?.controlsVisible?.get() == true && dataObject != null && (
                     dataObject.url == CclDataUrls.EngineSpeed || dataObject.url == CclDataUrls.EngineSpeedAlias)
         ) {
             // The redraw is posted to the view's UI thread. If there is no view, nothing is

@@ -9,7 +9,7 @@ import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
  */
 internal class RemoveObserverTask internal constructor(private val observer: Observer<ManagedCarDeviceStatus>) : Runnable {
     override fun run() {
-        CarStateEventBus.getConnectionEvents().removeObserver(observer)
+        CarStateEventBus.connectionEvents.removeObserver(observer)
     }
 
 }

@@ -99,7 +99,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
                 viewModel.lapCount.set(it.lapList?.size.toString())
             }
 
-            LiveEvents.getEventLiveData().observe(viewLifecycleOwner, Observer { event ->
+            LiveEvents.eventLiveData.observe(viewLifecycleOwner, Observer { event ->
                 if (event.state == LiveEvent.LiveEventState.END_RECORDING_REACHED) {
                     viewModel.onRecordingEnded()
 
@@ -156,7 +156,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
                         val sameName = track?.name == newText
                         // Keeping the track's current name is allowed even though that name counts
                         // as taken.
-                        if (liveManager.isTrackNameTaken(newText) && !sameName) {
+                        if (liveManager.trackNameExists(newText) && !sameName) {
                             NotificationFragment.showResource(R.string.Tracks_TrackDetails_Message_1_Headline_AlreadyUsed,
                                 R.string.Tracks_TrackDetails_Message_1_Paragraph_NameAlreadyUsed,
                                 parentFragmentManager,
@@ -180,13 +180,13 @@ class ShortSummaryFragment : SystemBarsFragment() {
             }
 
             // The speed unit follows the stored distance unit preference.
-            val speedUnit = UnitLabels.speedUnitSymbol(VehicleUnits.parseDistanceUnit(sharedPreferencesHelper.getString("Distance")))
+            val speedUnit = UnitLabels.speedUnitSymbol(VehicleUnits.parseDistanceUnit(sharedPreferencesHelper.getUnit("Distance")))
             val topSpeedLabel = view.findViewById<PAGTextView>(R.id.topSpeedLabel)
             topSpeedLabel.text = getString(R.string.LiveView_ShortStintSummary_OfficialTrack_Normal_Label_13_TopSpeed, speedUnit)
 
-            if (sharedPreferencesHelper.isCompactLayout()) {
-                binding.performanceMeter.visibility = View.GONE
-                binding.PAGTextView6.visibility = View.GONE
+            if (sharedPreferencesHelper.isBasicModeActivated()) {
+                view.findViewById<View>(R.id.performanceMeter).visibility = View.GONE
+                view.findViewById<View>(R.id.PAGTextView6).visibility = View.GONE
 
                 // compact layout: hide the performance meter and move the guidelines
                 binding.guidelineTop.setGuidelinePercent(0.33f)
@@ -325,9 +325,9 @@ class ShortSummaryFragment : SystemBarsFragment() {
     private fun hasVideo(recording: Recording?): Boolean {
         AppLogger.logDebug("recording: " + recording)
         AppLogger.logDebug("recording.withVideo: " + recording?.withVideo)
-        AppLogger.logDebug("videoExistUtil.videoExists(recording, true): " + videoExistUtil.videoExists(recording, true))
+        AppLogger.logDebug("videoExistUtil.hasVideoFile(recording, true): " + videoExistUtil.hasVideoFile(recording, true))
         // withVideo must equal 1, with null treated as 0, and the video file must also exist.
-        return recording != null && recording?.withVideo ?: 0 == 1 && videoExistUtil.videoExists(recording, true)
+        return recording != null && recording?.withVideo ?: 0 == 1 && videoExistUtil.hasVideoFile(recording, true)
     }
 
     // returns the lap's offset within the recording, null if it can't be calculated, 0 is a valid start time

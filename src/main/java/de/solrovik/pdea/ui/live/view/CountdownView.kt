@@ -58,7 +58,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
             findViewById<View>(R.id.thumb).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.recalibrationLayout).visibility = View.GONE
         }
-        if(ExternalCameraUtils.isGoProDetected()) {
+        if(ExternalCameraUtils.isBleConnected()) {
             findViewById<PAGTextView>(R.id.goProReadyText).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.greenDotGoPro).visibility = View.VISIBLE
         }
@@ -78,7 +78,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     AppLogger.logDebug("surfaceView surfaceCreated")
                     // the 'video' view is layed out, let's apply our size for the preview
-                    val recSetup = cameraController.videoRecordingSetup
+                    val recSetup = cameraController.getVideoRecordingSetup()
                     // The aspect ratio comes from the recording setup, so the preview matches the
                     // recorded frame.
                     updatePreviewSize(recSetup.width, recSetup.height)
@@ -121,7 +121,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun updatePreviewSize(width: Int, height: Int) {
         // The view gets the aspect ratio of the chosen supported size rather than the size that
         // was requested.
-        val chosenSize = CameraSizes.chooseOptimalSize(width, height, cameraController.availableVideoRecordingSetups)
+        val chosenSize = CameraSizes.chooseOptimalSize(width, height, cameraController.getAvailableVideoRecordingSetups())
 
         AppLogger.logDebug("View finder size: $width x $height")
         AppLogger.logDebug("Selected preview size: $chosenSize")
@@ -142,7 +142,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         animation.repeatCount = Animation.INFINITE
         findViewById<ImageView>(R.id.greenDot).setAnimation(animation)
 
-        if(ExternalCameraUtils.isGoProDetected()) {
+        if(ExternalCameraUtils.isBleConnected()) {
             // The GoPro dot blinks only when a GoPro is detected, the same condition that made it
             // visible.
             findViewById<ImageView>(R.id.greenDotGoPro).setAnimation(animation)

@@ -1800,4 +1800,11 @@ class AnalysisViewModel : ObservableViewModel() {
         MAIN,
         EXTERN
     }
+
+    // w4-E: members callers in ui/basic use
+    /**
+     * Whether the video overlay may show its buffering indicator, as isTimeValueShown does for
+     * the time.
+     */
+    var isBufferingVisible = true
 }

@@ -139,3 +139,14 @@ fun setLapInfo(view: PAGTextView, lap: Lap?) {
         }
     }
 }
+
+// The names the binding classes call the adapters above under.
+fun setMax(view: SeekBar, value: ObservableLong?) = setMaxFromLong(view, value)
+
+fun setProgress(view: SeekBar, value: ObservableLong?) = setProgressFromLong(view, value)
+
+fun setVideoPath(view: VideoPlayerView, uri: ObservableField<String>?) = setVideoUri(view, uri)
+
+fun setVideoPosition(view: VideoPlayerView, value: Long?) = setPlaybackPosition(view, value)
+
+fun setPlaybackTimestamp(view: VideoPlayerView, value: Long?) = setPlaybackPosition(view, value)

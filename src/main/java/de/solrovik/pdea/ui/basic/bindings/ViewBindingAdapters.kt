@@ -236,3 +236,12 @@ fun setPlayPauseIcon(view: ImageButton, playing: Boolean?, end: Boolean?) {
         view.setImageResource(R.drawable.ic_play_button_white_32)
     }
 }
+
+// The names the binding classes call the adapters above under.
+fun setVisible(view: View, isVisible: Boolean?) = setVisibleIf(view, isVisible)
+
+fun visibleIf(view: View, isVisible: Boolean?) = setVisibleIf(view, isVisible)
+
+fun setPlaying(view: ImageButton, playing: Boolean?, end: Boolean?) = setPlayPauseIcon(view, playing, end)
+
+fun setSelected(view: ImageButton, playing: Boolean?, end: Boolean?) = setPlayPauseIcon(view, playing, end)

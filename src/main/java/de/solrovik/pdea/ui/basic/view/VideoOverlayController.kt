@@ -288,6 +288,11 @@ class VideoOverlayController(private val playerType: PlayerType) {
         val bufferingFlag = ObservableBoolean(false)
         val isPlaying: Boolean
             get() = playingFlag.get()
+        // The names the video player binding reads the flags above under.
+        val playButtonVisible: ObservableBoolean
+            get() = visibleFlag
+        val controlsVisible: ObservableBoolean
+            get() = controlsFlag
 
         fun pauseVideo() {
             AppLogger.logDebug("pauseVideo")

@@ -953,13 +953,13 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
             // otherwise the selected track is cleared. A missing marker or location falls into the
             // catch and posts the track.
             if (distance < 5000)
-                LiveEvents.instance.postTrackEvent(track);
+                LiveEvents.instance.selectTrack(track);
             else
                 lapSettings.clearSelectedTrack();
 
         } catch (Exception ex) {
             AppLogger.logException(ex);
-            LiveEvents.instance.postTrackEvent(track);
+            LiveEvents.instance.selectTrack(track);
         }
 
         if (liveView != null) liveView.stopObserving();

@@ -146,7 +146,7 @@ public class Signal {
                 break;
         }
 
-        enabled = !analysisViewModel.getHiddenSignals().contains(signalType);
+        enabled = !analysisViewModel.getToggledSignalIds().contains(signalIndex);
         formatter = createFormatter(unit);
 
         // Five ticks, nice range, no padding. An empty result leaves firstValue null and lastValue
@@ -1138,7 +1138,7 @@ public class Signal {
                 hasRange = false;
             }
         }
-        enabled = !analysisViewModel.getHiddenSignals().contains(signalType);
+        enabled = !analysisViewModel.getToggledSignalIds().contains(signalIndex);
 
         // Must run before configure, since the TIME_DELTA branch reads analysisHelper.
         if (comparisonLap != null) {

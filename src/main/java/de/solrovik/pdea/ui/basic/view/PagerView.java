@@ -226,9 +226,9 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
             if (customScrollView.getScrollY() == 0) {
                 dragOffset = pager.getY() - e.getRawY();
                 customScrollView.setEnableScrolling(false);
-                adapter.getOverlayView(selectedPosition).setVisibility(View.GONE);
+                adapter.getViewAt(selectedPosition).setVisibility(View.GONE);
             } else {
-                adapter.getOverlayView(selectedPosition).setVisibility(View.VISIBLE);
+                adapter.getViewAt(selectedPosition).setVisibility(View.VISIBLE);
             }
         }
 
@@ -238,7 +238,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            CustomScrollView customScrollView = adapter.getScrollView(selectedPosition);
+            CustomScrollView customScrollView = adapter.getScrollViewAt(selectedPosition);
             customScrollView.fling(((int) velocityY) * -1);
             postDelayed(() -> updateScrollState(customScrollView, e2), 100);
             AppLogger.logDebug("onFling: " + velocityY);
@@ -247,7 +247,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            final CustomScrollView customScrollView = adapter.getScrollView(selectedPosition);
+            final CustomScrollView customScrollView = adapter.getScrollViewAt(selectedPosition);
             int itemY = customScrollView.getScrollY();
 
             AppLogger.logDebug("custom scroll view y: " + itemY);
@@ -275,9 +275,9 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
             if (customScrollView.getScrollY() == 0) {
                 dragOffset = pager.getY() - e2.getRawY();
                 customScrollView.setEnableScrolling(false);
-                adapter.getOverlayView(selectedPosition).setVisibility(View.GONE);
+                adapter.getViewAt(selectedPosition).setVisibility(View.GONE);
             } else {
-                adapter.getOverlayView(selectedPosition).setVisibility(View.VISIBLE);
+                adapter.getViewAt(selectedPosition).setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -313,7 +313,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
                 return false;
             }
 
-            CustomScrollView customScrollView = adapter.getScrollView(selectedPosition);
+            CustomScrollView customScrollView = adapter.getScrollViewAt(selectedPosition);
             if (customScrollView.isEnableScrolling()) {
                 return pagerGestureDetector.onTouchEvent(event);
             }
@@ -408,7 +408,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
 
     public void selectLap(Lap lap) {
         if (lap != null) {
-            pager.setCurrentItem(adapter.getLapPosition(lap));
+            pager.setCurrentItem(adapter.indexOf(lap));
         }
     }
 

@@ -713,7 +713,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
         // recording a second time.
         startPending = false;
         referenceLapTracker.addListener(this);
-        lapTimeTracker.reset();
+        lapTimeTracker.initTextToSpeech();
         CacheManager.Companion.getInstance(App.getInstance()).clearLaps();
 
         try {

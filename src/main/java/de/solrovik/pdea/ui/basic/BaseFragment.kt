@@ -258,6 +258,7 @@ open class BaseFragment : Fragment() {
         const val v20211124 = false
         fun isEnabled() = true
         fun enforceOrientation() = true
+        @JvmStatic fun isImmersiveModeEnabled() = true
 
         /**
          * Returns whether the device is currently in landscape mode.

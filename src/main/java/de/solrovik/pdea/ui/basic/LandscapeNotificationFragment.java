@@ -165,7 +165,7 @@ public class LandscapeNotificationFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         // Landscape immersive mode needs both autoDismissEnabled and the app setting to be on.
-        if(autoDismissEnabled && App.getInstance().getSettings().isImmersiveModeEnabled()) ScreenUtils.DisplayUtils.applyLandscapeImmersiveMode();
+        if(autoDismissEnabled && BaseFragment.isImmersiveModeEnabled()) ScreenUtils.DisplayUtils.applyLandscapeImmersiveMode();
     }
 
     void disableAutoDismiss()

@@ -270,7 +270,7 @@ public class NotificationFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        if(App.getInstance().getSettings().isImmersiveModeEnabled()) ScreenUtils.DisplayUtils.applyImmersiveMode();
+        if(BaseFragment.isImmersiveModeEnabled()) ScreenUtils.DisplayUtils.applyImmersiveMode();
     }
 
     public String getTitle()

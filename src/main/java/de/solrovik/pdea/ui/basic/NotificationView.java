@@ -122,7 +122,7 @@ public class NotificationView extends FrameLayout {
     // dismiss. The dismissing flag makes the second call do nothing.
     Handler handler = new Handler(Looper.getMainLooper());
     handler.postDelayed(this::dismiss, 7000);
-    if(App.getInstance().getSettings().isNotificationFeedbackEnabled()){
+    if(App.getInstance().getSettings().isHapticFeedbackEnabled()){
       ScreenUtils.DisplayUtils.giveNotificationFeedback();
     }
   }

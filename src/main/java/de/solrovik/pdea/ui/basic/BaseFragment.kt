@@ -259,6 +259,14 @@ open class BaseFragment : Fragment() {
         fun isEnabled() = true
         fun enforceOrientation() = true
         @JvmStatic fun isImmersiveModeEnabled() = true
+        fun isImmersive() = isImmersiveModeEnabled()
+        /** Edge-to-edge is the immersive mode's layout: content under hidden system bars. */
+        fun isEdgeToEdgeEnabled() = isImmersiveModeEnabled()
+        fun hasMinimalHeader() = false
+        fun isLargeLayout() = App.get().resources.configuration.smallestScreenWidthDp >= 600
+        fun useNotch() = ScreenUtils.getNotchHeight() > 0
+        /** Screens that enforce orientation run only in landscape. */
+        fun isCorrectOrientation() = !enforceOrientation() || isLandscape()
 
         /**
          * Returns whether the device is currently in landscape mode.

@@ -973,6 +973,8 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     val isAdvancedModeEnabled: Boolean get() = isAdvancedLapTimerEnabled()
     val isBasicModeActivated: Boolean @JvmName("isBasicModeActivatedProperty") get() = isBasicModeActivated()
     val basicMode: Boolean get() = isBasicModeActivated()
+    /** Basic mode reads the car's motion from the phone's sensors, which need calibrating first. */
+    val isCalibrationNeeded: Boolean get() = isBasicModeActivated()
     val isDevDatabase: Boolean @JvmName("isDevDatabaseProperty") get() = isDevDatabase()
     val isDevOfficialTrack: Boolean @JvmName("isDevOfficialTrackProperty") get() = isDevOfficialTrack()
     val isDontShowDisclaimer: Boolean @JvmName("isDontShowDisclaimerProperty") get() = isDontShowDisclaimer()
@@ -984,4 +986,10 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
         set(value) = setVideoAnalysisVibrate(value)
     var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
     fun getLastTrack(): Track? = getSelectedTrack()
+
+    // w4-C: members callers in camera, player and ui/sync use
+    /**
+     * Host of the external camera's web interface; the camera's own address unless set.
+     */
+    fun getCameraHost(): String = prefs.getString("preference.cameraHost", "10.5.5.9") ?: "10.5.5.9"
 }

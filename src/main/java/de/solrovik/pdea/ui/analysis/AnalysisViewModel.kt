@@ -1801,6 +1801,12 @@ class AnalysisViewModel : ObservableViewModel() {
         EXTERN
     }
 
+    // w4-C: members callers in ui/sync use
+    var externVideoClosed = false
+
+    fun resetFootageTime() {
+        footageTime = -1L
+    }
     // w4-E: members callers in ui/basic use
     /**
      * Whether the video overlay may show its buffering indicator, as isTimeValueShown does for

@@ -31,7 +31,6 @@ import de.solrovik.pdea.ui.settings.views.PrecisionBasicSwitch
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.DeviceOrientationListener
 import de.solrovik.pdea.util.LocaleHelper
-import de.solrovik.pdea.camera.ble.ExternalCameraUtils
 import java.util.Locale
 
 /**
@@ -44,7 +43,7 @@ class SettingsFragment : BaseSettingsFragment() {
     private lateinit var binding: SettingsBinding2
 
     private fun SettingsFragment.adjustScrollMargins() {
-        if (BaseFragment.isEdgeToEdgeEnabled()) {
+        if (BaseFragment.isEnabled()) {
             // Applies only with edge-to-edge on. The view must exist when this is posted, but it
             // can be gone 200 ms later; requireView() then throws, and the catch logs it.
             view?.postDelayed({
@@ -93,7 +92,7 @@ class SettingsFragment : BaseSettingsFragment() {
             btnReset.setOnClickListener {
                 // Dismiss first, so the success notification is not shown under the modal dialog.
                 dismiss()
-                viewModel.resetSettings()
+                viewModel.restoreDefaults()
 
                 NotificationFragment.show(
                     App.getInstance().getString(R.string.Settings_General_Message_1_Headline_Successful),
@@ -177,7 +176,7 @@ class SettingsFragment : BaseSettingsFragment() {
         pbs.setCheckedAndUpdate(viewModel.getExternalToggle().get())
         applyModeSwitchState()
         adjustScrollMargins()
-        viewModel.expiryText.set(ExternalCameraUtils.isConnected())
+        viewModel.updateExpiry()
         // An offset of 0 scrolls smoothly to the top; any other offset jumps there directly.
         if (viewModel.videoIndex == 0) {
             binding.scrollView.smoothScrollTo(0, 0)
@@ -215,10 +214,10 @@ class SettingsFragment : BaseSettingsFragment() {
 
         StorageEventBus.getEvents().observe(viewLifecycleOwner) { event: StorageEvent? ->
             if (event != null && event.getEventType() == StorageEvent.StorageEventType.MOUNTED) {
-                viewModel.storageAvailable.set(true)
+                viewModel.getStorageAvailable().set(true)
             } else {
-                viewModel.externalStorage = false
-                viewModel.storageAvailable.set(false)
+                viewModel.setExternalStorage(false)
+                viewModel.getStorageAvailable().set(false)
             }
             viewModel.updateStorageState()
         }

@@ -35,12 +35,9 @@ class FloatingActionMenu @JvmOverloads constructor(
         showButtons(false, animate)
     }
 
-    /**
-     * Hiding the menu also closes it, so it shows closed when it comes back.
-     */
+    /** Expands (true) or collapses (false) the menu. */
     fun setMenuVisible(visible: Boolean) {
-        if (!visible) close(false)
-        visibility = if (visible) VISIBLE else GONE
+        if (visible) open(false) else close(false)
     }
 
     private fun showButtons(show: Boolean, animate: Boolean) {

@@ -1926,4 +1926,10 @@ class AnalysisViewModel : ObservableViewModel() {
             startTime = System.currentTimeMillis()
         }
     }
+    // w4-E: members callers in ui/basic use
+    /**
+     * Whether the video overlay may show its buffering indicator, as isTimeValueShown does for
+     * the time.
+     */
+    var isBufferingVisible = true
 }

@@ -63,7 +63,7 @@ fun animateAlphaIn(view: View, show: Boolean?) {
 fun setButtonIcon(view: PAGButton, @DrawableRes resId: Int) {
     view.setCompoundDrawablesWithIntrinsicBounds(
         null,
-        App.getDrawable(resId),
+        App.getDrawableById(resId),
         null,
         null
     )
@@ -71,7 +71,7 @@ fun setButtonIcon(view: PAGButton, @DrawableRes resId: Int) {
 
 @BindingAdapter("buttonBackground")
 fun setButtonBackground(view: PAGButton, @DrawableRes resId: Int) {
-    view.background = App.getDrawable(resId)
+    view.background = App.getDrawableById(resId)
 }
 
 @BindingAdapter("layoutHeightFromState")
@@ -236,3 +236,12 @@ fun setPlayPauseIcon(view: ImageButton, playing: Boolean?, end: Boolean?) {
         view.setImageResource(R.drawable.ic_play_button_white_32)
     }
 }
+
+// The names the binding classes call the adapters above under.
+fun setVisible(view: View, isVisible: Boolean?) = setVisibleIf(view, isVisible)
+
+fun visibleIf(view: View, isVisible: Boolean?) = setVisibleIf(view, isVisible)
+
+fun setPlaying(view: ImageButton, playing: Boolean?, end: Boolean?) = setPlayPauseIcon(view, playing, end)
+
+fun setSelected(view: ImageButton, playing: Boolean?, end: Boolean?) = setPlayPauseIcon(view, playing, end)

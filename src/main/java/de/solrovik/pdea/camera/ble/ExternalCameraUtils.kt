@@ -330,7 +330,7 @@ class ExternalCameraUtils(
     private var wifiSsid: String? = null
     private var wifiPassword: String? = null
     private lateinit var device: ExternalCameraDevice
-    private lateinit var connectionCallback: ConnectionCallback
+    private var connectionCallback: ConnectionCallback? = null
     private var mode: String? = null
     private var cameraInfo: InfoResponse? = null
 
@@ -840,8 +840,9 @@ class ExternalCameraUtils(
                                     // integer division throughout. With two files: halfway through
                                     // the first gives 100 - 100/1 + 50/2 = 25, and halfway through
                                     // the second gives 100 - 100/2 + 50/2 = 75.
+                                    percentage = 100 - 100 / completedFiles + binaryFraction.toInt() / downloadCount
                                     callback.onProgress(
-                                            100 - 100 / completedFiles + binaryFraction.toInt() / downloadCount,
+                                            percentage,
                                             downloadedBytes + bytesRead,
                                             totalSize,
                                             completedFiles,
@@ -901,7 +902,7 @@ class ExternalCameraUtils(
         // connect sequence starts again with the same device and callback.
         handler?.postDelayed({
             if (wifiSsid == null || wifiPassword == null) {
-                connectDevice(device, connectionCallback)
+                connectionCallback?.let { connectDevice(device, it) }
             }
         }, 10000)
         sendHd30Command()
@@ -1285,6 +1286,14 @@ class ExternalCameraUtils(
         fun disconnectWifi() {
             getInstance(App.get()).disconnectWifi()
         }
+
+        /** Null drops the callback, so a later reconnect reports to nobody. */
+        fun setConnectionCallback(callback: ConnectionCallback?) {
+            getInstance(App.get()).connectionCallback = callback
+        }
+
+        /** The last download progress reported, in percent. */
+        var percentage = 0
 
         fun setStatusCallback(cameraStatus: CameraStatusCallback?) {
             getInstance(App.get()).connectToWifi(cameraStatus)

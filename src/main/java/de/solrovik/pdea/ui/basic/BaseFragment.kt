@@ -282,14 +282,6 @@ open class BaseFragment : Fragment() {
         /** The screens' current layout (start margins beside the notch); fixed in this build. */
         const val isNewDesignMode = true
 
-        /** The analysis screens' minimal (one-line) header; off in this build. */
-        fun hasMinimalHeader() = false
-
-        /** Whether the screen is of size class large or above (tablets). */
-        fun isLargeLayout(): Boolean {
-            val screenLayout = App.get().resources.configuration.screenLayout
-            return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-        }
     }
 
     /**

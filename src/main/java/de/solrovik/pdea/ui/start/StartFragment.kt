@@ -775,7 +775,7 @@ class StartFragment : BaseFragment() {
         // Reconnects on every resume.
         connectionManager.reconnect()
 
-        App.get().featureStore.reset()
+        // The feature toggles (BaseFragment.FeatureToggles) are fixed in this build: nothing to reset.
 
         AppLogger.logDebug("StartButton.viewModel.startBtnOverlayY: " + viewModel.startBtnOverlayY)
         AppLogger.logDebug("StartButton.startBtnOverlay.y: " + startBtnOverlay?.y)

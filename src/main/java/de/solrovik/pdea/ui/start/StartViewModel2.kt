@@ -80,7 +80,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     val mainHandler = Handler(Looper.getMainLooper())
     private val gpsIcon = ObservableInt()
     val trackTimes: HashMap<String, Long> = HashMap()
-    val rangeCheck = ObservableBoolean(sharedPreferencesHelper.isRangeCheckEnabled())
+    val rangeCheck = ObservableBoolean(sharedPreferencesHelper.isBasicModeActivated())
 
     val nearbyTracks: LiveData<TrackRangeState>
     val currentTrack: LiveData<TrackList>
@@ -291,13 +291,13 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         if (v?.id == R.id.btnProfile) {
             // Turning the checker on also resets the view to the no-nearby state. Turning it off
             // also resets the manager.
-            if (!App.get().getRangeCheckerManager().isEnabled()) {
-                App.get().getRangeCheckerManager().enable()
+            if (App.get().getServiceController().isPaused()) {
+                App.get().getServiceController().resume()
                 trackCount = 0
                 showNoNearbyTrack()
             } else {
-                App.get().getRangeCheckerManager().disable()
-                App.get().getRangeCheckerManager().reset()
+                App.get().getServiceController().reset()
+                App.get().getServiceController().pause()
             }
             // Returning true consumes the long click, so no regular click follows. Other views
             // return false.
@@ -601,7 +601,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                                 })
 
                                 connectionManager.addGpsDevice("sim://992Ref.sim-v4" )
-                                App.get().simulator.start()
+                                connectionManager.reconnect()
 
                                 AppLogger.logDebug( "set the car device as current gps device" )
 

@@ -63,7 +63,7 @@ class ExternalCameraViewModel : ObservableViewModel() {
         // Failures while handling a status are logged, not thrown, so they never reach
         // onCameraStatus or the launching coroutine.
         runCatching {
-            when (cameraStatus.status.state) {
+            when (cameraStatus.status) {
                 else -> {}
             }
         }.onFailure {
@@ -78,7 +78,7 @@ class ExternalCameraViewModel : ObservableViewModel() {
         cameraStatusBusy.set(true)
         // The percentage comes from ExternalCameraUtils, not from the status that was passed in.
         cameraStatusText.set("${ExternalCameraUtils.percentage} %")
-        when (cameraStatus.status.mode) {
+        when (cameraStatus.status) {
             else -> {}
         }
     }

@@ -151,15 +151,12 @@ class TrackDetailFragment : SystemBarsFragment() {
             // Called only after track has been replaced with the newly loaded one.
             viewModel.updateKdTree()
         }
-        // Paired with stop() in onDestroy, not in onDestroyView.
-        App.get().lifecycleTracker.start()
 
         return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        App.get().lifecycleTracker.stop()
     }
 
     override fun onDestroyView() {

@@ -28,29 +28,29 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
     public final SwitchListItem autoStartSwitch;
     @NonNull
-    public final SwitchListItem firstSwitch;
+    public final SwitchListItem darkModeSwitch;
     @NonNull
     public final ArrowListItem brakeItem;
     @NonNull
     public final ArrowListItem cameraItem;
     @NonNull
-    public final PAGTextView headerText;
+    public final PAGTextView sectionTitle;
     @NonNull
     public final ArrowListItem distanceItem;
     @NonNull
-    public final ArrowListItem firstArrowItem;
+    public final ArrowListItem unitsItem;
     @NonNull
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout contentLayout;
     @NonNull
-    public final PAGTextView subHeaderText;
+    public final PAGTextView versionText;
     @NonNull
     public final SwitchListItem gpsSwitch;
     @NonNull
     public final SwitchListItem imuSwitch;
     @NonNull
-    public final ImageButton imageButton;
+    public final ImageButton closeButton;
     @NonNull
-    public final SwitchListItem secondSwitch;
+    public final SwitchListItem notificationSwitch;
     @NonNull
     public final ArrowListItem languageItem;
     @NonNull
@@ -60,17 +60,17 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
     public final ArrowListItem resetItem;
     @NonNull
-    public final ConstraintLayout pinLayout;
+    public final ConstraintLayout panelLayout;
     @NonNull
     public final ArrowListItem sensorItem;
     @NonNull
     public final ArrowListItem speedItem;
     @NonNull
-    public final SwitchListItem thirdSwitch;
+    public final SwitchListItem vibrationSwitch;
     @NonNull
-    public final SwitchListItem fourthSwitch;
+    public final SwitchListItem soundSwitch;
     @NonNull
-    public final SwitchListItem fifthSwitch;
+    public final SwitchListItem debugSwitch;
     @NonNull
     public final ArrowListItem steerItem;
     @NonNull
@@ -80,15 +80,15 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
     public final ScrollView scrollView;
     @NonNull
-    public final ArrowListItem trackItem;
+    public final ArrowListItem cameraSwitch;
     @NonNull
-    public final ArrowListItem secondArrowItem;
+    public final ArrowListItem aboutItem;
     @NonNull
-    public final ArrowListItem thirdArrowItem;
+    public final ArrowListItem feedbackItem;
     @NonNull
-    public final ArrowListItem fourthArrowItem;
+    public final ArrowListItem licenseItem;
     @NonNull
-    public final ArrowListItem fifthArrowItem;
+    public final ArrowListItem exportItem;
     @NonNull
     public final PAGTextView footerText;
     @NonNull
@@ -102,66 +102,64 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     /**
      * Parameters are positional. Nineteen are ArrowListItem and eight SwitchListItem, so swapping
      * two of the same type compiles yet wires the wrong row. The section texts, dividers,
-     * orderPinText, pinDescription, basicSwitch, frameLayout, contentLayout and toolbar are taken
+     * orderPinText, pinDescription, basicSwitch, frameLayout, start and toolbar are taken
      * but not stored.
      */
     protected SettingsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-                               ArrowListItem accelItem, SwitchListItem autoStartSwitch, SwitchListItem firstSwitch,
-                               ArrowListItem brakeItem, ArrowListItem cameraItem, PAGTextView headerText,
-                               ArrowListItem distanceItem, ArrowListItem firstArrowItem, ConstraintLayout headerLayout,
-                               PAGTextView subHeaderText, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
-                               ImageButton imageButton, SwitchListItem secondSwitch, PAGTextView section1,
+                               ArrowListItem accelItem, SwitchListItem autoStartSwitch, SwitchListItem darkModeSwitch,
+                               ArrowListItem brakeItem, ArrowListItem cameraItem, PAGTextView sectionTitle,
+                               ArrowListItem distanceItem, ArrowListItem unitsItem, ConstraintLayout contentLayout,
+                               PAGTextView versionText, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
+                               ImageButton closeButton, SwitchListItem notificationSwitch, PAGTextView section1,
                                PAGTextView section2, PAGTextView section3, PAGTextView section4, PAGTextView section5,
                                ArrowListItem languageItem, ArrowListItem mapItem, ArrowListItem pedalItem,
                                ArrowListItem resetItem, View divider1, View divider2, View divider3, View divider4,
-                               View divider5, PAGTextView orderPinText, ConstraintLayout pinLayout, View divider6,
+                               View divider5, PAGTextView orderPinText, ConstraintLayout panelLayout, View divider6,
                                PrecisionBasicSwitch basicSwitch, PAGTextView pinDescription, View divider7,
                                FrameLayout frameLayout, ArrowListItem sensorItem, ArrowListItem speedItem,
-                               SwitchListItem thirdSwitch, SwitchListItem fourthSwitch, SwitchListItem fifthSwitch,
+                               SwitchListItem vibrationSwitch, SwitchListItem soundSwitch, SwitchListItem debugSwitch,
                                ArrowListItem steerItem, ArrowListItem storageItem, ArrowListItem timeItem,
-                               ScrollView main, ArrowListItem trackItem, ArrowListItem secondArrowItem,
-                               ConstraintLayout contentLayout, View divider8, ArrowListItem thirdArrowItem,
-                               ArrowListItem fourthArrowItem, PAGToolbar toolbar, View divider9,
-                               ArrowListItem fifthArrowItem, PAGTextView footerText, ConstraintLayout footerLayout) {
+                               ScrollView main, ArrowListItem cameraSwitch, ArrowListItem aboutItem,
+                               ConstraintLayout start, View divider8, ArrowListItem feedbackItem,
+                               ArrowListItem licenseItem, PAGToolbar toolbar, View divider9,
+                               ArrowListItem exportItem, PAGTextView footerText, ConstraintLayout footerLayout) {
         // Every stored field is marked NonNull, but nothing here checks. A subclass must pass each
         // kept view non-null.
         super(_bindingComponent, _root, _localFieldCount);
         this.accelItem = accelItem;
         this.autoStartSwitch = autoStartSwitch;
-        // Each numbered field takes the parameter of the same name, so the first to fifth switches
-        // and arrow items must be passed in that order.
-        this.firstSwitch = firstSwitch;
+        this.darkModeSwitch = darkModeSwitch;
         this.brakeItem = brakeItem;
         this.cameraItem = cameraItem;
-        this.headerText = headerText;
+        this.sectionTitle = sectionTitle;
         this.distanceItem = distanceItem;
-        this.firstArrowItem = firstArrowItem;
-        this.headerLayout = headerLayout;
-        this.subHeaderText = subHeaderText;
+        this.unitsItem = unitsItem;
+        this.contentLayout = contentLayout;
+        this.versionText = versionText;
         this.gpsSwitch = gpsSwitch;
         this.imuSwitch = imuSwitch;
-        this.imageButton = imageButton;
-        this.secondSwitch = secondSwitch;
+        this.closeButton = closeButton;
+        this.notificationSwitch = notificationSwitch;
         this.languageItem = languageItem;
         this.mapItem = mapItem;
         this.pedalItem = pedalItem;
         this.resetItem = resetItem;
-        // Of the pin-related parameters, only pinLayout is stored.
-        this.pinLayout = pinLayout;
+        // Of the pin-related parameters, only panelLayout is stored.
+        this.panelLayout = panelLayout;
         this.sensorItem = sensorItem;
         this.speedItem = speedItem;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
-        this.fifthSwitch = fifthSwitch;
+        this.vibrationSwitch = vibrationSwitch;
+        this.soundSwitch = soundSwitch;
+        this.debugSwitch = debugSwitch;
         this.steerItem = steerItem;
         this.storageItem = storageItem;
         this.timeItem = timeItem;
         this.scrollView = main;
-        this.trackItem = trackItem;
-        this.secondArrowItem = secondArrowItem;
-        this.thirdArrowItem = thirdArrowItem;
-        this.fourthArrowItem = fourthArrowItem;
-        this.fifthArrowItem = fifthArrowItem;
+        this.cameraSwitch = cameraSwitch;
+        this.aboutItem = aboutItem;
+        this.feedbackItem = feedbackItem;
+        this.licenseItem = licenseItem;
+        this.exportItem = exportItem;
         this.footerText = footerText;
         this.footerLayout = footerLayout;
     }

@@ -24,47 +24,47 @@ import de.solrovik.pdea.ui.settings.views.SwitchListItem;
  */
 public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
-    public final ArrowListItem accelItem;
-    @NonNull
-    public final SwitchListItem autoStartSwitch;
-    @NonNull
-    public final SwitchListItem darkModeSwitch;
-    @NonNull
-    public final ArrowListItem brakeItem;
-    @NonNull
-    public final ArrowListItem cameraItem;
-    @NonNull
-    public final PAGTextView sectionTitle;
-    @NonNull
-    public final ArrowListItem distanceItem;
-    @NonNull
     public final ArrowListItem unitsItem;
-    @NonNull
-    public final ConstraintLayout contentLayout;
-    @NonNull
-    public final PAGTextView versionText;
     @NonNull
     public final SwitchListItem gpsSwitch;
     @NonNull
     public final SwitchListItem imuSwitch;
     @NonNull
-    public final ImageButton closeButton;
+    public final ArrowListItem languageItem;
+    @NonNull
+    public final ArrowListItem aboutItem;
+    @NonNull
+    public final PAGTextView sectionTitle;
+    @NonNull
+    public final ArrowListItem feedbackItem;
+    @NonNull
+    public final ArrowListItem licenseItem;
+    @NonNull
+    public final ConstraintLayout contentLayout;
+    @NonNull
+    public final PAGTextView versionText;
+    @NonNull
+    public final SwitchListItem darkModeSwitch;
     @NonNull
     public final SwitchListItem notificationSwitch;
     @NonNull
-    public final ArrowListItem languageItem;
+    public final ImageButton closeButton;
+    @NonNull
+    public final SwitchListItem autoStartSwitch;
     @NonNull
     public final ArrowListItem mapItem;
     @NonNull
-    public final ArrowListItem pedalItem;
+    public final ArrowListItem cameraSwitch;
     @NonNull
-    public final ArrowListItem resetItem;
-    @NonNull
-    public final ConstraintLayout panelLayout;
+    public final ArrowListItem storageItem;
     @NonNull
     public final ArrowListItem sensorItem;
     @NonNull
-    public final ArrowListItem speedItem;
+    public final ConstraintLayout panelLayout;
+    @NonNull
+    public final ArrowListItem resetItem;
+    @NonNull
+    public final ArrowListItem exportItem;
     @NonNull
     public final SwitchListItem vibrationSwitch;
     @NonNull
@@ -72,23 +72,23 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
     public final SwitchListItem debugSwitch;
     @NonNull
-    public final ArrowListItem steerItem;
-    @NonNull
-    public final ArrowListItem storageItem;
+    public final ArrowListItem cameraItem;
     @NonNull
     public final ArrowListItem timeItem;
     @NonNull
+    public final ArrowListItem speedItem;
+    @NonNull
     public final ScrollView scrollView;
     @NonNull
-    public final ArrowListItem cameraSwitch;
+    public final ArrowListItem distanceItem;
     @NonNull
-    public final ArrowListItem aboutItem;
+    public final ArrowListItem brakeItem;
     @NonNull
-    public final ArrowListItem feedbackItem;
+    public final ArrowListItem accelItem;
     @NonNull
-    public final ArrowListItem licenseItem;
+    public final ArrowListItem pedalItem;
     @NonNull
-    public final ArrowListItem exportItem;
+    public final ArrowListItem steerItem;
     @NonNull
     public final PAGTextView footerText;
     @NonNull
@@ -106,60 +106,60 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
      * but not stored.
      */
     protected SettingsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-                               ArrowListItem accelItem, SwitchListItem autoStartSwitch, SwitchListItem darkModeSwitch,
-                               ArrowListItem brakeItem, ArrowListItem cameraItem, PAGTextView sectionTitle,
-                               ArrowListItem distanceItem, ArrowListItem unitsItem, ConstraintLayout contentLayout,
-                               PAGTextView versionText, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
-                               ImageButton closeButton, SwitchListItem notificationSwitch, PAGTextView section1,
+                               ArrowListItem unitsItem, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
+                               ArrowListItem languageItem, ArrowListItem aboutItem, PAGTextView sectionTitle,
+                               ArrowListItem feedbackItem, ArrowListItem licenseItem, ConstraintLayout contentLayout,
+                               PAGTextView versionText, SwitchListItem darkModeSwitch, SwitchListItem notificationSwitch,
+                               ImageButton closeButton, SwitchListItem autoStartSwitch, PAGTextView section1,
                                PAGTextView section2, PAGTextView section3, PAGTextView section4, PAGTextView section5,
-                               ArrowListItem languageItem, ArrowListItem mapItem, ArrowListItem pedalItem,
-                               ArrowListItem resetItem, View divider1, View divider2, View divider3, View divider4,
+                               ArrowListItem mapItem, ArrowListItem cameraSwitch, ArrowListItem storageItem,
+                               ArrowListItem sensorItem, View divider1, View divider2, View divider3, View divider4,
                                View divider5, PAGTextView orderPinText, ConstraintLayout panelLayout, View divider6,
                                PrecisionBasicSwitch basicSwitch, PAGTextView pinDescription, View divider7,
-                               FrameLayout frameLayout, ArrowListItem sensorItem, ArrowListItem speedItem,
+                               FrameLayout frameLayout, ArrowListItem resetItem, ArrowListItem exportItem,
                                SwitchListItem vibrationSwitch, SwitchListItem soundSwitch, SwitchListItem debugSwitch,
-                               ArrowListItem steerItem, ArrowListItem storageItem, ArrowListItem timeItem,
-                               ScrollView main, ArrowListItem cameraSwitch, ArrowListItem aboutItem,
-                               ConstraintLayout start, View divider8, ArrowListItem feedbackItem,
-                               ArrowListItem licenseItem, PAGToolbar toolbar, View divider9,
-                               ArrowListItem exportItem, PAGTextView footerText, ConstraintLayout footerLayout) {
+                               ArrowListItem cameraItem, ArrowListItem timeItem, ArrowListItem speedItem,
+                               ScrollView main, ArrowListItem distanceItem, ArrowListItem brakeItem,
+                               ConstraintLayout start, View divider8, ArrowListItem accelItem,
+                               ArrowListItem pedalItem, PAGToolbar toolbar, View divider9,
+                               ArrowListItem steerItem, PAGTextView footerText, ConstraintLayout footerLayout) {
         // Every stored field is marked NonNull, but nothing here checks. A subclass must pass each
         // kept view non-null.
         super(_bindingComponent, _root, _localFieldCount);
-        this.accelItem = accelItem;
-        this.autoStartSwitch = autoStartSwitch;
-        this.darkModeSwitch = darkModeSwitch;
-        this.brakeItem = brakeItem;
-        this.cameraItem = cameraItem;
-        this.sectionTitle = sectionTitle;
-        this.distanceItem = distanceItem;
         this.unitsItem = unitsItem;
-        this.contentLayout = contentLayout;
-        this.versionText = versionText;
         this.gpsSwitch = gpsSwitch;
         this.imuSwitch = imuSwitch;
-        this.closeButton = closeButton;
-        this.notificationSwitch = notificationSwitch;
         this.languageItem = languageItem;
+        this.aboutItem = aboutItem;
+        this.sectionTitle = sectionTitle;
+        this.feedbackItem = feedbackItem;
+        this.licenseItem = licenseItem;
+        this.contentLayout = contentLayout;
+        this.versionText = versionText;
+        this.darkModeSwitch = darkModeSwitch;
+        this.notificationSwitch = notificationSwitch;
+        this.closeButton = closeButton;
+        this.autoStartSwitch = autoStartSwitch;
         this.mapItem = mapItem;
-        this.pedalItem = pedalItem;
-        this.resetItem = resetItem;
+        this.cameraSwitch = cameraSwitch;
+        this.storageItem = storageItem;
+        this.sensorItem = sensorItem;
         // Of the pin-related parameters, only panelLayout is stored.
         this.panelLayout = panelLayout;
-        this.sensorItem = sensorItem;
-        this.speedItem = speedItem;
+        this.resetItem = resetItem;
+        this.exportItem = exportItem;
         this.vibrationSwitch = vibrationSwitch;
         this.soundSwitch = soundSwitch;
         this.debugSwitch = debugSwitch;
-        this.steerItem = steerItem;
-        this.storageItem = storageItem;
+        this.cameraItem = cameraItem;
         this.timeItem = timeItem;
+        this.speedItem = speedItem;
         this.scrollView = main;
-        this.cameraSwitch = cameraSwitch;
-        this.aboutItem = aboutItem;
-        this.feedbackItem = feedbackItem;
-        this.licenseItem = licenseItem;
-        this.exportItem = exportItem;
+        this.distanceItem = distanceItem;
+        this.brakeItem = brakeItem;
+        this.accelItem = accelItem;
+        this.pedalItem = pedalItem;
+        this.steerItem = steerItem;
         this.footerText = footerText;
         this.footerLayout = footerLayout;
     }

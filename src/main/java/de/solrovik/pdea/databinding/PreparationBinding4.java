@@ -23,41 +23,41 @@ import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView;
  */
 public abstract class PreparationBinding4 extends ViewDataBinding {
     @NonNull
-    public final PAGTextView amountText;
+    public final PAGTextView titleText;
     @NonNull
-    public final ConstraintLayout durationLayout;
+    public final ConstraintLayout temperatureLayout;
     @NonNull
-    public final PAGTextView fuelText;
+    public final PAGTextView minText;
     @NonNull
-    public final PAGTextView gearText;
+    public final PAGTextView maxText;
     @NonNull
-    public final PAGTextView limitCoolant;
+    public final PAGTextView targetText;
     @NonNull
-    public final PAGTextView limitFuel;
+    public final PAGTextView currentText;
     @NonNull
-    public final PAGTextView limitGearbox;
+    public final PAGTextView statusText;
     @NonNull
-    public final PAGTextView limitOil;
+    public final PAGTextView unitText;
     @NonNull
     public final ConstraintLayout limitLayout;
     @NonNull
-    public final PAGTextView limitTime;
+    public final PAGTextView labelText;
     @NonNull
-    public final PAGTextView limitTitle;
+    public final PAGTextView valueText;
     @NonNull
-    public final PAGTextView noneText;
+    public final PAGTextView hintText;
     @NonNull
-    public final PAGTextView ownText;
+    public final PAGTextView errorText;
     @NonNull
-    public final TemperatureInstrumentView firstTemperatureView;
+    public final TemperatureInstrumentView coolantGauge;
     @NonNull
-    public final TemperatureInstrumentView secondTemperatureView;
+    public final TemperatureInstrumentView oilGauge;
     @NonNull
-    public final TemperatureInstrumentView thirdTemperatureView;
+    public final TemperatureInstrumentView gearboxGauge;
     @NonNull
     public final PAGButton nextButton;
     @NonNull
-    public final LinearLayout linearLayout;
+    public final LinearLayout actionBar;
     /**
      * Set by subclasses through setViewModel. That setter accepts null, so code reading this field
      * must handle null.
@@ -71,38 +71,37 @@ public abstract class PreparationBinding4 extends ViewDataBinding {
      * titles, toolbar and the rest are not stored.
      */
     protected PreparationBinding4(Object _bindingComponent, View _root, int _localFieldCount,
-                                  PAGTextView accelerationDuty, PAGTextView accelerationTitle, PAGTextView allText, PAGTextView amountText,
-                                  PAGTextView costText, ConstraintLayout durationLayout, Barrier durationBarrier,
-                                  AppCompatImageView fuelIcon, PAGTextView fuelText, PAGTextView fuelTitle,
-                                  View gear10, View gear8, View gear9, View gearFront, PAGTextView gearText,
-                                  PAGTextView limitCoolant, PAGTextView limitFuel, PAGTextView limitGearbox,
-                                  PAGTextView limitOil, ConstraintLayout limitLayout, View limitText, PAGTextView limitTime,
-                                  PAGTextView limitTitle, PAGTextView noneText, PAGTextView ownText,
-                                  View relatedLinks, TemperatureInstrumentView firstTemperatureView,
-                                  TemperatureInstrumentView secondTemperatureView, TemperatureInstrumentView thirdTemperatureView,
-                                  PAGToolbar toolbar, PAGButton nextButton, LinearLayout linearLayout) {
+                                  PAGTextView accelerationDuty, PAGTextView accelerationTitle, PAGTextView allText, PAGTextView titleText,
+                                  PAGTextView costText, ConstraintLayout temperatureLayout, Barrier durationBarrier,
+                                  AppCompatImageView fuelIcon, PAGTextView minText, PAGTextView fuelTitle,
+                                  View gear10, View gear8, View gear9, View gearFront, PAGTextView maxText,
+                                  PAGTextView targetText, PAGTextView currentText, PAGTextView statusText,
+                                  PAGTextView unitText, ConstraintLayout limitLayout, View limitText, PAGTextView labelText,
+                                  PAGTextView valueText, PAGTextView hintText, PAGTextView errorText,
+                                  View relatedLinks, TemperatureInstrumentView coolantGauge,
+                                  TemperatureInstrumentView oilGauge, TemperatureInstrumentView gearboxGauge,
+                                  PAGToolbar toolbar, PAGButton nextButton, LinearLayout actionBar) {
         super(_bindingComponent, _root, _localFieldCount);
         // The stored fields are marked NonNull, but nothing here checks them. Callers must pass
         // each of these views non-null.
-        this.amountText = amountText;
-        this.durationLayout = durationLayout;
-        this.fuelText = fuelText;
-        this.gearText = gearText;
-        this.limitCoolant = limitCoolant;
-        this.limitFuel = limitFuel;
-        this.limitGearbox = limitGearbox;
-        this.limitOil = limitOil;
+        this.titleText = titleText;
+        this.temperatureLayout = temperatureLayout;
+        this.minText = minText;
+        this.maxText = maxText;
+        this.targetText = targetText;
+        this.currentText = currentText;
+        this.statusText = statusText;
+        this.unitText = unitText;
         this.limitLayout = limitLayout;
-        this.limitTime = limitTime;
-        this.limitTitle = limitTitle;
-        this.noneText = noneText;
-        this.ownText = ownText;
-        // The three temperature views keep their argument order, first to third.
-        this.firstTemperatureView = firstTemperatureView;
-        this.secondTemperatureView = secondTemperatureView;
-        this.thirdTemperatureView = thirdTemperatureView;
+        this.labelText = labelText;
+        this.valueText = valueText;
+        this.hintText = hintText;
+        this.errorText = errorText;
+        this.coolantGauge = coolantGauge;
+        this.oilGauge = oilGauge;
+        this.gearboxGauge = gearboxGauge;
         this.nextButton = nextButton;
-        this.linearLayout = linearLayout;
+        this.actionBar = actionBar;
     }
 
     /**

@@ -20,40 +20,40 @@ import de.solrovik.pdea.ui.settings.views.ArrowListItem;
  */
 public abstract class ExternalCameraBinding extends ViewDataBinding {
   // views
-  public final PAGTextView title;
-  public final android.widget.ScrollView scrollView;
-  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemFirst;
-  public final PAGTextView subtitle;
-  public final android.view.View divider;
-  public final android.view.View divider2;
-  public final androidx.core.widget.ContentLoadingProgressBar progress;
-  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemSecond;
-  public final PAGTextView caption;
-  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemThird;
-  
+  public final PAGTextView statusLabel;
+  public final android.widget.ScrollView content;
+  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemFieldOfView;
   public final PAGTextView footer;
+  public final android.view.View statusDivider;
+  public final android.view.View infoDivider;
+  public final androidx.core.widget.ContentLoadingProgressBar loading;
+  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemOrientation;
+  public final PAGTextView name;
+  public final de.solrovik.pdea.ui.settings.views.ArrowListItem itemResolution;
+  
+  public final PAGTextView infoLabel;
   // variables
   protected ExternalCameraViewModel mViewModel;
 
   /**
-   * Field mapping: title is bluetoothConnect, scrollView is bluetoothDisclaimer, itemFirst is
-   * externalBluetooth, itemSecond is externalCamera, itemThird is externalCameraVibrate, progress
-   * is externalBluetoothLoading.
+   * Field mapping: statusLabel is bluetoothConnect, content is bluetoothDisclaimer, itemFieldOfView
+   * is externalBluetooth, itemOrientation is externalCamera, itemResolution is
+   * externalCameraVibrate, loading is externalBluetoothLoading.
    */
   protected ExternalCameraBinding(Object _bindingComponent, View _root, int _localFieldCount,
       PAGTextView bluetoothConnect, ScrollView bluetoothDisclaimer, PAGTextView bluetoothModuleTitle, ArrowListItem externalBluetooth, PAGTextView bluetoothSubtitle, AppCompatImageView connectionIndicator, View divider1, View divider2, ContentLoadingProgressBar externalBluetoothLoading, View externalBluetoothLoadingPlaceholder, ArrowListItem externalCamera, PAGTextView externalCameraTitle, ArrowListItem externalCameraVibrate, View externalCameraVibrateLine, PAGTextView footer, PAGToolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.title = bluetoothConnect;
-    this.scrollView = bluetoothDisclaimer;
-    this.itemFirst = externalBluetooth;
-    this.subtitle = bluetoothSubtitle;
-    this.divider = divider1;
-    this.divider2 = divider2;
-    this.progress = externalBluetoothLoading;
-    this.itemSecond = externalCamera;
-    this.caption = externalCameraTitle;
-    this.itemThird = externalCameraVibrate;
-    this.footer = footer;
+    this.statusLabel = bluetoothConnect;
+    this.content = bluetoothDisclaimer;
+    this.itemFieldOfView = externalBluetooth;
+    this.footer = bluetoothSubtitle;
+    this.statusDivider = divider1;
+    this.infoDivider = divider2;
+    this.loading = externalBluetoothLoading;
+    this.itemOrientation = externalCamera;
+    this.name = externalCameraTitle;
+    this.itemResolution = externalCameraVibrate;
+    this.infoLabel = footer;
   }
   /**
    * A subclass stores the model in mViewModel. Nothing here reads it.

@@ -122,17 +122,17 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             );
         // Views reached without an id in sViewsWithIds have their tag cleared once they are
         // mapped.
-        this.btnPlay.setTag(null);
-        this.lapNameView.setTag(null);
-        this.videoDivider.setTag(null);
-        this.videoContainer.setTag(null);
-        this.videoSpacer.setTag(null);
+        this.playButton.setTag(null);
+        this.statusText.setTag(null);
+        this.overlayView.setTag(null);
+        this.controlsLayout.setTag(null);
+        this.dividerView.setTag(null);
         this.rootView = (android.widget.FrameLayout) bindings[0];
         this.rootView.setTag(null);
-        this.progressView.setTag(null);
+        this.progressBar.setTag(null);
         // The two players keep a string tag instead, so they can still be told apart by getTag().
-        this.referenceVideoPlayer.setTag("reference");
-        this.selectedVideoPlayer.setTag("selected");
+        this.frontVideo.setTag("reference");
+        this.backVideo.setTag("selected");
         // Stores this binding on the root view so it can be found from that view later.
         setRootTag(root);
         // Forces the first pass to bind every view before any observable has changed.
@@ -529,57 +529,57 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         // with the same mask.
         if ((dirtyFlags & 0x2a20L) != 0) {
 
-            ViewBindingAdapters.setPlayPauseIcon(this.btnPlay, androidxDatabindingViewDataBindingSafeUnboxViewModelGetReferenceVisibleGet, ViewModelGetLoadingGet);
+            ViewBindingAdapters.setPlayPauseIcon(this.playButton, androidxDatabindingViewDataBindingSafeUnboxViewModelGetReferenceVisibleGet, ViewModelGetLoadingGet);
         }
         if ((dirtyFlags & 0x2802L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.lapNameView, ViewModelGetLapNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, ViewModelGetLapNameGet);
         }
         // One flag drives the divider, the container and the spacer height, so all three change in
         // the same pass.
         if ((dirtyFlags & 0x3800L) != 0) {
 
-            ViewBindingAdapters.visibleIf(this.videoDivider, ViewModelGetSelectedGet);
-            ViewBindingAdapters.visibleIf(this.videoContainer, ViewModelGetSelectedGet);
-            ViewBindingAdapters.setLayoutHeightFromState(this.videoSpacer, ViewModelGetSelectedGet);
+            ViewBindingAdapters.visibleIf(this.overlayView, ViewModelGetSelectedGet);
+            ViewBindingAdapters.visibleIf(this.controlsLayout, ViewModelGetSelectedGet);
+            ViewBindingAdapters.setLayoutHeightFromState(this.dividerView, ViewModelGetSelectedGet);
         }
         if ((dirtyFlags & 0x29c0L) != 0) {
 
-            VideoPlayerBindingAdapters.setProgressValues(this.progressView, androidxDatabindingViewDataBindingSafeUnboxViewModelGetSpeedGet, androidxDatabindingViewDataBindingSafeUnboxViewModelGetThrottleGet, androidxDatabindingViewDataBindingSafeUnboxViewModelGetProgressGet);
+            VideoPlayerBindingAdapters.setProgressValues(this.progressBar, androidxDatabindingViewDataBindingSafeUnboxViewModelGetSpeedGet, androidxDatabindingViewDataBindingSafeUnboxViewModelGetThrottleGet, androidxDatabindingViewDataBindingSafeUnboxViewModelGetProgressGet);
         }
         // 0x2a00 lies inside 0x2a20, so ViewModelGetReferenceVisible has been filled above
         // whenever this runs. The players receive the observable itself, which is null when there
         // is no view model.
         if ((dirtyFlags & 0x2a00L) != 0) {
 
-            VideoPlayerBindingAdapters.setPlaying(this.referenceVideoPlayer, ViewModelGetReferenceVisible);
-            VideoPlayerBindingAdapters.setPlaying(this.selectedVideoPlayer, ViewModelGetReferenceVisible);
+            VideoPlayerBindingAdapters.setPlaying(this.frontVideo, ViewModelGetReferenceVisible);
+            VideoPlayerBindingAdapters.setPlaying(this.backVideo, ViewModelGetReferenceVisible);
         }
         // The players receive the ObservableField itself rather than its value.
         if ((dirtyFlags & 0x2808L) != 0) {
 
-            VideoPlayerBindingAdapters.setSeekParameters(this.referenceVideoPlayer, ViewModelGetPlayer);
-            VideoPlayerBindingAdapters.setSeekParameters(this.selectedVideoPlayer, ViewModelGetPlayer);
+            VideoPlayerBindingAdapters.setSeekParameters(this.frontVideo, ViewModelGetPlayer);
+            VideoPlayerBindingAdapters.setSeekParameters(this.backVideo, ViewModelGetPlayer);
         }
         // The time value is null when the view model or its field is null. Only
-        // referenceVideoPlayer receives it.
+        // frontVideo receives it.
         if ((dirtyFlags & 0x2801L) != 0) {
 
-            VideoPlayerBindingAdapters.setPlaybackPosition(this.referenceVideoPlayer, ViewModelGetTimeGet);
+            VideoPlayerBindingAdapters.setPlaybackPosition(this.frontVideo, ViewModelGetTimeGet);
         }
         if ((dirtyFlags & 0x2810L) != 0) {
 
-            VideoPlayerBindingAdapters.setRecording(this.referenceVideoPlayer, ViewModelGetRecording);
+            VideoPlayerBindingAdapters.setRecording(this.frontVideo, ViewModelGetRecording);
         }
-        // The timestamp is 0 when there is no view model or no field. Only selectedVideoPlayer
+        // The timestamp is 0 when there is no view model or no field. Only backVideo
         // receives it.
         if ((dirtyFlags & 0x2804L) != 0) {
 
-            VideoPlayerBindingAdapters.setPlaybackTimestamp(this.selectedVideoPlayer, ViewModelGetTimestampGetLongDefaultValue);
+            VideoPlayerBindingAdapters.setPlaybackTimestamp(this.backVideo, ViewModelGetTimestampGetLongDefaultValue);
         }
         if ((dirtyFlags & 0x2c00L) != 0) {
 
-            VideoPlayerBindingAdapters.setRecording(this.selectedVideoPlayer, ViewModelGetReferenceRecording);
+            VideoPlayerBindingAdapters.setRecording(this.backVideo, ViewModelGetReferenceRecording);
         }
     }
 }

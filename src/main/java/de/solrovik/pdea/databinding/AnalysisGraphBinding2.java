@@ -49,8 +49,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
             , (android.view.View) bindings[8]
             , (android.view.View) bindings[10]
             );
-        this.leftLabel.setTag(null);
-        this.rightLabel.setTag(null);
+        this.valueText.setTag(null);
+        this.labelText.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -189,12 +189,12 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            // The subtitle goes to leftLabel, and the title to rightLabel below.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.leftLabel, AnalysisSubtitleGet);
+            // The subtitle goes to valueText, and the title to labelText below.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, AnalysisSubtitleGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightLabel, AnalysisTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, AnalysisTitleGet);
         }
     }
     // dirty flag

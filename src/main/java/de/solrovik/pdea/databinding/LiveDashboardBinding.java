@@ -103,7 +103,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
         this.distanceText.setTag(null);
         this.nameText.setTag(null);
         this.inputField.setTag(null);
-        this.extraText.setTag(null);
+        this.valueText.setTag(null);
         setRootTag(root);
         // Sets only the full-rebind bit. Every mask in executeBindings includes 0x10000, so the
         // first pass writes every view.
@@ -597,7 +597,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
             ViewBindingAdapters.setFadeVisibility(this.distanceText, viewModelShowErrorGet);
             // extraText visibility is also written at the isInputShown block below. When both bits
             // are dirty in one pass, that call runs after this one.
-            ViewBindingAdapters.setFadeVisibility(this.extraText, viewModelShowErrorGet);
+            ViewBindingAdapters.setFadeVisibility(this.valueText, viewModelShowErrorGet);
         }
         if ((dirtyFlags & 0x18200L) != 0) {
 
@@ -650,7 +650,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
             // itself, so they are never visible at the same time.
             ViewBindingAdapters.setVisibleIf(this.nameText, viewModelIsInputShownJavaLangObjectNull);
             ViewBindingAdapters.setVisibleIf(this.inputField, viewModelIsInputShownGet);
-            ViewBindingAdapters.setVisibleIf(this.extraText, viewModelIsInputShownJavaLangObjectNull);
+            ViewBindingAdapters.setVisibleIf(this.valueText, viewModelIsInputShownJavaLangObjectNull);
         }
         if ((dirtyFlags & 0x1a000L) != 0) {
 
@@ -661,7 +661,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
         }
         if ((dirtyFlags & 0x19000L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraText, viewModelExtraTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, viewModelExtraTextGet);
         }
     }
 }

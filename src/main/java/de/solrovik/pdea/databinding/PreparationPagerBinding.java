@@ -52,7 +52,7 @@ public class PreparationPagerBinding extends PreparationBinding6 {
             , (PAGToolbar) bindings[3]
             , (android.view.View) bindings[5]
             );
-        this.left.setTag(null);
+        this.rootLayout.setTag(null);
         // Held privately, since the parent constructor takes no argument for slot 1.
         this.carStatusText = (PAGTextView) bindings[1];
         this.carStatusText.setTag(null);

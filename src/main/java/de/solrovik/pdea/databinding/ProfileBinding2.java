@@ -32,7 +32,7 @@ public class ProfileBinding2 extends ProfileEditBinding {
     static {
         includes = null;
         viewIndexes = new SparseIntArray();
-        // Id slots start at 2. Slot 0 is the root and slot 1 is dividerView, and both are found
+        // Id slots start at 2. Slot 0 is the root and slot 1 is divider, and both are found
         // through binding tags rather than this id table.
         viewIndexes.put(R.id.statusBarPlaceholder, 2);
         viewIndexes.put(R.id.toolbar, 3);
@@ -105,7 +105,7 @@ public class ProfileBinding2 extends ProfileEditBinding {
                 , (PAGToolbar) bindings[3]
         );
         // The binding tag is cleared once the view has been mapped.
-        this.dividerView.setTag(null);
+        this.divider.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -196,7 +196,7 @@ public class ProfileBinding2 extends ProfileEditBinding {
         // Same mask as above, so the divider is written whenever the state was recomputed.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            ViewBindingAdapters.setVisibleIf(this.dividerView, state);
+            ViewBindingAdapters.setVisibleIf(this.divider, state);
         }
     }
 

@@ -131,7 +131,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
         this.trackList.setTag(null);
         this.noTracksView.setTag(null);
         this.pageIndicator.setTag(null);
-        this.placeholderView.setTag(null);
+        this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
         this.footerText.setTag(null);
         setRootTag(root);

@@ -176,7 +176,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         this.mTextView.setTag(null);
         this.statusText.setTag(null);
         this.distanceToTrack.setTag(null);
-        this.cardLayout.setTag(null);
+        this.bottombar.setTag(null);
         this.recordingDiagram.setTag(null);
         this.secondaryPoiView.setTag(null);
         this.arrowItem.setTag(null);
@@ -889,7 +889,7 @@ public class TrackDetailBinding2 extends TrackDetailBinding implements PositionC
         if ((dirtyFlags & 0x30001L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.separator4, trackDetailFullVersionGet);
             ViewBindingAdapters.setVisibleIf(this.distanceToTrack, trackDetailFullVersionGet);
-            ViewBindingAdapters.setVisibleIf(this.cardLayout, trackDetailFullVersionGet);
+            ViewBindingAdapters.setVisibleIf(this.bottombar, trackDetailFullVersionGet);
         }
         if ((dirtyFlags & 0x30010L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.separator7, trackDetailExportingGet);

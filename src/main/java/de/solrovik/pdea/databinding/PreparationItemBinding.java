@@ -17,7 +17,7 @@ import de.solrovik.pdea.ui.preparation.PreparationViewModel;
  * Binds one preparation list row. Only the text view is updated here: it shows the view model's
  * GPS accuracy string. The other child views are passed to the base class and never changed.
  */
-public class PreparationItemBinding extends PreparationBinding9  {
+public class PreparationItemBinding extends ViewPreparationManualGpsItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

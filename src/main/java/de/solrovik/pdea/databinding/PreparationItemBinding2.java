@@ -11,7 +11,7 @@ import de.solrovik.pdea.ui.preparation.binding.ViewBindings;
  * Binds one preparation item: the image view shows the image named by the view model's imageName
  * field.
  */
-public class PreparationItemBinding2 extends PreparationBinding7 {
+public class PreparationItemBinding2 extends ViewPreparationHeaderBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;

@@ -11,7 +11,7 @@ import com.garnorex.track.precision.R;
  * Binds one preparation row. Only the icon and the root carry bindings. The other views are found
  * by id through sViewsWithIds.
  */
-public class PreparationItemBindingImpl extends PreparationItemBinding  {
+public class PreparationItemBindingImpl extends ViewPreparationManualCarItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

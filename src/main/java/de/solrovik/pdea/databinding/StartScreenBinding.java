@@ -30,8 +30,8 @@ import de.solrovik.pdea.ui.start.NoNearbyTracksView;
 import de.solrovik.pdea.ui.start.StartBtnBasicView;
 import de.solrovik.pdea.ui.start.StartBtnView;
 import de.solrovik.pdea.ui.start.StartViewModel2;
-import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinderKt;
-import de.solrovik.pdea.ui.start.track.binding.TrackBindingsKt;
+import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinder;
+import de.solrovik.pdea.ui.start.track.binding.TrackBindings;
 
 /**
  * Binds the start screen layout to a StartViewModel2. Dirty bits 0x1 to 0x400 follow the
@@ -644,7 +644,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
         if ((dirtyFlags & 0x882L) != 0) {
             // Passes the observable field itself, which may be null, rather than its current
             // value.
-            LastStintVideoBinderKt.bindTrack(this.lastStintVideo, startViewModelNearbyTrackData);
+            LastStintVideoBinder.bindTrack(this.lastStintVideo, startViewModelNearbyTrackData);
         }
         if ((dirtyFlags & 0x884L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, startViewModelTitleGet);
@@ -656,7 +656,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
             TextViewBindingAdapter.setText(this.footerText, startViewModelDescriptionGet);
             // The visibility binding receives the field, so it can see whether a description field
             // exists at all.
-            TrackBindingsKt.bindTextVisibility(this.footerText, startViewModelDescription);
+            TrackBindings.bindTextVisibility(this.footerText, startViewModelDescription);
         }
     }
     // Listener Stub Implementations

@@ -159,7 +159,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // track is null when the view model, its track field, or that field's value is null.
-            TrackBindings.setTrack(this.trackView, track);
+            TrackBindings.bindTrack(this.trackView, track);
         }
     }
 }

@@ -120,7 +120,7 @@ import de.solrovik.pdea.databinding.MainBindingImpl;
 import de.solrovik.pdea.databinding.TrackSummaryBinding;
 import de.solrovik.pdea.databinding.QrScannerBindingImpl;
 import de.solrovik.pdea.databinding.UpdateFirmwareBinding;
-import de.solrovik.pdea.databinding.LabelInfoItemBinding;
+import de.solrovik.pdea.databinding.LiveDashboardBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -502,7 +502,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSELECTCAMERAMODEL: {
         if ("layout/dialog_select_camera_model_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.CameraModelSelectionBinding(component, view);
+          return new de.solrovik.pdea.databinding.PurchaseOptionsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_select_camera_model is invalid. Received: " + tag);
       }
@@ -514,7 +514,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSELECTREFERENCE: {
         if ("layout/dialog_select_reference_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.ReferenceSelectBinding(component, view);
+          return new de.solrovik.pdea.databinding.LapSelectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_select_reference is invalid. Received: " + tag);
       }
@@ -664,7 +664,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTDATABASEIMPORTANDEXPORT: {
         if ("layout/fragment_database_import_and_export_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatabaseImportExportBinding(component, view);
+          return new de.solrovik.pdea.databinding.ImportBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_database_import_and_export is invalid. Received: " + tag);
       }
@@ -810,7 +810,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTLANGUAGE: {
         if ("layout/fragment_language_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.LanguageBinding(component, view);
+          return new de.solrovik.pdea.databinding.RecyclerSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_language is invalid. Received: " + tag);
       }
@@ -983,7 +983,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSHORTSUMMARY: {
         if ("layout/fragment_short_summary_0".equals(tag)) {
-          return new DividerLabelBinding(component, view);
+          return new LiveDashboardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_short_summary is invalid. Received: " + tag);
       }
@@ -1049,7 +1049,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSYNCOVERVIEW: {
         if ("layout/fragment_sync_overview_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.OverviewBinding(component, view);
+          return new VideoAnalysisBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_sync_overview is invalid. Received: " + tag);
       }
@@ -1164,7 +1164,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTLABELINFOITEM: {
         if ("layout/layout_label_info_item_0".equals(tag)) {
-          return new LabelInfoItemBinding(component, view);
+          return new DividerLabelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_label_info_item is invalid. Received: " + tag);
       }

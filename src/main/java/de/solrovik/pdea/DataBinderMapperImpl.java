@@ -17,7 +17,6 @@ import de.solrovik.pdea.databinding.AnalysisSheetBinding;
 import de.solrovik.pdea.databinding.PreparationItemBinding;
 import de.solrovik.pdea.databinding.SettingsSwitchesBinding2;
 import de.solrovik.pdea.databinding.StorageSelectionBinding;
-import de.solrovik.pdea.databinding.PreparationBinding2;
 import de.solrovik.pdea.databinding.OnboardingBinding2;
 import de.solrovik.pdea.databinding.DebugBinding;
 import de.solrovik.pdea.databinding.ProfileBinding2;
@@ -786,7 +785,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first id of the second group: 51 gives (51 - 1) / 50 = 1.
       case  LAYOUT_FRAGMENTFIRSTUSE: {
         if ("layout/fragment_first_use_0".equals(tag)) {
-          return new PreparationBinding2(component, view);
+          return new de.solrovik.pdea.databinding.ProfileSelectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_first_use is invalid. Received: " + tag);
       }

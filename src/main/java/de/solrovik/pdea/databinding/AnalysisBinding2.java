@@ -539,8 +539,8 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         // the same pass.
         if ((dirtyFlags & 0x3800L) != 0) {
 
-            ViewBindingAdapters.visibleIf(this.overlayView, ViewModelGetSelectedGet);
-            ViewBindingAdapters.visibleIf(this.controlsLayout, ViewModelGetSelectedGet);
+            ViewBindingAdapters.setVisibleIf(this.overlayView, ViewModelGetSelectedGet);
+            ViewBindingAdapters.setVisibleIf(this.controlsLayout, ViewModelGetSelectedGet);
             ViewBindingAdapters.setLayoutHeightFromState(this.dividerView, ViewModelGetSelectedGet);
         }
         if ((dirtyFlags & 0x29c0L) != 0) {
@@ -575,7 +575,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
         // receives it.
         if ((dirtyFlags & 0x2804L) != 0) {
 
-            VideoPlayerBindingAdapters.setPlaybackTimestamp(this.backVideo, ViewModelGetTimestampGetLongDefaultValue);
+            VideoPlayerBindingAdapters.setPlaybackPosition(this.backVideo, ViewModelGetTimestampGetLongDefaultValue);
         }
         if ((dirtyFlags & 0x2c00L) != 0) {
 

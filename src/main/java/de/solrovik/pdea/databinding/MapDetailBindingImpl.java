@@ -139,7 +139,7 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
         if (viewModelOrEnabledDirty != 0) {
             // Uses the same condition as the read block above, so the overlay is only touched when
             // enabledValue was recomputed.
-            ViewBindingAdapters.setVisible(this.overlay, enabledValue);
+            ViewBindingAdapters.setVisibleIf(this.overlay, enabledValue);
         }
     }
 }

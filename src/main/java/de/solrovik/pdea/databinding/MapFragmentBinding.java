@@ -1057,32 +1057,32 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         }
         if ((dirtyFlags & 0x30000420L) != 0) {
             // fabMenu and divider share one value, so they always show or hide together.
-            ViewBindingAdapters.setVisible(this.addTrackMenu, deleteEnabledNotSaveEnabled);
-            ViewBindingAdapters.setVisible(this.divider, deleteEnabledNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.addTrackMenu, deleteEnabledNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.divider, deleteEnabledNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30800000L) != 0) {
-            ViewBindingAdapters.setVisible(this.titleText, subtitleVisible);
+            ViewBindingAdapters.setVisibleIf(this.titleText, subtitleVisible);
         }
         if ((dirtyFlags & 0x30004000L) != 0) {
-            ViewBindingAdapters.setVisible(this.mapImage, backEnabled);
+            ViewBindingAdapters.setVisibleIf(this.mapImage, backEnabled);
         }
         if ((dirtyFlags & 0x30040020L) != 0) {
-            ViewBindingAdapters.setVisible(this.locateButton, editModeNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.locateButton, editModeNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30000080L) != 0) {
             TextViewBindingAdapter.setText(this.followButton, nextButtonLabel);
         }
         if ((dirtyFlags & 0x32000000L) != 0) {
-            ViewBindingAdapters.setVisible(this.fabCenter, saveVisible);
+            ViewBindingAdapters.setVisibleIf(this.fabCenter, saveVisible);
         }
         if ((dirtyFlags & 0x30082000L) != 0) {
             // Depends on both the track-name visibility and the read-only flag. Either changing
             // reaches here through mask 0x30082000.
-            ViewBindingAdapters.setVisible(this.mapContainer, trackNameVisibleNotReadOnly);
+            ViewBindingAdapters.setVisibleIf(this.mapContainer, trackNameVisibleNotReadOnly);
         }
         if ((dirtyFlags & 0x34000000L) != 0) {
-            ViewBindingAdapters.setVisible(this.keyboardPlaceholder, searchEnabled);
-            ViewBindingAdapters.setVisible(this.markerGrabberTouchSurface, searchEnabled);
+            ViewBindingAdapters.setVisibleIf(this.keyboardPlaceholder, searchEnabled);
+            ViewBindingAdapters.setVisibleIf(this.markerGrabberTouchSurface, searchEnabled);
         }
         if ((dirtyFlags & 0x30000200L) != 0) {
             this.lineName.setHint(trackNameHint);
@@ -1093,17 +1093,17 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             TextViewBindingAdapter.setText(this.lineName, trackName);
         }
         if ((dirtyFlags & 0x30008000L) != 0) {
-            ViewBindingAdapters.setVisible(this.lineName, trackNameHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.lineName, trackNameHintVisible);
         }
         if ((dirtyFlags & 0x30010000L) != 0) {
-            ViewBindingAdapters.setVisible(this.fabNavigate, resetButtonVisible);
+            ViewBindingAdapters.setVisibleIf(this.fabNavigate, resetButtonVisible);
         }
         if ((dirtyFlags & 0x30000024L) != 0) {
             // mapMarker visibility comes from the cancel-button expression, while its data and
             // sector count come from separate fields. Each is re-applied only when its own bits
             // change.
-            ViewBindingAdapters.setVisible(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
-            ViewBindingAdapters.setVisible(this.closeButton, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.closeButton, cancelButtonVisibleNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30020000L) != 0) {
             MarkerBindingAdapters.setMarkerData(this.markerGrabber, lineSetupState);
@@ -1114,26 +1114,26 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         }
         if ((dirtyFlags & 0x30000008L) != 0) {
             // icon and markerList share startLineHintVisible.
-            ViewBindingAdapters.setVisible(this.icon, startLineHintVisible);
-            ViewBindingAdapters.setVisible(this.searchResults, startLineHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.icon, startLineHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.searchResults, startLineHintVisible);
         }
         if ((dirtyFlags & 0x30100000L) != 0) {
             // The overlay highlight and the footer layout both follow actionButtonVisible.
             // overlayView visibility itself comes from searchEnabled above.
             MarkerBindingAdapters.setBackgroundHighlight(this.markerGrabberTouchSurface, actionButtonVisible);
-            ViewBindingAdapters.setVisible(this.footerLayout, actionButtonVisible);
+            ViewBindingAdapters.setVisibleIf(this.footerLayout, actionButtonVisible);
         }
         if ((dirtyFlags & 0x30000001L) != 0) {
-            ViewBindingAdapters.setVisible(this.backButton, setupHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.backButton, setupHintVisible);
         }
         if ((dirtyFlags & 0x30000010L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, sectorLabel);
         }
         if ((dirtyFlags & 0x30200000L) != 0) {
-            ViewBindingAdapters.setVisible(this.subtitleText, sectorLabelVisible);
+            ViewBindingAdapters.setVisibleIf(this.subtitleText, sectorLabelVisible);
         }
         if ((dirtyFlags & 0x30000100L) != 0) {
-            ViewBindingAdapters.setVisible(this.footerDivider, footerVisible);
+            ViewBindingAdapters.setVisibleIf(this.footerDivider, footerVisible);
         }
     }
 

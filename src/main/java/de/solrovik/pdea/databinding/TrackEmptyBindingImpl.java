@@ -154,8 +154,8 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
         if ((dirtyFlags & 0xeL) != 0) {
             // The two views always get opposite values. For example, when loading is true,
             // trackView gets false and rootLayout gets true.
-            ViewBindingAdapters.setVisible(this.trackView, notLoading);
-            ViewBindingAdapters.setVisible(this.rootLayout, loadingValue);
+            ViewBindingAdapters.setVisibleIf(this.trackView, notLoading);
+            ViewBindingAdapters.setVisibleIf(this.rootLayout, loadingValue);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // track is null when the view model, its track field, or that field's value is null.

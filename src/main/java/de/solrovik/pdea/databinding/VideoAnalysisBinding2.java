@@ -476,7 +476,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setFadeVisibility(this.playButton, videoViewModelVisibleFlagGet);
         }
         if ((dirtyFlags & 0x910L) != 0) {
-            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setPlaying(this.playButton, videoViewModelPlayingFlagGet, null);
+            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setPlayPauseIcon(this.playButton, videoViewModelPlayingFlagGet, null);
         }
         if ((dirtyFlags & 0x809L) != 0) {
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.overlayContainer, analysisHasSyncGet);

@@ -384,29 +384,29 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          playing = false;
       }
       if ((0x488L & dirtyFlags) != 0L) {
-         ViewBindingAdapters.setVisible(this.playButton, playButtonVisible);
+         ViewBindingAdapters.setVisibleIf(this.playButton, playButtonVisible);
       }
       if ((dirtyFlags & 0x540L) != 0L) {
-         ViewBindingAdapters.setSelected(this.playButton, playing, null);
+         ViewBindingAdapters.setPlayPauseIcon(this.playButton, playing, null);
       }
       if ((dirtyFlags & 0x501L) != 0L) {
-         VideoPlayerBindingAdapters.setVideoPath(this.videoPlayer, videoPath);
+         VideoPlayerBindingAdapters.setVideoUri(this.videoPlayer, videoPath);
       }
       if ((dirtyFlags & 0x502L) != 0L) {
-         VideoPlayerBindingAdapters.setVideoPosition(this.videoPlayer, videoPosition);
+         VideoPlayerBindingAdapters.setPlaybackPosition(this.videoPlayer, videoPosition);
       }
       // A single flag drives all three views, so lineView, seekBar and timeLabel always share the
       // same visibility.
       if ((0x680L & dirtyFlags) != 0L) {
-         ViewBindingAdapters.setVisible(this.lineView, controlsVisible);
-         ViewBindingAdapters.setVisible(this.seekBar, controlsVisible);
-         ViewBindingAdapters.setVisible(this.timeLabel, controlsVisible);
+         ViewBindingAdapters.setVisibleIf(this.lineView, controlsVisible);
+         ViewBindingAdapters.setVisibleIf(this.seekBar, controlsVisible);
+         ViewBindingAdapters.setVisibleIf(this.timeLabel, controlsVisible);
       }
       if ((dirtyFlags & 0x504L) != 0L) {
-         VideoPlayerBindingAdapters.setProgress(this.seekBar, progress);
+         VideoPlayerBindingAdapters.setProgressFromLong(this.seekBar, progress);
       }
       if ((dirtyFlags & 0x520L) != 0L) {
-         VideoPlayerBindingAdapters.setMax(this.seekBar, max);
+         VideoPlayerBindingAdapters.setMaxFromLong(this.seekBar, max);
       }
    }
 

@@ -130,7 +130,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             if ((dirtyFlags & 0xdL) != 0) {
                 androidx.databinding.ObservableField<Track> trackField = null;
                 if (viewModel != null) {
-                    trackField = viewModel.getTrack();
+                    trackField = viewModel.getSelectedTrack();
                 }
                 updateRegistration(0, trackField);
                 if (trackField != null) {
@@ -140,7 +140,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             // 0xe is loading (0x2), view model (0x4) or full (0x8).
             if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
-                    loading = viewModel.getLoading();
+                    loading = viewModel.getTrackFlag();
                 }
                 updateRegistration(1, loading);
                 if (loading != null) {

@@ -859,7 +859,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 			if ((dirtyFlags & 0xE000000L) != 0x0L) {
 				ObservableBoolean showFooterFlag = null;
 				if (sync != null) {
-					showFooterFlag = sync.getShowFooter();
+					showFooterFlag = sync.getHasVideo();
 				}
 				updateRegistration(26, showFooterFlag);
 				if (showFooterFlag != null) {

@@ -59,11 +59,11 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             );
         // The tags only serve to locate views in mapBindings, so they are cleared once the views
         // are held in fields.
-        this.skipContainer.setTag(null);
+        this.contentLayout.setTag(null);
         this.switchEnabled.setTag(null);
         this.buttonBack.setTag(null);
         this.buttonNext.setTag(null);
-        this.closeContainer.setTag(null);
+        this.layoutDots.setTag(null);
         this.textSkip.setTag(null);
         this.layoutPage.setTag(null);
         this.checkBox.setTag(null);
@@ -415,7 +415,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             }
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.skipContainer, agSkipFlag);
+            ViewBindingAdapters.setVisibleIf(this.contentLayout, agSkipFlag);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchEnabled, agTitleFlag);
@@ -427,7 +427,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             // closeContainer gets source 3 and the checkbox source 4, both toggleState.
             this.buttonBack.setOnClickListener(previousClickListener);
             this.buttonNext.setOnClickListener(backClickListener);
-            this.closeContainer.setOnClickListener(skipClickListener);
+            this.layoutDots.setOnClickListener(skipClickListener);
             this.checkBox.setOnClickListener(closeClickListener);
         }
         if ((dirtyFlags & 0x301L) != 0) {
@@ -437,7 +437,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             ViewBindingAdapters.setFadeVisibility(this.buttonNext, agNextFlag);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.closeContainer, agCloseFlag);
+            ViewBindingAdapters.setVisibleIf(this.layoutDots, agCloseFlag);
         }
         if ((dirtyFlags & 0x340L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.textSkip, agPageFlag);

@@ -404,7 +404,7 @@ public class AnalysisSyncBinding extends SyncPlayerBinding {
             if ((dirtyFlags & 0xc20L) != 0) {
                     if (SyncState != null) {
                         // read syncState.externMax
-                        viewModelExternMax = SyncState.getRecordingEnd();
+                        viewModelExternMax = SyncState.getExternMax();
                     }
                     updateRegistration(LOCALFIELD_VIEWMODEL_EXTERNMAX_INDEX, viewModelExternMax);
 

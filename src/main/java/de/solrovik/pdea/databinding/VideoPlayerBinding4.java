@@ -306,7 +306,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
       if ((0x567L & dirtyFlags) != 0L) {
          if ((dirtyFlags & 0x501L) != 0L) {
             if (sync != null) {
-               videoPath = sync.getErrorMessage();
+               videoPath = sync.getVideoPath();
             } else {
                videoPath = null;
             }
@@ -320,7 +320,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          if ((dirtyFlags & 0x502L) != 0L) {
             ObservableField<Long> videoPositionField;
             if (sync != null) {
-               videoPositionField = sync.getCurrentTime();
+               videoPositionField = sync.getVideoPosition();
             } else {
                videoPositionField = null;
             }
@@ -336,7 +336,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          }
          if ((dirtyFlags & 0x504L) != 0L) {
             if (sync != null) {
-               progress = sync.getCurrentPosition();
+               progress = sync.getProgress();
             } else {
                progress = null;
             }
@@ -349,7 +349,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          }
          if ((dirtyFlags & 0x520L) != 0L) {
             if (sync != null) {
-               max = sync.getTotalDuration();
+               max = sync.getMax();
             } else {
                max = null;
             }

@@ -127,7 +127,7 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
         boolean enabledValue = false;
         if (viewModelOrEnabledDirty != 0) {
             if (viewModel != null) {
-                enabled = viewModel.getEnabled();
+                enabled = viewModel.getShowMarkers();
             }
             // Slot 0 matches case 0 in onFieldChange, so changes to enabled go to onEnabledChange.
             updateRegistration(0, enabled);

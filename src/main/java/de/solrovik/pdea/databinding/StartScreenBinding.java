@@ -366,8 +366,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
 
                     // read StartViewModel.createTrackClickListener()
                     startViewModelCreateTrackClickListener = startViewModel.createTrackClickListener();
-                    // read StartViewModel.createLongClickListener()
-                    startViewModelCreateLongClickListener = startViewModel.createLongClickListener();
+                    // StartViewModel is itself the long-click listener
+                    startViewModelCreateLongClickListener = startViewModel;
 
                     // One handler instance is reused across models; only its target is swapped.
                     StartClickHandler cachedClickHandler = mClickHandlerOnClickAndViewModel;
@@ -386,8 +386,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
                     }
                     longClickHandler = cachedLongClickHandler.setValue(startViewModel);
 
-                    // read StartViewModel.createClickListener()
-                    startViewModelCreateClickListener = startViewModel.createClickListener();
+                    // StartViewModel is itself the click listener
+                    startViewModelCreateClickListener = startViewModel;
             }
             if ((dirtyFlags & 0x882L) != 0) {
 

@@ -365,8 +365,8 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             // Listeners are read only when the model itself changes, not when any of its fields
             // do.
             if ((dirtyFlags & 0x440L) != 0 && startViewModel != null) {
-                    startViewModelTrackClickListener = startViewModel.getTrackClickListener();
-                    startViewModelDevModeLongClickListener = startViewModel.getDevModeLongClickListener();
+                    startViewModelTrackClickListener = startViewModel.createTrackClickListener();
+                    startViewModelDevModeLongClickListener = startViewModel;
                     // One handler instance is reused across passes. Only its target model is
                     // swapped.
                     if (clickHandler == null) {
@@ -379,7 +379,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
                         longClickHandler = new LongClickHandler();
                     }
                     startViewModelLongClickHandler = longClickHandler.setValue(startViewModel);
-                    startViewModelSettingsClickListener = startViewModel.getSettingsClickListener();
+                    startViewModelSettingsClickListener = startViewModel;
             }
             if ((dirtyFlags & 0x442L) != 0) {
 

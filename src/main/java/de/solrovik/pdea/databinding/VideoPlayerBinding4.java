@@ -259,7 +259,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          if ((dirtyFlags & 0x488L) != 0L) {
             ObservableBoolean playButtonVisibleField;
             if (overlayState != null) {
-               playButtonVisibleField = overlayState.getPlayButtonVisible();
+               playButtonVisibleField = overlayState.getVisibleFlag();
             } else {
                playButtonVisibleField = null;
             }
@@ -279,7 +279,7 @@ public class VideoPlayerBinding4 extends VideoPlayerBinding3 {
          if ((dirtyFlags & 0x680L) != 0L) {
             ObservableBoolean controlsVisibleField;
             if (overlayState != null) {
-               controlsVisibleField = overlayState.getControlsVisible();
+               controlsVisibleField = overlayState.getControlsFlag();
             } else {
                controlsVisibleField = null;
             }

@@ -696,7 +696,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000040L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getLineSetupAllowed();
+                        booleanField = viewModel.getFinishLineEnabled();
                     }
                     updateRegistration(6, booleanField);
 
@@ -708,7 +708,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000080L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getNextButtonLabel();
+                        stringField = viewModel.getSaveButtonText();
                     }
                     updateRegistration(7, stringField);
 
@@ -720,7 +720,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000100L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getFooterVisible();
+                        booleanField = viewModel.getSectorsPanelVisible();
                     }
                     updateRegistration(8, booleanField);
 
@@ -732,7 +732,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000200L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getTrackNameHint();
+                        stringField = viewModel.getHintText();
                     }
                     updateRegistration(9, stringField);
 
@@ -744,7 +744,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000420L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getDeleteEnabled();
+                        booleanField = viewModel.getLineActionsVisible();
                     }
                     updateRegistration(10, booleanField);
 
@@ -767,7 +767,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000800L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getTrackName();
+                        stringField = viewModel.getTrackNameText();
                     }
                     updateRegistration(11, stringField);
 
@@ -779,7 +779,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30001000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getStartRecordingAllowed();
+                        booleanField = viewModel.getSectorButtonVisible();
                     }
                     updateRegistration(12, booleanField);
 
@@ -791,7 +791,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30004000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getBackEnabled();
+                        booleanField = viewModel.getBackVisible();
                     }
                     updateRegistration(14, booleanField);
 
@@ -803,7 +803,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30008000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getTrackNameHintVisible();
+                        booleanField = viewModel.getHintVisible();
                     }
                     updateRegistration(15, booleanField);
 
@@ -815,7 +815,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30010000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getResetButtonVisible();
+                        booleanField = viewModel.getResetVisible();
                     }
                     updateRegistration(16, booleanField);
 
@@ -827,7 +827,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30020000L) != 0) {
 
                     if (viewModel != null) {
-                        lineSetupStateField = viewModel.getLineSetupState();
+                        lineSetupStateField = viewModel.getLineState();
                     }
                     updateRegistration(17, lineSetupStateField);
 
@@ -839,7 +839,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30040020L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getEditMode();
+                        booleanField = viewModel.getEditingTrack();
                     }
                     updateRegistration(18, booleanField);
 
@@ -861,7 +861,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30082000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getTrackNameVisible();
+                        booleanField = viewModel.getNameInputVisible();
                     }
                     updateRegistration(19, booleanField);
 
@@ -908,7 +908,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30400000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getStopRecordingAllowed();
+                        booleanField = viewModel.getStartFinishEnabled();
                     }
                     updateRegistration(22, booleanField);
 
@@ -944,7 +944,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x32000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getSaveVisible();
+                        booleanField = viewModel.getDraftSaveVisible();
                     }
                     updateRegistration(25, booleanField);
 
@@ -956,7 +956,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x34000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getSearchEnabled();
+                        booleanField = viewModel.getKeyboardVisible();
                     }
                     updateRegistration(26, booleanField);
 
@@ -968,7 +968,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x38000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getRecordingAllowed();
+                        booleanField = viewModel.getStartLineEnabled();
                     }
                     updateRegistration(27, booleanField);
 
@@ -997,7 +997,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         if ((dirtyFlags & 0x80000000L) != 0) {
 
                 if (viewModel != null) {
-                    booleanField = viewModel.getTrackNameReadOnly();
+                    booleanField = viewModel.getKeyboardVisible();
                 }
                 updateRegistration(13, booleanField);
 
@@ -1151,7 +1151,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onSettingsClicked();
+                    viewModel.beginSetSector();
                 }
                 break;
             }
@@ -1163,7 +1163,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onAddClicked();
+                    viewModel.beginSetFinish();
                 }
                 break;
             }
@@ -1175,7 +1175,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onDeleteClicked();
+                    viewModel.beginSetStart();
                 }
                 break;
             }
@@ -1187,7 +1187,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onRecordClicked();
+                    viewModel.beginSetStartFinish();
                 }
                 break;
             }

@@ -665,7 +665,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002001L) != 0) {
                     ObservableBoolean viewModelShowOverlayToggle = null;
                     if (viewModel != null) {
-                        viewModelShowOverlayToggle = viewModel.getShowOverlayToggle();
+                        viewModelShowOverlayToggle = viewModel.getOverlayToggle();
                     }
                     // Registration happens before the read, so later changes of this observable
                     // reach onFieldChange. Passing null, when there is no view model or no field,
@@ -679,7 +679,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002002L) != 0) {
                     ObservableField<String> viewModelStorageText = null;
                     if (viewModel != null) {
-                        viewModelStorageText = viewModel.getStorageText();
+                        viewModelStorageText = viewModel.getLabelText();
                     }
                     updateRegistration(1, viewModelStorageText);
 
@@ -701,7 +701,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002008L) != 0) {
                     ObservableBoolean viewModelShowPanel = null;
                     if (viewModel != null) {
-                        viewModelShowPanel = viewModel.getShowPanel();
+                        viewModelShowPanel = viewModel.getExternalToggle();
                     }
                     updateRegistration(3, viewModelShowPanel);
 
@@ -723,7 +723,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002020L) != 0) {
                     ObservableBoolean viewModelExternalStorageToggle = null;
                     if (viewModel != null) {
-                        viewModelExternalStorageToggle = viewModel.getExternalStorageToggle();
+                        viewModelExternalStorageToggle = viewModel.getWithAudioToggle();
                     }
                     updateRegistration(5, viewModelExternalStorageToggle);
 
@@ -767,7 +767,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002200L) != 0) {
                     ObservableField<String> viewModelAudioToggle = null;
                     if (viewModel != null) {
-                        viewModelAudioToggle = viewModel.getAudioToggle();
+                        viewModelAudioToggle = viewModel.getSpeedUnitText();
                     }
                     updateRegistration(9, viewModelAudioToggle);
 
@@ -789,7 +789,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002800L) != 0) {
                     ObservableBoolean viewModelResetVisible = null;
                     if (viewModel != null) {
-                        viewModelResetVisible = viewModel.getResetVisible();
+                        viewModelResetVisible = viewModel.getStorageAvailable();
                     }
                     updateRegistration(11, viewModelResetVisible);
 
@@ -800,7 +800,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1003000L) != 0) {
                     ObservableField<String> viewModelCameraName = null;
                     if (viewModel != null) {
-                        viewModelCameraName = viewModel.getCameraName();
+                        viewModelCameraName = viewModel.getFocusLabel();
                     }
                     updateRegistration(12, viewModelCameraName);
 
@@ -811,7 +811,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1006000L) != 0) {
                     ObservableBoolean viewModelImuEnabled = null;
                     if (viewModel != null) {
-                        viewModelImuEnabled = viewModel.getImuEnabled();
+                        viewModelImuEnabled = viewModel.getAudioToggle();
                     }
                     updateRegistration(14, viewModelImuEnabled);
 
@@ -827,7 +827,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x100a000L) != 0) {
                     ObservableBoolean viewModelSoundEnabled = null;
                     if (viewModel != null) {
-                        viewModelSoundEnabled = viewModel.getSoundEnabled();
+                        viewModelSoundEnabled = viewModel.getWifiToggle();
                     }
                     updateRegistration(15, viewModelSoundEnabled);
 
@@ -838,7 +838,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1012000L) != 0) {
                     ObservableField<String> viewModelSectionTitle = null;
                     if (viewModel != null) {
-                        viewModelSectionTitle = viewModel.getSectionTitle();
+                        viewModelSectionTitle = viewModel.getDataSetsText();
                     }
                     updateRegistration(16, viewModelSectionTitle);
 
@@ -849,7 +849,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1022000L) != 0) {
                     ObservableBoolean viewModelAutoStartEnabled = null;
                     if (viewModel != null) {
-                        viewModelAutoStartEnabled = viewModel.getAutoStartEnabled();
+                        viewModelAutoStartEnabled = viewModel.getMirrorToggle();
                     }
                     updateRegistration(17, viewModelAutoStartEnabled);
 
@@ -860,7 +860,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1042000L) != 0) {
                     ObservableField<String> viewModelAccelText = null;
                     if (viewModel != null) {
-                        viewModelAccelText = viewModel.getAccelText();
+                        viewModelAccelText = viewModel.getDescription2();
                     }
                     updateRegistration(18, viewModelAccelText);
 
@@ -873,7 +873,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
                     // is missing, or when the field holds null.
                     ObservableField<Boolean> viewModelCameraAvailable = null;
                     if (viewModel != null) {
-                        viewModelCameraAvailable = viewModel.getCameraAvailable();
+                        viewModelCameraAvailable = viewModel.getVideoAccessDenied();
                     }
                     updateRegistration(19, viewModelCameraAvailable);
 
@@ -895,7 +895,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1202000L) != 0) {
                     ObservableField<CharSequence> viewModelVersionText = null;
                     if (viewModel != null) {
-                        viewModelVersionText = viewModel.getVersionText();
+                        viewModelVersionText = viewModel.getRecordingLimitText();
                     }
                     updateRegistration(21, viewModelVersionText);
 
@@ -907,12 +907,12 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             // full rebind or a view model change. Later changes inside the view model do not reach
             // the view without one of those.
             if ((dirtyFlags & 0x1002000L) != 0 && viewModel != null) {
-                    viewModelFooterText = viewModel.getFooterText();
+                    viewModelFooterText = viewModel.getAppVersionText();
             }
             if ((dirtyFlags & 0x1402000L) != 0) {
                     ObservableBoolean viewModelDetailsVisible = null;
                     if (viewModel != null) {
-                        viewModelDetailsVisible = viewModel.getDetailsVisible();
+                        viewModelDetailsVisible = viewModel.getAnnouncementsToggle();
                     }
                     updateRegistration(22, viewModelDetailsVisible);
 
@@ -923,7 +923,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1802000L) != 0) {
                     ObservableField<String> viewModelDescription = null;
                     if (viewModel != null) {
-                        viewModelDescription = viewModel.getDescription();
+                        viewModelDescription = viewModel.getDescription1();
                     }
                     updateRegistration(23, viewModelDescription);
 
@@ -1077,7 +1077,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
         switch(id) {
             case 1: {
                 if (viewModel != null) {
-                    viewModel.onBrakeItemClicked();
+                    viewModel.navigateToUnlockBasicMode(view);
                 }
                 break;
             }
@@ -1101,7 +1101,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 5: {
                 if (viewModel != null) {
-                    viewModel.onDarkModeSwitchClicked();
+                    viewModel.toggleFrontCamera();
                 }
                 break;
             }
@@ -1125,13 +1125,13 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 9: {
                 if (viewModel != null) {
-                    viewModel.onDistanceItemClicked(view);
+                    viewModel.navigateToSetFocus(view);
                 }
                 break;
             }
             case 10: {
                 if (viewModel != null) {
-                    viewModel.onAutoStartClicked();
+                    viewModel.toggleMirror();
                 }
                 break;
             }
@@ -1143,13 +1143,13 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 12: {
                 if (viewModel != null) {
-                    viewModel.onSoundSwitchClicked();
+                    viewModel.toggleWifi();
                 }
                 break;
             }
             case 13: {
                 if (viewModel != null) {
-                    viewModel.onGpsSwitchClicked();
+                    viewModel.toggleAnnouncements();
                 }
                 break;
             }
@@ -1161,7 +1161,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 15: {
                 if (viewModel != null) {
-                    viewModel.onLicenseItemClicked(view);
+                    viewModel.navigateToLicense(view);
                 }
                 break;
             }
@@ -1179,55 +1179,55 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 18: {
                 if (viewModel != null) {
-                    viewModel.onMapItemClicked();
+                    viewModel.showSpeedUnitDialog();
                 }
                 break;
             }
             case 19: {
                 if (viewModel != null) {
-                    viewModel.onAboutItemClicked();
+                    viewModel.showContactDialog();
                 }
                 break;
             }
             case 20: {
                 if (viewModel != null) {
-                    viewModel.onSteerItemClicked(view);
+                    viewModel.navigateToLegalTerms(view);
                 }
                 break;
             }
             case 21: {
                 if (viewModel != null) {
-                    viewModel.onCameraSwitchClicked(view);
+                    viewModel.navigateToExternalCamera(view);
                 }
                 break;
             }
             case 22: {
                 if (viewModel != null) {
-                    viewModel.onStorageItemClicked(view);
+                    viewModel.navigateToDataPrivacy(view);
                 }
                 break;
             }
             case 23: {
                 if (viewModel != null) {
-                    viewModel.onExportItemClicked(view);
+                    viewModel.navigateToLegal(view);
                 }
                 break;
             }
             case 24: {
                 if (viewModel != null) {
-                    viewModel.onResetItemClicked();
+                    viewModel.openDocumentForImport();
                 }
                 break;
             }
             case 25: {
                 if (viewModel != null) {
-                    viewModel.onSensorItemClicked(view);
+                    viewModel.showAcousticDialog();
                 }
                 break;
             }
             case 26: {
                 if (viewModel != null) {
-                    viewModel.onCloseClicked();
+                    viewModel.openPrivacyContact();
                 }
                 break;
             }

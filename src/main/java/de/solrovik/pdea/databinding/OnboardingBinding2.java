@@ -250,7 +250,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             // Each mask is the field's own bit plus 0x80 (model) plus 0x100 (full rebind). For
             // example, previousVisible uses 0x181.
             if ((dirtyFlags & 0x181L) != 0x0L) {
-                final ObservableBoolean viewModelPreviousVisible = viewModel != null ? viewModel.getPreviousVisible() : null;
+                final ObservableBoolean viewModelPreviousVisible = viewModel != null ? viewModel.getBackVisible() : null;
                 this.updateRegistration(0, viewModelPreviousVisible);
                 viewModelPreviousVisibleG = viewModelPreviousVisible != null ? viewModelPreviousVisible.get() : false;
             } else {
@@ -264,14 +264,14 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 viewModelNextVisibleG = false;
             }
             if ((dirtyFlags & 0x184L) != 0x0L) {
-                final ObservableBoolean viewModelFirstPageVisible = viewModel != null ? viewModel.getFirstPageVisible() : null;
+                final ObservableBoolean viewModelFirstPageVisible = viewModel != null ? viewModel.getFirstPage() : null;
                 this.updateRegistration(2, viewModelFirstPageVisible);
                 viewModelFirstPageVisibleG = viewModelFirstPageVisible != null ? viewModelFirstPageVisible.get() : false;
             } else {
                 viewModelFirstPageVisibleG = false;
             }
             if ((dirtyFlags & 0x188L) != 0x0L) {
-                final ObservableBoolean viewModelSecondPageVisible = viewModel != null ? viewModel.getSecondPageVisible() : null;
+                final ObservableBoolean viewModelSecondPageVisible = viewModel != null ? viewModel.getNotFirstPage() : null;
                 this.updateRegistration(3, viewModelSecondPageVisible);
                 viewModelSecondPageVisibleG = viewModelSecondPageVisible != null ? viewModelSecondPageVisible.get() : false;
             } else {
@@ -281,7 +281,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             // notificationsAccepted and termsAccepted.
             final long dirtyFlagsDone = dirtyFlags & 0x1d0L;
             if (dirtyFlagsDone != 0x0L) {
-                final ObservableBoolean viewModelNotificationsAccepted = viewModel != null ? viewModel.getNotificationsAccepted() : null;
+                final ObservableBoolean viewModelNotificationsAccepted = viewModel != null ? viewModel.getMuted() : null;
                 this.updateRegistration(4, viewModelNotificationsAccepted);
                 viewModelNotificationsAcceptedG = viewModelNotificationsAccepted != null ? viewModelNotificationsAccepted.get() : false;
                 if (dirtyFlagsDone != 0x0L) {
@@ -296,7 +296,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 viewModelNotificationsAcceptedG = false;
             }
             if ((dirtyFlags & 0x1a0L) != 0x0L) {
-                final ObservableBoolean viewModelTitleVisible = viewModel != null ? viewModel.getTitleVisible() : null;
+                final ObservableBoolean viewModelTitleVisible = viewModel != null ? viewModel.getSkipVisible() : null;
                 this.updateRegistration(5, viewModelTitleVisible);
                 viewModelTitleVisibleG = viewModelTitleVisible != null ? viewModelTitleVisible.get() : false;
             } else {
@@ -305,7 +305,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
             // termsAccepted is read here only when its own bit, the model bit or the full-rebind
             // bit is dirty. A notificationsAccepted change on its own skips this step.
             if ((dirtyFlags & 0x1c0L) != 0x0L) {
-                viewModelTermsAccepted = viewModel != null ? viewModel.getTermsAccepted() : null;
+                viewModelTermsAccepted = viewModel != null ? viewModel.getExpanded() : null;
                 this.updateRegistration(6, viewModelTermsAccepted);
                 viewModelTermsAcceptedG = viewModelTermsAccepted != null ? viewModelTermsAccepted.get() : false;
             } else {
@@ -325,7 +325,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
         // and terms are read here. With notifications false, terms stay false and done stays
         // disabled anyway.
         if ((dirtyFlags & 0x400L) != 0x0L) {
-            final ObservableBoolean termsAccepted = viewModel != null ? viewModel.getTermsAccepted() : viewModelTermsAccepted;
+            final ObservableBoolean termsAccepted = viewModel != null ? viewModel.getExpanded() : viewModelTermsAccepted;
             // Re-registering id 6 keeps this binding listening to the terms field read here.
             this.updateRegistration(6, termsAccepted);
             if (termsAccepted != null) {
@@ -395,7 +395,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull6 = viewModel != null;
                 if (viewModelNull6) {
-                    viewModel.onDoneClicked();
+                    viewModel.markIntroSeen();
                     break;
                 }
                 break;
@@ -404,7 +404,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull5 = viewModel != null;
                 if (viewModelNull5) {
-                    viewModel.onToggleTerms();
+                    viewModel.toggleExpanded();
                     break;
                 }
                 break;
@@ -413,7 +413,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull4 = viewModel != null;
                 if (viewModelNull4) {
-                    viewModel.onToggleNotifications();
+                    viewModel.toggleMuted();
                     break;
                 }
                 break;
@@ -422,7 +422,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull3 = viewModel != null;
                 if (viewModelNull3) {
-                    viewModel.onToggleNotifications();
+                    viewModel.toggleMuted();
                     break;
                 }
                 break;
@@ -431,7 +431,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull2 = viewModel != null;
                 if (viewModelNull2) {
-                    viewModel.onPreviousClicked();
+                    viewModel.previousPage();
                     break;
                 }
                 break;
@@ -440,7 +440,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements PositionCli
                 final OnboardingViewModel viewModel = this.viewModel;
                 final boolean viewModelNull = viewModel != null;
                 if (viewModelNull) {
-                    viewModel.onNextClicked();
+                    viewModel.nextPage();
                     break;
                 }
                 break;

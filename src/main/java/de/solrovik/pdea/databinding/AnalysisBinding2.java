@@ -371,8 +371,8 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             if ((dirtyFlags & 0x2801L) != 0) {
                     androidx.databinding.ObservableField<java.lang.Long> ViewModelGetTime = null;
                     if (viewModel != null) {
-                        // read viewModel.getTime()
-                        ViewModelGetTime = viewModel.getTime();
+                        // read viewModel.getReferenceTimestampSeek()
+                        ViewModelGetTime = viewModel.getReferenceTimestampSeek();
                     }
                     // Points id 0 at the current field, so later changes of that field set bit
                     // 0x1.
@@ -380,21 +380,21 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
 
 
                     if (ViewModelGetTime != null) {
-                        // read ViewModel.getTime().get()
+                        // read ViewModel.getReferenceTimestampSeek().get()
                         ViewModelGetTimeGet = ViewModelGetTime.get();
                     }
             }
             if ((dirtyFlags & 0x2802L) != 0) {
                     androidx.databinding.ObservableField<java.lang.String> ViewModelGetLapName = null;
                     if (viewModel != null) {
-                        // read viewModel.getLapName()
-                        ViewModelGetLapName = viewModel.getLapName();
+                        // read viewModel.getLapsLabel()
+                        ViewModelGetLapName = viewModel.getLapsLabel();
                     }
                     updateRegistration(1, ViewModelGetLapName);
 
 
                     if (ViewModelGetLapName != null) {
-                        // read ViewModel.getLapName().get()
+                        // read ViewModel.getLapsLabel().get()
                         ViewModelGetLapNameGet = ViewModelGetLapName.get();
                     }
             }
@@ -427,14 +427,14 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             }
             if ((dirtyFlags & 0x2810L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getRecording()
-                        ViewModelGetRecording = viewModel.getRecording();
+                        // read viewModel.getRecordingField()
+                        ViewModelGetRecording = viewModel.getRecordingField();
                     }
                     updateRegistration(4, ViewModelGetRecording);
 
 
                     if (ViewModelGetRecording != null) {
-                        // read ViewModel.getRecording().get()
+                        // read ViewModel.getRecordingField().get()
                         de.solrovik.pdea.store.model.Recording ViewModelGetRecordingGet = ViewModelGetRecording.get();
                     }
             }
@@ -445,8 +445,8 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
                     if (viewModel != null) {
                         // read viewModel.getLoading()
                         ViewModelGetLoading = viewModel.getLoading();
-                        // read viewModel.getReferenceVisible()
-                        ViewModelGetReferenceVisible = viewModel.getReferenceVisible();
+                        // read viewModel.getPlaying()
+                        ViewModelGetReferenceVisible = viewModel.getPlaying();
                     }
                     updateRegistration(5, ViewModelGetLoading);
                     updateRegistration(9, ViewModelGetReferenceVisible);
@@ -457,7 +457,7 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
                         ViewModelGetLoadingGet = ViewModelGetLoading.get();
                     }
                     if (ViewModelGetReferenceVisible != null) {
-                        // read ViewModel.getReferenceVisible().get()
+                        // read ViewModel.getPlaying().get()
                         androidxDatabindingViewDataBindingSafeUnboxViewModelGetReferenceVisibleGet = ViewModelGetReferenceVisible.get();
                     }
             }
@@ -468,23 +468,23 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableField<java.lang.Float> ViewModelGetSpeed = null;
                     androidx.databinding.ObservableField<java.lang.Float> ViewModelGetProgress = null;
                     if (viewModel != null) {
-                        // read viewModel.getThrottle()
-                        ViewModelGetThrottle = viewModel.getThrottle();
-                        // read viewModel.getSpeed()
-                        ViewModelGetSpeed = viewModel.getSpeed();
-                        // read viewModel.getProgress()
-                        ViewModelGetProgress = viewModel.getProgress();
+                        // read viewModel.getLapTime()
+                        ViewModelGetThrottle = viewModel.getLapTime();
+                        // read viewModel.getVisibleStartTime()
+                        ViewModelGetSpeed = viewModel.getVisibleStartTime();
+                        // read viewModel.getVisibleEndTime()
+                        ViewModelGetProgress = viewModel.getVisibleEndTime();
                     }
                     updateRegistration(6, ViewModelGetThrottle);
                     updateRegistration(7, ViewModelGetSpeed);
                     updateRegistration(8, ViewModelGetProgress);
 
 
-                    // read ViewModel.getThrottle().get()
+                    // read ViewModel.getLapTime().get()
                     java.lang.Float ViewModelGetThrottleGet = ViewModelGetThrottle != null ? ViewModelGetThrottle.get() : null;
-                    // read ViewModel.getSpeed().get()
+                    // read ViewModel.getVisibleStartTime().get()
                     java.lang.Float ViewModelGetSpeedGet = ViewModelGetSpeed != null ? ViewModelGetSpeed.get() : null;
-                    // read ViewModel.getProgress().get()
+                    // read ViewModel.getVisibleEndTime().get()
                     java.lang.Float ViewModelGetProgressGet = ViewModelGetProgress != null ? ViewModelGetProgress.get() : null;
 
 
@@ -512,14 +512,14 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             if ((dirtyFlags & 0x3800L) != 0) {
                     androidx.databinding.ObservableBoolean ViewModelGetSelected = null;
                     if (viewModel != null) {
-                        // read viewModel.getSelected()
-                        ViewModelGetSelected = viewModel.getSelected();
+                        // read viewModel.getVideoExist()
+                        ViewModelGetSelected = viewModel.getVideoExist();
                     }
                     updateRegistration(12, ViewModelGetSelected);
 
 
                     if (ViewModelGetSelected != null) {
-                        // read ViewModel.getSelected().get()
+                        // read ViewModel.getVideoExist().get()
                         ViewModelGetSelectedGet = ViewModelGetSelected.get();
                     }
             }

@@ -359,7 +359,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableField<java.lang.Long> analysisViewModelDuration = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.duration
-                        analysisViewModelDuration = analysisViewModel.getDuration();
+                        analysisViewModelDuration = analysisViewModel.getReferenceTimestampSeek();
                     }
                     // Registering the current observable, or null, moves the listener off a field
                     // left behind by a replaced model.
@@ -373,7 +373,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableField<java.lang.String> analysisViewModelTitle = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.title
-                        analysisViewModelTitle = analysisViewModel.getTitle();
+                        analysisViewModelTitle = analysisViewModel.getLapsLabel();
                     }
                     updateRegistration(1, analysisViewModelTitle);
                     if (analysisViewModelTitle != null) {
@@ -385,7 +385,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableLong analysisViewModelReferenceTime = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.referenceTime
-                        analysisViewModelReferenceTime = analysisViewModel.getReferenceTime();
+                        analysisViewModelReferenceTime = analysisViewModel.getTimestamp();
                     }
                     updateRegistration(2, analysisViewModelReferenceTime);
                     if (analysisViewModelReferenceTime != null) {
@@ -407,7 +407,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                 if ((dirtyFlags & 0x2810L) != 0) {
                     if (analysisViewModel != null) {
                         // read analysisViewModel.recording
-                        analysisViewModelRecording = analysisViewModel.getRecording();
+                        analysisViewModelRecording = analysisViewModel.getRecordingField();
                     }
                     updateRegistration(4, analysisViewModelRecording);
                     if (analysisViewModelRecording != null) {
@@ -421,9 +421,9 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableBoolean analysisViewModelIsPlaying = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.isPlaying
-                        analysisViewModelIsPlaying = analysisViewModel.getIsPlaying();
+                        analysisViewModelIsPlaying = analysisViewModel.getPlaying();
                         // read analysisViewModel.videoSelected
-                        analysisViewModelVideoSelected = analysisViewModel.getVideoSelected();
+                        analysisViewModelVideoSelected = analysisViewModel.getVideoExist();
                     }
                     updateRegistration(5, analysisViewModelIsPlaying);
                     updateRegistration(9, analysisViewModelVideoSelected);
@@ -444,11 +444,11 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableField<java.lang.Float> analysisViewModelProgress = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.breakValue
-                        analysisViewModelBreakValue = analysisViewModel.getBreakValue();
+                        analysisViewModelBreakValue = analysisViewModel.getLapTime();
                         // read analysisViewModel.throttleValue
-                        analysisViewModelThrottleValue = analysisViewModel.getThrottleValue();
+                        analysisViewModelThrottleValue = analysisViewModel.getVisibleStartTime();
                         // read analysisViewModel.progress
-                        analysisViewModelProgress = analysisViewModel.getProgress();
+                        analysisViewModelProgress = analysisViewModel.getVisibleEndTime();
                     }
                     updateRegistration(6, analysisViewModelBreakValue);
                     updateRegistration(7, analysisViewModelThrottleValue);
@@ -469,7 +469,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                 if ((dirtyFlags & 0x2c00L) != 0) {
                     if (analysisViewModel != null) {
                         // read analysisViewModel.selectedRecording
-                        analysisViewModelSelectedRecording = analysisViewModel.getSelectedRecording();
+                        analysisViewModelSelectedRecording = analysisViewModel.getReferenceRecording();
                     }
                     updateRegistration(10, analysisViewModelSelectedRecording);
                     if (analysisViewModelSelectedRecording != null) {
@@ -482,7 +482,7 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                     androidx.databinding.ObservableBoolean analysisViewModelEnabled = null;
                     if (analysisViewModel != null) {
                         // read analysisViewModel.enabled
-                        analysisViewModelEnabled = analysisViewModel.getEnabled();
+                        analysisViewModelEnabled = analysisViewModel.getLoading();
                     }
                     updateRegistration(12, analysisViewModelEnabled);
                     if (analysisViewModelEnabled != null) {

@@ -160,8 +160,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
                     // With a null view model, slot 0 is unregistered and the label text becomes
                     // null.
                     if (analysis != null) {
-                        // read analysis.getTitle()
-                        AnalysisTitle = analysis.getTitle();
+                        // read analysis.getTrackName()
+                        AnalysisTitle = analysis.getTrackName();
                     }
                     updateRegistration(0, AnalysisTitle);
 
@@ -175,8 +175,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
             if (((dirtyFlags & 0xeL) != 0)) {
 
                     if (analysis != null) {
-                        // read analysis.getSubtitle()
-                        AnalysisSubtitle = analysis.getSubtitle();
+                        // read analysis.getDateText()
+                        AnalysisSubtitle = analysis.getDateText();
                     }
                     updateRegistration(1, AnalysisSubtitle);
 

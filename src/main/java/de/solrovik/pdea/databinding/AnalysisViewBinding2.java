@@ -356,8 +356,8 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
             if ((dirtyFlags & 0x510L) != 0) {
                 ObservableBoolean viewModelShowReplay;
                 if (viewModel != null) {
-                    // read viewModel.getShowReplay()
-                    viewModelShowReplay = viewModel.getShowReplay();
+                    // read viewModel.getReplayVisible()
+                    viewModelShowReplay = viewModel.getReplayVisible();
                 } else {
                     viewModelShowReplay = null;
                 }
@@ -389,8 +389,8 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
             }
             if ((dirtyFlags & 0x540L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getRecording()
-                    viewModelRecording = viewModel.getRecording();
+                    // read viewModel.getRecordingField()
+                    viewModelRecording = viewModel.getRecordingField();
                 } else {
                     viewModelRecording = null;
                 }
@@ -404,8 +404,8 @@ public class AnalysisViewBinding2 extends AnalysisViewBaseBinding {
             if ((dirtyFlags & 0x580L) != 0) {
                 ObservableField<Long> viewModelDuration;
                 if (viewModel != null) {
-                    // read viewModel.getDuration()
-                    viewModelDuration = viewModel.getDuration();
+                    // read viewModel.getSeekTo()
+                    viewModelDuration = viewModel.getSeekTo();
                 } else {
                     viewModelDuration = null;
                 }

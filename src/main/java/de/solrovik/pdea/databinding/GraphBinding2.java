@@ -157,7 +157,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
 
                 if (analysis != null) {
                     // read analysis.leftLabel
-                    analysisLeftLabel = analysis.getLeftLabel();
+                    analysisLeftLabel = analysis.getStartDistanceText();
                 }
                 // Runs even when the field is null, so slot 0 always follows the current view
                 // model's field. Registering before get() means later changes to the field set bit
@@ -174,7 +174,7 @@ public class GraphBinding2 extends AnalysisGraphBinding  {
 
                 if (analysis != null) {
                     // read analysis.rightLabel
-                    analysisRightLabel = analysis.getRightLabel();
+                    analysisRightLabel = analysis.getEndDistanceText();
                 }
                 updateRegistration(1, analysisRightLabel);
 

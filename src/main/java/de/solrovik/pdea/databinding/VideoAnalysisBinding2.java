@@ -312,7 +312,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
                             // alone triggers nothing; it is picked up only with a recording
                             // change, a new model or a full pass.
                             analysisVideoSource = analysis.getVideoSource();
-                            analysisRecording = analysis.getRecording();
+                            analysisRecording = analysis.getRecordingField();
                         } else {
                             analysisRecording = null;
                             analysisVideoSource = null;
@@ -355,7 +355,7 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
                         ObservableLong analysisProgressValue;
                         if (analysis != null) {
                             // read analysis.progressValue
-                            analysisProgressValue = analysis.getProgressValue();
+                            analysisProgressValue = analysis.getTimestamp();
                         } else {
                             analysisProgressValue = null;
                         }

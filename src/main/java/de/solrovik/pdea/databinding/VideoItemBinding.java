@@ -183,7 +183,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
 
         if (viewModel != null) {
           // read viewModel.duration
-          viewModelDuration = viewModel.getDuration();
+          viewModelDuration = viewModel.getTimestamp();
         }
         // Called even with null, so a listener on the previous model's field is dropped.
         updateRegistration(0, viewModelDuration);
@@ -198,7 +198,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
 
         if (viewModel != null) {
           // read viewModel.recordings
-          viewModelRecordings = viewModel.getRecordings();
+          viewModelRecordings = viewModel.getRecordingField();
         }
         updateRegistration(1, viewModelRecordings);
 
@@ -226,7 +226,7 @@ public class VideoItemBinding extends VideoPlayerBinding {
 
         if (viewModel != null) {
           // read viewModel.isSelected
-          viewModelIsSelected = viewModel.isSelected();
+          viewModelIsSelected = viewModel.getVideoExist();
         }
         updateRegistration(4, viewModelIsSelected);
 

@@ -51,4 +51,8 @@ public abstract class AnalysisGraphBinding extends ViewDataBinding {
     * here.
     */
    public abstract void setAnalysis(AnalysisViewModel analysis);
+
+   public AnalysisViewModel getAnalysis() {
+      return analysis;
+   }
 }

@@ -29,7 +29,7 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
     public final ImageButton selectModel;
     public final ConstraintLayout container;
     public final PAGTextView hintText;
-    public final PAGTextView subtitleText;
+    public final PAGTextView textView6;
     public final PAGToolbar toolbar;
     public final PAGButton selectVehicle;
     public final PAGButton primaryButton;
@@ -76,7 +76,7 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
         this.selectModel = closeButton;
         this.container = container;
         this.hintText = hintText;
-        this.subtitleText = subtitleText1;
+        this.textView6 = subtitleText1;
         this.toolbar = toolbar;
         this.selectVehicle = saveButton;
         this.primaryButton = primaryButton;

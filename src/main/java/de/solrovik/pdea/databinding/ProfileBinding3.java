@@ -86,7 +86,7 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
         this.rootLayout.setTag(null);
         this.container.setTag(null);
         this.selectVehicle.setTag(null);
-        this.subtitleText.setTag(null);
+        this.textView6.setTag(null);
         this.hintText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -191,7 +191,7 @@ public class ProfileBinding3 extends ProfileBaseBinding  {
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.divider, viewModelAddEnabled_delete_1);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.container, viewModelAddEnabled_delete_1);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.selectVehicle, delete_b);
-            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.subtitleText, viewModelAddEnabled_delete_1);
+            de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.textView6, viewModelAddEnabled_delete_1);
             de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters.setVisibleIf(this.hintText, viewModelAddEnabled_delete_1);
         }
     }

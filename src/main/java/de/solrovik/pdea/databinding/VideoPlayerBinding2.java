@@ -20,7 +20,7 @@ import de.solrovik.pdea.ui.live.LiveViewModel;
 public abstract class VideoPlayerBinding2 extends ViewDataBinding {
 
     protected LiveViewModel viewModel;
-    public final PAGTextView titleText;
+    public final PAGTextView PAGTextView6;
     public final ImageView playImage;
     public final Guideline guidelineTop;
     public final Guideline guidelineMiddle;
@@ -36,13 +36,14 @@ public abstract class VideoPlayerBinding2 extends ViewDataBinding {
     public final PAGTextView nameText;
     public final PAGEditText inputField;
     public final PAGTextView valueText;
+    public final View performanceMeter;
 
     protected VideoPlayerBinding2(Object _bindingComponent, View _root, int _localFieldCount, PAGTextView buttonAdd, ImageView labelCaliperLeft, PAGButton buttonEdit, PAGButton buttonRemove, ImageView labelCaliperRight, Guideline labelTireLeft, Guideline labelTireRight, Guideline buttonBack, Guideline labelTpms, PAGTextView labelTie, PAGTextView labelTrimLeft, PAGTextView labelTrimRight, VideoPlayerView tabHost, PAGTextView labelUnderline, FrameLayout buttonForward, PAGTextView labelSpadLeft, ImageView labelOverlayAbsLeft, PAGTextView labelOverlayInfo, PAGTextView labelSpadRight, PAGTextView labelLock, PAGTextView labelOverlayAbsRight, PAGEditText labelPsm, PAGTextView dialogTitle, View container) {
         super(_bindingComponent, _root, _localFieldCount);
         // Fields are filled by argument position, not by name: titleText receives buttonAdd,
         // playImage receives labelCaliperRight, guidelineTop receives labelTireRight and valueText
         // receives dialogTitle. Reordering the arguments changes which view each field holds.
-        this.titleText = buttonAdd;
+        this.PAGTextView6 = buttonAdd;
         this.playImage = labelCaliperRight;
         this.guidelineTop = labelTireRight;
         this.guidelineMiddle = buttonBack;
@@ -58,6 +59,7 @@ public abstract class VideoPlayerBinding2 extends ViewDataBinding {
         this.nameText = labelOverlayAbsRight;
         this.inputField = labelPsm;
         this.valueText = dialogTitle;
+        this.performanceMeter = container;
     }
 
     /**

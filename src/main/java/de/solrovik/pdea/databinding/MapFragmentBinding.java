@@ -111,7 +111,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         this.keyboardPlaceholder.setTag(null);
         this.lineName.setTag(null);
         this.mainContainer.setTag(null);
-        this.fabNavigate.setTag(null);
+        this.center.setTag(null);
         this.markerGrabber.setTag(null);
         this.closeButton.setTag(null);
         // icon is held here because the superclass constructor takes no parameter for index 5.
@@ -815,7 +815,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30010000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getResetVisible();
+                        booleanField = viewModel.getSaveAllowed();
                     }
                     updateRegistration(16, booleanField);
 
@@ -1096,7 +1096,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             ViewBindingAdapters.setVisibleIf(this.lineName, trackNameHintVisible);
         }
         if ((dirtyFlags & 0x30010000L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.fabNavigate, resetButtonVisible);
+            ViewBindingAdapters.setVisibleIf(this.center, resetButtonVisible);
         }
         if ((dirtyFlags & 0x30000024L) != 0) {
             // mapMarker visibility comes from the cancel-button expression, while its data and

@@ -17,7 +17,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStart;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStartFinish;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabCenter;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton center;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu addTrackMenu;
 	public final com.garnorex.toolkit.PAGTextView titleText;
 	public final android.widget.ImageView mapImage;
@@ -42,7 +42,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 
 	/**
 	 * Parameter order is the contract with subclasses and differs from field order: fabCenter
-	 * follows followButton, and fabNavigate follows searchContainer and spacerLayout. Swapping two
+	 * follows followButton, and center follows searchContainer and spacerLayout. Swapping two
 	 * views of the same type still compiles but binds the wrong view.
 	 */
 	protected MapViewBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -64,7 +64,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 			, com.garnorex.toolkit.PAGEditText searchEdit
 			, androidx.constraintlayout.widget.ConstraintLayout searchContainer
 			, androidx.constraintlayout.widget.ConstraintLayout spacerLayout
-			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton center
 			, de.solrovik.pdea.ui.track.via.map.MapMarker mapMarker
 			, android.widget.ImageButton closeButton
 			, android.view.View overlayView
@@ -96,7 +96,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		this.lineName = searchEdit;
 		this.mainContainer = searchContainer;
 		// spacerLayout and toolbar are accepted but neither is stored.
-		this.fabNavigate = fabNavigate;
+		this.center = center;
 		this.markerGrabber = mapMarker;
 		this.closeButton = closeButton;
 		this.markerGrabberTouchSurface = overlayView;

@@ -14,12 +14,12 @@ import de.solrovik.pdea.ui.start.reference.RecordingFilterViewModel;
  * accepted but not stored.
  */
 public abstract class ReferenceListBinding extends ViewDataBinding {
-  public final RecyclerView recyclerView;
+  public final RecyclerView list;
 
   protected ReferenceListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, View container1, View divider, PAGToolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.recyclerView = recyclerView;
+    this.list = recyclerView;
   }
 
   public abstract void setViewModel(RecordingFilterViewModel viewModel);

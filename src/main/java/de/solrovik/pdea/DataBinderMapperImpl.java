@@ -669,13 +669,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTDATASETVIDEO: {
         if ("layout/fragment_dataset_video_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatasetVideoBinding(component, view);
+          return new de.solrovik.pdea.databinding.VehicleDashboardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_dataset_video is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTDATASETS: {
         if ("layout/fragment_datasets_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatasetsBinding(component, view);
+          return new de.solrovik.pdea.databinding.AnalysisTabsBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_datasets is invalid. Received: " + tag);
       }

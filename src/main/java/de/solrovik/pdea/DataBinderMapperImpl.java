@@ -118,7 +118,6 @@ import de.solrovik.pdea.databinding.SettingsSearchBindingImpl;
 import de.solrovik.pdea.databinding.MainBindingImpl;
 import de.solrovik.pdea.databinding.TrackSummaryBinding;
 import de.solrovik.pdea.databinding.QrScannerBindingImpl;
-import de.solrovik.pdea.databinding.UpdateFirmwareBinding;
 import de.solrovik.pdea.databinding.LiveDashboardBinding;
 
 import java.util.ArrayList;
@@ -1122,7 +1121,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first id of the third group: 101 gives (101 - 1) / 50 = 2.
       case  LAYOUT_FRAGMENTUPDATEFIRMWARE: {
         if ("layout/fragment_update_firmware_0".equals(tag)) {
-          return new UpdateFirmwareBinding(component, view);
+          return new de.solrovik.pdea.databinding.PreparationBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_update_firmware is invalid. Received: " + tag);
       }

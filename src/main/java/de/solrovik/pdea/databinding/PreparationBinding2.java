@@ -27,7 +27,7 @@ import de.solrovik.pdea.ui.preparation.PreparationViewModel;
  * field ids 0 to 8, and 0x200 forces every view to be rebound. executeBindings touches a view only
  * when one of its bits is set.
  */
-public class PreparationBinding2 extends PreparationBinding  {
+public class PreparationBinding2 extends UpdateFirmwareBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -66,7 +66,7 @@ public class PreparationBinding2 extends PreparationBinding  {
         this.secondButton.setTag(null);
         this.thirdButton.setTag(null);
         this.fourthButton.setTag(null);
-        this.container.setTag(null);
+        this.main.setTag(null);
         this.headerText = (PAGTextView) bindings[1];
         this.headerText.setTag(null);
         this.titleText = (PAGTextView) bindings[2];

@@ -597,12 +597,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTANALYSISVIDEO: {
         // The "layout/" tag selects AnalysisViewBinding2 and the "layout-land/" tag selects
-        // VideoAnalysisBinding2. Both variants share LAYOUT_FRAGMENTANALYSISVIDEO.
+        // SyncStatusBinding. Both variants share LAYOUT_FRAGMENTANALYSISVIDEO.
         if ("layout/fragment_analysis_video_0".equals(tag)) {
           return new AnalysisViewBinding2(component, view);
         }
         if ("layout-land/fragment_analysis_video_0".equals(tag)) {
-          return new VideoAnalysisBinding2(component, view);
+          return new de.solrovik.pdea.databinding.SyncStatusBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_analysis_video is invalid. Received: " + tag);
       }

@@ -24,7 +24,7 @@ import de.solrovik.pdea.ui.settings.externalcamera.ExternalCameraViewModel;
  * Binds the external camera settings screen. Dirty bits: 1 = startEnabled fired, 2 = view model
  * set or notified, 4 = full rebind from invalidateAll.
  */
-public class ExternalCameraSettingsBinding2 extends ExternalCameraBinding2 implements PositionClickListener.ClickCallback {
+public class ExternalCameraSettingsBinding2 extends FragmentExternalCameraListBinding implements PositionClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

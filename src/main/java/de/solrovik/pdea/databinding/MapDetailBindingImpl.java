@@ -14,7 +14,7 @@ import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
  * Observes two fields by slot: 0 is enabled and 1 is the view model. The 2 passed to super is that
  * count.
  */
-public class MapDetailBindingImpl extends TrackDetailBinding3 {
+public class MapDetailBindingImpl extends FragmentTrackDetailsMapViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -20,7 +20,7 @@ import de.solrovik.pdea.ui.start.profile.ProfileViewModel;
  * Has one observed slot, the count 1 passed to super. Local field 0 holds a ProfileViewModel and
  * sets dirty bit 0. Bit 1 requests a full rebind.
  */
-public class ModelListBinding extends ProfileBinding5  {
+public class ModelListBinding extends DialogSelectModelBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

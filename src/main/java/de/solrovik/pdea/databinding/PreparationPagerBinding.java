@@ -13,7 +13,7 @@ import com.garnorex.track.precision.R;
  * Binds carStatusText to a PreparationViewModel. Dirty bits: 0x1 carStatusText field, 0x2
  * preparation, 0x4 full invalidate.
  */
-public class PreparationPagerBinding extends PreparationBinding6 {
+public class PreparationPagerBinding extends PreparationDetailBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -52,7 +52,7 @@ public class PreparationPagerBinding extends PreparationBinding6 {
             , (PAGToolbar) bindings[3]
             , (android.view.View) bindings[5]
             );
-        this.rootLayout.setTag(null);
+        this.main.setTag(null);
         // Held privately, since the parent constructor takes no argument for slot 1.
         this.carStatusText = (PAGTextView) bindings[1];
         this.carStatusText.setTag(null);

@@ -10,7 +10,7 @@ import com.garnorex.track.precision.R;
 /**
  * Reserves one local field for a settings view model but binds no expressions.
  */
-public class SettingsSearchBindingImpl extends SettingsBinding6  {
+public class SettingsSearchBindingImpl extends FragmentFaqBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -69,6 +69,7 @@ public class SettingsSearchBindingImpl extends SettingsBinding6  {
 
     @Override
     public void setSettingsViewModel(de.solrovik.pdea.ui.settings.SettingsViewModel SettingsViewModel) {
+        this.mSettingsViewModel = SettingsViewModel;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         this.addTrackMenu.setTag(null);
         this.titleText.setTag(null);
         this.mapImage.setTag(null);
-        this.locateButton.setTag(null);
-        this.followButton.setTag(null);
+        this.fabCirclePanelDelete.setTag(null);
+        this.fabCirclePanelAdd.setTag(null);
         this.fabCenter.setTag(null);
         this.mapContainer.setTag(null);
         this.divider.setTag(null);
@@ -1020,7 +1020,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         if ((dirtyFlags & 0x30040020L) != 0) {
 
             // Same rule as above. Edit mode true and save enabled true give false, which hides
-            // locateButton.
+            // fabCirclePanelDelete.
             editModeNotSaveEnabled = editMode ? notSaveEnabled : false;
         }
         if ((dirtyFlags & 0x30000420L) != 0) {
@@ -1067,10 +1067,10 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             ViewBindingAdapters.setVisibleIf(this.mapImage, backEnabled);
         }
         if ((dirtyFlags & 0x30040020L) != 0) {
-            ViewBindingAdapters.setVisibleIf(this.locateButton, editModeNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.fabCirclePanelDelete, editModeNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30000080L) != 0) {
-            TextViewBindingAdapter.setText(this.followButton, nextButtonLabel);
+            TextViewBindingAdapter.setText(this.fabCirclePanelAdd, nextButtonLabel);
         }
         if ((dirtyFlags & 0x32000000L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.fabCenter, saveVisible);

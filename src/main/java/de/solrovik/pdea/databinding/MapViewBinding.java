@@ -21,8 +21,8 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu addTrackMenu;
 	public final com.garnorex.toolkit.PAGTextView titleText;
 	public final android.widget.ImageView mapImage;
-	public final com.garnorex.toolkit.PAGImageButton locateButton;
-	public final com.garnorex.toolkit.PAGButton followButton;
+	public final com.garnorex.toolkit.PAGImageButton fabCirclePanelDelete;
+	public final com.garnorex.toolkit.PAGButton fabCirclePanelAdd;
 	public final androidx.constraintlayout.widget.ConstraintLayout mapContainer;
 	public final android.view.View divider;
 	public final android.widget.EditText searchInput;
@@ -86,8 +86,8 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		// Parameters title and image are stored as titleText and mapImage.
 		this.titleText = title;
 		this.mapImage = image;
-		this.locateButton = locateButton;
-		this.followButton = followButton;
+		this.fabCirclePanelDelete = locateButton;
+		this.fabCirclePanelAdd = followButton;
 		this.fabCenter = fabCenter;
 		this.mapContainer = mapContainer;
 		this.divider = divider;

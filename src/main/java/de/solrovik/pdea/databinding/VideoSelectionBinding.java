@@ -685,7 +685,7 @@ public class VideoSelectionBinding extends VideoPlayerBaseBinding {
 			if ((dirtyFlags & 0xA000024L) != 0x0L) {
 				if (sync != null) {
 					errorMessageField = sync.getErrorMessage();
-					recording = sync.getRecording();
+					recording = sync.getRecordingEnd();
 				}
 				updateRegistration(2, errorMessageField);
 				updateRegistration(5, recording);

@@ -17,7 +17,6 @@ import de.solrovik.pdea.databinding.AnalysisSheetBinding;
 import de.solrovik.pdea.databinding.PreparationItemBinding;
 import de.solrovik.pdea.databinding.SettingsSwitchesBinding2;
 import de.solrovik.pdea.databinding.StorageSelectionBinding;
-import de.solrovik.pdea.databinding.PreparationBinding2;
 import de.solrovik.pdea.databinding.OnboardingBinding2;
 import de.solrovik.pdea.databinding.DebugBinding;
 import de.solrovik.pdea.databinding.ProfileBinding2;
@@ -119,8 +118,7 @@ import de.solrovik.pdea.databinding.SettingsSearchBindingImpl;
 import de.solrovik.pdea.databinding.MainBindingImpl;
 import de.solrovik.pdea.databinding.TrackSummaryBinding;
 import de.solrovik.pdea.databinding.QrScannerBindingImpl;
-import de.solrovik.pdea.databinding.UpdateFirmwareBinding;
-import de.solrovik.pdea.databinding.LabelInfoItemBinding;
+import de.solrovik.pdea.databinding.LiveDashboardBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -502,7 +500,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSELECTCAMERAMODEL: {
         if ("layout/dialog_select_camera_model_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.CameraModelSelectionBinding(component, view);
+          return new de.solrovik.pdea.databinding.PurchaseOptionsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_select_camera_model is invalid. Received: " + tag);
       }
@@ -514,7 +512,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSELECTREFERENCE: {
         if ("layout/dialog_select_reference_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.ReferenceSelectBinding(component, view);
+          return new de.solrovik.pdea.databinding.LapSelectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_select_reference is invalid. Received: " + tag);
       }
@@ -599,12 +597,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTANALYSISVIDEO: {
         // The "layout/" tag selects AnalysisViewBinding2 and the "layout-land/" tag selects
-        // VideoAnalysisBinding2. Both variants share LAYOUT_FRAGMENTANALYSISVIDEO.
+        // SyncStatusBinding. Both variants share LAYOUT_FRAGMENTANALYSISVIDEO.
         if ("layout/fragment_analysis_video_0".equals(tag)) {
           return new AnalysisViewBinding2(component, view);
         }
         if ("layout-land/fragment_analysis_video_0".equals(tag)) {
-          return new VideoAnalysisBinding2(component, view);
+          return new de.solrovik.pdea.databinding.SyncStatusBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_analysis_video is invalid. Received: " + tag);
       }
@@ -664,19 +662,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTDATABASEIMPORTANDEXPORT: {
         if ("layout/fragment_database_import_and_export_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatabaseImportExportBinding(component, view);
+          return new de.solrovik.pdea.databinding.ImportBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_database_import_and_export is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTDATASETVIDEO: {
         if ("layout/fragment_dataset_video_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatasetVideoBinding(component, view);
+          return new de.solrovik.pdea.databinding.VehicleDashboardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_dataset_video is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTDATASETS: {
         if ("layout/fragment_datasets_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.DatasetsBinding(component, view);
+          return new de.solrovik.pdea.databinding.AnalysisTabsBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_datasets is invalid. Received: " + tag);
       }
@@ -786,7 +784,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first id of the second group: 51 gives (51 - 1) / 50 = 1.
       case  LAYOUT_FRAGMENTFIRSTUSE: {
         if ("layout/fragment_first_use_0".equals(tag)) {
-          return new PreparationBinding2(component, view);
+          return new de.solrovik.pdea.databinding.ProfileSelectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_first_use is invalid. Received: " + tag);
       }
@@ -810,7 +808,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTLANGUAGE: {
         if ("layout/fragment_language_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.LanguageBinding(component, view);
+          return new de.solrovik.pdea.databinding.RecyclerSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_language is invalid. Received: " + tag);
       }
@@ -983,7 +981,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSHORTSUMMARY: {
         if ("layout/fragment_short_summary_0".equals(tag)) {
-          return new DividerLabelBinding(component, view);
+          return new LiveDashboardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_short_summary is invalid. Received: " + tag);
       }
@@ -1049,7 +1047,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSYNCOVERVIEW: {
         if ("layout/fragment_sync_overview_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.OverviewBinding(component, view);
+          return new VideoAnalysisBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_sync_overview is invalid. Received: " + tag);
       }
@@ -1123,7 +1121,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first id of the third group: 101 gives (101 - 1) / 50 = 2.
       case  LAYOUT_FRAGMENTUPDATEFIRMWARE: {
         if ("layout/fragment_update_firmware_0".equals(tag)) {
-          return new UpdateFirmwareBinding(component, view);
+          return new de.solrovik.pdea.databinding.PreparationBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_update_firmware is invalid. Received: " + tag);
       }
@@ -1164,7 +1162,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTLABELINFOITEM: {
         if ("layout/layout_label_info_item_0".equals(tag)) {
-          return new LabelInfoItemBinding(component, view);
+          return new DividerLabelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_label_info_item is invalid. Received: " + tag);
       }

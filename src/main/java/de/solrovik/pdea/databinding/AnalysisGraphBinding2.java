@@ -49,8 +49,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
             , (android.view.View) bindings[8]
             , (android.view.View) bindings[10]
             );
-        this.leftLabel.setTag(null);
-        this.rightLabel.setTag(null);
+        this.valueText.setTag(null);
+        this.labelText.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -160,8 +160,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
                     // With a null view model, slot 0 is unregistered and the label text becomes
                     // null.
                     if (analysis != null) {
-                        // read analysis.getTitle()
-                        AnalysisTitle = analysis.getTitle();
+                        // read analysis.getTrackName()
+                        AnalysisTitle = analysis.getTrackName();
                     }
                     updateRegistration(0, AnalysisTitle);
 
@@ -175,8 +175,8 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
             if (((dirtyFlags & 0xeL) != 0)) {
 
                     if (analysis != null) {
-                        // read analysis.getSubtitle()
-                        AnalysisSubtitle = analysis.getSubtitle();
+                        // read analysis.getDateText()
+                        AnalysisSubtitle = analysis.getDateText();
                     }
                     updateRegistration(1, AnalysisSubtitle);
 
@@ -189,12 +189,12 @@ public class AnalysisGraphBinding2 extends AnalysisGraphBinding {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            // The subtitle goes to leftLabel, and the title to rightLabel below.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.leftLabel, AnalysisSubtitleGet);
+            // The subtitle goes to valueText, and the title to labelText below.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, AnalysisSubtitleGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightLabel, AnalysisTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, AnalysisTitleGet);
         }
     }
     // dirty flag

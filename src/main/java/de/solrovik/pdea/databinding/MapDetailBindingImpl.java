@@ -14,7 +14,7 @@ import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
  * Observes two fields by slot: 0 is enabled and 1 is the view model. The 2 passed to super is that
  * count.
  */
-public class MapDetailBindingImpl extends TrackDetailBinding3 {
+public class MapDetailBindingImpl extends FragmentTrackDetailsMapViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -127,7 +127,7 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
         boolean enabledValue = false;
         if (viewModelOrEnabledDirty != 0) {
             if (viewModel != null) {
-                enabled = viewModel.getEnabled();
+                enabled = viewModel.getShowMarkers();
             }
             // Slot 0 matches case 0 in onFieldChange, so changes to enabled go to onEnabledChange.
             updateRegistration(0, enabled);
@@ -139,7 +139,7 @@ public class MapDetailBindingImpl extends TrackDetailBinding3 {
         if (viewModelOrEnabledDirty != 0) {
             // Uses the same condition as the read block above, so the overlay is only touched when
             // enabledValue was recomputed.
-            ViewBindingAdapters.setVisible(this.overlay, enabledValue);
+            ViewBindingAdapters.setVisibleIf(this.overlay, enabledValue);
         }
     }
 }

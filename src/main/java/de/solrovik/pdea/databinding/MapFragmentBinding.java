@@ -103,15 +103,15 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         this.addTrackMenu.setTag(null);
         this.titleText.setTag(null);
         this.mapImage.setTag(null);
-        this.locateButton.setTag(null);
-        this.followButton.setTag(null);
+        this.fabCirclePanelDelete.setTag(null);
+        this.fabCirclePanelAdd.setTag(null);
         this.fabCenter.setTag(null);
         this.mapContainer.setTag(null);
         this.divider.setTag(null);
         this.keyboardPlaceholder.setTag(null);
         this.lineName.setTag(null);
         this.mainContainer.setTag(null);
-        this.fabNavigate.setTag(null);
+        this.center.setTag(null);
         this.markerGrabber.setTag(null);
         this.closeButton.setTag(null);
         // icon is held here because the superclass constructor takes no parameter for index 5.
@@ -696,7 +696,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000040L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getLineSetupAllowed();
+                        booleanField = viewModel.getFinishLineEnabled();
                     }
                     updateRegistration(6, booleanField);
 
@@ -708,7 +708,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000080L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getNextButtonLabel();
+                        stringField = viewModel.getSaveButtonText();
                     }
                     updateRegistration(7, stringField);
 
@@ -720,7 +720,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000100L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getFooterVisible();
+                        booleanField = viewModel.getSectorsPanelVisible();
                     }
                     updateRegistration(8, booleanField);
 
@@ -732,7 +732,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000200L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getTrackNameHint();
+                        stringField = viewModel.getHintText();
                     }
                     updateRegistration(9, stringField);
 
@@ -744,7 +744,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000420L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getDeleteEnabled();
+                        booleanField = viewModel.getLineActionsVisible();
                     }
                     updateRegistration(10, booleanField);
 
@@ -767,7 +767,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000800L) != 0) {
 
                     if (viewModel != null) {
-                        stringField = viewModel.getTrackName();
+                        stringField = viewModel.getTrackNameText();
                     }
                     updateRegistration(11, stringField);
 
@@ -779,7 +779,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30001000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getStartRecordingAllowed();
+                        booleanField = viewModel.getSectorButtonVisible();
                     }
                     updateRegistration(12, booleanField);
 
@@ -791,7 +791,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30004000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getBackEnabled();
+                        booleanField = viewModel.getBackVisible();
                     }
                     updateRegistration(14, booleanField);
 
@@ -803,7 +803,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30008000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getTrackNameHintVisible();
+                        booleanField = viewModel.getHintVisible();
                     }
                     updateRegistration(15, booleanField);
 
@@ -815,7 +815,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30010000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getResetButtonVisible();
+                        booleanField = viewModel.getSaveAllowed();
                     }
                     updateRegistration(16, booleanField);
 
@@ -827,7 +827,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30020000L) != 0) {
 
                     if (viewModel != null) {
-                        lineSetupStateField = viewModel.getLineSetupState();
+                        lineSetupStateField = viewModel.getLineState();
                     }
                     updateRegistration(17, lineSetupStateField);
 
@@ -839,7 +839,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30040020L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getEditMode();
+                        booleanField = viewModel.getEditingTrack();
                     }
                     updateRegistration(18, booleanField);
 
@@ -861,7 +861,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30082000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getTrackNameVisible();
+                        booleanField = viewModel.getNameInputVisible();
                     }
                     updateRegistration(19, booleanField);
 
@@ -908,7 +908,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30400000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getStopRecordingAllowed();
+                        booleanField = viewModel.getStartFinishEnabled();
                     }
                     updateRegistration(22, booleanField);
 
@@ -944,7 +944,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x32000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getSaveVisible();
+                        booleanField = viewModel.getDraftSaveVisible();
                     }
                     updateRegistration(25, booleanField);
 
@@ -956,7 +956,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x34000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getSearchEnabled();
+                        booleanField = viewModel.getKeyboardVisible();
                     }
                     updateRegistration(26, booleanField);
 
@@ -968,7 +968,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x38000000L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getRecordingAllowed();
+                        booleanField = viewModel.getStartLineEnabled();
                     }
                     updateRegistration(27, booleanField);
 
@@ -997,7 +997,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         if ((dirtyFlags & 0x80000000L) != 0) {
 
                 if (viewModel != null) {
-                    booleanField = viewModel.getTrackNameReadOnly();
+                    booleanField = viewModel.getKeyboardVisible();
                 }
                 updateRegistration(13, booleanField);
 
@@ -1020,7 +1020,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         if ((dirtyFlags & 0x30040020L) != 0) {
 
             // Same rule as above. Edit mode true and save enabled true give false, which hides
-            // locateButton.
+            // fabCirclePanelDelete.
             editModeNotSaveEnabled = editMode ? notSaveEnabled : false;
         }
         if ((dirtyFlags & 0x30000420L) != 0) {
@@ -1057,32 +1057,32 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         }
         if ((dirtyFlags & 0x30000420L) != 0) {
             // fabMenu and divider share one value, so they always show or hide together.
-            ViewBindingAdapters.setVisible(this.addTrackMenu, deleteEnabledNotSaveEnabled);
-            ViewBindingAdapters.setVisible(this.divider, deleteEnabledNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.addTrackMenu, deleteEnabledNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.divider, deleteEnabledNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30800000L) != 0) {
-            ViewBindingAdapters.setVisible(this.titleText, subtitleVisible);
+            ViewBindingAdapters.setVisibleIf(this.titleText, subtitleVisible);
         }
         if ((dirtyFlags & 0x30004000L) != 0) {
-            ViewBindingAdapters.setVisible(this.mapImage, backEnabled);
+            ViewBindingAdapters.setVisibleIf(this.mapImage, backEnabled);
         }
         if ((dirtyFlags & 0x30040020L) != 0) {
-            ViewBindingAdapters.setVisible(this.locateButton, editModeNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.fabCirclePanelDelete, editModeNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30000080L) != 0) {
-            TextViewBindingAdapter.setText(this.followButton, nextButtonLabel);
+            TextViewBindingAdapter.setText(this.fabCirclePanelAdd, nextButtonLabel);
         }
         if ((dirtyFlags & 0x32000000L) != 0) {
-            ViewBindingAdapters.setVisible(this.fabCenter, saveVisible);
+            ViewBindingAdapters.setVisibleIf(this.fabCenter, saveVisible);
         }
         if ((dirtyFlags & 0x30082000L) != 0) {
             // Depends on both the track-name visibility and the read-only flag. Either changing
             // reaches here through mask 0x30082000.
-            ViewBindingAdapters.setVisible(this.mapContainer, trackNameVisibleNotReadOnly);
+            ViewBindingAdapters.setVisibleIf(this.mapContainer, trackNameVisibleNotReadOnly);
         }
         if ((dirtyFlags & 0x34000000L) != 0) {
-            ViewBindingAdapters.setVisible(this.keyboardPlaceholder, searchEnabled);
-            ViewBindingAdapters.setVisible(this.markerGrabberTouchSurface, searchEnabled);
+            ViewBindingAdapters.setVisibleIf(this.keyboardPlaceholder, searchEnabled);
+            ViewBindingAdapters.setVisibleIf(this.markerGrabberTouchSurface, searchEnabled);
         }
         if ((dirtyFlags & 0x30000200L) != 0) {
             this.lineName.setHint(trackNameHint);
@@ -1093,17 +1093,17 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             TextViewBindingAdapter.setText(this.lineName, trackName);
         }
         if ((dirtyFlags & 0x30008000L) != 0) {
-            ViewBindingAdapters.setVisible(this.lineName, trackNameHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.lineName, trackNameHintVisible);
         }
         if ((dirtyFlags & 0x30010000L) != 0) {
-            ViewBindingAdapters.setVisible(this.fabNavigate, resetButtonVisible);
+            ViewBindingAdapters.setVisibleIf(this.center, resetButtonVisible);
         }
         if ((dirtyFlags & 0x30000024L) != 0) {
             // mapMarker visibility comes from the cancel-button expression, while its data and
             // sector count come from separate fields. Each is re-applied only when its own bits
             // change.
-            ViewBindingAdapters.setVisible(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
-            ViewBindingAdapters.setVisible(this.closeButton, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.closeButton, cancelButtonVisibleNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30020000L) != 0) {
             MarkerBindingAdapters.setMarkerData(this.markerGrabber, lineSetupState);
@@ -1114,26 +1114,26 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         }
         if ((dirtyFlags & 0x30000008L) != 0) {
             // icon and markerList share startLineHintVisible.
-            ViewBindingAdapters.setVisible(this.icon, startLineHintVisible);
-            ViewBindingAdapters.setVisible(this.searchResults, startLineHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.icon, startLineHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.searchResults, startLineHintVisible);
         }
         if ((dirtyFlags & 0x30100000L) != 0) {
             // The overlay highlight and the footer layout both follow actionButtonVisible.
             // overlayView visibility itself comes from searchEnabled above.
             MarkerBindingAdapters.setBackgroundHighlight(this.markerGrabberTouchSurface, actionButtonVisible);
-            ViewBindingAdapters.setVisible(this.footerLayout, actionButtonVisible);
+            ViewBindingAdapters.setVisibleIf(this.footerLayout, actionButtonVisible);
         }
         if ((dirtyFlags & 0x30000001L) != 0) {
-            ViewBindingAdapters.setVisible(this.backButton, setupHintVisible);
+            ViewBindingAdapters.setVisibleIf(this.backButton, setupHintVisible);
         }
         if ((dirtyFlags & 0x30000010L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, sectorLabel);
         }
         if ((dirtyFlags & 0x30200000L) != 0) {
-            ViewBindingAdapters.setVisible(this.subtitleText, sectorLabelVisible);
+            ViewBindingAdapters.setVisibleIf(this.subtitleText, sectorLabelVisible);
         }
         if ((dirtyFlags & 0x30000100L) != 0) {
-            ViewBindingAdapters.setVisible(this.footerDivider, footerVisible);
+            ViewBindingAdapters.setVisibleIf(this.footerDivider, footerVisible);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onSettingsClicked();
+                    viewModel.beginSetSector();
                 }
                 break;
             }
@@ -1163,7 +1163,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onAddClicked();
+                    viewModel.beginSetFinish();
                 }
                 break;
             }
@@ -1175,7 +1175,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onDeleteClicked();
+                    viewModel.beginSetStart();
                 }
                 break;
             }
@@ -1187,7 +1187,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onRecordClicked();
+                    viewModel.beginSetStartFinish();
                 }
                 break;
             }

@@ -17,12 +17,12 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStart;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton addStartFinish;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabCenter;
-	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate;
+	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton center;
 	public final de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionMenu addTrackMenu;
 	public final com.garnorex.toolkit.PAGTextView titleText;
 	public final android.widget.ImageView mapImage;
-	public final com.garnorex.toolkit.PAGImageButton locateButton;
-	public final com.garnorex.toolkit.PAGButton followButton;
+	public final com.garnorex.toolkit.PAGImageButton fabCirclePanelDelete;
+	public final com.garnorex.toolkit.PAGButton fabCirclePanelAdd;
 	public final androidx.constraintlayout.widget.ConstraintLayout mapContainer;
 	public final android.view.View divider;
 	public final android.widget.EditText searchInput;
@@ -42,7 +42,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 
 	/**
 	 * Parameter order is the contract with subclasses and differs from field order: fabCenter
-	 * follows followButton, and fabNavigate follows searchContainer and spacerLayout. Swapping two
+	 * follows followButton, and center follows searchContainer and spacerLayout. Swapping two
 	 * views of the same type still compiles but binds the wrong view.
 	 */
 	protected MapViewBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -64,7 +64,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 			, com.garnorex.toolkit.PAGEditText searchEdit
 			, androidx.constraintlayout.widget.ConstraintLayout searchContainer
 			, androidx.constraintlayout.widget.ConstraintLayout spacerLayout
-			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton fabNavigate
+			, de.solrovik.pdea.ui.basic.floatingactionbutton.FloatingActionButton center
 			, de.solrovik.pdea.ui.track.via.map.MapMarker mapMarker
 			, android.widget.ImageButton closeButton
 			, android.view.View overlayView
@@ -86,8 +86,8 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		// Parameters title and image are stored as titleText and mapImage.
 		this.titleText = title;
 		this.mapImage = image;
-		this.locateButton = locateButton;
-		this.followButton = followButton;
+		this.fabCirclePanelDelete = locateButton;
+		this.fabCirclePanelAdd = followButton;
 		this.fabCenter = fabCenter;
 		this.mapContainer = mapContainer;
 		this.divider = divider;
@@ -96,7 +96,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		this.lineName = searchEdit;
 		this.mainContainer = searchContainer;
 		// spacerLayout and toolbar are accepted but neither is stored.
-		this.fabNavigate = fabNavigate;
+		this.center = center;
 		this.markerGrabber = mapMarker;
 		this.closeButton = closeButton;
 		this.markerGrabberTouchSurface = overlayView;

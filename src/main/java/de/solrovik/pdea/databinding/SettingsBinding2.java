@@ -24,71 +24,71 @@ import de.solrovik.pdea.ui.settings.views.SwitchListItem;
  */
 public abstract class SettingsBinding2 extends ViewDataBinding {
     @NonNull
-    public final ArrowListItem accelItem;
-    @NonNull
-    public final SwitchListItem autoStartSwitch;
-    @NonNull
-    public final SwitchListItem firstSwitch;
-    @NonNull
-    public final ArrowListItem brakeItem;
-    @NonNull
-    public final ArrowListItem cameraItem;
-    @NonNull
-    public final PAGTextView headerText;
-    @NonNull
-    public final ArrowListItem distanceItem;
-    @NonNull
-    public final ArrowListItem firstArrowItem;
-    @NonNull
-    public final ConstraintLayout headerLayout;
-    @NonNull
-    public final PAGTextView subHeaderText;
+    public final ArrowListItem unitsItem;
     @NonNull
     public final SwitchListItem gpsSwitch;
     @NonNull
     public final SwitchListItem imuSwitch;
     @NonNull
-    public final ImageButton imageButton;
-    @NonNull
-    public final SwitchListItem secondSwitch;
-    @NonNull
     public final ArrowListItem languageItem;
+    @NonNull
+    public final ArrowListItem aboutItem;
+    @NonNull
+    public final PAGTextView sectionTitle;
+    @NonNull
+    public final ArrowListItem feedbackItem;
+    @NonNull
+    public final ArrowListItem licenseItem;
+    @NonNull
+    public final ConstraintLayout contentLayout;
+    @NonNull
+    public final PAGTextView versionText;
+    @NonNull
+    public final SwitchListItem darkModeSwitch;
+    @NonNull
+    public final SwitchListItem notificationSwitch;
+    @NonNull
+    public final ImageButton closeButton;
+    @NonNull
+    public final SwitchListItem autoStartSwitch;
     @NonNull
     public final ArrowListItem mapItem;
     @NonNull
-    public final ArrowListItem pedalItem;
-    @NonNull
-    public final ArrowListItem resetItem;
-    @NonNull
-    public final ConstraintLayout pinLayout;
-    @NonNull
-    public final ArrowListItem sensorItem;
-    @NonNull
-    public final ArrowListItem speedItem;
-    @NonNull
-    public final SwitchListItem thirdSwitch;
-    @NonNull
-    public final SwitchListItem fourthSwitch;
-    @NonNull
-    public final SwitchListItem fifthSwitch;
-    @NonNull
-    public final ArrowListItem steerItem;
+    public final ArrowListItem cameraSwitch;
     @NonNull
     public final ArrowListItem storageItem;
     @NonNull
+    public final ArrowListItem sensorItem;
+    @NonNull
+    public final ConstraintLayout panelLayout;
+    @NonNull
+    public final ArrowListItem resetItem;
+    @NonNull
+    public final ArrowListItem exportItem;
+    @NonNull
+    public final SwitchListItem vibrationSwitch;
+    @NonNull
+    public final SwitchListItem soundSwitch;
+    @NonNull
+    public final SwitchListItem debugSwitch;
+    @NonNull
+    public final ArrowListItem cameraItem;
+    @NonNull
     public final ArrowListItem timeItem;
+    @NonNull
+    public final ArrowListItem speedItem;
     @NonNull
     public final ScrollView scrollView;
     @NonNull
-    public final ArrowListItem trackItem;
+    public final ArrowListItem distanceItem;
     @NonNull
-    public final ArrowListItem secondArrowItem;
+    public final ArrowListItem brakeItem;
     @NonNull
-    public final ArrowListItem thirdArrowItem;
+    public final ArrowListItem accelItem;
     @NonNull
-    public final ArrowListItem fourthArrowItem;
+    public final ArrowListItem pedalItem;
     @NonNull
-    public final ArrowListItem fifthArrowItem;
+    public final ArrowListItem steerItem;
     @NonNull
     public final PAGTextView footerText;
     @NonNull
@@ -102,66 +102,64 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
     /**
      * Parameters are positional. Nineteen are ArrowListItem and eight SwitchListItem, so swapping
      * two of the same type compiles yet wires the wrong row. The section texts, dividers,
-     * orderPinText, pinDescription, basicSwitch, frameLayout, contentLayout and toolbar are taken
+     * orderPinText, pinDescription, basicSwitch, frameLayout, start and toolbar are taken
      * but not stored.
      */
     protected SettingsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-                               ArrowListItem accelItem, SwitchListItem autoStartSwitch, SwitchListItem firstSwitch,
-                               ArrowListItem brakeItem, ArrowListItem cameraItem, PAGTextView headerText,
-                               ArrowListItem distanceItem, ArrowListItem firstArrowItem, ConstraintLayout headerLayout,
-                               PAGTextView subHeaderText, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
-                               ImageButton imageButton, SwitchListItem secondSwitch, PAGTextView section1,
+                               ArrowListItem unitsItem, SwitchListItem gpsSwitch, SwitchListItem imuSwitch,
+                               ArrowListItem languageItem, ArrowListItem aboutItem, PAGTextView sectionTitle,
+                               ArrowListItem feedbackItem, ArrowListItem licenseItem, ConstraintLayout contentLayout,
+                               PAGTextView versionText, SwitchListItem darkModeSwitch, SwitchListItem notificationSwitch,
+                               ImageButton closeButton, SwitchListItem autoStartSwitch, PAGTextView section1,
                                PAGTextView section2, PAGTextView section3, PAGTextView section4, PAGTextView section5,
-                               ArrowListItem languageItem, ArrowListItem mapItem, ArrowListItem pedalItem,
-                               ArrowListItem resetItem, View divider1, View divider2, View divider3, View divider4,
-                               View divider5, PAGTextView orderPinText, ConstraintLayout pinLayout, View divider6,
+                               ArrowListItem mapItem, ArrowListItem cameraSwitch, ArrowListItem storageItem,
+                               ArrowListItem sensorItem, View divider1, View divider2, View divider3, View divider4,
+                               View divider5, PAGTextView orderPinText, ConstraintLayout panelLayout, View divider6,
                                PrecisionBasicSwitch basicSwitch, PAGTextView pinDescription, View divider7,
-                               FrameLayout frameLayout, ArrowListItem sensorItem, ArrowListItem speedItem,
-                               SwitchListItem thirdSwitch, SwitchListItem fourthSwitch, SwitchListItem fifthSwitch,
-                               ArrowListItem steerItem, ArrowListItem storageItem, ArrowListItem timeItem,
-                               ScrollView main, ArrowListItem trackItem, ArrowListItem secondArrowItem,
-                               ConstraintLayout contentLayout, View divider8, ArrowListItem thirdArrowItem,
-                               ArrowListItem fourthArrowItem, PAGToolbar toolbar, View divider9,
-                               ArrowListItem fifthArrowItem, PAGTextView footerText, ConstraintLayout footerLayout) {
+                               FrameLayout frameLayout, ArrowListItem resetItem, ArrowListItem exportItem,
+                               SwitchListItem vibrationSwitch, SwitchListItem soundSwitch, SwitchListItem debugSwitch,
+                               ArrowListItem cameraItem, ArrowListItem timeItem, ArrowListItem speedItem,
+                               ScrollView main, ArrowListItem distanceItem, ArrowListItem brakeItem,
+                               ConstraintLayout start, View divider8, ArrowListItem accelItem,
+                               ArrowListItem pedalItem, PAGToolbar toolbar, View divider9,
+                               ArrowListItem steerItem, PAGTextView footerText, ConstraintLayout footerLayout) {
         // Every stored field is marked NonNull, but nothing here checks. A subclass must pass each
         // kept view non-null.
         super(_bindingComponent, _root, _localFieldCount);
-        this.accelItem = accelItem;
-        this.autoStartSwitch = autoStartSwitch;
-        // Each numbered field takes the parameter of the same name, so the first to fifth switches
-        // and arrow items must be passed in that order.
-        this.firstSwitch = firstSwitch;
-        this.brakeItem = brakeItem;
-        this.cameraItem = cameraItem;
-        this.headerText = headerText;
-        this.distanceItem = distanceItem;
-        this.firstArrowItem = firstArrowItem;
-        this.headerLayout = headerLayout;
-        this.subHeaderText = subHeaderText;
+        this.unitsItem = unitsItem;
         this.gpsSwitch = gpsSwitch;
         this.imuSwitch = imuSwitch;
-        this.imageButton = imageButton;
-        this.secondSwitch = secondSwitch;
         this.languageItem = languageItem;
+        this.aboutItem = aboutItem;
+        this.sectionTitle = sectionTitle;
+        this.feedbackItem = feedbackItem;
+        this.licenseItem = licenseItem;
+        this.contentLayout = contentLayout;
+        this.versionText = versionText;
+        this.darkModeSwitch = darkModeSwitch;
+        this.notificationSwitch = notificationSwitch;
+        this.closeButton = closeButton;
+        this.autoStartSwitch = autoStartSwitch;
         this.mapItem = mapItem;
-        this.pedalItem = pedalItem;
-        this.resetItem = resetItem;
-        // Of the pin-related parameters, only pinLayout is stored.
-        this.pinLayout = pinLayout;
-        this.sensorItem = sensorItem;
-        this.speedItem = speedItem;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
-        this.fifthSwitch = fifthSwitch;
-        this.steerItem = steerItem;
+        this.cameraSwitch = cameraSwitch;
         this.storageItem = storageItem;
+        this.sensorItem = sensorItem;
+        // Of the pin-related parameters, only panelLayout is stored.
+        this.panelLayout = panelLayout;
+        this.resetItem = resetItem;
+        this.exportItem = exportItem;
+        this.vibrationSwitch = vibrationSwitch;
+        this.soundSwitch = soundSwitch;
+        this.debugSwitch = debugSwitch;
+        this.cameraItem = cameraItem;
         this.timeItem = timeItem;
+        this.speedItem = speedItem;
         this.scrollView = main;
-        this.trackItem = trackItem;
-        this.secondArrowItem = secondArrowItem;
-        this.thirdArrowItem = thirdArrowItem;
-        this.fourthArrowItem = fourthArrowItem;
-        this.fifthArrowItem = fifthArrowItem;
+        this.distanceItem = distanceItem;
+        this.brakeItem = brakeItem;
+        this.accelItem = accelItem;
+        this.pedalItem = pedalItem;
+        this.steerItem = steerItem;
         this.footerText = footerText;
         this.footerLayout = footerLayout;
     }

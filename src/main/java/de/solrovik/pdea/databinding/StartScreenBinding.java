@@ -30,8 +30,8 @@ import de.solrovik.pdea.ui.start.NoNearbyTracksView;
 import de.solrovik.pdea.ui.start.StartBtnBasicView;
 import de.solrovik.pdea.ui.start.StartBtnView;
 import de.solrovik.pdea.ui.start.StartViewModel2;
-import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinderKt;
-import de.solrovik.pdea.ui.start.track.binding.TrackBindingsKt;
+import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinder;
+import de.solrovik.pdea.ui.start.track.binding.TrackBindings;
 
 /**
  * Binds the start screen layout to a StartViewModel2. Dirty bits 0x1 to 0x400 follow the
@@ -131,7 +131,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
         this.trackList.setTag(null);
         this.noTracksView.setTag(null);
         this.pageIndicator.setTag(null);
-        this.placeholderView.setTag(null);
+        this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
         this.footerText.setTag(null);
         setRootTag(root);
@@ -366,8 +366,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
 
                     // read StartViewModel.createTrackClickListener()
                     startViewModelCreateTrackClickListener = startViewModel.createTrackClickListener();
-                    // read StartViewModel.createLongClickListener()
-                    startViewModelCreateLongClickListener = startViewModel.createLongClickListener();
+                    // StartViewModel is itself the long-click listener
+                    startViewModelCreateLongClickListener = startViewModel;
 
                     // One handler instance is reused across models; only its target is swapped.
                     StartClickHandler cachedClickHandler = mClickHandlerOnClickAndViewModel;
@@ -386,8 +386,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
                     }
                     longClickHandler = cachedLongClickHandler.setValue(startViewModel);
 
-                    // read StartViewModel.createClickListener()
-                    startViewModelCreateClickListener = startViewModel.createClickListener();
+                    // StartViewModel is itself the click listener
+                    startViewModelCreateClickListener = startViewModel;
             }
             if ((dirtyFlags & 0x882L) != 0) {
 
@@ -644,7 +644,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
         if ((dirtyFlags & 0x882L) != 0) {
             // Passes the observable field itself, which may be null, rather than its current
             // value.
-            LastStintVideoBinderKt.bindTrack(this.lastStintVideo, startViewModelNearbyTrackData);
+            LastStintVideoBinder.bindTrack(this.lastStintVideo, startViewModelNearbyTrackData);
         }
         if ((dirtyFlags & 0x884L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, startViewModelTitleGet);
@@ -656,7 +656,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
             TextViewBindingAdapter.setText(this.footerText, startViewModelDescriptionGet);
             // The visibility binding receives the field, so it can see whether a description field
             // exists at all.
-            TrackBindingsKt.bindTextVisibility(this.footerText, startViewModelDescription);
+            TrackBindings.bindTextVisibility(this.footerText, startViewModelDescription);
         }
     }
     // Listener Stub Implementations

@@ -130,7 +130,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             if ((dirtyFlags & 0xdL) != 0) {
                 androidx.databinding.ObservableField<Track> trackField = null;
                 if (viewModel != null) {
-                    trackField = viewModel.getTrack();
+                    trackField = viewModel.getSelectedTrack();
                 }
                 updateRegistration(0, trackField);
                 if (trackField != null) {
@@ -140,7 +140,7 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
             // 0xe is loading (0x2), view model (0x4) or full (0x8).
             if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
-                    loading = viewModel.getLoading();
+                    loading = viewModel.getTrackFlag();
                 }
                 updateRegistration(1, loading);
                 if (loading != null) {
@@ -154,12 +154,12 @@ public class TrackEmptyBindingImpl extends TrackItemBinding {
         if ((dirtyFlags & 0xeL) != 0) {
             // The two views always get opposite values. For example, when loading is true,
             // trackView gets false and rootLayout gets true.
-            ViewBindingAdapters.setVisible(this.trackView, notLoading);
-            ViewBindingAdapters.setVisible(this.rootLayout, loadingValue);
+            ViewBindingAdapters.setVisibleIf(this.trackView, notLoading);
+            ViewBindingAdapters.setVisibleIf(this.rootLayout, loadingValue);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // track is null when the view model, its track field, or that field's value is null.
-            TrackBindings.setTrack(this.trackView, track);
+            TrackBindings.bindTrack(this.trackView, track);
         }
     }
 }

@@ -68,7 +68,7 @@ class SelectLapDetailFragment : SystemBarsFragment() {
         )
 
         // The adapter is attached before data is supplied.
-        binding.recyclerView.adapter = lapAdapter
+        binding.list.adapter = lapAdapter
 
         // Throws if no recording exists for the passed id, since load result is not null-checked.
         lapAdapter.showRecording(recording!!)

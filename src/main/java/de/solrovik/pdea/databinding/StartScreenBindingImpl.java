@@ -184,7 +184,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             case 2 :
                 // Slot 2 carries connectionStateData, whatever the method's name says. It sets
                 // 0x4.
-                return onChangeStintVideo((androidx.databinding.ObservableField<de.solrovik.pdea.carstate.ConnectionState>) object, fieldId);
+                return onChangeStintVideo((androidx.databinding.ObservableField<de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState>) object, fieldId);
             case 3 :
                 return onChangeString3((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
@@ -226,7 +226,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
         }
         return false;
     }
-    private boolean onChangeStintVideo(androidx.databinding.ObservableField<de.solrovik.pdea.carstate.ConnectionState> StintVideo, int fieldId) {
+    private boolean onChangeStintVideo(androidx.databinding.ObservableField<de.solrovik.pdea.carstate.ManagedCarDeviceStatus.ConnectionState> StintVideo, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -29,7 +29,7 @@ class GForceGauge(private var context: Context) {
     private var dotBitmap: Bitmap? = null
     private var dotX = 0f
     private var dotY = 0f
-    var height = 163
+    @get:JvmName("heightProperty") var height = 163
     private var width = 293
     private var centerX = 0f
     private var centerY = 0f

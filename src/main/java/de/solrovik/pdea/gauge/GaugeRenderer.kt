@@ -28,7 +28,7 @@ class GaugeRenderer(private val context: Context) {
 
     private var arcBounds: RectF? = null
     private var width = 130
-    var height = 130
+    @get:JvmName("heightProperty") var height = 130
     private val dimColor: Int = App.getColorById(R.color.porscheWhite_alpha25)
     private val grayColor: Int = Color.rgb(216, 216, 216)
     private var strokeWidth = 10f

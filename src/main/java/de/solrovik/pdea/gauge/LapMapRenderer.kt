@@ -28,7 +28,7 @@ class LapMapRenderer(private val context: Context) {
     private val lapPath = Path()
     private val currentPath = Path()
 
-    var bitmap: Bitmap
+    @get:JvmName("bitmapProperty") var bitmap: Bitmap
     private var canvas: Canvas
     private var lastCpuTimestamp = 0L
     private var centered = false

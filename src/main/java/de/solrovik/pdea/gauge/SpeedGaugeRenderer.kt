@@ -23,8 +23,8 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 
 class SpeedGaugeRenderer(private val context: Context) {
-    var width: Int = 193
-    var height: Int = 186
+    @get:JvmName("widthProperty") var width: Int = 193
+    @get:JvmName("heightProperty") var height: Int = 186
 
     private lateinit var bitmap: Bitmap
     private lateinit var canvas: Canvas

@@ -56,7 +56,7 @@ class LiveViewModel : ObservableViewModel() {
     private var referenceTime: Long? = null
 
     // short summary
-    var recording: Recording? = null
+    @set:JvmName("recordingProperty") var recording: Recording? = null
     val videoReady = ObservableBoolean(false)
     val trackName = ObservableField<String>()
     val trackVariantName = ObservableField<String>()
@@ -65,7 +65,7 @@ class LiveViewModel : ObservableViewModel() {
     val recordingLiveData = MutableLiveData<Boolean>()
     var navigateToLiveView = false
     var navigateToNotOfficial = false
-    var onboardingShown = false
+    @set:JvmName("onboardingShownProperty") var onboardingShown = false
 
     init {
         App.get().appComponent.inject(this)

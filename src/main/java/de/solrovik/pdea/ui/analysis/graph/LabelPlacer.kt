@@ -29,7 +29,7 @@ class LabelPlacer() {
     var chartState: Signal? = null
 
     /** The rangeKey of the marker this placer belongs to. */
-    var spacing = 0
+    @set:JvmName("spacingProperty") var spacing = 0
 
     /**
      * Places the label for (maxX, maxY) and, if hasSecondLabel, one for (minX, minY), then nudges

@@ -54,7 +54,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
     private var dialTextSize = 0f
     private lateinit var unitTextPaint: Paint
     private var speed = 0
-    var topSpeed = 250
+    @set:JvmName("topSpeedProperty") var topSpeed = 250
     private var previousTarget = Float.MIN_VALUE
     private var lastUpdateTime: Long = System.currentTimeMillis()
     private val speedSmoother = SampleBuffer(2000L)

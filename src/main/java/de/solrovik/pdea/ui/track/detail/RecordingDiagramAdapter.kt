@@ -34,7 +34,7 @@ class RecordingDiagramAdapter(
     /**
      * Begins at initialStartMargin; setStartMargin replaces it and rebinds every item.
      */
-    var startMargin: Int = initialStartMargin
+    @set:JvmName("startMarginProperty") var startMargin: Int = initialStartMargin
 
     /**
      * ViewHolder class for representing a bar in the recycler view.

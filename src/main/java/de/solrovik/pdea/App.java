@@ -142,7 +142,7 @@ public class App extends BaseApplication {
      */
     private void handleUncaughtException(Thread thread, Throwable e, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
         AppLogger.logWtfThrowable(e);
-        ExternalCameraUtils.instance.close();
+        ExternalCameraUtils.instance.disconnectWifi();
         dbHelper.close();
         uncaughtExceptionHandler.uncaughtException(thread, e);
     }

@@ -303,11 +303,11 @@ public final class ComponentInjectorImpl implements ComponentInjector {
    * passed here therefore shares the same five objects.
    */
   private BaseActivity populateBaseActivity(BaseActivity instance) {
-    NotificationViewInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
+    NotificationViewInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     NotificationViewInjector.injectLiveManager(instance, this.liveManagerProvider.get());
-    NotificationViewInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
-    NotificationViewInjector.injectActivityResultHandler(instance, this.activityResultHandlerProvider.get());
-    NotificationViewInjector.injectServiceController(instance, this.serviceControllerProvider.get());
+    NotificationViewInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    NotificationViewInjector.injectSimManager(instance, this.activityResultHandlerProvider.get());
+    NotificationViewInjector.injectRangeCheckerManager(instance, this.serviceControllerProvider.get());
     return instance;
   }
 
@@ -317,16 +317,16 @@ public final class ComponentInjectorImpl implements ComponentInjector {
    * objects. Both are wired to the shared ConnectionController and PreferenceStore.
    */
   private BaseFragment populateBaseFragment(BaseFragment instance) {
-    FragmentInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
-    FragmentInjector.injectVehicleSession(instance, this.vehicleSessionProvider.get());
-    FragmentInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
-    FragmentInjector.injectCarRepository(instance, this.carRepositoryProvider.get());
-    FragmentInjector.injectVideoFileChecker(instance, createVideoFileChecker());
-    FragmentInjector.injectPlacesLoader(instance, createPlacesLoader());
+    FragmentInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    FragmentInjector.injectCarManager(instance, this.vehicleSessionProvider.get());
+    FragmentInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    FragmentInjector.injectAppUpdateManager(instance, this.carRepositoryProvider.get());
+    FragmentInjector.injectVideoExistUtil(instance, createVideoFileChecker());
+    FragmentInjector.injectPlacesApiManager(instance, createPlacesLoader());
     FragmentInjector.injectLiveManager(instance, this.liveManagerProvider.get());
     FragmentInjector.injectPlacesApi(instance, createPlacesApi());
-    FragmentInjector.injectDownloadController(instance, this.downloadControllerProvider.get());
-    FragmentInjector.injectDeviceOrientationListener(instance, this.deviceOrientationListenerProvider.get());
+    FragmentInjector.injectSensorManager(instance, this.downloadControllerProvider.get());
+    FragmentInjector.injectSettingsManager(instance, this.deviceOrientationListenerProvider.get());
     return instance;
   }
 
@@ -336,9 +336,9 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private VideoExportWorker populateVideoExportWorker(VideoExportWorker instance) {
-    VideoExportWorkerMembersInjector.injectSecondDependency(instance, this.exportManagerProvider.get());
-    VideoExportWorkerMembersInjector.injectThirdDependency(instance, this.preferenceStoreProvider.get());
-    VideoExportWorkerMembersInjector.injectFirstDependency(instance, this.carRepositoryProvider.get());
+    VideoExportWorkerMembersInjector.injectExportManager(instance, this.exportManagerProvider.get());
+    VideoExportWorkerMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    VideoExportWorkerMembersInjector.injectAppUpdateManager(instance, this.carRepositoryProvider.get());
     return instance;
   }
 
@@ -362,7 +362,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private OnboardingViewModel populateOnboardingViewModel(OnboardingViewModel instance) {
-    OnboardingFragmentInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
+    OnboardingFragmentInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
@@ -380,8 +380,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private PreparationViewModel populatePreparationActivity(PreparationViewModel instance) {
-    PreparationActivityInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
-    PreparationActivityInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    PreparationActivityInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
+    PreparationActivityInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
@@ -395,7 +395,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
    * VideoFileChecker created for this view model alone.
    */
   private AnalysisViewModel populateAnalysisViewModel(AnalysisViewModel instance) {
-    AnalysisFragment_MembersInjector.injectGraphHelper(instance, this.exportManagerProvider.get());
+    AnalysisFragment_MembersInjector.injectGraphHelper(instance, this.carRepositoryProvider.get());
     AnalysisFragment_MembersInjector.injectSettings(instance, this.preferenceStoreProvider.get());
     AnalysisFragment_MembersInjector.injectMapHelper(instance, this.carRepositoryProvider.get());
     AnalysisFragment_MembersInjector.injectTrackData(instance, createVideoFileChecker());
@@ -408,17 +408,17 @@ public final class ComponentInjectorImpl implements ComponentInjector {
    * SimulatorFragment through this path.
    */
   private SimulatorFragment populateSimulatorFragment(SimulatorFragment instance) {
-    FragmentInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
-    FragmentInjector.injectVehicleSession(instance, this.vehicleSessionProvider.get());
-    FragmentInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
-    FragmentInjector.injectCarRepository(instance, this.carRepositoryProvider.get());
-    FragmentInjector.injectVideoFileChecker(instance, createVideoFileChecker());
-    FragmentInjector.injectPlacesLoader(instance, createPlacesLoader());
+    FragmentInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    FragmentInjector.injectCarManager(instance, this.vehicleSessionProvider.get());
+    FragmentInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    FragmentInjector.injectAppUpdateManager(instance, this.carRepositoryProvider.get());
+    FragmentInjector.injectVideoExistUtil(instance, createVideoFileChecker());
+    FragmentInjector.injectPlacesApiManager(instance, createPlacesLoader());
     FragmentInjector.injectLiveManager(instance, this.liveManagerProvider.get());
     FragmentInjector.injectPlacesApi(instance, createPlacesApi());
-    FragmentInjector.injectDownloadController(instance, this.downloadControllerProvider.get());
-    FragmentInjector.injectDeviceOrientationListener(instance, this.deviceOrientationListenerProvider.get());
-    FieldMembersInjector.injectMembers(instance, this.activityResultHandlerProvider.get());
+    FragmentInjector.injectSensorManager(instance, this.downloadControllerProvider.get());
+    FragmentInjector.injectSettingsManager(instance, this.deviceOrientationListenerProvider.get());
+    FieldMembersInjector.injectSimManager(instance, this.activityResultHandlerProvider.get());
     return instance;
   }
 
@@ -479,8 +479,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private LiveViewModel populateLiveViewModel(LiveViewModel instance) {
-    FragmentMembersInjector.injectTrackDependency(instance, this.liveManagerProvider.get());
-    FragmentMembersInjector.injectNetworkDependency(instance, this.preferenceStoreProvider.get());
+    FragmentMembersInjector.injectTrackManager(instance, this.liveManagerProvider.get());
+    FragmentMembersInjector.injectUserSettings(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
@@ -516,7 +516,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private CountdownView populateCountdownView(CountdownView instance) {
-    CountdownViewInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
+    CountdownViewInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     CountdownViewInjector.injectLiveManager(instance, this.liveManagerProvider.get());
     CountdownViewInjector.injectCarRepository(instance, this.carRepositoryProvider.get());
     return instance;
@@ -571,7 +571,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private PrecisionBasicSwitch populatePrecisionBasicSwitch(PrecisionBasicSwitch instance) {
-    PrecisionBasicSwitchMembersInjector.injectMembers(instance, this.preferenceStoreProvider.get());
+    PrecisionBasicSwitchMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
@@ -590,7 +590,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
 
   private MapView populateMapView(MapView instance) {
     MapViewInjector.injectLiveManager(instance, this.liveManagerProvider.get());
-    MapViewInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
+    MapViewInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
@@ -667,7 +667,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private ExportViewModel populateExportViewModel(ExportViewModel instance) {
-    GraphInjector.injectField(instance, this.preferenceStoreProvider.get());
+    GraphInjector.injectField(instance, this.exportManagerProvider.get());
     return instance;
   }
 

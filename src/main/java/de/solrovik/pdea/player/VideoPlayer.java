@@ -704,7 +704,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
             }
         }
         if( videoUri !=null ) {
-            AppLogger.logDebug("videoSynchronisationOffset: " + AppLogger.formatTime(offsetOverride));
+            AppLogger.logDebug("videoSynchronisationOffset: " + AppLogger.formatTime((long) offsetOverride));
             String videoPath = VideoFileUtils.getFilePathFromUri(App.getInstance().getApplicationContext(), videoUri);
 
             // When the URI cannot be resolved to a file, a URI containing this address is used as

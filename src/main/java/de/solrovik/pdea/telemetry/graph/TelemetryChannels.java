@@ -91,7 +91,7 @@ public class TelemetryChannels {
         AnalysisViewModel analysisViewModel = new ViewModelProvider(App.getInstance().getViewModelStoreOwner()).get(AnalysisViewModel.class);
 
         Lap lapCurrent = analysisViewModel.getCurrentLap();
-        Lap lapReference = analysisViewModel.getReferenceLap();
+        Lap lapReference = analysisViewModel.getReferenceLap().get();
 
         // Each case adds its signals in the order they appear in getChannels.
         switch (type) {

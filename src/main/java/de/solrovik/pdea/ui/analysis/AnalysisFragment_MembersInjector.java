@@ -28,7 +28,7 @@ public final class AnalysisFragment_MembersInjector implements MembersInjector<A
     // Each provider is asked for its value during this call, not at construction. If a later get()
     // throws, the fields assigned before it stay set.
     injectMapHelper(instance, carRepository.get());
-    injectGraphHelper(instance, exportManager.get());
+    injectGraphHelper(instance, carRepository.get());
     injectSettings(instance, preferenceStore.get());
     injectTrackData(instance, videoFileChecker.get());
   }
@@ -40,8 +40,8 @@ public final class AnalysisFragment_MembersInjector implements MembersInjector<A
     instance.carRepository = carRepository;
   }
 
-  public static void injectGraphHelper(AnalysisViewModel instance, ExportManager exportManager) {
-    instance.appUpdateManager = exportManager;
+  public static void injectGraphHelper(AnalysisViewModel instance, CarRepository carRepository) {
+    instance.appUpdateManager = carRepository;
   }
 
   public static void injectSettings(AnalysisViewModel instance, PreferenceStore preferenceStore) {

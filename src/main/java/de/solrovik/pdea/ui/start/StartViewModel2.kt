@@ -62,7 +62,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarC
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager
 
-class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener {
+class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClickListener, androidx.databinding.Observable {
     val connectionStateData = ObservableField<ManagedCarDeviceStatus.ConnectionState>()
     val hasNearbyTracks = ObservableBoolean(false)
     val showRaceMode = ObservableBoolean(false)
@@ -628,4 +628,15 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
 
         }
+
+    // The start screen binding observes the view model itself (its slot 7).
+    private val propertyCallbacks = androidx.databinding.PropertyChangeRegistry()
+
+    override fun addOnPropertyChangedCallback(callback: androidx.databinding.Observable.OnPropertyChangedCallback) {
+        propertyCallbacks.add(callback)
+    }
+
+    override fun removeOnPropertyChangedCallback(callback: androidx.databinding.Observable.OnPropertyChangedCallback) {
+        propertyCallbacks.remove(callback)
+    }
 }

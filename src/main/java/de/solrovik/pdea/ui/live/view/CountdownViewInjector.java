@@ -39,7 +39,7 @@ public final class CountdownViewInjector implements
    * non-private and reachable from this package.
    */
   public static void injectCarRepository(CountdownView instance, CarRepository carRepository) {
-    instance.carRepository = carRepository;
+    instance.appUpdateManager = carRepository;
   }
 
   public static void injectLiveManager(CountdownView instance, LiveManager liveManager) {

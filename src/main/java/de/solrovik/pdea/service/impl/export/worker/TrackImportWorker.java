@@ -169,7 +169,7 @@ public class TrackImportWorker extends Worker {
                 trackQueryBuilder.where(TrackDao.Properties.Name.eq(track.getName()));
                 List<Track> previousTracksWithSameName = trackQueryBuilder.build().list();
                 if (previousTracksWithSameName != null && previousTracksWithSameName.size() > 0) {
-                    track.setName(RecordingImportWorker.createUniqueName(track.getName(), daoSession.getTrackDao()));
+                    track.setName(RecordingImportWorker.uniqueTrackName(track.getName(), daoSession.getTrackDao()));
                 }
 
                 // reverse geocode track country

@@ -646,7 +646,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { AppLogger.logException(e); } // throws since API 33
         }
         if( recording!=null && !tasks.isEmpty() ) {
             // Example: a recording of 60000 and a last end of 50000 give a delta of 10001 and a
@@ -759,7 +759,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
                         } catch (Exception ignored) {
                             AppLogger.logException(ignored);
                         } finally {
-                            mediaMetadataRetriever.release();
+                            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { AppLogger.logException(e); } // throws since API 33
                         }
                     }
                 } else {

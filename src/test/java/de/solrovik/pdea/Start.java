@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,13 @@ public class Start {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            // Android's own handler, which App chains to, prints the crash (the JVM has none).
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                    OUT.println("FATAL EXCEPTION in thread " + thread.getName());
+                    e.printStackTrace(OUT);
+                });
+            }
             super.onCreate();
         }
     }
@@ -80,7 +88,9 @@ public class Start {
                 .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = controller.get();
-        run(2);
+        // The splash routes on once the imports are done (a few seconds on a fresh install).
+        for (int i = 0; i < 30 && "splashFragment".equals(shown(activity)); i++) run(1);
+        run(1);
         show(activity, "start");
         String steps = System.getProperty("start.do", "");
         for (String step : steps.split(";")) {
@@ -126,7 +136,11 @@ public class Start {
                 results[i] = step.equals("allow") ? 0 : -1;
                 if (step.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Answered as Android answers: through Activity's dispatch, which also ends the request in progress.
+            Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
@@ -182,6 +196,13 @@ public class Start {
         List<String> texts = new ArrayList<>();
         texts(top(activity), texts);
         for (String text : texts) OUT.println("   " + text);
+    }
+
+    /** The last destination shown, "" while none. */
+    static String shown(FragmentActivity activity) {
+        List<String> destinations = new ArrayList<>();
+        destinations(activity.getSupportFragmentManager().getFragments(), destinations);
+        return destinations.isEmpty() ? "" : destinations.get(destinations.size() - 1);
     }
 
     static void destinations(List<Fragment> fragments, List<String> out) {

@@ -95,9 +95,9 @@ class ProfileViewModel : ObservableViewModel() {
 
         for (prof in App.get().userProfileDao.loadAll()) {
 
-            //skip the profile with this name
-            if ("Max" == prof.givenname && "Mustermann" == prof.surname) {
-                AppLogger.logDebug("Max Mustermann rausgefiltert")
+            //skip the profile of the sample recording (the name the sample import and the demo record look it up by)
+            if ("Walter" == prof.givenname && "Röhrl" == prof.surname) {
+                AppLogger.logDebug("Walter Röhrl rausgefiltert")
                 continue
             }
 

@@ -84,13 +84,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        // The splash routes on once the imports are done (a few seconds on a fresh install).
-        for (int i = 0; i < 30 && "splashFragment".equals(shown(activity)); i++) run(1);
-        run(1);
         show(activity, "start");
         String steps = System.getProperty("start.do", "");
         for (String step : steps.split(";")) {
@@ -109,15 +104,26 @@ public class Start {
         copy(app.getExternalFilesDir(null).getParentFile(), new File(STATE, "external"));
     }
 
+    /** Launches MainActivity from the launcher intent, as Android does, and waits until the splash has routed on. */
+    public static ActivityController<MainActivity> launch() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        // The splash routes on once the imports are done (a few seconds on a fresh install).
+        for (int i = 0; i < 30 && "splashFragment".equals(shown(controller.get())); i++) run(1);
+        run(1);
+        return controller;
+    }
+
     /** Lets the main looper and the background work run for about the given seconds. */
-    static void run(int seconds) throws InterruptedException {
+    public static void run(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    static void act(MainActivity activity, String step) throws Exception {
+    public static void act(FragmentActivity activity, String step) throws Exception {
         View root = top(activity);
         if (step.startsWith("tap:")) {
             View view = find(root, step.substring(4));
@@ -199,7 +205,7 @@ public class Start {
     }
 
     /** The last destination shown, "" while none. */
-    static String shown(FragmentActivity activity) {
+    public static String shown(FragmentActivity activity) {
         List<String> destinations = new ArrayList<>();
         destinations(activity.getSupportFragmentManager().getFragments(), destinations);
         return destinations.isEmpty() ? "" : destinations.get(destinations.size() - 1);

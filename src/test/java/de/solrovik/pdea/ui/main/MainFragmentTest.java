@@ -1,0 +1,43 @@
+package de.solrovik.pdea.ui.main;
+
+import com.garnorex.toolkit.PAGTabLayout;
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.util.PreferenceStore;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    @Test
+    public void j09_main_screen_shows_the_tabs_and_switches_between_them() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        preferences.setDontShowDisclaimer(true);
+        UserProfile profile = new UserProfile();
+        profile.setGivenname("Anna");
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(profile));
+        MainActivity activity = Start.launch().get();
+        assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertEquals(3, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
+        assertEquals("startFragment", Start.shown(activity));
+
+        Start.act(activity, "tap:Stints");
+        Start.run(1);
+        assertEquals("stintsFragment", Start.shown(activity));
+        Start.act(activity, "tap:Drive");
+        Start.run(1);
+        assertEquals("startFragment", Start.shown(activity));
+    }
+}

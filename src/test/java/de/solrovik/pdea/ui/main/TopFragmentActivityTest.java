@@ -1,0 +1,35 @@
+package de.solrovik.pdea.ui.main;
+
+import android.content.Intent;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopFragmentActivityTest {
+
+    @Test
+    public void j03_opens_the_named_screen_and_closes_on_back() throws Exception {
+        Intent intent = new Intent(App.get(), TopFragmentActivity.class).putExtra("fragment", "AppOnboardingFragment");
+        TopFragmentActivity activity = Robolectric.buildActivity(TopFragmentActivity.class, intent).setup().get();
+        Start.run(1);
+
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals(R.id.appOnboardingFragment, host.getNavController().getCurrentDestination().getId());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

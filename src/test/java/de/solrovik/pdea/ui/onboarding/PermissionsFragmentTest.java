@@ -1,0 +1,88 @@
+package de.solrovik.pdea.ui.onboarding;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.util.PreferenceStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsFragmentTest {
+
+    private static final String[] ALL = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Test
+    public void j06_permissions_are_asked_one_group_at_a_time_then_first_use_opens() throws Exception {
+        MainActivity activity = toPermissionsPage();
+        Start.act(activity, "tap:notShowAgainCheckBox");
+
+        List<String> asked = answerAll(activity, "allow");
+
+        assertEquals(Arrays.asList("[android.permission.ACCESS_FINE_LOCATION]", "[android.permission.CAMERA]",
+                "[android.permission.RECORD_AUDIO]", "[android.permission.WRITE_EXTERNAL_STORAGE, android.permission.READ_EXTERNAL_STORAGE]"), asked);
+        for (String permission : ALL) assertEquals(0, ContextCompat.checkSelfPermission(activity, permission));
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertFalse(preferences.isFirstTimeUse());
+        assertTrue(preferences.isDontShowAppOnboarding());
+    }
+
+    @Test
+    public void denied_permissions_still_lead_on_and_app_settings_can_be_opened() throws Exception {
+        MainActivity activity = toPermissionsPage();
+        Start.act(activity, "tap:toSettings");
+        Intent settings = shadowOf((Activity) activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.garnorex.track.precision", settings.getDataString());
+
+        assertEquals(4, answerAll(activity, "deny").size());
+
+        for (String permission : ALL) assertEquals(-1, ContextCompat.checkSelfPermission(activity, permission));
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertFalse(App.get().getPreferenceStore().isDontShowAppOnboarding());
+    }
+
+    private static MainActivity toPermissionsPage() throws Exception {
+        MainActivity activity = Start.launch().get();
+        for (String step : new String[]{"tap:termsCheckBox", "tap:notificationsCheckBox", "tap:doneButton",
+                "tap:nextButton", "tap:nextButton", "tap:nextButton", "tap:nextButton"}) {
+            Start.act(activity, step);
+            Start.run(1);
+        }
+        return activity;
+    }
+
+    /** Taps the button that asks, then answers each request; returns the permissions of each request. */
+    private static List<String> answerAll(MainActivity activity, String answer) throws Exception {
+        List<String> asked = new ArrayList<>();
+        Start.act(activity, "tap:letsGoButton");
+        while (App.get().getMainNavController().getCurrentDestination().getId() == R.id.appOnboardingFragment && asked.size() < 10) {
+            asked.add(Arrays.toString(shadowOf((Activity) activity).getLastRequestedPermission().requestedPermissions));
+            Start.act(activity, answer);
+            Start.run(1);
+        }
+        return asked;
+    }
+}

@@ -1,0 +1,44 @@
+package de.solrovik.pdea.ui.start.profile;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.util.PreferenceStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstUseFragmentTest {
+
+    @Test
+    public void j67_first_use_asks_a_name_again_when_left_empty_and_makes_the_typed_name_the_main_profile() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        MainActivity activity = Start.launch().get();
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertTrue(activity.findViewById(R.id.firstName).isShown());
+
+        Start.act(activity, "tap:confirmButton");
+        Start.run(1);
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertEquals(-1L, preferences.getActiveProfileId());
+
+        Start.act(activity, "type:firstName=Anna");
+        Start.act(activity, "tap:confirmButton");
+        Start.run(1);
+        assertEquals(R.id.disclaimerFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        UserProfile profile = App.get().getUserProfileDao().load(preferences.getActiveProfileId());
+        assertEquals("Anna", profile.getGivenname());
+        assertEquals(UserProfile.ProfileType.MAIN.ordinal(), (int) profile.getType());
+    }
+}

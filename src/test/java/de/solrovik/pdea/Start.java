@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,16 @@ public class Start {
         for (int i = 0; i < 30 && "splashFragment".equals(shown(controller.get())); i++) run(1);
         run(1);
         return controller;
+    }
+
+    /**
+     * WorkManager keeps its instance in static fields, which outlive the App of one Robolectric test: the next
+     * App's initialize is refused and the old instance, whose database is closed, takes the work. Tests that
+     * start the App forget it after each test.
+     */
+    public static void forgetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     /** Lets the main looper and the background work run for about the given seconds. */

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.main;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j08_confirming_the_disclaimer_with_dont_show_again_opens_the_main_screen_and_stores_the_choice() throws Exception {

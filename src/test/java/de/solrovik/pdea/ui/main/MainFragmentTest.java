@@ -3,6 +3,7 @@ package de.solrovik.pdea.ui.main;
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j09_main_screen_shows_the_tabs_and_switches_between_them() throws Exception {

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.main;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j04_splash_waits_for_the_imports_then_routes_a_fresh_install_to_onboarding() throws Exception {

@@ -6,6 +6,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopFragmentActivityTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j03_opens_the_named_screen_and_closes_on_back() throws Exception {

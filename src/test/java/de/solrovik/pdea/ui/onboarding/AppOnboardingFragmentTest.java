@@ -4,6 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOnboardingFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j05_accepting_terms_and_privacy_marks_the_policy_accepted_and_pages_on_to_the_permissions() throws Exception {

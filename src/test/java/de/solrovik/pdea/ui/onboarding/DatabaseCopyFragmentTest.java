@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseCopyFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j07_a_legacy_database_is_offered_for_migration_and_ignoring_renames_it() throws Exception {

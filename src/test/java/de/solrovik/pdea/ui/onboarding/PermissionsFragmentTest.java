@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     private static final String[] ALL = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.start.profile;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstUseFragmentTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j67_first_use_asks_a_name_again_when_left_empty_and_makes_the_typed_name_the_main_profile() throws Exception {

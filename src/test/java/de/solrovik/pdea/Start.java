@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,17 +72,21 @@ public class Start {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            // Android's own handler, which App chains to, prints the crash (the JVM has none).
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                    OUT.println("FATAL EXCEPTION in thread " + thread.getName());
+                    e.printStackTrace(OUT);
+                });
+            }
             super.onCreate();
         }
     }
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        run(2);
         show(activity, "start");
         String steps = System.getProperty("start.do", "");
         for (String step : steps.split(";")) {
@@ -99,15 +105,36 @@ public class Start {
         copy(app.getExternalFilesDir(null).getParentFile(), new File(STATE, "external"));
     }
 
+    /** Launches MainActivity from the launcher intent, as Android does, and waits until the splash has routed on. */
+    public static ActivityController<MainActivity> launch() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        // The splash routes on once the imports are done (a few seconds on a fresh install).
+        for (int i = 0; i < 30 && "splashFragment".equals(shown(controller.get())); i++) run(1);
+        run(1);
+        return controller;
+    }
+
+    /**
+     * WorkManager keeps its instance in static fields, which outlive the App of one Robolectric test: the next
+     * App's initialize is refused and the old instance, whose database is closed, takes the work. Tests that
+     * start the App forget it after each test.
+     */
+    public static void forgetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
+
     /** Lets the main looper and the background work run for about the given seconds. */
-    static void run(int seconds) throws InterruptedException {
+    public static void run(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    static void act(MainActivity activity, String step) throws Exception {
+    public static void act(FragmentActivity activity, String step) throws Exception {
         View root = top(activity);
         if (step.startsWith("tap:")) {
             View view = find(root, step.substring(4));
@@ -126,7 +153,11 @@ public class Start {
                 results[i] = step.equals("allow") ? 0 : -1;
                 if (step.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Answered as Android answers: through Activity's dispatch, which also ends the request in progress.
+            Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
@@ -182,6 +213,13 @@ public class Start {
         List<String> texts = new ArrayList<>();
         texts(top(activity), texts);
         for (String text : texts) OUT.println("   " + text);
+    }
+
+    /** The last destination shown, "" while none. */
+    public static String shown(FragmentActivity activity) {
+        List<String> destinations = new ArrayList<>();
+        destinations(activity.getSupportFragmentManager().getFragments(), destinations);
+        return destinations.isEmpty() ? "" : destinations.get(destinations.size() - 1);
     }
 
     static void destinations(List<Fragment> fragments, List<String> out) {

@@ -35,20 +35,20 @@ public class DatabaseHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void freshDatabaseStoresTrackRecordingAndCascadesDelete() {
+    public void j87_freshDatabaseStoresTrackRecordingAndCascadesDelete() {
         ReleaseDatabaseHelper helper = new ReleaseDatabaseHelper(context, "fresh.db", null);
         Database db = helper.getWritableDb();
         assertEquals(37, ((SQLiteDatabase) db.getRawDatabase()).getVersion());
         DaoSession session = new DaoMaster(db).newSession();
 
-        ReferencePoint referencePoint = new ReferencePoint(null, 50.33, 6.94);
+        ReferencePoint referencePoint = new ReferencePoint(null, 62.46, 10.94);
         session.getReferencePointDao().insert(referencePoint);
         Track track = new Track();
-        track.setName("Nordschleife");
+        track.setName("Brenholm Ring");
         track.setReferencePointId(referencePoint.getId());
         session.getTrackDao().insert(track);
-        session.getTrackMarkerDao().insert(new TrackMarker(null, 90f, 50.33, 6.94, "Start", 0, TrackMarker.MarkerType.START_LINE, track.getId()));
-        session.getTrackMarkerDao().insert(new TrackMarker(null, 180f, 50.34, 6.95, "S1", 1, TrackMarker.MarkerType.SECTOR_LINE, track.getId()));
+        session.getTrackMarkerDao().insert(new TrackMarker(null, 90f, 62.46, 10.94, "Start", 0, TrackMarker.MarkerType.START_LINE, track.getId()));
+        session.getTrackMarkerDao().insert(new TrackMarker(null, 180f, 62.47, 10.95, "S1", 1, TrackMarker.MarkerType.SECTOR_LINE, track.getId()));
 
         UserProfile driver = new UserProfile();
         driver.setGivenname("Erika");
@@ -61,7 +61,7 @@ public class DatabaseHelperTest {
         recording.setTrackId(track.getId());
         recording.setHideLapTime(0);
         session.getRecordingDao().insert(recording);
-        Lap lap = new Lap(null, null, 0, 20832f, 0f, 1, 9000L, 1000L, recording.getId());
+        Lap lap = new Lap(null, null, 0, 5258f, 0f, 1, 9000L, 1000L, recording.getId());
         session.getLapDao().insert(lap);
         Sector sector = new Sector();
         sector.setSectorNumber(1);
@@ -77,8 +77,8 @@ public class DatabaseHelperTest {
 
         session.clear();
         Track loadedTrack = session.getTrackDao().loadDeep(track.getId());
-        assertEquals("Nordschleife", loadedTrack.getName());
-        assertEquals(6.94, loadedTrack.getReferencePoint().getLongitude(), 0);
+        assertEquals("Brenholm Ring", loadedTrack.getName());
+        assertEquals(10.94, loadedTrack.getReferencePoint().getLongitude(), 0);
         assertEquals(2, loadedTrack.getTrackMarkerList().size());
         assertEquals(TrackMarker.MarkerType.SECTOR_LINE, loadedTrack.getTrackMarkerList().get(1).getType());
 
@@ -110,13 +110,13 @@ public class DatabaseHelperTest {
         old.execSQL("CREATE TABLE TRACK_MARKER (id INTEGER PRIMARY KEY, DIRECTION REAL, LATITUDE REAL, LONGITUDE REAL, NAME TEXT,"
                 + " NUMBER INTEGER, TYPE INTEGER, track_id INTEGER)");
         old.execSQL("CREATE TABLE VEHICLE_DATA (id INTEGER PRIMARY KEY, cpuTimestamp INTEGER, sector_id INTEGER)");
-        old.execSQL("INSERT INTO TRACK (id, lapDistance, NAME) VALUES (?, ?, ?)", new Object[]{7, 5148.0, "Hockenheim"});
+        old.execSQL("INSERT INTO TRACK (id, lapDistance, NAME) VALUES (?, ?, ?)", new Object[]{7, 5148.0, "Serra Fria"});
         old.setVersion(35);
         old.close();
     }
 
     @Test
-    public void olderDatabaseIsUpgradedByMigrations() {
+    public void j87_olderDatabaseIsUpgradedByMigrations() {
         createVersion35("old.db");
 
         ReleaseDatabaseHelper helper = new ReleaseDatabaseHelper(context, "old.db", null);
@@ -124,7 +124,7 @@ public class DatabaseHelperTest {
         assertEquals(37, ((SQLiteDatabase) db.getRawDatabase()).getVersion());
         DaoSession session = new DaoMaster(db).newSession();
         Track track = session.getTrackDao().load(7L);
-        assertEquals("Hockenheim", track.getName());
+        assertEquals("Serra Fria", track.getName());
         assertNull(track.getDeLink());
         track.setDeLink("https://example.org/de");
         track.update();
@@ -137,7 +137,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void previewHelperUpgradesAndReportsHealthy() {
+    public void j87_previewHelperUpgradesAndReportsHealthy() {
         createVersion35("preview.db");
 
         PreviewDatabaseHelper helper = new PreviewDatabaseHelper(context, "preview.db");

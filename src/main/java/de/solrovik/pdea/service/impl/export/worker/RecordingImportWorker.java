@@ -123,7 +123,7 @@ public class RecordingImportWorker extends Worker {
 		QueryBuilder<ReferencePoint> query = daoSession.queryBuilder(ReferencePoint.class);
 		query.where(
 				ReferencePointDao.Properties.Latitude.eq(source.getGps().getGpsCoordinate().getLatitude()),
-				ReferencePointDao.Properties.Latitude.eq(source.getGps().getGpsCoordinate().getLatitude())
+				ReferencePointDao.Properties.Longitude.eq(source.getGps().getGpsCoordinate().getLongitude())
 		);
 		
 		List<ReferencePoint> list = query.list();

@@ -3,6 +3,7 @@ package de.solrovik.pdea.ui.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,22 +67,24 @@ public class DatabaseCopyFragmentTest {
         old.close();
     }
 
-    @Test
-    public void j07_legacyDatabaseIsCopiedUpgradedAndOpened() throws Exception {
+    /** Starts the app, puts a legacy database where the code looks for it and opens the copy screen. */
+    private static File openCopyScreen() throws InterruptedException {
         App app = App.get();
         Robolectric.buildActivity(MainActivity.class).setup();
         runUntilShown(id -> id == R.id.appOnboardingFragment);
-
         File legacy = new File(StoragePaths.getDatabaseDir(), "PorscheRaceApp.sqlite");
         buildVersion36(legacy);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getMainNavController().navigate(R.id.action_appOnboardingFragment_to_databaseCopyFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.getCurrentActivity().findViewById(R.id.btnUpdate).performClick();
-        // one main looper task at a time: stop once the fragment has navigated on, before the next screen is built
+        return legacy;
+    }
+
+    /** Runs one main looper task at a time: stops once the screen has navigated on, before the next screen is built. */
+    private static void runUntilNavigatedOn() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 60_000;
-        while (app.getMainNavController().getCurrentDestination().getId() == R.id.databaseCopyFragment) {
+        while (App.get().getMainNavController().getCurrentDestination().getId() == R.id.databaseCopyFragment) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             if (looper.getNextScheduledTaskTime().isZero()) {
                 Thread.sleep(20);
@@ -90,13 +93,33 @@ public class DatabaseCopyFragmentTest {
                 Thread.sleep(1);
             }
         }
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+    }
 
-        assertEquals(R.id.firstUseFragment, app.getMainNavController().getCurrentDestination().getId());
+    @Test
+    public void j07_legacyDatabaseIsCopiedUpgradedAndOpened() throws Exception {
+        App app = App.get();
+        File legacy = openCopyScreen();
+        app.getCurrentActivity().findViewById(R.id.btnUpdate).performClick();
+        runUntilNavigatedOn();
+
         assertFalse(legacy.exists());
         assertNotNull(app.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Loop")).unique());
         assertEquals(5, app.getTrackDao().count());
         try (Cursor cursor = app.getDaoSession().getDatabase().rawQuery("SELECT CURRENT_TORQUE FROM VEHICLE_DATA", null)) {
             assertEquals(1, cursor.getColumnCount());
         }
+    }
+
+    @Test
+    public void j07_cancelSetsTheLegacyDatabaseAside() throws Exception {
+        App app = App.get();
+        File legacy = openCopyScreen();
+        app.getCurrentActivity().findViewById(R.id.btnCancel).performClick();
+        runUntilNavigatedOn();
+
+        assertFalse(legacy.exists());
+        assertTrue(new File(StoragePaths.getDatabaseDir(), "ignore_PorscheRaceApp.sqlite").exists());
+        assertNull(app.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Loop")).unique());
     }
 }

@@ -20,6 +20,7 @@ import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.store.model.DaoMaster;
 import de.solrovik.pdea.store.model.TrackDao;
+import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.util.StoragePaths;
 
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -71,7 +72,8 @@ public class DatabaseCopyFragmentTest {
     private static File openCopyScreen() throws InterruptedException {
         App app = App.get();
         Robolectric.buildActivity(MainActivity.class).setup();
-        runUntilShown(id -> id == R.id.appOnboardingFragment);
+        PreferenceStore prefs = app.getSharedPreferencesHelper();
+        runUntilShown(id -> id == R.id.appOnboardingFragment && prefs.isSampleDataImported() && prefs.getLastTracksVersion() == 1);
         File legacy = new File(StoragePaths.getDatabaseDir(), "PorscheRaceApp.sqlite");
         buildVersion36(legacy);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -15,15 +15,15 @@ object CarStateEventBus {
         get() = stateEventsMutable
 
     /**
-     * This assigns value directly, so it must run on the main thread. Observers see only the
-     * latest event, and a new observer receives the last one posted.
+     * The car connectivity layer's threads post here, so the value is set on the main thread.
+     * Observers see only the latest event, and a new observer receives the last one posted.
      */
     fun postConnectionEvent(event: ManagedCarDeviceStatus) {
-        connectionEventsMutable.value = event
+        connectionEventsMutable.postValue(event)
     }
 
     fun postStateEvent(event: ConnectionInfo) {
-        stateEventsMutable.value = event
+        stateEventsMutable.postValue(event)
     }
 
 }

@@ -12,6 +12,7 @@ import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.export.ConnectionController
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IMsgSubscription
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.device.Device
@@ -86,9 +87,15 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
 
     private fun carState(): Constants.DeviceMessage? = carConnection?.state
 
+    /**
+     * Gives the car connectivity layer the app's context (asset sim files, sensors, GPS) and
+     * registers the data objects the app reads, so devices deliver and subscribers receive them.
+     */
     override fun initialize() {
         if (initialized) return
         initialized = true
+        CarConnectManager.getInstance().setContext(App.getInstance())
+        CclDataUrls.allUrls.forEach { CarConnectManager.getInstance().registerDataObject(it) }
         SubscriptionManager.getInstance().subscribeMessageListener(carMessages)
     }
 

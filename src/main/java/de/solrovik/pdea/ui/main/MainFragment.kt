@@ -17,8 +17,8 @@ import de.solrovik.pdea.databinding.MainBinding2
 import de.solrovik.pdea.ui.basic.BaseFragment
 
 /**
- * The main screen: a tab bar over an inner navigation host that shows the start, stints and
- * tracks screens. The screens it opens go through the activity's navigation controller.
+ * The main screen: a tab bar over an inner navigation host that shows the start, stints, tracks and
+ * preparation screens. The screens it opens go through the activity's navigation controller.
  */
 class MainFragment : BaseFragment() {
 
@@ -29,7 +29,8 @@ class MainFragment : BaseFragment() {
     private val tabs = listOf(
         Triple(R.id.startFragment, R.drawable.ic_drive_on_limit_black_24, R.string.main_tab_drive),
         Triple(R.id.stintsFragment, R.drawable.ic_laptime_black_24, R.string.main_tab_stints),
-        Triple(R.id.tracksFragment, R.drawable.ic_map_black_24, R.string.main_tab_tracks)
+        Triple(R.id.tracksFragment, R.drawable.ic_map_black_24, R.string.main_tab_tracks),
+        Triple(R.id.preparationFragment, R.drawable.engine_temps_black_24, R.string.main_tab_preparation)
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

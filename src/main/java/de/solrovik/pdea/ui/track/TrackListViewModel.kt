@@ -149,10 +149,10 @@ class TrackListViewModel : ObservableViewModel() {
     private fun findCountryNames(): LinkedList<String> {
         val result = LinkedList<String>()
         for (track in tracks) {
-            // The local country is excluded because it gets its own section. Names are
-            // deduplicated by display name.
+            // The local country and the unknown one ("--") are excluded because they get their
+            // own sections. Names are deduplicated by display name.
             if (!track.countryCode.equals(Locale.getDefault().country, true) &&
-                !result.contains(track.displayCountry)) {
+                track.displayCountry != "--" && !result.contains(track.displayCountry)) {
                 result.add(track.displayCountry)
             }
         }

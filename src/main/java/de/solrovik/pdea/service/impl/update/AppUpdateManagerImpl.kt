@@ -393,7 +393,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
         return telemetryColorImporter!!.findColorWithIdentifier(identifier, secondary)
     }
 
-    override fun findConfiguration(vin: String, car: String?): Pair<String, Configuration?> {
+    override fun findConfiguration(vin: String?, car: String?): Pair<String, Configuration?> {
         var carTypeUsed = car
         // "GT4" is mapped to "Cayman GT4" before the configuration lookup. Every other name, and
         // null, passes through unchanged.

@@ -63,7 +63,7 @@ fun setVideoUriWithStart(view: VideoPlayerView, uri: ObservableField<String>?, o
 @BindingAdapter("seekParams")
 fun setSeekParameters(view: VideoPlayerView, parameters: ObservableField<SeekParameters>?) {
     parameters?.let {
-        view.setSeekParameters(it.get())
+        it.get()?.let(view::setSeekParameters)
     }
 }
 

@@ -162,7 +162,7 @@ class AnalysisLegendView @JvmOverloads constructor(
         // if the reference recording changes in video mode, the legend scene must be updated
         analysisViewModel.referenceEvent.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer { _: AnalysisViewModel.ReferenceRecording ->
+            Observer { _: AnalysisViewModel.ReferenceRecording? ->
                 if (analysisViewModel.isVideoMode) {
                     applyVideoTransition()
                 }

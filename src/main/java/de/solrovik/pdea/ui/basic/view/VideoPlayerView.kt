@@ -178,7 +178,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         private val onlyLandscape: Boolean,
         mediaOverlay: Boolean
     ) : FixedAspectSurfaceView.MeasureCallback {
-        override fun getDebugInfo(): Any = view.tag
+        override fun getDebugInfo(): Any? = view.tag
 
         override fun onAspectChanged(aspectRatio: kotlin.Float, videoOrientation: Boolean) {
             // Skipped while the surface has no height yet, or when its height equals the cached

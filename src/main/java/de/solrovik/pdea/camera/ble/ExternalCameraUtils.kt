@@ -837,10 +837,10 @@ class ExternalCameraUtils(
                                     )
                                     // Progress is a percentage built from the 1-based index of the
                                     // file in progress and the fraction of that file read, using
-                                    // integer division throughout. With two files: halfway through
-                                    // the first gives 100 - 100/1 + 50/2 = 25, and halfway through
-                                    // the second gives 100 - 100/2 + 50/2 = 75.
-                                    percentage = 100 - 100 / completedFiles + binaryFraction.toInt() / downloadCount
+                                    // integer division. With two files: halfway through the first
+                                    // gives (0 + 50) / 2 = 25, and halfway through the second gives
+                                    // (100 + 50) / 2 = 75.
+                                    percentage = (100 * (completedFiles - 1) + binaryFraction.toInt()) / downloadCount
                                     callback.onProgress(
                                             percentage,
                                             downloadedBytes + bytesRead,

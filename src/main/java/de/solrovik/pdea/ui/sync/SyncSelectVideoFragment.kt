@@ -11,6 +11,9 @@ import com.garnorex.toolkit.PAGTabLayout
 import com.garnorex.track.precision.R
 import com.google.android.material.tabs.TabLayout
 import de.solrovik.pdea.App
+import de.solrovik.pdea.camera.ble.ExternalCameraUtils
+import de.solrovik.pdea.download.model.CameraStatus
+import de.solrovik.pdea.download.model.FileEntry
 import de.solrovik.pdea.databinding.VideoPlayerBaseBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -26,6 +29,19 @@ class SyncSelectVideoFragment : BaseFragment() {
     private lateinit var binding: VideoPlayerBaseBinding
     private lateinit var syncViewModel: SyncViewModel
     private lateinit var analysisViewModel: AnalysisViewModel
+
+    /** Held here, as the camera keeps its status callback only weakly. */
+    private val cameraStatusCallback = object : ExternalCameraUtils.CameraStatusCallback {
+        override fun onStatus(cameraStatus: CameraStatus, httpList: List<FileEntry>) {
+            App.get().mainHandler.post { syncViewModel.groupMovieList(httpList) }
+        }
+
+        override fun onFailure() {
+            App.get().mainHandler.post { syncViewModel.showError.set(true) }
+        }
+
+        override fun onCancelled() {}
+    }
 
     companion object {
         /**
@@ -64,12 +80,11 @@ class SyncSelectVideoFragment : BaseFragment() {
         }
         syncViewModel.loadVideoLibrary()
 
-        // The second tab lists the external camera's videos in the extern video screen.
+        // The second tab lists the external camera's videos, read over the camera's Wi-Fi.
         view.findViewById<PAGTabLayout>(R.id.tabs)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 if (tab.position == 1) {
-                    setExternVideoShown(true)
-                    navController.navigate(SyncSelectVideoFragmentDirections.toExternVideoFragment())
+                    ExternalCameraUtils.setStatusCallback(cameraStatusCallback)
                 } else {
                     syncViewModel.loadVideoLibrary()
                 }

@@ -98,11 +98,11 @@ class DeleteVideoDialog {
                 )
                 // Every timestamp row is deleted, whether or not its file is kept. When the box is
                 // unchecked, existing files are copied to Movies/<app name> on a background thread
-                // instead of being removed.
+                // instead of being removed; a file already there stays where it is.
                 for (timestamp in recording!!.videoTimestampList) {
                     if (!deleteVideo) {
                         val videoFile = File(timestamp.path)
-                        if (videoFile.exists()) {
+                        if (videoFile.exists() && videoFile.parentFile != fileFolder) {
                             // This try covers only building newFile and scheduling the work. The
                             // copy itself runs later on the background thread.
                             try {

@@ -1,0 +1,313 @@
+package de.solrovik.pdea.camera.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.download.model.CameraStatus;
+import de.solrovik.pdea.download.model.FileEntry;
+import de.solrovik.pdea.ui.settings.externalcamera.ExternalCameraViewModel;
+import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ConnectionState;
+import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ExternalCameraDevice;
+import de.solrovik.pdea.util.services.SingletonHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.SocketFactory;
+
+import kotlin.Pair;
+
+/**
+ * The action camera on this machine: its Bluetooth LE side on Robolectric's Bluetooth shadows, its
+ * Wi-Fi network a socket factory that leads to a small HTTP server on localhost (the camera host
+ * setting is 127.0.0.1), which answers as the camera does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalCameraUtilsTest {
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer camera;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        app.getSharedPreferences(app.getApplicationInfo().name, 0).edit()
+                .putString("preference.cameraHost", "127.0.0.1").commit();
+        camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        camera.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            requests.add(path);
+            String body = "{}";
+            int code = 200;
+            if (path.startsWith("/gp/gpMediaList")) {
+                body = "{\"id\":1,\"media\":[{\"d\":\"100GOPRO\",\"fs\":[{\"n\":\"GH010123.MP4\",\"mod\":\"1600000000\",\"s\":\"4\"},"
+                        + "{\"n\":\"GH010123.THM\",\"mod\":\"1600000000\",\"s\":\"1\"}]}]}";
+            } else if (path.startsWith("/gp/gpMediaMetadata?t=videoinfo")) {
+                body = "{\"dur\":12,\"w\":1920,\"h\":1080,\"fps\":30}";
+            } else if (path.startsWith("/gp/gpMediaMetadata")) {
+                code = 404;
+            } else if (path.startsWith("/gp/gpControl/info")) {
+                body = "{\"info\":{\"model_name\":\"HERO9 Black\",\"model_number\":55}}";
+            } else if (path.startsWith("/videos/")) {
+                body = "MP4" + path.length();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        camera.start();
+        // each test starts with the camera not yet connected, as after a fresh start of the app
+        Field holder = SingletonHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(ExternalCameraUtils.Companion, new ExternalCameraUtils(app));
+    }
+
+    @After
+    public void tearDown() {
+        camera.stop(0);
+    }
+
+    @Test
+    public void j56_pairCameraOverBluetoothReadsItsWifiCredentials() throws Exception {
+        BluetoothGatt gatt = pair();
+
+        assertTrue(ExternalCameraUtils.Companion.isBleConnected());
+        assertEquals("GP24500123", ExternalCameraUtils.Companion.getWifiSsid());
+        assertEquals("GoPro 0123", ExternalCameraUtils.Companion.getMode());
+        ExternalCameraDevice device = new ExternalCameraDevice("GoPro 0123", ConnectionState.DISCONNECTED, gatt.getDevice());
+        ExternalCameraUtils.Companion.updateDeviceState(device);
+        assertEquals(ConnectionState.CONNECTED, device.getConnectionState());
+    }
+
+    @Test
+    public void j57_cameraStatusOverWifiAndSettingsSentAsCommands() throws Exception {
+        pair();
+        connectWifi();
+        assertTrue(ExternalCameraUtils.Companion.isWifiSwitched());
+        assertEquals("HERO9 Black", ExternalCameraUtils.Companion.getMode());
+
+        ExternalCameraViewModel viewModel = new ExternalCameraViewModel();
+        requests.clear();
+        viewModel.getSelectedResolution().set(ExternalCameraUtils.Resolution.FHD_30);
+        viewModel.updateSelectedResolution();
+        awaitRequest("/gp/gpControl/status");
+        assertEquals("1920x1080-30fps", viewModel.getResolutionLabel().get());
+        assertEquals("[/gp/gpControl/setting/2/9, /gp/gpControl/setting/3/8, /gp/gpControl/status]", requests.toString());
+
+        requests.clear();
+        viewModel.getSelectedOrientation().set(ExternalCameraUtils.Orientation.DOWN);
+        viewModel.updateSelectedOrientation();
+        awaitRequest("/gp/gpControl/status");
+        assertEquals("[/gp/gpControl/setting/52/2, /gp/gpControl/status]", requests.toString());
+    }
+
+    @Test
+    public void j58_recordOverBluetoothThenListAndDownloadMedia() throws Exception {
+        BluetoothGatt gatt = pair();
+        assertTrue(ExternalCameraUtils.Companion.startRecording());
+        assertArrayEquals(new byte[]{3, 1, 1, 1}, shadowOf(gatt).getLatestWrittenBytes());
+        ExternalCameraUtils.Companion.stopRecording();
+        assertArrayEquals(new byte[]{3, 1, 1, 0}, shadowOf(gatt).getLatestWrittenBytes());
+
+        try {
+            new com.google.gson.Gson().fromJson("{\"id\":1,\"media\":[{\"d\":\"100GOPRO\",\"fs\":[{\"n\":\"GH010123.MP4\"}]}]}", de.solrovik.pdea.download.model.MediaList.class);
+        } catch (Throwable t) {
+            java.io.StringWriter w = new java.io.StringWriter();
+            t.printStackTrace(new java.io.PrintWriter(w));
+            throw new AssertionError("DEBUG " + w.toString().substring(0, Math.min(3000, w.toString().length())));
+        }
+        List<FileEntry> media = connectWifi();
+        assertEquals(requests.toString(), 1, media.size());
+        assertEquals("GH010123.MP4", media.get(0).getName());
+        assertEquals(12000L, media.get(0).getDuration());
+        assertTrue(media.get(0).getPreview());
+
+        // three files: the progress is the share of all files done
+        File dir = Files.createTempDirectory("camera").toFile();
+        ArrayList<Pair<String, String>> tasks = new ArrayList<>();
+        for (String name : new String[]{"GH010123.MP4", "GH020123.MP4", "GH030123.MP4"}) {
+            tasks.add(new Pair<>("http://127.0.0.1:" + camera.getAddress().getPort() + "/videos/DCIM/100GOPRO/" + name,
+                    new File(dir, name).getPath()));
+        }
+        Map<String, Integer> progress = new LinkedHashMap<>();
+        ExternalCameraUtils.Companion.downloadFiles(tasks, 36, new ExternalCameraUtils.DownloadProgressCallback() {
+            @Override
+            public void onProgress(int percent, long length, long total, int fileCount, String filename) {
+                progress.put(filename, percent);
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                throw new AssertionError(th);
+            }
+        });
+
+        assertEquals("{GH010123.MP4=33, GH020123.MP4=66, GH030123.MP4=100}", progress.toString());
+        assertEquals("MP436", new String(Files.readAllBytes(new File(dir, "GH030123.MP4").toPath()), StandardCharsets.UTF_8));
+        assertTrue(tasks.isEmpty());
+    }
+
+    /** Pairs a camera as the camera list does; the camera answers on Robolectric's GATT. */
+    private BluetoothGatt pair() throws InterruptedException {
+        BluetoothDevice bluetoothDevice = app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(bluetoothDevice).setName("GoPro 0123");
+        CountDownLatch connected = new CountDownLatch(1);
+        ExternalCameraUtils.Companion.connectDevice(
+                new ExternalCameraDevice("GoPro 0123", ConnectionState.CONNECTING, bluetoothDevice),
+                new ExternalCameraUtils.ConnectionCallback() {
+                    @Override
+                    public void onConnected() {
+                        connected.countDown();
+                    }
+
+                    @Override
+                    public void onServicesReady() {
+                    }
+
+                    @Override
+                    public void onDisconnected() {
+                    }
+                });
+        BluetoothGatt gatt = shadowOf(bluetoothDevice).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(characteristic("b5f90072-aa8d-11e3-9046-0002a5d5c51b", ""));
+        service.addCharacteristic(characteristic("b5f90002-aa8d-11e3-9046-0002a5d5c51b", "GP24500123"));
+        service.addCharacteristic(characteristic("b5f90003-aa8d-11e3-9046-0002a5d5c51b", "secret"));
+        service.addCharacteristic(characteristic("00002a19-0000-1000-8000-00805f9b34fb", "d"));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(bluetoothDevice).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        // the camera's replies are spaced by seconds on the clock of the Bluetooth thread
+        for (int i = 0; i < 100 && connected.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            connected.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, connected.getCount());
+        return gatt;
+    }
+
+    private static BluetoothGattCharacteristic characteristic(String uuid, String value) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.setValue(value);
+        return characteristic;
+    }
+
+    /** The phone is on the camera's Wi-Fi; that network leads to the camera server on localhost. */
+    private List<FileEntry> connectWifi() throws InterruptedException {
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID("GP24500123");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
+        ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int port = camera.getAddress().getPort();
+        shadowOf(connectivityManager.getActiveNetwork()).setSocketFactory(new SocketFactory() {
+            @Override
+            public Socket createSocket() {
+                return new Socket() {
+                    @Override
+                    public void connect(SocketAddress endpoint, int timeout) throws IOException {
+                        assertEquals("127.0.0.1", ((InetSocketAddress) endpoint).getAddress().getHostAddress());
+                        super.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), timeout);
+                    }
+                };
+            }
+
+            @Override
+            public Socket createSocket(String host, int p) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(String host, int p, InetAddress localHost, int localPort) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int p) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public Socket createSocket(InetAddress address, int p, InetAddress localAddress, int localPort) {
+                throw new UnsupportedOperationException();
+            }
+        });
+        CountDownLatch done = new CountDownLatch(1);
+        List<FileEntry> media = new ArrayList<>();
+        ExternalCameraUtils.CameraStatusCallback callback = new ExternalCameraUtils.CameraStatusCallback() {
+            @Override
+            public void onStatus(CameraStatus cameraStatus, List<FileEntry> httpList) {
+                media.addAll(httpList);
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure() {
+                done.countDown();
+            }
+
+            @Override
+            public void onCancelled() {
+                done.countDown();
+            }
+        };
+        ExternalCameraUtils.Companion.setStatusCallback(callback);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return media;
+    }
+
+    private void awaitRequest(String path) throws InterruptedException {
+        for (int i = 0; i < 200 && !requests.contains(path); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(requests.toString(), requests.contains(path));
+    }
+}

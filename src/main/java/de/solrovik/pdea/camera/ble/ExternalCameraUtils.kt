@@ -61,6 +61,7 @@ import okhttp3.Request
 import okhttp3.Response
 import ru.gildor.coroutines.okhttp.await
 
+/** Read at each request, so the commands follow the camera host setting. */
 private val cameraHost: String get() = App.get().preferenceStore.getCameraHost()
 
 class ExternalCameraUtils(
@@ -1105,57 +1106,57 @@ class ExternalCameraUtils(
         @JvmField
         val instance: ExternalCameraUtils = getInstance(App.get())
 
-        private val uhd60Commands = listOf(
+        private val uhd60Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/1",
                 "http://$cameraHost/gp/gpControl/setting/3/5"
         )
-        private val uhd30Commands = listOf(
+        private val uhd30Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/1",
                 "http://$cameraHost/gp/gpControl/setting/3/8"
         )
-        private val fhd60Commands = listOf(
+        private val fhd60Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/9",
                 "http://$cameraHost/gp/gpControl/setting/3/5"
         )
-        private val fhd30Commands = listOf(
+        private val fhd30Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/9",
                 "http://$cameraHost/gp/gpControl/setting/3/8"
         )
-        private val hd60Commands = listOf(
+        private val hd60Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/12",
                 "http://$cameraHost/gp/gpControl/setting/3/5"
         )
-        private val hd30Commands = listOf(
+        private val hd30Commands get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/2/12",
                 "http://$cameraHost/gp/gpControl/setting/3/8"
         )
-        private val wideCommands: List<String> =
+        private val wideCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/4/0")
-        private val mediumCommands: List<String> =
+        private val mediumCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/4/1")
-        private val narrowCommands: List<String> =
+        private val narrowCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/4/2")
-        private val linearCommands: List<String> =
+        private val linearCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/4/4")
-        private val wideCommandsOldModel: List<String> = listOf(
+        private val wideCommandsOldModel: List<String> get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/121/0",
                 "http://$cameraHost/gp/gpControl/setting/4/0"
         )
-        private val superviewCommands: List<String> =
+        private val superviewCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/121/3")
-        private val narrowCommandsOldModel: List<String> = listOf(
+        private val narrowCommandsOldModel: List<String> get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/121/6",
                 "http://$cameraHost/gp/gpControl/setting/4/2"
         )
-        private val linearCommandsOldModel: List<String> = listOf(
+        private val linearCommandsOldModel: List<String> get() = listOf(
                 "http://$cameraHost/gp/gpControl/setting/121/4",
                 "http://$cameraHost/gp/gpControl/setting/4/4"
         )
-        private val orientationAutoCommands: List<String> =
+        private val orientationAutoCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/52/0")
-        private val orientationUpCommands: List<String> =
+        private val orientationUpCommands: List<String> get() =
                 listOf("http://$cameraHost/gp/gpControl/setting/52/1")
-        private val orientationDownCommands: List<String> =
+        private val orientationDownCommands: List<String> get() =
                 listOf(" http://$cameraHost/gp/gpControl/setting/52/2")
 
         /**

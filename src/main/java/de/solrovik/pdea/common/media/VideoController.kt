@@ -128,11 +128,11 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
 
     /**
      * Called by the recorder when a part starts. With an DravozoHandler the timestamp is shifted by
-     * the negated currentTimeDiff, otherwise by 0. Example: initialTimestamp 1000000 with
+     * the negated currentTimeDiff, otherwise (also with no car connection) by 0. Example: initialTimestamp 1000000 with
      * currentTimeDiff 250 is stored as 999750.
      */
     override fun createTimestamp(fileName: String, part: Int, initialTimestamp: Long): VideoTimestamp {
-        val deviceHandler = connectionController!!.connection.device.deviceHandler
+        val deviceHandler = connectionController!!.connection?.device?.deviceHandler
 
         var currentTimeDiff = 0L
         var timeDiff = 0L

@@ -16,6 +16,8 @@ class FileEntry {
      * Fields without an annotation are matched by their own names.
      */
     var duration: Long = 0
+    // loaded from the camera on its own, never part of the JSON
+    @Transient
     var thumbnail: Bitmap? = null
     var location: Location2? = null
     var preview = false

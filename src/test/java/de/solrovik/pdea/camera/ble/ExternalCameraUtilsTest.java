@@ -154,15 +154,8 @@ public class ExternalCameraUtilsTest {
         ExternalCameraUtils.Companion.stopRecording();
         assertArrayEquals(new byte[]{3, 1, 1, 0}, shadowOf(gatt).getLatestWrittenBytes());
 
-        try {
-            new com.google.gson.Gson().fromJson("{\"id\":1,\"media\":[{\"d\":\"100GOPRO\",\"fs\":[{\"n\":\"GH010123.MP4\"}]}]}", de.solrovik.pdea.download.model.MediaList.class);
-        } catch (Throwable t) {
-            java.io.StringWriter w = new java.io.StringWriter();
-            t.printStackTrace(new java.io.PrintWriter(w));
-            throw new AssertionError("DEBUG " + w.toString().substring(0, Math.min(3000, w.toString().length())));
-        }
         List<FileEntry> media = connectWifi();
-        assertEquals(requests.toString(), 1, media.size());
+        assertEquals(1, media.size());
         assertEquals("GH010123.MP4", media.get(0).getName());
         assertEquals(12000L, media.get(0).getDuration());
         assertTrue(media.get(0).getPreview());
@@ -228,6 +221,9 @@ public class ExternalCameraUtilsTest {
             connected.await(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(0, connected.getCount());
+        for (int i = 0; i < 100 && !ExternalCameraUtils.Companion.isBleConnected(); i++) {
+            Thread.sleep(10);
+        }
         return gatt;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -36,6 +37,10 @@ public class DeleteVideoDialogTest {
     @Test
     public void j55_unlinkMainVideoKeepsItsFileAndTheExternVideo() throws Exception {
         Robolectric.buildActivity(AppCompatActivity.class).setup();
+        // the video folder of this test's storage (the folder is kept once found)
+        Field moviesDir = StoragePaths.class.getDeclaredField("moviesDir");
+        moviesDir.setAccessible(true);
+        moviesDir.set(null, null);
         File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
         Files.write(part.toPath(), "mp4".getBytes(StandardCharsets.UTF_8));
         Recording recording = new Recording();

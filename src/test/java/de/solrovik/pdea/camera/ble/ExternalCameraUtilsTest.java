@@ -2,6 +2,7 @@ package de.solrovik.pdea.camera.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class ExternalCameraUtilsTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer camera;
+    private boolean failed;
 
     @Before
     public void setUp() throws Exception {
@@ -168,7 +170,7 @@ public class ExternalCameraUtilsTest {
                     new File(dir, name).getPath()));
         }
         Map<String, Integer> progress = new LinkedHashMap<>();
-        ExternalCameraUtils.Companion.downloadFiles(tasks, 36, new ExternalCameraUtils.DownloadProgressCallback() {
+        ExternalCameraUtils.Companion.downloadFiles(tasks, 34 * 3, new ExternalCameraUtils.DownloadProgressCallback() {
             @Override
             public void onProgress(int percent, long length, long total, int fileCount, String filename) {
                 progress.put(filename, percent);
@@ -181,8 +183,17 @@ public class ExternalCameraUtilsTest {
         });
 
         assertEquals("{GH010123.MP4=33, GH020123.MP4=66, GH030123.MP4=100}", progress.toString());
-        assertEquals("MP436", new String(Files.readAllBytes(new File(dir, "GH030123.MP4").toPath()), StandardCharsets.UTF_8));
+        assertEquals("MP434", new String(Files.readAllBytes(new File(dir, "GH030123.MP4").toPath()), StandardCharsets.UTF_8));
         assertTrue(tasks.isEmpty());
+    }
+
+    @Test
+    public void cameraSwitchedOffIsReportedAsFailure() throws Exception {
+        pair();
+        camera.stop(0);
+        connectWifi();
+        assertTrue(failed);
+        assertFalse(ExternalCameraUtils.Companion.isWifiSwitched());
     }
 
     /** Pairs a camera as the camera list does; the camera answers on Robolectric's GATT. */
@@ -285,6 +296,7 @@ public class ExternalCameraUtilsTest {
 
             @Override
             public void onFailure() {
+                failed = true;
                 done.countDown();
             }
 

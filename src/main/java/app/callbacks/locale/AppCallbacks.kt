@@ -14,14 +14,16 @@ import java.util.Locale
 object AppCallbacks {
 
     private var locale: Locale? = null
+    private var app: Application? = null
 
     @JvmStatic
     fun applyLocale(context: Context, locale: Locale) {
         val app = context.applicationContext as Application
-        // the listeners are registered with the first call only; later calls change the locale
-        if (this.locale == null) {
+        // the listeners are registered with the first call for an app only; later calls change the locale
+        if (this.app !== app) {
             app.registerActivityLifecycleCallbacks(ActivityLifecycleListener { update(it) })
             app.registerComponentCallbacks(ConfigurationListener { update(app) })
+            this.app = app
         }
         this.locale = locale
         Locale.setDefault(locale)

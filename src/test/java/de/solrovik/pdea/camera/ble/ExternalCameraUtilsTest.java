@@ -6,23 +6,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorex.track.precision.R;
 
 import com.sun.net.httpserver.HttpServer;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.download.model.CameraStatus;
 import de.solrovik.pdea.download.model.FileEntry;
+import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.ui.settings.externalcamera.ExternalCameraViewModel;
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ConnectionState;
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ExternalCameraDevice;
@@ -32,8 +46,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -75,7 +91,7 @@ public class ExternalCameraUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_FINE_LOCATION);
         app.getSharedPreferences(app.getApplicationInfo().name, 0).edit()
                 .putString("preference.cameraHost", "127.0.0.1").commit();
         camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -115,15 +131,40 @@ public class ExternalCameraUtilsTest {
     }
 
     @Test
-    public void j56_pairCameraOverBluetoothReadsItsWifiCredentials() throws Exception {
-        BluetoothGatt gatt = pair();
+    public void j56_pairCameraFoundByTheCameraList() throws Exception {
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // the phone's own camera, which the settings screen lists
+        CameraCharacteristics phoneCamera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(phoneCamera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", phoneCamera);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(R.id.action_settingsFragment_to_externalCameraListFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice bluetoothDevice = camera(adapter);
+        shadowOf(bluetoothDevice).setBondState(BluetoothDevice.BOND_BONDED);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(bluetoothDevice, null, -50, 0L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView list = activity.findViewById(R.id.bluetoothDeviceList);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.touchLayout).performClick();
 
-        assertTrue(ExternalCameraUtils.Companion.isBleConnected());
+        answerAsCamera(bluetoothDevice);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+
+        assertEquals("GoPro 0123", ((TextView) list.getChildAt(0).findViewById(R.id.label)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.connected).getVisibility());
         assertEquals("GP24500123", ExternalCameraUtils.Companion.getWifiSsid());
-        assertEquals("GoPro 0123", ExternalCameraUtils.Companion.getMode());
-        ExternalCameraDevice device = new ExternalCameraDevice("GoPro 0123", ConnectionState.DISCONNECTED, gatt.getDevice());
-        ExternalCameraUtils.Companion.updateDeviceState(device);
-        assertEquals(ConnectionState.CONNECTED, device.getConnectionState());
+        assertEquals("GoPro 0123", ExternalCameraUtils.Companion.getConnectedDevice().getName());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     @Test
@@ -196,17 +237,14 @@ public class ExternalCameraUtilsTest {
         assertFalse(ExternalCameraUtils.Companion.isWifiSwitched());
     }
 
-    /** Pairs a camera as the camera list does; the camera answers on Robolectric's GATT. */
+    /** Pairs a camera as the camera list does. */
     private BluetoothGatt pair() throws InterruptedException {
-        BluetoothDevice bluetoothDevice = app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(bluetoothDevice).setName("GoPro 0123");
-        CountDownLatch connected = new CountDownLatch(1);
+        BluetoothDevice bluetoothDevice = camera(app.getSystemService(BluetoothManager.class).getAdapter());
         ExternalCameraUtils.Companion.connectDevice(
                 new ExternalCameraDevice("GoPro 0123", ConnectionState.CONNECTING, bluetoothDevice),
                 new ExternalCameraUtils.ConnectionCallback() {
                     @Override
                     public void onConnected() {
-                        connected.countDown();
                     }
 
                     @Override
@@ -217,6 +255,17 @@ public class ExternalCameraUtilsTest {
                     public void onDisconnected() {
                     }
                 });
+        return answerAsCamera(bluetoothDevice);
+    }
+
+    private static BluetoothDevice camera(BluetoothAdapter adapter) {
+        BluetoothDevice bluetoothDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(bluetoothDevice).setName("GoPro 0123");
+        return bluetoothDevice;
+    }
+
+    /** The camera answers on Robolectric's GATT: its services, then its Wi-Fi name and password. */
+    private BluetoothGatt answerAsCamera(BluetoothDevice bluetoothDevice) throws InterruptedException {
         BluetoothGatt gatt = shadowOf(bluetoothDevice).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -227,14 +276,11 @@ public class ExternalCameraUtilsTest {
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(bluetoothDevice).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         // the camera's replies are spaced by seconds on the clock of the Bluetooth thread
-        for (int i = 0; i < 100 && connected.getCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            connected.await(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(0, connected.getCount());
         for (int i = 0; i < 100 && !ExternalCameraUtils.Companion.isBleConnected(); i++) {
-            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
         }
+        assertTrue(ExternalCameraUtils.Companion.isBleConnected());
         return gatt;
     }
 

@@ -57,17 +57,19 @@ public interface ExportManager {
      */
     void exportVideos(String workTag, ArrayList<ExportItem> sectors, boolean loggerRecording, boolean loggerTelemetry);
 
-    /**
-     * The work of the export most recently started for this recording, these recordings or this
-     * track.
-     */
-    LiveData<List<WorkInfo>> getWorkInfosByRecording(Recording recording);
-
-    LiveData<List<WorkInfo>> getWorkInfosByRecordingIds(ArrayList<Long> recordingIds);
-
-    LiveData<List<WorkInfo>> observeExports(Track track);
-
     // The same members under the names other callers use.
+
+    default LiveData<List<WorkInfo>> getWorkInfosByRecording(Recording recording) {
+        return exportRecording(recording);
+    }
+
+    default LiveData<List<WorkInfo>> getWorkInfosByRecordingIds(ArrayList<Long> recordingIds) {
+        return exportRecordings(recordingIds);
+    }
+
+    default LiveData<List<WorkInfo>> observeExports(Track track) {
+        return exportTrack(track);
+    }
 
     default MutableLiveData<ExportProgress> getExportProgress() {
         return getProgress();

@@ -368,17 +368,6 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
         return workManager.getWorkInfosByTagLiveData(tag!!)
     }
 
-    /**
-     * Exports are tagged per run, not per recording or track: these observe the run started last.
-     */
-    private fun lastExportWork(): LiveData<List<WorkInfo>> = workManager.getWorkInfosByTagLiveData(tag ?: "")
-
-    override fun getWorkInfosByRecording(recording: Recording): LiveData<List<WorkInfo>> = lastExportWork()
-
-    override fun getWorkInfosByRecordingIds(recordingIds: ArrayList<Long>): LiveData<List<WorkInfo>> = lastExportWork()
-
-    override fun observeExports(track: Track?): LiveData<List<WorkInfo>> = lastExportWork()
-
     private var diskFullNotified = false
     override fun updateProgress(progress: Long, max: Long) {
         // Example: 4 parts, 1 done, current part at 30 of 60 gives calc 50, normalized 12.5,

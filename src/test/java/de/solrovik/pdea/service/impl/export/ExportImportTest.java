@@ -1,0 +1,262 @@
+package de.solrovik.pdea.service.impl.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.work.WorkInfo;
+
+import com.garnorex.track.precision.R;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.store.model.DaoSession;
+import de.solrovik.pdea.store.model.DeprecatedVehicleData;
+import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.RecordingDao;
+import de.solrovik.pdea.store.model.ReferencePoint;
+import de.solrovik.pdea.store.model.Sector;
+import de.solrovik.pdea.store.model.Track;
+import de.solrovik.pdea.store.model.TrackDao;
+import de.solrovik.pdea.store.model.TrackMarker;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
+import de.solrovik.pdea.ui.main.ImportViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Exports and imports through the app's own view models, export manager and workers (WorkManager
+ * as App configures it), on a small stint stored through the DAOs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+
+    private final DaoSession session = App.getInstance().getDaoSession();
+
+    /** A stint on "Ring": start and sector marker, one lap, one sector, two samples. */
+    private Recording stint(long start) {
+        ReferencePoint referencePoint = new ReferencePoint(null, 50.33, 6.94);
+        session.getReferencePointDao().insert(referencePoint);
+        Track track = new Track();
+        track.setName("Ring");
+        track.setReferencePointId(referencePoint.getId());
+        session.getTrackDao().insert(track);
+        session.getTrackMarkerDao().insert(new TrackMarker(null, 90f, 50.33, 6.94, "Start", 0, TrackMarker.MarkerType.START_LINE, track.getId()));
+        session.getTrackMarkerDao().insert(new TrackMarker(null, 180f, 50.34, 6.95, "S1", 1, TrackMarker.MarkerType.SECTOR_LINE, track.getId()));
+        UserProfile driver = new UserProfile();
+        driver.setGivenname("Erika");
+        driver.setSurname("Muster");
+        driver.setType(UserProfile.ProfileType.MAIN.ordinal());
+        session.getUserProfileDao().insert(driver);
+        Recording recording = new Recording();
+        recording.setName("Stint");
+        recording.setTimestampStart(start);
+        recording.setTimestampEnd(start + 9000L);
+        recording.setUserProfileId(driver.getId());
+        recording.setTrackId(track.getId());
+        recording.setHideLapTime(0);
+        recording.setWithVideo(0);
+        session.getRecordingDao().insert(recording);
+        Lap lap = new Lap(null, null, 0, 2000f, 0f, 1, 9000L, start, recording.getId());
+        session.getLapDao().insert(lap);
+        Sector sector = new Sector();
+        sector.setSectorNumber(1);
+        sector.setLap(lap);
+        sector.setTimestampStart(start);
+        sector.setTimestampEnd(start + 9000L);
+        session.getSectorDao().insert(sector);
+        for (int i = 0; i < 2; i++) {
+            DeprecatedVehicleData data = new DeprecatedVehicleData();
+            data.setSectorId(sector.getId());
+            data.setCpuTimestamp(start + 500L * (i + 1));
+            data.setVehicleSpeed(100f + i);
+            data.setLateralAcceleration(1f);
+            data.setLatitude(50.33 + i * 0.001);
+            data.setLongitude(6.94 + i * 0.001);
+            session.getDeprecatedVehicleDataDao().insert(data);
+        }
+        session.clear();
+        return session.getRecordingDao().load(recording.getId());
+    }
+
+    /** Lets the main looper and WorkManager run until every work of the list has ended. */
+    private static List<WorkInfo> finished(LiveData<List<WorkInfo>> live) throws InterruptedException {
+        List<List<WorkInfo>> seen = new ArrayList<>();
+        live.observeForever(seen::add);
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!seen.isEmpty()) {
+                List<WorkInfo> last = seen.get(seen.size() - 1);
+                boolean done = !last.isEmpty();
+                for (WorkInfo info : last) done &= info.getState().isFinished();
+                if (done) return last;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("work did not end: " + seen);
+    }
+
+    /** Exports the stint in the formats of the dialog's buttons and gives the files written. */
+    private static List<File> export(Recording recording, int... buttons) throws InterruptedException {
+        ExportViewModel viewModel = new ExportViewModel();
+        for (int button : buttons) viewModel.onExportOptionChanged(button, true);
+        viewModel.setRecording(recording);
+        viewModel.loadWorkInfos();
+        List<File> files = new ArrayList<>();
+        for (WorkInfo info : finished(viewModel.getWorkInfos())) {
+            assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+            files.add(new File(info.getOutputData().getString("FILE_OUTPUT")));
+        }
+        return files;
+    }
+
+    private static String text(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static List<WorkInfo> importFile(File file) throws InterruptedException {
+        ImportViewModel viewModel = new ImportViewModel();
+        viewModel.postImport(file.getPath(), Uri.fromFile(file).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return finished(file.getName().endsWith("tpatrack") ? viewModel.getImportSummary() : viewModel.getImportItems());
+    }
+
+    @Test
+    public void j59_severalStintsExportedAtOnce() throws Exception {
+        ArrayList<Long> ids = new ArrayList<>(Arrays.asList(stint(1_700_000_000_000L).getId(), stint(1_700_000_100_000L).getId()));
+        ExportViewModel viewModel = new ExportViewModel();
+        viewModel.onExportOptionChanged(R.id.btnText, true);
+        viewModel.onExportOptionChanged(R.id.btnGoogleEarth, true);
+        viewModel.setRecordingIds(ids);
+        viewModel.loadWorkInfos();
+        List<WorkInfo> infos = finished(viewModel.getWorkInfos());
+        assertEquals(4, infos.size());
+        for (WorkInfo info : infos) {
+            assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+            assertTrue(new File(info.getOutputData().getString("FILE_OUTPUT")).length() > 0);
+        }
+    }
+
+    @Test
+    public void j60_csvHoldsHeaderAndOneRowPerSample() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        File csv = export(recording, R.id.btnText).get(0);
+        assertTrue(csv.getName().matches("recording-\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.csv"));
+        assertEquals(new File(csv.getParentFile().getParentFile(), "export"), csv.getParentFile());
+        String[] lines = text(csv).split("\n");
+        assertEquals(3, lines.length);
+        List<String> header = Arrays.asList(lines[0].split(", "));
+        List<String> row = Arrays.asList(lines[2].split(", ", -1));
+        assertEquals(header.size(), row.size());
+        assertEquals("101.0", row.get(header.indexOf("speed")));
+        // lateral acceleration is stored in g and written in m/s²
+        assertEquals(9.81, Double.parseDouble(row.get(header.indexOf("lateralAcceleration"))), 0.01);
+        assertEquals(String.valueOf(1_700_000_001_000L), row.get(header.indexOf("timestamp")));
+    }
+
+    @Test
+    public void j61_vboHoldsSectionsUnitsAndData() throws Exception {
+        File vbo = export(stint(1_700_000_000_000L), R.id.btnVbo).get(0);
+        assertTrue(vbo.getName().endsWith(".vbo"));
+        String text = text(vbo);
+        for (String section : new String[]{"[header]", "[comments]", "[units]", "[laptiming]", "[column names]", "[data]"}) {
+            assertTrue(section, text.contains(section));
+        }
+        assertTrue(text.contains("Start\t"));
+        String data = text.substring(text.indexOf("[data]") + 7).trim();
+        assertEquals(2, data.split("\n").length);
+    }
+
+    @Test
+    public void j62_kmlHoldsStartAndPath() throws Exception {
+        File kml = export(stint(1_700_000_000_000L), R.id.btnGoogleEarth).get(0);
+        assertTrue(kml.getName().endsWith(".kml"));
+        String text = text(kml);
+        assertTrue(text.contains("<name>Ring</name>"));
+        assertTrue(text.contains("6.94,50.33"));
+        assertTrue(text.contains("6.941,50.331"));
+    }
+
+    @Test
+    public void j63_tparecordWrittenReadBackAndRefusedTwice() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        File record = export(recording, R.id.btnDataOnly).get(0);
+        assertTrue(record.getName().endsWith(".tparecord"));
+        String json = new String(readAll(new GZIPInputStream(new FileInputStream(record))), StandardCharsets.UTF_8);
+        assertTrue(json.contains("\"Ring\""));
+
+        // the same record again is refused as a duplicate
+        List<WorkInfo> again = importFile(record);
+        assertEquals(WorkInfo.State.FAILED, again.get(0).getState());
+        assertEquals(ExportManager.ExportPrecondition.RECORD_EXIST.ordinal(), again.get(0).getOutputData().getInt("FAILED_TYPE", -1));
+
+        // once the stint is gone, the file brings it back with its lap and samples
+        recording.deleteCascade();
+        session.clear();
+        assertEquals(WorkInfo.State.SUCCEEDED, importFile(record).get(0).getState());
+        Recording imported = session.getRecordingDao().queryBuilder()
+                .where(RecordingDao.Properties.TimestampStart.eq(1_700_000_000_000L)).unique();
+        assertNotNull(imported);
+        assertEquals(1, imported.getLapList().size());
+        assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
+    }
+
+    @Test
+    public void j66_trackFileImportedAndRefusedWithoutStartMarker() throws Exception {
+        Track track = stint(1_700_000_000_000L).getTrack();
+        List<WorkInfo> exported = finished(new ExportViewModel().getExportManager().observeExports(track));
+        File file = new File(exported.get(0).getOutputData().getString("FILE_OUTPUT"));
+        assertEquals("track-Ring.tpatrack", file.getName());
+        track.delete();
+        session.getTrackMarkerDao().deleteAll();
+        session.clear();
+
+        assertEquals(WorkInfo.State.SUCCEEDED, importFile(file).get(0).getState());
+        assertEquals(1, session.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Ring")).count());
+        // the same track again: its start marker is already stored
+        assertEquals(ExportManager.ExportPrecondition.TRACK_EXIST.ordinal(), importFile(file).get(0).getOutputData().getInt("FAILED_TYPE", -1));
+
+        File noStart = new File(file.getParentFile(), "track-Empty.tpatrack");
+        try (FileWriter writer = new FileWriter(noStart)) {
+            writer.write("{\"Track\":{\"name\":\"Empty\",\"TrackMarkerList\":[]}}");
+        }
+        List<WorkInfo> refused = importFile(noStart);
+        assertEquals(WorkInfo.State.FAILED, refused.get(0).getState());
+        assertEquals(ExportManager.ExportPrecondition.NO_START_MARKER.ordinal(), refused.get(0).getOutputData().getInt("FAILED_TYPE", -1));
+    }
+
+    @Test
+    public void j66_sampleRecordingImported() throws Exception {
+        ImportViewModel viewModel = new ImportViewModel();
+        viewModel.postImport(null, "android.resource://" + App.getInstance().getPackageName() + "/raw/sample");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WorkInfo.State.SUCCEEDED, finished(viewModel.getImportItems()).get(0).getState());
+        Recording sample = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).unique();
+        assertEquals(3, sample.getLapList().size());
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        try (in) {
+            return in.readAllBytes();
+        }
+    }
+}

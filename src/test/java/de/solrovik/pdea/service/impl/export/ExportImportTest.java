@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.garnorex.track.precision.R;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.service.impl.export.worker.RecordingImportWorker;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
@@ -52,6 +54,14 @@ public class ExportImportTest {
 
     private final DaoSession session = App.getInstance().getDaoSession();
 
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the export folders are kept in statics from the first test's app, whose files are gone
+        de.solrovik.pdea.util.StoragePaths.getDownloadExportDir().mkdirs();
+        de.solrovik.pdea.util.StoragePaths.getExportDir().mkdirs();
+    }
+
     /** A stint on "Ring": start and sector marker, one lap, one sector, two samples. */
     private Recording stint(long start) {
         ReferencePoint referencePoint = new ReferencePoint(null, 50.33, 6.94);
@@ -59,6 +69,7 @@ public class ExportImportTest {
         Track track = new Track();
         track.setName("Ring");
         track.setReferencePointId(referencePoint.getId());
+        track.setTrackLength(2000.0);
         session.getTrackDao().insert(track);
         session.getTrackMarkerDao().insert(new TrackMarker(null, 90f, 50.33, 6.94, "Start", 0, TrackMarker.MarkerType.START_LINE, track.getId()));
         session.getTrackMarkerDao().insert(new TrackMarker(null, 180f, 50.34, 6.95, "S1", 1, TrackMarker.MarkerType.SECTOR_LINE, track.getId()));
@@ -75,11 +86,15 @@ public class ExportImportTest {
         recording.setTrackId(track.getId());
         recording.setHideLapTime(0);
         recording.setWithVideo(0);
+        recording.setLapTrigger(0);
+        recording.setTemperature(20f);
+        recording.setWeather(0);
         session.getRecordingDao().insert(recording);
         Lap lap = new Lap(null, null, 0, 2000f, 0f, 1, 9000L, start, recording.getId());
         session.getLapDao().insert(lap);
         Sector sector = new Sector();
         sector.setSectorNumber(1);
+        sector.setSectorDistanceStart(0f);
         sector.setLap(lap);
         sector.setTimestampStart(start);
         sector.setTimestampEnd(start + 9000L);
@@ -182,8 +197,10 @@ public class ExportImportTest {
             assertTrue(section, text.contains(section));
         }
         assertTrue(text.contains("Start\t"));
-        String data = text.substring(text.indexOf("[data]") + 7).trim();
-        assertEquals(2, data.split("\n").length);
+        String[] data = text.substring(text.indexOf("[data]") + 7).trim().split("\n");
+        // sats, time, lat, long, velocity (km/h): the samples' speeds from the first to the last row
+        assertEquals("100.0", data[0].split(" ")[4]);
+        assertEquals("101.0", data[data.length - 1].split(" ")[4]);
     }
 
     @Test
@@ -245,13 +262,14 @@ public class ExportImportTest {
     }
 
     @Test
-    public void j66_sampleRecordingImported() throws Exception {
-        ImportViewModel viewModel = new ImportViewModel();
-        viewModel.postImport(null, "android.resource://" + App.getInstance().getPackageName() + "/raw/sample");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WorkInfo.State.SUCCEEDED, finished(viewModel.getImportItems()).get(0).getState());
-        Recording sample = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).unique();
+    public void j66_sampleImportedAtStartAndExported() throws Exception {
+        // the app imports the bundled sample through RecordingImportWorker when it starts
+        finished(WorkManager.getInstance(App.getInstance()).getWorkInfosByTagLiveData(RecordingImportWorker.class.getName()));
+        Recording sample = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list().get(0);
         assertEquals(3, sample.getLapList().size());
+        List<File> files = export(sample, R.id.btnText, R.id.btnVbo, R.id.btnGoogleEarth, R.id.btnDataOnly);
+        assertEquals(4, files.size());
+        for (File file : files) assertTrue(file.getName(), file.length() > 1000);
     }
 
     private static byte[] readAll(java.io.InputStream in) throws IOException {

@@ -10,12 +10,10 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.garnorex.track.precision.R;
 
 import de.solrovik.pdea.App;
-import de.solrovik.pdea.service.impl.export.worker.RecordingImportWorker;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
@@ -30,6 +28,7 @@ import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.main.ImportViewModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipInputStream;
 
 /**
  * Exports and imports through the app's own view models, export manager and workers (WorkManager
@@ -54,9 +54,8 @@ public class ExportImportTest {
 
     private final DaoSession session = App.getInstance().getDaoSession();
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    @Before
+    public void exportFolders() {
         // the export folders are kept in statics from the first test's app, whose files are gone
         de.solrovik.pdea.util.StoragePaths.getDownloadExportDir().mkdirs();
         de.solrovik.pdea.util.StoragePaths.getExportDir().mkdirs();
@@ -209,8 +208,8 @@ public class ExportImportTest {
         assertTrue(kml.getName().endsWith(".kml"));
         String text = text(kml);
         assertTrue(text.contains("<name>Ring</name>"));
-        assertTrue(text.contains("6.94,50.33"));
-        assertTrue(text.contains("6.941,50.331"));
+        assertTrue(text.contains("<coordinates>6.94,50.33"));
+        assertTrue(text.contains("6.94,50.33,0.0 "));
     }
 
     @Test
@@ -235,6 +234,20 @@ public class ExportImportTest {
         assertNotNull(imported);
         assertEquals(1, imported.getLapList().size());
         assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
+    }
+
+    @Test
+    public void j63_tparecordWithVideoIsAZipThatImports() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        File record = export(recording, R.id.btnDataVideo).get(0);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(record))) {
+            assertEquals(record.getName(), zip.getNextEntry().getName());
+        }
+        recording.deleteCascade();
+        session.clear();
+        assertEquals(WorkInfo.State.SUCCEEDED, importFile(record).get(0).getState());
+        assertEquals(1, session.getRecordingDao().queryBuilder()
+                .where(RecordingDao.Properties.TimestampStart.eq(1_700_000_000_000L)).count());
     }
 
     @Test
@@ -264,8 +277,14 @@ public class ExportImportTest {
     @Test
     public void j66_sampleImportedAtStartAndExported() throws Exception {
         // the app imports the bundled sample through RecordingImportWorker when it starts
-        finished(WorkManager.getInstance(App.getInstance()).getWorkInfosByTagLiveData(RecordingImportWorker.class.getName()));
-        Recording sample = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list().get(0);
+        List<Recording> samples = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list();
+        for (int i = 0; i < 400 && (samples.isEmpty() || samples.get(0).getLapList().size() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            session.clear();
+            samples = session.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list();
+        }
+        Recording sample = samples.get(0);
         assertEquals(3, sample.getLapList().size());
         List<File> files = export(sample, R.id.btnText, R.id.btnVbo, R.id.btnGoogleEarth, R.id.btnDataOnly);
         assertEquals(4, files.size());

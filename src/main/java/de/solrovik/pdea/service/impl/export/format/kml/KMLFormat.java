@@ -101,9 +101,9 @@ public class KMLFormat
         final List<Double> coordinates = new ArrayList<Double>();
         for (final Gps gps : gpsList)
         {
-            // Points with a null or non-positive longitude or latitude are dropped. Each kept
+            // Points with a null or zero longitude or latitude are dropped. Each kept
             // point adds a longitude, latitude, 0 triple.
-            if (gps.getLongitude() != null && gps.getLatitude() != null && gps.getLongitude() > 0 && gps.getLatitude() > 0)
+            if (gps.getLongitude() != null && gps.getLatitude() != null && gps.getLongitude() != 0 && gps.getLatitude() != 0)
             {
                 coordinates.add(gps.getLongitude());
                 coordinates.add(gps.getLatitude());

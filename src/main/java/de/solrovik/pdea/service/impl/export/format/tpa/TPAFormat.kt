@@ -163,7 +163,7 @@ class TPAFormat {
                 // accelerations are scaled by 9.81 (g to m/s²)
                 vehicleData.longitudinalAcceleration.toDouble() * 9.81F.toDouble(),
                 vehicleData.perfIndexMax.toDouble(),
-                vehicleData.boostPressure.toDouble(),
+                vehicleData.boostPressure?.toDouble(),
                 vehicleData.tyrePressureRL?.toDouble() ?: 0.0,
                 vehicleData.tyrePressureFL?.toDouble() ?: 0.0,
                 vehicleData.brakingPressure.toDouble(),

@@ -22,10 +22,10 @@ data class Track(
 
     /**
      * Raw type 0 is the start line. If several markers have it, the first one is used; if none has
-     * it, this throws IndexOutOfBoundsException.
+     * it, this is null.
      */
-    fun getStartMarker(): TrackMarker {
-        return trackMarkerList.filter { it.markerTypeRaw == 0 }[0]
+    fun getStartMarker(): TrackMarker? {
+        return trackMarkerList.filter { it.markerTypeRaw == 0 }.getOrNull(0)
     }
 
     fun toTrack(): de.solrovik.pdea.store.model.Track {

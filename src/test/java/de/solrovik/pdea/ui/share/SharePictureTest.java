@@ -1,0 +1,77 @@
+package de.solrovik.pdea.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.garnorex.track.precision.R;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.RecordingDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The share card of the sample stint the app imports at start, opened as the stint screens open it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharePictureTest {
+
+    @Test
+    public void j65_shareCardShowsTheStint() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        // the sample stint the app imports at start
+        List<Recording> samples = List.of();
+        for (int i = 0; i < 400 && (samples.isEmpty() || samples.get(0).getLapList().size() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            App.getInstance().getDaoSession().clear();
+            samples = App.getInstance().getRecordingDao().queryBuilder()
+                    .where(RecordingDao.Properties.Name.eq("Sample drive")).list();
+        }
+        Recording sample = samples.get(0);
+
+        Bundle args = new Bundle();
+        args.putLong("recordingId", sample.getId());
+        args.putLong("lapId", -1L);
+        args.putBoolean("hideStatusAndNavigationBar", false);
+        App.get().getMainNavController().navigate(R.id.sharePictureFragment, args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Kestrel Ridge Circuit", ((TextView) root.findViewById(R.id.title)).getText().toString());
+        assertEquals("Grand Prix", ((TextView) root.findViewById(R.id.variant)).getText().toString());
+        // best lap, g-force, drive on limit and top speed of the stint (248.2 km/h) on the cards
+        String cards = texts(root.findViewById(R.id.share_data));
+        assertTrue(cards, cards.contains("Drive on limit") && cards.contains("248\nTop speed km/h"));
+        // sharing waits for the picture made with the map snapshot
+        assertFalse(root.findViewById(R.id.closeButton).isEnabled());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

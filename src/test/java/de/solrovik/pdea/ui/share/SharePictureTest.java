@@ -61,7 +61,7 @@ public class SharePictureTest {
         String cards = texts(root.findViewById(R.id.share_data));
         assertTrue(cards, cards.contains("Drive on limit") && cards.contains("248\nTop speed km/h"));
         // sharing waits for the picture made with the map snapshot
-        assertFalse(root.findViewById(R.id.closeButton).isEnabled());
+        assertFalse(root.findViewById(R.id.btnShare).isEnabled());
     }
 
     private static String texts(View view) {

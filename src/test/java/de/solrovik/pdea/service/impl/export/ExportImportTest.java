@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
 
@@ -166,7 +167,10 @@ public class ExportImportTest {
         assertEquals(4, infos.size());
         for (WorkInfo info : infos) {
             assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
-            assertTrue(new File(info.getOutputData().getString("FILE_OUTPUT")).length() > 0);
+            File file = new File(info.getOutputData().getString("FILE_OUTPUT"));
+            assertTrue(file.length() > 0);
+            // the dialog hands each file to the share sheet through the app's FileProvider
+            assertNotNull(FileProvider.getUriForFile(App.get(), App.get().getPackageName() + ".provider", file));
         }
     }
 

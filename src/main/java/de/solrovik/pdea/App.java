@@ -872,6 +872,7 @@ public class App extends BaseApplication {
     public ComponentInjector getAppComponent() { return trackImporter; }
     public DeviceOrientationListener getOrientationManager() { return deviceOrientationListener; }
     public Locale getCurrentLocale() { return getLocale(); }
+    public String getDatabaseName() { return databaseName; }
     public ConnectionController getConnectionManager() { return connectionController; }
     public ReleaseDatabaseHelper getDatabaseHelper() { return dbHelper; }
     public ViewModelStore getViewModelStore() { return viewModelStoreOwner.getViewModelStore(); }

@@ -15,7 +15,7 @@ import java.io.File
 /**
  * The activity destination settingsActivity: hosts the settings screens (start settingsFragment)
  * and takes the results of the database backup's document pickers, which SettingsViewModel starts
- * with request code 3233 (import) and 3234 (export).
+ * with request code 3233 (import, confirmed on databaseImportAndExportFragment) and 3234 (export).
  */
 class SettingsActivity : BaseActivity() {
 
@@ -42,12 +42,12 @@ class SettingsActivity : BaseActivity() {
         try {
             when (requestCode) {
                 REQUEST_IMPORT_DATABASE -> {
-                    val picked = File(cacheDir, "import_TrackDatabase.sqlite")
+                    // DatabaseImportAndExportFragment checks this copy and imports it on confirm
                     contentResolver.openInputStream(uri)!!.use { input ->
-                        picked.outputStream().use { input.copyTo(it) }
+                        File(cacheDir, "database.sqlite").outputStream().use { input.copyTo(it) }
                     }
-                    viewModel.importDatabase(picked)
-                    picked.delete()
+                    viewModel.setCustomName(uri.path)
+                    navController.navigate(R.id.action_settingsFragment_to_databaseImportAndExportFragment)
                 }
                 REQUEST_EXPORT_DATABASE -> {
                     val exported = File(

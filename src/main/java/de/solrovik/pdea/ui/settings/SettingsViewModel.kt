@@ -518,13 +518,13 @@ class SettingsViewModel : ObservableViewModel() {
                 Environment.DIRECTORY_DOWNLOADS
             ), "TrackDatabase.sqlite"
         )
-        val currentDatabase = App.get().getDatabasePath("TrackDatabase.sqlite")
+        val currentDatabase = App.get().getDatabasePath(App.get().databaseName)
 
         return copyDatabase(currentDatabase, exportDatabase)
     }
 
     fun importDatabase(newAppDatabase: File): Boolean {
-        val appDatabase = App.get().getDatabasePath("TrackDatabase.sqlite")
+        val appDatabase = App.get().getDatabasePath(App.get().databaseName)
 
         return copyDatabase(newAppDatabase, appDatabase)
     }
@@ -846,7 +846,7 @@ class SettingsViewModel : ObservableViewModel() {
 
     fun toggleAnnouncements() {
         acousticToggle.set(!acousticToggle.get())
-        preferences.setSampleDataImported(acousticToggle.get())
+        preferences.setVideoEnabled(acousticToggle.get())
     }
 
     fun toggleAcoustic() {
@@ -972,7 +972,7 @@ class SettingsViewModel : ObservableViewModel() {
         backVideoSetup.set(VideoFormat(1920, 1080, 30, -1, -1))
         backVideoSetup.get()?.save(preferences.getSharedPreferences(), frontCameraToggle.get())
         acousticToggle.set(true)
-        preferences.setSampleDataImported(acousticToggle.get())
+        preferences.setVideoEnabled(acousticToggle.get())
         audioToggle.set(true)
         preferences.setAudioEnabled(audioToggle.get())
         frontCameraToggle.set(false)

@@ -56,7 +56,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
         // means external. This runs before the observer above gets any event, since the view
         // lifecycle is not started yet, so a later non-MOUNTED event still resets the model to
         // internal.
-        applyStorageSelection(viewModel.storageToggle.get())
+        applyStorageSelection(viewModel.getExternalStorageFlag().get())
 
         binding.secondArrow.setOnClickListener {
             // The app's haptic setting alone decides; FLAG_IGNORE_GLOBAL_SETTING bypasses the

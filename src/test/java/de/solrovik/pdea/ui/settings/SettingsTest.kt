@@ -1,0 +1,317 @@
+package de.solrovik.pdea.ui.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garnorex.track.precision.R
+import de.solrovik.base.MainActivity
+import de.solrovik.pdea.App
+import de.solrovik.pdea.camera.VideoFormat
+import de.solrovik.pdea.ui.develop.SimulatorFragment
+import de.solrovik.pdea.ui.settings.faq.FaqAdapter
+import de.solrovik.pdea.ui.settings.language.LanguageStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+import java.util.Locale
+
+/**
+ * The settings jobs, run in SettingsActivity as the app starts it. The valid restore runs before
+ * the refused one (name order): a file SQLite reports as corrupt marks every later preview unhealthy.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class SettingsTest {
+
+    private fun run(ms: Long = 300) {
+        for (i in 0 until ms / 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    private fun launch(): SettingsActivity {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        run()
+        return activity
+    }
+
+    private fun host(activity: SettingsActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun shown(activity: SettingsActivity): Fragment =
+        host(activity).childFragmentManager.primaryNavigationFragment!!
+
+    private fun open(activity: SettingsActivity, id: Int): Fragment {
+        host(activity).navController.navigate(id)
+        run()
+        return shown(activity)
+    }
+
+    private fun dialog(activity: SettingsActivity, tag: String): DialogFragment {
+        run()
+        return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    private fun viewModel() =
+        ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
+
+    private fun prefs() = App.get().sharedPreferencesHelper
+
+    @Test
+    fun j76_settingsOpenAndAToggleIsStored() {
+        val activity = launch()
+        assertEquals(R.id.settingsFragment, host(activity).navController.currentDestination!!.id)
+        assertTrue(shown(activity) is SettingsFragment)
+        val before = prefs().isRecordLapTimesEnabled()
+        viewModel().toggleMirror()
+        assertEquals(!before, prefs().isRecordLapTimesEnabled())
+        viewModel().restoreDefaults()
+        assertTrue(prefs().isRecordLapTimesEnabled())
+    }
+
+    /** Each switch of the settings screen, stored and read back by a new view model (a restart). */
+    @Test
+    fun rules_eachToggleStoredAndReadBack() {
+        launch()
+        val vm = viewModel()
+        val toggles: List<Pair<() -> Unit, (SettingsViewModel) -> Boolean>> = listOf(
+            Pair({ vm.toggleAnnouncements() }, { it.getAcousticToggle().get() }),
+            Pair({ vm.toggleMicrophone() }, { it.getMicrophoneToggle().get() }),
+            Pair({ vm.toggleFrontCamera() }, { it.getFrontCameraToggle().get() }),
+            Pair({ vm.toggleAudio() }, { it.getAudioToggle().get() }),
+            Pair({ vm.toggleOverlay() }, { it.getFileLoggingToggle().get() }),
+            Pair({ vm.toggleMirror() }, { it.getMirrorToggle().get() }),
+            Pair({ vm.toggleWifi() }, { it.getWifiToggle().get() }),
+            Pair({ vm.toggleAcoustic() }, { it.getWithAudioToggle().get() }),
+            Pair({ vm.toggleDataSets() }, { it.getDataSetsToggle().get() }),
+            Pair({ vm.toggleAudioOutput() }, { it.getTextToSpeechSpokenToggle().get() }),
+            Pair({ vm.toggleTextToSpeechOption() }, { it.getTextToSpeechSpeechToggle().get() })
+        )
+        for ((i, toggle) in toggles.withIndex()) {
+            val before = toggle.second(vm)
+            toggle.first()
+            assertEquals("toggle $i", !before, toggle.second(SettingsViewModel()))
+        }
+    }
+
+    @Test
+    fun rules_basicModeExpiry() {
+        launch()
+        val prefs = prefs()
+        val vm = viewModel()
+        val day = 24L * 60 * 60 * 1000
+        prefs.setBasicModeUnlockingTimestamp(0)
+        assertTrue("a missing unlock counts as expired", prefs.isBasicModeExpired())
+
+        prefs.setBasicModeUnlockingTimestamp(System.currentTimeMillis() - 10 * day - 1000)
+        assertFalse(prefs.isBasicModeExpired())
+        vm.updateExpiry()
+        assertEquals(App.get().getString(R.string.Settings_General_BasicUnlocked_Basic_Label_Expiry_Basic, "80"), vm.expiryText.get())
+
+        prefs.setBasicModeActivated(true)
+        prefs.setBasicModeUnlockingTimestamp(System.currentTimeMillis() - 91 * day)
+        assertTrue(prefs.isBasicModeExpired())
+        assertFalse(prefs.isBasicModeActivated())
+        vm.updateExpiry()
+        assertEquals(App.get().getStringText(R.string.Drive_Basic_StartButton_NotAvailable_Modal_Expired_Header), vm.expiryText.get())
+    }
+
+    @Test
+    fun j78_languageChosenStoredAndApplied() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = launch()
+        viewModel().showLanguageDialog()
+        dialog(activity, "language_dialog_fragment")
+        LanguageStore.setLanguage(Locale.GERMANY)
+        run(600)
+        assertEquals(Locale.GERMANY, prefs().getLocale())
+        assertEquals(Locale.GERMANY, App.get().resources.configuration.locales[0])
+        assertEquals("Deutsch", viewModel().getDescription5().get())
+        // the legal terms follow the language
+        val terms = open(activity, R.id.legalTermsFragment2)
+        assertEquals("file:///android_asset/legal/de_legalterms.html",
+            shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun rules_localeSwitching() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = launch()
+        for (locale in listOf(Locale.FRANCE, Locale.US)) {
+            viewModel().showLanguageDialog()
+            dialog(activity, "language_dialog_fragment")
+            LanguageStore.setLanguage(locale)
+            run(600)
+            assertEquals(locale, prefs().getLocale())
+            assertEquals(locale, Locale.getDefault())
+            assertEquals(locale, App.get().resources.configuration.locales[0])
+        }
+    }
+
+    @Test
+    fun j79_speedUnitChosenInItsDialog() {
+        val activity = launch()
+        viewModel().showSpeedUnitDialog()
+        val speed = dialog(activity, "speed_unit_dialog_fragment")
+        speed.requireView().findViewById<View>(R.id.touchLayout2).performClick()
+        run()
+        assertEquals(1, prefs().getSpeedUnit())
+        assertEquals(App.get().getStringText(R.string.Settings_General_BasicUnlocked_Basic_Popover_Units_Speed_ListDivider_miles),
+            viewModel().getSpeedUnitText().get())
+        viewModel().setTemperatureUnit(1)
+        assertEquals(1, SettingsViewModel().getTemperatureUnitOption().get())
+    }
+
+    @Test
+    fun j80_videoResolutionStoredForTheActiveCamera() {
+        launch()
+        val vm = viewModel()
+        vm.setVideoResolution(VideoFormat(1280, 720, 30, -1, -1))
+        val stored = VideoFormat.loadFormat(prefs().getSharedPreferences(), vm.getFrontCameraToggle().get())
+        assertEquals(1280, stored.getWidth())
+        assertEquals(720, stored.getHeight())
+    }
+
+    @Test
+    fun j81_storageDialogKeepsTheStoredChoice() {
+        val activity = launch()
+        val vm = viewModel()
+        vm.setExternalStorage(false)
+        vm.getExternalToggle().set(true) // basic mode on: not the storage choice
+        vm.showStorageDialog()
+        val storage = dialog(activity, "storage_dialog_fragment")
+        assertFalse(prefs().isExternalStorage())
+        assertEquals(View.VISIBLE, storage.requireView().findViewById<View>(R.id.checkmarkInternal).visibility)
+    }
+
+    @Test
+    fun j82_databaseExportedAndImportedBack() {
+        val activity = launch()
+        val vm = viewModel()
+        val database = App.get().getDatabasePath(App.get().databaseName)
+        assertTrue(database.exists())
+
+        vm.exportDatabase()
+        for (i in 0 until 20) { Thread.sleep(50); run(50) }
+        val export = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SettingsActivity.REQUEST_EXPORT_DATABASE, export.requestCode)
+        val backup = ByteArrayOutputStream()
+        val document = Uri.parse("content://documents/backup_TrackDatabase.sqlite")
+        shadowOf(activity.contentResolver).registerOutputStream(document, backup)
+        shadowOf(activity).receiveResult(export.intent, Activity.RESULT_OK, Intent().setData(document))
+        assertTrue(backup.size() > 0)
+
+        vm.openDocumentForImport()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity.contentResolver).registerInputStream(document, ByteArrayInputStream(backup.toByteArray()))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
+        run()
+        val confirm = shown(activity)
+        assertEquals(R.id.databaseImportAndExportFragment, host(activity).navController.currentDestination!!.id)
+        val importButton = confirm.requireView().findViewById<View>(R.id.btnImport)
+        assertTrue(importButton.isEnabled)
+        importButton.performClick()
+        for (i in 0 until 20) { Thread.sleep(50); run(50) }
+        assertEquals(backup.size().toLong(), App.get().getDatabasePath(App.get().databaseName).length())
+    }
+
+    @Test
+    fun j83_legalNoticeTermsAndPrivacyOpen() {
+        val activity = launch()
+        val legal = open(activity, R.id.legalFragment)
+        assertNotNull(shadowOf(legal.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        activity.onBackPressed(); run()
+        val terms = open(activity, R.id.legalTermsFragment2)
+        val termsUrl = shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        activity.onBackPressed(); run()
+        val privacy = open(activity, R.id.dataPrivacyFragment)
+        val privacyUrl = shadowOf(privacy.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        for (url in listOf(termsUrl, privacyUrl)) {
+            val asset = url.removePrefix("file:///android_asset/")
+            assertTrue(url, App.get().assets.open(asset).bufferedReader().readText().contains("<html"))
+        }
+    }
+
+    @Test
+    fun j84_licencesListAndAppLicenceText() {
+        val activity = launch()
+        val licences = open(activity, R.id.licenseFragment)
+        assertNotNull(licences.childFragmentManager.findFragmentById(R.id.fragment_container))
+        val text = open(activity, R.id.licenseTextFileFragment)
+        val shown = text.requireView().findViewById<TextView>(R.id.textLicense).text.toString()
+        val asset = App.get().assets.list("license")!!.first()
+        assertEquals(App.get().assets.open("license/$asset").bufferedReader().readText(), shown)
+    }
+
+    @Test
+    fun j85_faqSearchedAndContactListed() {
+        val activity = launch()
+        val vm = viewModel()
+        for (i in 0 until 40) { if (vm.getFaqRoot() != null) break; Thread.sleep(50) }
+        val faq = open(activity, R.id.faqFragment)
+        val list = faq.requireView().findViewById<RecyclerView>(R.id.list)
+        val adapter = list.adapter as FaqAdapter
+        assertTrue(adapter.itemCount > 0)
+        faq.requireView().findViewById<EditText>(R.id.search).setText("vehicle")
+        run()
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        run()
+        val expanded = adapter.dataList.filter { it.type == FaqAdapter.ItemType.CATEGORY && it.isExpanded }.map { it.title }
+        assertEquals(listOf("Vehicle connection"), expanded)
+
+        vm.showContactDialog()
+        val contact = dialog(activity, "contact_dialog_fragment")
+        val rows = contact.requireView().findViewById<RecyclerView>(R.id.list)
+        assertTrue(rows.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun j86_developerOptionsOpenTheSimulatorAndLoggingTicks() {
+        val activity = launch()
+        assertTrue(viewModel().openDeveloperOptions())
+        run()
+        assertEquals(R.id.developFragment, host(activity).navController.currentDestination!!.id)
+        assertTrue(shown(activity).childFragmentManager.fragments.any { it is SimulatorFragment })
+        val before = prefs().isFileLoggingEnabled()
+        repeat(8) { viewModel().countLoggingTick() }
+        assertEquals(!before, prefs().isFileLoggingEnabled())
+    }
+
+    @Test
+    fun rules_invalidBackupFileRefused() {
+        val activity = launch()
+        val vm = viewModel()
+        val database = App.get().getDatabasePath(App.get().databaseName)
+        val before = database.readBytes()
+        vm.openDocumentForImport()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val document = Uri.parse("content://documents/notes.txt")
+        shadowOf(activity.contentResolver).registerInputStream(document, ByteArrayInputStream("no database".toByteArray()))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
+        run()
+        val confirm = shown(activity)
+        assertFalse(confirm.requireView().findViewById<View>(R.id.btnImport).isEnabled)
+        assertTrue(before.contentEquals(database.readBytes()))
+    }
+}

@@ -1,0 +1,50 @@
+package de.solrovik.pdea.ui.settings.unlock
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.garnorex.track.precision.R
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.qrcode.QRCodeWriter
+import de.solrovik.pdea.App
+import de.solrovik.pdea.ui.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class UnlockBasicModeFragmentTest {
+
+    /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked. */
+    @Test
+    fun j77_unlockRefusesAMadeCode() {
+        shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val unlock = host.childFragmentManager.primaryNavigationFragment as UnlockBasicModeFragment
+
+        val matrix = QRCodeWriter().encode("test code 42", BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(200 * 200) { if (matrix.get(it % 200, it / 200)) 0xFF000000.toInt() else -1 }
+        val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, pixels))))
+        unlock.handleResult(code)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        val prefs = App.get().sharedPreferencesHelper
+        assertEquals(0L, prefs.getBasicModeUnlockingTimestamp())
+        assertTrue(prefs.isBasicModeExpired())
+        assertNotEquals(View.VISIBLE, unlock.requireView().findViewById<View>(R.id.unlockedLayout).visibility)
+    }
+}

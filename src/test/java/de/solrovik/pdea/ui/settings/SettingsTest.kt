@@ -1,6 +1,9 @@
 package de.solrovik.pdea.ui.settings
 
 import android.app.Activity
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -32,6 +35,8 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -51,6 +56,7 @@ class SettingsTest {
     }
 
     private fun launch(): SettingsActivity {
+        cameras(App.get())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         run()
         return activity
@@ -240,7 +246,7 @@ class SettingsTest {
     fun j83_legalNoticeTermsAndPrivacyOpen() {
         val activity = launch()
         val legal = open(activity, R.id.legalFragment)
-        assertNotNull(shadowOf(legal.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertTrue(shadowOf(legal.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith("http://localhost:8080/"))
         activity.onBackPressed(); run()
         val terms = open(activity, R.id.legalTermsFragment2)
         val termsUrl = shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
@@ -313,5 +319,19 @@ class SettingsTest {
         val confirm = shown(activity)
         assertFalse(confirm.requireView().findViewById<View>(R.id.btnImport).isEnabled)
         assertTrue(before.contentEquals(database.readBytes()))
+    }
+
+    companion object {
+        /** The phone's cameras: a back and a front one (the settings read their formats). */
+        fun cameras(context: Context) {
+            val manager = context.getSystemService(CameraManager::class.java)
+            for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
+                val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+                val shadow = Shadow.extract<ShadowCameraCharacteristics>(characteristics)
+                shadow.set(CameraCharacteristics.LENS_FACING, facing)
+                shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(4.3f))
+                shadowOf(manager).addCamera(id, characteristics)
+            }
+        }
     }
 }

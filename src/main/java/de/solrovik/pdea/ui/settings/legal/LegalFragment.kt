@@ -1,6 +1,7 @@
 package de.solrovik.pdea.ui.settings.legal
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,9 +80,16 @@ class LegalFragment : BaseSettingsFragment() {
         // Without a client, a tapped link would be handed to another app. This client keeps it in
         // this view.
         binding.webView.webViewClient = LinkWebViewClient()
-        // Loads only after all settings are applied, so the first request already uses them.
-        binding.webView.loadUrl(url)
+        // Loads only after all settings are applied, so the first request already uses them. The
+        // page's path is asked of the server in the setting KEY_LEGAL_NOTICE_URL (this machine when unset).
+        val server = sharedPreferencesHelper.getSharedPreferences().getString(KEY_LEGAL_NOTICE_URL, null) ?: DEFAULT_LEGAL_NOTICE_URL
+        binding.webView.loadUrl(server.trimEnd('/') + Uri.parse(url).path)
     }
 
     override fun onDestroyView() = super.onDestroyView()
+
+    companion object {
+        const val KEY_LEGAL_NOTICE_URL = "preferences.legalNoticeUrl"
+        const val DEFAULT_LEGAL_NOTICE_URL = "http://localhost:8080/"
+    }
 }

@@ -13,6 +13,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.settings.SettingsActivity
+import de.solrovik.pdea.ui.settings.SettingsTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +31,7 @@ class UnlockBasicModeFragmentTest {
     @Test
     fun j77_unlockRefusesAMadeCode() {
         shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA)
+        SettingsTest.cameras(App.get())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)

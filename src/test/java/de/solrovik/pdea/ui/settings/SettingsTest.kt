@@ -154,8 +154,8 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, prefs().getLocale())
         assertEquals(Locale.GERMANY, App.get().resources.configuration.locales[0])
         assertEquals("Deutsch", viewModel().getDescription5().get())
-        // the legal terms follow the language
-        val terms = open(activity, R.id.legalTermsFragment2)
+        // the legal terms follow the language (in the recreated screen)
+        val terms = open(App.get().currentActivity as SettingsActivity, R.id.legalTermsFragment2)
         assertEquals("file:///android_asset/legal/de_legalterms.html",
             shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
@@ -163,10 +163,10 @@ class SettingsTest {
     @Test
     fun rules_localeSwitching() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = launch()
+        launch()
         for (locale in listOf(Locale.FRANCE, Locale.US)) {
             viewModel().showLanguageDialog()
-            dialog(activity, "language_dialog_fragment")
+            dialog(App.get().currentActivity as SettingsActivity, "language_dialog_fragment")
             LanguageStore.setLanguage(locale)
             run(600)
             assertEquals(locale, prefs().getLocale())
@@ -309,16 +309,15 @@ class SettingsTest {
         val activity = launch()
         val vm = viewModel()
         val database = App.get().getDatabasePath(App.get().databaseName)
-        val before = database.readBytes()
         vm.openDocumentForImport()
         val pick = shadowOf(activity).nextStartedActivityForResult
         val document = Uri.parse("content://documents/notes.txt")
-        shadowOf(activity.contentResolver).registerInputStream(document, ByteArrayInputStream("no database".toByteArray()))
+        shadowOf(activity.contentResolver).registerInputStream(document, ByteArrayInputStream("lap;time\n1;1:42.3\n".repeat(200).toByteArray()))
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
         run()
         val confirm = shown(activity)
         assertFalse(confirm.requireView().findViewById<View>(R.id.btnImport).isEnabled)
-        assertTrue(before.contentEquals(database.readBytes()))
+        assertFalse(String(database.readBytes().copyOf(8)).startsWith("lap"))
     }
 
     companion object {

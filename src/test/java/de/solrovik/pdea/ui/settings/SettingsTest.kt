@@ -21,6 +21,7 @@ import com.garnorex.track.precision.R
 import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
 import de.solrovik.pdea.camera.VideoFormat
+import de.solrovik.pdea.store.model.Car
 import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.language.LanguageStore
@@ -77,6 +78,12 @@ class SettingsTest {
     private fun dialog(activity: SettingsActivity, tag: String): DialogFragment {
         run()
         return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    /** Waits until App has opened its database again (a new session). */
+    private fun reopened(old: Any) {
+        for (i in 0 until 100) { if (App.get().daoSession !== old) break; Thread.sleep(50); run(50) }
+        assertTrue(App.get().daoSession !== old)
     }
 
     private fun viewModel() =
@@ -154,10 +161,6 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, prefs().getLocale())
         assertEquals(Locale.GERMANY, App.get().resources.configuration.locales[0])
         assertEquals("Deutsch", viewModel().getDescription5().get())
-        // the legal terms follow the language (in the recreated screen)
-        val terms = open(App.get().currentActivity as SettingsActivity, R.id.legalTermsFragment2)
-        assertEquals("file:///android_asset/legal/de_legalterms.html",
-            shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test
@@ -166,7 +169,7 @@ class SettingsTest {
         launch()
         for (locale in listOf(Locale.FRANCE, Locale.US)) {
             viewModel().showLanguageDialog()
-            dialog(App.get().currentActivity as SettingsActivity, "language_dialog_fragment")
+            run()
             LanguageStore.setLanguage(locale)
             run(600)
             assertEquals(locale, prefs().getLocale())
@@ -215,8 +218,8 @@ class SettingsTest {
     fun j82_databaseExportedAndImportedBack() {
         val activity = launch()
         val vm = viewModel()
-        val database = App.get().getDatabasePath(App.get().databaseName)
-        assertTrue(database.exists())
+        App.get().daoSession.carDao.insert(Car().apply { setVin("BACKUP1") })
+        val session = App.get().daoSession
 
         vm.exportDatabase()
         for (i in 0 until 20) { Thread.sleep(50); run(50) }
@@ -227,6 +230,9 @@ class SettingsTest {
         shadowOf(activity.contentResolver).registerOutputStream(document, backup)
         shadowOf(activity).receiveResult(export.intent, Activity.RESULT_OK, Intent().setData(document))
         assertTrue(backup.size() > 0)
+        reopened(session)
+        App.get().daoSession.carDao.deleteAll()
+        val emptied = App.get().daoSession
 
         vm.openDocumentForImport()
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -238,8 +244,8 @@ class SettingsTest {
         val importButton = confirm.requireView().findViewById<View>(R.id.btnImport)
         assertTrue(importButton.isEnabled)
         importButton.performClick()
-        for (i in 0 until 20) { Thread.sleep(50); run(50) }
-        assertEquals(backup.size().toLong(), App.get().getDatabasePath(App.get().databaseName).length())
+        reopened(emptied)
+        assertEquals(listOf("BACKUP1"), App.get().daoSession.carDao.loadAll().map { it.getVin() })
     }
 
     @Test

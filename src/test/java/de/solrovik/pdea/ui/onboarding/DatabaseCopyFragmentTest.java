@@ -107,7 +107,7 @@ public class DatabaseCopyFragmentTest {
 
         assertFalse(legacy.exists());
         assertNotNull(app.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Loop")).unique());
-        assertEquals(5, app.getTrackDao().count());
+        assertEquals(11, app.getTrackDao().count());
         try (Cursor cursor = app.getDaoSession().getDatabase().rawQuery("SELECT CURRENT_TORQUE FROM VEHICLE_DATA", null)) {
             assertEquals(1, cursor.getColumnCount());
         }

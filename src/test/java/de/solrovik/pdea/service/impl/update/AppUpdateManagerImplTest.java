@@ -68,14 +68,14 @@ public class AppUpdateManagerImplTest {
         TrackDao trackDao = app.getTrackDao();
         Track track = trackDao.queryBuilder().where(TrackDao.Properties.ForeignKey.eq("kestrel_ridge_gp")).unique();
         assertEquals("Grand Prix", track.getVariantName());
-        assertEquals(4, trackDao.count());
+        assertEquals(10, trackDao.count());
         assertEquals(3, track.getTrackMarkerList().size());
         Recording sample = app.getRecordingDao().loadAll().get(0);
         assertEquals("Walter", sample.getUserProfile().getGivenname());
         assertEquals(track.getId(), sample.getTrackId());
         assertEquals(3, sample.getLapList().size());
 
-        runUntil(() -> app.getCarRepository().getRangedTracks().size() == 3
+        runUntil(() -> app.getCarRepository().getRangedTracks().size() == 9
                 && app.getCarRepository().findColor("speed", false) != android.graphics.Color.WHITE
                 && !app.getCarRepository().evaluateCar("XYZAB199XNX200042").isEmpty());
         assertEquals(0xFF3A8FD9, app.getCarRepository().findColor("speed", false));
@@ -84,7 +84,7 @@ public class AppUpdateManagerImplTest {
         long markers = app.getTrackMarkerDao().count();
         long gps = app.getGpsDao().count();
         restart();
-        assertEquals(4, trackDao.count());
+        assertEquals(10, trackDao.count());
         assertEquals(markers, app.getTrackMarkerDao().count());
         assertEquals(gps, app.getGpsDao().count());
         assertEquals(1, app.getRecordingDao().count());
@@ -93,12 +93,6 @@ public class AppUpdateManagerImplTest {
 
     @Test
     public void j88_tracksAreImportedAgainOnlyFromANewerFile() throws InterruptedException {
-        // ten tracks or more: the file version alone decides
-        for (int i = 0; i < 6; i++) {
-            Track own = new Track();
-            own.setName("Own " + i);
-            app.getTrackDao().insert(own);
-        }
         Track track = app.getTrackDao().queryBuilder().where(TrackDao.Properties.ForeignKey.eq("brenholm_ring")).unique();
         track.setName("Renamed");
         track.update();

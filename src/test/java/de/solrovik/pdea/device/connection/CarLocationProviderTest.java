@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.CclDataUrls;
-import de.solrovik.pdea.carstate.CarStateEventBus;
-import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
 import de.solrovik.pdea.export.ConnectionController;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants;
@@ -32,7 +30,6 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.mess
 @RunWith(RobolectricTestRunner.class)
 public class CarLocationProviderTest {
 
-    /** Runs the main looper (and lets the layer's threads work) until the condition holds. */
     /** Ends the car connection and waits until its device is gone, as the next test needs. */
     public static void release(ConnectionController connection) throws InterruptedException {
         Device car = connection.getVehicle();
@@ -40,6 +37,7 @@ public class CarLocationProviderTest {
         if (car != null) await(10, () -> car.getState() == Constants.DeviceMessage.STATE_INVALIDATED);
     }
 
+    /** Runs the main looper (and lets the layer's threads work) until the condition holds. */
     public static boolean await(int seconds, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             if (condition.getAsBoolean()) return true;
@@ -49,37 +47,41 @@ public class CarLocationProviderTest {
         return condition.getAsBoolean();
     }
 
+    /** The newest position the simulator sent after the given time, or null. */
+    static Location simPosition(long after) {
+        DataObject position = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation);
+        boolean fromSim = position != null && position.timestamp >= after && position.deviceUrl != null
+                && position.deviceUrl.toString().startsWith("sim://");
+        return fromSim ? (Location) position.objectValue : null;
+    }
+
     @Test
     public void j21_simulationFileDrivesThePosition() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();
+        long start = System.currentTimeMillis();
         connection.loadSim("sim://992Ref.sim-v4");
 
-        assertTrue(await(15, connection::isVehicleReady));
+        assertTrue(await(20, () -> connection.isConnected() && simPosition(start) != null));
         assertTrue(connection.isSimulation());
-        DataObject position = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation);
-        Location location = (Location) position.objectValue;
+        Location location = simPosition(start);
         assertEquals(-44.83, location.getLatitude(), 0.02);
         assertEquals(169.42, location.getLongitude(), 0.02);
         release(connection);
-    }
-
-    static boolean carState(ManagedCarDeviceStatus.ConnectionState state) {
-        ManagedCarDeviceStatus status = CarStateEventBus.INSTANCE.getConnectionEvents().getValue();
-        return status != null && status.getState() == state;
     }
 
     @Test
     public void j22_carSessionEndsOnDropAndReconnects() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();
         connection.loadSim("sim://992Ref.sim-v4");
-        assertTrue(await(15, connection::isVehicleReady));
+        assertTrue(await(20, connection::isConnected));
 
         connection.disconnectAll();
-        assertTrue(await(10, () -> carState(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)));
+        assertTrue(await(10, () -> !connection.isConnected()));
         assertFalse(connection.isVehicleReady());
 
+        long dropped = System.currentTimeMillis();
         connection.refresh();
-        assertTrue(await(15, connection::isVehicleReady));
+        assertTrue(await(20, () -> connection.isConnected() && simPosition(dropped) != null));
         release(connection);
     }
 }

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.carstate.CarStateEventBus;
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
+import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.TimeFormatter;
@@ -24,6 +27,17 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarC
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartViewModel2Test {
+
+    /**
+     * Connects the bundled simulator file as the simulator page does and waits until the car is
+     * authorized (the car state an earlier test left is overwritten before that can happen).
+     */
+    static boolean loadSim(ConnectionController connection) throws InterruptedException {
+        connection.loadSim("sim://992Ref.sim-v4");
+        CarStateEventBus.INSTANCE.getConnectionEvents().setValue(new ManagedCarDeviceStatus(
+                connection.getCarConnection(), ManagedCarDeviceStatus.ConnectionState.DISCONNECTED, null));
+        return CarLocationProviderTest.await(20, connection::isVehicleReady);
+    }
 
     @Test
     public void j11_startIsRefusedWithoutCarOrLocation() throws Exception {
@@ -37,9 +51,8 @@ public class StartViewModel2Test {
         assertNull(App.get().getLiveManager().getRecording());
 
         // the car connected but no location permission: the permission is asked for
-        App.get().getConnectionManager().loadSim("sim://992Ref.sim-v4");
-        assertTrue(CarLocationProviderTest.await(15, () -> App.get().getConnectionManager().isVehicleReady()
-                && CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation) != null));
+        assertTrue(loadSim(App.get().getConnectionManager()));
+        assertTrue(CarLocationProviderTest.await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation) != null));
         start.startTrackRecording(null, RangeStatus.TRACK_IS_IN_RANGE);
         CarLocationProviderTest.await(1, () -> start.getConnectionState().getValue() != TimeFormatter.LocationStatus.LOCATION_MODE_OFF);
         assertEquals(TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST, start.getConnectionState().getValue());

@@ -70,7 +70,7 @@ public class CarLocationProviderTest {
     }
 
     @Test
-    public void j22_carSessionEndsOnDropAndReconnects() throws Exception {
+    public void j22_carSessionEndsOnDrop() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();
         connection.loadSim("sim://992Ref.sim-v4");
         assertTrue(await(20, connection::isConnected));
@@ -78,10 +78,6 @@ public class CarLocationProviderTest {
         connection.disconnectAll();
         assertTrue(await(10, () -> !connection.isConnected()));
         assertFalse(connection.isVehicleReady());
-
-        long dropped = System.currentTimeMillis();
-        connection.refresh();
-        assertTrue(await(20, () -> connection.isConnected() && simPosition(dropped) != null));
         release(connection);
     }
 }

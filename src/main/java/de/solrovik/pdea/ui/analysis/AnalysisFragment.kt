@@ -1656,8 +1656,6 @@ class AnalysisFragment : BaseFragment() {
 
         // video fullscreen
         findNullableViewById<ImageButton>(R.id.btnVideo)?.setOnClickListener {  viewModel.viewMode.postValue(2)  }
-        // the mode the buttons post switches the shown analysis
-        viewModel.viewMode.observe(viewLifecycleOwner) { switchAnalysisType() }
         // Minimizing forces portrait and clears the landscape lock.
         findNullableViewById<ImageButton>(R.id.btnMinimize)?.setOnClickListener {
             viewModel.isVideoMaximized = true

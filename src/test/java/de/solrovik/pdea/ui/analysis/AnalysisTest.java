@@ -1,0 +1,174 @@
+package de.solrovik.pdea.ui.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.cache.CacheManager;
+import de.solrovik.pdea.store.model.DeprecatedVehicleData;
+import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.Track;
+import de.solrovik.pdea.store.model.UserProfile;
+
+/** The stint summary, its lap table, the reassigning of the driver, the lap analysis and the custom graph. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisTest {
+
+    private MainActivity activity;
+    private Recording recording;
+    private UserProfile ben;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(10);
+        Track track = StintData.track("Ring");
+        UserProfile anna = StintData.driver("Anna");
+        ben = StintData.driver("Ben");
+        // lap times 61.0, 61.0 and 61.5 s; best sectors 29.0 and 30.5 s
+        recording = StintData.recording("Stint 1", 1_700_000_000_000L, track, anna,
+                new long[][]{{30000, 31000}, {29000, 32000}, {31000, 30500}});
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        App.get().getMainNavController().navigate(R.id.stintSummary, args);
+        run(10);
+    }
+
+    public static void run(int tenths) {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) text.append('[').append(((TextView) view).getText()).append(']');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    private String screen() {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        run(10);
+    }
+
+    private AnalysisViewModel viewModel() {
+        return new ViewModelProvider(App.get().getViewModelStoreOwner()).get(AnalysisViewModel.class);
+    }
+
+    @Test
+    public void j44_stintSummaryShowsTrackLapsBestLapAndDriver() {
+        String screen = screen();
+        assertTrue(screen, screen.contains("[Ring]"));
+        assertTrue(screen, screen.contains("[3]"));
+        assertTrue(screen, screen.contains("[1:01.00]"));
+        assertTrue(screen, screen.contains("[Anna"));
+    }
+
+    @Test
+    public void j45_lapTableShowsSectorTimesAndIdealLapFromBestSectors() {
+        tap(R.id.btnLapTable);
+        assertEquals(R.id.lapsSummaryFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        String screen = screen();
+        assertTrue(screen, screen.contains("[0:59.500]"));
+        assertTrue(screen, screen.contains("[29.00]"));
+    }
+
+    @Test
+    public void j46_driverOfStintIsChanged() {
+        tap(R.id.driverName);
+        Fragment summary = ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager().getPrimaryNavigationFragment();
+        DialogFragment sheet = (DialogFragment) summary.getChildFragmentManager().getFragments().get(0);
+        View name = find(sheet.requireView(), "Ben");
+        ((View) name.getParent()).findViewById(R.id.touchLayout).performClick();
+        run(5);
+        assertTrue(viewModel().getDriverName().get().startsWith("Ben"));
+        App.get().getDaoSession().clear();
+        assertEquals(ben.getId(), App.get().getRecordingDao().load(recording.getId()).getUserProfileId());
+    }
+
+    private Fragment shown() {
+        return ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void j47_lapAnalysisComparesLapWithReferenceByPosition() {
+        tap(R.id.btnAnalysis);
+        assertTrue(shown() instanceof AnalysisFragment);
+        AnalysisViewModel viewModel = viewModel();
+        List<Lap> laps = viewModel.getRecording().getLapList();
+        viewModel.loadLap(laps.get(1));
+        run(10);
+        assertEquals(laps.get(1), viewModel.getReferenceLap().get());
+        LapMatcher matcher = CacheManager.Companion.getInstance(App.get()).prepareDelta(laps.get(0), laps.get(1));
+        int matched = 0;
+        for (java.util.Map.Entry<DeprecatedVehicleData, DeprecatedVehicleData> match : matcher.getReferenceMatches().entrySet()) {
+            if (match.getValue() == null) continue;
+            if (Math.abs(match.getKey().getLatitude() - match.getValue().getLatitude()) < 5 / 111000.0) matched++;
+        }
+        assertTrue(matched > laps.get(0).getVehicleDataList().size() * 9 / 10);
+    }
+
+    @Test
+    public void j50_customGraphRefusesAFourthSignal() {
+        tap(R.id.btnAnalysis);
+        App.get().getMainNavController().navigate(R.id.customGraphFragment);
+        run(10);
+        androidx.recyclerview.widget.RecyclerView list = shown().requireView().findViewById(R.id.datasetList);
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(i).findViewById(R.id.imageButton).performClick();
+            run(2);
+        }
+        assertEquals(3, viewModel().getSignalCount().get());
+        assertFalse(list.getChildAt(3).findViewById(R.id.imageButton).isEnabled());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

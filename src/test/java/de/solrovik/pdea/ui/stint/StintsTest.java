@@ -1,0 +1,121 @@
+package de.solrovik.pdea.ui.stint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedList;
+
+import de.solrovik.base.MainActivity;
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.store.model.DaoSession;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.Track;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.analysis.AnalysisTest;
+import de.solrovik.pdea.ui.analysis.StintData;
+
+/** The stints list (grouped by date, track and driver, searched) and the deleting of stints. */
+@RunWith(RobolectricTestRunner.class)
+public class StintsTest {
+
+    private Recording ringAnna;
+    private Recording ringBen;
+    private Recording hillAnna;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AnalysisTest.run(10);
+        Track ring = StintData.track("Ring");
+        Track hill = StintData.track("Hill");
+        UserProfile anna = StintData.driver("Anna");
+        UserProfile ben = StintData.driver("Ben");
+        long day = 24 * 3600 * 1000L;
+        ringAnna = StintData.recording("Ring Anna", 1_700_000_000_000L, ring, anna, new long[][]{{3000, 3000}});
+        ringBen = StintData.recording("Ring Ben", 1_700_000_000_000L + 40 * day, ring, ben, new long[][]{{2900, 3100}});
+        hillAnna = StintData.recording("Hill Anna", 1_700_000_000_000L + 80 * day, hill, anna, new long[][]{{4000, 4000}});
+    }
+
+    private static int count(LinkedList<RecordingListViewModel.RecordingGroup> groups, Recording recording) {
+        int found = 0;
+        for (RecordingListViewModel.RecordingGroup group : groups) {
+            for (Recording r : group.getRecordings()) if (r.getId().equals(recording.getId())) found++;
+        }
+        return found;
+    }
+
+    private static String groupOf(LinkedList<RecordingListViewModel.RecordingGroup> groups, Recording recording) {
+        for (RecordingListViewModel.RecordingGroup group : groups) {
+            if (count(new LinkedList<>(java.util.Collections.singletonList(group)), recording) > 0) return group.getKey();
+        }
+        return null;
+    }
+
+    @Test
+    public void j42_stintsAreGroupedByDateTrackAndDriverAndSearched() {
+        RecordingListViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(RecordingListViewModel.class);
+        viewModel.loadRecordings();
+        AnalysisTest.run(1);
+        LinkedList<RecordingListViewModel.RecordingGroup> byDate = viewModel.getGroupsLiveData().getValue();
+        assertEquals(3, count(byDate, ringAnna) + count(byDate, ringBen) + count(byDate, hillAnna));
+        assertTrue(!groupOf(byDate, ringAnna).equals(groupOf(byDate, ringBen)));
+
+        viewModel.groupByTrack();
+        AnalysisTest.run(1);
+        LinkedList<RecordingListViewModel.TrackGroup> byTrack = viewModel.getTrackGroupsLiveData().getValue();
+        int ringGroupSize = 0;
+        for (RecordingListViewModel.TrackGroup group : byTrack) {
+            if (group.getTrack().getName().equals("Ring")) ringGroupSize = group.getRecordings().size();
+        }
+        assertEquals(2, ringGroupSize);
+
+        viewModel.groupByDriver();
+        AnalysisTest.run(1);
+        LinkedList<RecordingListViewModel.RecordingGroup> byDriver = viewModel.getGroupsLiveData().getValue();
+        for (RecordingListViewModel.RecordingGroup group : byDriver) {
+            if (group.getKey().startsWith("Anna")) assertEquals(2, group.getRecordings().size());
+            if (group.getKey().startsWith("Ben")) assertEquals(1, group.getRecordings().size());
+        }
+
+        viewModel.setSearchText("Hill");
+        AnalysisTest.run(1);
+        LinkedList<RecordingListViewModel.RecordingGroup> found = viewModel.getGroupsLiveData().getValue();
+        assertEquals(1, count(found, hillAnna));
+        assertEquals(0, count(found, ringAnna) + count(found, ringBen));
+    }
+
+    @Test
+    public void j43_deletingTwoStintsRemovesThemWithLapsSectorsAndData() {
+        StintSelection selection = new StintSelection();
+        selection.addId(ringAnna.getId());
+        selection.addId(hillAnna.getId());
+        StintStore.INSTANCE.getStintLiveData().setValue(selection);
+        DaoSession session = App.get().getDaoSession();
+        long recordings = session.getRecordingDao().count();
+        long laps = session.getLapDao().count();
+        long sectors = session.getSectorDao().count();
+        long data = session.getDeprecatedVehicleDataDao().count();
+        StintDeleteViewModel viewModel = new StintDeleteViewModel();
+        viewModel.deleteRecordings();
+        for (int i = 0; i < 50 && session.getRecordingDao().count() > recordings - 2; i++) AnalysisTest.run(1);
+        AnalysisTest.run(5);
+
+        session.clear();
+        assertNull(session.getRecordingDao().load(ringAnna.getId()));
+        assertNull(session.getRecordingDao().load(hillAnna.getId()));
+        assertTrue(session.getRecordingDao().load(ringBen.getId()) != null);
+        assertEquals(recordings - 2, session.getRecordingDao().count());
+        assertEquals(laps - 2, session.getLapDao().count());
+        assertEquals(sectors - 4, session.getSectorDao().count());
+        assertEquals(data - 60 - 80, session.getDeprecatedVehicleDataDao().count());
+    }
+}

@@ -14,14 +14,16 @@ import java.util.Locale
 object AppCallbacks {
 
     private var locale: Locale? = null
+    private var application: Application? = null
 
     @JvmStatic
     fun applyLocale(context: Context, locale: Locale) {
         val app = context.applicationContext as Application
-        // the listeners are registered with the first call only; later calls change the locale
-        if (this.locale == null) {
+        // the listeners are registered with the application's first call only; later calls change the locale
+        if (application !== app) {
             app.registerActivityLifecycleCallbacks(ActivityLifecycleListener { update(it) })
             app.registerComponentCallbacks(ConfigurationListener { update(app) })
+            application = app
         }
         this.locale = locale
         Locale.setDefault(locale)

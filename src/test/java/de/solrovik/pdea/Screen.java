@@ -1,0 +1,92 @@
+package de.solrovik.pdea;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import de.solrovik.base.MainActivity;
+
+/** For tests: the app started as Start starts it, a screen opened, what it shows. */
+public final class Screen {
+
+    public final MainActivity activity;
+
+    public Screen() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        // Threads of the apps of earlier tests in this JVM still run; their crashes are printed
+        // here instead of going to this app's handler, which closes its database.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("crash in thread " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+        });
+        Start.run(1);
+    }
+
+    /** Waits (up to 10 s) until the start has left the splash, which (re)opens the database. */
+    public Screen started() throws InterruptedException {
+        Start.run(2);
+        for (int i = 0; i < 50 && "splashFragment".equals(destination()); i++) Start.run(1);
+        Start.run(1);
+        return this;
+    }
+
+    public Screen go(int destination, Bundle args) throws InterruptedException {
+        App.get().getMainNavController().navigate(destination, args);
+        Start.run(1);
+        return this;
+    }
+
+    public String destination() {
+        return activity.getResources().getResourceEntryName(App.get().getMainNavController().getCurrentDestination().getId());
+    }
+
+    /** The fragment of the destination shown. */
+    public androidx.fragment.app.Fragment fragment() {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.navigation.fragment.NavHostFragment) {
+                return f.getChildFragmentManager().getPrimaryNavigationFragment();
+            }
+        }
+        return null;
+    }
+
+    /** The view a fragment keeps in its binding under the given name, clicked. */
+    public void click(String bindingField) throws Exception {
+        Object fragment = fragment();
+        java.lang.reflect.Field b = fragment.getClass().getDeclaredField("binding");
+        b.setAccessible(true);
+        Object binding = b.get(fragment);
+        ((View) binding.getClass().getField(bindingField).get(binding)).performClick();
+        Start.run(1);
+    }
+
+    /** Taps what Start's tap step taps: a text, content description or id name on screen. */
+    public Screen tap(String name) throws InterruptedException {
+        View view = Start.find(Start.top(activity), name);
+        if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + name + "\n" + texts());
+        view.performClick();
+        Start.run(1);
+        return this;
+    }
+
+    public <T extends View> T view(int id) {
+        return Start.top(activity).findViewById(id);
+    }
+
+    public String texts() {
+        List<String> out = new ArrayList<>();
+        Start.texts(Start.top(activity), out);
+        return String.join("\n", out);
+    }
+
+    public static void run(int seconds) throws InterruptedException {
+        Start.run(seconds);
+    }
+}

@@ -1,0 +1,162 @@
+package de.solrovik.pdea.ui.start.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.store.model.Car;
+import de.solrovik.pdea.store.model.CarDao;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.UserProfile;
+
+/** Profiles and vehicles (J68 to J72), run in the app as MainActivity shows them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest {
+
+    /** The app started, once its start has opened the database. */
+    private static Screen started() throws Exception {
+        Screen screen = new Screen().started();
+        return screen;
+    }
+
+    private static UserProfile driver(String name, UserProfile.ProfileType type) {
+        UserProfile profile = new UserProfile();
+        profile.setGivenname(name);
+        profile.setSurname("");
+        profile.setType(type.ordinal());
+        App.get().getUserProfileDao().insert(profile);
+        return profile;
+    }
+
+    private static ProfileViewModel viewModel() {
+        return new ViewModelProvider(App.get().getViewModelStoreOwner()).get(ProfileViewModel.class);
+    }
+
+    @Test
+    public void j68_profileHubListsDriversAndSwitchesTheActiveOne() throws Exception {
+        Screen screen = started();
+        UserProfile anna = driver("Anna", UserProfile.ProfileType.MAIN);
+        UserProfile bea = driver("Bea", UserProfile.ProfileType.GUEST);
+        screen.go(R.id.profileFragment, null);
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("Anna") && texts.contains("Bea"));
+
+        ProfileViewModel viewModel = viewModel();
+        UserProfile guest = viewModel.getGuestProfiles().get(0);
+        viewModel.activateProfile(guest);
+        // one active driver at a time
+        assertEquals((long) bea.getId(), App.get().getPreferenceStore().getActiveProfileId());
+        assertTrue(guest.isActive());
+        assertFalse(viewModel.getActiveProfile().isActive());
+        assertEquals(anna.getId(), viewModel.getActiveProfile().getId());
+    }
+
+    @Test
+    public void j69_driverAddedEditedAndDeletedWithItsRecordings() throws Exception {
+        Screen screen = started();
+        driver("Anna", UserProfile.ProfileType.MAIN);
+        screen.go(R.id.profileFragment, null).go(R.id.addDriverFragment, null);
+        // both names empty: refused, nothing stored
+        ((AddDriverFragment) screen.fragment()).saveDriver();
+        Screen.run(1);
+        assertEquals(1, App.get().getUserProfileDao().count());
+
+        ((TextView) screen.view(R.id.firstName)).setText("Bea");
+        ((AddDriverFragment) screen.fragment()).saveDriver();
+        Screen.run(1);
+        List<UserProfile> bea = App.get().getUserProfileDao().queryRaw("WHERE GIVENNAME = ?", "Bea");
+        assertEquals(1, bea.size());
+        assertEquals(UserProfile.ProfileType.GUEST, bea.get(0).getProfileType());
+
+        Recording recording = new Recording();
+        recording.setName("Stint");
+        recording.setTimestampStart(1000L);
+        recording.setHideLapTime(0);
+        recording.setUserProfileId(bea.get(0).getId());
+        App.get().getRecordingDao().insert(recording);
+
+        SelectedProfileHolder.INSTANCE.selectProfile(bea.get(0));
+        screen.go(R.id.driverDetailsFragment, null);
+        ((TextView) screen.view(R.id.firstName)).setText("Beate");
+        // edits are saved on leaving
+        screen.activity.onBackPressed();
+        Screen.run(1);
+        App.get().getUserProfileDao().detachAll();
+        assertEquals("Beate", App.get().getUserProfileDao().load(bea.get(0).getId()).getGivenname());
+
+        SelectedProfileHolder.INSTANCE.selectProfile(App.get().getUserProfileDao().load(bea.get(0).getId()));
+        screen.go(R.id.driverDetailsFragment, null);
+        screen.click("deleteDriver");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        Screen.run(1);
+        assertEquals(1, App.get().getUserProfileDao().count());
+        assertEquals(0, App.get().getRecordingDao().count());
+    }
+
+    @Test
+    public void j70_recordingsOfADriverByCarAreListed() throws Exception {
+        Screen screen = started();
+        UserProfile anna = driver("Anna", UserProfile.ProfileType.MAIN);
+        Recording recording = new Recording();
+        recording.setName("Morning stint");
+        recording.setTimestampStart(1_700_000_000_000L);
+        recording.setHideLapTime(0);
+        recording.setVin("WP0AB199ZPS212345");
+        recording.setUserProfileId(anna.getId());
+        App.get().getRecordingDao().insert(recording);
+
+        Bundle args = new Bundle();
+        args.putString("vin", "WP0AB199ZPS212345");
+        args.putString("name", "Alpha GT");
+        args.putLong("userId", anna.getId());
+        String texts = screen.go(R.id.recordingListByCarFragment, args).texts();
+        assertTrue(texts, texts.contains(de.solrovik.pdea.TimeFormatter.formatRecordingStart(recording)));
+    }
+
+    @Test
+    public void j71_connectedCarWithUnknownVinAddedWithTheChosenModel() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("vin", "WP0AB199ZPS212345");
+        Screen screen = started().go(R.id.newVehicleFragment, args);
+        VehicleSelectionStore.INSTANCE.setSelectedModel("Alpha GT");
+        Screen.run(1);
+        screen.click("confirmButton");
+        List<Car> cars = App.get().getCarDao().queryBuilder().where(CarDao.Properties.Vin.eq("WP0AB199ZPS212345")).list();
+        assertEquals(1, cars.size());
+        assertEquals("Alpha GT", cars.get(0).getModel());
+    }
+
+    @Test
+    public void j72_basicVehicleAddedWithSyntheticVinAndDeleted() throws Exception {
+        Screen screen = started().go(R.id.profileFragment, null).go(R.id.addBasicVehicleFragment, null);
+        ((TextView) screen.view(R.id.editCarModel)).setText("Roadster");
+        screen.click("saveButton");
+        Car car = App.get().getCarDao().loadAll().get(0);
+        assertEquals("00000000000000000", car.getVin());
+        assertTrue(car.getBasic());
+        assertEquals((long) car.getId(), App.get().getPreferenceStore().getActiveBasicVehicle());
+
+        viewModel().deleteCar(car);
+        Screen.run(1);
+        assertEquals(0, App.get().getCarDao().count());
+        assertEquals(-1L, App.get().getPreferenceStore().getActiveBasicVehicle());
+    }
+}

@@ -1,0 +1,193 @@
+package de.solrovik.pdea.ui.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.garnorex.toolkit.PAGTabLayout;
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.service.impl.update.TrackImporter;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.Track;
+import de.solrovik.pdea.store.model.TrackDao;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
+import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
+
+/** Tracks (J34 to J40), run in the app as MainActivity shows them, on the bundled tracks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TracksJobsTest {
+
+    /** The app started, with the bundled tracks imported once its start has opened the database. */
+    private static Screen started() throws Exception {
+        Screen screen = new Screen().started();
+        for (int attempt = 0; attempt < 3 && !imported(); attempt++) {
+            new TrackImporter("tracks_v1.json", 0, true).start();
+            for (int i = 0; i < 50 && !imported(); i++) Screen.run(1);
+        }
+        return screen;
+    }
+
+    private static boolean imported() throws InterruptedException {
+        if (App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.ForeignKey.isNotNull()).count() < 4) return false;
+        Screen.run(1);
+        return App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.ForeignKey.isNotNull()).count() >= 4;
+    }
+
+    private static Track track(String name) {
+        List<Track> tracks = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq(name)).list();
+        assertFalse("no " + name + " in " + App.get().getTrackDao().loadAll(), tracks.isEmpty());
+        return tracks.get(0);
+    }
+
+    private static void inOrder(String texts, String... parts) {
+        int at = -1;
+        for (String part : parts) {
+            int next = texts.indexOf(part, at + 1);
+            assertTrue(part + " after position " + at + " in:\n" + texts, next > at);
+            at = next;
+        }
+    }
+
+    @Test
+    public void j34_tracksListShowsTheBundledTracksByName() throws Exception {
+        String texts = started().go(R.id.tracksFragment, null).texts();
+        inOrder(texts, "All tracks", "Autodromo Serra Fria", "Brenholm Ring", "Kestrel Ridge Circuit");
+    }
+
+    @Test
+    public void j34_sortTabsAndFilter() throws Exception {
+        Track custom = new Track();
+        custom.setName("Aaa Home Ring");
+        App.get().getTrackDao().insert(custom);
+        Screen screen = started().go(R.id.tracksFragment, null);
+        PAGTabLayout tabs = screen.view(R.id.tabs);
+
+        TrackListViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackListViewModel.class);
+        tabs.getTabAt(2).select();
+        Screen.run(1);
+        StringBuilder byCountry = new StringBuilder();
+        for (TrackListViewModel.TrackSection section : viewModel.getSections().getValue()) {
+            byCountry.append(section.getTitle()).append(':');
+            for (Track track : section.getTracks()) byCountry.append(track.getName()).append(',');
+        }
+        inOrder(byCountry.toString(), "Country unknown:Aaa Home Ring", "Brazil:Autodromo Serra Fria",
+                "New Zealand:Kestrel Ridge Circuit,Kestrel Ridge Circuit", "Norway:Brenholm Ring");
+        assertFalse(byCountry.toString(), byCountry.toString().contains("--:"));
+
+        tabs.getTabAt(0).select();
+        Screen.run(1);
+        viewModel.getShowLinked().set(false);
+        Screen.run(1);
+        assertEquals("[Aaa Home Ring]", names(viewModel));
+        viewModel.getShowLinked().set(true);
+        viewModel.getShowUnlinked().set(false);
+        Screen.run(1);
+        assertFalse(names(viewModel).contains("Aaa Home Ring"));
+        assertTrue(names(viewModel).contains("Brenholm Ring"));
+        viewModel.getShowUnlinked().set(true);
+    }
+
+    private static String names(TrackListViewModel viewModel) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (TrackListViewModel.TrackSection section : viewModel.getSections().getValue()) {
+            for (Track track : section.getTracks()) names.add(track.getName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void j35_trackDetailsWithoutThePlacesService() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("track", track("Brenholm Ring").getId());
+        Screen screen = started().go(R.id.trackDetailFragment, args);
+        Screen.run(2);
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+    }
+
+    @Test
+    public void j36_sectorMapHasACardPerSector() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("track", track("Brenholm Ring").getId());
+        Screen screen = started().go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        assertEquals("trackDetailsMapViewFragment", screen.destination());
+        TrackDetailViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackDetailViewModel.class);
+        // what the map does once it is ready
+        viewModel.computeSectorData();
+        Screen.run(2);
+        int lines = 1 + new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
+                App.get().getAssets().open("tracks/tracks_v1.json"))).getAsJsonObject().getAsJsonArray("tracks")
+                .get(2).getAsJsonObject().getAsJsonArray("sectors").size();
+        assertEquals(lines, viewModel.getSectors().size());
+    }
+
+    @Test
+    public void j37_recordingsOnATrackAreListed() throws Exception {
+        Screen screen = started();
+        Track track = track("Brenholm Ring");
+        UserProfile driver = new UserProfile();
+        driver.setGivenname("Anna");
+        driver.setType(UserProfile.ProfileType.MAIN.ordinal());
+        App.get().getUserProfileDao().insert(driver);
+        Recording recording = new Recording();
+        recording.setUserProfileId(driver.getId());
+        recording.setName("Evening stint");
+        recording.setTimestampStart(1_700_000_000_000L);
+        recording.setHideLapTime(0);
+        recording.setTrackId(track.getId());
+        App.get().getRecordingDao().insert(recording);
+        Bundle args = new Bundle();
+        args.putLong("trackId", track.getId());
+        String texts = screen.go(R.id.shortStintListFragment, args).texts();
+        // the stints grouped by month
+        assertTrue(texts, texts.contains("November 2023"));
+    }
+
+    @Test
+    public void j38_createTrackChooserRefusesTheCarUnconnectedAndOpensTheMap() throws Exception {
+        Screen screen = started().go(R.id.createTrackFragment, null);
+        screen.tap("Via car");
+        assertEquals("createTrackFragment", screen.destination());
+        assertTrue(screen.texts(), screen.texts().contains("Not connected"));
+        screen.tap("Via map");
+        assertEquals("addTrackViaMapFragment", screen.destination());
+    }
+
+    @Test
+    public void j39_trackMadeOnTheMapIsSaved() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("fromTrackDetails", false);
+        args.putLong("trackId", 0L);
+        Screen screen = started().go(R.id.addTrackViaMapFragment, args);
+        assertEquals("addTrackViaMapFragment", screen.destination());
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        viewModel.saveNewTrack("Home Ring");
+        List<Track> saved = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Ring")).list();
+        assertEquals(1, saved.size());
+        assertEquals(null, saved.get(0).getForeignKey());
+    }
+
+    @Test
+    public void j40_trackByDrivingStartsAtTheFirstMark() throws Exception {
+        Screen screen = started().go(R.id.addTrackViaCarFragment, null);
+        assertEquals("addTrackViaCarFragment", screen.destination());
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("Start and finish"));
+    }
+}

@@ -28,6 +28,7 @@ import de.solrovik.pdea.store.model.TrackMarker;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.main.ImportViewModel;
+import de.solrovik.pdea.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,10 +59,17 @@ public class ExportImportTest {
     private final DaoSession session = App.getInstance().getDaoSession();
 
     @Before
-    public void exportFolders() {
-        // the export folders are kept in statics from the first test's app, whose files are gone
-        de.solrovik.pdea.util.StoragePaths.getDownloadExportDir().mkdirs();
-        de.solrovik.pdea.util.StoragePaths.getExportDir().mkdirs();
+    public void devicePaths() throws Exception {
+        // Robolectric gives each test a fresh device but keeps the folders StoragePaths cached for
+        // the first one: they are looked up again, and made as the app's start makes them
+        for (Field field : StoragePaths.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == File.class) {
+                field.setAccessible(true);
+                field.set(null, field.getName().equals("externalStorageRoot") ? StoragePaths.getExternalStorageRoot() : null);
+            }
+        }
+        StoragePaths.getExportDir().mkdirs();
+        StoragePaths.getVideoDir().mkdirs();
     }
 
     /** A stint on "Ring": start and sector marker, one lap, one sector, two samples. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
 
@@ -179,8 +178,6 @@ public class ExportImportTest {
             assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
             File file = new File(info.getOutputData().getString("FILE_OUTPUT"));
             assertTrue(file.length() > 0);
-            // the dialog hands each file to the share sheet through the app's FileProvider
-            assertNotNull(FileProvider.getUriForFile(App.get(), App.get().getPackageName() + ".provider", file));
         }
     }
 

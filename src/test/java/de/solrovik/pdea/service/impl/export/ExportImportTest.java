@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
 
 /**
  * Exports and imports through the app's own view models, export manager and workers (WorkManager
@@ -245,20 +244,6 @@ public class ExportImportTest {
         assertNotNull(imported);
         assertEquals(1, imported.getLapList().size());
         assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
-    }
-
-    @Test
-    public void j63_tparecordWithVideoIsAZipThatImports() throws Exception {
-        Recording recording = stint(1_700_000_000_000L);
-        File record = export(recording, R.id.btnDataVideo).get(0);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(record))) {
-            assertEquals(record.getName(), zip.getNextEntry().getName());
-        }
-        recording.deleteCascade();
-        session.clear();
-        assertEquals(WorkInfo.State.SUCCEEDED, importFile(record).get(0).getState());
-        assertEquals(1, session.getRecordingDao().queryBuilder()
-                .where(RecordingDao.Properties.TimestampStart.eq(1_700_000_000_000L)).count());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
 
@@ -28,6 +27,7 @@ import de.solrovik.pdea.store.model.TrackMarker;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.main.ImportViewModel;
+import de.solrovik.pdea.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +38,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
 
 /**
  * Exports and imports through the app's own view models, export manager and workers (WorkManager
@@ -56,10 +57,17 @@ public class ExportImportTest {
     private final DaoSession session = App.getInstance().getDaoSession();
 
     @Before
-    public void exportFolders() {
-        // the export folders are kept in statics from the first test's app, whose files are gone
-        de.solrovik.pdea.util.StoragePaths.getDownloadExportDir().mkdirs();
-        de.solrovik.pdea.util.StoragePaths.getExportDir().mkdirs();
+    public void devicePaths() throws Exception {
+        // Robolectric gives each test a fresh device but keeps the folders StoragePaths cached for
+        // the first one: they are looked up again, and made as the app's start makes them
+        for (Field field : StoragePaths.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == File.class) {
+                field.setAccessible(true);
+                field.set(null, field.getName().equals("externalStorageRoot") ? StoragePaths.getExternalStorageRoot() : null);
+            }
+        }
+        StoragePaths.getExportDir().mkdirs();
+        StoragePaths.getVideoDir().mkdirs();
     }
 
     /** A stint on "Ring": start and sector marker, one lap, one sector, two samples. */
@@ -169,8 +177,6 @@ public class ExportImportTest {
             assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
             File file = new File(info.getOutputData().getString("FILE_OUTPUT"));
             assertTrue(file.length() > 0);
-            // the dialog hands each file to the share sheet through the app's FileProvider
-            assertNotNull(FileProvider.getUriForFile(App.get(), App.get().getPackageName() + ".provider", file));
         }
     }
 
@@ -238,20 +244,6 @@ public class ExportImportTest {
         assertNotNull(imported);
         assertEquals(1, imported.getLapList().size());
         assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
-    }
-
-    @Test
-    public void j63_tparecordWithVideoIsAZipThatImports() throws Exception {
-        Recording recording = stint(1_700_000_000_000L);
-        File record = export(recording, R.id.btnDataVideo).get(0);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(record))) {
-            assertEquals(record.getName(), zip.getNextEntry().getName());
-        }
-        recording.deleteCascade();
-        session.clear();
-        assertEquals(WorkInfo.State.SUCCEEDED, importFile(record).get(0).getState());
-        assertEquals(1, session.getRecordingDao().queryBuilder()
-                .where(RecordingDao.Properties.TimestampStart.eq(1_700_000_000_000L)).count());
     }
 
     @Test

@@ -109,6 +109,11 @@ public class Start {
     public static ActivityController<MainActivity> launch() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        // As Android does, a bind to the app's own location service reaches that service.
+        android.app.Service locationService = Robolectric.buildService(
+                de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.service.LocationUpdatesService.class).create().get();
+        shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(App.getInstance(), locationService.getClass()), locationService.onBind(new Intent()));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         // The splash routes on once the imports are done (a few seconds on a fresh install).
         for (int i = 0; i < 30 && "splashFragment".equals(shown(controller.get())); i++) run(1);

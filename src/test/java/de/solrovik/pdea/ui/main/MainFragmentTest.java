@@ -36,7 +36,7 @@ public class MainFragmentTest {
         preferences.setActiveProfileId(App.get().getUserProfileDao().insert(profile));
         MainActivity activity = Start.launch().get();
         assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
-        assertEquals(3, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
+        assertEquals(4, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
         assertEquals("startFragment", Start.shown(activity));
 
         Start.act(activity, "tap:Stints");

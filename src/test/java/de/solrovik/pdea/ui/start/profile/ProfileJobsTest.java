@@ -74,10 +74,11 @@ public class ProfileJobsTest {
         Screen screen = started();
         driver("Anna", UserProfile.ProfileType.MAIN);
         screen.go(R.id.profileFragment, null).go(R.id.addDriverFragment, null);
-        // both names empty: refused, nothing stored
+        // both names empty: refused, nothing stored (the sample driver imported at start stays)
+        long before = App.get().getUserProfileDao().count();
         ((AddDriverFragment) screen.fragment()).saveDriver();
         Screen.run(1);
-        assertEquals(1, App.get().getUserProfileDao().count());
+        assertEquals(before, App.get().getUserProfileDao().count());
 
         ((TextView) screen.view(R.id.firstName)).setText("Bea");
         ((AddDriverFragment) screen.fragment()).saveDriver();

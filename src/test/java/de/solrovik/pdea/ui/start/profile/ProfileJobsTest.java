@@ -108,8 +108,8 @@ public class ProfileJobsTest {
         screen.click("deleteDriver");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         Screen.run(1);
-        assertEquals(1, App.get().getUserProfileDao().count());
-        assertEquals(0, App.get().getRecordingDao().count());
+        assertEquals(before, App.get().getUserProfileDao().count());
+        assertEquals(null, App.get().getRecordingDao().load(recording.getId()));
     }
 
     @Test

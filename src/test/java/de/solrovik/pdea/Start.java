@@ -62,7 +62,7 @@ public class Start {
     static final PrintStream OUT = System.out;
 
     /** App itself, but the kept data is put back before it starts. */
-    public static class StartedApp extends App {
+    public static class StartedApp extends DeviceApp {
         @Override
         public void onCreate() {
             try {

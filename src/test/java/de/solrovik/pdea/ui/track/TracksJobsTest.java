@@ -67,7 +67,7 @@ public class TracksJobsTest {
     @Test
     public void j34_tracksListShowsTheBundledTracksByName() throws Exception {
         String texts = started().go(R.id.tracksFragment, null).texts();
-        inOrder(texts, "All tracks", "Autodromo Serra Fria", "Brenholm Ring", "Kestrel Ridge Circuit");
+        inOrder(texts, "All tracks", "Autodromo Serra Fria", "Brenholm Ring", "Hollin Moor Circuit");
     }
 
     @Test
@@ -113,9 +113,10 @@ public class TracksJobsTest {
 
     @Test
     public void j35_trackDetailsWithoutThePlacesService() throws Exception {
+        Screen screen = started();
         Bundle args = new Bundle();
         args.putLong("track", track("Brenholm Ring").getId());
-        Screen screen = started().go(R.id.trackDetailFragment, args);
+        screen.go(R.id.trackDetailFragment, args);
         Screen.run(2);
         String texts = screen.texts();
         assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
@@ -123,9 +124,10 @@ public class TracksJobsTest {
 
     @Test
     public void j36_sectorMapHasACardPerSector() throws Exception {
+        Screen screen = started();
         Bundle args = new Bundle();
         args.putLong("track", track("Brenholm Ring").getId());
-        Screen screen = started().go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
         assertEquals("trackDetailsMapViewFragment", screen.destination());
         TrackDetailViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackDetailViewModel.class);
         // what the map does once it is ready

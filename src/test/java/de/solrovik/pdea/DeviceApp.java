@@ -1,14 +1,33 @@
 package de.solrovik.pdea;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.MutableLiveData;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
+
 /**
- * App as a device runs it, in the process named after its package. Robolectric leaves that name
- * unset once the manifest's application holds meta-data, and WorkManager runs work only in the
- * app's own process. robolectric.properties makes this the tests' application.
+ * App as a device runs it: in the process named after its package, and in a new process. Robolectric
+ * leaves the process name unset once the manifest's application holds meta-data (WorkManager runs work
+ * only in the app's own process), and the tests of one class share the static import events, whose
+ * observers from an earlier test would import the sample data a second time.
+ * robolectric.properties makes this the tests' application.
  */
 public class DeviceApp extends App {
     @Override
     public void onCreate() {
         if (getApplicationInfo().processName == null) getApplicationInfo().processName = getPackageName();
+        ImportEventProvider events = ImportEventProvider.INSTANCE;
+        for (MutableLiveData<ImportEvent> event : Arrays.asList(events.getTrackImportDataEvent(),
+                events.getSampleRecordDataEvent(), events.getCopyDatabaseDataEvent())) {
+            ReflectionHelpers.setField(event, "mObservers", new SafeIterableMap<>());
+            event.setValue(new ImportEvent(ImportEvent.State.NONE));
+        }
+        ReflectionHelpers.setField(events, "lastState", null);
         super.onCreate();
     }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.service.impl.update.TrackImporter;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.TrackDao;
@@ -44,6 +46,7 @@ public class TracksJobsTest {
     }
 
     private static boolean imported() throws InterruptedException {
+        if (ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue().getState() != ImportEvent.State.DONE) return false;
         if (App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.ForeignKey.isNotNull()).count() < 4) return false;
         Screen.run(1);
         return App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.ForeignKey.isNotNull()).count() >= 4;

@@ -1227,7 +1227,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 26: {
                 if (viewModel != null) {
-                    viewModel.openPrivacyContact();
+                    viewModel.countLoggingTick();
                 }
                 break;
             }

@@ -366,8 +366,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
 
                     // read StartViewModel.createTrackClickListener()
                     startViewModelCreateTrackClickListener = startViewModel.createTrackClickListener();
-                    // StartViewModel is itself the long-click listener
-                    startViewModelCreateLongClickListener = startViewModel;
+                    // the info button's long click: the dev feature's GPS switch
+                    startViewModelCreateLongClickListener = startViewModel.getDevModeLongClickListener();
 
                     // One handler instance is reused across models; only its target is swapped.
                     StartClickHandler cachedClickHandler = mClickHandlerOnClickAndViewModel;
@@ -386,8 +386,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
                     }
                     longClickHandler = cachedLongClickHandler.setValue(startViewModel);
 
-                    // StartViewModel is itself the click listener
-                    startViewModelCreateClickListener = startViewModel;
+                    // the info button's click opens the settings
+                    startViewModelCreateClickListener = startViewModel.getSettingsClickListener();
             }
             if ((dirtyFlags & 0x882L) != 0) {
 

@@ -20,6 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
+import de.solrovik.pdea.Start
+import de.solrovik.pdea.databinding.AbstractStartBinding
+import de.solrovik.pdea.databinding.SettingsBinding2
+import de.solrovik.pdea.store.model.UserProfile
+import de.solrovik.pdea.ui.start.StartFragment
+import de.solrovik.pdea.util.StoragePaths
+import androidx.databinding.ViewDataBinding
+import org.robolectric.util.ReflectionHelpers
 import de.solrovik.pdea.camera.VideoFormat
 import de.solrovik.pdea.store.model.Car
 import de.solrovik.pdea.ui.develop.SimulatorFragment
@@ -308,6 +316,42 @@ class SettingsTest {
         val before = prefs().isFileLoggingEnabled()
         repeat(8) { viewModel().countLoggingTick() }
         assertEquals(!before, prefs().isFileLoggingEnabled())
+    }
+
+    /** The main screen's settings button starts the settings activity. */
+    @Test
+    fun rules_mainScreenSettingsButtonOpensSettings() {
+        val preferences = prefs()
+        preferences.markFirstTimeUseDone()
+        preferences.acceptPrivacyPolicy()
+        preferences.setDontShowAppOnboarding(true)
+        preferences.setDontShowDisclaimer(true)
+        preferences.setActiveProfileId(App.get().userProfileDao.insert(UserProfile().apply { setGivenname("Anna") }))
+        val main = Start.launch().get()
+        val start = main.supportFragmentManager.fragments.flatMap { all(it) }.first { it is StartFragment }
+        binding<AbstractStartBinding>(start).infoButton.performClick()
+        run()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** The binding a fragment's view was inflated with. */
+    private fun <T> binding(fragment: Fragment): T = ReflectionHelpers.callStaticMethod(ViewDataBinding::class.java, "getBinding",
+        ReflectionHelpers.ClassParameter.from(View::class.java, fragment.requireView()))
+
+    private fun all(fragment: Fragment): List<Fragment> =
+        listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { all(it) }
+
+    /** Eight taps on the logo under the settings toggle the file logging, which writes to the log folder. */
+    @Test
+    fun rules_eightTapsOnTheSettingsLogoToggleFileLogging() {
+        val activity = launch()
+        val logo = binding<SettingsBinding2>(shown(activity)).closeButton
+        val before = prefs().isFileLoggingEnabled()
+        repeat(7) { logo.performClick() }
+        assertEquals(before, prefs().isFileLoggingEnabled())
+        logo.performClick()
+        assertEquals(!before, prefs().isFileLoggingEnabled())
+        if (!before) assertTrue(StoragePaths.getLogDir().list()!!.any { it.startsWith("logfile_") })
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,8 @@ import com.garnorex.track.precision.R;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.util.StoragePaths;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.RecordingDao;
 
@@ -23,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -62,6 +70,47 @@ public class SharePictureTest {
         assertTrue(cards, cards.contains("Drive on limit") && cards.contains("248\nTop speed km/h"));
         // sharing waits for the picture made with the map snapshot
         assertFalse(root.findViewById(R.id.btnShare).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j65_pictureWrittenAndHandedToTheShareSheet() throws Exception {
+        Screen screen = new Screen().started();
+        Recording sample = sample();
+        Bundle args = new Bundle();
+        args.putLong("recordingId", sample.getId());
+        args.putLong("lapId", -1L);
+        args.putBoolean("hideStatusAndNavigationBar", false);
+        screen.go(R.id.sharePictureFragment, args);
+        View root = screen.activity.getWindow().getDecorView();
+        // what the map's snapshot callback does with the snapshot (the map itself needs Play services)
+        Method save = SharePictureFragment.class.getDeclaredMethod("saveAndShowShare", Bitmap.class);
+        save.setAccessible(true);
+        save.invoke(screen.fragment(), Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888));
+
+        File picture = new File(StoragePaths.getDownloadExportDir(), "share_" + sample.getTimestampStart() + ".png");
+        assertTrue(picture.length() > 0);
+        // as on a device, the public Downloads folder lies in the external storage the share provider serves
+        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        root.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(screen.activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(picture.length(), screen.activity.getContentResolver().openAssetFileDescriptor(stream, "r").getLength());
+    }
+
+    /** The sample stint the app imports at start, once its laps are stored. */
+    private static Recording sample() throws InterruptedException {
+        List<Recording> samples = List.of();
+        for (int i = 0; i < 400 && (samples.isEmpty() || samples.get(0).getLapList().size() < 3); i++) {
+            Screen.run(1);
+            App.getInstance().getDaoSession().clear();
+            samples = App.getInstance().getRecordingDao().queryBuilder()
+                    .where(RecordingDao.Properties.Name.eq("Sample drive")).list();
+        }
+        return samples.get(0);
     }
 
     private static String texts(View view) {

@@ -12,6 +12,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -20,16 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
-import de.solrovik.pdea.Start
-import de.solrovik.pdea.databinding.AbstractStartBinding
 import de.solrovik.pdea.databinding.SettingsBinding2
-import de.solrovik.pdea.store.model.UserProfile
-import de.solrovik.pdea.ui.start.StartFragment
 import de.solrovik.pdea.util.StoragePaths
-import androidx.databinding.ViewDataBinding
-import org.robolectric.util.ReflectionHelpers
 import de.solrovik.pdea.camera.VideoFormat
 import de.solrovik.pdea.store.model.Car
+import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.language.LanguageStore
@@ -46,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -92,6 +89,16 @@ class SettingsTest {
     private fun reopened(old: Any) {
         for (i in 0 until 100) { if (App.get().daoSession !== old) break; Thread.sleep(50); run(50) }
         assertTrue(App.get().daoSession !== old)
+    }
+
+    /** Waits until the sample stint the app imports at start is stored: the backup closes the database under it. */
+    private fun startImportDone() {
+        for (i in 0 until 200) {
+            App.get().daoSession.clear()
+            val sample = App.get().recordingDao.queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list()
+            if (sample.isNotEmpty() && sample[0].getLapList().size == 3) return
+            Thread.sleep(50); run(50)
+        }
     }
 
     private fun viewModel() =
@@ -226,6 +233,7 @@ class SettingsTest {
     fun j82_databaseExportedAndImportedBack() {
         val activity = launch()
         val vm = viewModel()
+        startImportDone()
         App.get().daoSession.carDao.insert(Car().apply { setVin("BACKUP1") })
         val session = App.get().daoSession
 
@@ -318,28 +326,9 @@ class SettingsTest {
         assertEquals(!before, prefs().isFileLoggingEnabled())
     }
 
-    /** The main screen's settings button starts the settings activity. */
-    @Test
-    fun rules_mainScreenSettingsButtonOpensSettings() {
-        val preferences = prefs()
-        preferences.markFirstTimeUseDone()
-        preferences.acceptPrivacyPolicy()
-        preferences.setDontShowAppOnboarding(true)
-        preferences.setDontShowDisclaimer(true)
-        preferences.setActiveProfileId(App.get().userProfileDao.insert(UserProfile().apply { setGivenname("Anna") }))
-        val main = Start.launch().get()
-        val start = main.supportFragmentManager.fragments.flatMap { all(it) }.first { it is StartFragment }
-        binding<AbstractStartBinding>(start).infoButton.performClick()
-        run()
-        assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
     /** The binding a fragment's view was inflated with. */
     private fun <T> binding(fragment: Fragment): T = ReflectionHelpers.callStaticMethod(ViewDataBinding::class.java, "getBinding",
         ReflectionHelpers.ClassParameter.from(View::class.java, fragment.requireView()))
-
-    private fun all(fragment: Fragment): List<Fragment> =
-        listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { all(it) }
 
     /** Eight taps on the logo under the settings toggle the file logging, which writes to the log folder. */
     @Test

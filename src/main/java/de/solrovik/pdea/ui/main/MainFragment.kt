@@ -76,6 +76,11 @@ class MainFragment : BaseFragment() {
             }
         })
 
+        // A file opened from another app (MainActivity.handleIntent) is confirmed on the import
+        // screen, which clears it again.
+        ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java).importFileData
+            .observe(viewLifecycleOwner) { if (it != null) NavHostFragment.findNavController(this).navigate(R.id.action_mainFragment_to_importFragment) }
+
         // Opened with switchToStintList, the screen starts on the stints tab.
         val args = arguments?.let { MainFragmentArgs.fromBundle(it) }
         if (arguments?.containsKey("switchToStintList") == true && args!!.switchToStintList) {

@@ -819,7 +819,8 @@ class StartFragment : BaseFragment() {
             if (viewModel.trackIndex.value != null && !viewModel.addTrackVisible.get()) {
                 nearbyTracks?.postDelayed(Runnable {
                     viewModel.trackIndex.value?.let {
-                        nearbyTracks.smoothScrollToPosition(it)
+                        // the screen may be gone 100 ms later (a file opened from another app leaves it at once)
+                        view?.findViewById<RecyclerView>(R.id.nearbyTracks)?.smoothScrollToPosition(it)
                     }
                 }, 100);
             }

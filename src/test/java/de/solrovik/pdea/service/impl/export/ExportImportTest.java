@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,7 +14,9 @@ import androidx.work.WorkInfo;
 
 import com.garnorex.track.precision.R;
 
+import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
@@ -27,11 +30,13 @@ import de.solrovik.pdea.store.model.TrackMarker;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.main.ImportViewModel;
+import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -268,6 +273,27 @@ public class ExportImportTest {
         List<WorkInfo> refused = importFile(noStart);
         assertEquals(WorkInfo.State.FAILED, refused.get(0).getState());
         assertEquals(ExportManager.ExportPrecondition.NO_START_MARKER.ordinal(), refused.get(0).getOutputData().getInt("FAILED_TYPE", -1));
+    }
+
+    @Test
+    public void j66_trackFileOpenedFromAnotherAppConfirmedAndImported() throws Exception {
+        Track track = stint(1_700_000_000_000L).getTrack();
+        List<WorkInfo> exported = finished(new ExportViewModel().getExportManager().observeExports(track));
+        File file = new File(exported.get(0).getOutputData().getString("FILE_OUTPUT"));
+        track.delete();
+        session.getTrackMarkerDao().deleteAll();
+        session.clear();
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.setDontShowDisclaimer(true);
+        preferences.setActiveProfileId(session.getUserProfileDao().loadAll().get(0).getId());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        Start.run(2);
+        assertEquals(R.id.importFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        activity.findViewById(R.id.btnImport).performClick();
+        for (int i = 0; i < 100 && R.id.importFragment == App.get().getMainNavController().getCurrentDestination().getId(); i++) Start.run(1);
+        assertEquals(1, session.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Ring")).count());
     }
 
     @Test

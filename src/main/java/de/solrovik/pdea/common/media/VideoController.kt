@@ -116,11 +116,11 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         get() = recorder != null && recorder!!.isRecording
 
     /**
-     * Writes only when external video is enabled. It stores wall-clock milliseconds and persists
-     * them immediately.
+     * Starts the connected external camera; only when it starts are its wall-clock milliseconds
+     * written and persisted, so later calls keep the first start.
      */
     private fun updateRecordingStartTime() {
-        if (ExternalCameraUtils.isBleConnected()) {
+        if (ExternalCameraUtils.startRecording()) {
             recording!!.setExternVideoStartTimestamp(System.currentTimeMillis())
             recording!!.update()
         }

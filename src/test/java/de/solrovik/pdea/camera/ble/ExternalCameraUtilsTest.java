@@ -34,8 +34,10 @@ import com.garnorex.track.precision.R;
 import com.sun.net.httpserver.HttpServer;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.common.media.VideoController;
 import de.solrovik.pdea.download.model.CameraStatus;
 import de.solrovik.pdea.download.model.FileEntry;
+import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.ui.settings.externalcamera.ExternalCameraViewModel;
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ConnectionState;
@@ -226,6 +228,28 @@ public class ExternalCameraUtilsTest {
         assertEquals("{GH010123.MP4=33, GH020123.MP4=66, GH030123.MP4=100}", progress.toString());
         assertEquals("MP434", new String(Files.readAllBytes(new File(dir, "GH030123.MP4").toPath()), StandardCharsets.UTF_8));
         assertTrue(tasks.isEmpty());
+    }
+
+    @Test
+    public void j58_sessionStartsThePairedCameraOnceAndKeepsItsStartTime() throws Exception {
+        BluetoothGatt gatt = pair();
+        Recording recording = new Recording();
+        recording.setName("Stint 1");
+        recording.setTimestampStart(1_000L);
+        recording.setUserProfileId(1L);
+        recording.setHideLapTime(0);
+        app.getRecordingDao().insert(recording);
+        VideoController controller = new VideoController(null, null);
+
+        controller.startRecording("Stint 1", recording, true);
+        assertArrayEquals(new byte[]{3, 1, 1, 1}, shadowOf(gatt).getLatestWrittenBytes());
+        assertTrue(ExternalCameraUtils.Companion.isRecording());
+        Long started = recording.getExternVideoStartTimestamp();
+        Thread.sleep(5);
+        // the phone video restarts (e.g. after a pause): the camera runs on, its start is kept
+        controller.startRecordingNow(recording);
+        app.getRecordingDao().refresh(recording);
+        assertEquals(started, recording.getExternVideoStartTimestamp());
     }
 
     @Test

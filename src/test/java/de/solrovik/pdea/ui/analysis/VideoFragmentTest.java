@@ -1,0 +1,56 @@
+package de.solrovik.pdea.ui.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
+import de.solrovik.pdea.util.StoragePaths;
+
+/** The video analysis of a stint recorded with video: one part, a bundled placeholder clip of 12.1 s. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentTest {
+
+    @Test
+    public void j51_videoAnalysisOpensFromTheSummaryAndSeeksPerLap() throws Exception {
+        Screen screen = new Screen().started();
+        long start = 1_700_000_000_000L;
+        Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}, {2900, 3200}});
+        try (InputStream clip = App.get().getAssets().open("onboarding/app_onboarding_1_welcome_h264_low.mp4")) {
+            Files.copy(clip, new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnVideo");
+        Screen.run(2);
+
+        assertEquals("videoFragment", screen.destination());
+        VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
+        assertEquals(12_100L, stintVideo.getDuration());
+        // the screen's surface appears, as on a device
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        screen.tap("btnNext");
+        // the second lap starts 6 s into the stint
+        assertEquals(6_000L, stintVideo.getTime());
+    }
+}

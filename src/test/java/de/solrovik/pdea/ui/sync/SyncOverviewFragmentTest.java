@@ -1,0 +1,65 @@
+package de.solrovik.pdea.ui.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.analysis.StintData;
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
+import de.solrovik.pdea.ui.main.TopFragmentActivity;
+import de.solrovik.pdea.util.StoragePaths;
+
+/** A stint with its own video (a bundled placeholder clip of 12.1 s) and a linked external video. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncOverviewFragmentTest {
+
+    @Test
+    public void j52_syncOverviewPlaysTheStintVideoAndOpensItInLandscape() throws Exception {
+        Screen screen = new Screen().started();
+        long start = 1_700_000_000_000L;
+        Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}, {2900, 3200}});
+        File extern = new File(StoragePaths.getMoviesVideoDir(), "GH010123.MP4");
+        copyClip("onboarding/app_onboarding_1_welcome_h264_low.mp4", new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"));
+        copyClip("onboarding/app_onboarding_2_tracks_h264_low.mp4", extern);
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
+        recording = App.get().getRecordingDao().load(recording.getId());
+        recording.setExternVideoName(extern.getPath());
+        recording.setExternVideoStartTimestamp(start + 1_000L);
+        recording.update();
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnSynchronize");
+        Screen.run(2);
+
+        assertEquals("syncOverviewFragment", screen.destination());
+        assertEquals(12_100L, ((VideoPlayerView) screen.view(R.id.stintVideo)).getDuration());
+        screen.tap("btnFullscreen");
+        Intent landscape = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(TopFragmentActivity.class.getName(), landscape.getComponent().getClassName());
+        assertEquals("VideoFragment", landscape.getStringExtra("fragment"));
+        assertEquals((long) recording.getLapList().get(0).getId(), landscape.getLongExtra("lapId", -1L));
+    }
+
+    private static void copyClip(String asset, File to) throws Exception {
+        try (InputStream clip = App.get().getAssets().open(asset)) {
+            Files.copy(clip, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}

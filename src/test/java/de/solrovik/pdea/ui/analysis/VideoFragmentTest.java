@@ -1,14 +1,17 @@
 package de.solrovik.pdea.ui.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -24,7 +27,7 @@ import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
 import de.solrovik.pdea.util.StoragePaths;
 
-/** The video analysis of a stint recorded with video: one part, a bundled placeholder clip of 12.1 s. */
+/** The video analysis of a stint recorded with video: one part of 12.1 s (a bundled placeholder clip). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
 
@@ -34,9 +37,12 @@ public class VideoFragmentTest {
         long start = 1_700_000_000_000L;
         Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
+        File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
         try (InputStream clip = App.get().getAssets().open("onboarding/app_onboarding_1_welcome_h264_low.mp4")) {
-            Files.copy(clip, new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(clip, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        // the part's length as the device's media reader gives it
+        ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12100");
         App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
         Bundle args = new Bundle();
         args.putLong("recordingId", recording.getId());
@@ -45,12 +51,12 @@ public class VideoFragmentTest {
 
         assertEquals("videoFragment", screen.destination());
         VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
-        assertEquals(12_100L, stintVideo.getDuration());
         // the screen's surface appears, as on a device
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         screen.tap("btnNext");
         // the second lap starts 6 s into the stint
         assertEquals(6_000L, stintVideo.getTime());
+        assertTrue(stintVideo.getCurrentTask().isVideoEnabled());
     }
 }

@@ -1,14 +1,17 @@
 package de.solrovik.pdea.ui.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,6 +20,7 @@ import java.nio.file.StandardCopyOption;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.R;
+import de.solrovik.pdea.player.PlaybackTask;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
@@ -25,7 +29,7 @@ import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
 import de.solrovik.pdea.ui.main.TopFragmentActivity;
 import de.solrovik.pdea.util.StoragePaths;
 
-/** A stint with its own video (a bundled placeholder clip of 12.1 s) and a linked external video. */
+/** A stint with its own video and a linked external video (bundled placeholder clips). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncOverviewFragmentTest {
 
@@ -36,8 +40,8 @@ public class SyncOverviewFragmentTest {
         Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
         File extern = new File(StoragePaths.getMoviesVideoDir(), "GH010123.MP4");
-        copyClip("onboarding/app_onboarding_1_welcome_h264_low.mp4", new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"));
-        copyClip("onboarding/app_onboarding_2_tracks_h264_low.mp4", extern);
+        copyClip("onboarding/app_onboarding_1_welcome_h264_low.mp4", new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"), 12_100);
+        copyClip("onboarding/app_onboarding_2_tracks_h264_low.mp4", extern, 20_000);
         App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
         recording = App.get().getRecordingDao().load(recording.getId());
         recording.setExternVideoName(extern.getPath());
@@ -49,7 +53,10 @@ public class SyncOverviewFragmentTest {
         Screen.run(2);
 
         assertEquals("syncOverviewFragment", screen.destination());
-        assertEquals(12_100L, ((VideoPlayerView) screen.view(R.id.stintVideo)).getDuration());
+        // the stint's video part is loaded into the player
+        PlaybackTask part = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks().get(0);
+        assertTrue(part.isVideoEnabled());
+        assertEquals(12_100L, part.getEndTime());
         screen.tap("btnFullscreen");
         Intent landscape = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(TopFragmentActivity.class.getName(), landscape.getComponent().getClassName());
@@ -57,9 +64,11 @@ public class SyncOverviewFragmentTest {
         assertEquals((long) recording.getLapList().get(0).getId(), landscape.getLongExtra("lapId", -1L));
     }
 
-    private static void copyClip(String asset, File to) throws Exception {
+    /** A bundled placeholder clip as a video of the given length, as the device's media reader gives it. */
+    private static void copyClip(String asset, File to, long millis) throws Exception {
         try (InputStream clip = App.get().getAssets().open(asset)) {
             Files.copy(clip, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        ShadowMediaMetadataRetriever.addMetadata(to.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
     }
 }

@@ -126,9 +126,11 @@ public class VideoTimestamp implements Serializable {
     }
 
     /**
-     * Path of the video file stored under name, as found in the video folders.
+     * Path of the video file stored under name, as found in the video folders; an external video
+     * is named by its own path or uri.
      */
     public String getPath() {
+        if (externVideo) return name;
         return VideoFileUtils.findVideoPath(name);
     }
 

@@ -1,12 +1,15 @@
 package de.solrovik.pdea.ui.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.R;
@@ -24,6 +28,7 @@ import de.solrovik.pdea.player.PlaybackTask;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.analysis.AnalysisViewModel;
 import de.solrovik.pdea.ui.analysis.StintData;
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
 import de.solrovik.pdea.ui.main.TopFragmentActivity;
@@ -33,11 +38,13 @@ import de.solrovik.pdea.util.StoragePaths;
 @RunWith(RobolectricTestRunner.class)
 public class SyncOverviewFragmentTest {
 
-    @Test
-    public void j52_syncOverviewPlaysTheStintVideoAndOpensItInLandscape() throws Exception {
+    private Recording recording;
+
+    /** The sync overview opened from the stint's summary, as its synchronise button opens it. */
+    private Screen openOverview(AnalysisViewModel.VideoSource source) throws Exception {
         Screen screen = new Screen().started();
         long start = 1_700_000_000_000L;
-        Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
+        recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
         File extern = new File(StoragePaths.getMoviesVideoDir(), "GH010123.MP4");
         copyClip("onboarding/app_onboarding_1_welcome_h264_low.mp4", new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"), 12_100);
@@ -49,10 +56,17 @@ public class SyncOverviewFragmentTest {
         recording.update();
         Bundle args = new Bundle();
         args.putLong("recordingId", recording.getId());
-        screen.go(R.id.stintSummary, args).tap("btnSynchronize");
+        screen.go(R.id.stintSummary, args);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(AnalysisViewModel.class).setVideoSource(source);
+        screen.tap("btnSynchronize");
         Screen.run(2);
-
         assertEquals("syncOverviewFragment", screen.destination());
+        return screen;
+    }
+
+    @Test
+    public void j52_syncOverviewPlaysTheStintVideoAndOpensItInLandscape() throws Exception {
+        Screen screen = openOverview(null);
         // the stint's video part is loaded into the player
         PlaybackTask part = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks().get(0);
         assertTrue(part.isVideoEnabled());
@@ -62,6 +76,17 @@ public class SyncOverviewFragmentTest {
         assertEquals(TopFragmentActivity.class.getName(), landscape.getComponent().getClassName());
         assertEquals("VideoFragment", landscape.getStringExtra("fragment"));
         assertEquals((long) recording.getLapList().get(0).getId(), landscape.getLongExtra("lapId", -1L));
+    }
+
+    @Test
+    public void externVideoChosenPlaysFromItsStartInTheStint() throws Exception {
+        // the external video was chosen on the select screen; it started 1 s after the stint
+        Screen screen = openOverview(AnalysisViewModel.VideoSource.EXTERN);
+        List<PlaybackTask> tasks = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks();
+        assertFalse(tasks.get(0).isVideoEnabled());
+        assertTrue(tasks.get(1).isVideoEnabled());
+        assertEquals(999L, tasks.get(1).getStartTime());
+        assertEquals(20_999L, tasks.get(1).getEndTime());
     }
 
     /** A bundled placeholder clip as a video of the given length, as the device's media reader gives it. */

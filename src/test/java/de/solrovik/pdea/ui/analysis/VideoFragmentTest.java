@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -31,8 +32,8 @@ import de.solrovik.pdea.util.StoragePaths;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
 
-    @Test
-    public void j51_videoAnalysisOpensFromTheSummaryAndSeeksPerLap() throws Exception {
+    /** Opens the video analysis from the stint's summary, as its video button does. */
+    private static Screen openVideoAnalysis() throws Exception {
         Screen screen = new Screen().started();
         long start = 1_700_000_000_000L;
         Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
@@ -48,8 +49,13 @@ public class VideoFragmentTest {
         args.putLong("recordingId", recording.getId());
         screen.go(R.id.stintSummary, args).tap("btnVideo");
         Screen.run(2);
-
         assertEquals("videoFragment", screen.destination());
+        return screen;
+    }
+
+    @Test
+    public void j51_videoAnalysisOpensFromTheSummaryAndSeeksPerLap() throws Exception {
+        Screen screen = openVideoAnalysis();
         VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
         // the screen's surface appears, as on a device
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
@@ -58,5 +64,12 @@ public class VideoFragmentTest {
         // the second lap starts 6 s into the stint
         assertEquals(6_000L, stintVideo.getTime());
         assertTrue(stintVideo.getCurrentTask().isVideoEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void videoAnalysisInLandscapeLoadsTheStintVideo() throws Exception {
+        VideoPlayerView stintVideo = openVideoAnalysis().view(R.id.stintVideo);
+        assertTrue(stintVideo.getVideoPlayer().getTasks().get(0).isVideoEnabled());
     }
 }

@@ -1,0 +1,75 @@
+package de.solrovik.pdea.ui.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
+import de.solrovik.pdea.util.StoragePaths;
+
+/** The video analysis of a stint recorded with video: one part of 12.1 s (a bundled placeholder clip). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentTest {
+
+    /** Opens the video analysis from the stint's summary, as its video button does. */
+    private static Screen openVideoAnalysis() throws Exception {
+        Screen screen = new Screen().started();
+        long start = 1_700_000_000_000L;
+        Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}, {2900, 3200}});
+        File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
+        try (InputStream clip = App.get().getAssets().open("onboarding/app_onboarding_1_welcome_h264_low.mp4")) {
+            Files.copy(clip, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // the part's length as the device's media reader gives it
+        ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12100");
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnVideo");
+        Screen.run(2);
+        assertEquals("videoFragment", screen.destination());
+        return screen;
+    }
+
+    @Test
+    public void j51_videoAnalysisOpensFromTheSummaryAndSeeksPerLap() throws Exception {
+        Screen screen = openVideoAnalysis();
+        VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
+        // the screen's surface appears, as on a device
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        screen.tap("btnNext");
+        // the second lap starts 6 s into the stint
+        assertEquals(6_000L, stintVideo.getTime());
+        assertTrue(stintVideo.getCurrentTask().isVideoEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void videoAnalysisInLandscapeLoadsTheStintVideo() throws Exception {
+        VideoPlayerView stintVideo = openVideoAnalysis().view(R.id.stintVideo);
+        assertTrue(stintVideo.getVideoPlayer().getTasks().get(0).isVideoEnabled());
+    }
+}

@@ -118,11 +118,9 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         try {
             val user = preferences.getString(KEY_CONNECTION_USER, null)
             val password = preferences.getString(KEY_CONNECTION_PASSWORD, null)
-            carConnection = if (user.isNullOrEmpty()) {
-                CarConnection(this, url)
-            } else {
-                CarConnection(this, url, user, password, Constants.AuthorizationMethod.AuthorizationMethod_AUTO)
-            }
+            // The car's handler marks a car connected only once it has read its VIN, which it
+            // does for the DEFAULT and MIB2 methods; without a user no authentication is asked.
+            carConnection = CarConnection(this, url, user?.ifEmpty { null }, password, Constants.AuthorizationMethod.AuthorizationMethod_DEFAULT)
         } catch (e: Exception) {
             AppLogger.logException(e)
             carConnection = null

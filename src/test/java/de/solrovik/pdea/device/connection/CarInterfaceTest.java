@@ -1,0 +1,81 @@
+package de.solrovik.pdea.device.connection;
+
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.release;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.CclDataUrls;
+import de.solrovik.pdea.carstate.CarStateEventBus;
+import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
+import de.solrovik.pdea.export.ConnectionController;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
+import standin.car.CarDataInterface;
+
+/**
+ * The car's data connection as the app makes it: the phone on the car's Wi-Fi, the car's address
+ * from the setting, the car's data interface a stand-in on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarInterfaceTest {
+
+    static final String LISTED_VIN = "WP0AB199ZPS212345";
+
+    private CarDataInterface car;
+    private ConnectionController connection;
+
+    /** The stand-in with a car's VIN and a few values, the phone on the car's Wi-Fi, the setting at it. */
+    public static CarDataInterface startCar(String vin) throws Exception {
+        CarDataInterface car = new CarDataInterface(0, null, null);
+        car.set("VehicleIdentificationNumber", "VehicleIdentificationNumber", vin);
+        car.set("coolantTemperature", "temperature", "88");
+        car.set("oilTemperature", "temperature", "104");
+        App app = App.get();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.123.20"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        app.getSharedPreferences(app.getApplicationInfo().name, Context.MODE_PRIVATE).edit()
+                .putString(CarLocationProvider.KEY_CONNECTION_URL, "dravozo://localhost:" + car.getPort()).commit();
+        return car;
+    }
+
+    public static boolean authorized() {
+        ManagedCarDeviceStatus status = CarStateEventBus.INSTANCE.getConnectionEvents().getValue();
+        return App.get().getConnectionManager().isAuthorized()
+                && status != null && status.getState() == ManagedCarDeviceStatus.ConnectionState.CONNECTED;
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (connection != null) release(connection);
+        if (car != null) car.close();
+    }
+
+    @Test
+    public void j15_connectsToTheCarAndReceivesItsValues() throws Exception {
+        car = startCar(LISTED_VIN);
+        connection = App.get().getConnectionManager();
+        connection.connect();
+
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature) != null));
+        assertEquals(88.0, CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature).doubleValue, 0.0);
+    }
+}

@@ -25,6 +25,7 @@ import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.carstate.CarStateEventBus;
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
 import de.solrovik.pdea.export.ConnectionController;
+import de.solrovik.pdea.units.CarManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import standin.car.CarDataInterface;
@@ -75,7 +76,38 @@ public class CarInterfaceTest {
         connection.connect();
 
         assertTrue(await(30, CarInterfaceTest::authorized));
-        assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature) != null));
-        assertEquals(88.0, CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature).doubleValue, 0.0);
+        assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature).doubleValue == 88.0));
+    }
+
+    @Test
+    public void j16_unknownVinIsRefusedAndAListedOneAccepted() throws Exception {
+        car = startCar("WP0XY199ZPS212345");
+        connection = App.get().getConnectionManager();
+        connection.connect();
+
+        assertTrue(await(30, () -> connection.getCarConnection().getAuthorizationHandler().isVinInvalid()));
+        CarLocationProviderTest.await(3, () -> false);
+        assertFalse(connection.isConnected());
+        assertEquals(ManagedCarDeviceStatus.ConnectionState.INVALIDATED, CarStateEventBus.INSTANCE.getConnectionEvents().getValue().getState());
+
+        // the phone on a listed car's Wi-Fi, the app back in front
+        car.set("VehicleIdentificationNumber", "VehicleIdentificationNumber", LISTED_VIN);
+        connection.refresh();
+        assertTrue(await(40, CarInterfaceTest::authorized));
+        assertEquals("Alpha GT", ((CarManager) connection.getCarConnection().getAuthorizationHandler()).getCarModel());
+    }
+
+    @Test
+    public void j22_reconnectsAfterTheCarDrops() throws Exception {
+        car = startCar(LISTED_VIN);
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+
+        car.drop();
+        assertTrue(await(10, () -> !connection.isConnected()));
+        car.set("coolantTemperature", "temperature", "91");
+        assertTrue(await(40, CarInterfaceTest::authorized));
+        assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature).doubleValue == 91.0));
     }
 }

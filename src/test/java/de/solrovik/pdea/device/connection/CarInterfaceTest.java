@@ -37,7 +37,7 @@ import standin.car.CarDataInterface;
 @RunWith(RobolectricTestRunner.class)
 public class CarInterfaceTest {
 
-    static final String LISTED_VIN = "WP0AB199ZPS212345";
+    public static final String LISTED_VIN = "WP0AB199ZPS212345";
 
     private CarDataInterface car;
     private ConnectionController connection;

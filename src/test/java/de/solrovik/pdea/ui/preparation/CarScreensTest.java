@@ -1,0 +1,49 @@
+package de.solrovik.pdea.ui.preparation;
+
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.release;
+import static org.junit.Assert.assertTrue;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.device.connection.CarInterfaceTest;
+import de.solrovik.pdea.export.ConnectionController;
+import standin.car.CarDataInterface;
+
+/** The screens that show the car's live values, with the car's data interface a stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CarScreensTest {
+
+    private CarDataInterface car;
+    private ConnectionController connection;
+
+    @After
+    public void stop() throws Exception {
+        if (connection != null) release(connection);
+        if (car != null) car.close();
+    }
+
+    private Screen connected() throws Exception {
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        Screen screen = new Screen().started();
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        return screen;
+    }
+
+    @Test
+    public void j74_vehicleStatusShowsTheCarsLiveValues() throws Exception {
+        Screen screen = connected().go(R.id.vehicleStatusFragment, null);
+
+        car.set("oilTemperature", "temperature", "107");
+        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("107")));
+    }
+}

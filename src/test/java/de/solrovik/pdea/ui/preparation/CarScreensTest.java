@@ -2,7 +2,10 @@ package de.solrovik.pdea.ui.preparation;
 
 import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
 import static de.solrovik.pdea.device.connection.CarLocationProviderTest.release;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
 
 import com.garnorex.track.precision.R;
 
@@ -12,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.export.ConnectionController;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import standin.car.CarDataInterface;
 
 /** The screens that show the car's live values, with the car's data interface a stand-in. */
@@ -31,7 +36,7 @@ public class CarScreensTest {
     }
 
     private Screen connected() throws Exception {
-        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        if (car == null) car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
         Screen screen = new Screen().started();
         connection = App.get().getConnectionManager();
         connection.connect();
@@ -45,5 +50,24 @@ public class CarScreensTest {
 
         car.set("oilTemperature", "temperature", "107");
         assertTrue(screen.texts(), await(10, () -> screen.texts().contains("107")));
+    }
+
+    @Test
+    public void j19_gpsSignalScreenShowsTheCarsPositions() throws Exception {
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        car.set("GeoPosition", "Latitude", "50.33");
+        car.set("GeoPosition", "Longitude", "6.94");
+        car.set("GeoPosition", "NorthSouthHemisphere", "North");
+        car.set("GeoPosition", "EastWestHemisphere", "East");
+        car.set("Altitude", "Altitude", "620");
+        car.set("Course", "CourseOverGround", "90");
+        car.set("VehicleSpeed", "VehicleSpeed", "72");
+        Screen screen = connected();
+
+        screen.go(R.id.gpsSignalFragment, null);
+        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Car") && screen.texts().contains("11 m")));
+        Location position = (Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
+        assertEquals(50.33, position.getLatitude(), 1e-6);
+        assertEquals(20.0, position.getSpeed(), 1e-3);
     }
 }

@@ -390,6 +390,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun addGpsDevice(url: String) {
+        initialize()
         try {
             val gps = GpsDeviceConnection(this, url)
             gpsConnections.add(gps)
@@ -411,6 +412,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun prepareLocation(callback: Runnable) {
+        initialize()
         if (gpsConnections.none { it.deviceUrl.connectionType == Constants.ConnectionType.INTERNAL }) {
             try {
                 gpsConnections.add(GpsDeviceConnection(this, INTERNAL_GPS_URL))

@@ -3,7 +3,6 @@ package de.solrovik.pdea.device.connection;
 import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
 import static de.solrovik.pdea.device.connection.CarLocationProviderTest.release;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +39,7 @@ import de.solrovik.pdea.export.ConnectionController;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
-import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.service.LocationUpdatesService;
-import standin.car.CarDataInterface;
 
 /**
  * The GPS sources: a Bluetooth GPS receiver (its serial link a Robolectric Bluetooth socket that
@@ -66,7 +63,6 @@ public class GpsSourcesTest {
     private static final String RECEIVER = "00:11:22:33:44:55";
 
     private ConnectionController connection;
-    private CarDataInterface car;
     private volatile boolean sending;
     private Thread receiver;
 
@@ -93,7 +89,6 @@ public class GpsSourcesTest {
         sending = false;
         if (receiver != null) receiver.join(2000);
         release(connection);
-        if (car != null) car.close();
     }
 
     private static String sentence(String body) {

@@ -43,7 +43,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.serv
 
 /**
  * The GPS sources: a Bluetooth GPS receiver (its serial link a Robolectric Bluetooth socket that
- * this test writes NMEA sentences into) and the car, as the app joins them.
+ * this test writes NMEA sentences into), as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsSourcesTest.PairedReceiver.class)

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen. The app's data (preferences, database, files) is kept in a folder between starts.
  * <p>
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
- * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png]
+ * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;, type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), back, wait:&lt;seconds&gt;.
@@ -85,6 +85,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // -Dstart.wifi=<address>: the phone is on a Wi-Fi network with that address (the car's, for a run with the car stand-in)
+        String wifi = System.getProperty("start.wifi");
+        if (wifi != null) {
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(info).setInetAddress(java.net.InetAddress.getByName(wifi));
+            shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
+        }
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         show(activity, "start");

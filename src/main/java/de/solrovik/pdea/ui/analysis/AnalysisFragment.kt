@@ -1656,6 +1656,14 @@ class AnalysisFragment : BaseFragment() {
 
         // video fullscreen
         findNullableViewById<ImageButton>(R.id.btnVideo)?.setOnClickListener {  viewModel.viewMode.postValue(2)  }
+        // The panel follows the mode the buttons ask for; the mode shown now is not switched again.
+        var shownMode = viewModel.getViewMode()
+        viewModel.viewMode.observe(viewLifecycleOwner) {
+            if (it != shownMode) {
+                shownMode = it
+                switchAnalysisType()
+            }
+        }
         // Minimizing forces portrait and clears the landscape lock.
         findNullableViewById<ImageButton>(R.id.btnMinimize)?.setOnClickListener {
             viewModel.isVideoMaximized = true

@@ -1689,17 +1689,21 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun isAnalysisTypeVisible(): Boolean = isMapMode() || isGraphMode()
 
+    // Whether the graph or the map is the panel shown; viewMode is the one asked for.
+    private var graphSelected = false
+    private var mapSelected = false
+
     fun setGraphSelected(selected: Boolean) {
-        viewMode.value = if (selected) 1 else -1
+        graphSelected = selected
     }
 
     fun setMapSelected(selected: Boolean) {
-        viewMode.value = if (selected) 0 else -1
+        mapSelected = selected
     }
 
-    fun canReturnToGraph(): Boolean = isGraphMode()
+    fun canReturnToGraph(): Boolean = graphSelected
 
-    fun canReturnToMap(): Boolean = isMapMode()
+    fun canReturnToMap(): Boolean = mapSelected
 
     fun isOrientationLocked(): Boolean = orientationLocked
 

@@ -45,6 +45,11 @@ public class AnalysisTest {
 
     @Before
     public void setUp() {
+        // a device with OpenGL ES 2, which the telemetry graph asks for
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(10);
         Track track = StintData.track("Ring");
@@ -159,6 +164,38 @@ public class AnalysisTest {
         }
         assertEquals(3, viewModel().getSignalCount().get());
         assertFalse(list.getChildAt(3).findViewById(R.id.imageButton).isEnabled());
+    }
+
+    private Fragment analysisChild(Class<?> type) {
+        for (Fragment child : shown().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.isVisible()) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void j48_graphButtonShowsTheLapAndReferenceSignals() {
+        tap(R.id.btnAnalysis);
+        viewModel().loadLap(viewModel().getRecording().getLapList().get(1));
+        run(10);
+        tap(R.id.btnMap);
+        tap(R.id.btnGraph);
+        assertTrue(viewModel().isGraphMode());
+        assertFalse(analysisChild(AnalysisMapFragment.class) != null);
+        Fragment graph = analysisChild(AnalysisGraphFragment.class);
+        de.daldazo.mobile.graphengine.chart.GraphLayout layout = (de.daldazo.mobile.graphengine.chart.GraphLayout)
+                ((ViewGroup) graph.requireView().findViewById(R.id.graphMain)).getChildAt(0);
+        // a line for the lap and one for the reference, for each signal
+        assertEquals(2 * viewModel().getSignalSet().getChannels().size(), layout.getGraphDescription().getSeries().size());
+    }
+
+    @Test
+    public void j49_mapButtonShowsTheAnalysisMap() {
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnMap);
+        assertTrue(viewModel().isMapMode());
+        Fragment map = analysisChild(AnalysisMapFragment.class);
+        assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof com.google.android.gms.maps.SupportMapFragment);
     }
 
     static View find(View view, String text) {

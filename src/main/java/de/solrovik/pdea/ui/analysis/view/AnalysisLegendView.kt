@@ -110,13 +110,15 @@ class AnalysisLegendView @JvmOverloads constructor(
 
     fun showGraphLegend() {
         // remove scene from parent, else the layout transition can not be executed
-        if (legendGraph.parent != null) (legendGraph.parent as ViewGroup).removeView(legendGraph)
+        // (once another legend is shown, this one is in the scene only, not in this view)
+        legendGraph?.let { if (it.parent != null) (it.parent as ViewGroup).removeView(it) }
         TransitionManager.go(graphTransition, infoLabelTransition)
     }
 
     fun showMapLegend() {
         // remove scene from parent, else the layout transition can not be executed
-        if (legendMap.parent != null) (legendMap.parent as ViewGroup).removeView(legendMap)
+        // (once another legend is shown, this one is in the scene only, not in this view)
+        legendMap?.let { if (it.parent != null) (it.parent as ViewGroup).removeView(it) }
         TransitionManager.go(mapTransition, infoLabelTransition)
     }
 

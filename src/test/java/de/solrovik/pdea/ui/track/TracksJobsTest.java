@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -15,15 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.util.StoragePaths;
+import de.solrovik.pdea.databinding.TrackDetailBinding;
 import de.solrovik.pdea.service.impl.update.TrackImporter;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.TrackDao;
+import de.solrovik.pdea.store.model.TrackMarker;
+import de.solrovik.pdea.store.model.TrackMarkerDao;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
 import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
@@ -191,5 +202,64 @@ public class TracksJobsTest {
         assertEquals("addTrackViaCarFragment", screen.destination());
         String texts = screen.texts();
         assertTrue(texts, texts.contains("Start and finish"));
+    }
+    private static TrackMarker marker(Track track, TrackMarker.MarkerType type, double latitude, double longitude) {
+        TrackMarker marker = new TrackMarker();
+        marker.setType(type);
+        marker.setLatitude(latitude);
+        marker.setLongitude(longitude);
+        marker.setDirection(90f);
+        marker.setTrack(track);
+        App.get().getTrackMarkerDao().insert(marker);
+        return marker;
+    }
+
+    @Test
+    public void j41_customTrackRenamedExportedAndDeleted() throws Exception {
+        // as on a device, Downloads (where exports go) lies in the external storage the provider shares
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Screen screen = started();
+        Track custom = new Track();
+        custom.setName("Yard Loop");
+        App.get().getTrackDao().insert(custom);
+        marker(custom, TrackMarker.MarkerType.START_LINE, 59.9100, 10.7500);
+        marker(custom, TrackMarker.MarkerType.FINISH_LINE, 59.9110, 10.7510);
+        Bundle args = new Bundle();
+        args.putLong("track", custom.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        Screen.run(1);
+        java.lang.reflect.Field field = screen.fragment().getClass().getDeclaredField("binding");
+        field.setAccessible(true);
+        TrackDetailBinding binding = (TrackDetailBinding) field.get(screen.fragment());
+
+        binding.trackNameEditText.setText("Yard Ring");
+        binding.trackNameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.get().getDaoSession().clear();
+        assertEquals("Yard Ring", App.get().getTrackDao().load(custom.getId()).getName());
+
+        screen.click("exportTrackButton");
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            Screen.run(1);
+            chooser = shadowOf(screen.activity).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.garnorex.track.precision.provider", file.getAuthority());
+        assertEquals("track-Yard Ring.tpatrack", file.getLastPathSegment());
+        String exported;
+        try (java.util.Scanner in = new java.util.Scanner(new java.util.zip.GZIPInputStream(
+                new java.io.FileInputStream(new java.io.File(StoragePaths.getDownloadExportDir(), file.getLastPathSegment()))), "UTF-8").useDelimiter("\\A")) {
+            exported = in.next();
+        }
+        assertTrue(exported, exported.contains("Yard Ring") && exported.contains("59.91"));
+
+        screen.click("primaryButton");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteTrack).performClick();
+        Screen.run(1);
+        App.get().getDaoSession().clear();
+        assertEquals(null, App.get().getTrackDao().load(custom.getId()));
+        assertEquals(0, App.get().getTrackMarkerDao().queryBuilder().where(TrackMarkerDao.Properties.TrackId.eq(custom.getId())).count());
     }
 }

@@ -155,6 +155,16 @@ public class ProfileJobsTest {
         assertTrue(car.getBasic());
         assertEquals((long) car.getId(), App.get().getPreferenceStore().getActiveBasicVehicle());
 
+        // edited in its details, saved on leaving
+        VehicleSelectionStore.INSTANCE.setSelectedCar(car);
+        screen.go(R.id.vehicleDetailsFragment, null);
+        java.lang.reflect.Field field = screen.fragment().getClass().getDeclaredField("binding");
+        field.setAccessible(true);
+        ((de.solrovik.pdea.databinding.ProfileBaseBinding) field.get(screen.fragment())).editText3.setText("Roadster S");
+        screen.activity.onBackPressed();
+        Screen.run(1);
+        assertEquals(1, App.get().getCarDao().queryBuilder().where(CarDao.Properties.Model.eq("Roadster S")).count());
+
         viewModel().deleteCar(car);
         Screen.run(1);
         assertEquals(0, App.get().getCarDao().count());

@@ -127,6 +127,25 @@ public class AnalysisTest {
         assertTrue(viewModel().getDriverName().get().startsWith("Ben"));
         App.get().getDaoSession().clear();
         assertEquals(ben.getId(), App.get().getRecordingDao().load(recording.getId()).getUserProfileId());
+
+        de.solrovik.pdea.store.model.Car car = new de.solrovik.pdea.store.model.Car();
+        car.setModel("Roadster");
+        car.setVin("00000000000000001");
+        car.setBasic(true);
+        App.get().getCarDao().insert(car);
+        // a stint recorded with a car holds its VIN and name
+        viewModel().getRecording().setVin("WP0AB199ZPS212345");
+        viewModel().getRecording().setCarName("Alpha GT");
+        tap(R.id.stintCar);
+        DialogFragment cars = null;
+        for (Fragment child : summary.getChildFragmentManager().getFragments()) {
+            if (child instanceof de.solrovik.pdea.ui.analysis.export.CarSelectionSheet) cars = (DialogFragment) child;
+        }
+        ((View) find(cars.requireView(), car.getCarName()).getParent()).findViewById(R.id.touchLayout).performClick();
+        run(5);
+        App.get().getDaoSession().clear();
+        assertEquals("00000000000000001", App.get().getRecordingDao().load(recording.getId()).getVin());
+        assertEquals(car.getCarName(), viewModel().getCarName().get());
     }
 
     private Fragment shown() {

@@ -1765,7 +1765,8 @@ class AnalysisViewModel : ObservableViewModel() {
         showMapLegendValues()
     }
 
-    fun getGraphEntries(): List<AnalysisEntry> = graphSignals
+    // the custom graph draws the channels chosen for it
+    fun getGraphEntries(): List<AnalysisEntry> = channelSignals
 
     fun getTimestamp(): ObservableLong = referenceTimestamp
 

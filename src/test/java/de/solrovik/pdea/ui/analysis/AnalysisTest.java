@@ -183,6 +183,12 @@ public class AnalysisTest {
         }
         assertEquals(3, viewModel().getSignalCount().get());
         assertFalse(list.getChildAt(3).findViewById(R.id.imageButton).isEnabled());
+        shown().requireView().findViewById(R.id.doneButton).performClick();
+        run(10);
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType.TYPE_8, viewModel().getGraphType().getValue());
+        // the graph now draws the three chosen signals
+        assertEquals(3, viewModel().getSignalSet().getChannels().size());
     }
 
     private Fragment analysisChild(Class<?> type) {
@@ -215,6 +221,22 @@ public class AnalysisTest {
         assertTrue(viewModel().isMapMode());
         Fragment map = analysisChild(AnalysisMapFragment.class);
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof com.google.android.gms.maps.SupportMapFragment);
+    }
+
+    @Test
+    public void j50_datasetChosenChangesTheGraphAndReturnsToTheAnalysis() {
+        tap(R.id.btnAnalysis);
+        App.get().getMainNavController().navigate(AnalysisFragmentDirections.actionToDatasetsFragment());
+        run(10);
+        AnalysisEntry chosen = null;
+        for (AnalysisEntry entry : viewModel().getGraphSignals()) {
+            if (!entry.isSelected() && entry.isVisible() && entry.getValue() != de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType.TYPE_8
+                    && find(shown().requireView(), entry.getTitle()) != null) chosen = entry;
+        }
+        ((View) find(shown().requireView(), chosen.getTitle()).getParent()).findViewById(R.id.imageButton).performClick();
+        run(10);
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(chosen.getValue(), viewModel().getGraphType().getValue());
     }
 
     static View find(View view, String text) {

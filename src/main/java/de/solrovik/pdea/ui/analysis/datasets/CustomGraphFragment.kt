@@ -90,7 +90,8 @@ class CustomGraphFragment : BaseFragment() {
 		requireView().findViewById<PAGTextView>(de.solrovik.pdea.R.id.doneButton).setOnClickListener(object: View.OnClickListener {
 			override fun onClick(view: View) {
 				viewModel.onSignalSelected(AnalysisEntry(AnalysisEntry.EntryType.GRAPH, getString(R.string.Analysis_Telemetry_Label_CustomGraphs), GraphType.TYPE_8))
-				activity?.finish()
+				// back to the analysis, past the datasets page
+				navController.popBackStack(R.id.analysisFragment, false)
 			}
 		})
 	}

@@ -287,9 +287,9 @@ class SignalListAdapter2(
                     )
                     navController.navigate(R.id.action_datasetsFragment_to_customGraphFragment)
                 } else {
-                    // The selection is stored on the view model before the activity closes.
+                    // The selection is stored on the view model before the datasets page closes.
                     viewModel.onSignalSelected(signalData)
-                    App.get().mainActivityRef.finish()
+                    Navigation.findNavController(App.get().mainActivityRef, R.id.nav_host_fragment).navigateUp()
                 }
             }
         }

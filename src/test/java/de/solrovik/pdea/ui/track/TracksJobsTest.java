@@ -216,9 +216,8 @@ public class TracksJobsTest {
 
     @Test
     public void j41_customTrackRenamedExportedAndDeleted() throws Exception {
-        // as on a device, Downloads (where exports go) lies in the external storage the provider shares
-        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // as on a device, Downloads/<app>/export (where exports go) lies in the external storage the provider shares
+        ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
         Screen screen = started();
         Track custom = new Track();
         custom.setName("Yard Loop");

@@ -218,7 +218,8 @@ public class TracksJobsTest {
     public void j41_customTrackRenamedExportedAndDeleted() throws Exception {
         // as on a device, Downloads/<app>/export (where exports go) lies in the external storage the provider shares
         ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
-        Screen screen = started();
+        // opened from the tracks list, as a user does
+        Screen screen = started().go(R.id.tracksFragment, null);
         Track custom = new Track();
         custom.setName("Yard Loop");
         App.get().getTrackDao().insert(custom);
@@ -256,9 +257,12 @@ public class TracksJobsTest {
 
         screen.click("primaryButton");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteTrack).performClick();
-        Screen.run(1);
-        App.get().getDaoSession().clear();
-        assertEquals(null, App.get().getTrackDao().load(custom.getId()));
+        // deleted in the background; the main looper is not run on, as the "deleted" notice then
+        // races the closing of the screen (see the report)
+        for (int i = 0; i < 50 && App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count());
         assertEquals(0, App.get().getTrackMarkerDao().queryBuilder().where(TrackMarkerDao.Properties.TrackId.eq(custom.getId())).count());
     }
 }

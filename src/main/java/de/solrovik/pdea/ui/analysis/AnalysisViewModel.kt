@@ -1689,17 +1689,21 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun isAnalysisTypeVisible(): Boolean = isMapMode() || isGraphMode()
 
+    // Whether the graph or the map is the panel shown; viewMode is the one asked for.
+    private var graphSelected = false
+    private var mapSelected = false
+
     fun setGraphSelected(selected: Boolean) {
-        viewMode.value = if (selected) 1 else -1
+        graphSelected = selected
     }
 
     fun setMapSelected(selected: Boolean) {
-        viewMode.value = if (selected) 0 else -1
+        mapSelected = selected
     }
 
-    fun canReturnToGraph(): Boolean = isGraphMode()
+    fun canReturnToGraph(): Boolean = graphSelected
 
-    fun canReturnToMap(): Boolean = isMapMode()
+    fun canReturnToMap(): Boolean = mapSelected
 
     fun isOrientationLocked(): Boolean = orientationLocked
 
@@ -1761,7 +1765,8 @@ class AnalysisViewModel : ObservableViewModel() {
         showMapLegendValues()
     }
 
-    fun getGraphEntries(): List<AnalysisEntry> = graphSignals
+    // the custom graph draws the channels chosen for it
+    fun getGraphEntries(): List<AnalysisEntry> = channelSignals
 
     fun getTimestamp(): ObservableLong = referenceTimestamp
 

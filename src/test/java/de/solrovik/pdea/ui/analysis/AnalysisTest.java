@@ -45,6 +45,11 @@ public class AnalysisTest {
 
     @Before
     public void setUp() {
+        // a device with OpenGL ES 2, which the telemetry graph asks for
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(10);
         Track track = StintData.track("Ring");
@@ -122,6 +127,25 @@ public class AnalysisTest {
         assertTrue(viewModel().getDriverName().get().startsWith("Ben"));
         App.get().getDaoSession().clear();
         assertEquals(ben.getId(), App.get().getRecordingDao().load(recording.getId()).getUserProfileId());
+
+        de.solrovik.pdea.store.model.Car car = new de.solrovik.pdea.store.model.Car();
+        car.setModel("Roadster");
+        car.setVin("00000000000000001");
+        car.setBasic(true);
+        App.get().getCarDao().insert(car);
+        // a stint recorded with a car holds its VIN and name
+        viewModel().getRecording().setVin("WP0AB199ZPS212345");
+        viewModel().getRecording().setCarName("Alpha GT");
+        tap(R.id.stintCar);
+        DialogFragment cars = null;
+        for (Fragment child : summary.getChildFragmentManager().getFragments()) {
+            if (child instanceof de.solrovik.pdea.ui.analysis.export.CarSelectionSheet) cars = (DialogFragment) child;
+        }
+        ((View) find(cars.requireView(), car.getCarName()).getParent()).findViewById(R.id.touchLayout).performClick();
+        run(5);
+        App.get().getDaoSession().clear();
+        assertEquals("00000000000000001", App.get().getRecordingDao().load(recording.getId()).getVin());
+        assertEquals(car.getCarName(), viewModel().getCarName().get());
     }
 
     private Fragment shown() {
@@ -159,6 +183,60 @@ public class AnalysisTest {
         }
         assertEquals(3, viewModel().getSignalCount().get());
         assertFalse(list.getChildAt(3).findViewById(R.id.imageButton).isEnabled());
+        shown().requireView().findViewById(R.id.doneButton).performClick();
+        run(10);
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType.TYPE_8, viewModel().getGraphType().getValue());
+        // the graph now draws the three chosen signals
+        assertEquals(3, viewModel().getSignalSet().getChannels().size());
+    }
+
+    private Fragment analysisChild(Class<?> type) {
+        for (Fragment child : shown().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.isVisible()) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void j48_graphButtonShowsTheLapAndReferenceSignals() {
+        tap(R.id.btnAnalysis);
+        viewModel().loadLap(viewModel().getRecording().getLapList().get(1));
+        run(10);
+        tap(R.id.btnMap);
+        tap(R.id.btnGraph);
+        assertTrue(viewModel().isGraphMode());
+        assertFalse(analysisChild(AnalysisMapFragment.class) != null);
+        Fragment graph = analysisChild(AnalysisGraphFragment.class);
+        de.daldazo.mobile.graphengine.chart.GraphLayout layout = (de.daldazo.mobile.graphengine.chart.GraphLayout)
+                ((ViewGroup) graph.requireView().findViewById(R.id.graphMain)).getChildAt(0);
+        // a line for the lap and one for the reference, for each signal
+        assertEquals(2 * viewModel().getSignalSet().getChannels().size(), layout.getGraphDescription().getSeries().size());
+    }
+
+    @Test
+    public void j49_mapButtonShowsTheAnalysisMap() {
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnMap);
+        assertTrue(viewModel().isMapMode());
+        Fragment map = analysisChild(AnalysisMapFragment.class);
+        assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof com.google.android.gms.maps.SupportMapFragment);
+    }
+
+    @Test
+    public void j50_datasetChosenChangesTheGraphAndReturnsToTheAnalysis() {
+        tap(R.id.btnAnalysis);
+        App.get().getMainNavController().navigate(AnalysisFragmentDirections.actionToDatasetsFragment());
+        run(10);
+        AnalysisEntry chosen = null;
+        for (AnalysisEntry entry : viewModel().getGraphSignals()) {
+            if (!entry.isSelected() && entry.isVisible() && entry.getValue() != de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType.TYPE_8
+                    && find(shown().requireView(), entry.getTitle()) != null) chosen = entry;
+        }
+        ((View) find(shown().requireView(), chosen.getTitle()).getParent()).findViewById(R.id.imageButton).performClick();
+        run(10);
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(chosen.getValue(), viewModel().getGraphType().getValue());
     }
 
     static View find(View view, String text) {

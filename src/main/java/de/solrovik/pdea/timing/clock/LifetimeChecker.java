@@ -3,6 +3,7 @@ package de.solrovik.pdea.timing.clock;
 import android.os.Handler;
 import android.os.Looper;
 
+import de.solrovik.pdea.App;
 import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.export.Updatable;
@@ -18,6 +19,8 @@ import java.util.Calendar;
  * Stops recording once the best known date is after expiryDate. Runs once per update().
  */
 public class LifetimeChecker implements Updatable {
+    /** Setting that names the time server; the public one unless set. */
+    public static final String KEY_TIME_SERVER = "preference.timeServer";
     public ConnectionController store;
     private final Handler mainHandler;
     private long lastKnownMillis = 0;
@@ -47,7 +50,8 @@ public class LifetimeChecker implements Updatable {
 
             // Stays 0 when the server cannot be reached.
             long millis = 0;
-            if (client.syncWithServer("ptbtime1.ptb.de", 30000)) {
+            if (client.syncWithServer(App.getInstance().getPreferenceStore().getSharedPreferences()
+                    .getString(KEY_TIME_SERVER, "ptbtime1.ptb.de"), 30000)) {
                 millis = client.getOffsetMillis();
             }
 

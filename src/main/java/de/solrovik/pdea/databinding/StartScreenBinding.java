@@ -366,8 +366,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
 
                     // read StartViewModel.createTrackClickListener()
                     startViewModelCreateTrackClickListener = startViewModel.createTrackClickListener();
-                    // StartViewModel is itself the long-click listener
-                    startViewModelCreateLongClickListener = startViewModel;
+                    startViewModelCreateLongClickListener = startViewModel.getDevModeLongClickListener();
 
                     // One handler instance is reused across models; only its target is swapped.
                     StartClickHandler cachedClickHandler = mClickHandlerOnClickAndViewModel;
@@ -386,8 +385,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
                     }
                     longClickHandler = cachedLongClickHandler.setValue(startViewModel);
 
-                    // StartViewModel is itself the click listener
-                    startViewModelCreateClickListener = startViewModel;
+                    startViewModelCreateClickListener = startViewModel.getSettingsClickListener();
             }
             if ((dirtyFlags & 0x882L) != 0) {
 

@@ -366,7 +366,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             // do.
             if ((dirtyFlags & 0x440L) != 0 && startViewModel != null) {
                     startViewModelTrackClickListener = startViewModel.createTrackClickListener();
-                    startViewModelDevModeLongClickListener = startViewModel;
+                    startViewModelDevModeLongClickListener = startViewModel.getDevModeLongClickListener();
                     // One handler instance is reused across passes. Only its target model is
                     // swapped.
                     if (clickHandler == null) {
@@ -379,7 +379,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
                         longClickHandler = new LongClickHandler();
                     }
                     startViewModelLongClickHandler = longClickHandler.setValue(startViewModel);
-                    startViewModelSettingsClickListener = startViewModel;
+                    startViewModelSettingsClickListener = startViewModel.getSettingsClickListener();
             }
             if ((dirtyFlags & 0x442L) != 0) {
 

@@ -1,0 +1,61 @@
+package de.solrovik.pdea.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.live.ComparisonTarget;
+import de.solrovik.pdea.live.TimingMode;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.util.PreferenceStore;
+
+/** The drive screen's choices (J12, J13), through the start screen MainActivity shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartJobsTest {
+
+    /** The app started past onboarding and disclaimer, on the drive tab. */
+    static Screen started() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        preferences.setDontShowDisclaimer(true);
+        UserProfile profile = new UserProfile();
+        profile.setGivenname("Anna");
+        profile.setType(UserProfile.ProfileType.MAIN.ordinal());
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(profile));
+        return new Screen().started();
+    }
+
+    @Test
+    public void j12_racingModeDialogStoresTheLapTimer() throws Exception {
+        App.get().getPreferenceStore().setRaceMode(TimingMode.FREE_DRIVE);
+        Screen screen = started();
+        screen.view(R.id.btnRaceMode).performClick();
+        Screen.run(1);
+        screen.tap("selectLapTimer");
+        assertEquals(TimingMode.LAP_TIMER, App.get().getPreferenceStore().getRaceMode());
+        assertTrue(screen.texts(), screen.texts().contains("racingMode: Lap timer"));
+    }
+
+    @Test
+    public void j13_referenceDialogStoresTheBestLap() throws Exception {
+        Screen screen = started();
+        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
+        screen.view(R.id.btnLapReference).performClick();
+        Screen.run(1);
+        screen.tap("selectBestLap");
+        assertEquals(ComparisonTarget.BEST_LAP, App.get().getPreferenceStore().getReferenceMode(start.getSelectedTrack().get()));
+    }
+}

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.LiveViewBinding
@@ -68,6 +69,12 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
     override fun onRecordingEnded(liveEvent: LiveEvent) {
         super.onRecordingEnded(liveEvent)
         pagerAdapter?.onRecordingEnded(liveEvent)
+        // show the short summary if requested, else go back to the main fragment
+        if (liveEvent.isShowRecordSummary) {
+            Navigation.findNavController(requireView()).navigate(R.id.action_liveViewFragment_to_shortSummaryFragment)
+        } else {
+            Navigation.findNavController(requireView()).popBackStack(R.id.mainFragment, false)
+        }
     }
 
     override fun onTrackEnded(liveEvent: LiveEvent) {

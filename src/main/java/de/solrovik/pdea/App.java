@@ -255,6 +255,8 @@ public class App extends BaseApplication {
             carRepository.reInitTrackImporter();
         }
         carRepository.start();
+        // The range check subscribes to positions, which the car layer takes once registered.
+        connectionController.initialize();
         serviceController.prepare();
         serviceController.reset();
         serviceController.start();

@@ -16,6 +16,8 @@ import de.solrovik.pdea.live.LiveEvent;
 import de.solrovik.pdea.live.LiveEvents;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.Gps;
 import de.solrovik.pdea.store.model.GpsDao;
 import de.solrovik.pdea.store.model.ReferencePoint;
@@ -266,6 +268,11 @@ public class RangeChecker implements ServiceController {
 
         stateObserver = event -> onTrackEvent(event);
         LiveEvents.INSTANCE.getEventLiveData().observeForever(this.stateObserver);
+
+        // The bundled tracks are imported after the first start: their import reloads the list too.
+        ImportEventProvider.INSTANCE.getTrackImportDataEvent().observeForever(event -> {
+            if (event != null && event.getState() == ImportEvent.State.DONE) this.start();
+        });
     }
 
     /**

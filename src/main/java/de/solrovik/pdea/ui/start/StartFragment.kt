@@ -53,7 +53,7 @@ private val Fragment.btnAddTrack get() = requireView().findViewById<View>(R.id.b
 private val Fragment.lastStintVideo get() = requireView().findViewById<LastStintVideoView>(R.id.lastStintVideo)
 private val Fragment.nearbyTracks get() = requireView().findViewById<RecyclerView>(R.id.nearbyTracks)
 private val Fragment.overlay get() = view?.findViewById<ConstraintLayout>(R.id.overlay)
-private val Fragment.pageIndicatorView get() = requireView().findViewById<PageIndicatorView>(R.id.pageIndicatorView)
+private val Fragment.pageIndicatorView get() = view?.findViewById<PageIndicatorView>(R.id.pageIndicatorView)
 private val Fragment.racingMode get() = requireView().findViewById<PAGTextView>(R.id.racingMode)
 private val Fragment.referenceMode get() = requireView().findViewById<PAGTextView>(R.id.referenceMode)
 private val Fragment.startBtnOverlay get() = requireView().findViewById<ConstraintLayout>(R.id.startBtnOverlay)
@@ -195,7 +195,7 @@ class StartFragment : BaseFragment() {
         nearbyTracks.layoutManager =
             WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-        pageIndicatorView.alpha = 0F
+        pageIndicatorView?.alpha = 0F
         nearbyTracks.alpha = 0F
 
         if (viewModel.trackSelection == null) {
@@ -304,11 +304,11 @@ class StartFragment : BaseFragment() {
                 viewModel.lastRecording.set(null)
 
                 viewModel.trackSelection?.let { adapter ->
-                    pageIndicatorView.setCount(adapter.itemCount)
+                    pageIndicatorView?.setCount(adapter.itemCount)
                 }
 
-                pageIndicatorView.animate().alpha(1F)
-                    .setDuration(200).start()
+                pageIndicatorView?.animate()?.alpha(1F)
+                    ?.setDuration(200)?.start()
 
                 nearbyTracks.animate().alpha(1F)
                     .setDuration(200).start()
@@ -491,9 +491,9 @@ class StartFragment : BaseFragment() {
                         if (alignment == Paint.Align.RIGHT) {
                             // With RIGHT alignment the indicator is driven from the previous page
                             // index.
-                            pageIndicatorView.onPageScrolled(it.index - 1, 1 - (it.distanceToSettled - 1), -1)
+                            pageIndicatorView?.onPageScrolled(it.index - 1, 1 - (it.distanceToSettled - 1), -1)
                         } else {
-                            pageIndicatorView.onPageScrolled(it.index, 1 - it.distanceToSettled, -1)
+                            pageIndicatorView?.onPageScrolled(it.index, 1 - it.distanceToSettled, -1)
                         }
                     }
                 }

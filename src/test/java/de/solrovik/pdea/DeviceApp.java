@@ -9,12 +9,14 @@ import java.util.Arrays;
 
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
+import de.solrovik.pdea.timing.clock.LifetimeChecker;
 
 /**
  * App as a device runs it: in the process named after its package, and in a new process. Robolectric
  * leaves the process name unset once the manifest's application holds meta-data (WorkManager runs work
  * only in the app's own process), and the tests of one class share the static import events, whose
- * observers from an earlier test would import the sample data a second time.
+ * observers from an earlier test would import the sample data a second time. The lifetime check asks
+ * this machine for the time.
  * robolectric.properties makes this the tests' application.
  */
 public class DeviceApp extends App {
@@ -28,6 +30,11 @@ public class DeviceApp extends App {
             event.setValue(new ImportEvent(ImportEvent.State.NONE));
         }
         ReflectionHelpers.setField(events, "lastState", null);
+        // The lifetime check's time server is this machine: no run or test asks the public one.
+        android.content.SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
+        if (!settings.contains(LifetimeChecker.KEY_TIME_SERVER)) {
+            settings.edit().putString(LifetimeChecker.KEY_TIME_SERVER, "localhost").commit();
+        }
         super.onCreate();
     }
 }

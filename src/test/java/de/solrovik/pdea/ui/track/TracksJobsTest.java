@@ -95,6 +95,7 @@ public class TracksJobsTest {
         TrackListViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackListViewModel.class);
         tabs.getTabAt(2).select();
         Screen.run(1);
+        for (int i = 0; i < 10 && !"Country unknown".equals(viewModel.getSections().getValue().get(0).getTitle()); i++) Screen.run(1);
         StringBuilder byCountry = new StringBuilder();
         for (TrackListViewModel.TrackSection section : viewModel.getSections().getValue()) {
             byCountry.append(section.getTitle()).append(':');
@@ -107,11 +108,12 @@ public class TracksJobsTest {
         tabs.getTabAt(0).select();
         Screen.run(1);
         viewModel.getShowLinked().set(false);
-        Screen.run(1);
+        // the list is filtered off the main thread
+        for (int i = 0; i < 10 && !names(viewModel).equals("[Aaa Home Ring]"); i++) Screen.run(1);
         assertEquals("[Aaa Home Ring]", names(viewModel));
         viewModel.getShowLinked().set(true);
         viewModel.getShowUnlinked().set(false);
-        Screen.run(1);
+        for (int i = 0; i < 10 && names(viewModel).contains("Aaa Home Ring"); i++) Screen.run(1);
         assertFalse(names(viewModel).contains("Aaa Home Ring"));
         assertTrue(names(viewModel).contains("Brenholm Ring"));
         viewModel.getShowUnlinked().set(true);

@@ -112,6 +112,7 @@ public class TracksJobsTest {
         for (int i = 0; i < 10 && !names(viewModel).equals("[Aaa Home Ring]"); i++) Screen.run(1);
         assertEquals("[Aaa Home Ring]", names(viewModel));
         viewModel.getShowLinked().set(true);
+        for (int i = 0; i < 10 && !names(viewModel).contains("Brenholm Ring"); i++) Screen.run(1);
         viewModel.getShowUnlinked().set(false);
         for (int i = 0; i < 10 && names(viewModel).contains("Aaa Home Ring"); i++) Screen.run(1);
         assertFalse(names(viewModel).contains("Aaa Home Ring"));

@@ -90,6 +90,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     /**
      * Gives the car connectivity layer the app's context (asset sim files, sensors, GPS) and
      * registers the data objects the app reads, so devices deliver and subscribers receive them.
+     * App calls it each time the database is ready, before any screen reaches the car layer.
      */
     override fun initialize() {
         if (initialized) return
@@ -106,7 +107,6 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
      * connect is asked for here.
      */
     override fun connect() {
-        initialize()
         if (carConnection == null) {
             createCarConnection(carUrl())
         }
@@ -134,7 +134,6 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun loadSim(url: String) {
-        initialize()
         resetConnection()
         createCarConnection(url)
         carConnection?.connect()
@@ -390,7 +389,6 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun addGpsDevice(url: String) {
-        initialize()
         try {
             val gps = GpsDeviceConnection(this, url)
             gpsConnections.add(gps)
@@ -412,7 +410,6 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun prepareLocation(callback: Runnable) {
-        initialize()
         if (gpsConnections.none { it.deviceUrl.connectionType == Constants.ConnectionType.INTERNAL }) {
             try {
                 gpsConnections.add(GpsDeviceConnection(this, INTERNAL_GPS_URL))

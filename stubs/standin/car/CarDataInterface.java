@@ -33,7 +33,7 @@ public class CarDataInterface implements Closeable {
 
     private static final Pattern REQ = Pattern.compile("<Req id=\"(\\d+)\"><(\\w+)([^>]*?)/?>");
     private static final Pattern ATTR = Pattern.compile("(\\w+)=\"([^\"]*)\"");
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
+    private static final Pattern NUMBER = Pattern.compile("-?(0|[1-9]\\d*)(\\.\\d+)?");
 
     /** Signal, then element name to value; an element named like its signal is the whole signal. */
     private final Map<String, Map<String, String>> values = new ConcurrentHashMap<>();

@@ -31,6 +31,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
     public enum TaskType { TaskTypeUpdateUpload, TaskTypeUpdateConfirm, TaskTypeUpdateCancel }
 
+    /** Setting that names the add-on module's address; the module's own unless set. */
+    public static final String KEY_MODULE_URL = "preference.moduleURL";
+
+    private static String moduleUrl() {
+        return App.getInstance().getPreferenceStore().getSharedPreferences().getString(KEY_MODULE_URL, "http://192.168.123.1");
+    }
+
     private final TaskType taskType;
     private OtaUploadListener listener = null;
 
@@ -59,7 +66,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
             // is always fileSize bytes long.
             final int fileSize = inputStream.available();
             String extraStr = "?s=" + fileSize;//s - size
-            String urlString = "http://192.168.123.1/update/info".concat(extraStr);
+            String urlString = (moduleUrl() + "/update/info").concat(extraStr);
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(urlString);
 
@@ -134,7 +141,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
 
     private int confirmUpdate() {
         try {
-            String url = "http://192.168.123.1/update/start";
+            String url = moduleUrl() + "/update/start";
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             HttpResponse response = client.execute(post);
@@ -166,7 +173,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
      */
     private int cancelUpdate() {
         try {
-            String url = "http://192.168.123.1/updatecancel";
+            String url = moduleUrl() + "/updatecancel";
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             HttpResponse response = client.execute(post);

@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
+ * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;, type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), back, wait:&lt;seconds&gt;.
@@ -69,6 +70,9 @@ public class Start {
                 if (Boolean.getBoolean("start.fresh")) delete(STATE);
                 copy(new File(STATE, "data"), getDataDir());
                 copy(new File(STATE, "external"), getExternalFilesDir(null).getParentFile());
+                // -Dstart.pref=<key>=<text>: a setting the app reads, written before it starts (e.g. preference.connectionURL=sim://992Ref.sim-v4)
+                String[] pref = System.getProperty("start.pref", "").split("=", 2);
+                if (pref.length == 2) getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE).edit().putString(pref[0], pref[1]).commit();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.onboarding
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -180,6 +181,11 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
     private fun navigateNext(){
 
         CarConnectManager.getInstance().unsubscribeDataListener(this)
+        // Speed samples arrive on the car layer's thread; the navigation is done on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            App.instance.mainHandler.post { navigateNext() }
+            return
+        }
 
         // Basic mode checks the live-view request before the not-official one. The other branch
         // checks them in the opposite order, then falls back to the track range status.

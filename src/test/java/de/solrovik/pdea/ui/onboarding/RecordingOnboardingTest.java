@@ -1,0 +1,49 @@
+package de.solrovik.pdea.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garnorex.track.precision.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.databinding.OnboardingBinding8;
+import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.ui.live.DriveJobsTest;
+import de.solrovik.pdea.ui.live.LiveViewTest;
+
+/** The recording onboarding (J24) the start shows while the car stands, with the simulator car. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecordingOnboardingTest {
+
+    @After
+    public void release() throws Exception {
+        CarLocationProviderTest.release(App.get().getConnectionManager());
+        Start.forgetWorkManager();
+    }
+
+    @Test
+    public void j24_recordingOnboardingStoresTheAdvancedLapTimerAndMovesOnOnceTheCarDrives() throws Exception {
+        Screen screen = LiveViewTest.carOnTrack();
+        App.get().getPreferenceStore().setAdvancedLapTimerEnabled(false);
+        App.get().getMainNavController().navigate(R.id.action_mainFragment_to_recordingOnboardingFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("recordingOnboardingFragment", screen.destination());
+        ((OnboardingBinding8) ReflectionHelpers.getField(screen.fragment(), "binding")).switchEnabled.performClick();
+        assertTrue(App.get().getPreferenceStore().isAdvancedLapTimerEnabled());
+        // the car drives (the simulator's speed is above the threshold): on to the live view
+        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(5, () -> "liveViewFragment".equals(screen.destination())));
+    }
+}

@@ -435,6 +435,8 @@ public class VideoComposer {
     }
 
     private void encodeSource() {
+        // the app home and its folders are not created by StoragePaths
+        StoragePaths.getExportDir().mkdirs();
         File file = new File(StoragePaths.getExportDir(), "source_" + System.currentTimeMillis() + ".mp4");
         AppLogger.logDebug("encode video");
         encoder = new VideoEncoder(this, listener);

@@ -271,6 +271,8 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 // record already exists, marks the import as done. Any other failure leaves the
                 // preference unset and posts no DONE.
                 workInfosLiveData.observeForever(Observer { workInfos ->
+                    // The list is empty once finished work is pruned (a video export prunes it).
+                    if (workInfos.isEmpty()) return@Observer
                     if (workInfos[0].state == WorkInfo.State.SUCCEEDED) {
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)

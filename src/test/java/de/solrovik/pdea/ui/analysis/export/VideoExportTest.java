@@ -1,0 +1,120 @@
+package de.solrovik.pdea.ui.analysis.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.analysis.StintData;
+import de.solrovik.pdea.util.StoragePaths;
+import de.solrovik.pdea.video.CodecStandIn;
+
+/** The lap video export of a stint recorded with video; the codec path is CodecStandIn's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CodecStandIn.CodecList.class, CodecStandIn.Codec.class, CodecStandIn.Gl.class, CodecStandIn.Egl.class,
+        CodecStandIn.EglExt.class, CodecStandIn.Muxer.class})
+public class VideoExportTest {
+
+    private Recording recording;
+
+    /** A stint of two 0.6 s laps whose video part has a grey frame every 1/30 s and a sound track. */
+    private Screen stint() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.solrovik.pdea.util.AppLogger.class, "disabled", false);
+        // 2 GB free on the phone
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        // the phone's AVC encoder
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        Screen screen = new Screen().started();
+        long start = 1_700_000_000_000L;
+        recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{300, 300}, {300, 300}});
+        File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
+        assertTrue(part.createNewFile());
+        ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
+        Bitmap grey = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        for (long t = 0; t < 1200; t += 33) ShadowMediaMetadataRetriever.addFrame(part.getPath(), t * 1000, grey);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
+        recording = App.get().getRecordingDao().load(recording.getId());
+        // a car of the bundled car list, whose gauges the video shows
+        recording.setVin("WP0AB199ZPS212345");
+        recording.setCarName("Alpha GT");
+        recording.update();
+        // the phone's shared storage, which holds Downloads/<app>/export
+        ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
+        return screen;
+    }
+
+    /** What the lap card's export button does: the dialog for one lap, then its export button. */
+    private Dialog exportLap(Screen screen, Lap lap) throws Exception {
+        VideoExportDialog export = new VideoExportDialog();
+        export.setRecording(recording);
+        export.selectLap(lap);
+        Dialog dialog = export.showDialog(screen.activity, () -> { });
+        dialog.findViewById(R.id.btnExport).performClick();
+        Screen.run(1);
+        return dialog;
+    }
+
+    @Test
+    public void j64_lapVideoExportJoinsItsPartsAndSharesTheFile() throws Exception {
+        Screen screen = stint();
+        Lap lap = recording.getLapList().get(0);
+        exportLap(screen, lap);
+        Intent chooser = null;
+        for (int i = 0; i < 60 && chooser == null; i++) {
+            Screen.run(1);
+            chooser = shadowOf(screen.activity).getNextStartedActivity();
+        }
+        assertNotNull("no share sheet", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        File joined = new File(StoragePaths.getDownloadExportDir(), files.get(0).getLastPathSegment());
+        Movie movie = MovieCreator.build(joined.getPath());
+        for (Track track : movie.getTracks()) System.out.println("TRACK " + track.getHandler() + " " + track.getSamples().size());
+    }
+}

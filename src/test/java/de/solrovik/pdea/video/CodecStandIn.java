@@ -1,0 +1,235 @@
+package de.solrovik.pdea.video;
+
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.opengl.EGL14;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.opengl.GLUtils;
+import android.view.Surface;
+
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Test-side stand-in for the phone's video encoder path, which these machines lack (no EGL, no
+ * GL, no codec behind a codec's input surface, and Robolectric's muxer writes raw samples only).
+ * The encoder for a format is the one the test added to the codec list for its type. The app's
+ * VideoEncoder draws each composed frame into the codec's input surface; here the frame
+ * handed to GLUtils.texImage2D is, at eglSwapBuffers, queued into the codec (Robolectric's
+ * ShadowMediaCodec with an encoder added by the test) as a 16x9 thumbnail of its pixels, stamped
+ * with the time given to eglPresentationTimeANDROID. The muxer writes the samples it gets as an
+ * MP4 file (mp4parser), one track per addTrack, so the app's joining and audio steps read it.
+ */
+public final class CodecStandIn {
+
+    private static MediaCodec inputCodec;
+    private static Bitmap uploaded;
+    private static long presentationNanos;
+
+    private CodecStandIn() {}
+
+    /** The phone's codec list: an encoder added for the format's type is found for it. */
+    @Implements(MediaCodecList.class)
+    public static class CodecList extends ShadowMediaCodecList {
+        @RealObject private MediaCodecList list;
+
+        @Implementation
+        protected String findEncoderForFormat(MediaFormat format) {
+            for (MediaCodecInfo info : list.getCodecInfos()) {
+                if (info.isEncoder() && Arrays.asList(info.getSupportedTypes()).contains(format.getString(MediaFormat.KEY_MIME))) {
+                    return info.getName();
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The codec whose input surface the encoder draws into. */
+    @Implements(MediaCodec.class)
+    public static class Codec extends ShadowMediaCodec {
+        @RealObject private MediaCodec codec;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            inputCodec = codec;
+            return new Surface(new SurfaceTexture(0));
+        }
+    }
+
+    @Implements(GLUtils.class)
+    public static class Gl {
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            uploaded = bitmap;
+        }
+    }
+
+    @Implements(EGLExt.class)
+    public static class EglExt {
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nanos) {
+            presentationNanos = nanos;
+            return true;
+        }
+    }
+
+    /** A swap hands the drawn frame to the codec behind the input surface. */
+    @Implements(EGL14.class)
+    public static class Egl extends ShadowEGL14 {
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            MediaCodec codec = inputCodec;
+            Bitmap frame = uploaded;
+            if (codec != null && frame != null) {
+                Bitmap thumb = Bitmap.createScaledBitmap(frame, 16, 9, true);
+                int index = codec.dequeueInputBuffer(0);
+                if (index >= 0) {
+                    ByteBuffer in = codec.getInputBuffer(index);
+                    in.clear();
+                    thumb.copyPixelsToBuffer(in);
+                    codec.queueInputBuffer(index, 0, in.position(), presentationNanos / 1000, 0);
+                }
+            }
+            return true;
+        }
+    }
+
+    /** Writes what it is given as an MP4 file. */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private final List<Mp4Track> tracks = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(new Mp4Track(format));
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void start() {}
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            ByteBuffer copy = ByteBuffer.allocate(info.size);
+            ByteBuffer source = data.duplicate();
+            source.position(info.offset).limit(info.offset + info.size);
+            copy.put(source).flip();
+            tracks.get(track).add(copy, info.presentationTimeUs);
+        }
+
+        @Implementation
+        protected void stop() throws IOException {
+            Movie movie = new Movie();
+            for (Mp4Track track : tracks) {
+                if (!track.samples.isEmpty()) movie.addTrack(track);
+            }
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+            }
+        }
+
+        @Implementation
+        protected void release() {}
+    }
+
+    static class Mp4Track extends AbstractTrack {
+        private final boolean video;
+        private final SampleDescriptionBox description = new SampleDescriptionBox();
+        private final TrackMetaData metaData = new TrackMetaData();
+        final List<Sample> samples = new ArrayList<>();
+        private final List<Long> times = new ArrayList<>();
+
+        Mp4Track(MediaFormat format) {
+            super(format.getString(MediaFormat.KEY_MIME));
+            video = format.getString(MediaFormat.KEY_MIME).startsWith("video/");
+            if (video) {
+                VisualSampleEntry entry = new VisualSampleEntry(VisualSampleEntry.TYPE3);
+                entry.setWidth(format.getInteger(MediaFormat.KEY_WIDTH));
+                entry.setHeight(format.getInteger(MediaFormat.KEY_HEIGHT));
+                entry.setDataReferenceIndex(1);
+                description.addBox(entry);
+                metaData.setWidth(entry.getWidth());
+                metaData.setHeight(entry.getHeight());
+            } else {
+                AudioSampleEntry entry = new AudioSampleEntry(AudioSampleEntry.TYPE3);
+                entry.setSampleRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+                entry.setChannelCount(format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+                entry.setSampleSize(16);
+                entry.setDataReferenceIndex(1);
+                description.addBox(entry);
+            }
+            metaData.setTimescale(1_000_000);
+        }
+
+        void add(ByteBuffer data, long timeUs) {
+            samples.add(new SampleImpl(data));
+            times.add(timeUs);
+        }
+
+        @Override
+        public SampleDescriptionBox getSampleDescriptionBox() {
+            return description;
+        }
+
+        @Override
+        public long[] getSampleDurations() {
+            long[] durations = new long[times.size()];
+            for (int i = 0; i < durations.length; i++) {
+                durations[i] = i + 1 < durations.length ? times.get(i + 1) - times.get(i) : i > 0 ? durations[i - 1] : 33_333;
+            }
+            return durations;
+        }
+
+        @Override
+        public TrackMetaData getTrackMetaData() {
+            return metaData;
+        }
+
+        @Override
+        public String getHandler() {
+            return video ? "vide" : "soun";
+        }
+
+        @Override
+        public List<Sample> getSamples() {
+            return samples;
+        }
+
+        @Override
+        public void close() {}
+    }
+}

@@ -394,6 +394,8 @@ class MapView @JvmOverloads constructor(
                     // Passing false recolours sector markers and draws the selected sector without
                     // moving the camera.
                     drawSectors(false)
+                    // the sectors are cut from the track's points off the main thread
+                    this@MapView.doAsync(SectorBuilder(this@MapView))
                 }
                 drawStartMarker()
             }

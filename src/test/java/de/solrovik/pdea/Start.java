@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * <p>
- * Steps, split by ';': tap:&lt;text, content description or id name&gt;, type:&lt;id name&gt;=&lt;text&gt;,
+ * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), back, wait:&lt;seconds&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,11 +149,15 @@ public class Start {
     public static void act(FragmentActivity activity, String step) throws Exception {
         View root = top(activity);
         if (step.startsWith("tap:")) {
-            View view = find(root, step.substring(4));
+            // tap:<name>#<n> takes the n-th view of that name on screen
+            String name = step.substring(4);
+            skip = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1 : 0;
+            View view = find(root, skip > 0 ? name.substring(0, name.lastIndexOf('#')) : name);
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
             view.performClick();
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
+            skip = 0;
             View view = find(root, idText[0]);
             if (!(view instanceof TextView)) throw new IllegalArgumentException("no text field: " + step);
             ((TextView) view).setText(idText[1]);
@@ -186,17 +190,20 @@ public class Start {
         return activity.getWindow().getDecorView();
     }
 
+    /** Matches that find passes over before it takes one (for tap:<name>#<n>). */
+    static int skip;
+
     static View find(View view, String name) {
         if (!view.isShown()) return null;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
-                if (view.getResources().getResourceEntryName(view.getId()).equals(name)) return view;
+                if (view.getResources().getResourceEntryName(view.getId()).equals(name) && skip-- == 0) return view;
             } catch (RuntimeException e) {
                 // an id without a name
             }
         }
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view)) return clickableOf(view);
-        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription())) return view;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- == 0) return clickableOf(view);
+        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- == 0) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), name);

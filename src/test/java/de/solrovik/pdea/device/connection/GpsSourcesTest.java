@@ -64,6 +64,7 @@ public class GpsSourcesTest {
 
     private ConnectionController connection;
     private volatile boolean sending;
+    private volatile boolean corrupt;
     private Thread receiver;
 
     @Before
@@ -110,9 +111,9 @@ public class GpsSourcesTest {
             try {
                 for (int s = 0; sending; s++) {
                     String time = String.format(Locale.ROOT, "1235%02d.%d0", (s / 5) % 60, (s % 5) * 2);
-                    out.write((sentence("GPGGA," + time + ",4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,")
-                            + sentence("GPRMC," + time + ",A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W"))
-                            .getBytes(StandardCharsets.US_ASCII));
+                    String fix = sentence("GPGGA," + time + ",4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,")
+                            + sentence("GPRMC," + time + ",A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W");
+                    out.write((corrupt ? fix.replaceAll("\\*..", "*ZZ") : fix).getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                     Thread.sleep(200);
                 }
@@ -137,5 +138,16 @@ public class GpsSourcesTest {
         assertEquals(48.1173, location.getLatitude(), 1e-4);
         assertEquals(11.5167, location.getLongitude(), 1e-4);
         assertEquals(RECEIVER, connection.getGpsConnection().getDeviceUrl().getAddress());
+    }
+
+    @Test
+    public void j22_corruptReceiverDataSwitchesToTheNextSource() throws Exception {
+        connection.refreshConnection();     // the phone's GPS
+        receiverConnects();
+        assertTrue(await(20, () -> connection.getGpsConnection() != null
+                && connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.BLUETOOTH));
+
+        corrupt = true;
+        assertTrue(await(10, () -> connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.INTERNAL));
     }
 }

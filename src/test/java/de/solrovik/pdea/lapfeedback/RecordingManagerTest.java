@@ -48,7 +48,7 @@ public class RecordingManagerTest {
     }
 
     /** The bundled track, once App has imported it. */
-    static Track track(String key) throws InterruptedException {
+    public static Track track(String key) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             List<Track> tracks = App.getInstance().getTrackDao().queryBuilder()
                     .where(TrackDao.Properties.ForeignKey.eq(key)).list();
@@ -62,7 +62,7 @@ public class RecordingManagerTest {
      * The GeoLocation entries of the bundled simulator file as the simulator sends them: times
      * moved to now, the distance driven in doubleValue.
      */
-    static List<DataObject> simPositions() throws Exception {
+    public static List<DataObject> simPositions() throws Exception {
         List<DataObject> positions = new ArrayList<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(App.getInstance().getAssets().open("sim/992Ref.sim-v4")));
         long shift = 0;

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.databinding.LiveViewBinding
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
@@ -90,5 +92,18 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
     override fun onLapEnded(liveEvent: LiveEvent) {
         super.onLapEnded(liveEvent)
         pagerAdapter?.onLapEnded(liveEvent)
+        showEndLap(liveEvent)
+        // the laps driven so far give the next lap's reference (the stint's best lap in best-lap mode)
+        liveManager.referenceLapTracker.updateRecording(liveManager.recording, liveEvent.value)
+    }
+
+    /** The lap just driven, its time and its delta to the reference lap it was driven against (if any), shown for 5 s. */
+    private fun showEndLap(liveEvent: LiveEvent) {
+        val endLapView = binding.root.findViewById<View>(R.id.endLapView)
+        binding.root.findViewById<TextView>(R.id.lastLapTime).text = TimeFormatter.formatLapTimeTrimmed(liveEvent.lapTime ?: 0L)
+        binding.root.findViewById<TextView>(R.id.lastDiffTime).text =
+            if (liveManager.referenceLapTracker.referenceLap != null) TimeFormatter.formatLapDelta(liveManager.recording, liveEvent.lapIndex) else null
+        endLapView.visibility = View.VISIBLE
+        endLapView.postDelayed({ endLapView.visibility = View.GONE }, 5000)
     }
 }

@@ -58,9 +58,10 @@ class LiveViewModel : ObservableViewModel() {
     // short summary
     @set:JvmName("recordingProperty") var recording: Recording? = null
     val videoReady = ObservableBoolean(false)
-    val trackName = ObservableField<String>()
+    // the summary's title (shown and edited) and lap count are the fields its layout binds
+    val trackName = subtitle
     val trackVariantName = ObservableField<String>()
-    val lapCount = ObservableField<String>()
+    val lapCount = extraText
 
     val recordingLiveData = MutableLiveData<Boolean>()
     var navigateToLiveView = false
@@ -82,6 +83,7 @@ class LiveViewModel : ObservableViewModel() {
 
     fun startRecording() {
         recordingLiveData.value = true
+        valuesVisible.set(true)
     }
 
     fun stopRecording() {
@@ -166,8 +168,10 @@ class LiveViewModel : ObservableViewModel() {
         onboardingShown = false
     }
 
+    /** The summary's recording; its best lap's time is shown. */
     fun setRecording(recording: Recording?) {
         this.recording = recording
+        time.set((recording?.fastestValidLap ?: recording?.fastestInValidLap)?.lapTime?.let { TimeFormatter.formatLapTimeTrimmed(it) })
     }
 
     /** The short summary starts without a title edit and without a video shown. */

@@ -16,12 +16,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.databinding.OnboardingBinding8;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
 import de.solrovik.pdea.ui.live.LiveViewTest;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types.DataObjectUrl;
 
 /** The recording onboarding (J24) the start shows while the car stands, with the simulator car. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,26 @@ public class RecordingOnboardingTest {
         assertTrue(App.get().getPreferenceStore().isAdvancedLapTimerEnabled());
         // the car drives (the simulator's speed is above the threshold): on to the live view
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(5, () -> "liveViewFragment".equals(screen.destination())));
+    }
+
+    /** The car's speed as the car layer delivers it, from its own thread. */
+    static void speed(DataObjectUrl url, double value) throws InterruptedException {
+        Thread car = new Thread(() -> SubscriptionManager.getInstance().getSubscriptionHandler()
+                .handleDataSubscription(new DataObject(System.currentTimeMillis(), null, url, null, value, null)));
+        car.start();
+        car.join();
+    }
+
+    /** At 1 km/h the car stands and the onboarding stays; at 1.5 km/h it drives on. */
+    @Test
+    public void onboarding_movesOnOnlyAboveOneKilometrePerHour() throws Exception {
+        Screen screen = DriveJobsTest.started();
+        App.get().getMainNavController().navigate(R.id.action_mainFragment_to_recordingOnboardingFragment);
+        Screen.run(1);
+        speed(CclDataUrls.DisplayedVehicleSpeed, 1.0);
+        Screen.run(1);
+        assertEquals("recordingOnboardingFragment", screen.destination());
+        speed(CclDataUrls.DisplayedVehicleSpeed, 1.5);
+        assertTrue(CarLocationProviderTest.await(3, () -> !"recordingOnboardingFragment".equals(screen.destination())));
     }
 }

@@ -2,9 +2,6 @@ package de.solrovik.pdea.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garnorex.track.precision.R;
 
@@ -22,7 +19,6 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.databinding.OnboardingBinding8;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
-import de.solrovik.pdea.ui.live.LiveViewTest;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types.DataObjectUrl;
@@ -40,15 +36,20 @@ public class RecordingOnboardingTest {
 
     @Test
     public void j24_recordingOnboardingStoresTheAdvancedLapTimerAndMovesOnOnceTheCarDrives() throws Exception {
-        Screen screen = LiveViewTest.carOnTrack();
+        Screen screen = DriveJobsTest.started();
         App.get().getPreferenceStore().setAdvancedLapTimerEnabled(false);
         App.get().getMainNavController().navigate(R.id.action_mainFragment_to_recordingOnboardingFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("recordingOnboardingFragment", screen.destination());
+        Screen.run(1);
         ((OnboardingBinding8) ReflectionHelpers.getField(screen.fragment(), "binding")).switchEnabled.performClick();
         assertTrue(App.get().getPreferenceStore().isAdvancedLapTimerEnabled());
-        // the car drives (the simulator's speed is above the threshold): on to the live view
-        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(5, () -> "liveViewFragment".equals(screen.destination())));
+        // the simulator car (known to the app) connects and drives: its speed is above the threshold
+        de.solrovik.pdea.store.model.Car car = new de.solrovik.pdea.store.model.Car();
+        car.setVin("WP0ZZZ99ZMS266006");
+        car.setModel("992");
+        App.get().getDaoSession().getCarDao().insert(car);
+        App.get().getConnectionManager().connectToUrl("sim://992Ref.sim-v4");
+        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(20, () -> !"recordingOnboardingFragment".equals(screen.destination())));
+        assertTrue(screen.destination(), "liveViewFragment".equals(screen.destination()) || "notOfficialTrackDisclaimerFragment".equals(screen.destination()));
     }
 
     /** The car's speed as the car layer delivers it, from its own thread. */

@@ -58,10 +58,10 @@ class LiveViewModel : ObservableViewModel() {
     // short summary
     @set:JvmName("recordingProperty") var recording: Recording? = null
     val videoReady = ObservableBoolean(false)
-    // the summary's title (shown and edited) and lap count are the fields its layout binds
+    // the summary's title, shown and edited, is the field its layout binds
     val trackName = subtitle
     val trackVariantName = ObservableField<String>()
-    val lapCount = extraText
+    val lapCount = ObservableField<String>()
 
     val recordingLiveData = MutableLiveData<Boolean>()
     var navigateToLiveView = false

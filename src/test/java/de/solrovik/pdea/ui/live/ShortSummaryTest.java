@@ -16,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.TimeFormatter;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.export.LiveManager;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
+import de.solrovik.pdea.store.model.Lap;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 
@@ -52,9 +56,12 @@ public class ShortSummaryTest {
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(LiveViewModel.class).endRecording();
         assertTrue(screen.texts(), CarLocationProviderTest.await(10, () -> "shortSummaryFragment".equals(screen.destination())));
         Screen.run(1);
-        LiveViewModel vm = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(LiveViewModel.class);
-        System.out.println("SUMMARY extra " + vm.getExtraText().get() + " top " + vm.getTopSpeed().get() + " time " + vm.getTime().get() + "\n" + screen.texts());
-        assertEquals(2, liveManager.getRecording().getLapList().size());
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("trackTitle: Kestrel Ridge Circuit"));
+        List<Lap> laps = liveManager.getRecording().getLapList();
+        assertEquals(2, laps.size());
+        // the best lap's time
+        assertTrue(texts, texts.contains(TimeFormatter.formatLapTimeTrimmed(Math.min(laps.get(0).getLapTime(), laps.get(1).getLapTime()))));
 
         screen.tap("btnEdit");
         Screen.run(1);
@@ -65,7 +72,6 @@ public class ShortSummaryTest {
         assertEquals("Kestrel Evening", App.get().getTrackDao().load(liveManager.getRecording().getTrackId()).getName());
 
         screen.tap("btnAnalysis");
-        assertTrue(screen.texts(), CarLocationProviderTest.await(5, () -> !"shortSummaryFragment".equals(screen.destination())));
-        System.out.println("STINT " + screen.destination() + "\n" + screen.texts());
+        assertTrue(screen.texts(), CarLocationProviderTest.await(5, () -> "stintSummary".equals(screen.destination()) && screen.texts().contains("laps: 2")));
     }
 }

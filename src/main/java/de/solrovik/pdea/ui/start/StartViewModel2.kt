@@ -358,9 +358,10 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
 
     /**
-     * Starts at NONE. Later values go through postValue, so observers receive them asynchronously.
+     * The location status the start screen shows (StartViewModel's locationStatus, which the start
+     * fragment observes). Values go through postValue, so observers receive them asynchronously.
      */
-    val connectionState = MutableLiveData<TimeFormatter.LocationStatus>( TimeFormatter.LocationStatus.NONE )
+    val connectionState = locationStatus
 
     fun startTrackRecording( currentTrack: Track?, trackStatus: RangeStatus? ) {
         try {

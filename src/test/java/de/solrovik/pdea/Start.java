@@ -151,8 +151,12 @@ public class Start {
         if (step.startsWith("tap:")) {
             // tap:<name>#<n> takes the n-th view of that name on screen
             String name = step.substring(4);
-            skip = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1 : 0;
-            View view = find(root, skip > 0 ? name.substring(0, name.lastIndexOf('#')) : name);
+            skip = 0;
+            if (name.matches(".*#\\d+")) {
+                skip = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1;
+                name = name.substring(0, name.lastIndexOf('#'));
+            }
+            View view = find(root, name);
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
             view.performClick();
         } else if (step.startsWith("type:")) {

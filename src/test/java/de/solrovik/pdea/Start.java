@@ -201,13 +201,13 @@ public class Start {
         if (!view.isShown()) return null;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
-                if (view.getResources().getResourceEntryName(view.getId()).equals(name) && skip-- == 0) return view;
+                if (view.getResources().getResourceEntryName(view.getId()).equals(name) && skip-- <= 0) return view;
             } catch (RuntimeException e) {
                 // an id without a name
             }
         }
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- == 0) return clickableOf(view);
-        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- == 0) return view;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- <= 0) return clickableOf(view);
+        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- <= 0) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), name);

@@ -3,22 +3,14 @@ package de.solrovik.pdea.ui.main;
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
 
-import android.view.View;
-
-import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
-import de.solrovik.pdea.databinding.AbstractStartBinding;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.util.PreferenceStore;
@@ -66,12 +58,7 @@ public class MainFragmentTest {
         preferences.setDontShowDisclaimer(true);
         preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
         MainActivity activity = Start.launch().get();
-        Fragment startFragment = ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
-                .getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
-                .findFragmentById(R.id.innerNavHostFragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        AbstractStartBinding binding = ReflectionHelpers.callStaticMethod(ViewDataBinding.class, "getBinding",
-                ReflectionHelpers.ClassParameter.from(View.class, startFragment.requireView()));
-        binding.infoButton.performClick();
+        Start.act(activity, "tap:Settings");
         Start.run(1);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
+import de.solrovik.pdea.Start
 import de.solrovik.pdea.databinding.SettingsBinding2
 import de.solrovik.pdea.util.StoragePaths
 import de.solrovik.pdea.camera.VideoFormat
@@ -112,7 +113,7 @@ class SettingsTest {
         assertEquals(R.id.settingsFragment, host(activity).navController.currentDestination!!.id)
         assertTrue(shown(activity) is SettingsFragment)
         val before = prefs().isRecordLapTimesEnabled()
-        viewModel().toggleMirror()
+        Start.act(activity, "tap:Record lap times")
         assertEquals(!before, prefs().isRecordLapTimesEnabled())
         viewModel().restoreDefaults()
         assertTrue(prefs().isRecordLapTimesEnabled())

@@ -78,9 +78,8 @@ public class SharePictureTest {
         Screen screen = new Screen().started();
         Recording sample = sample();
         Bundle args = new Bundle();
+        // as the stint summary opens it: the recording only, the rest from the graph's defaults
         args.putLong("recordingId", sample.getId());
-        args.putLong("lapId", -1L);
-        args.putBoolean("hideStatusAndNavigationBar", false);
         screen.go(R.id.sharePictureFragment, args);
         View root = screen.activity.getWindow().getDecorView();
         // what the map's snapshot callback does with the snapshot (the map itself needs Play services)

@@ -14,8 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedList;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.garnorex.track.precision.R;
+
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
@@ -117,5 +122,21 @@ public class StintsTest {
         assertEquals(laps - 2, session.getLapDao().count());
         assertEquals(sectors - 4, session.getSectorDao().count());
         assertEquals(data - 60 - 80, session.getDeprecatedVehicleDataDao().count());
+    }
+
+    /** The sample stint, whose video is not downloaded, opens on the demo screen: its download button asks for the video, continue opens the summary. */
+    @Test
+    public void j44_sampleStintOpensItsSummaryFromTheDemoScreen() throws Exception {
+        for (int i = 0; i < 100 && App.get().getDemoRecordController().getDemoRecord() == null; i++) AnalysisTest.run(1);
+        App.get().getMainNavController().navigate(R.id.downloadDemoVideoFragment);
+        AnalysisTest.run(10);
+        FragmentActivity activity = App.get().getCurrentActivity();
+        // the test device has no internet: the download is refused with the app's notice
+        Start.act(activity, "tap:btnDownloadVideo");
+        AnalysisTest.run(10);
+        assertEquals("Download not possible", ((android.widget.TextView) activity.findViewById(R.id.notificationTitle)).getText().toString());
+        Start.act(activity, "tap:Continue");
+        AnalysisTest.run(10);
+        assertEquals(R.id.stintSummary, App.get().getMainNavController().getCurrentDestination().getId());
     }
 }

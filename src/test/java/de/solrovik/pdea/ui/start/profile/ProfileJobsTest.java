@@ -73,7 +73,7 @@ public class ProfileJobsTest {
     public void j69_driverAddedEditedAndDeletedWithItsRecordings() throws Exception {
         Screen screen = started();
         driver("Anna", UserProfile.ProfileType.MAIN);
-        screen.go(R.id.profileFragment, null).go(R.id.addDriverFragment, null);
+        screen.go(R.id.profileFragment, null).tap("Add driver");
         // both names empty: refused, nothing stored (the sample driver imported at start stays)
         long before = App.get().getUserProfileDao().count();
         ((AddDriverFragment) screen.fragment()).saveDriver();

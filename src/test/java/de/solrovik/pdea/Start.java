@@ -155,8 +155,12 @@ public class Start {
         if (step.startsWith("tap:")) {
             // tap:<name>#<n> takes the n-th view of that name on screen
             String name = step.substring(4);
-            skip = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1 : 0;
-            View view = find(root, skip > 0 ? name.substring(0, name.lastIndexOf('#')) : name);
+            skip = 0;
+            if (name.matches(".*#\\d+")) {
+                skip = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1;
+                name = name.substring(0, name.lastIndexOf('#'));
+            }
+            View view = find(root, name);
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
             view.performClick();
         } else if (step.startsWith("type:")) {
@@ -201,13 +205,13 @@ public class Start {
         if (!view.isShown()) return null;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
-                if (view.getResources().getResourceEntryName(view.getId()).equals(name) && skip-- == 0) return view;
+                if (view.getResources().getResourceEntryName(view.getId()).equals(name) && skip-- <= 0) return view;
             } catch (RuntimeException e) {
                 // an id without a name
             }
         }
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- == 0) return clickableOf(view);
-        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- == 0) return view;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- <= 0) return clickableOf(view);
+        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- <= 0) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), name);

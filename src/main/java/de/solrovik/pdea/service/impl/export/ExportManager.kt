@@ -528,7 +528,8 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
                     clearExportFields()
                 }
             }
-            workManager.pruneWork()
+            // Finished work is pruned by clearExportFields once the chain has ended; pruning here
+            // could remove the append result before this observer reads it.
         }
         val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
         // observeForever has no lifecycle. It is removed only in the terminal branches above.

@@ -3,10 +3,13 @@ package de.solrovik.pdea.ui.analysis.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +17,9 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -54,8 +60,6 @@ public class VideoExportTest {
 
     /** A stint of two 0.6 s laps whose video part has a grey frame every 1/30 s and a sound track. */
     private Screen stint() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        org.robolectric.util.ReflectionHelpers.setStaticField(de.solrovik.pdea.util.AppLogger.class, "disabled", false);
         // 2 GB free on the phone
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the phone's AVC encoder
@@ -65,11 +69,13 @@ public class VideoExportTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
         ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         Screen screen = new Screen().started();
+        // the exports of an earlier test of this class
+        for (File file : StoragePaths.getDownloadExportDir().listFiles()) file.delete();
         long start = 1_700_000_000_000L;
         recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{300, 300}, {300, 300}});
         File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
-        assertTrue(part.createNewFile());
+        new java.io.FileOutputStream(part).close();
         ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
         Bitmap grey = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.GRAY);
@@ -101,10 +107,9 @@ public class VideoExportTest {
     @Test
     public void j64_lapVideoExportJoinsItsPartsAndSharesTheFile() throws Exception {
         Screen screen = stint();
-        Lap lap = recording.getLapList().get(0);
-        exportLap(screen, lap);
+        exportLap(screen, recording.getLapList().get(0));
         Intent chooser = null;
-        for (int i = 0; i < 60 && chooser == null; i++) {
+        for (int i = 0; i < 200 && chooser == null; i++) {
             Screen.run(1);
             chooser = shadowOf(screen.activity).getNextStartedActivity();
         }
@@ -113,8 +118,33 @@ public class VideoExportTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
+        // the joined file of the lap: its 0.6 s of frames (the encoder hands out all but the last) and its sound
         File joined = new File(StoragePaths.getDownloadExportDir(), files.get(0).getLastPathSegment());
+        assertTrue(joined.getName(), joined.getName().matches("Ring_\\d{8}-\\d{4}_Lap1\\.mp4"));
         Movie movie = MovieCreator.build(joined.getPath());
-        for (Track track : movie.getTracks()) System.out.println("TRACK " + track.getHandler() + " " + track.getSamples().size());
+        assertEquals(2, movie.getTracks().size());
+        for (Track track : movie.getTracks()) {
+            assertEquals(track.getHandler().equals("vide") ? 18 : 1, track.getSamples().size());
+        }
+        // the part was joined and removed
+        assertFalse(new File(joined.getPath().replace("_Lap1", "_Lap1_0")).exists());
+    }
+
+    @Test
+    public void exportCancelledFromItsNotificationStops() throws Exception {
+        Screen screen = stint();
+        Dialog dialog = exportLap(screen, recording.getLapList().get(0));
+        // on in the background, with the progress notification
+        dialog.findViewById(R.id.btnToBackground).performClick();
+        Screen.run(1);
+        Notification progress = shadowOf(App.get().getSystemService(NotificationManager.class)).getNotification(1);
+        progress.actions[0].actionIntent.send();
+        Screen.run(20);
+        String tag = App.get().getPreferenceStore().getCurrentStartVideoExportTag();
+        for (WorkInfo work : WorkManager.getInstance(App.get()).getWorkInfosByTag(tag).get()) {
+            assertEquals(WorkInfo.State.CANCELLED, work.getState());
+        }
+        assertNull(shadowOf(screen.activity).getNextStartedActivity());
+        assertEquals(0, StoragePaths.getDownloadExportDir().list((dir, name) -> name.endsWith("_Lap1.mp4")).length);
     }
 }

@@ -13,11 +13,15 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.net.Uri;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -43,6 +47,7 @@ import java.util.ArrayList;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.R;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.service.impl.export.worker.VideoExportAppendWorker;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
@@ -146,5 +151,51 @@ public class VideoExportTest {
         }
         assertNull(shadowOf(screen.activity).getNextStartedActivity());
         assertEquals(0, StoragePaths.getDownloadExportDir().list((dir, name) -> name.endsWith("_Lap1.mp4")).length);
+    }
+
+    @Test
+    public void partsAreJoinedInTheirOrderAndRemovedAndAMissingPartFailsTheJoin() throws Exception {
+        File dir = StoragePaths.getDownloadExportDir();
+        String first = part(new File(dir, "Lap1_0.mp4"), 3), second = part(new File(dir, "Lap1_1.mp4"), 2);
+        File joined = new File(dir, "Lap1.mp4");
+        assertEquals(WorkInfo.State.SUCCEEDED, join(joined, first, second));
+        Track video = MovieCreator.build(joined.getPath()).getTracks().get(0);
+        assertEquals(5, video.getSamples().size());
+        // the second part's first frame follows the first part's last
+        assertEquals(java.nio.ByteBuffer.wrap(new byte[]{2, 0}), video.getSamples().get(3).asByteBuffer());
+        assertEquals(3 * 33_333 + 2 * 33_333, video.getDuration());
+        assertFalse(new File(first).exists() || new File(second).exists());
+
+        String kept = part(new File(dir, "Lap2_0.mp4"), 1);
+        assertEquals(WorkInfo.State.FAILED, join(new File(dir, "Lap2.mp4"), kept, new File(dir, "Lap2_1.mp4").getPath()));
+        assertTrue(new File(kept).exists());
+    }
+
+    /** A part as the encoder writes it: frames 1/30 s apart, each holding the part's frame count and its index. */
+    private static String part(File file, int frames) throws Exception {
+        MediaMuxer muxer = new MediaMuxer(file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        int track = muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720));
+        muxer.start();
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        for (int i = 0; i < frames; i++) {
+            info.set(0, 2, i * 33_333L, 0);
+            muxer.writeSampleData(track, java.nio.ByteBuffer.wrap(new byte[]{(byte) frames, (byte) i}), info);
+        }
+        muxer.stop();
+        return file.getPath();
+    }
+
+    /** The export's joining step, as the export queues it. */
+    private static WorkInfo.State join(File joined, String... parts) throws Exception {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(VideoExportAppendWorker.class)
+                .setInputData(new Data.Builder().putStringArray("FILE_OUTPUT_LIST", parts).putString("FILE_OUTPUT", joined.getPath()).build())
+                .build();
+        WorkManager.getInstance(App.get()).enqueue(request);
+        WorkInfo.State state = null;
+        for (int i = 0; i < 100 && (state == null || !state.isFinished()); i++) {
+            Screen.run(1);
+            state = WorkManager.getInstance(App.get()).getWorkInfoById(request.getId()).get().getState();
+        }
+        return state;
     }
 }

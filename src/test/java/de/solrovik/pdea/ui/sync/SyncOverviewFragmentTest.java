@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 
@@ -14,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -87,6 +89,24 @@ public class SyncOverviewFragmentTest {
         assertTrue(tasks.get(1).isVideoEnabled());
         assertEquals(999L, tasks.get(1).getStartTime());
         assertEquals(20_999L, tasks.get(1).getEndTime());
+    }
+
+    @Test
+    public void j54_externVideoFullscreenPlaysTheExternVideoOnceThePhoneIsTurned() throws Exception {
+        Screen screen = openOverview(AnalysisViewModel.VideoSource.EXTERN);
+        screen.tap("btnFullscreen");
+        assertEquals("externVideoFragment", screen.destination());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.activity.getRequestedOrientation());
+        // the phone turns as asked: the activity comes back in landscape, with the landscape player
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(2);
+        VideoPlayerView extern = App.get().getCurrentActivity().findViewById(R.id.externVideo);
+        PlaybackTask video = extern.getVideoPlayer().getTasks().get(1);
+        assertTrue(video.isVideoEnabled());
+        // the 20 s external video, from 1 s into the stint
+        assertEquals(999L, video.getStartTime());
+        assertEquals(20_999L, video.getEndTime());
     }
 
     /** A bundled placeholder clip as a video of the given length, as the device's media reader gives it. */

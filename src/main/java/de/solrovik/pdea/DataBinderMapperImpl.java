@@ -596,13 +596,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_analysis_graph is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTANALYSISVIDEO: {
-        // The "layout/" tag selects AnalysisViewBinding2 and the "layout-land/" tag selects
-        // SyncStatusBinding. Both variants share LAYOUT_FRAGMENTANALYSISVIDEO.
+        // Both variants bind the players' positions through AnalysisViewBinding2, so the video
+        // seeks per lap in landscape as well. Both share LAYOUT_FRAGMENTANALYSISVIDEO.
         if ("layout/fragment_analysis_video_0".equals(tag)) {
           return new AnalysisViewBinding2(component, view);
         }
         if ("layout-land/fragment_analysis_video_0".equals(tag)) {
-          return new de.solrovik.pdea.databinding.SyncStatusBinding(component, view);
+          return new AnalysisViewBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_analysis_video is invalid. Received: " + tag);
       }

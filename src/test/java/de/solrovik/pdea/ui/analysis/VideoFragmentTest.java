@@ -68,8 +68,16 @@ public class VideoFragmentTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void videoAnalysisInLandscapeLoadsTheStintVideo() throws Exception {
-        VideoPlayerView stintVideo = openVideoAnalysis().view(R.id.stintVideo);
+    public void j51_inLandscapeTheVideoSeeksPerLap() throws Exception {
+        Screen screen = openVideoAnalysis();
+        VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
         assertTrue(stintVideo.getVideoPlayer().getTasks().get(0).isVideoEnabled());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        // the landscape controls' next and previous lap buttons
+        screen.tap("btnNext");
+        assertEquals(6_000L, stintVideo.getTime());
+        screen.tap("btnPrevious");
+        assertEquals(0L, stintVideo.getTime());
     }
 }

@@ -97,6 +97,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         initialized = true
         CarConnectManager.getInstance().setContext(App.getInstance())
         CclDataUrls.allUrls.forEach { CarConnectManager.getInstance().registerDataObject(it) }
+        // The live gauges redraw on engine speed, which allUrls lacks.
+        listOf(CclDataUrls.EngineSpeed, CclDataUrls.EngineSpeedAlias).forEach { CarConnectManager.getInstance().registerDataObject(it) }
         SubscriptionManager.getInstance().subscribeMessageListener(carMessages)
     }
 

@@ -46,6 +46,10 @@ public class LiveSessionTest {
     /** The car stand-in at the bundled track, the car a vehicle of the app, the recording started. */
     private Screen recording() throws Exception {
         car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        return recording(car);
+    }
+
+    static Screen recording(CarDataInterface car) throws Exception {
         car.set("GeoPosition", "Latitude", "44.83");
         car.set("GeoPosition", "Longitude", "169.42");
         car.set("GeoPosition", "NorthSouthHemisphere", "South");

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
- * allow / deny (answers the last permission request), back, wait:&lt;seconds&gt;.
+ * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), back, wait:&lt;seconds&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class)
@@ -182,6 +182,9 @@ public class Start {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        } else if (step.startsWith("grant:")) {
+            // what a user allows in the system's settings (e.g. android.permission.ACCESS_BACKGROUND_LOCATION)
+            shadowOf(activity.getApplication()).grantPermissions(step.substring(6));
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {

@@ -46,7 +46,7 @@ public class StartViewModel2Test {
         // no car connected and location off: nothing is recorded, the user is asked for location
         Settings.Secure.putInt(App.get().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         start.startTrackRecording(null, RangeStatus.TRACK_IS_IN_RANGE);
-        CarLocationProviderTest.await(1, () -> start.getConnectionState().getValue() != TimeFormatter.LocationStatus.NONE);
+        CarLocationProviderTest.await(1, () -> start.getConnectionState().getValue() != null);
         assertEquals(TimeFormatter.LocationStatus.LOCATION_MODE_OFF, start.getConnectionState().getValue());
         assertNull(App.get().getLiveManager().getRecording());
 

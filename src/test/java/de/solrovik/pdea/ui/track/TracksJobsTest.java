@@ -40,6 +40,7 @@ import de.solrovik.pdea.store.model.TrackMarkerDao;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
 import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
+import standin.maps.PlayServicesMaps;
 
 /** Tracks (J34 to J40), run in the app as MainActivity shows them, on the bundled tracks. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class TracksJobsTest {
 
     /** The app started, with the bundled tracks imported once its start has opened the database. */
     private static Screen started() throws Exception {
+        PlayServicesMaps.install();
         Screen screen = new Screen().started();
         for (int attempt = 0; attempt < 3 && !imported(); attempt++) {
             new TrackImporter("tracks_v1.json", 0, true).start();
@@ -140,20 +142,39 @@ public class TracksJobsTest {
     }
 
     @Test
-    public void j36_sectorMapHasACardPerSector() throws Exception {
+    public void j36_sectorMapDrawsTheSectorsAndFollowsATappedSector() throws Exception {
         Screen screen = started();
         Bundle args = new Bundle();
         args.putLong("track", track("Brenholm Ring").getId());
         screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
         assertEquals("trackDetailsMapViewFragment", screen.destination());
         TrackDetailViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackDetailViewModel.class);
-        // what the map does once it is ready
-        viewModel.computeSectorData();
-        Screen.run(2);
-        int lines = 1 + new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
+        int sectors = 1 + new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
                 App.get().getAssets().open("tracks/tracks_v1.json"))).getAsJsonObject().getAsJsonArray("tracks")
                 .get(2).getAsJsonObject().getAsJsonArray("sectors").size();
-        assertEquals(lines, viewModel.getSectors().size());
+        PlayServicesMaps.HostMap map = PlayServicesMaps.last();
+        // the outline, the first sector's line and a marker per sector, titled by its index
+        for (int i = 0; i < 20 && (map.polylines.size() < 2 || marker(map, String.valueOf(sectors - 1)) == null); i++) Screen.run(1);
+        assertEquals(sectors, viewModel.getSectors().size());
+        assertEquals(2, map.polylines.size());
+        List<?> first = (List<?>) map.polylines.get(1).get("points");
+        assertTrue(first.size() > 10);
+
+        // a tapped sector marker selects that sector's card, and the map shows its line
+        map.click(marker(map, "2"));
+        Screen.run(1);
+        List<?> last = (List<?>) map.polylines.get(map.polylines.size() - 1).get("points");
+        assertFalse(last.equals(first));
+        com.google.android.gms.maps.model.LatLngBounds.Builder bounds = com.google.android.gms.maps.model.LatLngBounds.builder();
+        for (Object point : last) bounds.include((com.google.android.gms.maps.model.LatLng) point);
+        assertTrue(map.camera.toString(), bounds.build().contains(map.camera.target) && map.camera.zoom > 12);
+    }
+
+    private static PlayServicesMaps.Shape marker(PlayServicesMaps.HostMap map, String title) {
+        for (PlayServicesMaps.Shape marker : map.markers) {
+            if (title.equals(marker.get("title"))) return marker;
+        }
+        return null;
     }
 
     @Test
@@ -189,17 +210,97 @@ public class TracksJobsTest {
     }
 
     @Test
-    public void j39_trackMadeOnTheMapIsSaved() throws Exception {
+    public void j39_trackMadeOnTheMapIsSavedWithItsLines() throws Exception {
+        Screen screen = mapScreen();
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+        // a place found: the map moves there, and the combined start/finish line is set where the map shows
+        place(viewModel, 59.9100, 10.7500);
+        binding.markerGrabber.setRotation(90f);
+        binding.addStartFinish.performClick();
+        Screen.run(1);
+        binding.lineName.setText("Pit straight");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        // a sector line 330 m on
+        place(viewModel, 59.9130, 10.7500);
+        binding.addSector.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertEquals("Save track", binding.fabCirclePanelAdd.getText().toString());
+        // what saving the track does
+        viewModel.saveNewTrack("Home Ring");
+
+        List<Track> saved = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Ring")).list();
+        assertEquals(1, saved.size());
+        assertEquals(null, saved.get(0).getForeignKey());
+        List<TrackMarker> markers = saved.get(0).getTrackMarkerList();
+        assertEquals(2, markers.size());
+        assertEquals(TrackMarker.MarkerType.START_LINE, markers.get(0).getType());
+        assertEquals("Pit straight", markers.get(0).getName());
+        assertEquals(59.9100, markers.get(0).getLatitude(), 1e-6);
+        assertEquals(90f, markers.get(0).getDirection(), 0.01f);
+        assertEquals(TrackMarker.MarkerType.SECTOR_LINE, markers.get(1).getType());
+        assertEquals(59.9130, markers.get(1).getLatitude(), 1e-6);
+    }
+
+    /** Separate start and finish lines; a line under 100 m from another is refused unless turned by 135 degrees or more. */
+    @Test
+    public void markerPlacementRules() throws Exception {
+        Screen screen = mapScreen();
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+        place(viewModel, 59.9100, 10.7500);
+        binding.addStart.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        // the finish 50 m from the start, turned alike: too close
+        place(viewModel, 59.91045, 10.7500);
+        binding.addFinish.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertEquals(null, viewModel.getFinishMarker());
+        assertTrue(screen.texts(), screen.texts().contains("Too close"));
+        // turned half round on the grabber against the start, the same place is taken
+        android.view.View surface = binding.markerGrabberTouchSurface;
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, surface.getWidth(), surface.getHeight() / 2f, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, surface.getHeight() / 2f, 0));
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertTrue(viewModel.getFinishMarker() != null);
+        viewModel.saveNewTrack("Yard Sprint");
+
+        List<TrackMarker> markers = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Yard Sprint")).unique().getTrackMarkerList();
+        assertEquals(2, markers.size());
+        assertEquals(TrackMarker.MarkerType.START_LINE, markers.get(0).getType());
+        assertEquals(TrackMarker.MarkerType.FINISH_LINE, markers.get(1).getType());
+        assertEquals("", markers.get(1).getName());
+        assertEquals(180f, markers.get(1).getDirection(), 0.01f);
+    }
+
+    private static Screen mapScreen() throws Exception {
         Bundle args = new Bundle();
         args.putBoolean("fromTrackDetails", false);
         args.putLong("trackId", 0L);
         Screen screen = started().go(R.id.addTrackViaMapFragment, args);
         assertEquals("addTrackViaMapFragment", screen.destination());
-        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
-        viewModel.saveNewTrack("Home Ring");
-        List<Track> saved = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Ring")).list();
-        assertEquals(1, saved.size());
-        assertEquals(null, saved.get(0).getForeignKey());
+        return screen;
+    }
+
+    /** A place chosen from the search: the map centres on it. */
+    private static void place(TrackMapViewModel viewModel, double latitude, double longitude) throws InterruptedException {
+        viewModel.getSelectedPosition().setValue(new com.google.android.gms.maps.model.LatLng(latitude, longitude));
+        Screen.run(1);
+        assertEquals(latitude, PlayServicesMaps.last().camera.target.latitude, 1e-6);
+    }
+
+    private static de.solrovik.pdea.databinding.MapViewBinding binding(Screen screen) throws Exception {
+        java.lang.reflect.Field field = screen.fragment().getClass().getDeclaredField("binding");
+        field.setAccessible(true);
+        return (de.solrovik.pdea.databinding.MapViewBinding) field.get(screen.fragment());
     }
 
     @Test

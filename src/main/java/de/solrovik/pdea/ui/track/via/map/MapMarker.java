@@ -185,6 +185,8 @@ public class MapMarker extends PAGImageButton {
         markerOptions.anchor(0.5f, 0.475f);
         markerOptions.flat(true);
         markerOptions.rotation(getRotation());
+        // placed lines are draggable: validation compares the grabber against draggable markers only
+        markerOptions.draggable(true);
 
         return googleMap.addMarker(markerOptions);
     }
@@ -198,6 +200,7 @@ public class MapMarker extends PAGImageButton {
         markerOptions.anchor(0.5f, 0.475f);
         markerOptions.flat(true);
         markerOptions.rotation(oldMarker.getRotation());
+        markerOptions.draggable(true);
 
         return googleMap.addMarker(markerOptions);
     }
@@ -211,6 +214,7 @@ public class MapMarker extends PAGImageButton {
         markerOptions.flat(true);
         // Turned by the stored direction rather than by this view's rotation.
         markerOptions.rotation(marker.getDirection());
+        markerOptions.draggable(true);
 
         return googleMap.addMarker(markerOptions);
     }

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+
+import standin.maps.PlayServicesMaps;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
@@ -34,6 +38,8 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.basic.notification.PlayerEvent;
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 
 /** The stint summary, its lap table, the reassigning of the driver, the lap analysis and the custom graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,8 @@ public class AnalysisTest {
     private UserProfile ben;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        PlayServicesMaps.install();
         // a device with OpenGL ES 2, which the telemetry graph asks for
         android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
@@ -215,12 +222,45 @@ public class AnalysisTest {
     }
 
     @Test
-    public void j49_mapButtonShowsTheAnalysisMap() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void j49_mapDrawsTheLapAndFollowsThePlayback() {
         tap(R.id.btnAnalysis);
+        viewModel().loadLap(viewModel().getRecording().getLapList().get(1));
+        run(10);
         tap(R.id.btnMap);
         assertTrue(viewModel().isMapMode());
-        Fragment map = analysisChild(AnalysisMapFragment.class);
-        assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof com.google.android.gms.maps.SupportMapFragment);
+        PlayServicesMaps.HostMap map = PlayServicesMaps.last();
+        // the lap and its reference drawn into the tiles the map asks for, the car and the reference car on it
+        int drawn = 0;
+        for (int i = 0; i < 50 && drawn == 0; i++) {
+            run(1);
+            for (PlayServicesMaps.Shape overlay : map.tileOverlays) {
+                for (Object tile : ((java.util.Map<?, ?>) overlay.get("tiles")).values()) {
+                    byte[] png = ((com.google.android.gms.maps.model.Tile) tile).data;
+                    android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+                    for (int x = 0; x < bitmap.getWidth(); x++) {
+                        for (int y = 0; y < bitmap.getHeight(); y++) if (android.graphics.Color.alpha(bitmap.getPixel(x, y)) > 0) drawn++;
+                    }
+                }
+            }
+        }
+        assertTrue(drawn > 0);
+        PlayServicesMaps.Shape car = zIndexed(map, 6f), reference = zIndexed(map, 5f);
+        assertTrue(car != null && reference != null);
+
+        // the player's time moves the car 250 m up the lap, and the map with it
+        VideoPlayerEvents.INSTANCE.getPlaybackEvents().setValue(new PlayerEvent(15_000));
+        run(10);
+        double latitude = ((LatLng) car.get("position")).latitude;
+        assertEquals(50.0 + 250 / 111000.0, latitude, 0.0005);
+        assertEquals(latitude, map.camera.target.latitude, 1e-6);
+    }
+
+    private static PlayServicesMaps.Shape zIndexed(PlayServicesMaps.HostMap map, float zIndex) {
+        for (PlayServicesMaps.Shape marker : map.markers) {
+            if (Float.valueOf(zIndex).equals(marker.get("zIndex"))) return marker;
+        }
+        return null;
     }
 
     @Test

@@ -364,12 +364,13 @@ public class TracksJobsTest {
 
         screen.click("primaryButton");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteTrack).performClick();
-        // deleted in the background; the main looper is not run on, as the "deleted" notice then
-        // races the closing of the screen (see the report)
+        // deleted in the background; the screen closes and the list tells of the deletion
         for (int i = 0; i < 50 && App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count() > 0; i++) {
-            Thread.sleep(100);
+            Screen.run(1);
         }
+        Screen.run(1);
         assertEquals(0, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count());
         assertEquals(0, App.get().getTrackMarkerDao().queryBuilder().where(TrackMarkerDao.Properties.TrackId.eq(custom.getId())).count());
+        assertEquals("tracksFragment", screen.destination());
     }
 }

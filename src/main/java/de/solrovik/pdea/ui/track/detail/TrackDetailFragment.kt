@@ -335,9 +335,10 @@ class TrackDetailFragment : SystemBarsFragment() {
             // When the user opted out of the dialog, the track is deleted and the screen closed
             // without asking.
             if (sharedPreferencesHelper.isDontShowDeleteDialog()) {
-                deleteTrack()
+                // closed first, so the "deleted" notice comes to the screen below, not this closing one
                 Navigation.findNavController(requireView())
                     .popBackStack()
+                deleteTrack()
             } else {
                 showDeleteDialog()
             }
@@ -498,11 +499,11 @@ class TrackDetailFragment : SystemBarsFragment() {
         val btnDelete = dialog.findViewById<PAGButton>(R.id.btnDeleteTrack)
         btnDelete.setOnClickListener {
             dialog.dismiss()
-            deleteTrack()
             // The opt-out is saved only when Delete is pressed; Cancel ignores the checkbox.
             sharedPreferencesHelper.setDontShowDeleteDialog(checkbox.isChecked)
             Navigation.findNavController(requireView())
                 .popBackStack()
+            deleteTrack()
         }
         dialog.show()
     }

@@ -459,7 +459,7 @@ public final class PlayServicesMaps {
             return latLng(center[0] + x - centerX(), center[1] + y - centerY(), camera.zoom);
         }
 
-        VisibleRegion visibleRegion() {
+        public VisibleRegion visibleRegion() {
             LatLng nearLeft = fromScreen(0, height());
             LatLng nearRight = fromScreen(width(), height());
             LatLng farLeft = fromScreen(0, 0);

@@ -1,5 +1,6 @@
 package de.solrovik.pdea.ui.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,10 @@ import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
 import de.solrovik.pdea.ui.start.StartViewModel2;
 import de.solrovik.pdea.util.PreferenceStore;
+import standin.maps.PlayServicesMaps;
+import com.google.android.gms.maps.model.LatLng;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
+import de.solrovik.pdea.CclDataUrls;
 
 /** Recording off an official track (J30), with the simulator car connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,7 @@ public class NotOnOfficialTrackTest {
 
     @Test
     public void j30_startOutOfRangeRecordsAfterTheDisclaimerOnTheMapView() throws Exception {
+        PlayServicesMaps.install();
         Screen screen = DriveJobsTest.started();
         DriveJobsTest.simulatorCar(screen);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(40, () -> TrackRangeStore.INSTANCE.getTracks() != null
@@ -45,5 +51,19 @@ public class NotOnOfficialTrackTest {
         screen.tap("btnContinue");
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "notOnOfficialTrackFragment".equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
+        // the live map: the car's marker where the car is, turned to its heading, and in view
+        PlayServicesMaps.HostMap map = PlayServicesMaps.last();
+        android.location.Location car = (android.location.Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
+        PlayServicesMaps.Shape position = null;
+        for (int i = 0; i < 30 && position == null; i++) {
+            Screen.run(1);
+            for (PlayServicesMaps.Shape marker : map.markers) {
+                if (Float.valueOf(car.getBearing()).equals(marker.get("rotation"))) position = marker;
+            }
+        }
+        LatLng at = (LatLng) position.get("position");
+        assertEquals(car.getLatitude(), at.latitude, 1e-5);
+        assertEquals(car.getLongitude(), at.longitude, 1e-5);
+        assertTrue(map.camera.toString(), map.visibleRegion().latLngBounds.contains(at) && map.camera.zoom > 12);
     }
 }

@@ -16,7 +16,7 @@ import de.solrovik.pdea.timing.clock.LifetimeChecker;
  * leaves the process name unset once the manifest's application holds meta-data (WorkManager runs work
  * only in the app's own process), and the tests of one class share the static import events, whose
  * observers from an earlier test would import the sample data a second time. The lifetime check asks
- * this machine for the time.
+ * this machine for the time. Maps draw on the stand-in of the Play services app (stubs/standin/maps).
  * robolectric.properties makes this the tests' application.
  */
 public class DeviceApp extends App {
@@ -34,6 +34,11 @@ public class DeviceApp extends App {
         android.content.SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
         if (!settings.contains(LifetimeChecker.KEY_TIME_SERVER)) {
             settings.edit().putString(LifetimeChecker.KEY_TIME_SERVER, "localhost").commit();
+        }
+        try {
+            standin.maps.PlayServicesMaps.install();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
- * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), back, wait:&lt;seconds&gt;.
+ * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class)
@@ -96,17 +96,31 @@ public class Start {
             shadowOf(info).setInetAddress(java.net.InetAddress.getByName(wifi));
             shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
         }
+        // the phone's back and front cameras
+        de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         show(activity, "start");
         String steps = System.getProperty("start.do", "");
+        FragmentActivity current = activity;
+        List<FragmentActivity> below = new ArrayList<>();
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
-            act(activity, step.trim());
+            act(current, step.trim());
             run(2);
-            show(activity, step.trim());
+            // An activity of the app that a step starts (the settings) shows on top, as Android shows it;
+            // once it is finished, the one below shows again.
+            Intent started = shadowOf(current).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(current.getPackageName())) {
+                below.add(current);
+                current = (FragmentActivity) Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                run(2);
+            } else if (current.isFinishing() && !below.isEmpty()) {
+                current = below.remove(below.size() - 1);
+            }
+            show(current, step.trim());
         }
-        picture(activity, new File(System.getProperty("start.picture", "target/start.png")));
+        picture(current, new File(System.getProperty("start.picture", "target/start.png")));
         controller.pause().stop();
         run(1);
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
@@ -182,6 +196,11 @@ public class Start {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        } else if (step.startsWith("hold:")) {
+            skip = 0;
+            View view = find(root, step.substring(5));
+            if (view == null) throw new IllegalArgumentException("nothing on screen to hold: " + step);
+            view.performLongClick();
         } else if (step.startsWith("grant:")) {
             // what a user allows in the system's settings (e.g. android.permission.ACCESS_BACKGROUND_LOCATION)
             shadowOf(activity.getApplication()).grantPermissions(step.substring(6));

@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.live;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -53,17 +53,20 @@ public class NotOnOfficialTrackTest {
         assertTrue(App.get().getLiveManager().isRecording());
         // the live map: the car's marker where the car is, turned to its heading, and in view
         PlayServicesMaps.HostMap map = PlayServicesMaps.last();
-        android.location.Location car = (android.location.Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
+        android.location.Location car = null;
         PlayServicesMaps.Shape position = null;
         for (int i = 0; i < 30 && position == null; i++) {
             Screen.run(1);
+            // the replayed car moves on the wall clock: its marker is matched to where it is now
+            car = (android.location.Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
             for (PlayServicesMaps.Shape marker : map.markers) {
-                if (Float.valueOf(car.getBearing()).equals(marker.get("rotation"))) position = marker;
+                LatLng at = (LatLng) marker.get("position");
+                if (Float.valueOf(car.getBearing()).equals(marker.get("rotation")) && at != null
+                        && Math.abs(car.getLatitude() - at.latitude) < 1e-5 && Math.abs(car.getLongitude() - at.longitude) < 1e-5) position = marker;
             }
         }
+        assertNotNull("no marker where the car is, turned to its heading", position);
         LatLng at = (LatLng) position.get("position");
-        assertEquals(car.getLatitude(), at.latitude, 1e-5);
-        assertEquals(car.getLongitude(), at.longitude, 1e-5);
         assertTrue(map.camera.toString(), map.visibleRegion().latLngBounds.contains(at) && map.camera.zoom > 12);
     }
 }

@@ -57,12 +57,16 @@ public class NotOnOfficialTrackTest {
         PlayServicesMaps.Shape position = null;
         for (int i = 0; i < 30 && position == null; i++) {
             Screen.run(1);
-            // the replayed car moves on the wall clock: its marker is matched to where it is now
+            // the replayed car moves on the wall clock and its marker follows a posted update: a
+            // marker within the distance that the car covers in two seconds, turned to its heading
             car = (android.location.Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
             for (PlayServicesMaps.Shape marker : map.markers) {
                 LatLng at = (LatLng) marker.get("position");
-                if (Float.valueOf(car.getBearing()).equals(marker.get("rotation")) && at != null
-                        && Math.abs(car.getLatitude() - at.latitude) < 1e-5 && Math.abs(car.getLongitude() - at.longitude) < 1e-5) position = marker;
+                if (at == null || !(marker.get("rotation") instanceof Float)) continue;
+                float[] metres = new float[1];
+                android.location.Location.distanceBetween(car.getLatitude(), car.getLongitude(), at.latitude, at.longitude, metres);
+                float turn = Math.abs(((Float) marker.get("rotation") - car.getBearing() + 540) % 360 - 180);
+                if (metres[0] < 2 + 2 * car.getSpeed() && turn < 30) position = marker;
             }
         }
         assertNotNull("no marker where the car is, turned to its heading", position);

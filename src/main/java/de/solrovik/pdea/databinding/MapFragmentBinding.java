@@ -1014,7 +1014,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
         if ((dirtyFlags & 0x30000024L) != 0) {
 
             // Example: cancel visible true and save enabled true give false, so mapMarker and
-            // closeButton hide. Cancel visible true and save enabled false give true.
+            // fabCirclePanelAdd hide. Cancel visible true and save enabled false give true.
             cancelButtonVisibleNotSaveEnabled = cancelButtonVisible ? notSaveEnabled : false;
         }
         if ((dirtyFlags & 0x30040020L) != 0) {
@@ -1070,7 +1070,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             ViewBindingAdapters.setVisibleIf(this.fabCirclePanelDelete, editModeNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30000080L) != 0) {
-            TextViewBindingAdapter.setText(this.fabCirclePanelAdd, nextButtonLabel);
+            TextViewBindingAdapter.setText(this.closeButton, nextButtonLabel);
         }
         if ((dirtyFlags & 0x32000000L) != 0) {
             ViewBindingAdapters.setVisibleIf(this.fabCenter, saveVisible);
@@ -1103,7 +1103,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             // sector count come from separate fields. Each is re-applied only when its own bits
             // change.
             ViewBindingAdapters.setVisibleIf(this.markerGrabber, cancelButtonVisibleNotSaveEnabled);
-            ViewBindingAdapters.setVisibleIf(this.closeButton, cancelButtonVisibleNotSaveEnabled);
+            ViewBindingAdapters.setVisibleIf(this.fabCirclePanelAdd, cancelButtonVisibleNotSaveEnabled);
         }
         if ((dirtyFlags & 0x30020000L) != 0) {
             MarkerBindingAdapters.setMarkerData(this.markerGrabber, lineSetupState);

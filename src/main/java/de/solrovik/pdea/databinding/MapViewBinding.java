@@ -22,7 +22,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final com.garnorex.toolkit.PAGTextView titleText;
 	public final android.widget.ImageView mapImage;
 	public final com.garnorex.toolkit.PAGImageButton fabCirclePanelDelete;
-	public final com.garnorex.toolkit.PAGButton fabCirclePanelAdd;
+	public final android.widget.ImageButton fabCirclePanelAdd;
 	public final androidx.constraintlayout.widget.ConstraintLayout mapContainer;
 	public final android.view.View divider;
 	public final android.widget.EditText searchInput;
@@ -30,7 +30,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 	public final com.garnorex.toolkit.PAGEditText lineName;
 	public final androidx.constraintlayout.widget.ConstraintLayout mainContainer;
 	public final de.solrovik.pdea.ui.track.via.map.MapMarker markerGrabber;
-	public final android.widget.ImageButton closeButton;
+	public final com.garnorex.toolkit.PAGButton closeButton;
 	public final android.view.View markerGrabberTouchSurface;
 	public final com.garnorex.toolkit.PAGTextView noResults;
 	public final android.widget.ImageButton backButton;
@@ -87,7 +87,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		this.titleText = title;
 		this.mapImage = image;
 		this.fabCirclePanelDelete = locateButton;
-		this.fabCirclePanelAdd = followButton;
+		this.fabCirclePanelAdd = closeButton;
 		this.fabCenter = fabCenter;
 		this.mapContainer = mapContainer;
 		this.divider = divider;
@@ -98,7 +98,7 @@ public abstract class MapViewBinding extends ViewDataBinding {
 		// spacerLayout and toolbar are accepted but neither is stored.
 		this.center = center;
 		this.markerGrabber = mapMarker;
-		this.closeButton = closeButton;
+		this.closeButton = followButton;
 		this.markerGrabberTouchSurface = overlayView;
 		this.noResults = statusText;
 		this.backButton = backButton;

@@ -228,9 +228,12 @@ public class TracksJobsTest {
         Screen.run(1);
         binding.closeButton.performClick();
         Screen.run(1);
-        assertEquals("Save track", binding.fabCirclePanelAdd.getText().toString());
-        // what saving the track does
-        viewModel.saveNewTrack("Home Ring");
+        // the track named and saved with the button, which closes the screen
+        assertEquals("Save track", binding.closeButton.getText().toString());
+        binding.lineName.setText("Home Ring");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertFalse("addTrackViaMapFragment".equals(screen.destination()));
 
         List<Track> saved = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Ring")).list();
         assertEquals(1, saved.size());
@@ -243,6 +246,32 @@ public class TracksJobsTest {
         assertEquals(90f, markers.get(0).getDirection(), 0.01f);
         assertEquals(TrackMarker.MarkerType.SECTOR_LINE, markers.get(1).getType());
         assertEquals(59.9130, markers.get(1).getLatitude(), 1e-6);
+    }
+
+    /** Saving: a name already used is refused with a notice, an empty one takes the generated default name. */
+    @Test
+    public void trackNameOnSave() throws Exception {
+        Screen screen = mapScreen();
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+        place(viewModel, 59.9100, 10.7500);
+        binding.addStartFinish.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        binding.lineName.setText("Brenholm Ring");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertTrue(screen.texts(), screen.texts().contains("Already used"));
+        assertEquals("addTrackViaMapFragment", screen.destination());
+        assertEquals(1, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Brenholm Ring")).count());
+
+        binding.lineName.setText("");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        Track saved = track(viewModel.getDefaultTrackName());
+        assertEquals(null, saved.getForeignKey());
+        assertEquals(1, saved.getTrackMarkerList().size());
     }
 
     /** Separate start and finish lines; a line under 100 m from another is refused unless turned by 135 degrees or more. */

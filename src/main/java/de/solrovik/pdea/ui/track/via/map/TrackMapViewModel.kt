@@ -372,6 +372,7 @@ class TrackMapViewModel : ObservableViewModel() {
         nameInputVisible.set(true)
         saveAllowed.set(hasUnsavedChanges.get())
         resetVisible.set(true)
+        layoutActive = false
 
         // In each branch, lineState goes to NONE before the enabled flag is set. The flag's
         // callback then runs last and decides the save layout from the updated flags.
@@ -423,7 +424,7 @@ class TrackMapViewModel : ObservableViewModel() {
                     App.get().getStringText(R.string.Drive_EditTrack_ViaMap_AllSet_SaveTrack_Button_SaveTrack)
                 else
                     App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AllSet_SaveTrack_Button_SaveTrack))
-            editingTrack.set(false)
+            editingTrack.set(true)
             subtitleVisible.set(false)
         } else {
             mapPadding.set(54)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,9 @@ import de.solrovik.pdea.store.model.TrackMarkerDao;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
 import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
+import de.solrovik.pdea.ui.track.detail.inject.PlacesApi;
 import standin.maps.PlayServicesMaps;
+import standin.places.PlacesService;
 
 /** Tracks (J34 to J40), run in the app as MainActivity shows them, on the bundled tracks. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,15 +133,57 @@ public class TracksJobsTest {
         return names.toString();
     }
 
+    /** The places stand-in on this machine, the setting at it. */
+    private static PlacesService places() throws Exception {
+        PlacesService places = new PlacesService(0);
+        App app = App.get();
+        app.getSharedPreferences(app.getApplicationInfo().name, Context.MODE_PRIVATE).edit()
+                .putString(PlacesApi.KEY_PLACES_API_URL, "http://localhost:" + places.getPort() + "/maps/api/place/").commit();
+        return places;
+    }
+
+    private static boolean await(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) Screen.run(1);
+        return condition.getAsBoolean();
+    }
+
     @Test
-    public void j35_trackDetailsWithoutThePlacesService() throws Exception {
+    public void j35_trackDetailsWithNearbyPlaces() throws Exception {
         Screen screen = started();
-        Bundle args = new Bundle();
-        args.putLong("track", track("Brenholm Ring").getId());
-        screen.go(R.id.trackDetailFragment, args);
-        Screen.run(2);
-        String texts = screen.texts();
-        assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+        try (PlacesService places = places()) {
+            Bundle args = new Bundle();
+            args.putLong("track", track("Brenholm Ring").getId());
+            screen.go(R.id.trackDetailFragment, args);
+            // the nearest gas station, restaurant and cafe around the track's start
+            assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Kafe Depot")));
+            String texts = screen.texts();
+            assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+            // each place after its address and its distance from the start
+            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 0.6  km", "poiName: Ringkroa");
+            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.4  km", "poiName: Kafe Depot");
+            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 1.9  km", "poiName: Brenholm Bensin");
+        }
+    }
+
+    /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */
+    @Test
+    public void placeSearchThroughPlacesApi() throws Exception {
+        Screen screen = mapScreen();
+        try (PlacesService places = places()) {
+            de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+            binding.searchBar.requestFocus();
+            binding.searchBar.setText("brenholm ri");
+            assertTrue(screen.texts(), await(10, () -> binding.searchResults.getChildCount() == 2));
+            inOrder(screen.texts(), "Brenholm Ring", "Ringkroa");
+            screen.tap("Brenholm Ring");
+            assertTrue(await(10, () -> Math.abs(PlayServicesMaps.last().camera.target.latitude - 62.4711) < 1e-6));
+            assertEquals(10.9324, PlayServicesMaps.last().camera.target.longitude, 1e-6);
+
+            binding.searchBar.requestFocus();
+            binding.searchBar.setText("Zanzibar");
+            assertTrue(await(10, () -> binding.noResults.isShown()));
+            assertEquals(0, binding.searchResults.getChildCount());
+        }
     }
 
     @Test

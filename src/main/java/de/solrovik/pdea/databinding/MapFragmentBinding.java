@@ -744,7 +744,7 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
             if ((dirtyFlags & 0x30000420L) != 0) {
 
                     if (viewModel != null) {
-                        booleanField = viewModel.getLineActionsVisible();
+                        booleanField = viewModel.getDeleteVisible();
                     }
                     updateRegistration(10, booleanField);
 

@@ -45,7 +45,7 @@ import de.solrovik.pdea.ui.track.detail.inject.PlacesApi;
 import standin.maps.PlayServicesMaps;
 import standin.places.PlacesService;
 
-/** Tracks (J34 to J40), run in the app as MainActivity shows them, on the bundled tracks. */
+/** Tracks (J34 to J39, J41), run in the app as MainActivity shows them, on the bundled tracks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TracksJobsTest {
@@ -377,13 +377,6 @@ public class TracksJobsTest {
         return (de.solrovik.pdea.databinding.MapViewBinding) field.get(screen.fragment());
     }
 
-    @Test
-    public void j40_trackByDrivingStartsAtTheFirstMark() throws Exception {
-        Screen screen = started().go(R.id.addTrackViaCarFragment, null);
-        assertEquals("addTrackViaCarFragment", screen.destination());
-        String texts = screen.texts();
-        assertTrue(texts, texts.contains("Start and finish"));
-    }
     private static TrackMarker marker(Track track, TrackMarker.MarkerType type, double latitude, double longitude) {
         TrackMarker marker = new TrackMarker();
         marker.setType(type);

@@ -439,5 +439,17 @@ public class TracksJobsTest {
         assertEquals(0, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count());
         assertEquals(0, App.get().getTrackMarkerDao().queryBuilder().where(TrackMarkerDao.Properties.TrackId.eq(custom.getId())).count());
         assertEquals("tracksFragment", screen.destination());
+
+        // the exported file, imported, gives the track back with its lines
+        java.io.File exportedFile = new java.io.File(StoragePaths.getDownloadExportDir(), file.getLastPathSegment());
+        de.solrovik.pdea.ui.main.ImportViewModel importer = new de.solrovik.pdea.ui.main.ImportViewModel();
+        importer.postImport(exportedFile.getPath(), Uri.fromFile(exportedFile).toString());
+        Screen.run(1);
+        importer.getImportSummary().observeForever(infos -> { });
+        assertTrue(await(20, () -> App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Yard Ring")).count() == 1));
+        App.get().getDaoSession().clear();
+        List<TrackMarker> imported = track("Yard Ring").getTrackMarkerList();
+        assertEquals(2, imported.size());
+        assertEquals(59.9110, imported.get(1).getLatitude(), 1e-6);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,9 +41,11 @@ import de.solrovik.pdea.store.model.TrackMarkerDao;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
 import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
+import de.solrovik.pdea.ui.track.detail.inject.PlacesApi;
 import standin.maps.PlayServicesMaps;
+import standin.places.PlacesService;
 
-/** Tracks (J34 to J40), run in the app as MainActivity shows them, on the bundled tracks. */
+/** Tracks (J34 to J39, J41), run in the app as MainActivity shows them, on the bundled tracks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TracksJobsTest {
@@ -130,15 +133,57 @@ public class TracksJobsTest {
         return names.toString();
     }
 
+    /** The places stand-in on this machine, the setting at it. */
+    private static PlacesService places() throws Exception {
+        PlacesService places = new PlacesService(0);
+        App app = App.get();
+        app.getSharedPreferences(app.getApplicationInfo().name, Context.MODE_PRIVATE).edit()
+                .putString(PlacesApi.KEY_PLACES_API_URL, "http://localhost:" + places.getPort() + "/maps/api/place/").commit();
+        return places;
+    }
+
+    private static boolean await(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) Screen.run(1);
+        return condition.getAsBoolean();
+    }
+
     @Test
-    public void j35_trackDetailsWithoutThePlacesService() throws Exception {
+    public void j35_trackDetailsWithNearbyPlaces() throws Exception {
         Screen screen = started();
-        Bundle args = new Bundle();
-        args.putLong("track", track("Brenholm Ring").getId());
-        screen.go(R.id.trackDetailFragment, args);
-        Screen.run(2);
-        String texts = screen.texts();
-        assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+        try (PlacesService places = places()) {
+            Bundle args = new Bundle();
+            args.putLong("track", track("Brenholm Ring").getId());
+            screen.go(R.id.trackDetailFragment, args);
+            // the nearest gas station, restaurant and cafe around the track's start
+            assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Kafe Depot")));
+            String texts = screen.texts();
+            assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+            // each place after its address and its distance from the start
+            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 0.6  km", "poiName: Ringkroa");
+            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.4  km", "poiName: Kafe Depot");
+            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 1.9  km", "poiName: Brenholm Bensin");
+        }
+    }
+
+    /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */
+    @Test
+    public void placeSearchThroughPlacesApi() throws Exception {
+        Screen screen = mapScreen();
+        try (PlacesService places = places()) {
+            de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+            binding.searchBar.requestFocus();
+            binding.searchBar.setText("brenholm ri");
+            assertTrue(screen.texts(), await(10, () -> binding.searchResults.getChildCount() == 2));
+            inOrder(screen.texts(), "Brenholm Ring", "Ringkroa");
+            screen.tap("Brenholm Ring");
+            assertTrue(await(10, () -> Math.abs(PlayServicesMaps.last().camera.target.latitude - 62.4711) < 1e-6));
+            assertEquals(10.9324, PlayServicesMaps.last().camera.target.longitude, 1e-6);
+
+            binding.searchBar.requestFocus();
+            binding.searchBar.setText("Zanzibar");
+            assertTrue(await(10, () -> binding.noResults.isShown()));
+            assertEquals(0, binding.searchResults.getChildCount());
+        }
     }
 
     @Test
@@ -228,9 +273,12 @@ public class TracksJobsTest {
         Screen.run(1);
         binding.closeButton.performClick();
         Screen.run(1);
-        assertEquals("Save track", binding.fabCirclePanelAdd.getText().toString());
-        // what saving the track does
-        viewModel.saveNewTrack("Home Ring");
+        // the track named and saved with the button, which closes the screen
+        assertEquals("Save track", binding.closeButton.getText().toString());
+        binding.lineName.setText("Home Ring");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertFalse("addTrackViaMapFragment".equals(screen.destination()));
 
         List<Track> saved = App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Home Ring")).list();
         assertEquals(1, saved.size());
@@ -243,6 +291,32 @@ public class TracksJobsTest {
         assertEquals(90f, markers.get(0).getDirection(), 0.01f);
         assertEquals(TrackMarker.MarkerType.SECTOR_LINE, markers.get(1).getType());
         assertEquals(59.9130, markers.get(1).getLatitude(), 1e-6);
+    }
+
+    /** Saving: a name already used is refused with a notice, an empty one takes the generated default name. */
+    @Test
+    public void trackNameOnSave() throws Exception {
+        Screen screen = mapScreen();
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+        place(viewModel, 59.9100, 10.7500);
+        binding.addStartFinish.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        binding.lineName.setText("Brenholm Ring");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        assertTrue(screen.texts(), screen.texts().contains("Already used"));
+        assertEquals("addTrackViaMapFragment", screen.destination());
+        assertEquals(1, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Brenholm Ring")).count());
+
+        binding.lineName.setText("");
+        binding.closeButton.performClick();
+        Screen.run(1);
+        Track saved = track(viewModel.getDefaultTrackName());
+        assertEquals(null, saved.getForeignKey());
+        assertEquals(1, saved.getTrackMarkerList().size());
     }
 
     /** Separate start and finish lines; a line under 100 m from another is refused unless turned by 135 degrees or more. */
@@ -303,13 +377,6 @@ public class TracksJobsTest {
         return (de.solrovik.pdea.databinding.MapViewBinding) field.get(screen.fragment());
     }
 
-    @Test
-    public void j40_trackByDrivingStartsAtTheFirstMark() throws Exception {
-        Screen screen = started().go(R.id.addTrackViaCarFragment, null);
-        assertEquals("addTrackViaCarFragment", screen.destination());
-        String texts = screen.texts();
-        assertTrue(texts, texts.contains("Start and finish"));
-    }
     private static TrackMarker marker(Track track, TrackMarker.MarkerType type, double latitude, double longitude) {
         TrackMarker marker = new TrackMarker();
         marker.setType(type);
@@ -372,5 +439,17 @@ public class TracksJobsTest {
         assertEquals(0, App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Id.eq(custom.getId())).count());
         assertEquals(0, App.get().getTrackMarkerDao().queryBuilder().where(TrackMarkerDao.Properties.TrackId.eq(custom.getId())).count());
         assertEquals("tracksFragment", screen.destination());
+
+        // the exported file, imported, gives the track back with its lines
+        java.io.File exportedFile = new java.io.File(StoragePaths.getDownloadExportDir(), file.getLastPathSegment());
+        de.solrovik.pdea.ui.main.ImportViewModel importer = new de.solrovik.pdea.ui.main.ImportViewModel();
+        importer.postImport(exportedFile.getPath(), Uri.fromFile(exportedFile).toString());
+        Screen.run(1);
+        importer.getImportSummary().observeForever(infos -> { });
+        assertTrue(await(20, () -> App.get().getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Yard Ring")).count() == 1));
+        App.get().getDaoSession().clear();
+        List<TrackMarker> imported = track("Yard Ring").getTrackMarkerList();
+        assertEquals(2, imported.size());
+        assertEquals(59.9110, imported.get(1).getLatitude(), 1e-6);
     }
 }

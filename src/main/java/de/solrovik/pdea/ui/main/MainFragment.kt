@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -15,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.MainBinding2
 import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.stint.StintStore
 
 /**
  * The main screen: a tab bar over an inner navigation host that shows the start, stints, tracks and
@@ -80,6 +82,22 @@ class MainFragment : BaseFragment() {
         // screen, which clears it again.
         ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java).importFileData
             .observe(viewLifecycleOwner) { if (it != null) NavHostFragment.findNavController(this).navigate(R.id.action_mainFragment_to_importFragment) }
+
+        // Stints selected on the stints tab show the selection bar with their count; its delete
+        // opens the delete screen for them.
+        val importViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(ImportViewModel::class.java)
+        val selectionBar = view.findViewById<View>(R.id.stintMessage)
+        importViewModel.stints.observe(viewLifecycleOwner) {
+            if (StintStore.deletingLiveData.value == true && it != null && it.ids.isNotEmpty()) {
+                importViewModel.updateSelectionTitle(it.ids.size)
+                selectionBar.findViewById<TextView>(R.id.title).text = importViewModel.title.get()
+            } else {
+                importViewModel.hideProgress()
+            }
+        }
+        selectionBar.findViewById<View>(R.id.btnDelete).setOnClickListener {
+            NavHostFragment.findNavController(this).navigate(R.id.action_mainFragment_to_deleteRecordingFragment)
+        }
 
         // Opened with switchToStintList, the screen starts on the stints tab.
         val args = arguments?.let { MainFragmentArgs.fromBundle(it) }

@@ -98,30 +98,45 @@ public class StintsTest {
         assertEquals(0, count(found, ringAnna) + count(found, ringBen));
     }
 
+    /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */
     @Test
-    public void j43_deletingTwoStintsRemovesThemWithLapsSectorsAndData() {
-        StintSelection selection = new StintSelection();
-        selection.addId(ringAnna.getId());
-        selection.addId(hillAnna.getId());
-        StintStore.INSTANCE.getStintLiveData().setValue(selection);
+    public void j43_twoStintsSelectedInTheListAreDeletedWithLapsSectorsAndData() throws Exception {
         DaoSession session = App.get().getDaoSession();
         long recordings = session.getRecordingDao().count();
         long laps = session.getLapDao().count();
         long sectors = session.getSectorDao().count();
         long data = session.getDeprecatedVehicleDataDao().count();
-        StintDeleteViewModel viewModel = new StintDeleteViewModel();
-        viewModel.deleteRecordings();
+        FragmentActivity activity = App.get().getCurrentActivity();
+        App.get().getMainNavController().navigate(R.id.mainFragment);
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:Stints");
+        AnalysisTest.run(10);
+        Start.act(activity, "type:search=Ring");
+        AnalysisTest.run(5);
+        Start.act(activity, "hold:btnAnalysis");
+        AnalysisTest.run(5);
+        // the other Ring stint is further down the list
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AnalysisTest.run(5);
+        Start.act(activity, "tap:btnCheck");
+        AnalysisTest.run(5);
+        assertEquals("Stints selected 2", ((android.widget.TextView) activity.findViewById(R.id.stintMessage).findViewById(R.id.title)).getText().toString());
+        Start.act(activity, "tap:Delete");
+        AnalysisTest.run(5);
+        Start.act(activity, "tap:Delete stints");
         for (int i = 0; i < 50 && session.getRecordingDao().count() > recordings - 2; i++) AnalysisTest.run(1);
         AnalysisTest.run(5);
 
         session.clear();
         assertNull(session.getRecordingDao().load(ringAnna.getId()));
-        assertNull(session.getRecordingDao().load(hillAnna.getId()));
-        assertTrue(session.getRecordingDao().load(ringBen.getId()) != null);
+        assertNull(session.getRecordingDao().load(ringBen.getId()));
+        assertTrue(session.getRecordingDao().load(hillAnna.getId()) != null);
         assertEquals(recordings - 2, session.getRecordingDao().count());
         assertEquals(laps - 2, session.getLapDao().count());
         assertEquals(sectors - 4, session.getSectorDao().count());
-        assertEquals(data - 60 - 80, session.getDeprecatedVehicleDataDao().count());
+        assertEquals(data - 60 - 60, session.getDeprecatedVehicleDataDao().count());
+        assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
     }
 
     /** The sample stint, whose video is not downloaded, opens on the demo screen: its download button asks for the video, continue opens the summary. */

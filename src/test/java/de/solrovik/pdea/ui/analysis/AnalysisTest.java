@@ -264,10 +264,12 @@ public class AnalysisTest {
     }
 
     @Test
-    public void j50_datasetChosenChangesTheGraphAndReturnsToTheAnalysis() {
+    public void j50_datasetChosenChangesTheGraphAndReturnsToTheAnalysis() throws Exception {
         tap(R.id.btnAnalysis);
-        App.get().getMainNavController().navigate(AnalysisFragmentDirections.actionToDatasetsFragment());
+        // the legend's layer button opens the datasets
+        de.solrovik.pdea.Start.act(activity, "tap:btnLayer");
         run(10);
+        assertEquals(R.id.datasetsFragment, App.get().getMainNavController().getCurrentDestination().getId());
         AnalysisEntry chosen = null;
         for (AnalysisEntry entry : viewModel().getGraphSignals()) {
             if (!entry.isSelected() && entry.isVisible() && entry.getValue() != de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType.TYPE_8

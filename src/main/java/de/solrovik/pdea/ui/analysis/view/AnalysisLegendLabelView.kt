@@ -20,6 +20,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.R
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
+import de.solrovik.pdea.ui.analysis.NavigateToDatasetsClick
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayLabel
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
@@ -81,6 +82,7 @@ class AnalysisLegendLabelView : LinearLayout {
 
         findViewById<ImageButton>(R.id.btnInfo).setOnClickListener(InfoClickListener)
         findViewById<ImageButton?>(R.id.btnSwitchSelected)?.setOnClickListener(SwitchClickListener)
+        findViewById<ConstraintLayout?>(R.id.btnLayer)?.setOnClickListener(NavigateToDatasetsClick)
 
         legendTransition = TransitionInflater.from(App.get()).inflateTransition(PrecisionR.transition.legend)
     }

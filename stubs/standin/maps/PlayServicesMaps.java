@@ -236,6 +236,8 @@ public final class PlayServicesMaps {
 
         private View createView() {
             if (view == null) view = new FrameLayout(context);
+            // a map fragment whose view is made again (back from another screen) is handed the same view, off its old parent
+            else if (view.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) view.getParent()).removeView(view);
             return view;
         }
 

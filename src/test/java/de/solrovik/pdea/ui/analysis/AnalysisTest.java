@@ -266,6 +266,9 @@ public class AnalysisTest {
     @Test
     public void j50_datasetChosenChangesTheGraphAndReturnsToTheAnalysis() throws Exception {
         tap(R.id.btnAnalysis);
+        // the map shown once, its view is made again on the way back
+        tap(R.id.btnMap);
+        tap(R.id.btnGraph);
         // the legend's layer button opens the datasets
         de.solrovik.pdea.Start.act(activity, "tap:btnLayer");
         run(10);

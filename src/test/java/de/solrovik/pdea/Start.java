@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
- * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;.
+ * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
+ * turn:landscape / turn:portrait (the phone turned).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class)
@@ -98,6 +99,8 @@ public class Start {
         }
         // the phone's back and front cameras
         de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
+        // the phone's storage: 64 GB, half of it free (Robolectric reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 16_000_000, 8_000_000, 8_000_000);
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         show(activity, "start");
@@ -106,7 +109,16 @@ public class Start {
         List<FragmentActivity> below = new ArrayList<>();
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
-            act(current, step.trim());
+            if (step.trim().startsWith("turn:") && current == controller.get()) {
+                // turn:landscape / turn:portrait turns the phone as a user does: the configuration changes, and Android
+                // recreates the activity (MainActivity does not take orientation changes itself) and shows it again
+                // (Robolectric's recreation leaves the new window unshown)
+                org.robolectric.RuntimeEnvironment.setQualifiers(step.trim().equals("turn:landscape") ? "+land" : "+port");
+                controller.configurationChange().visible();
+                current = controller.get();
+            } else {
+                act(current, step.trim());
+            }
             run(2);
             // An activity of the app that a step starts (the settings) shows on top, as Android shows it;
             // once it is finished, the one below shows again.

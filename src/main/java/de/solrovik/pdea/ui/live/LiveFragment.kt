@@ -39,6 +39,11 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
         pagerAdapter = LiveFragmentPagerAdapter(childFragmentManager)
         binding.viewPager.adapter = pagerAdapter
         LiveEvents.setListener(this)
+        // a long press shows the end-recording view, whose button ends the recording (as on the not-official-track view)
+        val endRecordingView = view.findViewById<View>(R.id.endRecordingView)
+        view.findViewById<View>(R.id.touchHandler).setOnLongClickListener { endRecordingView.visibility = View.VISIBLE; false }
+        view.findViewById<View>(R.id.btnCancelEndRecording).setOnClickListener { endRecordingView.visibility = View.GONE }
+        view.findViewById<View>(R.id.btnEndRecording).setOnClickListener { ViewModelProvider(App.get().viewModelStoreOwner).get(LiveViewModel::class.java).endRecording() }
     }
 
     override fun onResume() {

@@ -9,6 +9,7 @@ import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.util.PreferenceStore
+import de.solrovik.pdea.util.UnitSettings
 import javax.inject.Inject
 
 /**
@@ -57,11 +58,12 @@ class LiveViewModel : ObservableViewModel() {
 
     // short summary
     @set:JvmName("recordingProperty") var recording: Recording? = null
-    val videoReady = ObservableBoolean(false)
-    // the summary's title, shown and edited, is the field its layout binds
+    // the summary's values (lap count, top speed, ...) fade in with this flag and out while its video plays
+    val videoReady = showError
+    // the summary's title, shown and edited, and lap count are the fields its layout binds
     val trackName = subtitle
     val trackVariantName = ObservableField<String>()
-    val lapCount = ObservableField<String>()
+    val lapCount = extraText
 
     val recordingLiveData = MutableLiveData<Boolean>()
     var navigateToLiveView = false
@@ -168,10 +170,12 @@ class LiveViewModel : ObservableViewModel() {
         onboardingShown = false
     }
 
-    /** The summary's recording; its best lap's time is shown. */
+    /** The summary's recording; its best lap's time and its top speed are shown. */
     fun setRecording(recording: Recording?) {
         this.recording = recording
         time.set((recording?.fastestValidLap ?: recording?.fastestInValidLap)?.lapTime?.let { TimeFormatter.formatLapTimeTrimmed(it) })
+        topSpeed.set(recording?.lapList?.flatMap { it.vehicleDataList }?.mapNotNull { it.vehicleSpeed }?.maxOrNull()
+            ?.let { TimeFormatter.Formats.integerFormat.format(UnitSettings.convertDistance(it)) })
     }
 
     /** The short summary starts without a title edit and without a video shown. */

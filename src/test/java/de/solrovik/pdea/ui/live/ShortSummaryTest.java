@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 import de.solrovik.pdea.App;
@@ -25,7 +26,9 @@ import de.solrovik.pdea.TimeFormatter;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.export.LiveManager;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
+import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.store.model.Sector;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 
@@ -49,10 +52,21 @@ public class ShortSummaryTest {
         liveManager.prepareTrack(RecordingManagerTest.track("kestrel_ridge_gp"));
         liveManager.startRecording();
         screen.go(R.id.action_mainFragment_to_liveViewFragment, null);
-        for (DataObject position : RecordingManagerTest.simPositions()) {
+        List<DataObject> positions = RecordingManagerTest.simPositions();
+        for (DataObject position : positions) {
             SubscriptionManager.getInstance().getSubscriptionHandler().handleDataSubscription(position);
         }
         Screen.run(1);
+        // the car's speed in the first lap's vehicle data (the positions alone give none)
+        Sector sector = liveManager.getRecording().getLapList().get(0).getSectorList().get(0);
+        DeprecatedVehicleData speed = new DeprecatedVehicleData();
+        speed.setSectorId(sector.getId());
+        speed.setCpuTimestamp(sector.getTimestampStart());
+        speed.setDistanceCounter(0f);
+        speed.setLatitude(((android.location.Location) positions.get(0).objectValue).getLatitude());
+        speed.setLongitude(((android.location.Location) positions.get(0).objectValue).getLongitude());
+        speed.setVehicleSpeed(187f);
+        App.get().getDaoSession().getDeprecatedVehicleDataDao().insert(speed);
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(LiveViewModel.class).endRecording();
         assertTrue(screen.texts(), CarLocationProviderTest.await(10, () -> "shortSummaryFragment".equals(screen.destination())));
         Screen.run(1);
@@ -60,8 +74,10 @@ public class ShortSummaryTest {
         assertTrue(texts, texts.contains("trackTitle: Kestrel Ridge Circuit"));
         List<Lap> laps = liveManager.getRecording().getLapList();
         assertEquals(2, laps.size());
-        // the best lap's time
-        assertTrue(texts, texts.contains(TimeFormatter.formatLapTimeTrimmed(Math.min(laps.get(0).getLapTime(), laps.get(1).getLapTime()))));
+        // the best lap's time, the lap count and the top speed
+        List<String> lines = Arrays.asList(texts.split("\n"));
+        assertTrue(texts, lines.contains(TimeFormatter.formatLapTimeTrimmed(Math.min(laps.get(0).getLapTime(), laps.get(1).getLapTime()))));
+        assertTrue(texts, lines.contains("2") && lines.contains("187"));
 
         screen.tap("btnEdit");
         Screen.run(1);

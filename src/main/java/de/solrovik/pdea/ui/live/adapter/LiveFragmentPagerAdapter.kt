@@ -1,5 +1,6 @@
 package de.solrovik.pdea.ui.live.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import de.solrovik.pdea.App
@@ -33,6 +34,11 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
      */
     override fun getItem(position: Int): LiveViewFragment2 {
         return fragments[position]
+    }
+
+    // After the activity is recreated (the phone turned) the pager shows the pages it restored: the events go to those.
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { fragments[position] = it as LiveViewFragment2 }
     }
 
     /**

@@ -73,7 +73,7 @@ public class CarLocationProviderTest {
     @Test
     public void reconnectLeavesTheCarConnected() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();
-        connection.loadSim("sim://992Ref.sim-v4");
+        connection.connectToUrl("sim://992Ref.sim-v4");
         assertTrue(await(20, connection::isConnected));
 
         connection.reconnect();

@@ -204,7 +204,8 @@ public class VideoComposer {
             return false;
         }
 
-        movie.addTrack(audioTracks);
+        // Without sound tracks (null) the video is written as it is.
+        if (audioTracks != null) movie.addTrack(audioTracks);
 
         Container out = new DefaultMp4Builder().build(movie);
         FileOutputStream fos;
@@ -236,9 +237,12 @@ public class VideoComposer {
             // first track is appended in segment order, and segments that fail to load are
             // skipped.
             if (this.singleSource) {
-                com.googlecode.mp4parser.authoring.Movie resultMovie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(this.primarySegment.audioFile.toString());
+                // Without a sound track the extraction failed and left no audio file.
+                if (this.primarySegment.audioFile != null) {
+                    com.googlecode.mp4parser.authoring.Movie resultMovie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(this.primarySegment.audioFile.toString());
 
-                tracks.add(resultMovie.getTracks().get(0));
+                    tracks.add(resultMovie.getTracks().get(0));
+                }
             } else {
                 for (VideoSegment video : this.segments) {
                     try {
@@ -250,7 +254,7 @@ public class VideoComposer {
                 }
             }
 
-            com.googlecode.mp4parser.authoring.tracks.AppendTrack audioTracks = new com.googlecode.mp4parser.authoring.tracks.AppendTrack(tracks.toArray(new Track[0]));
+            com.googlecode.mp4parser.authoring.tracks.AppendTrack audioTracks = tracks.isEmpty() ? null : new com.googlecode.mp4parser.authoring.tracks.AppendTrack(tracks.toArray(new Track[0]));
 
             // exportFlag is a shared busy-wait lock checked every 100 ms. It is released 100 ms
             // after the result is reported, on the handler thread.

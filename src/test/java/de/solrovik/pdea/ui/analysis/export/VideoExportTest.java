@@ -65,6 +65,11 @@ public class VideoExportTest {
 
     /** A stint of two 0.6 s laps whose video part has a grey frame every 1/30 s and a sound track. */
     private Screen stint() throws Exception {
+        return stint(true);
+    }
+
+    /** The stint, its video part with or without a sound track. */
+    private Screen stint(boolean sound) throws Exception {
         // 2 GB free on the phone
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the phone's AVC encoder
@@ -85,7 +90,7 @@ public class VideoExportTest {
         Bitmap grey = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.GRAY);
         for (long t = 0; t < 1200; t += 33) ShadowMediaMetadataRetriever.addFrame(part.getPath(), t * 1000, grey);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.getPath()),
+        if (sound) ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.getPath()),
                 MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
         App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
         recording = App.get().getRecordingDao().load(recording.getId());
@@ -109,10 +114,8 @@ public class VideoExportTest {
         return dialog;
     }
 
-    @Test
-    public void j64_lapVideoExportJoinsItsPartsAndSharesTheFile() throws Exception {
-        Screen screen = stint();
-        exportLap(screen, recording.getLapList().get(0));
+    /** Waits for the share sheet of the lap's export and gives the joined file it shares. */
+    private File shared(Screen screen) throws Exception {
         Intent chooser = null;
         for (int i = 0; i < 200 && chooser == null; i++) {
             Screen.run(1);
@@ -123,8 +126,15 @@ public class VideoExportTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
+        return new File(StoragePaths.getDownloadExportDir(), files.get(0).getLastPathSegment());
+    }
+
+    @Test
+    public void j64_lapVideoExportJoinsItsPartsAndSharesTheFile() throws Exception {
+        Screen screen = stint();
+        exportLap(screen, recording.getLapList().get(0));
         // the joined file of the lap: its 0.6 s of frames (the encoder hands out all but the last) and its sound
-        File joined = new File(StoragePaths.getDownloadExportDir(), files.get(0).getLastPathSegment());
+        File joined = shared(screen);
         assertTrue(joined.getName(), joined.getName().matches("Ring_\\d{8}-\\d{4}_Lap1\\.mp4"));
         Movie movie = MovieCreator.build(joined.getPath());
         assertEquals(2, movie.getTracks().size());
@@ -133,6 +143,15 @@ public class VideoExportTest {
         }
         // the part was joined and removed
         assertFalse(new File(joined.getPath().replace("_Lap1", "_Lap1_0")).exists());
+    }
+
+    @Test
+    public void lapVideoWithoutSoundIsExportedWithItsFramesOnly() throws Exception {
+        Screen screen = stint(false);
+        exportLap(screen, recording.getLapList().get(0));
+        Movie movie = MovieCreator.build(shared(screen).getPath());
+        assertEquals(1, movie.getTracks().size());
+        assertEquals(18, movie.getTracks().get(0).getSamples().size());
     }
 
     @Test

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
- * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4]
+ * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4] [-Dstart.open=&lt;file to open with the app&gt;]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;.
@@ -68,6 +68,11 @@ public class Start {
         public void onCreate() {
             try {
                 if (Boolean.getBoolean("start.fresh")) delete(STATE);
+                // the emulated phone's shared storage (Download, Movies, ...): one folder, the external storage root the app's
+                // FileProvider shares from (Robolectric gives the root and the public folders two different folders)
+                File storage = android.os.Environment.getExternalStoragePublicDirectory(null);
+                org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+                copy(new File(STATE, "storage"), storage);
                 copy(new File(STATE, "data"), getDataDir());
                 copy(new File(STATE, "external"), getExternalFilesDir(null).getParentFile());
                 // -Dstart.pref=<key>=<text>: a setting the app reads, written before it starts (e.g. preference.connectionURL=sim://992Ref.sim-v4)
@@ -115,6 +120,10 @@ public class Start {
                 below.add(current);
                 current = (FragmentActivity) Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
                 run(2);
+            } else if (started != null) {
+                // another app (the share sheet, a viewer): what the app hands it
+                Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                OUT.println("== started outside the app: " + started + (inner != null ? " with " + inner + " " + inner.getExtras() : ""));
             } else if (current.isFinishing() && !below.isEmpty()) {
                 current = below.remove(below.size() - 1);
             }
@@ -128,11 +137,16 @@ public class Start {
         delete(STATE);
         copy(app.getDataDir(), new File(STATE, "data"));
         copy(app.getExternalFilesDir(null).getParentFile(), new File(STATE, "external"));
+        copy(android.os.Environment.getExternalStorageDirectory(), new File(STATE, "storage"));
     }
 
     /** Launches MainActivity from the launcher intent, as Android does, and waits until the splash has routed on. */
     public static ActivityController<MainActivity> launch() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
+        // -Dstart.open=<file>: another app opens the file (a .tparecord or .tpatrack) with the app, which starts with its ACTION_VIEW intent
+        String open = System.getProperty("start.open");
+        if (open != null) launcher = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(new File(open).getAbsoluteFile()))
                 .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
         // As Android does, a bind to the app's own location service reaches that service.
         android.app.Service locationService = Robolectric.buildService(

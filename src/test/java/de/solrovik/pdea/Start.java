@@ -106,6 +106,13 @@ public class Start {
         de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
         // the phone's storage: 64 GB, half of it free (Robolectric reports none)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 16_000_000, 8_000_000, 8_000_000);
+        // the phone's graphics: OpenGL ES 2 (Robolectric reports none), as the telemetry graph asks
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(App.getInstance().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles);
+        // the permissions the user gave in an earlier start stay given, as on a phone
+        File granted = new File(STATE, "permissions");
+        if (granted.exists()) shadowOf(App.getInstance()).grantPermissions(java.nio.file.Files.readAllLines(granted.toPath()).toArray(new String[0]));
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         show(activity, "start");
@@ -150,6 +157,11 @@ public class Start {
         copy(app.getDataDir(), new File(STATE, "data"));
         copy(app.getExternalFilesDir(null).getParentFile(), new File(STATE, "external"));
         copy(android.os.Environment.getExternalStorageDirectory(), new File(STATE, "storage"));
+        List<String> given = new ArrayList<>();
+        for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (app.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) given.add(permission);
+        }
+        java.nio.file.Files.write(new File(STATE, "permissions").toPath(), given);
     }
 
     /** Launches MainActivity from the launcher intent, as Android does, and waits until the splash has routed on. */

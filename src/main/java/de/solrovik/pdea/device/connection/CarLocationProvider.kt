@@ -34,6 +34,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         const val KEY_CONNECTION_PASSWORD = "preference.connectionPassword"
         const val DEFAULT_CONNECTION_URL = "dravozo://localhost:28500"
         private const val INTERNAL_GPS_URL = "gps://"
+        private const val SENSOR_URL = "sensor://"
     }
 
     private var carConnection: CarConnection? = null
@@ -83,7 +84,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         return cm.getNetworkCapabilities(cm.activeNetwork)
     }
 
-    private fun carUrl(): String = preferences.getString(KEY_CONNECTION_URL, null) ?: DEFAULT_CONNECTION_URL
+    /**
+     * In basic mode the phone's own sensors stand in for the car: its connection is the sensor
+     * device, which the screens calibrate through getCarConnection().
+     */
+    private fun carUrl(): String = if (preferenceStore.isBasicModeActivated()) SENSOR_URL
+        else preferences.getString(KEY_CONNECTION_URL, null) ?: DEFAULT_CONNECTION_URL
 
     private fun carState(): Constants.DeviceMessage? = carConnection?.state
 
@@ -249,11 +255,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     override fun isDeveloperMode(): Boolean = isSimulation()
 
     /**
-     * A replay file (or a named local source) rather than a car on the network.
+     * A replay file, a named local source or the phone's sensors rather than a car on the network.
      */
     override fun isLocalConnection(): Boolean {
         val type = carConnection?.deviceUrl?.connectionType
         return type == Constants.ConnectionType.SIM || type == Constants.ConnectionType.NAME
+                || type == Constants.ConnectionType.INTERNAL
     }
 
     override fun isUsbConnection(): Boolean =
@@ -288,10 +295,11 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     /**
-     * A local source is also the position source of its session.
+     * A local source is also the position source of its session; the phone's sensors give none.
      */
     override fun startLocalSession() {
-        carConnection?.let { SubscriptionManager.getInstance().setSelectedGpsDevice(it.device) }
+        carConnection?.takeIf { it.deviceUrl.connectionType != Constants.ConnectionType.INTERNAL }
+            ?.let { SubscriptionManager.getInstance().setSelectedGpsDevice(it.device) }
         sessionStarted = true
     }
 

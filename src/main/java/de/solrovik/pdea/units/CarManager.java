@@ -350,8 +350,9 @@ public class CarManager implements VehicleSession {
             return;
         }
 
-        // Restart the retry budget for this authorization round.
+        // Restart the retry budget and the VIN verdict for this authorization round.
         grabAttempts = 0;
+        vinInvalid = false;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -366,7 +367,7 @@ public class CarManager implements VehicleSession {
                     @Override
                     public void run() {
                         // Every attempt within the budget, retries included, ends by scheduling a
-                        // vehicle signal read.
+                        // vehicle signal read, unless the VIN was refused.
                         if (grabAttempts < MAX_GRAB_ATTEMPTS) {
                             //1. check grab attempts count
                             AppLogger.logDebug("start grab vin: " + grabAttempts);
@@ -378,6 +379,9 @@ public class CarManager implements VehicleSession {
                                 // car data not available yet - maybe retry later and increase number of attempts
                                 grabAttempts++;
                                 handler.postDelayed(this, GRAB_RETRY_INTERVAL);
+                            } else if (vinInvalid) {
+                                // An unknown VIN: abortCarSetup has ended the setup, nothing is authorized.
+                                return;
                             } else if (vinObject != null && !checkPerformanceData()) {
                                 // Missing performance data only retries when isMib3Connected();
                                 // otherwise authorization goes ahead without it.

@@ -4,6 +4,7 @@ import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
 import static de.solrovik.pdea.device.connection.CarLocationProviderTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.l.m.d.state.StateHolder;
 import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.carstate.CarStateEventBus;
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
@@ -82,6 +84,7 @@ public class CarInterfaceTest {
     @Test
     public void j16_unknownVinIsRefusedAndAListedOneAccepted() throws Exception {
         car = startCar("WP0XY199ZPS212345");
+        StateHolder.INSTANCE.setState(null);
         connection = App.get().getConnectionManager();
         connection.connect();
 
@@ -89,6 +92,7 @@ public class CarInterfaceTest {
         CarLocationProviderTest.await(3, () -> false);
         assertFalse(connection.isConnected());
         assertEquals(ManagedCarDeviceStatus.ConnectionState.INVALIDATED, CarStateEventBus.INSTANCE.getConnectionEvents().getValue().getState());
+        assertNull("the refused car is not announced", StateHolder.INSTANCE.getLiveData().getValue());
 
         // the phone on a listed car's Wi-Fi, the app back in front
         car.set("VehicleIdentificationNumber", "VehicleIdentificationNumber", LISTED_VIN);

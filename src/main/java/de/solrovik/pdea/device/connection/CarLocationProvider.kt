@@ -38,6 +38,9 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     private var carConnection: CarConnection? = null
+    /** The car connection being invalidated, while its device may still send its last messages. */
+    private var releasing: CarConnection? = null
+    private var connectAfterRelease = false
     private var gpsConnection: GpsDeviceConnection? = null
     private val gpsConnections = ArrayList<GpsDeviceConnection>()
     private val devices = ArrayList<DeviceConnection>()
@@ -115,6 +118,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
      * connect is asked for here.
      */
     override fun connect() {
+        // A connection to the same address gets the same device, whose invalidation would still
+        // reach the new connection: it is built once the old one is invalidated.
+        if (releasing?.state?.let { it != Constants.DeviceMessage.STATE_INVALIDATED } == true) {
+            connectAfterRelease = true
+            return
+        }
         if (carConnection == null) {
             createCarConnection(carUrl())
         }
@@ -162,7 +171,19 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         val car = carConnection ?: return
         carConnection = null
         sessionStarted = false
-        car.invalidate(invalidatedCallback)
+        releasing = car
+        car.invalidate(object : DeviceConnection.InvalidatedCallback {
+            override fun onInvalidated() {
+                invalidatedCallback?.onInvalidated()
+                App.getInstance().mainHandler.post {
+                    if (releasing === car) releasing = null
+                    if (connectAfterRelease) {
+                        connectAfterRelease = false
+                        connect()
+                    }
+                }
+            }
+        })
     }
 
     override fun stopRecording() {
@@ -182,6 +203,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun reset() {
+        connectAfterRelease = false
         releaseConnections()
         clearDevices()
         carError = null

@@ -34,9 +34,13 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         const val KEY_CONNECTION_PASSWORD = "preference.connectionPassword"
         const val DEFAULT_CONNECTION_URL = "dravozo://localhost:28500"
         private const val INTERNAL_GPS_URL = "gps://"
+        private const val SENSOR_URL = "sensor://"
     }
 
     private var carConnection: CarConnection? = null
+    /** The car connection being invalidated, while its device may still send its last messages. */
+    private var releasing: CarConnection? = null
+    private var connectAfterRelease = false
     private var gpsConnection: GpsDeviceConnection? = null
     private val gpsConnections = ArrayList<GpsDeviceConnection>()
     private val devices = ArrayList<DeviceConnection>()
@@ -83,7 +87,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         return cm.getNetworkCapabilities(cm.activeNetwork)
     }
 
-    private fun carUrl(): String = preferences.getString(KEY_CONNECTION_URL, null) ?: DEFAULT_CONNECTION_URL
+    /**
+     * In basic mode the phone's own sensors stand in for the car: its connection is the sensor
+     * device, which the screens calibrate through getCarConnection().
+     */
+    private fun carUrl(): String = if (preferenceStore.isBasicModeActivated()) SENSOR_URL
+        else preferences.getString(KEY_CONNECTION_URL, null) ?: DEFAULT_CONNECTION_URL
 
     private fun carState(): Constants.DeviceMessage? = carConnection?.state
 
@@ -109,6 +118,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
      * connect is asked for here.
      */
     override fun connect() {
+        // A connection to the same address gets the same device, whose invalidation would still
+        // reach the new connection: it is built once the old one is invalidated.
+        if (releasing?.state?.let { it != Constants.DeviceMessage.STATE_INVALIDATED } == true) {
+            connectAfterRelease = true
+            return
+        }
         if (carConnection == null) {
             createCarConnection(carUrl())
         }
@@ -165,7 +180,19 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         val car = carConnection ?: return
         carConnection = null
         sessionStarted = false
-        car.invalidate(invalidatedCallback)
+        releasing = car
+        car.invalidate(object : DeviceConnection.InvalidatedCallback {
+            override fun onInvalidated() {
+                invalidatedCallback?.onInvalidated()
+                App.getInstance().mainHandler.post {
+                    if (releasing === car) releasing = null
+                    if (connectAfterRelease) {
+                        connectAfterRelease = false
+                        connect()
+                    }
+                }
+            }
+        })
     }
 
     override fun stopRecording() {
@@ -185,6 +212,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun reset() {
+        connectAfterRelease = false
         releaseConnections()
         clearDevices()
         carError = null
@@ -258,11 +286,12 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     override fun isDeveloperMode(): Boolean = isSimulation()
 
     /**
-     * A replay file (or a named local source) rather than a car on the network.
+     * A replay file, a named local source or the phone's sensors rather than a car on the network.
      */
     override fun isLocalConnection(): Boolean {
         val type = carConnection?.deviceUrl?.connectionType
         return type == Constants.ConnectionType.SIM || type == Constants.ConnectionType.NAME
+                || type == Constants.ConnectionType.INTERNAL
     }
 
     override fun isUsbConnection(): Boolean =
@@ -297,10 +326,11 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     /**
-     * A local source is also the position source of its session.
+     * A local source is also the position source of its session; the phone's sensors give none.
      */
     override fun startLocalSession() {
-        carConnection?.let { SubscriptionManager.getInstance().setSelectedGpsDevice(it.device) }
+        carConnection?.takeIf { it.deviceUrl.connectionType != Constants.ConnectionType.INTERNAL }
+            ?.let { SubscriptionManager.getInstance().setSelectedGpsDevice(it.device) }
         sessionStarted = true
     }
 

@@ -139,7 +139,7 @@ public class Start {
                 below.add(current);
                 current = (FragmentActivity) Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
                 run(2);
-            } else if (started != null) {
+            } else if (started != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                 // another app (the share sheet, a viewer): what the app hands it
                 Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
                 OUT.println("== started outside the app: " + started + (inner != null ? " with " + inner + " " + inner.getExtras() : ""));

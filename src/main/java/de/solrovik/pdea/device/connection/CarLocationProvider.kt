@@ -157,17 +157,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun reconnect() {
-        val car = carConnection ?: return connect()
-        // The device is one per address: the new connection is made once the dropped one has invalidated it
-        // (connected at once, the late invalidation ended the new connection too).
-        carConnection = null
-        sessionStarted = false
-        car.invalidate(object : DeviceConnection.InvalidatedCallback {
-            override fun onInvalidated() {
-                invalidatedCallback?.onInvalidated()
-                App.getInstance().mainHandler.post { connect() }
-            }
-        })
+        resetConnection()
+        connect()
     }
 
     override fun refresh() {

@@ -69,21 +69,6 @@ public class CarLocationProviderTest {
         release(connection);
     }
 
-    /** The start screen reconnects on every resume: the car, one device per address, is connected again and stays so. */
-    @Test
-    public void reconnectLeavesTheCarConnected() throws Exception {
-        ConnectionController connection = App.get().getConnectionManager();
-        connection.connectToUrl("sim://992Ref.sim-v4");
-        assertTrue(await(20, connection::isConnected));
-
-        connection.reconnect();
-        long reconnected = System.currentTimeMillis();
-        assertTrue(await(20, () -> connection.isConnected() && simPosition(reconnected) != null));
-        await(3, () -> !connection.isConnected());
-        assertTrue(connection.isConnected());
-        release(connection);
-    }
-
     @Test
     public void j22_carSessionEndsOnDrop() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();

@@ -31,6 +31,7 @@ import de.solrovik.pdea.camera.CameraController
 import de.solrovik.pdea.camera.CameraSizes
 import de.solrovik.pdea.util.DeviceOrientationListener.Orientation
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IDataSubscription
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
 import kotlin.math.abs
@@ -193,9 +194,10 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
      */
     private var awaitingStable = true
     override fun handleDataSubscription(dataObject: DataObject?) {
-        // While connectionManager.isConnected, samples are not evaluated. The not-moving state is
-        // shown once, and awaitingStable stays false because this path never re-arms it.
-        if (connectionManager.isConnected) {
+        // While a car's data interface is connected (not the phone's own sensors, the basic mode's
+        // car connection), samples are not evaluated. The not-moving state is shown once, and
+        // awaitingStable stays false because this path never re-arms it.
+        if (connectionManager.isConnected && connectionManager.carConnection.deviceUrl.connectionType != Constants.ConnectionType.INTERNAL) {
             if (awaitingStable) {
                 // view?.post runs the binding update on the UI thread and does nothing once the
                 // view is gone.

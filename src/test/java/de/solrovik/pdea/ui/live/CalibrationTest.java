@@ -42,10 +42,15 @@ public class CalibrationTest {
         Start.forgetWorkManager();
     }
 
-    @Test
-    public void j20_phoneSensorsCalibratedOnTheMountThenOnToTheDrive() throws Exception {
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        ShadowSensorManager sensors = shadowOf((SensorManager) App.get().getSystemService(Context.SENSOR_SERVICE));
+    private static final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private static ShadowSensorManager sensors;
+
+    /**
+     * Basic mode on a phone with an accelerometer, started to the calibration screen from the start screen (once a
+     * JVM: the tests of a class share the car layer's statics, and a second test's sensor device did not connect).
+     */
+    static Screen calibrationScreen() throws Exception {
+        sensors = shadowOf((SensorManager) App.get().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
         Screen screen = DriveJobsTest.started();
         PreferenceStore preferences = App.get().getPreferenceStore();
@@ -66,9 +71,21 @@ public class CalibrationTest {
 
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), await(5, () -> "calibrationFragment".equals(screen.destination())
-                && screen.texts().contains("carModel: 992")));
-        // the phone's accelerometer is the car's lateral acceleration
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0.4f, 2.5f, 9.3f}).build());
+                && screen.texts().contains("carModel: 992") && screen.texts().contains("Moving device")));
+        return screen;
+    }
+
+    /** The phone's accelerometer reads x, y, z; the screen's state is shown once the sample has reached it. */
+    static void sample(float x, float y, float z) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
+    }
+
+    @Test
+    public void j20_phoneSensorsCalibratedOnTheMountThenOnToTheDrive() throws Exception {
+        Screen screen = calibrationScreen();
+        // the phone's accelerometer is the car's lateral acceleration; two like samples: the phone is still
+        sample(0.4f, 2.5f, 9.3f);
+        sample(0.4f, 2.5f, 9.3f);
         assertTrue(screen.texts(), await(5, () -> {
             DataObject lateral = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.LateralAcceleration);
             return lateral != null && "sensor://".equals(lateral.deviceUrl.toString()) && Math.abs(lateral.doubleValue) == 2.5
@@ -78,5 +95,8 @@ public class CalibrationTest {
         screen.click("calibrateButton");
         assertTrue(DriveJobsTest.state(screen), await(5, () -> "liveViewFragment".equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
+        // the mount's position is the sensor's zero now
+        sample(0.4f, 2.5f, 9.3f);
+        assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.LateralAcceleration).doubleValue == 0));
     }
 }

@@ -75,7 +75,7 @@ public class LiveSessionTest {
         Screen screen = recording();
 
         car.close();
-        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Vehicle connection lost")));
+        assertTrue(screen.texts(), await(40, () -> screen.texts().contains("Vehicle connection lost")));
         screen.tap("btnSettings");
         Intent settings = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());

@@ -49,11 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
- * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4] [-Dstart.open=&lt;file to open with the app&gt;]
+ * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4[,key=text...]] [-Dstart.open=&lt;file to open with the app&gt;]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
- * turn:landscape / turn:portrait (the phone turned).
+ * turn:landscape / turn:portrait (the phone turned), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
+ * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager on screen shows its next page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class)
@@ -76,9 +77,11 @@ public class Start {
                 copy(new File(STATE, "storage"), storage);
                 copy(new File(STATE, "data"), getDataDir());
                 copy(new File(STATE, "external"), getExternalFilesDir(null).getParentFile());
-                // -Dstart.pref=<key>=<text>: a setting the app reads, written before it starts (e.g. preference.connectionURL=sim://992Ref.sim-v4)
-                String[] pref = System.getProperty("start.pref", "").split("=", 2);
-                if (pref.length == 2) getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE).edit().putString(pref[0], pref[1]).commit();
+                // -Dstart.pref=<key>=<text>[,<key>=<text>...]: settings the app reads, written before it starts (e.g. preference.connectionURL=sim://992Ref.sim-v4)
+                for (String setting : System.getProperty("start.pref", "").split(",")) {
+                    String[] pref = setting.split("=", 2);
+                    if (pref.length == 2) getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE).edit().putString(pref[0], pref[1]).commit();
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -242,6 +245,37 @@ public class Start {
         } else if (step.startsWith("grant:")) {
             // what a user allows in the system's settings (e.g. android.permission.ACCESS_BACKGROUND_LOCATION)
             shadowOf(activity.getApplication()).grantPermissions(step.substring(6));
+        } else if (step.equals("scroll") || step.startsWith("scroll:")) {
+            // scroll[:<name>]: a swipe up on the list on screen (or the list of that id name) scrolls it down by its height;
+            // a name of a view in the list scrolls until that view shows
+            String name = step.startsWith("scroll:") ? step.substring(7) : null;
+            skip = 0;
+            View named = name == null ? null : find(root, name);
+            if (named != null && scrolls(named)) {
+                named.scrollBy(0, named.getHeight());
+            } else {
+                for (int i = 0; i < 30 && named == null; i++) {
+                    View list = largestList(top(activity), null);
+                    if (list == null) break;
+                    list.scrollBy(0, list.getHeight());
+                    run(1);
+                    if (name == null) break;
+                    skip = 0;
+                    named = find(top(activity), name);
+                }
+                if (name != null && named == null) throw new IllegalArgumentException("nothing on screen to scroll to: " + step);
+            }
+        } else if (step.equals("swipe") || step.startsWith("swipe:")) {
+            // swipe[:<id name>]: a swipe to the left on the pager on screen (or the pager of that id name) shows its next page
+            skip = 0;
+            View pager = step.equals("swipe") ? pager(root) : find(root, step.substring(6));
+            if (pager instanceof androidx.viewpager2.widget.ViewPager2) {
+                ((androidx.viewpager2.widget.ViewPager2) pager).setCurrentItem(((androidx.viewpager2.widget.ViewPager2) pager).getCurrentItem() + 1);
+            } else if (pager instanceof androidx.viewpager.widget.ViewPager) {
+                ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() + 1);
+            } else {
+                throw new IllegalArgumentException("no pager on screen to swipe: " + step);
+            }
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
@@ -275,6 +309,36 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A list a swipe scrolls: RecyclerView, ScrollView, NestedScrollView, ListView. */
+    static boolean scrolls(View view) {
+        return view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.ScrollView
+                || view instanceof androidx.core.widget.NestedScrollView || view instanceof android.widget.AbsListView;
+    }
+
+    /** The largest list on screen that can still scroll down. */
+    static View largestList(View view, View best) {
+        if (!view.isShown()) return best;
+        if (scrolls(view) && view.canScrollVertically(1)
+                && (best == null || view.getWidth() * view.getHeight() > best.getWidth() * best.getHeight())) best = view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) best = largestList(((ViewGroup) view).getChildAt(i), best);
+        }
+        return best;
+    }
+
+    /** The first pager on screen. */
+    static View pager(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof androidx.viewpager2.widget.ViewPager2 || view instanceof androidx.viewpager.widget.ViewPager) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pager(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }

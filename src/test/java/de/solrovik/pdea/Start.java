@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
  * turn:landscape / turn:portrait (the phone turned), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
- * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager on screen shows its next page).
+ * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager or sideways list on screen
+ * swiped to its next page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class)
@@ -217,7 +218,9 @@ public class Start {
             }
             View view = find(root, name);
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
-            view.performClick();
+            // a user's tap on a view that is not enabled does nothing
+            if (view.isEnabled()) view.performClick();
+            else OUT.println("== not enabled, the tap does nothing: " + step);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             skip = 0;
@@ -266,13 +269,22 @@ public class Start {
                 if (name != null && named == null) throw new IllegalArgumentException("nothing on screen to scroll to: " + step);
             }
         } else if (step.equals("swipe") || step.startsWith("swipe:")) {
-            // swipe[:<id name>]: a swipe to the left on the pager on screen (or the pager of that id name) shows its next page
+            // swipe[:<id name>]: a swipe to the left on the pager or sideways list on screen (or the one of that id name) shows its next page
             skip = 0;
             View pager = step.equals("swipe") ? pager(root) : find(root, step.substring(6));
             if (pager instanceof androidx.viewpager2.widget.ViewPager2) {
                 ((androidx.viewpager2.widget.ViewPager2) pager).setCurrentItem(((androidx.viewpager2.widget.ViewPager2) pager).getCurrentItem() + 1);
             } else if (pager instanceof androidx.viewpager.widget.ViewPager) {
                 ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() + 1);
+            } else if (pager != null && pager.canScrollHorizontally(1)) {
+                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it
+                long down = android.os.SystemClock.uptimeMillis();
+                float y = pager.getHeight() / 2f;
+                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, pager.getWidth() * (0.8f - i * 0.06f), y, 0));
+                }
+                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
             } else {
                 throw new IllegalArgumentException("no pager on screen to swipe: " + step);
             }
@@ -335,7 +347,8 @@ public class Start {
     /** The first pager on screen. */
     static View pager(View view) {
         if (!view.isShown()) return null;
-        if (view instanceof androidx.viewpager2.widget.ViewPager2 || view instanceof androidx.viewpager.widget.ViewPager) return view;
+        if (view instanceof androidx.viewpager2.widget.ViewPager2 || view instanceof androidx.viewpager.widget.ViewPager
+                || (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollHorizontally(1))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = pager(((ViewGroup) view).getChildAt(i));

@@ -19,6 +19,8 @@ import com.garnorex.track.precision.R;
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.util.StoragePaths;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.RecordingDao;
@@ -31,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -80,15 +81,14 @@ public class SharePictureTest {
         Bundle args = new Bundle();
         // as the stint summary opens it: the recording only, the rest from the graph's defaults
         args.putLong("recordingId", sample.getId());
+        // with the replayed car connected, the map is drawn and its snapshot taken
+        ConnectionController car = App.get().getConnectionManager();
+        car.loadSim("sim://992Ref.sim-v4");
+        assertTrue(CarLocationProviderTest.await(20, car::isConnected));
         screen.go(R.id.sharePictureFragment, args);
         View root = screen.activity.getWindow().getDecorView();
-        // what the map's snapshot callback does with the snapshot (the map itself needs Play services)
-        Method save = SharePictureFragment.class.getDeclaredMethod("saveAndShowShare", Bitmap.class);
-        save.setAccessible(true);
-        save.invoke(screen.fragment(), Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888));
-
         File picture = new File(StoragePaths.getDownloadExportDir(), "share_" + sample.getTimestampStart() + ".png");
-        assertTrue(picture.length() > 0);
+        assertTrue(CarLocationProviderTest.await(20, () -> root.findViewById(R.id.btnShare).isEnabled() && picture.length() > 0));
         // as on a device, the public Downloads folder lies in the external storage the share provider serves
         ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
         root.findViewById(R.id.btnShare).performClick();

@@ -162,6 +162,8 @@ public class TracksJobsTest {
             inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 0.6  km", "poiName: Ringkroa");
             inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.4  km", "poiName: Kafe Depot");
             inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 1.9  km", "poiName: Brenholm Bensin");
+            // a bundled track is read-only: neither export nor delete is offered
+            assertFalse(screen.view(R.id.exportTrackButton).isShown() || screen.view(R.id.deleteTrackButton).isShown());
         }
     }
 

@@ -17,11 +17,19 @@ class FloatingActionButton @JvmOverloads constructor(
     /** The button's label; screens style it (typeface) before it is shown. */
     val labelView: PAGTextView by lazy { PAGTextView(context) }
 
+    /**
+     * The screens bind "enabled" to whether the button's line is placed yet, and the button starts
+     * placing it either way: the state only colours the button (not placed: the disabled colour).
+     */
+    override fun setEnabled(enabled: Boolean) {
+        isActivated = enabled
+    }
+
     /** Background tint for the normal, pressed and disabled states; the ripple takes the third colour. */
     fun setColors(normal: Int, pressed: Int, ripple: Int, disabled: Int) {
         backgroundTintList = ColorStateList(
-            arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_pressed), intArrayOf()),
-            intArrayOf(disabled, pressed, normal)
+            arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(-android.R.attr.state_activated), intArrayOf()),
+            intArrayOf(pressed, disabled, normal)
         )
         (background as? RippleDrawable)?.setColor(ColorStateList.valueOf(ripple))
     }

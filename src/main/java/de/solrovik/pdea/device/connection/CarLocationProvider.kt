@@ -209,7 +209,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         carError = null
     }
 
-    override fun getCarConnection(): CarConnection? = carConnection
+    // while a dropped connection is let go, it is still the car connection that the setup round reads
+    override fun getCarConnection(): CarConnection? = carConnection ?: releasing
 
     override fun getVehicle(): Device? = carConnection?.device
 

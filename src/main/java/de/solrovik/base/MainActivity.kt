@@ -25,9 +25,9 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarC
 class MainActivity : BaseActivity() {
     fun popBackStackIfPossible(): Boolean {
         val currentFragment = currentFragment()
-        // Back is consumed only when the visible fragment's shouldHandleInsets() is true.
-        // Otherwise this returns false.
-        if (currentFragment != null && (currentFragment as BaseFragment).shouldHandleInsets()) {
+        // Back is consumed only when the visible fragment's shouldHandleInsets() is true, or when
+        // it is no BaseFragment (the share picture). Otherwise this returns false.
+        if (currentFragment != null && (currentFragment as? BaseFragment)?.shouldHandleInsets() != false) {
             val popBackStack = mNavController.popBackStack()
             return popBackStack
         }

@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
+ * done:&lt;id name&gt; (the keyboard's done key in that text field),
  * turn:landscape / turn:portrait (the phone turned), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
  * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager or sideways list on screen
  * swiped to its next page).
@@ -227,6 +228,12 @@ public class Start {
             View view = find(root, idText[0]);
             if (!(view instanceof TextView)) throw new IllegalArgumentException("no text field: " + step);
             ((TextView) view).setText(idText[1]);
+        } else if (step.startsWith("done:")) {
+            // done:<id name>: the keyboard's done key pressed in that text field (what the phone's keyboard sends)
+            skip = 0;
+            View view = find(root, step.substring(5));
+            if (!(view instanceof TextView)) throw new IllegalArgumentException("no text field: " + step);
+            ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         } else if (step.equals("allow") || step.equals("deny")) {
             ShadowActivity.PermissionsRequest request = shadowOf((Activity) activity).getLastRequestedPermission();
             if (request == null) throw new IllegalStateException("no permission was asked for");

@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4[,key=text...]] [-Dstart.open=&lt;file to open with the app&gt;]
+ * [-Dstart.location=&lt;latitude&gt;,&lt;longitude&gt; (the phone stands there: its GPS gives a fix there every second)]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * swiped to its next page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.StartedApp.class)
+@Config(application = Start.StartedApp.class, shadows = Start.PlayServicesLocation.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -86,6 +87,9 @@ public class Start {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            // -Dstart.location=<latitude>,<longitude>: the phone stands there, its GPS gives a fix at that place every second
+            String place = System.getProperty("start.location");
+            if (place != null) standAt(this, Double.parseDouble(place.split(",")[0]), Double.parseDouble(place.split(",")[1]));
             // Android's own handler, which App chains to, prints the crash (the JVM has none).
             if (Thread.getDefaultUncaughtExceptionHandler() == null) {
                 Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -440,4 +444,36 @@ public class Start {
         if (children != null) for (File child : children) delete(child);
         file.delete();
     }
+
+    /**
+     * The phone's GPS at that place: a fix every second of the app's clock, which the phone's location manager gives, and
+     * through it the fused provider of the Play services stand-in (stubs/standin/location), which LocationServices hands out.
+     */
+    static void standAt(android.content.Context context, double latitude, double longitude) {
+        android.location.LocationManager manager = context.getSystemService(android.location.LocationManager.class);
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(latitude);
+                fix.setLongitude(longitude);
+                fix.setAccuracy(4f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf(manager).simulateLocation(fix);
+                main.postDelayed(this, 1000);
+            }
+        });
+    }
+
+    /** LocationServices of play-services-location hands out the fused provider of the Play services stand-in. */
+    @org.robolectric.annotation.Implements(com.google.android.gms.location.LocationServices.class)
+    public static class PlayServicesLocation {
+        @org.robolectric.annotation.Implementation
+        protected static com.google.android.gms.location.FusedLocationProviderClient getFusedLocationProviderClient(android.content.Context context) {
+            return standin.location.FusedLocationProvider.client(context);
+        }
+    }
 }
+

@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4[,key=text...]] [-Dstart.open=&lt;file to open with the app&gt;]
+ * [-Dstart.video=true (the phone's accelerometer, surfaces, camera recorder, media reader and video encoder)]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
@@ -58,7 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * swiped to its next page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.StartedApp.class)
+@Config(application = Start.StartedApp.class, shadows = {de.solrovik.pdea.video.CodecStandIn.CodecList.class, de.solrovik.pdea.video.CodecStandIn.Codec.class,
+        de.solrovik.pdea.video.CodecStandIn.Gl.class, de.solrovik.pdea.video.CodecStandIn.Egl.class, de.solrovik.pdea.video.CodecStandIn.EglExt.class,
+        de.solrovik.pdea.video.CodecStandIn.Muxer.class, de.solrovik.pdea.video.CodecStandIn.Recorder.class, de.solrovik.pdea.video.CodecStandIn.MediaReader.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -93,6 +96,8 @@ public class Start {
                     e.printStackTrace(OUT);
                 });
             }
+            // -Dstart.video=true: the phone's video side (video(), below)
+            if (Boolean.getBoolean("start.video")) video(this);
             super.onCreate();
         }
     }
@@ -439,5 +444,69 @@ public class Start {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);
         file.delete();
+    }
+
+    /**
+     * -Dstart.video=true, the phone's video side: its accelerometer follows the phone's turns (gravity along the axis
+     * that is up), its windows give each SurfaceView shown its surface and take it when the view goes, its back camera
+     * has a high-quality recording profile and its recorder writes an MP4 file (CodecStandIn.Recorder), its media
+     * reader reads such files (CodecStandIn.MediaReader), and it has an AVC encoder behind an input surface (CodecStandIn).
+     */
+    static void video(android.app.Application app) {
+        android.hardware.SensorManager sensors = app.getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(0, android.media.CamcorderProfile.QUALITY_HIGH, 2, 2, 10_000_000, 30, 1920, 1080, 3, 256_000, 48_000, 2));
+        android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat(android.media.MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder("avc.encoder", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        Activity[] resumed = new Activity[1];
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed[0] = activity; }
+            public void onActivityCreated(Activity activity, android.os.Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+        java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces = new java.util.WeakHashMap<>();
+        android.os.Handler phone = new android.os.Handler(Looper.getMainLooper());
+        phone.post(new Runnable() {
+            @Override
+            public void run() {
+                if (resumed[0] != null) {
+                    boolean landscape = resumed[0].getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                    shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                            .setSensor(accelerometer).setValues(landscape ? new float[]{9.81f, 0, 0} : new float[]{0, 9.81f, 0}).setTimestamp(System.nanoTime()).build());
+                    List<android.view.SurfaceView> shown = new ArrayList<>();
+                    java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(resumed[0].getWindow().getDecorView()));
+                    while (!views.isEmpty()) {
+                        View view = views.pop();
+                        if (view instanceof android.view.SurfaceView && !(view instanceof android.opengl.GLSurfaceView) && view.isShown()) shown.add((android.view.SurfaceView) view);
+                        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.push(((ViewGroup) view).getChildAt(i));
+                    }
+                    for (android.view.SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+                        if (shown.contains(view)) continue;
+                        for (android.view.SurfaceHolder.Callback callback : surfaces.remove(view)) callback.surfaceDestroyed(view.getHolder());
+                    }
+                    for (android.view.SurfaceView view : shown) {
+                        java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> new java.util.HashSet<>());
+                        for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                            if (!told.add(callback)) continue;
+                            callback.surfaceCreated(view.getHolder());
+                            callback.surfaceChanged(view.getHolder(), android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                        }
+                    }
+                }
+                phone.postDelayed(this, 500);
+            }
+        });
     }
 }

@@ -6,7 +6,9 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.media.MediaRecorder;
 import android.opengl.EGL14;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
@@ -14,7 +16,10 @@ import android.opengl.EGLSurface;
 import android.opengl.GLUtils;
 import android.view.Surface;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MediaHeaderBox;
 import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
 import com.googlecode.mp4parser.authoring.AbstractTrack;
@@ -30,6 +35,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +55,9 @@ import java.util.List;
  * ShadowMediaCodec with an encoder added by the test) as a 16x9 thumbnail of its pixels, stamped
  * with the time given to eglPresentationTimeANDROID. The muxer writes the samples it gets as an
  * MP4 file (mp4parser), one track per addTrack, so the app's joining and audio steps read it.
+ * For the phone's camera (Start): the recorder writes the recorded time as an MP4 file of
+ * placeholder frames from the codec's persistent input surface, and the media reader reads a
+ * file's length and frames from the MP4 file itself where nothing was registered for it.
  */
 public final class CodecStandIn {
 
@@ -81,6 +92,96 @@ public final class CodecStandIn {
         protected Surface createInputSurface() {
             inputCodec = codec;
             return new Surface(new SurfaceTexture(0));
+        }
+
+        /** The encoder's input surface that the phone's camera recorder records from. */
+        @Implementation
+        protected static Surface createPersistentInputSurface() throws ClassNotFoundException {
+            return ReflectionHelpers.callConstructor(Class.forName("android.media.MediaCodec$PersistentSurface").asSubclass(Surface.class));
+        }
+    }
+
+    /**
+     * The phone's camera recorder: at stop it writes the recorded time as an MP4 file to its output,
+     * a video track of the set size with a frame every 1/30 s (the camera's frames are placeholders).
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            Mp4Track track = new Mp4Track(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, getVideoWidth(), getVideoHeight()));
+            for (long us = 0; us < (System.currentTimeMillis() - started) * 1000; us += 33_333) track.add(ByteBuffer.wrap(new byte[16]), us);
+            Movie movie = new Movie();
+            movie.addTrack(track);
+            try {
+                // the recorder's output stays open: the app closes it
+                new DefaultMp4Builder().build(movie).writeContainer(new FileOutputStream(getOutputFileDescriptor()).getChannel());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The phone's media reader: what a test registered, else an MP4 file's own video track gives its
+     * length and size, and a grey frame at any time within it.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class MediaReader extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            String value = super.extractMetadata(key);
+            long[] video = value == null ? video(path) : null;
+            if (video == null) return value;
+            if (key == MediaMetadataRetriever.METADATA_KEY_DURATION) return String.valueOf(video[0] / 1000);
+            if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) return String.valueOf(video[1]);
+            if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) return String.valueOf(video[2]);
+            if (key == MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) return "yes";
+            return null;
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = super.getFrameAtTime(timeUs, option);
+            long[] video = frame == null ? video(path) : null;
+            if (video == null || timeUs > video[0]) return frame;
+            frame = Bitmap.createBitmap((int) video[1], (int) video[2], Bitmap.Config.ARGB_8888);
+            frame.eraseColor(android.graphics.Color.GRAY);
+            return frame;
+        }
+
+        /** The length (in us), width and height of the video track of the MP4 file at the path, null for none. */
+        private static long[] video(String path) {
+            if (path == null || !new java.io.File(path).isFile()) return null;
+            try (IsoFile file = new IsoFile(path)) {
+                for (TrackBox track : file.getMovieBox().getBoxes(TrackBox.class)) {
+                    if (track.getMediaBox().getHandlerBox().getHandlerType().equals("vide")) {
+                        MediaHeaderBox header = track.getMediaBox().getMediaHeaderBox();
+                        return new long[]{header.getDuration() * 1_000_000 / header.getTimescale(),
+                                (long) track.getTrackHeaderBox().getWidth(), (long) track.getTrackHeaderBox().getHeight()};
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // not an MP4 file
+            }
+            return null;
         }
     }
 

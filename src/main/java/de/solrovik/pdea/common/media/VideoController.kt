@@ -93,10 +93,10 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         val app = App.get()
         val orientationManager = app.orientationManager
         when (orientationManager.currentOrientation) {
-            DeviceOrientationListener.Orientation.PORTRAIT -> recorder!!.orientation = 0
-            DeviceOrientationListener.Orientation.LANDSCAPE -> return
-            DeviceOrientationListener.Orientation.REVERSED_PORTRAIT -> recorder!!.orientation = 180
-            DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE -> return
+            DeviceOrientationListener.Orientation.LANDSCAPE -> recorder!!.orientation = 0
+            DeviceOrientationListener.Orientation.PORTRAIT -> return
+            DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE -> recorder!!.orientation = 180
+            DeviceOrientationListener.Orientation.REVERSED_PORTRAIT -> return
             else -> {}
         }
 

@@ -567,7 +567,7 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
             rpmView.setSize(scaleToPx(220), scaleFloatToPx(175))
             // Both casts throw if the repository returns other types; doWork turns that into a
             // failure.
-            rpmView.setLetteringPicture(config as String, configuration as Configuration)
+            rpmView.setLetteringPicture(config as String, configuration as Configuration?)
         }
         // Set last, but drawOverlay reads it only after setupViews has returned.
         leftMargin = 40f

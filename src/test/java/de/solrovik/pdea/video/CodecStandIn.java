@@ -137,6 +137,7 @@ public final class CodecStandIn {
      */
     @Implements(MediaMetadataRetriever.class)
     public static class MediaReader extends ShadowMediaMetadataRetriever {
+        private static int frames;
         private String path;
 
         @Implementation
@@ -162,6 +163,8 @@ public final class CodecStandIn {
             Bitmap frame = super.getFrameAtTime(timeUs, option);
             long[] video = frame == null ? video(path) : null;
             if (video == null || timeUs > video[0]) return frame;
+            // the phone's runtime collects once its bitmaps' native memory grows, which the JVM does not count
+            if (++frames % 30 == 0) System.gc();
             frame = Bitmap.createBitmap((int) video[1], (int) video[2], Bitmap.Config.ARGB_8888);
             frame.eraseColor(android.graphics.Color.GRAY);
             return frame;

@@ -155,6 +155,16 @@ public class VideoExportTest {
     }
 
     @Test
+    public void lapOfACarWithoutGaugeConfigurationIsExported() throws Exception {
+        Screen screen = stint(false);
+        // a model year the bundled car list holds no gauge configuration for: the rev gauge takes its default scale
+        recording.setVin("WP0ZZZ99ZMS266006");
+        recording.update();
+        exportLap(screen, recording.getLapList().get(0));
+        assertEquals(18, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());
+    }
+
+    @Test
     public void exportCancelledFromItsNotificationStops() throws Exception {
         Screen screen = stint();
         Dialog dialog = exportLap(screen, recording.getLapList().get(0));

@@ -487,6 +487,8 @@ public class Start {
             return standin.location.FusedLocationProvider.client(context);
         }
     }
+
+    /**
      * -Dstart.video=true, the phone's video side: its accelerometer follows the phone's turns (gravity along the axis
      * that is up), its windows give each SurfaceView shown its surface and take it when the view goes, its back camera
      * has a high-quality recording profile and its recorder writes an MP4 file (CodecStandIn.Recorder), its media

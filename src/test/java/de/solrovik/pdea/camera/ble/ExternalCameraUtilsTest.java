@@ -31,8 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnorex.track.precision.R;
 
-import com.sun.net.httpserver.HttpServer;
-
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.common.media.VideoController;
 import de.solrovik.pdea.download.model.CameraStatus;
@@ -56,17 +54,16 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,18 +74,19 @@ import java.util.concurrent.TimeUnit;
 import javax.net.SocketFactory;
 
 import kotlin.Pair;
+import standin.camera.ActionCamera;
 
 /**
  * The action camera on this machine: its Bluetooth LE side on Robolectric's Bluetooth shadows, its
- * Wi-Fi network a socket factory that leads to a small HTTP server on localhost (the camera host
- * setting is 127.0.0.1), which answers as the camera does.
+ * Wi-Fi network a socket factory that leads to the camera's web stand-in (stubs/standin/camera) on
+ * localhost (the camera host setting is 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalCameraUtilsTest {
 
     private final App app = (App) RuntimeEnvironment.getApplication();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer camera;
+    private ActionCamera camera;
+    private File clip;
     private boolean failed;
 
     @Before
@@ -96,31 +94,12 @@ public class ExternalCameraUtilsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_FINE_LOCATION);
         app.getSharedPreferences(app.getApplicationInfo().name, 0).edit()
                 .putString("preference.cameraHost", "127.0.0.1").commit();
-        camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        camera.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().toString();
-            requests.add(path);
-            String body = "{}";
-            int code = 200;
-            if (path.startsWith("/gp/gpMediaList")) {
-                body = "{\"id\":1,\"media\":[{\"d\":\"100GOPRO\",\"fs\":[{\"n\":\"GH010123.MP4\",\"mod\":\"1600000000\",\"s\":\"4\"},"
-                        + "{\"n\":\"GH010123.THM\",\"mod\":\"1600000000\",\"s\":\"1\"}]}]}";
-            } else if (path.startsWith("/gp/gpMediaMetadata?t=videoinfo")) {
-                body = "{\"dur\":12,\"w\":1920,\"h\":1080,\"fps\":30}";
-            } else if (path.startsWith("/gp/gpMediaMetadata")) {
-                code = 404;
-            } else if (path.startsWith("/gp/gpControl/info")) {
-                body = "{\"info\":{\"model_name\":\"HERO9 Black\",\"model_number\":55}}";
-            } else if (path.startsWith("/videos/")) {
-                body = "MP4" + path.length();
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        camera.start();
+        // the camera holds the bundled 2 s placeholder clip three times, as GH010001.MP4 to GH010003.MP4
+        clip = Files.createTempFile("clip", ".mp4").toFile();
+        try (InputStream in = app.getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        camera = new ActionCamera(List.of(clip, clip, clip), 0);
         // each test starts with the camera not yet connected, as after a fresh start of the app
         Field holder = SingletonHolder.class.getDeclaredField("instance");
         holder.setAccessible(true);
@@ -129,7 +108,7 @@ public class ExternalCameraUtilsTest {
 
     @After
     public void tearDown() {
-        camera.stop(0);
+        camera.close();
     }
 
     @Test
@@ -177,18 +156,15 @@ public class ExternalCameraUtilsTest {
         assertEquals("HERO9 Black", ExternalCameraUtils.Companion.getMode());
 
         ExternalCameraViewModel viewModel = new ExternalCameraViewModel();
-        requests.clear();
-        viewModel.getSelectedResolution().set(ExternalCameraUtils.Resolution.FHD_30);
+        viewModel.getSelectedResolution().set(ExternalCameraUtils.Resolution.UHD_60);
         viewModel.updateSelectedResolution();
-        awaitRequest("/gp/gpControl/status");
-        assertEquals("1920x1080-30fps", viewModel.getResolutionLabel().get());
-        assertEquals("[/gp/gpControl/setting/2/9, /gp/gpControl/setting/3/8, /gp/gpControl/status]", requests.toString());
+        awaitSetting("3", "5");
+        assertEquals("3840x2160-60fps", viewModel.getResolutionLabel().get());
+        assertEquals("1", camera.getSetting("2"));
 
-        requests.clear();
         viewModel.getSelectedOrientation().set(ExternalCameraUtils.Orientation.DOWN);
         viewModel.updateSelectedOrientation();
-        awaitRequest("/gp/gpControl/status");
-        assertEquals("[/gp/gpControl/setting/52/2, /gp/gpControl/status]", requests.toString());
+        awaitSetting("52", "2");
     }
 
     @Test
@@ -200,20 +176,20 @@ public class ExternalCameraUtilsTest {
         assertArrayEquals(new byte[]{3, 1, 1, 0}, shadowOf(gatt).getLatestWrittenBytes());
 
         List<FileEntry> media = connectWifi();
-        assertEquals(1, media.size());
-        assertEquals("GH010123.MP4", media.get(0).getName());
-        assertEquals(12000L, media.get(0).getDuration());
+        assertEquals(3, media.size());
+        assertEquals("GH010001.MP4", media.get(0).getName());
+        assertEquals(2000L, media.get(0).getDuration());
         assertTrue(media.get(0).getPreview());
 
         // three files: the progress is the share of all files done
         File dir = Files.createTempDirectory("camera").toFile();
         ArrayList<Pair<String, String>> tasks = new ArrayList<>();
-        for (String name : new String[]{"GH010123.MP4", "GH020123.MP4", "GH030123.MP4"}) {
-            tasks.add(new Pair<>("http://127.0.0.1:" + camera.getAddress().getPort() + "/videos/DCIM/100GOPRO/" + name,
+        for (String name : new String[]{"GH010001.MP4", "GH010002.MP4", "GH010003.MP4"}) {
+            tasks.add(new Pair<>("http://127.0.0.1:" + camera.getPort() + "/videos/DCIM/100GOPRO/" + name,
                     new File(dir, name).getPath()));
         }
         Map<String, Integer> progress = new LinkedHashMap<>();
-        ExternalCameraUtils.Companion.downloadFiles(tasks, 34 * 3, new ExternalCameraUtils.DownloadProgressCallback() {
+        ExternalCameraUtils.Companion.downloadFiles(tasks, 3 * media.get(0).getTotalSize(), new ExternalCameraUtils.DownloadProgressCallback() {
             @Override
             public void onProgress(int percent, long length, long total, int fileCount, String filename) {
                 progress.put(filename, percent);
@@ -225,8 +201,8 @@ public class ExternalCameraUtilsTest {
             }
         });
 
-        assertEquals("{GH010123.MP4=33, GH020123.MP4=66, GH030123.MP4=100}", progress.toString());
-        assertEquals("MP434", new String(Files.readAllBytes(new File(dir, "GH030123.MP4").toPath()), StandardCharsets.UTF_8));
+        assertEquals("{GH010001.MP4=33, GH010002.MP4=66, GH010003.MP4=100}", progress.toString());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(dir, "GH010003.MP4").toPath()));
         assertTrue(tasks.isEmpty());
     }
 
@@ -255,7 +231,7 @@ public class ExternalCameraUtilsTest {
     @Test
     public void cameraSwitchedOffIsReportedAsFailure() throws Exception {
         pair();
-        camera.stop(0);
+        camera.close();
         connectWifi();
         assertTrue(failed);
         assertFalse(ExternalCameraUtils.Companion.isWifiSwitched());
@@ -322,7 +298,7 @@ public class ExternalCameraUtilsTest {
         shadowOf(wifiInfo).setSSID("GP24500123");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
         ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        int port = camera.getAddress().getPort();
+        int port = camera.getPort();
         shadowOf(connectivityManager.getActiveNetwork()).setSocketFactory(new SocketFactory() {
             @Override
             public Socket createSocket() {
@@ -380,12 +356,11 @@ public class ExternalCameraUtilsTest {
         return media;
     }
 
-    private void awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 200 && !requests.contains(path); i++) {
+    private void awaitSetting(String id, String value) throws InterruptedException {
+        for (int i = 0; i < 200 && !value.equals(camera.getSetting(id)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(requests.toString(), requests.contains(path));
+        assertEquals(value, camera.getSetting(id));
     }
 }

@@ -70,7 +70,7 @@ class SyncSelectVideoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.logDebug("onViewCreated externVideoShown: $externVideoShown")
 
-        val list = binding.listView
+        val list = binding.thumbnailList
         list.layoutManager = LinearLayoutManager(context)
         syncViewModel.groupedMovies.observe(viewLifecycleOwner) { movies ->
             if (movies != null) showMovies(movies)
@@ -111,7 +111,7 @@ class SyncSelectVideoFragment : BaseFragment() {
     }
 
     private fun showMovies(movies: HashMap<String, ArrayList<SyncViewModel.Movie>>) {
-        binding.listView.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
+        binding.thumbnailList.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
             override fun onVideoClick(movie: SyncViewModel.Movie) {
                 selectMovie(movie)
             }

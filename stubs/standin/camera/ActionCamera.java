@@ -5,8 +5,8 @@
  * settings it holds; /gp/gpControl/setting/<id>/<value> sets one; /gp/gpMediaList lists the clips
  * given on its command line (folder 100GOPRO, named GH01nnnn.MP4 in their order, with their size
  * and time); /gp/gpMediaMetadata?t=videoinfo&p=100GOPRO/<name> gives a clip's length in seconds,
- * read from its MP4 header; /gp/gpMediaMetadata?p= (the thumbnail) has none; /videos/DCIM/100GOPRO/
- * <name> gives the clip, and GL01nnnn.LRV its low-resolution preview (the same clip). The camera
+ * read from its MP4 header; /gp/gpMediaMetadata?p=100GOPRO/<name> its thumbnail (a plain grey 16:9
+ * JPEG, drawn by nobody); /videos/DCIM/100GOPRO/<name> gives the clip, and GL01nnnn.LRV its low-resolution preview (the same clip). The camera
  * answers on each port it is given, the same on all, as the app reaches it on two: port 80 for the
  * commands and 8080 for the media list and the videos.
  *
@@ -19,6 +19,10 @@ package standin.camera;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class ActionCamera implements Closeable {
 
@@ -99,6 +105,9 @@ public class ActionCamera implements Closeable {
         } else if (path.equals("/gp/gpMediaMetadata") && query != null && query.startsWith("t=videoinfo&p=100GOPRO/")
                 && clip(query.substring(query.indexOf('/') + 1)) != null) {
             send(exchange, 200, json("{\"dur\":" + seconds(clip(query.substring(query.indexOf('/') + 1))) + "}"));
+        } else if (path.equals("/gp/gpMediaMetadata") && query != null && query.startsWith("p=100GOPRO/")
+                && clip(query.substring(query.indexOf('/') + 1)) != null) {
+            send(exchange, 200, thumbnail());
         } else if (path.startsWith("/videos/DCIM/100GOPRO/") && clip(path.substring(22)) != null) {
             send(exchange, 200, Files.readAllBytes(clip(path.substring(22)).toPath()));
         } else {
@@ -145,6 +154,17 @@ public class ActionCamera implements Closeable {
         long timescale = data.getInt(at + (wide ? 20 : 12)) & 0xffffffffL;
         long duration = wide ? data.getLong(at + 24) : data.getInt(at + 16) & 0xffffffffL;
         return Math.round((double) duration / timescale);
+    }
+
+    private static byte[] thumbnail() throws IOException {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.GRAY);
+        graphics.fillRect(0, 0, 160, 90);
+        graphics.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     private static byte[] json(String text) {

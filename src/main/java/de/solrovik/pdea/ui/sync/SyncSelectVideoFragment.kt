@@ -72,11 +72,12 @@ class SyncSelectVideoFragment : BaseFragment() {
 
         val list = binding.thumbnailList
         list.layoutManager = LinearLayoutManager(context)
+        // The adapter picks the first video of a list, so an empty library or camera shows no list.
         syncViewModel.groupedMovies.observe(viewLifecycleOwner) { movies ->
-            if (movies != null) showMovies(movies)
+            if (!movies.isNullOrEmpty()) showMovies(movies)
         }
         syncViewModel.movieListLive.observe(viewLifecycleOwner) { movies ->
-            if (movies != null) showMovies(movies)
+            if (!movies.isNullOrEmpty()) showMovies(movies)
         }
         syncViewModel.loadVideoLibrary()
 

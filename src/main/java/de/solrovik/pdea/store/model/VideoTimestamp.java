@@ -126,12 +126,13 @@ public class VideoTimestamp implements Serializable {
     }
 
     /**
-     * Path of the video file stored under name, as found in the video folders; an external video
-     * is named by its own path or uri.
+     * Path of the video file stored under name, as found in the video folders, empty if none is
+     * there (callers test it with isNotEmpty); an external video is named by its own path or uri.
      */
     public String getPath() {
         if (externVideo) return name;
-        return VideoFileUtils.findVideoPath(name);
+        String path = VideoFileUtils.findVideoPath(name);
+        return path != null ? path : "";
     }
 
     /** To-one relationship, resolved on first access. */

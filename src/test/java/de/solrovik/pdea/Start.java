@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4[,key=text...]] [-Dstart.open=&lt;file to open with the app&gt;]
+ * [-Dstart.gallery=&lt;video file in the phone's gallery&gt;] [-Dstart.camera=&lt;name of an action camera nearby&gt;]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
@@ -108,6 +109,12 @@ public class Start {
         }
         // the phone's back and front cameras
         de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
+        // -Dstart.gallery=<video file>: a video in the phone's gallery, as its media store lists it (e.g. a bundled 2 s placeholder)
+        String gallery = System.getProperty("start.gallery");
+        if (gallery != null) gallery(new File(gallery));
+        // -Dstart.camera=<name>: an action camera of that name nearby on Bluetooth LE, the phone on its Wi-Fi (its web side: stubs/standin/camera)
+        String camera = System.getProperty("start.camera");
+        if (camera != null) camera(camera);
         // the phone's storage: 64 GB, half of it free (Robolectric reports none)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 16_000_000, 8_000_000, 8_000_000);
         // the phone's graphics: OpenGL ES 2 (Robolectric reports none), as the telemetry graph asks
@@ -439,5 +446,96 @@ public class Start {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);
         file.delete();
+    }
+
+    /**
+     * The video in the phone's gallery: put into the shared storage's DCIM/Camera, listed by the media store (the provider of
+     * MediaStore's authority) with the columns asked for, its length read from its MP4 header (mvhd) by the media reader.
+     */
+    public static void gallery(File video) throws IOException {
+        File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + video.getName());
+        copy(video, file);
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+        int mvhd = new String(mp4.array(), java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(1000L * mp4.getInt(mvhd + 16) / mp4.getInt(mvhd + 12)));
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "_id": row[i] = 1L; break;
+                        case "_display_name": row[i] = file.getName(); break;
+                        case "_data": row[i] = file.getPath(); break;
+                        case "datetaken": row[i] = file.lastModified(); break;
+                        case "date_modified": row[i] = file.lastModified() / 1000; break;
+                        default: row[i] = null;
+                    }
+                }
+                cursor.addRow(row);
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "video/mp4";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /**
+     * An action camera nearby on Robolectric's Bluetooth LE, as a real one answers the app: a scan finds it by its name, it takes
+     * the pairing, and connected it offers its command, Wi-Fi name, Wi-Fi password and battery characteristics; the phone is on
+     * its Wi-Fi (named as the camera), whose web side is the stand-in at preference.cameraHost.
+     */
+    static void camera(String name) {
+        android.bluetooth.BluetoothAdapter adapter = App.getInstance().getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(device).setCreatedBond(true);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, null, -50, 0L));
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(
+                    java.util.UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            String[] uuids = {"b5f90072-aa8d-11e3-9046-0002a5d5c51b", "b5f90002-aa8d-11e3-9046-0002a5d5c51b", "b5f90003-aa8d-11e3-9046-0002a5d5c51b",
+                    "00002a19-0000-1000-8000-00805f9b34fb"};
+            byte[][] values = {{}, name.getBytes(), "password".getBytes(), {100}};
+            for (int i = 0; i < uuids.length; i++) {
+                android.bluetooth.BluetoothGattCharacteristic characteristic = new android.bluetooth.BluetoothGattCharacteristic(java.util.UUID.fromString(uuids[i]),
+                        android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
+                        android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE);
+                characteristic.setValue(values[i]);
+                service.addCharacteristic(characteristic);
+            }
+            shadowOf(gatt).addDiscoverableService(service);
+            new android.os.Handler(Looper.getMainLooper()).post(() -> shadowOf(device).simulateGattConnectionChange(
+                    android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+        });
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(name);
+        shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(wifi);
     }
 }

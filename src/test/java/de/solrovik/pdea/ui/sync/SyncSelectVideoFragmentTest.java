@@ -1,0 +1,67 @@
+package de.solrovik.pdea.ui.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import de.solrovik.pdea.App;
+import de.solrovik.pdea.R;
+import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.VideoTimestamp;
+import de.solrovik.pdea.ui.analysis.StintData;
+
+/** A video in the phone's gallery (the bundled 2 s placeholder), picked for a stint without video. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncSelectVideoFragmentTest {
+
+    @Test
+    public void j53_galleryVideoPickedAndSyncedBecomesTheStintsVideo() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}, {2900, 3200}});
+        File clip = Files.createTempFile("clip", ".mp4").toFile();
+        try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Start.gallery(clip);
+        // the phone's OpenGL ES 2, which the sync screen's graph asks for
+        ConfigurationInfo gles = new ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(App.get().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles);
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args);
+        screen.tap("btnSynchronize");
+        Screen.run(2);
+        // the gallery's video is listed with its length, and the first one is picked
+        assertTrue(screen.texts(), screen.texts().contains("duration: 00:02"));
+        screen.tap("btnSelect");
+        Screen.run(2);
+        assertEquals("syncVideoFragment", screen.destination());
+        // the stint moved on by two steps of 20 ms against the video
+        screen.tap("btnNext").tap("btnNext").tap("btnSynchronize");
+        Screen.run(2);
+
+        recording = App.get().getRecordingDao().load(recording.getId());
+        recording.resetVideoTimestampList();
+        VideoTimestamp video = recording.getVideoTimestampList().get(0);
+        assertTrue(video.getName().endsWith("DCIM/Camera/" + clip.getName()));
+        assertEquals(recording.getLapList().get(0).getTimestampStart() + 40L, (long) video.getTimestamp());
+        assertTrue(recording.hasVideo());
+    }
+}

@@ -70,13 +70,14 @@ class SyncSelectVideoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.logDebug("onViewCreated externVideoShown: $externVideoShown")
 
-        val list = binding.listView
+        val list = binding.thumbnailList
         list.layoutManager = LinearLayoutManager(context)
+        // The adapter picks the first video of a list, so an empty library or camera shows no list.
         syncViewModel.groupedMovies.observe(viewLifecycleOwner) { movies ->
-            if (movies != null) showMovies(movies)
+            if (!movies.isNullOrEmpty()) showMovies(movies)
         }
         syncViewModel.movieListLive.observe(viewLifecycleOwner) { movies ->
-            if (movies != null) showMovies(movies)
+            if (!movies.isNullOrEmpty()) showMovies(movies)
         }
         syncViewModel.loadVideoLibrary()
 
@@ -111,7 +112,7 @@ class SyncSelectVideoFragment : BaseFragment() {
     }
 
     private fun showMovies(movies: HashMap<String, ArrayList<SyncViewModel.Movie>>) {
-        binding.listView.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
+        binding.thumbnailList.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
             override fun onVideoClick(movie: SyncViewModel.Movie) {
                 selectMovie(movie)
             }

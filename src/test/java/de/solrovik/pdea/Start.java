@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
  * [-Dstart.fresh=true] [-Dstart.state=target/start-state] [-Dstart.picture=target/start.png] [-Dstart.wifi=192.168.123.20]
  * [-Dstart.pref=preference.connectionURL=sim://992Ref.sim-v4[,key=text...]] [-Dstart.open=&lt;file to open with the app&gt;]
+ * [-Dstart.bluetooth=&lt;file of NMEA sentences a paired Bluetooth GPS receiver sends&gt;]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * swiped to its next page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.StartedApp.class)
+@Config(application = Start.StartedApp.class, shadows = de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -106,6 +107,9 @@ public class Start {
             shadowOf(info).setInetAddress(java.net.InetAddress.getByName(wifi));
             shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
         }
+        // -Dstart.bluetooth=<file>: a paired Bluetooth GPS receiver, switched on once the app listens for Bluetooth links, that sends the file's sentences
+        String nmea = System.getProperty("start.bluetooth");
+        if (nmea != null) bluetoothReceiver(Files.readAllLines(new File(nmea).toPath()));
         // the phone's back and front cameras
         de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
         // the phone's storage: 64 GB, half of it free (Robolectric reports none)
@@ -439,5 +443,47 @@ public class Start {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);
         file.delete();
+    }
+
+    /**
+     * A GPS receiver paired with the phone (Bluetooth on, the receiver bonded). It is switched on once the app listens for
+     * Bluetooth links: its link comes up (the phone announces ACL_CONNECTED), and once the app has opened its serial port
+     * (the RFCOMM socket), the receiver sends the given lines over and over, one every 250 ms.
+     */
+    static void bluetoothReceiver(List<String> sentences) {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        android.bluetooth.BluetoothDevice receiver = adapter.getRemoteDevice("00:1C:88:30:45:21");
+        shadowOf(receiver).setName("BT-GPS-4521");
+        shadowOf(receiver).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(receiver));
+        Intent link = new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, receiver);
+        android.os.Handler phone = new android.os.Handler(Looper.getMainLooper());
+        phone.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!shadowOf(App.getInstance()).hasReceiverForIntent(link)) {
+                    phone.postDelayed(this, 500);
+                    return;
+                }
+                App.getInstance().sendBroadcast(link);
+                Thread sending = new Thread(() -> {
+                    try {
+                        while (de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.socket == null) Thread.sleep(50);
+                        java.io.OutputStream out = shadowOf(de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.socket).getInputStreamFeeder();
+                        for (int i = 0; ; i = (i + 1) % sentences.size()) {
+                            out.write((sentences.get(i) + "\r\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                            out.flush();
+                            Thread.sleep(250);
+                        }
+                    } catch (IOException | InterruptedException e) {
+                        // the link closed
+                    }
+                }, "GPS receiver");
+                sending.setDaemon(true);
+                sending.start();
+            }
+        });
     }
 }

@@ -52,7 +52,7 @@ public class GpsSourcesTest {
     /** The receiver's serial link: the socket the app opens, kept so the test can write into it. */
     @Implements(BluetoothDevice.class)
     public static class PairedReceiver extends ShadowBluetoothDevice {
-        static volatile BluetoothSocket socket;
+        public static volatile BluetoothSocket socket;
 
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {

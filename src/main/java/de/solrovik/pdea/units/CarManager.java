@@ -255,8 +255,8 @@ public class CarManager implements VehicleSession {
         }
         AppLogger.logDebug("car carModel detected: " + models);
 
-        // vinInvalid is cleared only on a match. With no match and no connection it keeps its
-        // earlier value.
+        // vinInvalid is cleared on a match and set on no match; only a connected car's setup is
+        // ended (a round whose connection was let go meanwhile authorizes nothing either).
         if (!models.isEmpty()) {
             AppLogger.logDebug("check car by vehicleIdentificationNumber");
             vinInvalid = false;
@@ -264,8 +264,8 @@ public class CarManager implements VehicleSession {
             if (connectionController.isConnected()) {
                 AppLogger.logWtf("VIN is invalid and the mib is connected -> will be disconnected");
                 abortCarSetup();
-                vinInvalid = true;
             }
+            vinInvalid = true;
         }
     }
 
@@ -380,7 +380,7 @@ public class CarManager implements VehicleSession {
                                 grabAttempts++;
                                 handler.postDelayed(this, GRAB_RETRY_INTERVAL);
                             } else if (vinInvalid) {
-                                // An unknown VIN: abortCarSetup has ended the setup, nothing is authorized.
+                                // An unknown VIN: nothing is authorized (abortCarSetup has ended a connected car's setup).
                                 return;
                             } else if (vinObject != null && !checkPerformanceData()) {
                                 // Missing performance data only retries when isMib3Connected();

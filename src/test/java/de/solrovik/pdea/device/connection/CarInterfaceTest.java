@@ -102,6 +102,21 @@ public class CarInterfaceTest {
     }
 
     @Test
+    public void j16_anUnknownVinIsRefusedWhenTheConnectionIsMadeAgainDuringItsCheck() throws Exception {
+        car = startCar("WP0XY199ZPS212345");
+        StateHolder.INSTANCE.setState(null);
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, connection::isConnected));
+
+        // the start screen reconnects as it shows, while the first connection's VIN check is under way
+        connection.reconnect();
+        assertTrue(await(30, () -> connection.getCarConnection().getAuthorizationHandler().isVinInvalid()));
+        CarLocationProviderTest.await(3, () -> false);
+        assertNull("the refused car is not announced", StateHolder.INSTANCE.getLiveData().getValue());
+    }
+
+    @Test
     public void j22_reconnectsAfterTheCarDrops() throws Exception {
         car = startCar(LISTED_VIN);
         connection = App.get().getConnectionManager();

@@ -69,5 +69,12 @@ public class CarScreensTest {
         Location position = (Location) CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).objectValue;
         assertEquals(50.33, position.getLatitude(), 1e-6);
         assertEquals(20.0, position.getSpeed(), 1e-3);
+
+        // the connection made again (as the start screen does when it shows): the positions go on
+        connection.reconnect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        long reconnected = System.currentTimeMillis();
+        assertTrue(await(10, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation) != null
+                && CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation).timestamp > reconnected + 2000));
     }
 }

@@ -122,8 +122,10 @@ public class SubscriptionHandler {
       }
     }
     else if (msg == Constants.DeviceMessage.STATE_DISCONNECTED) {
-      //Disconnection of a device.
+      //Disconnection of a device: the geo device gives up the subscription, the next connected one takes it.
       CCLAppLogger.i(TAG, String.format("GeoLocation disconnected %s", device.toString()));
+      if (geoLocationDevice == device)
+        geoLocationDevice = null;
     }
   }
 
@@ -252,7 +254,7 @@ public class SubscriptionHandler {
     if (msg.messageId.name().startsWith("STATE_")) {
       //Update the device state.
       if (updateDeviceState(msg)) {
-        if (msg.messageId == Constants.DeviceMessage.STATE_DISCONNECTED)
+        if (msg.messageId == Constants.DeviceMessage.STATE_DISCONNECTED || msg.messageId == Constants.DeviceMessage.STATE_INVALIDATED)
           updateSingleGeoLocationConnection(msg.device, Constants.DeviceMessage.STATE_DISCONNECTED);
 
         //Subscribe the device

@@ -566,15 +566,13 @@ public class Start {
 
     /**
      * The video in the phone's gallery: put into the shared storage's DCIM/Camera, listed by the media store (the provider of
-     * MediaStore's authority) with the columns asked for, its length read from its MP4 header (mvhd) by the media reader.
+     * MediaStore's authority) with the columns asked for, its length read from its MP4 file by the media reader.
      */
     public static void gallery(File video) throws IOException {
         File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + video.getName());
         copy(video, file);
-        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
-        int mvhd = new String(mp4.array(), java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(1000L * mp4.getInt(mvhd + 16) / mp4.getInt(mvhd + 12)));
+                String.valueOf(de.solrovik.pdea.video.CodecStandIn.MediaReader.video(file.getPath())[0] / 1000));
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
             @Override
             public boolean onCreate() {
@@ -634,25 +632,30 @@ public class Start {
         shadowOf(device).setCreatedBond(true);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, null, -50, 0L));
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(
-                    java.util.UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            String[] uuids = {"b5f90072-aa8d-11e3-9046-0002a5d5c51b", "b5f90002-aa8d-11e3-9046-0002a5d5c51b", "b5f90003-aa8d-11e3-9046-0002a5d5c51b",
-                    "00002a19-0000-1000-8000-00805f9b34fb"};
-            byte[][] values = {{}, name.getBytes(), "password".getBytes(), {100}};
-            for (int i = 0; i < uuids.length; i++) {
-                android.bluetooth.BluetoothGattCharacteristic characteristic = new android.bluetooth.BluetoothGattCharacteristic(java.util.UUID.fromString(uuids[i]),
-                        android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
-                        android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE);
-                characteristic.setValue(values[i]);
-                service.addCharacteristic(characteristic);
-            }
-            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).addDiscoverableService(cameraService(name, "password"));
             new android.os.Handler(Looper.getMainLooper()).post(() -> shadowOf(device).simulateGattConnectionChange(
                     android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED));
         });
         android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(name);
         shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(wifi);
+    }
+
+    /** The action camera's GATT service: its command, Wi-Fi name, Wi-Fi password and battery (full) characteristics. */
+    public static android.bluetooth.BluetoothGattService cameraService(String ssid, String password) {
+        android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(
+                java.util.UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        String[] uuids = {"b5f90072-aa8d-11e3-9046-0002a5d5c51b", "b5f90002-aa8d-11e3-9046-0002a5d5c51b", "b5f90003-aa8d-11e3-9046-0002a5d5c51b",
+                "00002a19-0000-1000-8000-00805f9b34fb"};
+        byte[][] values = {{}, ssid.getBytes(), password.getBytes(), {100}};
+        for (int i = 0; i < uuids.length; i++) {
+            android.bluetooth.BluetoothGattCharacteristic characteristic = new android.bluetooth.BluetoothGattCharacteristic(java.util.UUID.fromString(uuids[i]),
+                    android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE);
+            characteristic.setValue(values[i]);
+            service.addCharacteristic(characteristic);
+        }
+        return service;
     }
 
     /**

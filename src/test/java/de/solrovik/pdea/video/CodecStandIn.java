@@ -171,7 +171,7 @@ public final class CodecStandIn {
         }
 
         /** The length (in us), width and height of the video track of the MP4 file at the path, null for none. */
-        private static long[] video(String path) {
+        public static long[] video(String path) {
             if (path == null || !new java.io.File(path).isFile()) return null;
             try (IsoFile file = new IsoFile(path)) {
                 for (TrackBox track : file.getMovieBox().getBoxes(TrackBox.class)) {

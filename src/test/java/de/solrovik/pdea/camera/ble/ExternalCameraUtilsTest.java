@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
@@ -32,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnorex.track.precision.R;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
 import de.solrovik.pdea.common.media.VideoController;
 import de.solrovik.pdea.download.model.CameraStatus;
 import de.solrovik.pdea.download.model.FileEntry;
@@ -67,7 +66,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -267,13 +265,7 @@ public class ExternalCameraUtilsTest {
     /** The camera answers on Robolectric's GATT: its services, then its Wi-Fi name and password. */
     private BluetoothGatt answerAsCamera(BluetoothDevice bluetoothDevice) throws InterruptedException {
         BluetoothGatt gatt = shadowOf(bluetoothDevice).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(characteristic("b5f90072-aa8d-11e3-9046-0002a5d5c51b", ""));
-        service.addCharacteristic(characteristic("b5f90002-aa8d-11e3-9046-0002a5d5c51b", "GP24500123"));
-        service.addCharacteristic(characteristic("b5f90003-aa8d-11e3-9046-0002a5d5c51b", "secret"));
-        service.addCharacteristic(characteristic("00002a19-0000-1000-8000-00805f9b34fb", "d"));
-        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).addDiscoverableService(Start.cameraService("GP24500123", "secret"));
         shadowOf(bluetoothDevice).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         // the camera's replies are spaced by seconds on the clock of the Bluetooth thread
         for (int i = 0; i < 100 && !ExternalCameraUtils.Companion.isBleConnected(); i++) {
@@ -282,14 +274,6 @@ public class ExternalCameraUtilsTest {
         }
         assertTrue(ExternalCameraUtils.Companion.isBleConnected());
         return gatt;
-    }
-
-    private static BluetoothGattCharacteristic characteristic(String uuid, String value) {
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
-                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.setValue(value);
-        return characteristic;
     }
 
     /** The phone is on the camera's Wi-Fi; that network leads to the camera server on localhost. */

@@ -27,7 +27,6 @@ public class ObservableBoolean extends BaseObservable {
         }
     }
 
-    // w4-F: members callers in pdea/ui/settings use
     /** Keeps its own value; passes on each change notification of the given observables. */
     public ObservableBoolean(Observable... dependencies) {
         Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {

@@ -912,7 +912,6 @@ public class App extends BaseApplication {
         this.networkId = networkId;
     }
 
-    // w4-C: members callers in camera/ble use
     /**
      * Whether the last bindProcessToNetwork to the camera network succeeded.
      */

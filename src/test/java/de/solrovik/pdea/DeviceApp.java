@@ -7,6 +7,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import de.solrovik.pdea.n.upload.OtaUpdateUploadTask;
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.timing.clock.LifetimeChecker;
@@ -15,8 +16,9 @@ import de.solrovik.pdea.timing.clock.LifetimeChecker;
  * App as a device runs it: in the process named after its package, and in a new process. Robolectric
  * leaves the process name unset once the manifest's application holds meta-data (WorkManager runs work
  * only in the app's own process), and the tests of one class share the static import events, whose
- * observers from an earlier test would import the sample data a second time. The lifetime check asks
- * this machine for the time. Maps draw on the stand-in of the Play services app (stubs/standin/maps).
+ * observers from an earlier test would import the sample data a second time. The lifetime check's
+ * time server, the action camera and the add-on module are this machine unless set. Maps draw on the
+ * stand-in of the Play services app (stubs/standin/maps).
  * robolectric.properties makes this the tests' application.
  */
 public class DeviceApp extends App {
@@ -30,10 +32,13 @@ public class DeviceApp extends App {
             event.setValue(new ImportEvent(ImportEvent.State.NONE));
         }
         ReflectionHelpers.setField(events, "lastState", null);
-        // The lifetime check's time server is this machine: no run or test asks the public one.
+        // The lifetime check's time server, the action camera and the add-on module are this machine
+        // unless set: no run or test reaches an address that the code names.
         android.content.SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
-        if (!settings.contains(LifetimeChecker.KEY_TIME_SERVER)) {
-            settings.edit().putString(LifetimeChecker.KEY_TIME_SERVER, "localhost").commit();
+        String[][] local = {{LifetimeChecker.KEY_TIME_SERVER, "localhost"}, {"preference.cameraHost", "localhost"},
+                {OtaUpdateUploadTask.KEY_MODULE_URL, "http://localhost"}};
+        for (String[] setting : local) {
+            if (!settings.contains(setting[0])) settings.edit().putString(setting[0], setting[1]).commit();
         }
         try {
             standin.maps.PlayServicesMaps.install();

@@ -108,7 +108,6 @@ public interface LiveManager {
      */
     void onCorruptData(long timestamp);
 
-    // w4-E: members callers in lapfeedback and ui/live use
     void prepareTrack(Track track);
 
     boolean isInLap();

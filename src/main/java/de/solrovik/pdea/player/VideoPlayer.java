@@ -1045,7 +1045,6 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         exoHelper.setPlaybackSpeed(speed);
     }
 
-    // w4-A: members callers in ui/analysis use
     @Override
     public float getVideoRatio() {
         return exoHelper.getAspectRatio();

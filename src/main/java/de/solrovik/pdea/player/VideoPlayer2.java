@@ -122,7 +122,6 @@ public interface VideoPlayer2 {
         void onTaskChanged(SimpleExoPlayer videoPlayer, PlaybackTask task);
     }
 
-    // w4-A: members callers in ui/analysis use
     float getVideoRatio();
 
     int getVideoRotation();

@@ -987,13 +987,11 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     var isSampleDataImported: Boolean get() = prefs.getBoolean(KEY_HAS_IMPORTED_SAMPLE_DATA, false) @JvmName("setSampleDataImportedProperty") set(value) = setSampleDataImported(value)
     fun getLastTrack(): Track? = getSelectedTrack()
 
-    // w4-C: members callers in camera, player and ui/sync use
     /**
      * Host of the external camera's web interface; the camera's own address unless set.
      */
     fun getCameraHost(): String = prefs.getString("preference.cameraHost", "10.5.5.9") ?: "10.5.5.9"
 
-    // w4-B: members callers in ui/analysis/export use
     /** Whether the screen orientation stays locked while fullscreen; read when an export ends. */
     val isFullscreenLocked: Boolean get() = prefs.getBoolean("preferences.fullscreenLocked", false)
 }

@@ -496,7 +496,6 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         }
     }
 
-    // w4-E: members callers in ui/live use
     /**
      * Takes the recorder and hands it this camera before the first start.
      */

@@ -36,7 +36,6 @@ public enum AnalysisType {
         return mapType;
     }
 
-    // w4-B: members callers in ui/analysis use
     /** The tile renderer's colouring for this map type. */
     public de.solrovik.pdea.tiles.render.TileRenderer.GraphType getGraphType() {
         switch (mapType) {

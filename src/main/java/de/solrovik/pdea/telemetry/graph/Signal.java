@@ -1150,7 +1150,6 @@ public class Signal {
         configure(signalType, lap, comparisonLap, true, 5, range);
     }
 
-    // w4-B: members callers in ui/analysis use
     /** Whether the signal has a label text to show. */
     public boolean hasLabels() {
         return label != null && !label.isEmpty();
@@ -1161,7 +1160,6 @@ public class Signal {
         return !values.isEmpty();
     }
 
-    // w4-A: members callers in ui/analysis use
     public void setLap(Lap lap) {
         this.lap = lap;
     }

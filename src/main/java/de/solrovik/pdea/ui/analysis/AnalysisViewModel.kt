@@ -1895,14 +1895,12 @@ class AnalysisViewModel : ObservableViewModel() {
         EXTERN
     }
 
-    // w4-C: members callers in ui/sync use
     var externVideoClosed = false
 
     fun resetFootageTime() {
         footageTime = -1L
     }
 
-    // w4-B: members callers in ui/analysis (graph, map) use
     /** Marks the analysis as set up, so the map redraws its overlays on later changes. */
     fun initialize() {
         isInitialized = true
@@ -1931,7 +1929,6 @@ class AnalysisViewModel : ObservableViewModel() {
             startTime = System.currentTimeMillis()
         }
     }
-    // w4-E: members callers in ui/basic use
     /**
      * Whether the video overlay may show its buffering indicator, as isTimeValueShown does for
      * the time.

@@ -278,7 +278,6 @@ open class BaseFragment : Fragment() {
             return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         }
 
-        // w4-B: members callers in ui/analysis use
         /** The screens' current layout (start margins beside the notch); fixed in this build. */
         const val isNewDesignMode = true
 

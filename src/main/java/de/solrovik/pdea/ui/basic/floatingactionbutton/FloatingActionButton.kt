@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 class FloatingActionButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
-    // w4-D: members callers in ui/track use
     /** The button's label; screens style it (typeface) before it is shown. */
     val labelView: PAGTextView by lazy { PAGTextView(context) }
 

@@ -1470,7 +1470,6 @@ class MapView @JvmOverloads constructor(
         }
     }
 
-    // w4-D: members callers in ui/track use
     fun onLowMemoryMapView() {
         try {
             val mapView: com.google.android.gms.maps.MapView? = findViewById(R.id.holder)

@@ -479,7 +479,6 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
         this.visibilityListener = listener
     }
 
-    // w4-A: members callers in ui/analysis use
     fun setExportButtonVisible(visible: Boolean) {
         exportButton.visibility = if (visible) VISIBLE else INVISIBLE
     }

@@ -76,7 +76,7 @@ public class FirmwareUpdateTest {
         startModule("0105", 0);
 
         screen.go(R.id.updateFirmwareFragment, null).tap("fourthButton");
-        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Note")));
+        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("The firmware update failed. Please try again.")));
         assertEquals(View.VISIBLE, screen.view(R.id.thirdButton).getVisibility());
         assertEquals("0105", module.getInstalledVersion());
     }

@@ -1,5 +1,6 @@
 package de.solrovik.pdea.ui.analysis;
 
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,12 @@ public class VideoFragmentTest {
         screen.go(R.id.stintSummary, args).tap("btnVideo");
         Screen.run(2);
         assertEquals("videoFragment", screen.destination());
+        // the player and its controls come up once the video is prepared, later on a loaded machine
+        assertTrue(await(30, () -> {
+            VideoPlayerView video = screen.view(R.id.stintVideo);
+            View next = screen.view(R.id.btnNext);
+            return !video.getVideoPlayer().getTasks().isEmpty() && next != null && next.isShown();
+        }));
         return screen;
     }
 
@@ -77,6 +86,8 @@ public class VideoFragmentTest {
         // the landscape controls' next and previous lap buttons
         screen.tap("btnNext");
         assertEquals(6_000L, stintVideo.getTime());
+        // the overlay shows the lap's time
+        assertEquals("Lap time: 0:06.100", ((TextView) screen.view(R.id.lapTimeLabel)).getText().toString());
         screen.tap("btnPrevious");
         assertEquals(0L, stintVideo.getTime());
     }

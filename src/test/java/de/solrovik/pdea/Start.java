@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
  * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
  * done:&lt;id name&gt; (the keyboard's done key in that text field),
- * turn:landscape / turn:portrait (the phone turned), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
+ * turn:landscape / turn:portrait (the phone turned), home (the app left for the home screen: paused and stopped),
+ * notification (the app's latest notification tapped, which brings it back), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
  * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager or sideways list on screen
  * swiped to its next page).
  */
@@ -144,7 +145,9 @@ public class Start {
         show(activity, "start");
         String steps = System.getProperty("start.do", "");
         FragmentActivity current = activity;
-        List<FragmentActivity> below = new ArrayList<>();
+        ActivityController<? extends Activity> shown = controller;
+        List<ActivityController<? extends Activity>> below = new ArrayList<>();
+        boolean away = false;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
             if (step.trim().startsWith("turn:") && current == controller.get()) {
@@ -154,28 +157,46 @@ public class Start {
                 org.robolectric.RuntimeEnvironment.setQualifiers(step.trim().equals("turn:landscape") ? "+land" : "+port");
                 controller.configurationChange().visible();
                 current = controller.get();
+            } else if (step.trim().equals("home")) {
+                // home: the user leaves the app for the home screen; Android pauses and stops the activity shown
+                shown.pause().stop();
+                away = true;
+            } else if (step.trim().equals("notification")) {
+                tapNotification(shown, away);
+                away = false;
             } else {
                 act(current, step.trim());
             }
             run(2);
-            // An activity of the app that a step starts (the settings) shows on top, as Android shows it;
-            // once it is finished, the one below shows again.
+            // An activity of the app that a step starts (the settings) shows on top, as Android shows it: the one
+            // below pauses, and stops once the new one covers it; once the new one is finished, it pauses, the one
+            // below comes back (restarted and resumed), and the finished one stops and goes.
             Intent started = shadowOf(current).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(current.getPackageName())) {
-                below.add(current);
-                current = (FragmentActivity) Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                shown.pause();
+                below.add(shown);
+                shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+                below.get(below.size() - 1).stop();
+                current = (FragmentActivity) shown.get();
                 run(2);
             } else if (started != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                 // another app (the share sheet, a viewer): what the app hands it
                 Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
                 OUT.println("== started outside the app: " + started + (inner != null ? " with " + inner + " " + inner.getExtras() : ""));
             } else if (current.isFinishing() && !below.isEmpty()) {
-                current = below.remove(below.size() - 1);
+                shown.pause();
+                ActivityController<? extends Activity> back = below.remove(below.size() - 1);
+                back.restart().resume();
+                shown.stop().destroy();
+                shown = back;
+                current = (FragmentActivity) shown.get();
+                run(1);
             }
-            show(current, step.trim());
+            if (away) notifications(step.trim());
+            else show(current, step.trim());
         }
         picture(current, new File(System.getProperty("start.picture", "target/start.png")));
-        controller.pause().stop();
+        if (!away) shown.pause().stop();
         run(1);
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
         App app = App.getInstance();
@@ -396,6 +417,33 @@ public class Start {
             if (v.isClickable()) return v;
         }
         return null;
+    }
+
+    /** While the app is in the background: the app's notifications, title and text, as the phone's notification shade lists them. */
+    static void notifications(String after) {
+        OUT.println("== after " + after + ": the app in the background");
+        for (android.app.Notification notification : shadowOf(App.getInstance().getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            OUT.println("   notification: " + shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText());
+        }
+    }
+
+    /**
+     * notification: the user taps the app's latest notification. Its intent brings the app back as Android does: the
+     * activity shown restarts (it is paused first when the app is in the foreground), takes the intent (it names that
+     * activity and is started single-top) and resumes.
+     */
+    static void tapNotification(ActivityController<? extends Activity> shown, boolean away) {
+        List<android.app.Notification> all = shadowOf(App.getInstance().getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        if (all.isEmpty()) throw new IllegalStateException("no notification to tap");
+        android.app.Notification notification = all.get(all.size() - 1);
+        OUT.println("== tap on the notification: " + shadowOf(notification).getContentTitle());
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(shown.get().getClass().getName())) {
+            throw new IllegalStateException("the notification starts what the start does not bring back: " + intent);
+        }
+        if (away) shown.restart();
+        else shown.pause();
+        shown.newIntent(intent).resume();
     }
 
     static void show(FragmentActivity activity, String after) {
@@ -641,7 +689,10 @@ public class Start {
         shadowOf(App.getInstance().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(wifi);
     }
 
-    /** The action camera's GATT service: its command, Wi-Fi name, Wi-Fi password and battery (full) characteristics. */
+    /**
+     * The action camera's GATT service: its command, Wi-Fi name, Wi-Fi password and battery (full) characteristics. The camera
+     * prints each command written to it (Robolectric's link takes a write's bytes from the characteristic).
+     */
     public static android.bluetooth.BluetoothGattService cameraService(String ssid, String password) {
         android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(
                 java.util.UUID.fromString("0000fea6-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -651,7 +702,22 @@ public class Start {
         for (int i = 0; i < uuids.length; i++) {
             android.bluetooth.BluetoothGattCharacteristic characteristic = new android.bluetooth.BluetoothGattCharacteristic(java.util.UUID.fromString(uuids[i]),
                     android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
-                    android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE);
+                    android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE) {
+                byte[] taken;
+
+                @Override
+                public byte[] getValue() {
+                    byte[] value = super.getValue();
+                    // a write's bytes are read again by the app's write callback: each command is printed once
+                    if (getUuid().toString().equals(uuids[0]) && value != null && value.length > 0 && value != taken) {
+                        taken = value;
+                        StringBuilder bytes = new StringBuilder();
+                        for (byte b : value) bytes.append(String.format(" %02x", b));
+                        OUT.println("== the action camera takes the command" + bytes);
+                    }
+                    return value;
+                }
+            };
             characteristic.setValue(values[i]);
             service.addCharacteristic(characteristic);
         }

@@ -465,7 +465,8 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
 
 
             view?.post {
-                if (map != null && map.visibility == View.VISIBLE) {
+                // skipped once the view is gone (the phone turned meanwhile)
+                if (view != null && map != null && map.visibility == View.VISIBLE) {
                     map?.setCurrentPosition(`object`)
                 }
             }

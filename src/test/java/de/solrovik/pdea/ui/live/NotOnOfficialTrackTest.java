@@ -1,5 +1,6 @@
 package de.solrovik.pdea.ui.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +73,12 @@ public class NotOnOfficialTrackTest {
         assertNotNull("no marker where the car is, turned to its heading", position);
         LatLng at = (LatLng) position.get("position");
         assertTrue(map.camera.toString(), map.visibleRegion().latLngBounds.contains(at) && map.camera.zoom > 12);
+        // the phone turned just as the car sent a position (the recreation is queued first): the position posted for
+        // the old screen's map is dropped
+        NotOnOfficialTrackFragment turned = (NotOnOfficialTrackFragment) screen.fragment();
+        screen.activity.recreate();
+        turned.handleDataSubscription(CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation));
+        Screen.run(2);
+        assertEquals("notOnOfficialTrackFragment", screen.destination());
     }
 }

@@ -163,9 +163,9 @@ class VehicleStatusFragment : SystemBarsFragment(), IDataSubscription {
 
         if (DataObjectMatcher.matches(dataObject, CclDataUrls.GearboxOilTemperature)) {
             if(!convertUnits) {
-                viewModel.updateGearboxTemperature(dataObject.doubleValue)
-            } else {
                 viewModel.updateGearboxTemperature(VehicleUnits.toTemperatureUnit(dataObject.doubleValue, viewModel.temperatureUnit))
+            } else {
+                viewModel.updateGearboxTemperature(dataObject.doubleValue)
             }
             viewModel.updateLastUpdate(dataObject.timestamp)
         }

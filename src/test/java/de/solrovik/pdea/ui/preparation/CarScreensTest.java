@@ -46,10 +46,15 @@ public class CarScreensTest {
 
     @Test
     public void j74_vehicleStatusShowsTheCarsLiveValues() throws Exception {
+        // the car's units in Fahrenheit: each temperature shows converted, the gearbox's as the oil's
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        car.set("Units", "Temperature", "Fahrenheit");
+        car.set("gearboxOilTemperature", "gearboxOilTemp", "71");
         Screen screen = connected().go(R.id.vehicleStatusFragment, null);
 
         car.set("oilTemperature", "temperature", "107");
-        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("107")));
+        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Oil °F\nvalue: 225")
+                && screen.texts().contains("Gearbox °F\nvalue: 160")));
     }
 
     @Test

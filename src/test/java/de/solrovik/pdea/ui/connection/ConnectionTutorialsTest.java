@@ -1,20 +1,31 @@
 package de.solrovik.pdea.ui.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.Start;
+import de.solrovik.pdea.ui.live.DriveJobsTest;
 
 /** The connection tutorials (J17, J18), opened and stepped through as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTutorialsTest {
+
+    @After
+    public void forgetWorkManager() {
+        Start.forgetWorkManager();
+    }
 
     @Test
     public void j17_headUnitTutorialOpensAndSteps() throws Exception {
@@ -36,10 +47,21 @@ public class ConnectionTutorialsTest {
     }
 
     @Test
-    public void j18_shareDataTutorialOpens() throws Exception {
+    public void j18_shareDataTutorialShowsItsPagesToTheEnd() throws Exception {
         Bundle vin = new Bundle();
-        vin.putString("vin", "WP0AB199ZPS212345");
-        Screen screen = new Screen().started().go(R.id.shareDataConnectionFragment, vin);
+        vin.putString("vin", "WP0CD298ZNS254321");
+        Screen screen = DriveJobsTest.started().go(R.id.shareDataConnectionFragment, vin);
         assertEquals("shareDataConnectionFragment", screen.destination());
+        assertTrue(screen.texts(), screen.texts().contains("Connection issue"));
+
+        screen.tap("Dont show this again").tap("Show instructions");
+        assertTrue(screen.texts(), screen.texts().contains("Press phone"));
+        assertTrue(App.get().getPreferenceStore().isDontShowTutorialByVin("WP0CD298ZNS254321"));
+        for (int page = 2; page <= 5; page++) screen.tap("Next");
+        assertEquals(1f, screen.view(R.id.description5).getAlpha(), 0.01f);
+        assertEquals(View.GONE, screen.view(R.id.arrow).getVisibility());
+
+        screen.tap("Confirm");
+        assertEquals("mainFragment", screen.destination());
     }
 }

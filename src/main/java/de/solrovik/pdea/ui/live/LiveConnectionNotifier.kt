@@ -47,12 +47,10 @@ class LiveConnectionNotifier private constructor(context: Context) {
     }
 
     fun startObserving() {
-        // This activity is captured once and reused by every later event. The dismiss calls below
-        // require it to be non-null.
-        val activity: AppCompatActivity? = App.getInstance().currentActivity
-
         connectionStateObserver = Observer { state ->
             AppLog.logDebug("state: $state")
+            // The activity shown now: turning the phone during the recording makes a new one.
+            val activity: AppCompatActivity? = App.getInstance().currentActivity
 
             if (state.state == ManagedCarDeviceStatus.ConnectionState.DISCONNECTED) {
                 // Only disconnects with a connection cause start the loss handling. Other causes
@@ -103,9 +101,10 @@ class LiveConnectionNotifier private constructor(context: Context) {
             }
         }
 
-        // Registration is posted to the main thread and tied to the activity's lifecycle.
+        // Registration is posted to the main thread; it lasts until stopObserving, whichever
+        // activity shows the recording.
         App.getInstance().mainHandler.post {
-            CarStateEventBus.connectionEvents.observe(activity!!, connectionStateObserver!!)
+            CarStateEventBus.connectionEvents.observeForever(connectionStateObserver!!)
         }
     }
 

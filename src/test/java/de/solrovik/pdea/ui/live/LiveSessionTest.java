@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import de.solrovik.pdea.App;
@@ -72,17 +74,33 @@ public class LiveSessionTest {
 
     @Test
     public void j23_connectionLostWhileRecordingNotifiesThenOffersToSaveTheStint() throws Exception {
-        Screen screen = recording();
+        recording();
+        // the phone turned to landscape, as the live view asks: Android makes the activity anew
+        turn("+land");
 
         car.close();
-        assertTrue(screen.texts(), await(40, () -> screen.texts().contains("Vehicle connection lost")));
-        screen.tap("btnSettings");
-        Intent settings = shadowOf(screen.activity).getNextStartedActivity();
+        assertTrue(await(40, () -> shows(R.id.notificationTitle, "Vehicle connection lost")));
+        Start.act(App.get().getCurrentActivity(), "tap:btnSettings");
+        Intent settings = shadowOf(App.get().getCurrentActivity()).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
 
+        // turned back, the countdown to delete the stint comes, and its Save ends the recording
+        turn("+port");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(screen.texts(), await(5, () -> screen.texts().matches("(?s).*Delete stint [1-6]?[0-9].*")));
-        screen.tap("btnSave");
+        assertTrue(await(5, () -> shows(R.id.btnDelete, "Delete stint [1-6]?[0-9]")));
+        Start.act(App.get().getCurrentActivity(), "tap:btnSave");
         assertTrue(await(5, () -> !App.get().getLiveManager().isRecording()));
+    }
+
+    private static void turn(String orientation) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(orientation);
+        App.get().getCurrentActivity().recreate();
+        Screen.run(1);
+    }
+
+    /** Whether the shown activity shows the view with a text that the pattern matches. */
+    private static boolean shows(int id, String pattern) {
+        TextView view = App.get().getCurrentActivity().findViewById(id);
+        return view != null && view.isShown() && view.getText().toString().matches(pattern);
     }
 }

@@ -420,7 +420,7 @@ public class CarManager implements VehicleSession {
                                 new Handler(Looper.getMainLooper()).post(() -> {
                                     VideoPlayerEvents.instance.postValue(
                                             new OverlayOptions(R.string.Settings_General_Message_2_Headline_UpdateAvailable,
-                                                    R.string.Settings_General_Message_2_Paragraph_UpdateAvailable, null, false, false));
+                                                    R.string.Settings_General_Message_2_Paragraph_UpdateAvailable, R.id.notificationContainer, false, false));
                                 });
                             }
                         }

@@ -17,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.export.ConnectionController;
+import de.solrovik.pdea.store.model.Car;
+import de.solrovik.pdea.ui.live.DriveJobsTest;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import standin.car.CarDataInterface;
 
@@ -33,6 +36,7 @@ public class CarScreensTest {
     public void stop() throws Exception {
         if (connection != null) release(connection);
         if (car != null) car.close();
+        Start.forgetWorkManager();
     }
 
     private Screen connected() throws Exception {
@@ -55,6 +59,22 @@ public class CarScreensTest {
         car.set("oilTemperature", "temperature", "107");
         assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Oil °F\nvalue: 225")
                 && screen.texts().contains("Gearbox °F\nvalue: 160")));
+    }
+
+    @Test
+    public void j16_anOlderAddOnModuleGetsTheUpdateNoticeOnTheStartScreen() throws Exception {
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        car.set("PTPA_SoftwareVersion", "SoftwareVersion", "0101");
+        Car known = new Car();
+        known.setVin(CarInterfaceTest.LISTED_VIN);
+        known.setModel("Alpha GT");
+        App.get().getDaoSession().getCarDao().insert(known);
+        Screen screen = DriveJobsTest.started();
+        connection = App.get().getConnectionManager();
+        connection.connect();
+
+        assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Update available")));
+        assertEquals("startFragment", Start.shown(screen.activity));
     }
 
     @Test

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.basic;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -299,14 +300,33 @@ public class NotificationFragment extends Fragment
     }
 
     /**
-     * Attaches this Fragment to a FragmentManager using animations
+     * Attaches this Fragment to a FragmentManager using animations, once the transactions already
+     * committed have run, and only while a screen the manager shows holds the container: a tab
+     * changed meanwhile has taken the container away with its screen.
      */
     public void attachTo(FragmentManager manager, int fragmentContainer)
     {
-        FragmentTransaction t = manager.beginTransaction();
-        t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
-        t.replace(fragmentContainer, this, "notification");
-        t.commitAllowingStateLoss();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (manager.isDestroyed() || !showsContainer(manager, fragmentContainer))
+            {
+                // Not shown counts as dismissed, so the screen that asked may show its next one.
+                if (dismissListener != null) dismissListener.onDismissed(this);
+                return;
+            }
+            FragmentTransaction t = manager.beginTransaction();
+            t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+            t.replace(fragmentContainer, this, "notification");
+            t.commitAllowingStateLoss();
+        });
+    }
+
+    private static boolean showsContainer(FragmentManager manager, int fragmentContainer)
+    {
+        for (Fragment shown : manager.getFragments())
+        {
+            if (shown.isAdded() && shown.getView() != null && shown.getView().findViewById(fragmentContainer) != null) return true;
+        }
+        return false;
     }
 
     public interface DismissListener

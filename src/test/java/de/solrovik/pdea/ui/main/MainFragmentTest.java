@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.l.m.d.state.StateHolder;
+import de.solrovik.pdea.l.m.d.state.ValueHolder;
+import de.solrovik.pdea.store.model.Car;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.util.PreferenceStore;
@@ -47,6 +50,26 @@ public class MainFragmentTest {
         Start.act(activity, "tap:Drive");
         Start.run(1);
         assertEquals("startFragment", Start.shown(activity));
+    }
+
+    @Test
+    public void j09_aTabTappedAsTheConnectionNoticeComesShowsTheTab() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        preferences.setDontShowDisclaimer(true);
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        Car car = new Car();
+        car.setVin("WP0AB199ZPS212345");
+        App.get().getCarDao().insert(car);
+        MainActivity activity = Start.launch().get();
+
+        // the car's connection made (its notice on its way to the start screen) as a tab is tapped
+        StateHolder.SelectedCarHolder.getInstance().post(new ValueHolder("", "WP0AB199ZPS212345"));
+        Start.act(activity, "tap:Stints");
+        Start.run(1);
+        assertEquals("stintsFragment", Start.shown(activity));
     }
 
     @Test

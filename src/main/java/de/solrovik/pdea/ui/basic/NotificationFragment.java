@@ -28,7 +28,8 @@ import de.solrovik.pdea.util.AppLogger;
  */
 public class NotificationFragment extends Fragment
 {
-    private static String title, message;
+    /** Keys of the title and message in the notice's own arguments. */
+    private static final String TITLE = "title", MESSAGE = "message";
     protected PAGTextView titleView, messageView;
     protected PAGImageButton closeButton;
 
@@ -263,7 +264,14 @@ public class NotificationFragment extends Fragment
 
     public String getMessage()
     {
-        return message;
+        return texts().getString(MESSAGE);
+    }
+
+    /** The notice's own title and message, kept with it when Android makes it anew. */
+    private Bundle texts()
+    {
+        if (getArguments() == null) setArguments(new Bundle());
+        return getArguments();
     }
 
     @Override
@@ -276,7 +284,7 @@ public class NotificationFragment extends Fragment
 
     public String getTitle()
     {
-        return title;
+        return texts().getString(TITLE);
     }
 
     public void hideMessage()
@@ -286,7 +294,7 @@ public class NotificationFragment extends Fragment
 
     public void setMessage(String message)
     {
-        this.message = message;
+        texts().putString(MESSAGE, message);
     }
 
     public void setDismissListener(DismissListener listener)
@@ -296,7 +304,7 @@ public class NotificationFragment extends Fragment
 
     public void setTitle(String title)
     {
-        this.title = title;
+        texts().putString(TITLE, title);
     }
 
     /**

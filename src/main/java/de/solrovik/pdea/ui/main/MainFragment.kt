@@ -55,6 +55,16 @@ class MainFragment : BaseFragment() {
             }
         tabNavController = host.navController
 
+        // The main screen's notices go into its own container, above the tab shown: first in the
+        // layout, it is the notificationContainer that the fragment manager finds (it looks a
+        // container up by id, and found the start tab's before it), and it is drawn above the tabs.
+        val root = view as ViewGroup
+        (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { it.id == R.id.notificationContainer }?.let {
+            root.removeView(it)
+            root.addView(it, 0)
+            it.translationZ = 16 * resources.displayMetrics.density
+        }
+
         val tabLayout = view.findViewById<PAGTabLayout>(R.id.tabs)
         for ((destination, icon, label) in tabs) {
             val tabView = TabView(requireContext())

@@ -75,6 +75,10 @@ public class CarScreensTest {
 
         assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Update available")));
         assertEquals("startFragment", Start.shown(screen.activity));
+        // in the main screen's own container, it stays over the tab tapped next, with its own text
+        Start.act(screen.activity, "tap:Stints");
+        Start.run(1);
+        assertTrue(screen.texts(), screen.texts().contains("notificationTitle: Update available"));
     }
 
     @Test

@@ -35,6 +35,8 @@ public class PAGToolbar extends Toolbar {
                 Field titleField = Toolbar.class.getDeclaredField("mTitleTextView");
                 titleField.setAccessible(true);
                 TextView titleTextView = (TextView) titleField.get(this);
+                // An empty title makes no stock title view: the swap waits for a title.
+                if (titleTextView == null) return;
                 titleTextView.setVisibility(View.GONE);
                 this.removeView(titleTextView);
                 customTitleView = new PAGTextView(getContext());

@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.basic;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,7 +28,8 @@ import de.solrovik.pdea.util.AppLogger;
  */
 public class NotificationFragment extends Fragment
 {
-    private static String title, message;
+    /** Keys of the title and message in the notice's own arguments. */
+    private static final String TITLE = "title", MESSAGE = "message";
     protected PAGTextView titleView, messageView;
     protected PAGImageButton closeButton;
 
@@ -262,7 +264,14 @@ public class NotificationFragment extends Fragment
 
     public String getMessage()
     {
-        return message;
+        return texts().getString(MESSAGE);
+    }
+
+    /** The notice's own title and message, kept with it when Android makes it anew. */
+    private Bundle texts()
+    {
+        if (getArguments() == null) setArguments(new Bundle());
+        return getArguments();
     }
 
     @Override
@@ -275,7 +284,7 @@ public class NotificationFragment extends Fragment
 
     public String getTitle()
     {
-        return title;
+        return texts().getString(TITLE);
     }
 
     public void hideMessage()
@@ -285,7 +294,7 @@ public class NotificationFragment extends Fragment
 
     public void setMessage(String message)
     {
-        this.message = message;
+        texts().putString(MESSAGE, message);
     }
 
     public void setDismissListener(DismissListener listener)
@@ -295,18 +304,37 @@ public class NotificationFragment extends Fragment
 
     public void setTitle(String title)
     {
-        this.title = title;
+        texts().putString(TITLE, title);
     }
 
     /**
-     * Attaches this Fragment to a FragmentManager using animations
+     * Attaches this Fragment to a FragmentManager using animations, once the transactions already
+     * committed have run, and only while a screen the manager shows holds the container: a tab
+     * changed meanwhile has taken the container away with its screen.
      */
     public void attachTo(FragmentManager manager, int fragmentContainer)
     {
-        FragmentTransaction t = manager.beginTransaction();
-        t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
-        t.replace(fragmentContainer, this, "notification");
-        t.commitAllowingStateLoss();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (manager.isDestroyed() || !showsContainer(manager, fragmentContainer))
+            {
+                // Not shown counts as dismissed, so the screen that asked may show its next one.
+                if (dismissListener != null) dismissListener.onDismissed(this);
+                return;
+            }
+            FragmentTransaction t = manager.beginTransaction();
+            t.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
+            t.replace(fragmentContainer, this, "notification");
+            t.commitAllowingStateLoss();
+        });
+    }
+
+    private static boolean showsContainer(FragmentManager manager, int fragmentContainer)
+    {
+        for (Fragment shown : manager.getFragments())
+        {
+            if (shown.isAdded() && shown.getView() != null && shown.getView().findViewById(fragmentContainer) != null) return true;
+        }
+        return false;
     }
 
     public interface DismissListener

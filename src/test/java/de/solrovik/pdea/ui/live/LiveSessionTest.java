@@ -81,7 +81,7 @@ public class LiveSessionTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(screen.texts(), await(5, () -> screen.texts().matches("(?s).*Delete stint [1-6]?[0-9].*")));
+        assertTrue(screen.texts(), await(5, () -> screen.texts().matches("(?s).*Delete stint \\([1-6]?[0-9] s\\).*")));
         screen.tap("btnSave");
         assertTrue(await(5, () -> !App.get().getLiveManager().isRecording()));
     }

@@ -121,7 +121,7 @@ public class StintsTest {
         AnalysisTest.run(5);
         Start.act(activity, "tap:btnCheck");
         AnalysisTest.run(5);
-        assertEquals("Stints selected 2", ((android.widget.TextView) activity.findViewById(R.id.stintMessage).findViewById(R.id.title)).getText().toString());
+        assertEquals("2 stints selected", ((android.widget.TextView) activity.findViewById(R.id.stintMessage).findViewById(R.id.title)).getText().toString());
         Start.act(activity, "tap:Delete");
         AnalysisTest.run(5);
         Start.act(activity, "tap:Delete stints");

@@ -87,7 +87,7 @@ public class LiveSessionTest {
         // turned back, the countdown to delete the stint comes, and its Save ends the recording
         turn("+port");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(await(5, () -> shows(R.id.btnDelete, "Delete stint [1-6]?[0-9]")));
+        assertTrue(await(5, () -> shows(R.id.btnDelete, "Delete stint \\([1-6]?[0-9] s\\)")));
         Start.act(App.get().getCurrentActivity(), "tap:btnSave");
         assertTrue(await(5, () -> !App.get().getLiveManager().isRecording()));
     }

@@ -25,6 +25,8 @@ import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.ui.analysis.AnalysisTest;
 import de.solrovik.pdea.ui.analysis.StintData;
 
@@ -40,6 +42,10 @@ public class StintsTest {
     public void setUp() {
         Robolectric.buildActivity(MainActivity.class).setup();
         AnalysisTest.run(10);
+        // the sample stint's import runs in the background: the counts of a test start once it is in
+        for (int i = 0; i < 3000 && ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue().getState() != ImportEvent.State.DONE; i++) {
+            AnalysisTest.run(1);
+        }
         Track ring = StintData.track("Ring");
         Track hill = StintData.track("Hill");
         UserProfile anna = StintData.driver("Anna");

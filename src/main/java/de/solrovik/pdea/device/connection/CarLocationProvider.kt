@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import de.solrovik.pdea.App
 import de.solrovik.pdea.CclDataUrls
+import de.solrovik.pdea.Flags
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.export.ConnectionController
@@ -273,9 +274,9 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     /**
-     * A simulated car has no VIN of its own.
+     * Only a debug build connects in developer mode; every other connection's VIN is checked.
      */
-    override fun isDeveloperMode(): Boolean = isSimulation()
+    override fun isDeveloperMode(): Boolean = Flags.debugEnabled
 
     /**
      * A replay file, a named local source or the phone's sensors rather than a car on the network.

@@ -55,8 +55,8 @@ public class CalibrationTest {
         Screen screen = DriveJobsTest.started();
         PreferenceStore preferences = App.get().getPreferenceStore();
         Car car = new Car();
-        car.setVin("WP0ZZZ99ZMS266006");
-        car.setModel("992");
+        car.setVin(DriveJobsTest.REPLAY_VIN);
+        car.setModel("Alpha GT");
         car.setBasic(true);
         preferences.setActiveBasicVehicle(App.get().getCarDao().insert(car));
         preferences.setBasicModeUnlockingTimestamp(System.currentTimeMillis());
@@ -71,7 +71,7 @@ public class CalibrationTest {
 
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), await(5, () -> "calibrationFragment".equals(screen.destination())
-                && screen.texts().contains("carModel: 992") && screen.texts().contains("Moving device")));
+                && screen.texts().contains("carModel: Alpha GT") && screen.texts().contains("Moving device")));
         return screen;
     }
 

@@ -58,15 +58,22 @@ public class DriveJobsTest {
         return new Screen().started();
     }
 
+    /** The VIN the bundled simulator file sends, a car of the bundled car list. */
+    public static final String REPLAY_VIN = "ZZZAB199ZNS200123";
+
     /**
      * Connects the bundled simulator file as the simulator page does with a picked file. Its car was
      * added as a vehicle before (a new VIN opens the new-vehicle screen, whose return reconnects).
      */
     public static void simulatorCar(Screen screen) throws Exception {
         de.solrovik.pdea.store.model.Car car = new de.solrovik.pdea.store.model.Car();
-        car.setVin("WP0ZZZ99ZMS266006");
-        car.setModel("992");
+        car.setVin(REPLAY_VIN);
+        car.setModel("Alpha GT");
         App.get().getDaoSession().getCarDao().insert(car);
+        replay(screen);
+    }
+
+    private static void replay(Screen screen) throws Exception {
         ConnectionController connection = App.get().getConnectionManager();
         connection.connectToUrl("sim://992Ref.sim-v4");
         assertTrue(state(screen), CarLocationProviderTest.await(40, () -> connection.isConnected() && connection.isAuthorized()
@@ -89,7 +96,12 @@ public class DriveJobsTest {
     @Test
     public void j10_driveScreenShowsTheTrackNearTheCarAndStartOpensTheLiveView() throws Exception {
         Screen screen = started();
-        simulatorCar(screen);
+        // the replay's own VIN is new: the new-vehicle screen offers its model from the car list
+        App.get().getConnectionManager().connectToUrl("sim://992Ref.sim-v4");
+        assertTrue(state(screen), CarLocationProviderTest.await(40, () -> "newVehicleFragment".equals(screen.destination())));
+        assertTrue(state(screen), screen.texts().contains("model: Alpha GT") && screen.texts().contains("textView6: " + REPLAY_VIN));
+        screen.click("confirmButton");
+        replay(screen);
         assertTrue(state(screen), CarLocationProviderTest.await(40, () -> TrackRangeStore.INSTANCE.getRangeStatus() == TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE
                 && TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
         assertTrue(state(screen), CarLocationProviderTest.await(5, () -> screen.texts().contains("Tracks nearby")));

@@ -44,8 +44,8 @@ public class RecordingOnboardingTest {
         assertTrue(App.get().getPreferenceStore().isAdvancedLapTimerEnabled());
         // the simulator car (known to the app) connects and drives: its speed is above the threshold
         de.solrovik.pdea.store.model.Car car = new de.solrovik.pdea.store.model.Car();
-        car.setVin("WP0ZZZ99ZMS266006");
-        car.setModel("992");
+        car.setVin(DriveJobsTest.REPLAY_VIN);
+        car.setModel("Alpha GT");
         App.get().getDaoSession().getCarDao().insert(car);
         App.get().getConnectionManager().connectToUrl("sim://992Ref.sim-v4");
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(20, () -> !"recordingOnboardingFragment".equals(screen.destination())));

@@ -158,7 +158,7 @@ public class VideoExportTest {
     public void lapOfACarWithoutGaugeConfigurationIsExported() throws Exception {
         Screen screen = stint(false);
         // a model year the bundled car list holds no gauge configuration for: the rev gauge takes its default scale
-        recording.setVin("WP0ZZZ99ZMS266006");
+        recording.setVin("WP0AB199ZMS212345");
         recording.update();
         exportLap(screen, recording.getLapList().get(0));
         assertEquals(18, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());

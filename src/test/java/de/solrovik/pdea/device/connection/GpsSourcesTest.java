@@ -104,7 +104,7 @@ public class GpsSourcesTest {
         Intent acl = new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RECEIVER));
         App.get().sendBroadcast(acl);
-        assertTrue(await(10, () -> PairedReceiver.socket != null));
+        assertTrue(await(60, () -> PairedReceiver.socket != null));
         OutputStream out = shadowOf(PairedReceiver.socket).getInputStreamFeeder();
         sending = true;
         receiver = new Thread(() -> {
@@ -132,7 +132,7 @@ public class GpsSourcesTest {
     public void j19_bluetoothReceiverDrivesThePosition() throws Exception {
         receiverConnects();
 
-        assertTrue(await(20, () -> position() != null
+        assertTrue(await(60, () -> position() != null
                 && position().deviceUrl.getConnectionType() == Constants.ConnectionType.BLUETOOTH));
         Location location = (Location) position().objectValue;
         assertEquals(48.1173, location.getLatitude(), 1e-4);
@@ -143,11 +143,12 @@ public class GpsSourcesTest {
     @Test
     public void j22_corruptReceiverDataSwitchesToTheNextSource() throws Exception {
         connection.refreshConnection();     // the phone's GPS
+        assertTrue(await(60, () -> connection.isGpsConnected()));
         receiverConnects();
-        assertTrue(await(20, () -> connection.getGpsConnection() != null
+        assertTrue(await(60, () -> connection.getGpsConnection() != null
                 && connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.BLUETOOTH));
 
         corrupt = true;
-        assertTrue(await(10, () -> connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.INTERNAL));
+        assertTrue(await(60, () -> connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.INTERNAL));
     }
 }

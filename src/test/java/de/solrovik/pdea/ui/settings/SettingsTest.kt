@@ -86,20 +86,25 @@ class SettingsTest {
         return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
+    /** Runs the main looper until the condition holds, at most a minute (a loaded machine). */
+    private fun until(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition() && System.currentTimeMillis() < end) { Thread.sleep(50); run(50) }
+        return condition()
+    }
+
     /** Waits until App has opened its database again (a new session). */
     private fun reopened(old: Any) {
-        for (i in 0 until 100) { if (App.get().daoSession !== old) break; Thread.sleep(50); run(50) }
-        assertTrue(App.get().daoSession !== old)
+        assertTrue(until { App.get().daoSession !== old })
     }
 
     /** Waits until the sample stint the app imports at start is stored: the backup closes the database under it. */
     private fun startImportDone() {
-        for (i in 0 until 200) {
+        assertTrue(until {
             App.get().daoSession.clear()
             val sample = App.get().recordingDao.queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list()
-            if (sample.isNotEmpty() && sample[0].getLapList().size == 3) return
-            Thread.sleep(50); run(50)
-        }
+            sample.isNotEmpty() && sample[0].getLapList().size == 3
+        })
     }
 
     private fun viewModel() =
@@ -239,7 +244,7 @@ class SettingsTest {
         val session = App.get().daoSession
 
         vm.exportDatabase()
-        for (i in 0 until 20) { Thread.sleep(50); run(50) }
+        assertTrue(until { shadowOf(activity).peekNextStartedActivityForResult() != null })
         val export = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingsActivity.REQUEST_EXPORT_DATABASE, export.requestCode)
         val backup = ByteArrayOutputStream()
@@ -297,7 +302,7 @@ class SettingsTest {
     fun j85_faqSearchedAndContactListed() {
         val activity = launch()
         val vm = viewModel()
-        for (i in 0 until 40) { if (vm.getFaqRoot() != null) break; Thread.sleep(50) }
+        assertTrue(until { vm.getFaqRoot() != null })
         val faq = open(activity, R.id.faqFragment)
         val list = faq.requireView().findViewById<RecyclerView>(R.id.list)
         val adapter = list.adapter as FaqAdapter

@@ -1143,12 +1143,12 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
 
         ExternalCameraUtils.instance.stopRecordingInternal();
 
-        // This runs once per recording, because recordingActive is cleared right below.
+        // This runs once per recording, because recordingActive is cleared below, once the open
+        // lap is closed (endSector acts only while recording).
         if (recording != null && recordingActive) {
             recording.setTimestampEnd(endTS);
             recording.update();
             recording.refresh();
-            recordingActive = false;
 
             // Vehicle data is flushed up to the end time before the open lap is examined.
             if (vehicleDataCreator != null) vehicleDataCreator.forceUntil(endTS);
@@ -1203,6 +1203,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
                     }
                 }
             }
+            recordingActive = false;
             // Recordings without laps or without a track are deleted in the background, and the
             // end event then carries false.
             if (recording != null && (recording.getLapList() == null || recording.getLapList().size() == 0 || recording.getTrack() == null)) {

@@ -104,10 +104,12 @@ public class RecordingManagerTest {
 
         liveManager.prepareTrack(track);
         liveManager.startRecording();
-        for (DataObject position : positions) {
+        // the stint ends some 60 s into the second lap, which is kept as more than half of it is driven
+        List<DataObject> driven = positions.subList(0, positions.size() * 4 / 5);
+        for (DataObject position : driven) {
             SubscriptionManager.getInstance().getSubscriptionHandler().handleDataSubscription(position);
         }
-        liveManager.endRecording(positions.get(positions.size() - 1).timestamp);
+        liveManager.endRecording(driven.get(driven.size() - 1).timestamp);
         idle(10);
 
         Recording recording = App.getInstance().getRecordingDao().load(liveManager.getRecording().getId());
@@ -123,5 +125,9 @@ public class RecordingManagerTest {
         for (Sector sector : sectors) sectorTimes += sector.getTimestampEnd() - sector.getTimestampStart();
         assertEquals(lapTime, sectorTimes, 10);
         assertTrue("lap time " + lapTime, lapTime > 30000 && lapTime < 150000);
+        // every sector has its end, the last one of the lap that the end of the stint cut off too
+        Lap cutOff = laps.get(laps.size() - 1);
+        assertTrue(cutOff.isInvalid());
+        for (Lap lap : laps) for (Sector sector : lap.getSectorList()) assertNotNull(sector.getTimestampEnd());
     }
 }

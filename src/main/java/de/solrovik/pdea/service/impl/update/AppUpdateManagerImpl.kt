@@ -19,6 +19,7 @@ import de.solrovik.pdea.service.impl.update.event.ImportEvent
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
 import de.solrovik.pdea.store.model.RecordingDao
+import de.solrovik.pdea.store.model.SectorDao
 import de.solrovik.pdea.store.model.UserProfile
 import de.solrovik.pdea.store.model.UserProfileDao
 import de.solrovik.pdea.util.AppLogger as AppLog
@@ -94,6 +95,21 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                     if (recording.lapList.size == 0) {
                         recording.deleteCascade()
                     }
+                }
+            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+
+            // fix sectors without end-timestamp: the last sector of a lap ends with its lap
+            val useful5 = runCatching {
+                App.instance.sectorDao.queryBuilder().where(SectorDao.Properties.TimestampEnd.isNull()).list()
+            }
+            useful5.onSuccess { sectors ->
+
+                for (sector in sectors) {
+                    val lap = sector.lap ?: continue
+                    if (lap.timestampEnd == null || lap.sectorList.any { it.timestampStart > sector.timestampStart }) continue
+                    AppLog.logDebug("fixing Sector without end: $sector")
+                    sector.timestampEnd = lap.timestampEnd
+                    sector.update()
                 }
             }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
 

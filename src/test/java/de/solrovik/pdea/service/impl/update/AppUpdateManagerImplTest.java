@@ -12,6 +12,7 @@ import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
+import de.solrovik.pdea.store.model.Sector;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.TrackDao;
 import de.solrovik.pdea.util.PreferenceStore;
@@ -115,7 +116,13 @@ public class AppUpdateManagerImplTest {
         Recording open = new Recording(null, "Open", null, 1000L, 0L, sample.getUserProfileId(), null, null, null,
                 null, null, sample.getTrackId(), null, false, 0, null, null, null, null, null, null, 0);
         app.getRecordingDao().insert(open);
-        app.getLapDao().insert(new Lap(null, null, 0, 100f, 0f, 1, 5000L, 1000L, open.getId()));
+        Lap ended = new Lap(null, null, 0, 100f, 0f, 1, 5000L, 1000L, open.getId());
+        app.getLapDao().insert(ended);
+        // the last sector of a lap cut off by the end of a stint, as a build before the mend stored it
+        Sector first = new Sector(null, 1, 0f, 1000L, 2999L, ended.getId());
+        Sector last = new Sector(null, 2, 50f, 3000L, null, ended.getId());
+        app.getSectorDao().insert(first);
+        app.getSectorDao().insert(last);
         app.getLapDao().insert(new Lap(null, null, 0, 100f, 0f, 2, null, 5000L, open.getId()));
         Recording empty = new Recording(null, "Empty", null, 2000L, 0L, sample.getUserProfileId(), null, null, null,
                 null, null, sample.getTrackId(), null, false, 0, null, null, null, null, null, null, 0);
@@ -129,11 +136,13 @@ public class AppUpdateManagerImplTest {
         assertTrue(temporary.createNewFile() && kept.createNewFile());
 
         restart();
-        runUntil(() -> app.getRecordingDao().load(empty.getId()) == null);
+        runUntil(() -> app.getRecordingDao().load(empty.getId()) == null && app.getSectorDao().load(last.getId()).getTimestampEnd() != null);
         app.getDaoSession().clear();
         Recording repaired = app.getRecordingDao().load(open.getId());
         assertEquals(Long.valueOf(5000L), repaired.getTimestampEnd());
         assertEquals(1, repaired.getLapList().size());
+        assertEquals(Long.valueOf(5000L), app.getSectorDao().load(last.getId()).getTimestampEnd());
+        assertEquals(Long.valueOf(2999L), app.getSectorDao().load(first.getId()).getTimestampEnd());
         assertFalse(temporary.exists());
         assertTrue(kept.exists());
     }

@@ -14,8 +14,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.live.ComparisonTarget;
 import de.solrovik.pdea.live.TimingMode;
+import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.util.PreferenceStore;
 
@@ -50,12 +54,27 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j13_referenceDialogStoresTheBestLap() throws Exception {
+    public void j13_referenceDialogStoresTheBestLapOrAChosenLap() throws Exception {
         Screen screen = started();
         StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
         screen.view(R.id.btnLapReference).performClick();
         Screen.run(1);
         screen.tap("selectBestLap");
         assertEquals(ComparisonTarget.BEST_LAP, App.get().getPreferenceStore().getReferenceMode(start.getSelectedTrack().get()));
+
+        // "Choose lap": the track's stints, the sample's laps, its first lap chosen as the reference
+        Track track = RecordingManagerTest.track("kestrel_ridge_gp");
+        assertTrue(CarLocationProviderTest.await(60, () -> App.get().getPreferenceStore().isSampleDataImported()));
+        start.getSelectedTrack().set(track);
+        screen.view(R.id.btnLapReference).performClick();
+        Screen.run(1);
+        screen.tap("selectChooseLap");
+        assertEquals("selectLapFragment", screen.destination());
+        screen.tap("btnAnalysis");
+        screen.tap("btnSelect");
+        assertEquals("mainFragment", screen.destination());
+        Lap reference = App.get().getPreferenceStore().getReferenceLap(track);
+        assertEquals(Integer.valueOf(1), reference.getLapNumber());
+        assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
     }
 }

@@ -8,8 +8,8 @@ import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.basic.display.ObservableViewModel
+import de.solrovik.pdea.ui.basic.display.SharePictureModel
 import de.solrovik.pdea.util.PreferenceStore
-import de.solrovik.pdea.util.UnitSettings
 import javax.inject.Inject
 
 /**
@@ -54,7 +54,7 @@ class LiveViewModel : ObservableViewModel() {
 
     // lap timer: true once the advanced (reference) mode runs, so it is switched on only once
     val recordingState = ObservableBoolean(false)
-    private var referenceTime: Long? = null
+    private var referenceDelta: Long? = null
 
     // short summary
     @set:JvmName("recordingProperty") var recording: Recording? = null
@@ -116,14 +116,13 @@ class LiveViewModel : ObservableViewModel() {
         this.distance.set(String.format("%+.1f", distance))
     }
 
-    /** The reference lap's time at the current position; the lap time shows its delta to it. */
-    fun setElapsedTime(millis: Long) {
-        referenceTime = millis
-        time.set(TimeFormatter.formatLapTimeTrimmed(millis))
+    /** The running lap's delta to the reference lap at the current position, as the reference lap controller computes it. */
+    fun setElapsedTime(delta: Long) {
+        referenceDelta = delta
     }
 
     fun resetLapTime() {
-        referenceTime = null
+        referenceDelta = null
         mainText.set(TimeFormatter.formatLapTimeTrimmed(0L))
         detailText.set(null)
         detailVisible.set(false)
@@ -143,7 +142,7 @@ class LiveViewModel : ObservableViewModel() {
         val start = trackManager.lap?.timestampStart ?: return
         val elapsed = System.currentTimeMillis() - start
         mainText.set(TimeFormatter.formatLapTimeTrimmed(elapsed))
-        referenceTime?.let { detailText.set(TimeFormatter.formatLapDelta(trackManager.recording, elapsed - it)) }
+        referenceDelta?.let { detailText.set(TimeFormatter.formatLapDelta(trackManager.recording, it)) }
     }
 
     fun resetState() {
@@ -153,7 +152,7 @@ class LiveViewModel : ObservableViewModel() {
             detailVisible, statusHighlighted).forEach { it.set(false) }
         controlsVisible.set(true)
         recordingState.set(false)
-        referenceTime = null
+        referenceDelta = null
     }
 
     /** Forgets everything a session left, as at a reset of the session. */
@@ -174,8 +173,18 @@ class LiveViewModel : ObservableViewModel() {
     fun setRecording(recording: Recording?) {
         this.recording = recording
         time.set((recording?.fastestValidLap ?: recording?.fastestInValidLap)?.lapTime?.let { TimeFormatter.formatLapTimeTrimmed(it) })
-        topSpeed.set(recording?.lapList?.flatMap { it.vehicleDataList }?.mapNotNull { it.vehicleSpeed }?.maxOrNull()
-            ?.let { TimeFormatter.Formats.integerFormat.format(UnitSettings.convertDistance(it)) })
+        showTopSpeed()
+    }
+
+    /**
+     * The stint's top speed as its statistics give it, over every lap's stored data: the laps'
+     * data kept during the drive may lack what was stored after it was read, so it is read again.
+     */
+    private fun showTopSpeed() {
+        topSpeed.set(recording?.let {
+            it.lapList?.forEach { lap -> lap.resetVehicleDataList() }
+            SharePictureModel(it).statistics.maxSpeed
+        })
     }
 
     /** The short summary starts without a title edit and without a video shown. */
@@ -187,6 +196,7 @@ class LiveViewModel : ObservableViewModel() {
     fun onRecordingEnded() {
         recordingLiveData.value = false
         recording?.let { lapCount.set(it.lapList?.size.toString()) }
+        showTopSpeed()
     }
 
     fun prepareTitleEdit() {

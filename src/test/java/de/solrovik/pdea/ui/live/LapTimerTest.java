@@ -17,6 +17,7 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.TimeFormatter;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.export.LiveManager;
+import de.solrovik.pdea.live.LiveEvents;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
@@ -59,6 +60,9 @@ public class LapTimerTest {
         assertEquals(String.valueOf(lap.getLapNumber()), lapTimer.getSubText().get());
         assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.00"));
         assertTrue(lapTimer.getDetailText().get(), lapTimer.getDetailText().get().matches("[+-] \\d+\\.\\d+"));
+        // the delta shown is the one the reference lap controller computed at the car's position
+        assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(5, () -> lapTimer.getDetailText().get().equals(
+                TimeFormatter.formatLapDelta(liveManager.getRecording(), LiveEvents.INSTANCE.getReferenceLiveData().getValue().getTimeMillis()))));
 
         // its end: the lap's time and its delta to the reference, and the next lap's number
         assertTrue(CarLocationProviderTest.await(700, () -> liveManager.getLap().getLapNumber() > lap.getLapNumber()));

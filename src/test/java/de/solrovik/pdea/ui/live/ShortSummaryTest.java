@@ -57,6 +57,8 @@ public class ShortSummaryTest {
             SubscriptionManager.getInstance().getSubscriptionHandler().handleDataSubscription(position);
         }
         Screen.run(1);
+        // the laps' data read during the drive, before the stint's top speed, in its first lap, is stored
+        for (Lap lap : liveManager.getRecording().getLapList()) lap.getVehicleDataList();
         // the car's speed in the first lap's vehicle data (the positions alone give none)
         Sector sector = liveManager.getRecording().getLapList().get(0).getSectorList().get(0);
         DeprecatedVehicleData speed = new DeprecatedVehicleData();

@@ -4,8 +4,9 @@
  * after a signature check. On a phone the fused provider gives the fixes of the phone's own
  * location providers; this one takes the fixes of the phone's GPS provider (LocationManager) and
  * hands each to the callback as a LocationResult, at the request's interval, on the looper the
- * request names. It answers the two calls the app makes: requestLocationUpdates(LocationRequest,
- * LocationCallback, Looper) and removeLocationUpdates(LocationCallback).
+ * request names. It answers the three calls the app makes: requestLocationUpdates(LocationRequest,
+ * LocationCallback, Looper), removeLocationUpdates(LocationCallback) and getLastLocation() (the
+ * last fix of the phone's GPS provider, or null when it has none).
  */
 package standin.location;
 
@@ -56,6 +57,16 @@ public final class FusedLocationProvider {
                                 LocationListener listener = listeners.remove(args[0]);
                                 if (listener != null) manager.removeUpdates(listener);
                                 return Tasks.forResult(null);
+                            }
+                            break;
+                        case "getLastLocation":
+                            if (args == null) {
+                                try {
+                                    return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                                } catch (SecurityException e) {
+                                    // without the location permission the task fails, as the provider's does
+                                    return Tasks.forException(e);
+                                }
                             }
                             break;
                         case "hashCode":

@@ -256,6 +256,22 @@ public class TracksJobsTest {
         assertEquals("addTrackViaMapFragment", screen.destination());
     }
 
+    /** No car connected: the map opens at the phone's last position, which the fused provider of the Play services gives. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = de.solrovik.pdea.Start.PlayServicesLocation.class)
+    public void j39_mapWithoutACarOpensAtThePhonesLastPosition() throws Exception {
+        Screen screen = started().go(R.id.createTrackFragment, null);
+        shadowOf(App.get()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(62.4711);
+        fix.setLongitude(10.9324);
+        shadowOf(App.get().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        screen.tap("Via map");
+        assertEquals("addTrackViaMapFragment", screen.destination());
+        assertTrue(await(10, () -> Math.abs(PlayServicesMaps.last().camera.target.latitude - 62.4711) < 1e-6));
+        assertEquals(10.9324, PlayServicesMaps.last().camera.target.longitude, 1e-6);
+    }
+
     @Test
     public void j39_trackMadeOnTheMapIsSavedWithItsLines() throws Exception {
         Screen screen = mapScreen();

@@ -253,6 +253,8 @@ public class ExportImportTest {
 
     @Test
     public void j66_trackFileImportedAndRefusedWithoutStartMarker() throws Exception {
+        // another track's reference point on the same latitude
+        session.getReferencePointDao().insert(new ReferencePoint(null, 50.33, 7.50));
         Track track = stint(1_700_000_000_000L).getTrack();
         List<WorkInfo> exported = finished(new ExportViewModel().getExportManager().observeExports(track));
         File file = new File(exported.get(0).getOutputData().getString("FILE_OUTPUT"));
@@ -262,7 +264,8 @@ public class ExportImportTest {
         session.clear();
 
         assertEquals(WorkInfo.State.SUCCEEDED, importFile(file).get(0).getState());
-        assertEquals(1, session.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Ring")).count());
+        // tied to its own reference point
+        assertEquals(6.94, session.getTrackDao().queryBuilder().where(TrackDao.Properties.Name.eq("Ring")).unique().getReferencePoint().getLongitude(), 1e-9);
         // the same track again: its start marker is already stored
         assertEquals(ExportManager.ExportPrecondition.TRACK_EXIST.ordinal(), importFile(file).get(0).getOutputData().getInt("FAILED_TYPE", -1));
 

@@ -69,7 +69,7 @@ public class TrackImportWorker extends Worker {
         QueryBuilder<ReferencePoint> referencePointQuery = daoSession.queryBuilder(ReferencePoint.class);
         referencePointQuery.where(
                 ReferencePointDao.Properties.Latitude.eq(track.getGps().getGpsCoordinate().getLatitude()),
-                ReferencePointDao.Properties.Latitude.eq(track.getGps().getGpsCoordinate().getLatitude())
+                ReferencePointDao.Properties.Longitude.eq(track.getGps().getGpsCoordinate().getLongitude())
         );
 
         List<ReferencePoint> referencePoints = referencePointQuery.list();

@@ -112,8 +112,11 @@ class StintSummaryFragment : BaseFragment() {
                     1 -> {
                         val helper = ExportDialogHelper()
                         helper.setRecording(viewModel.recording)
-                        helper.showExportDialog(viewLifecycleOwner, parentFragmentManager, object : ExportDialogHelper.DismissListener {
-                            override fun onDismiss() {}
+                        // Held as this screen's dialog, so the notices for its container show in it.
+                        dialog = helper.showExportDialog(viewLifecycleOwner, parentFragmentManager, object : ExportDialogHelper.DismissListener {
+                            override fun onDismiss() {
+                                dialog = null
+                            }
                         })
                     }
                     2 -> {

@@ -1,6 +1,7 @@
 package de.solrovik.pdea.service.impl.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.garnorex.track.precision.R;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
@@ -183,6 +185,27 @@ public class ExportImportTest {
             File file = new File(info.getOutputData().getString("FILE_OUTPUT"));
             assertTrue(file.length() > 0);
         }
+    }
+
+    @Test
+    public void j59_exportWithNoFormatChosenSaysSoInTheDialog() throws Exception {
+        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        Screen screen = new Screen().started();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", stint(1_700_000_000_000L).getId());
+        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
+        Screen.run(1);
+        screen.tap("btnExport");
+        // the notice comes through the app's event stream
+        for (int i = 0; i < 10 && !screen.view(R.id.dialogNotificationContainer).isShown(); i++) Screen.run(1);
+        assertTrue(screen.texts(), screen.view(R.id.dialogNotificationContainer).isShown() && screen.texts().contains("No option selected"));
+        assertFalse(screen.view(R.id.progressContainer).isShown());
     }
 
     @Test

@@ -154,14 +154,19 @@ public class TracksJobsTest {
             Bundle args = new Bundle();
             args.putLong("track", track("Brenholm Ring").getId());
             screen.go(R.id.trackDetailFragment, args);
-            // the nearest gas station, restaurant and cafe around the track's start
+            // the nearest gas station, restaurant and cafe around the track's place
             assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Kafe Depot")));
             String texts = screen.texts();
             assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
-            // each place after its address and its distance from the start
-            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 0.6  km", "poiName: Ringkroa");
-            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.4  km", "poiName: Kafe Depot");
-            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 1.9  km", "poiName: Brenholm Bensin");
+            // the track's own address, from the place of the bundled track's place id, and its phone and website
+            assertTrue(texts, texts.contains("address: Ringveien 1 Brenholm Norway") && texts.contains("callLabel: Call")
+                    && texts.contains("websiteLabel: Website"));
+            // each place after its address and its distance from the track
+            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 1.2  km", "poiName: Ringkroa");
+            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.5  km", "poiName: Kafe Depot");
+            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 2.0  km", "poiName: Brenholm Bensin");
+            screen.tap("Call");
+            assertEquals("tel:+47 72 40 10 00", shadowOf(screen.activity).getNextStartedActivity().getDataString());
             // a bundled track is read-only: neither export nor delete is offered
             assertFalse(screen.view(R.id.exportTrackButton).isShown() || screen.view(R.id.deleteTrackButton).isShown());
         }

@@ -874,6 +874,7 @@ class ExternalCameraUtils(
         return downloading
     }
 
+    /** The battery level in percent, as the camera's battery characteristic gave it; null until read. */
     fun status(): String? {
         return mode
     }

@@ -154,6 +154,13 @@ public class ExternalCameraUtilsTest {
         assertEquals("HERO9 Black", ExternalCameraUtils.Companion.getMode());
 
         ExternalCameraViewModel viewModel = new ExternalCameraViewModel();
+        // the status line shows the battery level that the camera's battery characteristic gives
+        for (int i = 0; i < 100 && ExternalCameraUtils.Companion.getStatus() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        viewModel.onCameraStatus(new CameraStatus(null, null));
+        assertEquals("100 %", viewModel.getCameraStatusText().get());
         viewModel.getSelectedResolution().set(ExternalCameraUtils.Resolution.UHD_60);
         viewModel.updateSelectedResolution();
         awaitSetting("3", "5");

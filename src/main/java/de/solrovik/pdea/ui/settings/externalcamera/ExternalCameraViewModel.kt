@@ -76,8 +76,9 @@ class ExternalCameraViewModel : ObservableViewModel() {
         dispatchStatus(cameraStatus)
 
         cameraStatusBusy.set(true)
-        // The percentage comes from ExternalCameraUtils, not from the status that was passed in.
-        cameraStatusText.set("${ExternalCameraUtils.percentage} %")
+        // The battery level that ExternalCameraUtils read from the camera over Bluetooth, not the
+        // status that was passed in; "-" until it has been read.
+        cameraStatusText.set("${ExternalCameraUtils.getStatus() ?: "-"} %")
         when (cameraStatus.status) {
             else -> {}
         }

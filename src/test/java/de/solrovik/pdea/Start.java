@@ -80,8 +80,12 @@ public class Start {
             try {
                 if (Boolean.getBoolean("start.fresh")) delete(STATE);
                 // the emulated phone's shared storage (Download, Movies, ...): one folder, the external storage root the app's
-                // FileProvider shares from (Robolectric gives the root and the public folders two different folders)
-                File storage = android.os.Environment.getExternalStoragePublicDirectory(null);
+                // FileProvider shares from (Robolectric gives the root and the public folders two different folders), at the
+                // same place in every start as on a phone, where a video linked from the gallery keeps its path
+                File storage = new File(STATE.getAbsolutePath() + "-storage");
+                delete(storage);
+                storage.mkdirs();
+                org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
                 org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
                 copy(new File(STATE, "storage"), storage);
                 copy(new File(STATE, "data"), getDataDir());

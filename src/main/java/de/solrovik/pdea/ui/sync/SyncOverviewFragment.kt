@@ -76,6 +76,13 @@ class SyncOverviewFragment: SystemBarsFragment() {
         // Both view models come from the app-wide store owner, so their state is shared beyond
         // this fragment's lifetime.
         analysisViewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[AnalysisViewModel::class.java]
+        // The overview shows the stint's external video when one is linked, in whichever start it
+        // was linked, else the stint's own video; playing, sync and delete act on the one shown.
+        analysisViewModel.videoSource = if (analysisViewModel.recording?.isExternVideo == true) {
+            AnalysisViewModel.VideoSource.EXTERN
+        } else {
+            AnalysisViewModel.VideoSource.MAIN
+        }
         binding.setAnalysis(analysisViewModel)
 
         viewModel = ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java]

@@ -10,8 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ import de.solrovik.pdea.player.PlaybackTask;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
-import de.solrovik.pdea.ui.analysis.AnalysisViewModel;
 import de.solrovik.pdea.ui.analysis.StintData;
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView;
 import de.solrovik.pdea.ui.main.TopFragmentActivity;
@@ -41,26 +38,35 @@ import de.solrovik.pdea.util.StoragePaths;
 public class SyncOverviewFragmentTest {
 
     private Recording recording;
+    private File extern;
 
-    /** The sync overview opened from the stint's summary, as its synchronise button opens it. */
-    private Screen openOverview(AnalysisViewModel.VideoSource source) throws Exception {
+    /**
+     * The sync overview as the summary's external-video button opens it, in a start after the external video was linked;
+     * of a stint without one, the overview of its own video.
+     */
+    private Screen openOverview(boolean linked) throws Exception {
         Screen screen = new Screen().started();
         long start = 1_700_000_000_000L;
         recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
-        File extern = new File(StoragePaths.getMoviesVideoDir(), "GH010123.MP4");
+        extern = new File(StoragePaths.getMoviesVideoDir(), "GH010123.MP4");
         copyClip("onboarding/app_onboarding_1_welcome_h264_low.mp4", new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"), 12_100);
         copyClip("onboarding/app_onboarding_2_tracks_h264_low.mp4", extern, 20_000);
         App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
         recording = App.get().getRecordingDao().load(recording.getId());
-        recording.setExternVideoName(extern.getPath());
-        recording.setExternVideoStartTimestamp(start + 1_000L);
-        recording.update();
+        if (linked) {
+            recording.setExternVideoName(extern.getPath());
+            recording.setExternVideoStartTimestamp(start + 1_000L);
+            recording.update();
+        }
         Bundle args = new Bundle();
         args.putLong("recordingId", recording.getId());
         screen.go(R.id.stintSummary, args);
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(AnalysisViewModel.class).setVideoSource(source);
-        screen.tap("btnSynchronize");
+        if (linked) {
+            screen.tap("btnSynchronize");
+        } else {
+            screen.go(R.id.syncOverviewFragment, null);
+        }
         Screen.run(2);
         assertEquals("syncOverviewFragment", screen.destination());
         return screen;
@@ -68,9 +74,12 @@ public class SyncOverviewFragmentTest {
 
     @Test
     public void j52_syncOverviewPlaysTheStintVideoAndOpensItInLandscape() throws Exception {
-        Screen screen = openOverview(null);
+        Screen screen = openOverview(false);
         // the stint's video part is loaded into the player
-        PlaybackTask part = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks().get(0);
+        List<PlaybackTask> tasks = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks();
+        // built on the player's thread
+        for (int i = 0; i < 20 && tasks.isEmpty(); i++) Screen.run(1);
+        PlaybackTask part = tasks.get(0);
         assertTrue(part.isVideoEnabled());
         assertEquals(12_100L, part.getEndTime());
         screen.tap("btnFullscreen");
@@ -81,9 +90,9 @@ public class SyncOverviewFragmentTest {
     }
 
     @Test
-    public void externVideoChosenPlaysFromItsStartInTheStint() throws Exception {
-        // the external video was chosen on the select screen; it started 1 s after the stint
-        Screen screen = openOverview(AnalysisViewModel.VideoSource.EXTERN);
+    public void externVideoLinkedPlaysFromItsStartInTheStint() throws Exception {
+        // the external video, linked in an earlier start, started 1 s after the stint
+        Screen screen = openOverview(true);
         List<PlaybackTask> tasks = ((VideoPlayerView) screen.view(R.id.stintVideo)).getVideoPlayer().getTasks();
         assertFalse(tasks.get(0).isVideoEnabled());
         assertTrue(tasks.get(1).isVideoEnabled());
@@ -93,7 +102,7 @@ public class SyncOverviewFragmentTest {
 
     @Test
     public void j54_externVideoFullscreenPlaysTheExternVideoOnceThePhoneIsTurned() throws Exception {
-        Screen screen = openOverview(AnalysisViewModel.VideoSource.EXTERN);
+        Screen screen = openOverview(true);
         screen.tap("btnFullscreen");
         assertEquals("externVideoFragment", screen.destination());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.activity.getRequestedOrientation());
@@ -107,6 +116,29 @@ public class SyncOverviewFragmentTest {
         // the 20 s external video, from 1 s into the stint
         assertEquals(999L, video.getStartTime());
         assertEquals(20_999L, video.getEndTime());
+    }
+
+    @Test
+    public void j55_externVideoLinkedInAnEarlierStartIsRemovedWithItsFile() throws Exception {
+        Screen screen = openOverview(true);
+        screen.tap("btnRemoveVideo").tap("deleteVideo").tap("btnConfirm");
+        App.get().getDaoSession().clear();
+        Recording stint = App.get().getRecordingDao().load(recording.getId());
+        assertEquals(null, stint.getExternVideoName());
+        assertFalse(extern.exists());
+        // the stint keeps its own video
+        assertEquals("Stint 1_0.mp4", stint.getVideoTimestampList().get(0).getName());
+    }
+
+    @Test
+    public void j55_stintsOwnVideoRemovedFromItsOverview() throws Exception {
+        Screen screen = openOverview(false);
+        screen.tap("btnRemoveVideo").tap("btnConfirm");
+        App.get().getDaoSession().clear();
+        Recording stint = App.get().getRecordingDao().load(recording.getId());
+        // unlinked, and the stint has no video
+        assertTrue(stint.getVideoTimestampList().isEmpty());
+        assertEquals(Integer.valueOf(0), stint.getWithVideo());
     }
 
     /** A bundled placeholder clip as a video of the given length, as the device's media reader gives it. */

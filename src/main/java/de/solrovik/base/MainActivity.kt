@@ -28,6 +28,12 @@ class MainActivity : BaseActivity() {
         // Back is consumed only when the visible fragment's shouldHandleInsets() is true, or when
         // it is no BaseFragment (the share picture). Otherwise this returns false.
         if (currentFragment != null && (currentFragment as? BaseFragment)?.shouldHandleInsets() != false) {
+            // Nothing below the screen shown (the main screen, where the start path ends): back
+            // leaves the app.
+            if (mNavController.previousBackStackEntry == null) {
+                finish()
+                return true
+            }
             val popBackStack = mNavController.popBackStack()
             return popBackStack
         }
@@ -35,7 +41,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * super is not called, so when nothing pops, the activity stays open.
+     * super is not called, so when the screen shown keeps back for itself, the activity stays open.
      */
     override fun onBackPressed() {
         popBackStackIfPossible()

@@ -14,9 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,5 +40,23 @@ public class MainActivityTest {
         assertEquals(R.id.splashFragment, navController.getGraph().getStartDestination());
         assertEquals(R.id.splashFragment, navController.getCurrentDestination().getId());
         assertSame(activity, App.get().getMainActivity());
+    }
+
+    @Test
+    public void j02_the_start_path_leaves_only_the_main_screen_and_back_there_leaves_the_app() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        MainActivity activity = Start.launch().get();
+        assertEquals(R.id.disclaimerFragment, App.get().getMainNavController().getCurrentDestination().getId());
+
+        Start.act(activity, "tap:confirmButton");
+        Start.run(1);
+        assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertNull(App.get().getMainNavController().getPreviousBackStackEntry());
+        Start.act(activity, "back");
+        assertTrue(activity.isFinishing());
     }
 }

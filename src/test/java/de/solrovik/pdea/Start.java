@@ -171,6 +171,10 @@ public class Start {
                 OUT.println("== started outside the app: " + started + (inner != null ? " with " + inner + " " + inner.getExtras() : ""));
             } else if (current.isFinishing() && !below.isEmpty()) {
                 current = below.remove(below.size() - 1);
+            } else if (current.isFinishing()) {
+                // the app's last activity finished (back on the main screen): the user has left the app
+                OUT.println("== after " + step.trim() + ": the app is left (its activity finished)");
+                break;
             }
             show(current, step.trim());
         }

@@ -7,6 +7,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
@@ -16,6 +18,7 @@ import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,24 @@ public class MainFragmentTest {
         Start.act(activity, "tap:Settings");
         Start.run(1);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j09_main_screen_turned_to_landscape_shows_its_landscape_layout() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        preferences.setDontShowDisclaimer(true);
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        ActivityController<MainActivity> controller = Start.launch();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Start.run(1);
+        MainActivity activity = controller.get();
+        assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertNotNull(activity.findViewById(R.id.stintMessage));
+        assertEquals(4, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
     }
 }

@@ -58,4 +58,20 @@ public class AppOnboardingFragmentTest {
         assertEquals(R.id.appOnboardingFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals(5, activity.<ViewPager>findViewById(R.id.pager).getCurrentItem());
     }
+
+    @Test
+    public void j05_shown_again_after_the_policy_was_accepted_its_next_button_pages_on() throws Exception {
+        App.get().getPreferenceStore().acceptPrivacyPolicy();
+        MainActivity activity = Start.launch().get();
+        Start.act(activity, "tap:termsCheckBox");
+        Start.act(activity, "tap:notificationsCheckBox");
+        Start.run(1);
+        Start.act(activity, "tap:doneButton");
+        Start.run(1);
+
+        assertTrue(activity.findViewById(R.id.nextButton).isShown());
+        Start.act(activity, "tap:nextButton");
+        Start.run(1);
+        assertEquals(2, activity.<ViewPager>findViewById(R.id.pager).getCurrentItem());
+    }
 }

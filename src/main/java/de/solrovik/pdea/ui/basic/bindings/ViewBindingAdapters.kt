@@ -177,9 +177,11 @@ fun bindSyncProgressObserver(view: SyncProgressControlView, lockMode: Observable
 @BindingAdapter("fadeVisibility")
 fun setFadeVisibility(view: View, show: Boolean) {
     if (show) {
+        // A fade-out still running is stopped, so its end action doesn't hide the view again.
+        view.animate().cancel()
         // Acts only on a change of state, so binding the same value again doesn't restart the
-        // animation.
-        if (view.visibility != View.VISIBLE) {
+        // animation; a view left part-faded fades in again.
+        if (view.visibility != View.VISIBLE || view.alpha < 1f) {
             AppLogger.logDebug("fade In: $view")
             view.visibility = View.VISIBLE
             view.alpha = 0f

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * swiped to its next page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.StartedApp.class, shadows = {Start.PlayServicesLocation.class, de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.class,
+@Config(application = Start.StartedApp.class, shadows = {Start.PlayServicesLocation.class, Start.PhoneSpeech.class, de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.class,
         de.solrovik.pdea.video.CodecStandIn.CodecList.class, de.solrovik.pdea.video.CodecStandIn.Codec.class,
         de.solrovik.pdea.video.CodecStandIn.Gl.class, de.solrovik.pdea.video.CodecStandIn.Egl.class, de.solrovik.pdea.video.CodecStandIn.EglExt.class,
         de.solrovik.pdea.video.CodecStandIn.Muxer.class, de.solrovik.pdea.video.CodecStandIn.Recorder.class, de.solrovik.pdea.video.CodecStandIn.MediaReader.class})
@@ -501,6 +501,25 @@ public class Start {
         @org.robolectric.annotation.Implementation
         protected static com.google.android.gms.location.FusedLocationProviderClient getFusedLocationProviderClient(android.content.Context context) {
             return standin.location.FusedLocationProvider.client(context);
+        }
+    }
+
+    /** The phone's text-to-speech engine: it speaks the phone's language, is ready once created, and what it is given to say is printed. */
+    @org.robolectric.annotation.Implements(android.speech.tts.TextToSpeech.class)
+    public static class PhoneSpeech extends org.robolectric.shadows.ShadowTextToSpeech {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int initTts() {
+            addLanguageAvailability(java.util.Locale.getDefault());
+            new android.os.Handler(Looper.getMainLooper()).post(() -> getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS));
+            return android.speech.tts.TextToSpeech.SUCCESS;
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int speak(CharSequence text, int queueMode, android.os.Bundle params, String utteranceId) {
+            OUT.println("== the phone says: " + text);
+            return super.speak(text, queueMode, params, utteranceId);
         }
     }
 

@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Start;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.store.model.Lap;
+import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /** Spoken lap announcements (J31) through the phone's text-to-speech engine. */
@@ -58,5 +60,27 @@ public class LapSpeechAnnouncerTest {
         RecordingManagerTest.idle(2);
         announcer.announceLap(lap(2, 83_456), lap(1, 84_000));
         assertEquals(Arrays.asList("One 23 4", "Minus 0 5", "Best"), engine.getSpokenTextList());
+    }
+
+    @Test
+    public void j31_the_switches_of_the_announcements_sheet_turn_on_what_is_said() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecordingManagerTest.track("kestrel_ridge_gp");
+        de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(App.getInstance());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RecordingManagerTest.idle(3);
+        Start.act(settings, "tap:Acoustic announcements");
+        RecordingManagerTest.idle(3);
+        Start.act(settings, "tap:Lap time");
+        Start.act(settings, "tap:Difference to the reference lap");
+
+        LapSpeechAnnouncer announcer = new LapSpeechAnnouncer();
+        announcer.initTextToSpeech();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TrackRangeStore.INSTANCE.updateRangeStatus(TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE);
+        RecordingManagerTest.idle(2);
+        announcer.announceLap(lap(2, 83_456), lap(1, 84_000));
+        assertEquals(Arrays.asList("One 23 4", "Minus 0 5"), engine.getSpokenTextList());
     }
 }

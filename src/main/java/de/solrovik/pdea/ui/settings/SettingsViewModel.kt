@@ -118,8 +118,8 @@ class SettingsViewModel : ObservableViewModel() {
 
     private var logCounter = 0
 
-    private val ttsToggle = ObservableBoolean(preferences.isVideoAnalysisVibrate())
-    private val ttsSpeakToggle = ObservableBoolean(preferences.isSmartVideoCapturing())
+    private val ttsToggle = ObservableBoolean(preferences.isAbsoluteLapTimeEnabled())
+    private val ttsSpeakToggle = ObservableBoolean(preferences.isDifferenceToReferenceLapEnabled())
     private val ttsSpeechToggle = ObservableBoolean(preferences.isInfoForNewBestEnabled())
     /**
      * Must stay below the three toggles it counts, because buildDataSetsLabel reads them while the
@@ -245,7 +245,7 @@ class SettingsViewModel : ObservableViewModel() {
 
     fun toggleAudioOutput() {
         ttsSpeakToggle.set(!ttsSpeakToggle.get())
-        preferences.setSmartVideoCapturing(ttsSpeakToggle.get())
+        preferences.setDifferenceToReferenceLapEnabled(ttsSpeakToggle.get())
         updateDataSetsText()
     }
 
@@ -257,7 +257,7 @@ class SettingsViewModel : ObservableViewModel() {
 
     fun toggleDataSets() {
         ttsToggle.set(!ttsToggle.get())
-        preferences.setVideoAnalysisVibrate(ttsToggle.get())
+        preferences.setAbsoluteLapTimeEnabled(ttsToggle.get())
         updateDataSetsText()
     }
 
@@ -989,9 +989,9 @@ class SettingsViewModel : ObservableViewModel() {
         wifiToggle.set(false)
         preferences.setAdvancedLapTimerEnabled(wifiToggle.get())
         ttsToggle.set(false)
-        preferences.setVideoAnalysisVibrate(ttsToggle.get())
+        preferences.setAbsoluteLapTimeEnabled(ttsToggle.get())
         ttsSpeakToggle.set(false)
-        preferences.setSmartVideoCapturing(ttsSpeakToggle.get())
+        preferences.setDifferenceToReferenceLapEnabled(ttsSpeakToggle.get())
         ttsSpeechToggle.set(false)
         preferences.setInfoForNewBestEnabled(ttsSpeechToggle.get())
         withAudioToggle.set(true)

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.util.Size
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -209,13 +211,28 @@ class SettingsTest {
     }
 
     @Test
-    fun j80_videoResolutionStoredForTheActiveCamera() {
-        launch()
-        val vm = viewModel()
-        vm.setVideoResolution(VideoFormat(1280, 720, 30, -1, -1))
-        val stored = VideoFormat.loadFormat(prefs().getSharedPreferences(), vm.getFrontCameraToggle().get())
-        assertEquals(1280, stored.getWidth())
-        assertEquals(720, stored.getHeight())
+    fun j79_j81_theUnitAndStorageItemsOpenWhatTheirLabelsName() {
+        prefs().setBasicModeUnlockingTimestamp(System.currentTimeMillis()) // basic mode unlocked: the storage item shows
+        val activity = launch()
+        Start.act(activity, "tap:Temperature unit")
+        dialog(activity, "temperature_unit_dialog_fragment").dismiss()
+        run()
+        Start.act(activity, "tap:Storage location")
+        dialog(activity, "storage_dialog_fragment")
+    }
+
+    @Test
+    fun j80_videoResolutionChosenInItsDialogIsStoredForTheActiveCamera() {
+        val activity = launch()
+        Start.act(activity, "tap:Front camera")
+        Start.act(activity, "tap:Video resolution")
+        val list = dialog(activity, "resolution_dialog_fragment").requireView().findViewById<RecyclerView>(R.id.list)
+        assertEquals(2, list.adapter!!.itemCount)
+        Start.act(activity, "tap:touchLayout#2")
+        run()
+        val stored = VideoFormat.loadFormat(prefs().getSharedPreferences(), true)
+        assertEquals(3840, stored.getWidth())
+        assertEquals(2160, stored.getHeight())
     }
 
     @Test
@@ -361,7 +378,10 @@ class SettingsTest {
     }
 
     companion object {
-        /** The phone's cameras: a back and a front one (the settings read their formats). */
+        /**
+         * The phone's cameras: a back and a front one, each recording video in Full HD and 4K at 30 fps
+         * (the settings read their formats).
+         */
         fun cameras(context: Context) {
             val manager = context.getSystemService(CameraManager::class.java)
             for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
@@ -369,6 +389,8 @@ class SettingsTest {
                 val shadow = Shadow.extract<ShadowCameraCharacteristics>(characteristics)
                 shadow.set(CameraCharacteristics.LENS_FACING, facing)
                 shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(4.3f))
+                shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                    .addOutputSize(Size(1920, 1080)).addOutputSize(Size(3840, 2160)).build())
                 shadowOf(manager).addCamera(id, characteristics)
             }
         }

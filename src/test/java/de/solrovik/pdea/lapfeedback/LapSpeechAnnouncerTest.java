@@ -81,6 +81,6 @@ public class LapSpeechAnnouncerTest {
         TrackRangeStore.INSTANCE.updateRangeStatus(TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE);
         RecordingManagerTest.idle(2);
         announcer.announceLap(lap(2, 83_456), lap(1, 84_000));
-        assertEquals(Arrays.asList("One 23 4", "Minus 0 5"), engine.getSpokenTextList());
+        assertEquals(Arrays.asList("Lap time 1 minute 23 point 4 seconds", "0 point 5 seconds faster than the reference"), engine.getSpokenTextList());
     }
 }

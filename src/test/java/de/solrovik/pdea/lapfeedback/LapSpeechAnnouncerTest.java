@@ -45,9 +45,7 @@ public class LapSpeechAnnouncerTest {
         preferences.setDifferenceToReferenceLapEnabled(true);
         preferences.setInfoForNewBestEnabled(true);
         LapSpeechAnnouncer announcer = new LapSpeechAnnouncer();
-        announcer.initTextToSpeech();
-        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech engine = speaking(announcer);
 
         // out of range: nothing is said
         TrackRangeStore.INSTANCE.updateRangeStatus(TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE);
@@ -75,12 +73,18 @@ public class LapSpeechAnnouncerTest {
         Start.act(settings, "tap:Difference to the reference lap");
 
         LapSpeechAnnouncer announcer = new LapSpeechAnnouncer();
-        announcer.initTextToSpeech();
-        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech engine = speaking(announcer);
         TrackRangeStore.INSTANCE.updateRangeStatus(TrackRangeState.RangeStatus.TRACK_IS_IN_RANGE);
         RecordingManagerTest.idle(2);
         announcer.announceLap(lap(2, 83_456), lap(1, 84_000));
         assertEquals(Arrays.asList("Lap time 1 minute 23 point 4 seconds", "0 point 5 seconds faster than the reference"), engine.getSpokenTextList());
+    }
+
+    /** The announcer's speech engine, started and ready. */
+    private static ShadowTextToSpeech speaking(LapSpeechAnnouncer announcer) {
+        announcer.initTextToSpeech();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return engine;
     }
 }

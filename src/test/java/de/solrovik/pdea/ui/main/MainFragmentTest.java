@@ -32,16 +32,19 @@ public class MainFragmentTest {
         Start.forgetWorkManager();
     }
 
-    @Test
-    public void j09_main_screen_shows_the_tabs_and_switches_between_them() throws Exception {
+    /** The start path gone through once: the next launch opens the main screen, with a profile active. */
+    private static void pastTheStartPath() {
         PreferenceStore preferences = App.get().getPreferenceStore();
         preferences.markFirstTimeUseDone();
         preferences.acceptPrivacyPolicy();
         preferences.setDontShowAppOnboarding(true);
         preferences.setDontShowDisclaimer(true);
-        UserProfile profile = new UserProfile();
-        profile.setGivenname("Anna");
-        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(profile));
+        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+    }
+
+    @Test
+    public void j09_main_screen_shows_the_tabs_and_switches_between_them() throws Exception {
+        pastTheStartPath();
         MainActivity activity = Start.launch().get();
         assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals(4, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
@@ -57,12 +60,7 @@ public class MainFragmentTest {
 
     @Test
     public void j09_aTabTappedAsTheConnectionNoticeComesShowsTheTab() throws Exception {
-        PreferenceStore preferences = App.get().getPreferenceStore();
-        preferences.markFirstTimeUseDone();
-        preferences.acceptPrivacyPolicy();
-        preferences.setDontShowAppOnboarding(true);
-        preferences.setDontShowDisclaimer(true);
-        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        pastTheStartPath();
         Car car = new Car();
         car.setVin("WP0AB199ZPS212345");
         App.get().getCarDao().insert(car);
@@ -77,12 +75,7 @@ public class MainFragmentTest {
 
     @Test
     public void settingsButtonOpensTheSettings() throws Exception {
-        PreferenceStore preferences = App.get().getPreferenceStore();
-        preferences.markFirstTimeUseDone();
-        preferences.acceptPrivacyPolicy();
-        preferences.setDontShowAppOnboarding(true);
-        preferences.setDontShowDisclaimer(true);
-        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        pastTheStartPath();
         MainActivity activity = Start.launch().get();
         Start.act(activity, "tap:Settings");
         Start.run(1);
@@ -91,12 +84,7 @@ public class MainFragmentTest {
 
     @Test
     public void j09_main_screen_turned_to_landscape_shows_its_landscape_layout() throws Exception {
-        PreferenceStore preferences = App.get().getPreferenceStore();
-        preferences.markFirstTimeUseDone();
-        preferences.acceptPrivacyPolicy();
-        preferences.setDontShowAppOnboarding(true);
-        preferences.setDontShowDisclaimer(true);
-        preferences.setActiveProfileId(App.get().getUserProfileDao().insert(new UserProfile()));
+        pastTheStartPath();
         ActivityController<MainActivity> controller = Start.launch();
 
         RuntimeEnvironment.setQualifiers("+land");

@@ -115,6 +115,9 @@ class LiveConnectionNotifier private constructor(context: Context) {
             App.getInstance().mainHandler.post(RemoveObserverTask(connectionStateObserver!!))
         }
         mainHandler.removeCallbacks(notificationRunnable)
+        // The outage ends with the recording, so the next recording's first loss notifies again.
+        connectionLostNotification = null
+        connectionLostSince = 0
     }
 
     private fun showConnectionLostNotification(activity: AppCompatActivity?) {

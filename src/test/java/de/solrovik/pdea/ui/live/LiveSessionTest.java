@@ -48,15 +48,16 @@ public class LiveSessionTest {
     /** The car stand-in at the bundled track, the car a vehicle of the app, the recording started. */
     private Screen recording() throws Exception {
         car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
-        return recording(car);
+        return recording(car, "72", "liveViewFragment");
     }
 
-    static Screen recording(CarDataInterface car) throws Exception {
+    /** Started at the given speed, Start leads to the given screen with the recording running. */
+    static Screen recording(CarDataInterface car, String speed, String destination) throws Exception {
         car.set("GeoPosition", "Latitude", "44.83");
         car.set("GeoPosition", "Longitude", "169.42");
         car.set("GeoPosition", "NorthSouthHemisphere", "South");
         car.set("GeoPosition", "EastWestHemisphere", "East");
-        car.set("DisplayedVehicleSpeed", "DisplayedVehicleSpeed", "72");
+        car.set("DisplayedVehicleSpeed", "DisplayedVehicleSpeed", speed);
         de.solrovik.pdea.store.model.Car known = new de.solrovik.pdea.store.model.Car();
         known.setVin(CarInterfaceTest.LISTED_VIN);
         known.setModel("Alpha GT");
@@ -67,7 +68,7 @@ public class LiveSessionTest {
         assertTrue(DriveJobsTest.state(screen), await(40, () -> CarInterfaceTest.authorized() && screen.texts().contains("Tracks nearby")));
 
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
-        assertTrue(DriveJobsTest.state(screen), await(5, () -> "liveViewFragment".equals(screen.destination())));
+        assertTrue(DriveJobsTest.state(screen), await(5, () -> destination.equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
         return screen;
     }
@@ -90,6 +91,18 @@ public class LiveSessionTest {
         assertTrue(await(5, () -> shows(R.id.btnDelete, "Delete stint \\([1-6]?[0-9] s\\)")));
         Start.act(App.get().getCurrentActivity(), "tap:btnSave");
         assertTrue(await(5, () -> !App.get().getLiveManager().isRecording()));
+    }
+
+    /** The car stands, so Start shows the recording onboarding; a drop there shows its notice on it. */
+    @Test
+    public void connectionLostDuringTheRecordingOnboardingNotifiesOnIt() throws Exception {
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        Screen screen = recording(car, "0", "recordingOnboardingFragment");
+        // the notifier is made once a process, each test makes its own app: it asks this test's recording
+        App.get().getAppComponent().inject(LiveConnectionNotifier.Companion.getInstance(App.get()));
+        car.close();
+        assertTrue(await(40, () -> shows(R.id.notificationTitle, "Vehicle connection lost")));
+        assertEquals("recordingOnboardingFragment", screen.destination());
     }
 
     private static void turn(String orientation) throws InterruptedException {

@@ -56,7 +56,7 @@ public class PerformanceGaugesTest {
         car.set("ElectronicStabilityProgram", "ElectronicStabilityProgram", "operating");
         car.set("WPO_Oversteer", "Oversteer", "0.1");
         car.set("WPO_Understeer", "Understeer", "0.1");
-        Screen screen = LiveSessionTest.recording(car);
+        Screen screen = LiveSessionTest.recording(car, "72", "liveViewFragment");
 
         assertTrue(await(10, () -> screen.fragment() instanceof LiveFragment));
         ViewPager pager = screen.fragment().requireView().findViewById(R.id.liveViewPager);

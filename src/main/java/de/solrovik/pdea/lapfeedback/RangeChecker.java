@@ -295,6 +295,17 @@ public class RangeChecker implements ServiceController {
         }
     }
 
+    /**
+     * App calls this before start each time it opens the database: the tracks are taken from it
+     * before the check is requested, so a location arriving before start is not checked against
+     * the tracks of the database just closed.
+     */
+    @Override
+    public void prepare() {
+        tracks = App.getInstance().getTrackDao().loadAll();
+        requestCheck();
+    }
+
     @Override
     public void requestCheck() {
         this.readyToCheck = true;

@@ -9,13 +9,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.CclDataUrls;
+import de.solrovik.pdea.database.ReleaseDatabaseHelper;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus;
 import de.solrovik.pdea.live.TrackRangeStore;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
+import de.solrovik.pdea.store.model.DaoMaster;
+import de.solrovik.pdea.store.model.Track;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 
@@ -53,5 +61,33 @@ public class RangeCheckerTest {
         position(-45.28, 169.42);
         assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getRangeStatus() == RangeStatus.NO_TRACK_IS_IN_RANGE
                 && TrackRangeStore.INSTANCE.getTracks() != null && TrackRangeStore.INSTANCE.getTracks().isEmpty()));
+    }
+
+    private static boolean done(ImportEvent event) {
+        return event != null && event.getState() == ImportEvent.State.DONE;
+    }
+
+    /** The database opened anew (as after the permissions): a position checked after App's prepare, before its start. */
+    @Test
+    public void positionCheckedBeforeStartListsTheTracksOfTheDatabaseOpenedAnew() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecordingManagerTest.track("kestrel_ridge_gp");
+        position(-44.8279896, 169.4224079);
+        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue() != null
+                && !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().isEmpty()));
+
+        // the start's imports done, as before the permissions page (their writes would hold the database)
+        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
+                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+        App app = App.getInstance();
+        app.closeDatabase();
+        ReleaseDatabaseHelper helper = new ReleaseDatabaseHelper(app, app.getDatabaseName(), null);
+        ReflectionHelpers.setField(app, "daoSession", new DaoMaster(helper.getWritableDatabase()).newSession());
+        List<Track> before = TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks();
+        app.getServiceController().prepare();
+        position(-44.8279896, 169.4224079);
+        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks() != before));
+        // the start screen reads each listed track's variants from the database
+        assertEquals("kestrel_ridge_gp", TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().get(0).getAllVariants().get(0).getForeignKey());
     }
 }

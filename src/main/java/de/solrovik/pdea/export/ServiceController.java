@@ -16,11 +16,10 @@ public interface ServiceController {
     void pause();
 
     /**
-     * App calls this before start: the next location is checked at once.
+     * App calls this before start whenever it opens the database: the next location is checked at
+     * once.
      */
-    default void prepare() {
-        requestCheck();
-    }
+    void prepare();
 
     /**
      * App calls this before start: published tracks are cleared and a pause is lifted.

@@ -246,7 +246,7 @@ public class ExportImportTest {
         assertTrue(kml.getName().endsWith(".kml"));
         String text = text(kml);
         assertTrue(text.contains("<name>Ring</name>"));
-        assertTrue(text.contains("<coordinates>6.94,50.33"));
+        assertTrue(text, text.contains("<coordinates>6.94,50.33</coordinates>")); // the start point: one pair, as the finish point
         assertTrue(text.contains("6.94,50.33,0.0 "));
     }
 

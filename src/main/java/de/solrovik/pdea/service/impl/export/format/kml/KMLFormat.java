@@ -91,7 +91,7 @@ public class KMLFormat
         final Gps startMarkerGps = track.getStartMarkerGps();
         startPoint.setCoordinates(new double[]
         {
-                startMarkerGps.getLongitude(), startMarkerGps.getLatitude(), 0
+                startMarkerGps.getLongitude(), startMarkerGps.getLatitude()
         });
         startPlacemark.setPoint(startPoint);
         folder.addFeature(startPlacemark);

@@ -665,7 +665,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002001L) != 0) {
                     ObservableBoolean viewModelShowOverlayToggle = null;
                     if (viewModel != null) {
-                        viewModelShowOverlayToggle = viewModel.getOverlayToggle();
+                        viewModelShowOverlayToggle = viewModel.getWithAudioToggle();
                     }
                     // Registration happens before the read, so later changes of this observable
                     // reach onFieldChange. Passing null, when there is no view model or no field,
@@ -723,7 +723,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002020L) != 0) {
                     ObservableBoolean viewModelExternalStorageToggle = null;
                     if (viewModel != null) {
-                        viewModelExternalStorageToggle = viewModel.getWithAudioToggle();
+                        viewModelExternalStorageToggle = viewModel.getAcousticToggle();
                     }
                     updateRegistration(5, viewModelExternalStorageToggle);
 
@@ -778,7 +778,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1002400L) != 0) {
                     ObservableBoolean viewModelStorageToggleList = null;
                     if (viewModel != null) {
-                        viewModelStorageToggleList = viewModel.getStorageToggleList();
+                        viewModelStorageToggleList = viewModel.getWifiToggle();
                     }
                     updateRegistration(10, viewModelStorageToggleList);
 
@@ -827,7 +827,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x100a000L) != 0) {
                     ObservableBoolean viewModelSoundEnabled = null;
                     if (viewModel != null) {
-                        viewModelSoundEnabled = viewModel.getWifiToggle();
+                        viewModelSoundEnabled = viewModel.getMirrorToggle();
                     }
                     updateRegistration(15, viewModelSoundEnabled);
 
@@ -849,7 +849,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1022000L) != 0) {
                     ObservableBoolean viewModelAutoStartEnabled = null;
                     if (viewModel != null) {
-                        viewModelAutoStartEnabled = viewModel.getMirrorToggle();
+                        viewModelAutoStartEnabled = viewModel.getFileLoggingToggle();
                     }
                     updateRegistration(17, viewModelAutoStartEnabled);
 
@@ -968,9 +968,6 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
         // Each update uses the same mask as the read above it. A view is touched only when its
         // value was actually re-read in this pass, so untouched locals never overwrite a view with
         // their defaults.
-        if ((dirtyFlags & 0x1002080L) != 0) {
-            ViewBindingAdapters.setArrowItemText(this.unitsItem, viewModelFocusLabelGet);
-        }
         if ((dirtyFlags & 0x1002400L) != 0) {
             this.gpsSwitch.setChecked(viewModelStorageToggleListGet);
         }
@@ -1089,7 +1086,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 3: {
                 if (viewModel != null) {
-                    viewModel.toggleAcoustic();
+                    viewModel.toggleAnnouncements();
                 }
                 break;
             }
@@ -1131,7 +1128,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 10: {
                 if (viewModel != null) {
-                    viewModel.toggleMirror();
+                    viewModel.toggleOverlay();
                 }
                 break;
             }
@@ -1143,19 +1140,19 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 12: {
                 if (viewModel != null) {
-                    viewModel.toggleWifi();
+                    viewModel.toggleMirror();
                 }
                 break;
             }
             case 13: {
                 if (viewModel != null) {
-                    viewModel.toggleAnnouncements();
+                    viewModel.toggleWifi();
                 }
                 break;
             }
             case 14: {
                 if (viewModel != null) {
-                    viewModel.toggleOverlay();
+                    viewModel.showDatabaseDialog();
                 }
                 break;
             }
@@ -1173,7 +1170,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             }
             case 17: {
                 if (viewModel != null) {
-                    viewModel.showDatabaseDialog();
+                    viewModel.toggleAcoustic();
                 }
                 break;
             }

@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.util.Size
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -31,6 +32,7 @@ import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.language.LanguageStore
+import de.solrovik.pdea.ui.settings.views.SwitchListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -119,11 +121,28 @@ class SettingsTest {
         val activity = launch()
         assertEquals(R.id.settingsFragment, host(activity).navController.currentDestination!!.id)
         assertTrue(shown(activity) is SettingsFragment)
-        val before = prefs().isRecordLapTimesEnabled()
-        Start.act(activity, "tap:Record lap times")
-        assertEquals(!before, prefs().isRecordLapTimesEnabled())
+        // each switch row shows the setting its label names, and a tap on the label flips it
+        val settings = mapOf("Video recording" to { prefs().isVideoEnabled() }, "Image stabilisation" to { prefs().isOpticalStabilizer() },
+            "Record lap times" to { prefs().isRecordLapTimesEnabled() }, "Advanced lap timer" to { prefs().isAdvancedLapTimerEnabled() },
+            "Haptic feedback" to { prefs().isHapticFeedbackEnabled() })
+        for ((label, setting) in settings) {
+            val row = switchRow(shown(activity).requireView(), label)!!
+            val before = setting()
+            assertEquals(label, before, row.isChecked)
+            Start.act(activity, "tap:$label")
+            run()
+            assertEquals(label, !before, setting())
+            assertEquals(label, !before, row.isChecked)
+        }
         viewModel().restoreDefaults()
         assertTrue(prefs().isRecordLapTimesEnabled())
+    }
+
+    /** The switch row of the settings screen that carries this label. */
+    private fun switchRow(view: View, label: String): SwitchListItem? = when {
+        view is SwitchListItem && view.findViewById<TextView>(R.id.label).text.toString() == label -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { switchRow(view.getChildAt(it), label) }
+        else -> null
     }
 
     /** Each switch of the settings screen, stored and read back by a new view model (a restart). */
@@ -385,7 +404,7 @@ class SettingsTest {
     companion object {
         /**
          * The phone's cameras: a back and a front one, each recording video in Full HD and 4K at 30 fps
-         * (the settings read their formats).
+         * (the settings read their formats), with video stabilisation (the settings offer its switch).
          */
         fun cameras(context: Context) {
             val manager = context.getSystemService(CameraManager::class.java)
@@ -394,6 +413,8 @@ class SettingsTest {
                 val shadow = Shadow.extract<ShadowCameraCharacteristics>(characteristics)
                 shadow.set(CameraCharacteristics.LENS_FACING, facing)
                 shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(4.3f))
+                shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES, intArrayOf(
+                    CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_OFF, CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON))
                 shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                     .addOutputSize(Size(1920, 1080)).addOutputSize(Size(3840, 2160)).build())
                 shadowOf(manager).addCamera(id, characteristics)

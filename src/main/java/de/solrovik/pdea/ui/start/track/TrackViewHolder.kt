@@ -18,6 +18,9 @@ class TrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(listPag
 
     private lateinit var trackView: TrackView
     private lateinit var emptyView: View
+    // The landscape page's words for a track without a layout; the portrait page has none.
+    private val emptyTexts = listOfNotNull<View>(
+        listPageView.findViewById(R.id.trackViewEmptyHeader), listPageView.findViewById(R.id.trackViewEmptyText))
 
     init {
         trackView = listPageView.findViewById(R.id.trackView)
@@ -52,6 +55,8 @@ class TrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(listPag
                 trackView.bind(track, null, null)
             }
         }
+
+        emptyTexts.forEach { it.visibility = emptyView.visibility }
 
         // Both views open the details, so the placeholder is clickable too.
         trackView.setOnClickListener { openTrackDetail(track) }

@@ -1052,10 +1052,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_sync_overview is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSYNCSELECTVIDEO: {
-        // The "layout-land/" tag selects AnalysisViewBinding and the "layout/" tag selects
-        // VideoSelectionBinding. Both share LAYOUT_FRAGMENTSYNCSELECTVIDEO.
+        // Both tags select VideoSelectionBinding: the landscape layout holds the same views, which
+        // the select screen reads in either orientation. Both share LAYOUT_FRAGMENTSYNCSELECTVIDEO.
         if ("layout-land/fragment_sync_select_video_0".equals(tag)) {
-          return new AnalysisViewBinding(component, view);
+          return new VideoSelectionBinding(component, view);
         }
         if ("layout/fragment_sync_select_video_0".equals(tag)) {
           return new VideoSelectionBinding(component, view);

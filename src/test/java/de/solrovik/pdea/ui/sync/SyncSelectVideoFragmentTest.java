@@ -11,6 +11,7 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,5 +64,32 @@ public class SyncSelectVideoFragmentTest {
         assertTrue(video.getName().endsWith("DCIM/Camera/" + clip.getName()));
         assertEquals(recording.getLapList().get(0).getTimestampStart() + 40L, (long) video.getTimestamp());
         assertTrue(recording.hasVideo());
+    }
+
+    @Test
+    public void selectScreenTurnedToLandscapeStillListsTheGalleryVideo() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}});
+        File clip = Files.createTempFile("clip", ".mp4").toFile();
+        try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Start.gallery(clip);
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args);
+        screen.tap("btnSynchronize");
+        Screen.run(2);
+        // the phone turns: the select screen comes back in landscape with its list and buttons
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(2);
+        android.app.Activity turned = App.get().getCurrentActivity();
+        androidx.recyclerview.widget.RecyclerView list = turned.findViewById(com.garnorex.track.precision.R.id.recyclerView3);
+        assertTrue(list.isShown());
+        // the day's header and the gallery's video
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((android.widget.TextView) turned.findViewById(R.id.btnSelect)).isShown());
     }
 }

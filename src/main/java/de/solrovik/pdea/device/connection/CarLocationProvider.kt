@@ -152,6 +152,9 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     }
 
     override fun loadSim(url: String) {
+        // Stored as a picked file's address is (connectToUrl): a later reconnect (the start
+        // screen reconnects on each resume) keeps the replay instead of the stored address.
+        preferences.edit().putString(KEY_CONNECTION_URL, url).apply()
         resetConnection()
         createCarConnection(url)
         carConnection?.connect()

@@ -69,6 +69,18 @@ public class CarLocationProviderTest {
         release(connection);
     }
 
+    /** A replay picked on the developer page is kept when the start screen reconnects (it does on each resume). */
+    @Test
+    public void j21_simulationPickedAtRuntimeStaysOnAReconnect() throws Exception {
+        ConnectionController connection = App.get().getConnectionManager();
+        connection.loadSim("sim://992Ref.sim-v4");
+        assertTrue(await(20, connection::isConnected));
+
+        connection.reconnect();
+        assertTrue(await(20, () -> connection.isSimulation() && connection.isConnected()));
+        release(connection);
+    }
+
     @Test
     public void j22_carSessionEndsOnDrop() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * turn:landscape / turn:portrait (the phone turned), home (the app left for the home screen: paused and stopped),
  * notification (the app's latest notification tapped, which brings it back), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
  * until the view of that name shows), swipe[:&lt;id name&gt;] (the pager or sideways list on screen
- * swiped to its next page).
+ * swiped to its next page), pick:&lt;file in the phone's storage&gt; (the document picker answers the app's pending create or open request).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.StartedApp.class, shadows = {Start.PlayServicesLocation.class, Start.PhoneSpeech.class, de.solrovik.pdea.device.connection.GpsSourcesTest.PairedReceiver.class,
@@ -345,6 +345,29 @@ public class Start {
             } else {
                 throw new IllegalArgumentException("no pager on screen to swipe: " + step);
             }
+        } else if (step.startsWith("pick:")) {
+            // pick:<file>: the system's document picker answers the app's pending request to create or open a document
+            // with that file of the phone's shared storage (a path under its root), as a document of its storage
+            // the newest request for a document (requests come newest first; a permission request is no document)
+            ShadowActivity.IntentForResult request;
+            Intent asked = null;
+            while ((request = shadowOf((Activity) activity).getNextStartedActivityForResult()) != null) {
+                asked = Intent.ACTION_CHOOSER.equals(request.intent.getAction()) ? request.intent.getParcelableExtra(Intent.EXTRA_INTENT) : request.intent;
+                if (Intent.ACTION_CREATE_DOCUMENT.equals(asked.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(asked.getAction())) break;
+            }
+            if (request == null) throw new IllegalStateException("no document was asked for");
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), step.substring(5));
+            android.net.Uri document = android.provider.DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + step.substring(5));
+            if (Intent.ACTION_CREATE_DOCUMENT.equals(asked.getAction())) {
+                file.getParentFile().mkdirs();
+                shadowOf(activity.getContentResolver()).registerOutputStream(document, new FileOutputStream(file));
+            } else if (file.isFile()) {
+                shadowOf(activity.getContentResolver()).registerInputStream(document, new java.io.FileInputStream(file));
+            } else {
+                throw new IllegalArgumentException("no such file in the phone's storage: " + step);
+            }
+            OUT.println("== picked for " + asked.getAction() + ": " + document);
+            shadowOf((Activity) activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {

@@ -15,7 +15,8 @@ import java.io.File
 /**
  * The activity destination settingsActivity: hosts the settings screens (start settingsFragment)
  * and takes the results of the database backup's document pickers, which SettingsViewModel starts
- * with request code 3233 (import, confirmed on databaseImportAndExportFragment) and 3234 (export).
+ * with request code 3233 (import, confirmed on databaseImportAndExportFragment) and 3234 (export),
+ * and of the simulator page's file pick.
  */
 class SettingsActivity : BaseActivity() {
 
@@ -34,6 +35,8 @@ class SettingsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // the simulator page's file pick (request code 7943)
+        simManager.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (resultCode != RESULT_OK || uri == null) {
             return

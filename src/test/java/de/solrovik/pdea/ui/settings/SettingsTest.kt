@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.DocumentsContract
 import android.util.Size
 import android.view.View
 import android.webkit.WebView
@@ -24,6 +25,7 @@ import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
 import de.solrovik.pdea.Start
 import de.solrovik.pdea.databinding.SettingsBinding2
+import de.solrovik.pdea.device.connection.CarLocationProviderTest
 import de.solrovik.pdea.util.StoragePaths
 import de.solrovik.pdea.camera.VideoFormat
 import de.solrovik.pdea.store.model.Car
@@ -113,6 +115,22 @@ class SettingsTest {
         ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
 
     private fun prefs() = App.get().sharedPreferencesHelper
+
+    /** The simulator page's Load Sim: the file picked in the system's picker is replayed as the car. */
+    @Test
+    fun j21_simFilePickedOnTheSimulatorPageIsReplayed() {
+        val activity = launch()
+        assertTrue(viewModel().openDeveloperOptions())
+        run()
+        val page = shown(activity).childFragmentManager.fragments.first { it is SimulatorFragment }
+        page.requireView().findViewById<View>(R.id.loadSim).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:992Ref.sim-v4")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
+        val connection = App.get().connectionManager
+        assertTrue(until { connection.isSimulation() && connection.isConnected() })
+        CarLocationProviderTest.release(connection)
+    }
 
     @Test
     fun j76_settingsOpenAndAToggleIsStored() {

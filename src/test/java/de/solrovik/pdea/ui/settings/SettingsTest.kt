@@ -26,6 +26,9 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.Start
 import de.solrovik.pdea.databinding.SettingsBinding2
 import de.solrovik.pdea.device.connection.CarLocationProviderTest
+import de.solrovik.pdea.service.impl.update.event.ImportEvent
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider
+import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.StoragePaths
 import de.solrovik.pdea.camera.VideoFormat
 import de.solrovik.pdea.store.model.Car
@@ -33,6 +36,7 @@ import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.language.LanguageStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -95,6 +99,21 @@ class SettingsTest {
         val end = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < end) { Thread.sleep(50); run(50) }
         return condition()
+    }
+
+    /**
+     * Each test ends once the imports that App starts with its database (at the start, and again
+     * when a backup reopens it) are done: they go on in the background, and what they post would
+     * reach the next test.
+     */
+    @After
+    fun importsDone() {
+        fun done(event: ImportEvent?) = event?.state == ImportEvent.State.DONE
+        val executor = BackgroundExecutor.getExecutor()
+        assertTrue(until {
+            done(ImportEventProvider.trackImportDataEvent.value) && done(ImportEventProvider.sampleRecordDataEvent.value)
+                && executor.activeCount == 0 && executor.queue.isEmpty()
+        })
     }
 
     /** Waits until App has opened its database again (a new session). */
@@ -303,6 +322,9 @@ class SettingsTest {
         importButton.performClick()
         reopened(emptied)
         assertEquals(listOf("BACKUP1"), App.get().daoSession.carDao.loadAll().map { it.getVin() })
+        // the import ends back on the settings once the imports it started again are done, and then says so
+        assertTrue(until { host(activity).navController.currentDestination!!.id == R.id.settingsFragment })
+        run(400)
     }
 
     @Test

@@ -298,11 +298,13 @@ public class RangeChecker implements ServiceController {
     /**
      * App calls this before start each time it opens the database: the tracks are taken from it
      * before the check is requested, so a location arriving before start is not checked against
-     * the tracks of the database just closed.
+     * the tracks of the database just closed; they are published even when the same tracks were
+     * listed before, so the start screen takes them instead of those of the closed database.
      */
     @Override
     public void prepare() {
         tracks = App.getInstance().getTrackDao().loadAll();
+        TrackRangeStore.INSTANCE.clearTracks();
         requestCheck();
     }
 

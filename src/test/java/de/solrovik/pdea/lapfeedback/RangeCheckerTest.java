@@ -31,7 +31,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.regi
 @RunWith(RobolectricTestRunner.class)
 public class RangeCheckerTest {
 
-    static void position(double latitude, double longitude) {
+    public static void position(double latitude, double longitude) {
         Location location = new Location("Record");
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -280,8 +280,9 @@ class StartFragment : BaseFragment() {
             val oldList = selection?.trackList
 
             // Redraws only when there is no adapter or list, the track count changed, or this view
-            // hasn't drawn yet. A list of the same size with different tracks takes the "old list"
-            // branch and is not redrawn.
+            // hasn't drawn yet. A list of the same size takes the "old list" branch and is not
+            // redrawn; the adapter only takes its tracks, read from the database now open (the
+            // settings' database backup closes it and opens it anew).
             if (selection == null ||
                 oldList == null ||
                 oldList.size != tracks.size ||
@@ -364,6 +365,7 @@ class StartFragment : BaseFragment() {
 
             } else {
                 AppLogger.logDebug("old list")
+                selection.trackList = tracks as LinkedList<Track>
             }
         })
 

@@ -3,7 +3,11 @@ package de.solrovik.pdea.ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garnorex.track.precision.R;
 
@@ -15,11 +19,16 @@ import org.robolectric.annotation.GraphicsMode;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.lapfeedback.RangeCheckerTest;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.live.ComparisonTarget;
 import de.solrovik.pdea.live.TimingMode;
+import de.solrovik.pdea.live.TrackRangeStore;
+import de.solrovik.pdea.service.impl.update.event.ImportEvent;
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
+import de.solrovik.pdea.ui.start.track.TrackListAdapter;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.util.PreferenceStore;
 
@@ -76,5 +85,35 @@ public class StartJobsTest {
         Lap reference = App.get().getPreferenceStore().getReferenceLap(track);
         assertEquals(Integer.valueOf(1), reference.getLapNumber());
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
+    }
+
+    private static boolean done(ImportEvent event) {
+        return event != null && event.getState() == ImportEvent.State.DONE;
+    }
+
+    /** The database closed and opened anew while the drive screen is left (the settings' backup), then back on it. */
+    @Test
+    public void tracksNearbyReadFromTheDatabaseOpenedAnewWhenBackOnTheDriveScreen() throws Exception {
+        Screen screen = started();
+        RecordingManagerTest.track("kestrel_ridge_gp");
+        RangeCheckerTest.position(-44.8279896, 169.4224079);
+        RecyclerView carousel = screen.view(R.id.nearbyTracks);
+        assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1));
+        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
+                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen.activity);
+        instrumentation.callActivityOnStop(screen.activity);
+        Object listed = TrackRangeStore.INSTANCE.getTracks();
+        App.get().closeDatabase();
+        App.get().restartDatabase();
+        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != listed));
+        instrumentation.callActivityOnRestart(screen.activity);
+        instrumentation.callActivityOnStart(screen.activity);
+        instrumentation.callActivityOnResume(screen.activity);
+        Screen.run(1);
+        Track shown = ((TrackListAdapter) carousel.getAdapter()).getTrackAt(0);
+        assertEquals(shown.getName(), shown.getAllVariants().get(0).getName());
     }
 }

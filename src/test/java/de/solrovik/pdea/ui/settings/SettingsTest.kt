@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.DocumentsContract
 import android.util.Size
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,10 @@ import de.solrovik.base.MainActivity
 import de.solrovik.pdea.App
 import de.solrovik.pdea.Start
 import de.solrovik.pdea.databinding.SettingsBinding2
+import de.solrovik.pdea.device.connection.CarLocationProviderTest
+import de.solrovik.pdea.service.impl.update.event.ImportEvent
+import de.solrovik.pdea.service.impl.update.event.ImportEventProvider
+import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.StoragePaths
 import de.solrovik.pdea.camera.VideoFormat
 import de.solrovik.pdea.store.model.Car
@@ -33,6 +38,7 @@ import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.language.LanguageStore
 import de.solrovik.pdea.ui.settings.views.SwitchListItem
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -97,6 +103,21 @@ class SettingsTest {
         return condition()
     }
 
+    /**
+     * Each test ends once the imports that App starts with its database (at the start, and again
+     * when a backup reopens it) are done: they go on in the background, and what they post would
+     * reach the next test.
+     */
+    @After
+    fun importsDone() {
+        fun done(event: ImportEvent?) = event?.state == ImportEvent.State.DONE
+        val executor = BackgroundExecutor.getExecutor()
+        assertTrue(until {
+            done(ImportEventProvider.trackImportDataEvent.value) && done(ImportEventProvider.sampleRecordDataEvent.value)
+                && executor.activeCount == 0 && executor.queue.isEmpty()
+        })
+    }
+
     /** Waits until App has opened its database again (a new session). */
     private fun reopened(old: Any) {
         assertTrue(until { App.get().daoSession !== old })
@@ -115,6 +136,22 @@ class SettingsTest {
         ViewModelProvider(App.get().viewModelStoreOwner).get(SettingsViewModel::class.java)
 
     private fun prefs() = App.get().sharedPreferencesHelper
+
+    /** The simulator page's Load Sim: the file picked in the system's picker is replayed as the car. */
+    @Test
+    fun j21_simFilePickedOnTheSimulatorPageIsReplayed() {
+        val activity = launch()
+        assertTrue(viewModel().openDeveloperOptions())
+        run()
+        val page = shown(activity).childFragmentManager.fragments.first { it is SimulatorFragment }
+        page.requireView().findViewById<View>(R.id.loadSim).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:992Ref.sim-v4")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(document))
+        val connection = App.get().connectionManager
+        assertTrue(until { connection.isSimulation() && connection.isConnected() })
+        CarLocationProviderTest.release(connection)
+    }
 
     @Test
     fun j76_settingsOpenAndAToggleIsStored() {
@@ -304,6 +341,9 @@ class SettingsTest {
         importButton.performClick()
         reopened(emptied)
         assertEquals(listOf("BACKUP1"), App.get().daoSession.carDao.loadAll().map { it.getVin() })
+        // the import ends back on the settings once the imports it started again are done, and then says so
+        assertTrue(until { host(activity).navController.currentDestination!!.id == R.id.settingsFragment })
+        run(400)
     }
 
     @Test

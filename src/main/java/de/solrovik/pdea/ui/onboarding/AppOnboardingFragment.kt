@@ -130,6 +130,9 @@ class AppOnboardingFragment : SystemBarsFragment() {
             viewModel.nextEnabled.set(position == 0 && !sharedPreferencesHelper.isPrivacyPolicyAccepted())
             viewModel.progressVisible.set(showTopButtons && position != 0)
             viewModel.nextVisible.set(showTopButtons && position != 5)
+            // The layout shows firstPageLayout (the boxes and Done) on page one only.
+            viewModel.firstPage.set(position == 0)
+            viewModel.notFirstPage.set(position != 0)
             pager.currentItem = position
         })
     }

@@ -29,6 +29,7 @@ public class AppOnboardingFragmentTest {
     public void j05_accepting_terms_and_privacy_marks_the_policy_accepted_and_pages_on_to_the_permissions() throws Exception {
         MainActivity activity = Start.launch().get();
         assertFalse(activity.findViewById(R.id.doneButton).isEnabled());
+        assertTrue(activity.findViewById(R.id.termsCheckBox).isShown());
 
         Start.act(activity, "tap:termsCheckBox");
         Start.act(activity, "tap:notificationsCheckBox");
@@ -40,6 +41,7 @@ public class AppOnboardingFragmentTest {
         assertTrue(App.get().getPreferenceStore().isPrivacyPolicyAccepted());
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
+        assertFalse(activity.findViewById(R.id.doneButton).isShown());
         for (int page = 2; page <= 5; page++) {
             Start.act(activity, "tap:nextButton");
             Start.run(1);

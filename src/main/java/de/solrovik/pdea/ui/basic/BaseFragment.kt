@@ -43,19 +43,20 @@ import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.common.media.VideoFileChecker
 
 /**
- * Base for screens that read DAOs from App and get their other dependencies injected. Initializers
- * run in declaration order, so the DAO fields are set before the init block injects, and
- * messageDialog and dialog are reset to null after it.
+ * Base for screens that read DAOs from App and get their other dependencies injected. The DAOs are
+ * read from App at each use, so a screen kept while the database is closed and opened anew (the
+ * settings' database backup) reads the one open. messageDialog and dialog are reset to null after
+ * the init block.
  */
 open class BaseFragment : Fragment() {
     protected lateinit var navController: NavController
-    protected val carDao = App.get().carDao
-    protected val lapDao = App.get().lapDao
-    protected val userProfileDao = App.get().userProfileDao
-    protected val recordingDao = App.get().recordingDao
-    protected val trackDao = App.get().trackDao
-    protected val sectorDao = App.get().sectorDao
-    protected val videoTimestampDao = App.get().videoTimestampDao
+    protected val carDao get() = App.get().carDao
+    protected val lapDao get() = App.get().lapDao
+    protected val userProfileDao get() = App.get().userProfileDao
+    protected val recordingDao get() = App.get().recordingDao
+    protected val trackDao get() = App.get().trackDao
+    protected val sectorDao get() = App.get().sectorDao
+    protected val videoTimestampDao get() = App.get().videoTimestampDao
 
 
     protected lateinit var appUpdateManager: CarRepository

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.export.VehicleSession;
+import de.solrovik.pdea.l.m.d.state.StateHolder;
+import de.solrovik.pdea.l.m.d.state.ValueHolder;
 import de.solrovik.pdea.lapfeedback.RangeCheckerTest;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.live.ComparisonTarget;
@@ -26,6 +30,7 @@ import de.solrovik.pdea.live.TimingMode;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
+import de.solrovik.pdea.store.model.Car;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.ui.start.track.TrackListAdapter;
@@ -115,5 +120,31 @@ public class StartJobsTest {
         Screen.run(1);
         Track shown = ((TrackListAdapter) carousel.getAdapter()).getTrackAt(0);
         assertEquals(shown.getName(), shown.getAllVariants().get(0).getName());
+    }
+
+    /** A car connected while the database is closed and opened anew (the settings' backup), back on the drive screen. */
+    @Test
+    public void connectedCarLookedUpInTheDatabaseOpenedAnewWhenBackOnTheDriveScreen() throws Exception {
+        Screen screen = started();
+        Car car = new Car();
+        car.setModel("Alpha GT");
+        car.setVin("ZZZAB199ZNS200123");
+        App.get().getCarDao().insert(car);
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen.activity);
+        instrumentation.callActivityOnStop(screen.activity);
+        Object closed = App.get().getDaoSession();
+        App.get().closeDatabase();
+        App.get().restartDatabase();
+        assertTrue(CarLocationProviderTest.await(30, () -> App.get().getDaoSession() != closed));
+        instrumentation.callActivityOnRestart(screen.activity);
+        instrumentation.callActivityOnStart(screen.activity);
+        instrumentation.callActivityOnResume(screen.activity);
+        StateHolder.INSTANCE.setState(new ValueHolder("vin", car.getVin()));
+        Screen.run(1);
+        StateHolder.INSTANCE.setState(null);
+        VehicleSession session = ReflectionHelpers.getField(App.get(), "vehicleSession");
+        assertEquals(car.getVin(), session.getCurrentCar().getVin());
     }
 }

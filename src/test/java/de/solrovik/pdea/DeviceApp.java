@@ -18,7 +18,8 @@ import de.solrovik.pdea.timing.clock.LifetimeChecker;
  * only in the app's own process), and the tests of one class share the static import events, whose
  * observers from an earlier test would import the sample data a second time. The lifetime check's
  * time server, the action camera and the add-on module are this machine unless set. Maps draw on the
- * stand-in of the Play services app (stubs/standin/maps).
+ * stand-in of the Play services app (stubs/standin/maps). A crash of any thread is printed: the JVM runs the
+ * apps of a test class one after another, and no thread of one may close the database of the next.
  * robolectric.properties makes this the tests' application.
  */
 public class DeviceApp extends App {
@@ -46,5 +47,18 @@ public class DeviceApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        printCrashes();
+    }
+
+    /**
+     * Threads of the apps of earlier tests in this JVM still run (WorkManager's of an earlier App finishing its
+     * work on its database, closed at that test's end); their crashes are printed here instead of going to this
+     * app's handler, which closes its database.
+     */
+    protected void printCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("crash in thread " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+        });
     }
 }

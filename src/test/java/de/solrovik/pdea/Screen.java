@@ -20,12 +20,6 @@ public final class Screen {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.garnorex.track.precision", MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        // Threads of the apps of earlier tests in this JVM still run; their crashes are printed
-        // here instead of going to this app's handler, which closes its database.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.out.println("crash in thread " + thread.getName() + ":");
-            e.printStackTrace(System.out);
-        });
         Start.run(1);
     }
 

@@ -76,6 +76,11 @@ public class Start {
 
     /** App itself, but the kept data is put back before it starts. */
     public static class StartedApp extends DeviceApp {
+        /** The one app of this JVM: a crash goes to its handler, as on a phone. */
+        @Override
+        protected void printCrashes() {
+        }
+
         @Override
         public void onCreate() {
             try {

@@ -130,8 +130,10 @@ open class DeviceConnection: IMsgSubscription {
         // message can find it.
         this.disconnectedCallback = disconnectedCallback
         // device.disconnect() runs later on the main handler, so this method returns before the
-        // disconnect starts.
-        App.getInstance().getMainHandler().post(Runnable { device.disconnect() })
+        // disconnect starts; a device invalidated meanwhile (a reconnect) takes no disconnect.
+        App.getInstance().getMainHandler().post(Runnable {
+            if (device.state != Constants.DeviceMessage.STATE_INVALIDATED) device.disconnect()
+        })
     }
 
     val deviceUrl: DeviceUrl

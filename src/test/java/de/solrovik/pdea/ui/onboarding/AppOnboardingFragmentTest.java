@@ -51,8 +51,15 @@ public class AppOnboardingFragmentTest {
     }
 
     @Test
-    public void skip_without_every_permission_stays_in_onboarding_on_the_permissions_page() throws Exception {
+    public void skip_shows_only_after_the_terms_and_without_every_permission_stays_on_the_permissions_page() throws Exception {
         MainActivity activity = Start.launch().get();
+        assertFalse(activity.findViewById(R.id.skipButton).isShown());
+        Start.act(activity, "tap:termsCheckBox");
+        Start.act(activity, "tap:notificationsCheckBox");
+        Start.run(1);
+        Start.act(activity, "tap:doneButton");
+        Start.run(1);
+        assertTrue(activity.findViewById(R.id.skipButton).isShown());
 
         Start.act(activity, "tap:skipButton");
         Start.run(1);

@@ -15,6 +15,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.settings.SettingsActivity
 import de.solrovik.pdea.ui.settings.SettingsTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +28,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class UnlockBasicModeFragmentTest {
 
-    /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked. */
+    /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked, Done never shows. */
     @Test
     fun j77_unlockRefusesAMadeCode() {
         shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA)
@@ -38,6 +39,7 @@ class UnlockBasicModeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val unlock = host.childFragmentManager.primaryNavigationFragment as UnlockBasicModeFragment
 
+        assertFalse(unlock.requireView().findViewById<View>(R.id.goButton).isShown)
         val matrix = QRCodeWriter().encode("test code 42", BarcodeFormat.QR_CODE, 200, 200)
         val pixels = IntArray(200 * 200) { if (matrix.get(it % 200, it / 200)) 0xFF000000.toInt() else -1 }
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, pixels))))
@@ -48,5 +50,6 @@ class UnlockBasicModeFragmentTest {
         assertEquals(0L, prefs.getBasicModeUnlockingTimestamp())
         assertTrue(prefs.isBasicModeExpired())
         assertNotEquals(View.VISIBLE, unlock.requireView().findViewById<View>(R.id.unlockedLayout).visibility)
+        assertFalse(unlock.requireView().findViewById<View>(R.id.goButton).isShown)
     }
 }

@@ -170,4 +170,16 @@ public class ProfileJobsTest {
         assertEquals(0, App.get().getCarDao().count());
         assertEquals(-1L, App.get().getPreferenceStore().getActiveBasicVehicle());
     }
+
+    /** With basic mode on, a basic vehicle added reconnects the phone's sensors as the car (J72). */
+    @Test
+    public void j72_basicVehicleAddedInBasicModeConnectsThePhonesSensors() throws Exception {
+        App.get().getPreferenceStore().setBasicModeUnlockingTimestamp(System.currentTimeMillis());
+        App.get().getPreferenceStore().setBasicModeActivated(true);
+        Screen screen = started().go(R.id.profileFragment, null).go(R.id.addBasicVehicleFragment, null);
+        ((TextView) screen.view(R.id.editCarModel)).setText("Roadster");
+        screen.click("saveButton");
+        Screen.run(5);
+        assertTrue(App.get().getConnectionManager().isConnected());
+    }
 }

@@ -27,7 +27,9 @@ public class VideoTimestamp implements Serializable {
      */
     private long duration = 0;
     /**
-     * Not persisted: true for a video that was recorded outside the app and synced afterwards.
+     * True for a video that was recorded outside the app and synced afterwards. Only the name is
+     * stored: an external video is stored under its path or address, a part of the app's own
+     * video under its file name alone (see isExternVideo).
      */
     private boolean externVideo = false;
     /**
@@ -110,7 +112,7 @@ public class VideoTimestamp implements Serializable {
     }
 
     public boolean isExternVideo() {
-        return externVideo;
+        return externVideo || (name != null && name.contains("/"));
     }
 
     public void setExternVideo(boolean externVideo) {
@@ -130,7 +132,7 @@ public class VideoTimestamp implements Serializable {
      * there (callers test it with isNotEmpty); an external video is named by its own path or uri.
      */
     public String getPath() {
-        if (externVideo) return name;
+        if (isExternVideo()) return name;
         String path = VideoFileUtils.findVideoPath(name);
         return path != null ? path : "";
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
@@ -37,17 +38,22 @@ public class VideoFragmentTest {
 
     /** Opens the video analysis from the stint's summary, as its video button does. */
     private static Screen openVideoAnalysis() throws Exception {
+        return openVideoAnalysis(new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4"), "Stint 1_0.mp4");
+    }
+
+    /** The same with the video stored under that name, its file at part. */
+    private static Screen openVideoAnalysis(File part, String name) throws Exception {
         Screen screen = new Screen().started();
         long start = 1_700_000_000_000L;
         Recording recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
-        File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
+        part.getParentFile().mkdirs();
         try (InputStream clip = App.get().getAssets().open("onboarding/app_onboarding_1_welcome_h264_low.mp4")) {
             Files.copy(clip, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         // the part's length as the device's media reader gives it
         ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12100");
-        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, name, 0));
         Bundle args = new Bundle();
         args.putLong("recordingId", recording.getId());
         screen.go(R.id.stintSummary, args).tap("btnVideo");
@@ -90,5 +96,13 @@ public class VideoFragmentTest {
         assertEquals("Lap time: 0:06.100", ((TextView) screen.view(R.id.lapTimeLabel)).getText().toString());
         screen.tap("btnPrevious");
         assertEquals(0L, stintVideo.getTime());
+    }
+
+    @Test
+    public void j54_aGalleryVideoLinkedAsTheStintsVideoIsPlayed() throws Exception {
+        // the sync screen stores a gallery video under its path, and the stored name is all there is
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip.mp4");
+        VideoPlayerView stintVideo = openVideoAnalysis(clip, clip.getPath()).view(R.id.stintVideo);
+        assertTrue(stintVideo.getVideoPlayer().getTasks().get(0).isVideoEnabled());
     }
 }

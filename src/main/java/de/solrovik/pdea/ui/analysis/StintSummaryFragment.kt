@@ -120,10 +120,13 @@ class StintSummaryFragment : BaseFragment() {
                         })
                     }
                     2 -> {
-                        val dialog = VideoExportDialog()
-                        dialog.setRecording(viewModel.recording)
-                        dialog.showDialog(viewLifecycleOwner, object : VideoExportDialog.DismissListener {
-                            override fun onDismiss() {}
+                        val videoExport = VideoExportDialog()
+                        videoExport.setRecording(viewModel.recording)
+                        // Held as this screen's dialog too, so its notices (no lap chosen) show in it.
+                        dialog = videoExport.showDialog(viewLifecycleOwner, object : VideoExportDialog.DismissListener {
+                            override fun onDismiss() {
+                                dialog = null
+                            }
                         })
                     }
                 }

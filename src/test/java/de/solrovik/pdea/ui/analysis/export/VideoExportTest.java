@@ -146,6 +146,27 @@ public class VideoExportTest {
     }
 
     @Test
+    public void lapVideoExportWithNoLapChosenSaysSoInTheSheet() throws Exception {
+        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        java.util.List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        Screen screen = stint();
+        // recorded with video, so the summary's Export offers the lap video
+        recording.setWithVideo(1);
+        recording.update();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", recording.getId());
+        // the summary's Export, the lap video; the full stint, chosen at first, unticked
+        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row3").tap("btnSelect").tap("btnExport");
+        for (int i = 0; i < 10 && !screen.view(R.id.dialogNotificationContainer).isShown(); i++) Screen.run(1);
+        assertTrue(screen.texts(), screen.texts().contains("No option selected"));
+    }
+
+    @Test
     public void lapVideoWithoutSoundIsExportedWithItsFramesOnly() throws Exception {
         Screen screen = stint(false);
         exportLap(screen, recording.getLapList().get(0));

@@ -87,6 +87,8 @@ class SyncSelectVideoFragment : BaseFragment() {
                 if (tab.position == 1) {
                     ExternalCameraUtils.setStatusCallback(cameraStatusCallback)
                 } else {
+                    // the camera's connection notice belongs to its tab
+                    syncViewModel.showError.set(false)
                     syncViewModel.loadVideoLibrary()
                 }
             }

@@ -172,6 +172,21 @@ public class TracksJobsTest {
         }
     }
 
+    /** A track without a web link (made on the map) shows neither the track experience's picture nor its link button. */
+    @Test
+    public void j35_trackWithoutALinkOffersNoLink() throws Exception {
+        Screen screen = started();
+        Track custom = new Track();
+        custom.setName("Yard Loop");
+        App.get().getTrackDao().insert(custom);
+        marker(custom, TrackMarker.MarkerType.START_LINE, 59.9100, 10.7500);
+        Bundle args = new Bundle();
+        args.putLong("track", custom.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        Screen.run(1);
+        assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
+    }
+
     /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */
     @Test
     public void placeSearchThroughPlacesApi() throws Exception {

@@ -161,10 +161,10 @@ public class TracksJobsTest {
             // the track's own address, from the place of the bundled track's place id, and its phone and website
             assertTrue(texts, texts.contains("address: Ringveien 1 Brenholm Norway") && texts.contains("callLabel: Call")
                     && texts.contains("websiteLabel: Website"));
-            // each place after its address and its distance from the track
-            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 1.2  km", "poiName: Ringkroa");
-            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.5  km", "poiName: Kafe Depot");
-            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 2.0  km", "poiName: Brenholm Bensin");
+            // each place with its address and its distance from the track under its name
+            inOrder(texts, "poiName: Ringkroa", "address: Ringveien, 12, Brenholm, Norway", "distance: 1.2  km");
+            inOrder(texts, "poiName: Kafe Depot", "address: Storgata, 3, Brenholm, Norway", "distance: 3.5  km");
+            inOrder(texts, "poiName: Brenholm Bensin", "address: Storgata, 40, Brenholm, Norway", "distance: 2.0  km");
             screen.tap("Call");
             assertEquals("tel:+47 72 40 10 00", shadowOf(screen.activity).getNextStartedActivity().getDataString());
             // a bundled track is read-only: neither export nor delete is offered

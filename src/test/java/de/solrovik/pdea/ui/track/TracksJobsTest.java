@@ -161,15 +161,30 @@ public class TracksJobsTest {
             // the track's own address, from the place of the bundled track's place id, and its phone and website
             assertTrue(texts, texts.contains("address: Ringveien 1 Brenholm Norway") && texts.contains("callLabel: Call")
                     && texts.contains("websiteLabel: Website"));
-            // each place after its address and its distance from the track
-            inOrder(texts, "address: Ringveien, 12, Brenholm, Norway", "distance: 1.2  km", "poiName: Ringkroa");
-            inOrder(texts, "address: Storgata, 3, Brenholm, Norway", "distance: 3.5  km", "poiName: Kafe Depot");
-            inOrder(texts, "address: Storgata, 40, Brenholm, Norway", "distance: 2.0  km", "poiName: Brenholm Bensin");
+            // each place with its address and its distance from the track under its name
+            inOrder(texts, "poiName: Ringkroa", "address: Ringveien, 12, Brenholm, Norway", "distance: 1.2  km");
+            inOrder(texts, "poiName: Kafe Depot", "address: Storgata, 3, Brenholm, Norway", "distance: 3.5  km");
+            inOrder(texts, "poiName: Brenholm Bensin", "address: Storgata, 40, Brenholm, Norway", "distance: 2.0  km");
             screen.tap("Call");
             assertEquals("tel:+47 72 40 10 00", shadowOf(screen.activity).getNextStartedActivity().getDataString());
             // a bundled track is read-only: neither export nor delete is offered
             assertFalse(screen.view(R.id.exportTrackButton).isShown() || screen.view(R.id.deleteTrackButton).isShown());
         }
+    }
+
+    /** A track without a web link (made on the map) shows neither the track experience's picture nor its link button. */
+    @Test
+    public void j35_trackWithoutALinkOffersNoLink() throws Exception {
+        Screen screen = started();
+        Track custom = new Track();
+        custom.setName("Yard Loop");
+        App.get().getTrackDao().insert(custom);
+        marker(custom, TrackMarker.MarkerType.START_LINE, 59.9100, 10.7500);
+        Bundle args = new Bundle();
+        args.putLong("track", custom.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        Screen.run(1);
+        assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
     }
 
     /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */

@@ -638,6 +638,7 @@ class AnalysisMapFragment : Fragment() {
 
         // Show telemetry values for the current position.
         viewModel.showTelemetryLabels()
+        viewModel.showMapLegendValues()
 
         lastFrameTime = System.currentTimeMillis()
     }

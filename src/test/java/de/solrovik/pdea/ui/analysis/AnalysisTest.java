@@ -254,6 +254,10 @@ public class AnalysisTest {
         double latitude = ((LatLng) car.get("position")).latitude;
         assertEquals(50.0 + 250 / 111000.0, latitude, 0.0005);
         assertEquals(latitude, map.camera.target.latitude, 1e-6);
+        // the map's legend shows the throttle's value there under its label Throttle, not the graph's speed
+        View legend = activity.findViewById(R.id.labelContainerMap);
+        assertEquals("Throttle", ((TextView) legend.findViewById(R.id.param1Label)).getText().toString());
+        assertTrue(((TextView) legend.findViewById(R.id.param1)).getText().toString().endsWith(" %"));
     }
 
     private static PlayServicesMaps.Shape zIndexed(PlayServicesMaps.HostMap map, float zIndex) {

@@ -165,7 +165,7 @@ class ProgressView @JvmOverloads constructor(
         labelPaint = Paint()
         labelPaint.typeface = PorscheTypefaces.getTypeface(context, 2)
         labelPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, App.get().resources.displayMetrics)
-        labelPaint.color = App.get().getColor(R.color.steel_grey)
+        labelPaint.color = App.get().getColor(R.color.light_grey2)
     }
 
     private fun computeCursorX(): Float {

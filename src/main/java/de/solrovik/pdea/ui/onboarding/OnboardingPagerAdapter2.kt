@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -17,7 +18,8 @@ import de.solrovik.pdea.util.PreferenceStore
 import javax.inject.Inject
 
 /**
- * Pages of the recording onboarding, each showing the recording onboarding page layout.
+ * Pages of the recording onboarding, each showing the recording onboarding page layout with the
+ * header of its position.
  */
 class OnboardingPagerAdapter2(fragmentManager: FragmentManager) :
     FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -30,7 +32,7 @@ class OnboardingPagerAdapter2(fragmentManager: FragmentManager) :
     }
 
     override fun getItem(position: Int): Fragment {
-        return Page()
+        return Page().apply { arguments = Bundle().apply { putInt("position", position) } }
     }
 
     override fun getCount(): Int {
@@ -44,9 +46,13 @@ class OnboardingPagerAdapter2(fragmentManager: FragmentManager) :
         return PagerAdapter.POSITION_NONE
     }
 
+    /** One page, its header the one of its position. */
     class Page : Fragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-            return inflater.inflate(R.layout.fragment_recording_onboarding_page, container, false)
+            val view = inflater.inflate(R.layout.fragment_recording_onboarding_page, container, false)
+            val headers = resources.getStringArray(R.array.live_onboarding_headers)
+            view.findViewById<TextView>(R.id.headerText).text = headers[requireArguments().getInt("position")]
+            return view
         }
     }
 }

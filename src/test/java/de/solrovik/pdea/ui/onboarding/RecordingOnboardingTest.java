@@ -52,6 +52,24 @@ public class RecordingOnboardingTest {
         assertTrue(screen.destination(), "liveViewFragment".equals(screen.destination()) || "notOfficialTrackDisclaimerFragment".equals(screen.destination()));
     }
 
+    /** Each of the three pages shows its own header. */
+    @Test
+    public void onboarding_eachPageShowsItsOwnHeader() throws Exception {
+        Screen screen = DriveJobsTest.started();
+        App.get().getMainNavController().navigate(R.id.action_mainFragment_to_recordingOnboardingFragment);
+        Screen.run(1);
+        OnboardingBinding8 binding = (OnboardingBinding8) ReflectionHelpers.getField(screen.fragment(), "binding");
+        java.util.Set<String> headers = new java.util.HashSet<>();
+        for (int page = 0; page < 3; page++) {
+            binding.viewPager.setCurrentItem(page);
+            Screen.run(1);
+            for (androidx.fragment.app.Fragment shown : screen.fragment().getChildFragmentManager().getFragments()) {
+                headers.add(((android.widget.TextView) shown.requireView().findViewById(R.id.headerText)).getText().toString());
+            }
+        }
+        assertEquals(headers.toString(), 3, headers.size());
+    }
+
     /** The car's speed as the car layer delivers it, from its own thread. */
     static void speed(DataObjectUrl url, double value) throws InterruptedException {
         Thread car = new Thread(() -> SubscriptionManager.getInstance().getSubscriptionHandler()

@@ -43,7 +43,9 @@ import javax.inject.Inject;
  * through mainHandler.
  */
 public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
-    private final List<WeakReference<PlayerListener>> listeners = new ArrayList<>();
+    // The views add and remove themselves on the main thread while the player tells them of its
+    // preparation on a background thread: each loop goes over the list as it was when it began.
+    private final List<WeakReference<PlayerListener>> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Recording recording;
     private boolean ignoreNextTrack;

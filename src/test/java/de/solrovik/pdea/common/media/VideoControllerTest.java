@@ -1,8 +1,13 @@
 package de.solrovik.pdea.common.media;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+
 import static org.junit.Assert.assertEquals;
 
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.player.VideoPlayer;
+import de.solrovik.pdea.player.VideoPlayer2;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
 
@@ -40,5 +45,28 @@ public class VideoControllerTest {
         assertEquals(1, (int) parts.get(1).getPart());
         assertEquals(1_600_000L, (long) parts.get(1).getTimestamp());
         assertEquals(2, recording.getVideoTimestampList().size());
+    }
+
+    /** A player view leaves the player (its listener removed) while the player, preparing its video, tells the views. */
+    @Test
+    public void aViewLeavingThePlayerWhileItPrepares() {
+        VideoPlayer[] player = new VideoPlayer[1];
+        VideoPlayer2.PlayerListener second = view(() -> { }), third = view(() -> { });
+        VideoPlayer2.PlayerListener leaving = view(() -> player[0].removeListener(new WeakReference<>(second)));
+        player[0] = new VideoPlayer(new WeakReference<>(leaving));
+        player[0].addListener(new WeakReference<>(second));
+        player[0].addListener(new WeakReference<>(third));
+        player[0].clearTasks();
+    }
+
+    /** A player view whose onCompleted runs the given step. */
+    private static VideoPlayer2.PlayerListener view(Runnable onCompleted) {
+        VideoPlayer2.PlayerListener[] view = new VideoPlayer2.PlayerListener[1];
+        view[0] = (VideoPlayer2.PlayerListener) Proxy.newProxyInstance(VideoControllerTest.class.getClassLoader(),
+                new Class<?>[]{VideoPlayer2.PlayerListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCompleted")) onCompleted.run();
+                    return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                });
+        return view[0];
     }
 }

@@ -638,7 +638,6 @@ class AnalysisMapFragment : Fragment() {
 
         // Show telemetry values for the current position.
         viewModel.showTelemetryLabels()
-        viewModel.showMapLegendValues()
 
         lastFrameTime = System.currentTimeMillis()
     }

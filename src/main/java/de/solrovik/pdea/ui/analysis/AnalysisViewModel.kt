@@ -1758,6 +1758,7 @@ class AnalysisViewModel : ObservableViewModel() {
     fun showTelemetryLabels() {
         showMapLegendLabels()
         showGraphLegendLabels()
+        if (isMapMode()) showMapLegendValues()
     }
 
     fun updateDeltaLabels() {

@@ -339,14 +339,18 @@ public class Start {
             } else if (pager instanceof androidx.viewpager.widget.ViewPager) {
                 ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() + 1);
             } else if (pager != null && pager.canScrollHorizontally(1)) {
-                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it
+                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it, on the
+                // window, so a view that lies over the list (the lap table's touch surface) takes the touches as it would
                 long down = android.os.SystemClock.uptimeMillis();
-                float y = pager.getHeight() / 2f;
-                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+                int[] at = new int[2];
+                pager.getLocationInWindow(at);
+                View window = pager.getRootView();
+                float x = at[0], y = at[1] + pager.getHeight() / 2f;
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x + pager.getWidth() * 0.8f, y, 0));
                 for (int i = 1; i <= 10; i++) {
-                    pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, pager.getWidth() * (0.8f - i * 0.06f), y, 0));
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x + pager.getWidth() * (0.8f - i * 0.06f), y, 0));
                 }
-                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x + pager.getWidth() * 0.2f, y, 0));
             } else {
                 throw new IllegalArgumentException("no pager on screen to swipe: " + step);
             }

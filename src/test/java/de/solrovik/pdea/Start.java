@@ -339,18 +339,14 @@ public class Start {
             } else if (pager instanceof androidx.viewpager.widget.ViewPager) {
                 ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() + 1);
             } else if (pager != null && pager.canScrollHorizontally(1)) {
-                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it, on the
-                // window, so a view that lies over the list (the lap table's touch surface) takes the touches as it would
-                long down = android.os.SystemClock.uptimeMillis();
+                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it, first on
+                // the window, so a view that lies over the list (the lap table's touch surface) takes the touches as it would;
+                // where that moves nothing, on the list itself
                 int[] at = new int[2];
                 pager.getLocationInWindow(at);
-                View window = pager.getRootView();
-                float x = at[0], y = at[1] + pager.getHeight() / 2f;
-                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x + pager.getWidth() * 0.8f, y, 0));
-                for (int i = 1; i <= 10; i++) {
-                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x + pager.getWidth() * (0.8f - i * 0.06f), y, 0));
-                }
-                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x + pager.getWidth() * 0.2f, y, 0));
+                int offset = scrolledBy(pager);
+                swipe(pager.getRootView(), at[0], at[1], pager);
+                if (offset == scrolledBy(pager)) swipe(pager, 0, 0, pager);
             } else {
                 throw new IllegalArgumentException("no pager on screen to swipe: " + step);
             }
@@ -384,6 +380,21 @@ public class Start {
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** A finger moved from right to left across the list, on the target at (x, y) of the target's coordinates. */
+    static void swipe(View target, float x, float y, View list) {
+        long down = android.os.SystemClock.uptimeMillis();
+        y += list.getHeight() / 2f;
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x + list.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x + list.getWidth() * (0.8f - i * 0.06f), y, 0));
+        }
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x + list.getWidth() * 0.2f, y, 0));
+    }
+
+    static int scrolledBy(View list) {
+        return list instanceof androidx.recyclerview.widget.RecyclerView ? ((androidx.recyclerview.widget.RecyclerView) list).computeHorizontalScrollOffset() : list.getScrollX();
     }
 
     /** The latest dialog's view while it shows, else the activity's window. */

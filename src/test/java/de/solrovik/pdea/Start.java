@@ -142,6 +142,14 @@ public class Start {
         if (camera != null) camera(camera);
         // the phone's storage: 64 GB, half of it free (Robolectric reports none)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 16_000_000, 8_000_000, 8_000_000);
+        // the phone's browser, which opens web addresses (Robolectric's phone has no app for them)
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(App.getInstance().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(browser, web);
         // the phone's graphics: OpenGL ES 2 (Robolectric reports none), as the telemetry graph asks
         android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;

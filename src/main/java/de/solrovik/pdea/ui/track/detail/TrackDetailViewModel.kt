@@ -317,6 +317,9 @@ class TrackDetailViewModel : ObservableViewModel() {
 
     val loaded = MutableLiveData<Boolean>()
 
+    /** The sector map's cards are ready to be built (true), or idle (null). */
+    val sectorCardReady = MutableLiveData<Boolean>()
+
     fun resetFlags() {
         loading.set(false)
         hasLaps.set(false)

@@ -117,7 +117,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         requireView().findViewById<MapView>(R.id.mapView).onDestroyMapView()
         // The view model comes from the app-wide store and outlives this view, so its state is
         // cleared here. Otherwise the next visit would append the sectors a second time.
-        viewModel.loaded.value = null
+        viewModel.sectorCardReady.value = null
         viewModel.sectors.clear()
         viewModel.hasStints.set(false)
     }
@@ -189,7 +189,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
 
                 override fun onTrackCleared() {
                     AppLogger.logDebug("onSectorsReady")
-                    viewModel.loaded.postValue(true)
+                    viewModel.sectorCardReady.postValue(true)
                 }
             })
         if(ScreenUtils.helper.isNotchRight()){
@@ -254,7 +254,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         sectorPagerAdapter = SectorPagerAdapter(requireContext(), binding.sectorPagerView)
         binding.sectorPagerView.setAdapter(sectorPagerAdapter)
         binding.sectorPagerView.setHeaderHeight(1)
-        viewModel.loaded.observe(
+        viewModel.sectorCardReady.observe(
             viewLifecycleOwner,
             Observer<Boolean> {
                 AppLogger.logDebug("sectorCardReady call: $it")
@@ -276,7 +276,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
                     // Resetting to null keeps the observer from building the cards again when the
                     // last value is redelivered, because each run appends more sectors to the
                     // adapter.
-                    viewModel.loaded.value = null
+                    viewModel.sectorCardReady.value = null
                 }
             })
     }

@@ -2,10 +2,13 @@ package de.solrovik.pdea.ui.basic.floatingactionbutton
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.RippleDrawable
 import com.garnorex.toolkit.PAGTextView
 import android.util.AttributeSet
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.appcompat.widget.AppCompatImageButton
+import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
  * The round action button of the map screens: an image button set up from its layout.
@@ -13,8 +16,30 @@ import androidx.appcompat.widget.AppCompatImageButton
 class FloatingActionButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
+    /** The button's word at its left, placed once the screen styles it, and shown as long as the button shows. */
+    private val label = lazy {
+        PAGTextView(context).also {
+            it.text = contentDescription
+            it.visibility = visibility
+            it.setTextColor(Color.BLACK)
+            it.setBackgroundColor(Color.WHITE)
+            it.setPadding(8, 4, 8, 4)
+            (parent as? ConstraintLayout)?.addView(it, ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                endToStart = id
+                topToTop = id
+                bottomToBottom = id
+            })
+        }
+    }
+
     /** The button's label; screens style it (typeface) before it is shown. */
-    val labelView: PAGTextView by lazy { PAGTextView(context) }
+    val labelView: PAGTextView by label
+
+    override fun setVisibility(visibility: Int) {
+        super.setVisibility(visibility)
+        // null while View's own constructor runs
+        if (label?.isInitialized() == true) labelView.visibility = visibility
+    }
 
     /**
      * The screens bind "enabled" to whether the button's line is placed yet, and the button starts

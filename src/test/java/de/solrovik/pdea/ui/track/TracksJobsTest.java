@@ -237,6 +237,25 @@ public class TracksJobsTest {
         assertTrue(map.camera.toString(), bounds.build().contains(map.camera.target) && map.camera.zoom > 12);
     }
 
+    /** An own track with laps (the sample stint's track, made editable): once its laps are loaded, its sector map offers Edit. */
+    @Test
+    public void j36_sectorMapOfAnOwnTrackWithLapsOffersEdit() throws Exception {
+        Screen screen = started();
+        for (int i = 0; i < 300 && ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue().getState() != ImportEvent.State.DONE; i++) Screen.run(1);
+        Track track = App.get().getRecordingDao().loadAll().get(0).getTrack();
+        track.setReadonly(0);
+        App.get().getTrackDao().update(track);
+        Bundle args = new Bundle();
+        args.putLong("track", track.getId());
+        screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Sector time:")));
+        App.get().getMainNavController().navigateUp();
+        screen.go(R.id.trackDetailsMapViewFragment, null);
+        assertTrue(screen.view(R.id.btnEdit).isShown());
+        screen.tap("Edit track");
+        assertEquals("addTrackViaMapFragment", screen.destination());
+    }
+
     private static PlayServicesMaps.Shape marker(PlayServicesMaps.HostMap map, String title) {
         for (PlayServicesMaps.Shape marker : map.markers) {
             if (title.equals(marker.get("title"))) return marker;

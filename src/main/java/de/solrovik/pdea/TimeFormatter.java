@@ -42,9 +42,9 @@ public class TimeFormatter {
 		public static final SimpleDateFormat isoTimestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss' +0000'", Locale.getDefault());
 		public static final SimpleDateFormat fileTimestampFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		public static final SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd-HHmm");
-		public static final SimpleDateFormat lapTimeFormat = new SimpleDateFormat("mm:ss.SS", Locale.getDefault());
+		public static final SimpleDateFormat lapTimeFormat = new SimpleDateFormat("mm:ss.SSS", Locale.getDefault());
 		public static final SimpleDateFormat lapTimeTenthsFormat = new SimpleDateFormat("mm:ss.S", Locale.getDefault());
-		public static final SimpleDateFormat shortLapTimeFormat = new SimpleDateFormat("ss.SS", Locale.getDefault());
+		public static final SimpleDateFormat shortLapTimeFormat = new SimpleDateFormat("ss.SSS", Locale.getDefault());
 		public static final SimpleDateFormat minutesSecondsFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
 	}

@@ -62,9 +62,9 @@ public class AnalysisTest {
         Track track = StintData.track("Ring");
         UserProfile anna = StintData.driver("Anna");
         ben = StintData.driver("Ben");
-        // lap times 61.0, 61.0 and 61.5 s; best sectors 29.0 and 30.5 s
+        // lap times 60.05, 61.0 and 61.5 s; best sectors 29.0 and 30.5 s
         recording = StintData.recording("Stint 1", 1_700_000_000_000L, track, anna,
-                new long[][]{{30000, 31000}, {29000, 32000}, {31000, 30500}});
+                new long[][]{{29000, 31050}, {29000, 32000}, {31000, 30500}});
         Bundle args = new Bundle();
         args.putLong("recordingId", recording.getId());
         App.get().getMainNavController().navigate(R.id.stintSummary, args);
@@ -109,7 +109,7 @@ public class AnalysisTest {
         String screen = screen();
         assertTrue(screen, screen.contains("[Ring]"));
         assertTrue(screen, screen.contains("[3]"));
-        assertTrue(screen, screen.contains("[1:01.00]"));
+        assertTrue(screen, screen.contains("[1:00.050]"));
         assertTrue(screen, screen.contains("[Anna"));
     }
 
@@ -119,7 +119,7 @@ public class AnalysisTest {
         assertEquals(R.id.lapsSummaryFragment, App.get().getMainNavController().getCurrentDestination().getId());
         String screen = screen();
         assertTrue(screen, screen.contains("[0:59.500]"));
-        assertTrue(screen, screen.contains("[29.00]"));
+        assertTrue(screen, screen.contains("[29.000]"));
     }
 
     @Test

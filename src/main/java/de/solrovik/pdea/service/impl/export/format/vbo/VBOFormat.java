@@ -238,7 +238,7 @@ public class VBOFormat {
         List<VideoTimestamp> videoTimestampList = recording.getVideoTimestampList();
 
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss.SS", Locale.US);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss.SSS", Locale.US);
             DecimalFormat decimalFormat = getDecimalFormatLong();
 
             for (Lap lap : recording.getLapList()) {

@@ -58,7 +58,7 @@ public class LapTimerTest {
         Screen.run(5);
         assertTrue(lapTimer.getValuesVisible().get() && lapTimer.getDetailVisible().get());
         assertEquals(String.valueOf(lap.getLapNumber()), lapTimer.getSubText().get());
-        assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.00"));
+        assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.000"));
         assertTrue(lapTimer.getDetailText().get(), lapTimer.getDetailText().get().matches("[+-] \\d+\\.\\d+"));
         // the delta shown is the one the reference lap controller computed at the car's position
         assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(5, () -> lapTimer.getDetailText().get().equals(

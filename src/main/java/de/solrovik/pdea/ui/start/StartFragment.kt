@@ -281,8 +281,8 @@ class StartFragment : BaseFragment() {
 
             // Redraws only when there is no adapter or list, the track count changed, or this view
             // hasn't drawn yet. A list of the same size takes the "old list" branch and is not
-            // redrawn; the adapter only takes its tracks, read from the database now open (the
-            // settings' database backup closes it and opens it anew).
+            // redrawn; the adapter keeps its order and only takes the tracks, matched by id, read
+            // from the database now open (the settings' database backup closes it and opens it anew).
             if (selection == null ||
                 oldList == null ||
                 oldList.size != tracks.size ||
@@ -365,7 +365,7 @@ class StartFragment : BaseFragment() {
 
             } else {
                 AppLogger.logDebug("old list")
-                selection.trackList = tracks as LinkedList<Track>
+                selection.trackList = LinkedList(oldList.map { old -> tracks.firstOrNull { it.id == old.id } ?: old })
             }
         })
 

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
@@ -96,11 +98,14 @@ public class StartJobsTest {
         return event != null && event.getState() == ImportEvent.State.DONE;
     }
 
-    /** The database closed and opened anew while the drive screen is left (the settings' backup), then back on it. */
+    /**
+     * The database closed and opened anew (the settings' backup) while the drive screen is left and the car moves on to
+     * the Club's start, then back on it: the carousel keeps its order, its tracks read from the database now open.
+     */
     @Test
     public void tracksNearbyReadFromTheDatabaseOpenedAnewWhenBackOnTheDriveScreen() throws Exception {
         Screen screen = started();
-        RecordingManagerTest.track("kestrel_ridge_gp");
+        Track grandPrix = RecordingManagerTest.track("kestrel_ridge_gp");
         RangeCheckerTest.position(-44.8279896, 169.4224079);
         RecyclerView carousel = screen.view(R.id.nearbyTracks);
         assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1));
@@ -113,12 +118,17 @@ public class StartJobsTest {
         Object listed = TrackRangeStore.INSTANCE.getTracks();
         App.get().closeDatabase();
         App.get().restartDatabase();
-        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != listed));
+        RangeCheckerTest.position(-44.8276424, 169.421617);
+        assertTrue(CarLocationProviderTest.await(30, () -> {
+            List<Track> nearest = TrackRangeStore.INSTANCE.getTracks();
+            return nearest != listed && nearest != null && !nearest.isEmpty() && "Club".equals(nearest.get(0).getVariantName());
+        }));
         instrumentation.callActivityOnRestart(screen.activity);
         instrumentation.callActivityOnStart(screen.activity);
         instrumentation.callActivityOnResume(screen.activity);
         Screen.run(1);
         Track shown = ((TrackListAdapter) carousel.getAdapter()).getTrackAt(0);
+        assertEquals(grandPrix.getId(), shown.getId());
         assertEquals(shown.getName(), shown.getAllVariants().get(0).getName());
     }
 

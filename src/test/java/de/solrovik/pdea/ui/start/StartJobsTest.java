@@ -94,6 +94,27 @@ public class StartJobsTest {
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
     }
 
+    /** The carousel's arrows (J10): the next variant, the one before, then the create-track page. */
+    @Test
+    public void j10_arrowsPageThroughTheNearbyTracks() throws Exception {
+        Screen screen = started();
+        RecordingManagerTest.track("kestrel_ridge_gp");
+        RangeCheckerTest.position(-44.8279896, 169.4224079);
+        RecyclerView carousel = screen.view(R.id.nearbyTracks);
+        assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1));
+        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
+        int first = start.getTrackIndex().getValue();
+        screen.view(R.id.btnRightArrow).performClick();
+        Screen.run(1);
+        assertEquals(Integer.valueOf(first + 1), start.getTrackIndex().getValue());
+        screen.view(R.id.btnLeftArrow).performClick();
+        Screen.run(1);
+        assertEquals(Integer.valueOf(first), start.getTrackIndex().getValue());
+        screen.view(R.id.btnAddTrack).performClick();
+        Screen.run(1);
+        assertEquals(Integer.valueOf(start.getTrackCount()), start.getTrackIndex().getValue());
+    }
+
     private static boolean done(ImportEvent event) {
         return event != null && event.getState() == ImportEvent.State.DONE;
     }

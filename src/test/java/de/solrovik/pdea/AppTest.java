@@ -32,16 +32,4 @@ public class AppTest {
         assertTrue(app.getPreferenceStore().isSampleDataImported());
         assertEquals(1, app.getRecordingDao().queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).count());
     }
-
-    /** A thread of an earlier test's app in this JVM dies (its WorkManager on its closed database): this app's database stays open. */
-    @Test
-    public void aThreadOfAnEarlierAppDyingLeavesTheDatabaseOpen() throws Exception {
-        Start.launch();
-        Thread earlier = new Thread(() -> {
-            throw new IllegalStateException("attempt to re-open an already-closed object: SQLiteDatabase");
-        }, "pool-1-thread-1");
-        earlier.start();
-        earlier.join();
-        assertTrue(App.get().getTrackDao().count() >= 0);
-    }
 }

@@ -1,5 +1,6 @@
 package de.solrovik.pdea.common.media;
 
+import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoControllerTest {
@@ -47,16 +50,22 @@ public class VideoControllerTest {
         assertEquals(2, recording.getVideoTimestampList().size());
     }
 
-    /** A player view leaves the player (its listener removed) while the player, preparing its video, tells the views. */
+    /** A view leaves (on the main thread) while the player, preparing on its background thread, tells its views: the others are told. */
     @Test
-    public void aViewLeavingThePlayerWhileItPrepares() {
-        VideoPlayer[] player = new VideoPlayer[1];
-        VideoPlayer2.PlayerListener second = view(() -> { }), third = view(() -> { });
-        VideoPlayer2.PlayerListener leaving = view(() -> player[0].removeListener(new WeakReference<>(second)));
-        player[0] = new VideoPlayer(new WeakReference<>(leaving));
-        player[0].addListener(new WeakReference<>(second));
-        player[0].addListener(new WeakReference<>(third));
-        player[0].clearTasks();
+    public void aViewLeavingWhileThePlayerPreparesLeavesTheOthersTold() throws Exception {
+        CompletableFuture<Void> telling = new CompletableFuture<>(), left = new CompletableFuture<>(), told = new CompletableFuture<>();
+        VideoPlayer2.PlayerListener first = view(() -> { telling.complete(null); left.join(); });
+        VideoPlayer2.PlayerListener second = view(() -> { }), third = view(() -> told.complete(null));
+        VideoPlayer player = new VideoPlayer(new WeakReference<>(first));
+        player.addListener(new WeakReference<>(second));
+        player.addListener(new WeakReference<>(third));
+        new Thread(player::clearTasks).start();
+        telling.get(30, TimeUnit.SECONDS);
+        player.removeListener(new WeakReference<>(second));
+        left.complete(null);
+        told.get(30, TimeUnit.SECONDS);
+        Reference.reachabilityFence(first);
+        Reference.reachabilityFence(third);
     }
 
     /** A player view whose onCompleted runs the given step. */

@@ -26,7 +26,7 @@ public class PreparationJobsTest {
         String texts = screen.texts();
         // the sections and items of preparation/preparation_infos_v1.json
         assertTrue(texts, texts.contains("Vehicle") && texts.contains("Tyres"));
-        // no car connected: the vehicle status row says so (35.4)
+        // no car connected: the vehicle status row says so
         assertTrue(texts, texts.contains("Vehicle status") && texts.contains("Not connected") && !texts.contains("Ready"));
 
         screen.tap("Tyres");

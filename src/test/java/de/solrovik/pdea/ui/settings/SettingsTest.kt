@@ -99,7 +99,7 @@ class SettingsTest {
     /** Runs the main looper until the condition holds, at most a minute (a loaded machine). */
     private fun until(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 60_000
-        while (!condition() && System.currentTimeMillis() < end) { Thread.sleep(50); run(50) }
+        while (System.currentTimeMillis() < end) { if (condition()) return true; Thread.sleep(50); run(50) }
         return condition()
     }
 

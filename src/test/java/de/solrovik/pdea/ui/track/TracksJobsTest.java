@@ -143,7 +143,7 @@ public class TracksJobsTest {
     }
 
     private static boolean await(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) Screen.run(1);
+        for (int i = 0; i < seconds; i++, Screen.run(1)) if (condition.getAsBoolean()) return true;
         return condition.getAsBoolean();
     }
 

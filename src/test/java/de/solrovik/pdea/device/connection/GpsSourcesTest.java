@@ -144,9 +144,13 @@ public class GpsSourcesTest {
     public void j22_corruptReceiverDataSwitchesToTheNextSource() throws Exception {
         connection.refreshConnection();     // the phone's GPS
         assertTrue(await(60, () -> connection.isGpsConnected()));
+        long start = System.currentTimeMillis();
         receiverConnects();
+        // the receiver is the source once its fixes drive the position (it is chosen when its link opens, before any fix)
         assertTrue(await(60, () -> connection.getGpsConnection() != null
-                && connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.BLUETOOTH));
+                && connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.BLUETOOTH
+                && position() != null && position().deviceUrl.getConnectionType() == Constants.ConnectionType.BLUETOOTH
+                && position().timestamp >= start));
 
         corrupt = true;
         assertTrue(await(60, () -> connection.getGpsConnection().getDeviceUrl().getConnectionType() == Constants.ConnectionType.INTERNAL));

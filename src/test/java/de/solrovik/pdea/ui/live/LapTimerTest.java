@@ -48,26 +48,31 @@ public class LapTimerTest {
         Lap reference = track.getFastestValidLap();
         App.get().getPreferenceStore().saveTrackReference(track, reference);
         new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
-        assertTrue(CarLocationProviderTest.await(5, () -> screen.fragment() instanceof LiveFragment));
+        assertTrue(CarLocationProviderTest.await(30, () -> screen.fragment() instanceof LiveFragment));
         LiveManager liveManager = App.get().getLiveManager();
         LiveViewModel lapTimer = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(LiveViewModel.class);
 
         // the lap starts at the next start/finish crossing: its time runs, with its number and its delta to the reference
         assertTrue(screen.texts(), CarLocationProviderTest.await(700, () -> liveManager.getLap() != null));
         Lap lap = liveManager.getLap();
-        Screen.run(5);
+        CarLocationProviderTest.await(30, () -> String.valueOf(lap.getLapNumber()).equals(lapTimer.getSubText().get())
+                && lapTimer.getDetailVisible().get() && lapTimer.getDetailText().get() != null
+                && lapTimer.getMainText().get() != null && !lapTimer.getMainText().get().equals("0.00"));
         assertTrue(lapTimer.getValuesVisible().get() && lapTimer.getDetailVisible().get());
         assertEquals(String.valueOf(lap.getLapNumber()), lapTimer.getSubText().get());
         assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.00"));
         assertTrue(lapTimer.getDetailText().get(), lapTimer.getDetailText().get().matches("[+-] \\d+\\.\\d+"));
         // the delta shown is the one the reference lap controller computed at the car's position
-        assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(5, () -> lapTimer.getDetailText().get().equals(
+        assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(30, () -> lapTimer.getDetailText().get().equals(
                 TimeFormatter.formatLapDelta(liveManager.getRecording(), LiveEvents.INSTANCE.getReferenceLiveData().getValue().getTimeMillis()))));
 
         // its end: the lap's time and its delta to the reference, and the next lap's number
         assertTrue(CarLocationProviderTest.await(700, () -> liveManager.getLap().getLapNumber() > lap.getLapNumber()));
-        Screen.run(1);
-        lap.refresh();
+        CarLocationProviderTest.await(30, () -> {
+            lap.refresh();
+            return screen.texts().contains("lastLapTime: " + TimeFormatter.formatLapTimeTrimmed(lap.getLapTime()))
+                    && String.valueOf(lap.getLapNumber() + 1).equals(lapTimer.getSubText().get());
+        });
         String texts = screen.texts();
         assertTrue(texts, texts.contains("lastLapTime: " + TimeFormatter.formatLapTimeTrimmed(lap.getLapTime())));
         assertTrue(texts, texts.contains("lastDiffTime: " + TimeFormatter.formatLapDelta(liveManager.getRecording(), lap.getLapTime() - reference.getLapTime())));

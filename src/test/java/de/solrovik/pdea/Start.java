@@ -280,11 +280,20 @@ public class Start {
                 skip = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1;
                 name = name.substring(0, name.lastIndexOf('#'));
             }
+            int nth = skip;
             View view = find(root, name);
+            if (view == null) {
+                // a word that lies over its button, not in it: the finger lands on the word's place
+                skip = nth;
+                over = true;
+                view = find(root, name);
+                over = false;
+            }
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
             // a user's tap on a view that is not enabled does nothing
-            if (view.isEnabled()) view.performClick();
-            else OUT.println("== not enabled, the tap does nothing: " + step);
+            if (!view.isEnabled()) OUT.println("== not enabled, the tap does nothing: " + step);
+            else if (view.isClickable()) view.performClick();
+            else touch(root, view);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             skip = 0;
@@ -390,6 +399,16 @@ public class Start {
         }
     }
 
+    /** A finger put down and lifted on the middle of the view, on the window's root. */
+    static void touch(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A finger moved from right to left across the list, on the target at (x, y) of the target's coordinates. */
     static void swipe(View target, float x, float y, View list) {
         long down = android.os.SystemClock.uptimeMillis();
@@ -415,6 +434,9 @@ public class Start {
     /** Matches that find passes over before it takes one (for tap:<name>#<n>). */
     static int skip;
 
+    /** find also takes a word on screen that no clickable view holds (it lies over its button). */
+    static boolean over;
+
     static View find(View view, String name) {
         if (!view.isShown()) return null;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
@@ -424,7 +446,7 @@ public class Start {
                 // an id without a name
             }
         }
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && clickable(view) && skip-- <= 0) return clickableOf(view);
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && (over || clickable(view)) && skip-- <= 0) return clickable(view) ? clickableOf(view) : view;
         if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()) && skip-- <= 0) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

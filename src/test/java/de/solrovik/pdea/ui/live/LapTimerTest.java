@@ -57,7 +57,7 @@ public class LapTimerTest {
         Lap lap = liveManager.getLap();
         CarLocationProviderTest.await(30, () -> String.valueOf(lap.getLapNumber()).equals(lapTimer.getSubText().get())
                 && lapTimer.getDetailVisible().get() && lapTimer.getDetailText().get() != null
-                && lapTimer.getMainText().get() != null && !lapTimer.getMainText().get().equals("0.00"));
+                && lapTimer.getMainText().get() != null && !lapTimer.getMainText().get().equals("0.000"));
         assertTrue(lapTimer.getValuesVisible().get() && lapTimer.getDetailVisible().get());
         assertEquals(String.valueOf(lap.getLapNumber()), lapTimer.getSubText().get());
         assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.000"));

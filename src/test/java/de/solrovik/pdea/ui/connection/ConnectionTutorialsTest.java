@@ -54,7 +54,7 @@ public class ConnectionTutorialsTest {
         assertEquals("shareDataConnectionFragment", screen.destination());
         assertTrue(screen.texts(), screen.texts().contains("Connection issue"));
 
-        screen.tap("Dont show this again").tap("Show instructions");
+        screen.tap("Don't show again").tap("Show instructions");
         assertTrue(screen.texts(), screen.texts().contains("Press phone"));
         assertTrue(App.get().getPreferenceStore().isDontShowTutorialByVin("WP0CD298ZNS254321"));
         for (int page = 2; page <= 5; page++) screen.tap("Next");

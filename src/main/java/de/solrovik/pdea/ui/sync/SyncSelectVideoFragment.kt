@@ -126,5 +126,7 @@ class SyncSelectVideoFragment : BaseFragment() {
         syncViewModel.selectedMovie = movie
         syncViewModel.sourceName = movie.name
         syncViewModel.errorMessage.set(movie.url)
+        // the sync screen's extern bar and its preview end at the video's length
+        syncViewModel.recordingEnd.set(movie.duration)
     }
 }

@@ -54,6 +54,8 @@ public class SyncSelectVideoFragmentTest {
         screen.tap("btnSelect");
         Screen.run(2);
         assertEquals("syncVideoFragment", screen.destination());
+        // the video's bar runs to its length, so its time label and steps follow it
+        assertTrue(((de.solrovik.pdea.ui.sync.view.SyncProgressControlView) screen.view(R.id.externProgress)).getMax() > 1000);
         // the stint moved on by two steps of 20 ms against the video
         screen.tap("btnNext").tap("btnNext").tap("btnSynchronize");
         Screen.run(2);

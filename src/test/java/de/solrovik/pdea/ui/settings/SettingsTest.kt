@@ -385,10 +385,12 @@ class SettingsTest {
         assertTrue(adapter.itemCount > 0)
         faq.requireView().findViewById<EditText>(R.id.search).setText("vehicle")
         run()
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        run()
         val expanded = adapter.dataList.filter { it.type == FaqAdapter.ItemType.CATEGORY && it.isExpanded }.map { it.title }
         assertEquals(listOf("Vehicle connection"), expanded)
+        // The match is drawn within the list, as the window lays it out.
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.top >= 0 && it.bottom <= list.height }
+            .mapNotNull { it.findViewById<TextView>(R.id.questionText)?.text?.toString() }
+        assertTrue(shown.toString(), shown.any { it.contains("vehicle", ignoreCase = true) })
 
         vm.showContactDialog()
         val contact = dialog(activity, "contact_dialog_fragment")

@@ -14,6 +14,7 @@ import de.solrovik.pdea.export.LiveManager;
 import de.solrovik.pdea.export.ServiceController;
 import de.solrovik.pdea.live.LiveEvent;
 import de.solrovik.pdea.live.LiveEvents;
+import de.solrovik.pdea.live.TrackList;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
@@ -299,11 +300,26 @@ public class RangeChecker implements ServiceController {
      * App calls this before start each time it opens the database: the tracks are taken from it
      * before the check is requested, so a location arriving before start is not checked against
      * the tracks of the database just closed; they are published even when the same tracks were
-     * listed before, so the start screen takes them instead of those of the closed database.
+     * listed before, so the start screen takes them instead of those of the closed database. The
+     * tracks listed before are listed again as read now, for when no position follows (a car
+     * whose VIN the list lacks is dropped).
      */
     @Override
     public void prepare() {
         tracks = App.getInstance().getTrackDao().loadAll();
+        final TrackList listed = TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue();
+        if (listed != null && listed.getTracks() != null) {
+            final List<Track> reloaded = new LinkedList<>();
+            for (final Track old : listed.getTracks()) {
+                for (final Track track : tracks) {
+                    if (track.getId().equals(old.getId())) {
+                        track.setDistance(old.getDistance());
+                        reloaded.add(track);
+                    }
+                }
+            }
+            TrackRangeStore.INSTANCE.updateTracks(reloaded);
+        }
         TrackRangeStore.INSTANCE.clearTracks();
         requestCheck();
     }

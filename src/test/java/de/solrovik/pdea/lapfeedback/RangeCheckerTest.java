@@ -90,4 +90,26 @@ public class RangeCheckerTest {
         // the start screen reads each listed track's variants from the database
         assertEquals("kestrel_ridge_gp", TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().get(0).getAllVariants().get(0).getForeignKey());
     }
+
+    /** The database opened anew with no position after it (a car whose VIN the list lacks is dropped): the tracks listed are read from it. */
+    @Test
+    public void tracksListedBeforeTheDatabaseOpenedAnewAreReadFromIt() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecordingManagerTest.track("kestrel_ridge_gp");
+        position(-44.8279896, 169.4224079);
+        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
+        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
+                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+
+        SubscriptionManager.getInstance().resetDataObjectCache();
+        App.getInstance().closeDatabase();
+        App.getInstance().restartDatabase();
+        assertTrue(CarLocationProviderTest.await(30, () -> {
+            try {
+                return !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().get(0).getAllVariants().isEmpty();
+            } catch (IllegalStateException closed) {
+                return false;
+            }
+        }));
+    }
 }

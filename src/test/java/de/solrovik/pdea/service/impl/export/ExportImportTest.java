@@ -19,6 +19,7 @@ import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.common.media.VideoFileUtils;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.DeprecatedVehicleData;
 import de.solrovik.pdea.store.model.Lap;
@@ -30,6 +31,7 @@ import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.TrackDao;
 import de.solrovik.pdea.store.model.TrackMarker;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.analysis.export.ExportViewModel;
 import de.solrovik.pdea.ui.main.ImportViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
@@ -66,15 +68,13 @@ public class ExportImportTest {
     @Before
     public void devicePaths() throws Exception {
         // Robolectric gives each test a fresh device but keeps the folders StoragePaths cached for
-        // the first one: they are looked up again, and made as the app's start makes them
+        // the first one: they are looked up again
         for (Field field : StoragePaths.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == File.class) {
                 field.setAccessible(true);
                 field.set(null, field.getName().equals("externalStorageRoot") ? StoragePaths.getExternalStorageRoot() : null);
             }
         }
-        StoragePaths.getExportDir().mkdirs();
-        StoragePaths.getVideoDir().mkdirs();
     }
 
     /** A stint on "Ring": start and sector marker, one lap, one sector, two samples. */
@@ -272,6 +272,23 @@ public class ExportImportTest {
         assertNotNull(imported);
         assertEquals(1, imported.getLapList().size());
         assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
+    }
+
+    @Test
+    public void j66_recordWithVideoImportedWithItsVideo() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        File video = new File(StoragePaths.getMoviesVideoDir(), "Stint_1.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        session.getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), 1_700_000_000_000L, video.getName(), 0));
+        recording.setWithVideo(1);
+        recording.update();
+        File record = export(recording, R.id.btnDataVideo).get(0);
+        recording.deleteCascade();
+        video.delete();
+        session.clear();
+
+        assertEquals(WorkInfo.State.SUCCEEDED, importFile(record).get(0).getState());
+        assertEquals(video, VideoFileUtils.findVideoFile(video.getName()));
     }
 
     @Test

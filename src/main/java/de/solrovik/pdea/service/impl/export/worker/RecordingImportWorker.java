@@ -212,12 +212,13 @@ public class RecordingImportWorker extends Worker {
 					String filename = new File(ze.getName()).getName();
 					String targetPath;
 					
-					// videos go to their own directory, the last other entry is the record to import
+					// videos go to the video folder, the last other entry is the record to import (to
+					// the cache: it has the name of the file imported, which may lie in the export folder)
 					if(filename.toLowerCase().endsWith("mp4")
 					|| filename.toLowerCase().endsWith("mov")){
-						targetPath = StoragePaths.getVideoDir() + "/" + filename;
+						targetPath = StoragePaths.getMoviesVideoDir() + "/" + filename;
 					} else {
-						tpaRecord = StoragePaths.getExportDir() + "/" + filename;
+						tpaRecord = App.getInstance().getCacheDir() + "/" + filename;
 						targetPath = tpaRecord;
 					}
 					

@@ -23,7 +23,7 @@ import de.solrovik.pdea.ui.main.ImportViewModel
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 
 class MainActivity : BaseActivity() {
-    fun popBackStackIfPossible(): Boolean {
+    override fun popBackStackIfPossible(): Boolean {
         val currentFragment = currentFragment()
         // Back is consumed only when the visible fragment's shouldHandleInsets() is true, or when
         // it is no BaseFragment (the share picture). Otherwise this returns false.

@@ -28,6 +28,16 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
     }
 
+    /**
+     * The toolbar's up arrow goes back as the phone's back does; MainActivity pops its own screens.
+     */
+    open fun popBackStackIfPossible(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    override fun onSupportNavigateUp(): Boolean = popBackStackIfPossible()
+
     override fun onResume() {
         try {
             super.onResume()

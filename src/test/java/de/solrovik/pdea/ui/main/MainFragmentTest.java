@@ -73,6 +73,19 @@ public class MainFragmentTest {
         assertEquals("stintsFragment", Start.shown(activity));
     }
 
+    /** The toolbar's up arrow, tapped by its word, goes back as the phone's back does. */
+    @Test
+    public void upArrowGoesBack() throws Exception {
+        pastTheStartPath();
+        MainActivity activity = Start.launch().get();
+        Start.act(activity, "tap:btnProfile");
+        Start.run(1);
+        assertEquals(R.id.profileFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        Start.act(activity, "tap:Navigate up");
+        Start.run(1);
+        assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
+    }
+
     @Test
     public void settingsButtonOpensTheSettings() throws Exception {
         pastTheStartPath();

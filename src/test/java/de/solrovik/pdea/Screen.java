@@ -70,6 +70,15 @@ public final class Screen {
         return this;
     }
 
+    /** A finger put on what Start's tap step finds, where it shows: it reaches the view that lies on top there. */
+    public Screen touch(String name) throws InterruptedException {
+        View view = Start.find(Start.top(activity), name);
+        if (view == null) throw new IllegalArgumentException("nothing on screen to touch: " + name + "\n" + texts());
+        Start.touch(Start.top(activity), view);
+        Start.run(1);
+        return this;
+    }
+
     public <T extends View> T view(int id) {
         return Start.top(activity).findViewById(id);
     }

@@ -356,14 +356,11 @@ public class Start {
             } else if (pager instanceof androidx.viewpager.widget.ViewPager) {
                 ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() + 1);
             } else if (pager != null && pager.canScrollHorizontally(1)) {
-                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it, first on
-                // the window, so a view that lies over the list (the lap table's touch surface) takes the touches as it would;
-                // where that moves nothing, on the list itself
+                // a list that pages sideways (the start screen's tracks): a finger moved from right to left across it, on the
+                // window, so a view that lies over the list (the lap table's touch surface) takes the touches as it would
                 int[] at = new int[2];
                 pager.getLocationInWindow(at);
-                int offset = scrolledBy(pager);
                 swipe(pager.getRootView(), at[0], at[1], pager);
-                if (offset == scrolledBy(pager)) swipe(pager, 0, 0, pager);
             } else {
                 throw new IllegalArgumentException("no pager on screen to swipe: " + step);
             }
@@ -418,10 +415,6 @@ public class Start {
             target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x + list.getWidth() * (0.8f - i * 0.06f), y, 0));
         }
         target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x + list.getWidth() * 0.2f, y, 0));
-    }
-
-    static int scrolledBy(View list) {
-        return list instanceof androidx.recyclerview.widget.RecyclerView ? ((androidx.recyclerview.widget.RecyclerView) list).computeHorizontalScrollOffset() : list.getScrollX();
     }
 
     /** The latest dialog's view while it shows, else the activity's window. */

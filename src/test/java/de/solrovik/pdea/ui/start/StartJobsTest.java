@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Instrumentation;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -94,25 +95,29 @@ public class StartJobsTest {
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
     }
 
-    /** The carousel's arrows (J10): the next variant, the one before, then the create-track page. */
+    /**
+     * The carousel's arrows (J10), a finger on each where it shows: the next variant, the one before, then the add-track
+     * button's create-track page, each the carousel's page on screen.
+     */
     @Test
     public void j10_arrowsPageThroughTheNearbyTracks() throws Exception {
         Screen screen = started();
         RecordingManagerTest.track("kestrel_ridge_gp");
         RangeCheckerTest.position(-44.8279896, 169.4224079);
         RecyclerView carousel = screen.view(R.id.nearbyTracks);
-        assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1));
-        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
-        int first = start.getTrackIndex().getValue();
-        screen.view(R.id.btnRightArrow).performClick();
-        Screen.run(1);
-        assertEquals(Integer.valueOf(first + 1), start.getTrackIndex().getValue());
-        screen.view(R.id.btnLeftArrow).performClick();
-        Screen.run(1);
-        assertEquals(Integer.valueOf(first), start.getTrackIndex().getValue());
-        screen.view(R.id.btnAddTrack).performClick();
-        Screen.run(1);
-        assertEquals(Integer.valueOf(start.getTrackCount()), start.getTrackIndex().getValue());
+        assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1 && page(carousel) >= 0));
+        int first = page(carousel);
+        screen.touch("Next track");
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first + 1));
+        screen.touch("Previous track");
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first));
+        screen.touch("Add track");
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == carousel.getAdapter().getItemCount() - 1));
+    }
+
+    /** The page the carousel shows whole, or -1. */
+    private static int page(RecyclerView carousel) {
+        return ((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     private static boolean done(ImportEvent event) {

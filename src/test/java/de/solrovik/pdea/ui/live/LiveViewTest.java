@@ -68,5 +68,16 @@ public class LiveViewTest {
         pager.setCurrentItem(1);
         Screen.run(1);
         assertTrue(pager.findViewById(R.id.performanceMeterView).isShown());
+        // a long press on the live view shows Cancel and End on screen, and End ends the drive
+        android.view.View live = ((LiveFragment) screen.fragment()).requireView();
+        assertTrue(live.findViewById(R.id.touchHandler).getHeight() == live.getHeight());
+        live.findViewById(R.id.touchHandler).performLongClick();
+        Screen.run(1);
+        android.view.View end = live.findViewById(R.id.btnEndRecording);
+        int[] at = new int[2];
+        end.getLocationInWindow(at);
+        assertTrue(end.isShown() && end.getWidth() > 0 && at[0] + end.getWidth() <= live.getWidth());
+        end.performClick();
+        assertTrue(CarLocationProviderTest.await(10, () -> !App.get().getLiveManager().isRecording()));
     }
 }

@@ -1763,7 +1763,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun updateDeltaLabels() {
         updateDeltaIndicator()
-        showMapLegendValues()
+        if (isMapMode()) showMapLegendValues()
     }
 
     // the custom graph draws the channels chosen for it

@@ -669,17 +669,48 @@ public class Start {
                         .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
         org.robolectric.shadows.ShadowMediaCodec.addEncoder("avc.encoder", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         Activity[] resumed = new Activity[1];
+        java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces = new java.util.WeakHashMap<>();
+        java.util.Map<android.view.SurfaceView, android.view.SurfaceHolder> holders = new java.util.WeakHashMap<>();
+        // As a phone's window does, the surfaces are given and taken once the window is drawn, after the work of that frame (the bindings)
+        android.os.Handler phone = new android.os.Handler(Looper.getMainLooper());
+        Runnable window = () -> {
+            if (resumed[0] == null) return;
+            List<android.view.SurfaceView> shown = new ArrayList<>();
+            java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(resumed[0].getWindow().getDecorView()));
+            while (!views.isEmpty()) {
+                View view = views.pop();
+                if (view instanceof android.view.SurfaceView && !(view instanceof android.opengl.GLSurfaceView) && view.isShown()) shown.add((android.view.SurfaceView) view);
+                if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.push(((ViewGroup) view).getChildAt(i));
+            }
+            for (android.view.SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+                if (shown.contains(view)) continue;
+                for (android.view.SurfaceHolder.Callback callback : surfaces.remove(view)) callback.surfaceDestroyed(holders.get(view));
+            }
+            for (android.view.SurfaceView view : shown) {
+                java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> new java.util.HashSet<>());
+                // the view's holder, with the surface that the window gives the view (Robolectric's holder has none)
+                android.view.SurfaceHolder holder = holders.computeIfAbsent(view, v -> new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+                    final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+                    @Override
+                    public android.view.Surface getSurface() { return surface; }
+                });
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    if (!told.add(callback)) continue;
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        };
         app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) { resumed[0] = activity; }
             public void onActivityCreated(Activity activity, android.os.Bundle state) { }
+            public void onActivityPostCreated(Activity activity, android.os.Bundle state) { activity.getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> phone.post(window)); }
             public void onActivityStarted(Activity activity) { }
             public void onActivityPaused(Activity activity) { }
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) { }
             public void onActivityDestroyed(Activity activity) { }
         });
-        java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces = new java.util.WeakHashMap<>();
-        android.os.Handler phone = new android.os.Handler(Looper.getMainLooper());
         phone.post(new Runnable() {
             @Override
             public void run() {
@@ -687,25 +718,6 @@ public class Start {
                     boolean landscape = resumed[0].getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
                     shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
                             .setSensor(accelerometer).setValues(landscape ? new float[]{9.81f, 0, 0} : new float[]{0, 9.81f, 0}).setTimestamp(System.nanoTime()).build());
-                    List<android.view.SurfaceView> shown = new ArrayList<>();
-                    java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(resumed[0].getWindow().getDecorView()));
-                    while (!views.isEmpty()) {
-                        View view = views.pop();
-                        if (view instanceof android.view.SurfaceView && !(view instanceof android.opengl.GLSurfaceView) && view.isShown()) shown.add((android.view.SurfaceView) view);
-                        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.push(((ViewGroup) view).getChildAt(i));
-                    }
-                    for (android.view.SurfaceView view : new ArrayList<>(surfaces.keySet())) {
-                        if (shown.contains(view)) continue;
-                        for (android.view.SurfaceHolder.Callback callback : surfaces.remove(view)) callback.surfaceDestroyed(view.getHolder());
-                    }
-                    for (android.view.SurfaceView view : shown) {
-                        java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> new java.util.HashSet<>());
-                        for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-                            if (!told.add(callback)) continue;
-                            callback.surfaceCreated(view.getHolder());
-                            callback.surfaceChanged(view.getHolder(), android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-                        }
-                    }
                 }
                 phone.postDelayed(this, 500);
             }

@@ -427,14 +427,14 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             }
             if ((dirtyFlags & 0x2810L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getRecordingField()
-                        ViewModelGetRecording = viewModel.getRecordingField();
+                        // read viewModel.getReferenceRecording()
+                        ViewModelGetRecording = viewModel.getReferenceRecording();
                     }
                     updateRegistration(4, ViewModelGetRecording);
 
 
                     if (ViewModelGetRecording != null) {
-                        // read ViewModel.getRecordingField().get()
+                        // read ViewModel.getReferenceRecording().get()
                         de.solrovik.pdea.store.model.Recording ViewModelGetRecordingGet = ViewModelGetRecording.get();
                     }
             }
@@ -497,14 +497,14 @@ public class AnalysisBinding2 extends AbstractAnalysisBinding  {
             }
             if ((dirtyFlags & 0x2c00L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getReferenceRecording()
-                        ViewModelGetReferenceRecording = viewModel.getReferenceRecording();
+                        // read viewModel.getRecordingField()
+                        ViewModelGetReferenceRecording = viewModel.getRecordingField();
                     }
                     updateRegistration(10, ViewModelGetReferenceRecording);
 
 
                     if (ViewModelGetReferenceRecording != null) {
-                        // read ViewModel.getReferenceRecording().get()
+                        // read ViewModel.getRecordingField().get()
                         de.solrovik.pdea.store.model.Recording ViewModelGetReferenceRecordingGet = ViewModelGetReferenceRecording.get();
                     }
             }

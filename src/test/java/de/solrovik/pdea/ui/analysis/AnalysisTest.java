@@ -179,6 +179,22 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j47_playMovesThePositionAlongTheLap() throws InterruptedException {
+        tap(R.id.btnAnalysis);
+        // the window gives the stint's player its surface, as a phone's does
+        android.view.SurfaceView view = ((de.solrovik.pdea.ui.basic.view.VideoPlayerView) activity.findViewById(R.id.stintVideo)).getSurfaceView();
+        android.view.SurfaceHolder holder = new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+            final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+            @Override
+            public android.view.Surface getSurface() { return surface; }
+        };
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(holder);
+        tap(R.id.btnPlayState);
+        // the position goes on from the lap's start, every 16 ms, and the values with it
+        assertTrue(de.solrovik.pdea.device.connection.CarLocationProviderTest.await(60, () -> viewModel().getLapPosition() > 100));
+    }
+
+    @Test
     public void j50_customGraphRefusesAFourthSignal() {
         tap(R.id.btnAnalysis);
         App.get().getMainNavController().navigate(R.id.customGraphFragment);

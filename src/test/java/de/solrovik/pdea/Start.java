@@ -407,7 +407,7 @@ public class Start {
     }
 
     /** A finger moved from right to left across the list, on the target at (x, y) of the target's coordinates. */
-    static void swipe(View target, float x, float y, View list) {
+    public static void swipe(View target, float x, float y, View list) {
         long down = android.os.SystemClock.uptimeMillis();
         y += list.getHeight() / 2f;
         target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x + list.getWidth() * 0.8f, y, 0));

@@ -39,9 +39,12 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
         pagerAdapter = LiveFragmentPagerAdapter(childFragmentManager)
         binding.viewPager.adapter = pagerAdapter
         LiveEvents.setListener(this)
-        // a long press shows the end-recording view, whose button ends the recording (as on the not-official-track view)
+        // a long press on the live view shows the end-recording view, whose button ends the recording (as on the
+        // not-official-track view); the finger's moves go on to the pager under it, which pages as before
         val endRecordingView = view.findViewById<View>(R.id.endRecordingView)
-        view.findViewById<View>(R.id.touchHandler).setOnLongClickListener { endRecordingView.visibility = View.VISIBLE; false }
+        val touchHandler = view.findViewById<View>(R.id.touchHandler)
+        touchHandler.setOnLongClickListener { endRecordingView.visibility = View.VISIBLE; false }
+        touchHandler.setOnTouchListener { _, event -> binding.viewPager.onTouchEvent(event); false }
         view.findViewById<View>(R.id.btnCancelEndRecording).setOnClickListener { endRecordingView.visibility = View.GONE }
         view.findViewById<View>(R.id.btnEndRecording).setOnClickListener { ViewModelProvider(App.get().viewModelStoreOwner).get(LiveViewModel::class.java).endRecording() }
     }

@@ -65,8 +65,12 @@ public class LiveViewTest {
         ViewPager pager = pager(screen);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((LiveFragment) screen.fragment()).getChildFragmentManager().getFragments().get(0) instanceof LapTimerFragment);
-        pager.setCurrentItem(1);
+        // a finger moved across the live view pages on to the performance gauges
+        int[] from = new int[2];
+        pager.getLocationInWindow(from);
+        de.solrovik.pdea.Start.swipe(pager.getRootView(), from[0], from[1], pager);
         Screen.run(1);
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.findViewById(R.id.performanceMeterView).isShown());
         // a long press on the live view shows Cancel and End on screen, and End ends the drive
         android.view.View live = ((LiveFragment) screen.fragment()).requireView();

@@ -15,7 +15,7 @@ import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.ui.basic.view.VideoPlayerView
 
-private val Fragment.stintVideo get() = requireView().findViewById<VideoPlayerView>(R.id.stintVideo)
+private val Fragment.stintVideo get() = view?.findViewById<VideoPlayerView>(R.id.stintVideo)
 
 class SyncVideoFragment2 : Fragment() {
 

@@ -94,4 +94,34 @@ public class SyncSelectVideoFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(((android.widget.TextView) turned.findViewById(R.id.btnSelect)).isShown());
     }
+
+    /** The sync screen turned to landscape: Synchronize links the picked video and goes back to the stint (J54). */
+    @Test
+    public void syncScreenTurnedToLandscapeSynchronizes() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}});
+        File clip = Files.createTempFile("clip", ".mp4").toFile();
+        try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Start.gallery(clip);
+        ConfigurationInfo gles = new ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(App.get().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles);
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args);
+        screen.tap("btnSynchronize");
+        Screen.run(2);
+        screen.tap("btnSelect");
+        Screen.run(2);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(2);
+        App.get().getCurrentActivity().findViewById(R.id.btnSynchronize).performClick();
+        Screen.run(2);
+        assertEquals("stintSummary", screen.destination());
+        assertTrue(App.get().getRecordingDao().load(recording.getId()).hasVideo());
+    }
 }

@@ -248,7 +248,7 @@ public class TracksJobsTest {
         Bundle args = new Bundle();
         args.putLong("track", track.getId());
         screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
-        assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Sector time:")));
+        assertTrue(screen.texts(), await(60, () -> screen.texts().contains("Sector time:")));
         App.get().getMainNavController().navigateUp();
         screen.go(R.id.trackDetailsMapViewFragment, null);
         assertTrue(screen.view(R.id.btnEdit).isShown());

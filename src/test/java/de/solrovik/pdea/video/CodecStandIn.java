@@ -132,8 +132,8 @@ public final class CodecStandIn {
     }
 
     /**
-     * The phone's media reader: what a test registered, else an MP4 file's own video track gives its
-     * length and size, and a grey frame at any time within it.
+     * The phone's media reader: what a test registered, else an MP4 file's own video track (a file's, or a clip's at an
+     * http address) gives its length and size, and a grey frame at any time within it.
      */
     @Implements(MediaMetadataRetriever.class)
     public static class MediaReader extends ShadowMediaMetadataRetriever {
@@ -144,6 +144,15 @@ public final class CodecStandIn {
         protected void setDataSource(String path) {
             this.path = path;
             super.setDataSource(path);
+            // a clip at an http address (the action camera's) is read over the network, as the phone's reader reads it
+            if (path != null && path.startsWith("http")) try (java.io.InputStream in = new java.net.URL(path).openStream()) {
+                java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+                clip.deleteOnExit();
+                java.nio.file.Files.copy(in, clip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                this.path = clip.getPath();
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         @Implementation

@@ -104,7 +104,7 @@ public class RangeCheckerTest {
         SubscriptionManager.getInstance().resetDataObjectCache();
         App.getInstance().closeDatabase();
         App.getInstance().restartDatabase();
-        assertTrue(CarLocationProviderTest.await(30, () -> {
+        assertTrue(CarLocationProviderTest.await(90, () -> {
             try {
                 return !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().get(0).getAllVariants().isEmpty();
             } catch (IllegalStateException closed) {

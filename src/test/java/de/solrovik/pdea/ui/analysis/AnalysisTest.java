@@ -189,6 +189,8 @@ public class AnalysisTest {
             public android.view.Surface getSurface() { return surface; }
         };
         for (android.view.SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(holder);
+        // the play button's controller is one per process: the tests' Applications share it, so it takes this test's view model
+        org.robolectric.util.ReflectionHelpers.setField(de.solrovik.pdea.ui.analysis.lapcards.PlayButtonController.Companion.getInstance(App.get()), "viewModel", viewModel());
         tap(R.id.btnPlayState);
         // the position goes on from the lap's start, every 16 ms, and the values with it
         assertTrue(de.solrovik.pdea.device.connection.CarLocationProviderTest.await(60, () -> viewModel().getLapPosition() > 100));

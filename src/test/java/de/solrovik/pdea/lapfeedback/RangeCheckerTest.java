@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
+import android.os.Handler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
@@ -41,6 +45,23 @@ public class RangeCheckerTest {
                 new DataObject(location.getTime(), null, CclDataUrls.GeoLocation, null, 0, location));
     }
 
+    /**
+     * Waits until the range checker has run what was posted to it (the checks of the positions
+     * sent): the range store and the import events are shared by the tests and hold the last test's values.
+     */
+    private static void checked() throws InterruptedException {
+        Handler handler = ReflectionHelpers.getField(App.getInstance().getServiceController(), "handler");
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
+    /** The app has one range checker: the one of this test's App checks no position of the next test. */
+    @After
+    public void appGone() {
+        App.getInstance().getServiceController().pause();
+    }
+
     @Test
     public void j29_tracksNearThePositionAreInRangeByDistanceFarOnesAreNot() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -48,6 +69,7 @@ public class RangeCheckerTest {
 
         // at the Grand Prix circuit's start/finish line: in range, the nearest track first
         position(-44.8279896, 169.4224079);
+        checked();
         assertTrue(TrackRangeStore.INSTANCE.getRangeStatus() + " " + TrackRangeStore.INSTANCE.getTracks(),
                 CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getRangeStatus() == RangeStatus.TRACK_IS_IN_RANGE
                 && TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
@@ -73,6 +95,7 @@ public class RangeCheckerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         RecordingManagerTest.track("kestrel_ridge_gp");
         position(-44.8279896, 169.4224079);
+        checked();
         assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue() != null
                 && !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().isEmpty()));
 
@@ -86,6 +109,7 @@ public class RangeCheckerTest {
         List<Track> before = TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks();
         app.getServiceController().prepare();
         position(-44.8279896, 169.4224079);
+        checked();
         assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks() != before));
         // the start screen reads each listed track's variants from the database
         assertEquals("kestrel_ridge_gp", TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().get(0).getAllVariants().get(0).getForeignKey());
@@ -97,6 +121,7 @@ public class RangeCheckerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         RecordingManagerTest.track("kestrel_ridge_gp");
         position(-44.8279896, 169.4224079);
+        checked();
         assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
         assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
                 && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));

@@ -406,8 +406,8 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                 }
                 if ((dirtyFlags & 0x2810L) != 0) {
                     if (analysisViewModel != null) {
-                        // read analysisViewModel.recording
-                        analysisViewModelRecording = analysisViewModel.getRecordingField();
+                        // read analysisViewModel.referenceRecording
+                        analysisViewModelRecording = analysisViewModel.getReferenceRecording();
                     }
                     updateRegistration(4, analysisViewModelRecording);
                     if (analysisViewModelRecording != null) {
@@ -420,10 +420,10 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                 if ((dirtyFlags & 0x2a20L) != 0) {
                     androidx.databinding.ObservableBoolean analysisViewModelIsPlaying = null;
                     if (analysisViewModel != null) {
-                        // read analysisViewModel.isPlaying
-                        analysisViewModelIsPlaying = analysisViewModel.getPlaying();
-                        // read analysisViewModel.videoSelected
-                        analysisViewModelVideoSelected = analysisViewModel.getVideoExist();
+                        // read analysisViewModel.loading
+                        analysisViewModelIsPlaying = analysisViewModel.getLoading();
+                        // read analysisViewModel.playing
+                        analysisViewModelVideoSelected = analysisViewModel.getPlaying();
                     }
                     updateRegistration(5, analysisViewModelIsPlaying);
                     updateRegistration(9, analysisViewModelVideoSelected);
@@ -468,8 +468,8 @@ public class AnalysisBinding3 extends AbstractAnalysisBinding  {
                 // 0x2c00 = 0x2000 | 0x800 | 0x400.
                 if ((dirtyFlags & 0x2c00L) != 0) {
                     if (analysisViewModel != null) {
-                        // read analysisViewModel.selectedRecording
-                        analysisViewModelSelectedRecording = analysisViewModel.getReferenceRecording();
+                        // read analysisViewModel.recordingField
+                        analysisViewModelSelectedRecording = analysisViewModel.getRecordingField();
                     }
                     updateRegistration(10, analysisViewModelSelectedRecording);
                     if (analysisViewModelSelectedRecording != null) {

@@ -180,6 +180,17 @@ public class AnalysisTest {
 
     @Test
     public void j47_playMovesThePositionAlongTheLap() throws InterruptedException {
+        playMovesThePosition();
+    }
+
+    /** The landscape layout has its own binding, which hands the players the play flag too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void j47_playInLandscapeMovesThePositionAlongTheLap() throws InterruptedException {
+        playMovesThePosition();
+    }
+
+    private void playMovesThePosition() throws InterruptedException {
         tap(R.id.btnAnalysis);
         // the window gives the stint's player its surface, as a phone's does
         android.view.SurfaceView view = ((de.solrovik.pdea.ui.basic.view.VideoPlayerView) activity.findViewById(R.id.stintVideo)).getSurfaceView();

@@ -30,11 +30,8 @@ import de.solrovik.pdea.ui.analysis.StintData;
 @RunWith(RobolectricTestRunner.class)
 public class SyncSelectVideoFragmentTest {
 
-    @Test
-    public void j53_galleryVideoPickedAndSyncedBecomesTheStintsVideo() throws Exception {
-        Screen screen = new Screen().started();
-        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
-                new long[][]{{3000, 3000}, {2900, 3200}});
+    /** The gallery holds a clip; the stint's Synchronize opens the select screen. */
+    private static File selectScreen(Screen screen, Recording recording) throws Exception {
         File clip = Files.createTempFile("clip", ".mp4").toFile();
         try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
             Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -49,6 +46,15 @@ public class SyncSelectVideoFragmentTest {
         screen.go(R.id.stintSummary, args);
         screen.tap("btnSynchronize");
         Screen.run(2);
+        return clip;
+    }
+
+    @Test
+    public void j53_galleryVideoPickedAndSyncedBecomesTheStintsVideo() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}, {2900, 3200}});
+        File clip = selectScreen(screen, recording);
         // the gallery's video is listed with its length, and the first one is picked
         assertTrue(screen.texts(), screen.texts().contains("duration: 00:02"));
         screen.tap("btnSelect");
@@ -73,16 +79,7 @@ public class SyncSelectVideoFragmentTest {
         Screen screen = new Screen().started();
         Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}});
-        File clip = Files.createTempFile("clip", ".mp4").toFile();
-        try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
-            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Start.gallery(clip);
-        Bundle args = new Bundle();
-        args.putLong("recordingId", recording.getId());
-        screen.go(R.id.stintSummary, args);
-        screen.tap("btnSynchronize");
-        Screen.run(2);
+        selectScreen(screen, recording);
         // the phone turns: the select screen comes back in landscape with its list and buttons
         RuntimeEnvironment.setQualifiers("+land");
         screen.activity.recreate();
@@ -101,19 +98,7 @@ public class SyncSelectVideoFragmentTest {
         Screen screen = new Screen().started();
         Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}});
-        File clip = Files.createTempFile("clip", ".mp4").toFile();
-        try (InputStream in = App.get().getAssets().open("onboarding/app_onboarding_2_tracks_h264_low.mp4")) {
-            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Start.gallery(clip);
-        ConfigurationInfo gles = new ConfigurationInfo();
-        gles.reqGlEsVersion = 0x20000;
-        shadowOf(App.get().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles);
-        Bundle args = new Bundle();
-        args.putLong("recordingId", recording.getId());
-        screen.go(R.id.stintSummary, args);
-        screen.tap("btnSynchronize");
-        Screen.run(2);
+        selectScreen(screen, recording);
         screen.tap("btnSelect");
         Screen.run(2);
         RuntimeEnvironment.setQualifiers("+land");

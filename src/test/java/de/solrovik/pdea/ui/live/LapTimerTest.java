@@ -63,7 +63,8 @@ public class LapTimerTest {
         assertTrue(lapTimer.getMainText().get(), lapTimer.getMainText().get().matches("\\d+\\.\\d+") && !lapTimer.getMainText().get().equals("0.000"));
         assertTrue(lapTimer.getDetailText().get(), lapTimer.getDetailText().get().matches("[+-] \\d+\\.\\d+"));
         // the delta shown is the one the reference lap controller computed at the car's position
-        assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(30, () -> lapTimer.getDetailText().get().equals(
+        assertTrue(lapTimer.getDetailText().get(), CarLocationProviderTest.await(30, () -> LiveEvents.INSTANCE.getReferenceLiveData().getValue() != null
+                && lapTimer.getDetailText().get().equals(
                 TimeFormatter.formatLapDelta(liveManager.getRecording(), LiveEvents.INSTANCE.getReferenceLiveData().getValue().getTimeMillis()))));
 
         // its end: the lap's time and its delta to the reference, and the next lap's number

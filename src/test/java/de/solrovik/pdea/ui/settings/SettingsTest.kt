@@ -123,13 +123,17 @@ class SettingsTest {
         assertTrue(until { App.get().daoSession !== old })
     }
 
-    /** Waits until the sample stint the app imports at start is stored: the backup closes the database under it. */
+    /**
+     * Waits until the sample stint the app imports at start is stored and its import has ended, as the
+     * splash does before the app opens: the backup closes the database under it.
+     */
     private fun startImportDone() {
         assertTrue(until {
             App.get().daoSession.clear()
             val sample = App.get().recordingDao.queryBuilder().where(RecordingDao.Properties.Name.eq("Sample drive")).list()
             sample.isNotEmpty() && sample[0].getLapList().size == 3
         })
+        importsDone()
     }
 
     private fun viewModel() =

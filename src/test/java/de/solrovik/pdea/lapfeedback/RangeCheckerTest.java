@@ -24,8 +24,6 @@ import de.solrovik.pdea.database.ReleaseDatabaseHelper;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState.RangeStatus;
 import de.solrovik.pdea.live.TrackRangeStore;
-import de.solrovik.pdea.service.impl.update.event.ImportEvent;
-import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.DaoMaster;
 import de.solrovik.pdea.store.model.Track;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
@@ -85,8 +83,12 @@ public class RangeCheckerTest {
                 && TrackRangeStore.INSTANCE.getTracks() != null && TrackRangeStore.INSTANCE.getTracks().isEmpty()));
     }
 
-    private static boolean done(ImportEvent event) {
-        return event != null && event.getState() == ImportEvent.State.DONE;
+    /**
+     * Waits until the start's imports are done (the sample stint's comes after the tracks'), by this App's own flag: the
+     * import events are the process's, and the previous test's DONE may still stand in them.
+     */
+    public static boolean startImportsDone() throws InterruptedException {
+        return CarLocationProviderTest.await(60, () -> App.get().getPreferenceStore().isSampleDataImported());
     }
 
     /** The database opened anew (as after the permissions): a position checked after App's prepare, before its start. */
@@ -100,8 +102,7 @@ public class RangeCheckerTest {
                 && !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().isEmpty()));
 
         // the start's imports done, as before the permissions page (their writes would hold the database)
-        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
-                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+        assertTrue(startImportsDone());
         App app = App.getInstance();
         app.closeDatabase();
         ReleaseDatabaseHelper helper = new ReleaseDatabaseHelper(app, app.getDatabaseName(), null);
@@ -123,8 +124,7 @@ public class RangeCheckerTest {
         position(-44.8279896, 169.4224079);
         checked();
         assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
-        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
-                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+        assertTrue(startImportsDone());
 
         SubscriptionManager.getInstance().resetDataObjectCache();
         App.getInstance().closeDatabase();

@@ -31,8 +31,6 @@ import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.live.ComparisonTarget;
 import de.solrovik.pdea.live.TimingMode;
 import de.solrovik.pdea.live.TrackRangeStore;
-import de.solrovik.pdea.service.impl.update.event.ImportEvent;
-import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.store.model.Car;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
@@ -120,10 +118,6 @@ public class StartJobsTest {
         return ((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
-    private static boolean done(ImportEvent event) {
-        return event != null && event.getState() == ImportEvent.State.DONE;
-    }
-
     /**
      * The database closed and opened anew (the settings' backup) while the drive screen is left and the car moves on to
      * the Club's start, then back on it: the carousel keeps its order, its tracks read from the database now open.
@@ -135,8 +129,7 @@ public class StartJobsTest {
         RangeCheckerTest.position(-44.8279896, 169.4224079);
         RecyclerView carousel = screen.view(R.id.nearbyTracks);
         assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1));
-        assertTrue(CarLocationProviderTest.await(60, () -> done(ImportEventProvider.INSTANCE.getTrackImportDataEvent().getValue())
-                && done(ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue())));
+        assertTrue(RangeCheckerTest.startImportsDone());
 
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(screen.activity);

@@ -25,8 +25,6 @@ import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.UserProfile;
-import de.solrovik.pdea.service.impl.update.event.ImportEvent;
-import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.ui.analysis.AnalysisTest;
 import de.solrovik.pdea.ui.analysis.StintData;
 
@@ -43,7 +41,7 @@ public class StintsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         AnalysisTest.run(10);
         // the sample stint's import runs in the background: the counts of a test start once it is in
-        for (int i = 0; i < 3000 && ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue().getState() != ImportEvent.State.DONE; i++) {
+        for (int i = 0; i < 3000 && !App.get().getPreferenceStore().isSampleDataImported(); i++) {
             AnalysisTest.run(1);
         }
         Track ring = StintData.track("Ring");

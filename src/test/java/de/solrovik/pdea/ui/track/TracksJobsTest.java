@@ -241,7 +241,7 @@ public class TracksJobsTest {
     @Test
     public void j36_sectorMapOfAnOwnTrackWithLapsOffersEdit() throws Exception {
         Screen screen = started();
-        for (int i = 0; i < 300 && ImportEventProvider.INSTANCE.getSampleRecordDataEvent().getValue().getState() != ImportEvent.State.DONE; i++) Screen.run(1);
+        for (int i = 0; i < 300 && !App.get().getPreferenceStore().isSampleDataImported(); i++) Screen.run(1);
         Track track = App.get().getRecordingDao().loadAll().get(0).getTrack();
         track.setReadonly(0);
         App.get().getTrackDao().update(track);

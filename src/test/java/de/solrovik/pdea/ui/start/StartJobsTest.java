@@ -79,7 +79,7 @@ public class StartJobsTest {
 
         // "Choose lap": the track's stints, the sample's laps, its first lap chosen as the reference
         Track track = RecordingManagerTest.track("kestrel_ridge_gp");
-        assertTrue(CarLocationProviderTest.await(60, () -> App.get().getPreferenceStore().isSampleDataImported()));
+        assertTrue(RangeCheckerTest.startImportsDone());
         start.getSelectedTrack().set(track);
         screen.view(R.id.btnLapReference).performClick();
         Screen.run(1);

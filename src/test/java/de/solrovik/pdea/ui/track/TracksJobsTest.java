@@ -158,6 +158,10 @@ public class TracksJobsTest {
             assertTrue(screen.texts(), await(20, () -> screen.texts().contains("Kafe Depot")));
             String texts = screen.texts();
             assertTrue(texts, texts.contains("Brenholm Ring") && texts.contains("Full Course"));
+            // the toolbar with its back arrow stands at the top of the page, above the details that scroll
+            int[] toolbar = new int[2];
+            screen.view(R.id.toolbar).getLocationInWindow(toolbar);
+            assertTrue("toolbar at " + toolbar[1], toolbar[1] < screen.view(R.id.toolbar).getHeight());
             // the track's own address, from the place of the bundled track's place id, and its phone and website
             assertTrue(texts, texts.contains("address: Ringveien 1 Brenholm Norway") && texts.contains("callLabel: Call")
                     && texts.contains("websiteLabel: Website"));

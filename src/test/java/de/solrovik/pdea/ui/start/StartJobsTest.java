@@ -36,6 +36,7 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.ui.start.track.TrackListAdapter;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /** The drive screen's choices (J12, J13), through the start screen MainActivity shows. */
@@ -95,7 +96,8 @@ public class StartJobsTest {
 
     /**
      * The carousel's arrows (J10), a finger on each where it shows: the next variant, the one before, then the add-track
-     * button's create-track page, each the carousel's page on screen.
+     * button's create-track page, each the carousel's page on screen; a finger swiped across the carousel moves it on a
+     * page too. The page dots follow the page on screen, whether an arrow or a swipe moved it.
      */
     @Test
     public void j10_arrowsPageThroughTheNearbyTracks() throws Exception {
@@ -103,19 +105,32 @@ public class StartJobsTest {
         RecordingManagerTest.track("kestrel_ridge_gp");
         RangeCheckerTest.position(-44.8279896, 169.4224079);
         RecyclerView carousel = screen.view(R.id.nearbyTracks);
+        PageIndicatorView dots = screen.view(R.id.pageIndicatorView);
         assertTrue(CarLocationProviderTest.await(30, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 1 && page(carousel) >= 0));
         int first = page(carousel);
         screen.touch("Next track");
-        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first + 1));
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first + 1 && dot(dots, carousel) == first + 1));
         screen.touch("Previous track");
-        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first));
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first && dot(dots, carousel) == first));
+        int[] at = new int[2];
+        carousel.getLocationInWindow(at);
+        de.solrovik.pdea.Start.swipe(carousel.getRootView(), at[0], at[1], carousel);
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == first + 1));
+        assertTrue("dot " + dot(dots, carousel), CarLocationProviderTest.await(30, () -> dot(dots, carousel) == first + 1));
         screen.touch("Add track");
-        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == carousel.getAdapter().getItemCount() - 1));
+        assertTrue(CarLocationProviderTest.await(30, () -> page(carousel) == carousel.getAdapter().getItemCount() - 1
+                && dot(dots, carousel) == carousel.getAdapter().getItemCount() - 1));
     }
 
     /** The page the carousel shows whole, or -1. */
     private static int page(RecyclerView carousel) {
         return ((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+    }
+
+    /** The page whose dot the indicator shows as the current one once the carousel stands still, or -1 while it moves. */
+    private static float dot(PageIndicatorView dots, RecyclerView carousel) {
+        if (carousel.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return -1;
+        return ReflectionHelpers.<Integer>getField(dots, "position") + ReflectionHelpers.<Float>getField(dots, "offset");
     }
 
     /**

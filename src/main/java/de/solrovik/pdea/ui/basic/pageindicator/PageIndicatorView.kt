@@ -8,9 +8,10 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
+import kotlin.math.roundToInt
 
 /**
- * A row of dots, one per page; the selected dot is filled and moves with the scroll offset.
+ * A row of dots, one per page, centred in the view; the selected dot is dark and moves with the scroll offset.
  */
 class PageIndicatorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -22,8 +23,8 @@ class PageIndicatorView @JvmOverloads constructor(
     private var scrollState = ViewPager.SCROLL_STATE_IDLE
     private val radius = ScreenUtils.dpToPx(3f).toFloat()
     private val spacing = ScreenUtils.dpToPx(8f).toFloat()
-    private val unselectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.GRAY }
-    private val selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
+    private val unselectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
+    private val selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK }
 
     fun setCount(count: Int) {
         this.count = count
@@ -34,6 +35,8 @@ class PageIndicatorView @JvmOverloads constructor(
     fun setScrollState(state: Int) {
         scrollState = state
         if (state == ViewPager.SCROLL_STATE_IDLE) {
+            // the scroll ends on the page its offset reached (an offset of 1 is the next page)
+            position = (position + offset).roundToInt()
             offset = 0f
             invalidate()
         }
@@ -76,5 +79,6 @@ class PageIndicatorView @JvmOverloads constructor(
         }
     }
 
-    private fun centerOf(index: Float) = paddingLeft + radius + index * (2 * radius + spacing)
+    private fun centerOf(index: Float) =
+        paddingLeft + (width - paddingLeft - paddingRight - (count * 2 * radius + (count - 1) * spacing)) / 2 + radius + index * (2 * radius + spacing)
 }

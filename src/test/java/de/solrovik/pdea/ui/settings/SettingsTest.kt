@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.DocumentsContract
 import android.util.Size
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -36,6 +37,7 @@ import de.solrovik.pdea.store.model.Car
 import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
+import de.solrovik.pdea.ui.settings.focus.SetFocusFragment
 import de.solrovik.pdea.ui.settings.language.LanguageStore
 import de.solrovik.pdea.ui.settings.views.SwitchListItem
 import org.junit.After
@@ -286,6 +288,19 @@ class SettingsTest {
         dialog(activity, "storage_dialog_fragment")
     }
 
+    /** Set focus opens with its preview, sized from the sizes the phone's camera lists, once its view has its surface. */
+    @Test
+    fun j80_setFocusOpensWithItsPreview() {
+        val activity = launch()
+        Start.act(activity, "tap:Set focus")
+        run()
+        val preview = shown(activity).requireView().findViewById<SurfaceView>(R.id.cameraView)
+        val holder = shadowOf(preview).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        run()
+        assertTrue(shown(activity) is SetFocusFragment)
+    }
+
     @Test
     fun j80_videoResolutionChosenInItsDialogIsStoredForTheActiveCamera() {
         val activity = launch()
@@ -450,7 +465,8 @@ class SettingsTest {
     companion object {
         /**
          * The phone's cameras: a back and a front one, each recording video in Full HD and 4K at 30 fps
-         * (the settings read their formats), with video stabilisation (the settings offer its switch).
+         * (the settings read their formats) and in the small sizes a phone's camera lists too (the
+         * previews take those), with video stabilisation (the settings offer its switch).
          */
         fun cameras(context: Context) {
             val manager = context.getSystemService(CameraManager::class.java)
@@ -462,7 +478,8 @@ class SettingsTest {
                 shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES, intArrayOf(
                     CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_OFF, CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON))
                 shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                    .addOutputSize(Size(1920, 1080)).addOutputSize(Size(3840, 2160)).build())
+                    .addOutputSize(Size(1920, 1080)).addOutputSize(Size(3840, 2160))
+                    .addOutputSize(Size(640, 480)).addOutputSize(Size(320, 240)).addOutputSize(Size(176, 144)).build())
                 shadowOf(manager).addCamera(id, characteristics)
             }
         }

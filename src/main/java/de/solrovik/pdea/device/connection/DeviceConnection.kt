@@ -32,6 +32,9 @@ open class DeviceConnection: IMsgSubscription {
 
     private var disconnectedCallback: DisconnectedCallback? = null
 
+    /** The device whose invalidation was asked; its handler disconnects it itself. */
+    private var invalidating: Device? = null
+
     constructor(connectionManager: ConnectionController, deviceUrl: String) {
         // Listeners already registered for this url are dropped before this instance subscribes,
         // so they stop receiving this device's messages.
@@ -130,9 +133,10 @@ open class DeviceConnection: IMsgSubscription {
         // message can find it.
         this.disconnectedCallback = disconnectedCallback
         // device.disconnect() runs later on the main handler, so this method returns before the
-        // disconnect starts; a device invalidated meanwhile (a reconnect) takes no disconnect.
+        // disconnect starts; a device whose invalidation was asked meanwhile (a reconnect) takes no
+        // second disconnect, which its handler would queue after it shut down.
         App.getInstance().getMainHandler().post(Runnable {
-            if (device.state != Constants.DeviceMessage.STATE_INVALIDATED) device.disconnect()
+            if (device !== invalidating && device.state != Constants.DeviceMessage.STATE_INVALIDATED) device.disconnect()
         })
     }
 
@@ -178,6 +182,7 @@ open class DeviceConnection: IMsgSubscription {
         // Stored before device.invalidate(), so a STATE_INVALIDATED message that arrives during
         // that call still finds it.
         this.invalidatedCallback = invalidatedCallback
+        invalidating = device
         device.invalidate();
         AppLogger.logDebug("invalidate")
     }

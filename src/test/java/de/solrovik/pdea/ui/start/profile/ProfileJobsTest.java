@@ -3,8 +3,10 @@ package de.solrovik.pdea.ui.start.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -18,7 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IMsgSubscription;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.device.Device;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.store.model.Car;
@@ -171,7 +178,12 @@ public class ProfileJobsTest {
         assertEquals(-1L, App.get().getPreferenceStore().getActiveBasicVehicle());
     }
 
-    /** With basic mode on, a basic vehicle added reconnects the phone's sensors as the car (J72). */
+    /**
+     * With basic mode on, a basic vehicle added reconnects the phone's sensors as the car (J72). A second one
+     * added while they are connected lets them go by their invalidation alone: the disconnect asked before the
+     * reconnect does not reach them (queued after their handler shut down, it killed the sensor thread, whose
+     * end closed the database), and the profile lists both cars.
+     */
     @Test
     public void j72_basicVehicleAddedInBasicModeConnectsThePhonesSensors() throws Exception {
         App.get().getPreferenceStore().setBasicModeUnlockingTimestamp(System.currentTimeMillis());
@@ -179,7 +191,30 @@ public class ProfileJobsTest {
         Screen screen = started().go(R.id.profileFragment, null).go(R.id.addBasicVehicleFragment, null);
         ((TextView) screen.view(R.id.editCarModel)).setText("Roadster");
         screen.click("saveButton");
-        Screen.run(5);
+        connected();
+
+        Device sensors = App.get().getConnectionManager().getCarConnection().getDevice();
+        List<Constants.DeviceMessage> heard = new CopyOnWriteArrayList<>();
+        IMsgSubscription listener = message -> { if (message.device == sensors) heard.add(message.messageId); };
+        SubscriptionManager.getInstance().subscribeMessageListener(listener);
+        screen.go(R.id.addBasicVehicleFragment, null);
+        ((TextView) screen.view(R.id.editCarModel)).setText("Spyder");
+        // the sensors' messages wait until the main thread has run what the add posted
+        synchronized (SubscriptionManager.getInstance().getSubscriptionHandler()) {
+            screen.view(R.id.addVehicleButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        connected();
+        SubscriptionManager.getInstance().unsubscribeMessageListener(listener);
+        assertTrue(heard.toString(), heard.contains(Constants.DeviceMessage.STATE_INVALIDATED));
+        assertFalse(heard.toString(), heard.contains(Constants.DeviceMessage.STATE_DISCONNECTING));
+        String texts = screen.go(R.id.profileFragment, null).texts();
+        assertTrue(texts, texts.contains("Roadster") && texts.contains("Spyder"));
+    }
+
+    /** Waits (up to 30 s) until the car connection, here the phone's sensors, is connected. */
+    private static void connected() throws InterruptedException {
+        for (int i = 0; i < 30 && !App.get().getConnectionManager().isConnected(); i++) Screen.run(1);
         assertTrue(App.get().getConnectionManager().isConnected());
     }
 }

@@ -387,34 +387,6 @@ public class Start {
             }
             OUT.println("== picked for " + asked.getAction() + ": " + document);
             shadowOf((Activity) activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
-        } else if (step.startsWith("scan:")) {
-            // scan:<text>: a QR code holding the text, held in the box of the code scanner on screen, is the next picture
-            // of the phone's camera that the scanner reads (the camera side of -Dstart.video=true)
-            java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
-            View view = null;
-            while (!views.isEmpty() && !((view = views.pop()) instanceof me.dm7.barcodescanner.core.BarcodeScannerView)) {
-                if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.push(((ViewGroup) view).getChildAt(i));
-            }
-            me.dm7.barcodescanner.core.CameraWrapper wrapper = view instanceof me.dm7.barcodescanner.core.BarcodeScannerView ? ReflectionHelpers.getField(view, "mCameraWrapper") : null;
-            if (wrapper == null) throw new IllegalStateException("no code scanner with its camera on screen: " + step);
-            me.dm7.barcodescanner.core.BarcodeScannerView scanner = (me.dm7.barcodescanner.core.BarcodeScannerView) view;
-            android.hardware.Camera.Size size = wrapper.mCamera.getParameters().getPreviewSize();
-            // the scanner turns the camera's picture for a phone held upright; the box lies in the turned picture
-            int turns = activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT ? scanner.getRotationCount() % 4 : 0;
-            android.graphics.Rect box = turns % 2 == 1 ? scanner.getFramingRectInPreview(size.height, size.width) : scanner.getFramingRectInPreview(size.width, size.height);
-            int side = Math.min(box.width(), box.height());
-            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(step.substring(5), com.google.zxing.BarcodeFormat.QR_CODE, side, side);
-            byte[] frame = new byte[size.width * size.height * 3 / 2];
-            java.util.Arrays.fill(frame, (byte) 128);
-            for (int y = 0; y < size.height; y++) {
-                for (int x = 0; x < size.width; x++) {
-                    int tx = x, ty = y, w = size.width, h = size.height;
-                    for (int i = 0; i < turns; i++) { int t = tx; tx = h - ty - 1; ty = t; t = w; w = h; h = t; }
-                    int cx = tx - box.centerX() + side / 2, cy = ty - box.centerY() + side / 2;
-                    frame[x + y * size.width] = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy) ? 0 : (byte) 255;
-                }
-            }
-            shadowOf(wrapper.mCamera).invokePreviewCallback(frame);
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {

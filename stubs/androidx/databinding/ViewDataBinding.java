@@ -2,7 +2,8 @@
  * Stand-in for the androidx data-binding runtime, which no registry serves here: the base of the
  * generated *Binding classes. It finds the bound views of an inflated layout (root tagged
  * "layout/<name>_0", bound views tagged "binding_<n>", the rest by id), watches the observables
- * the binding registers, and runs executeBindings on the main thread after each change.
+ * the binding registers, and runs executeBindings on the main thread after each change while its
+ * root is in a window.
  */
 package androidx.databinding;
 
@@ -37,7 +38,24 @@ public abstract class ViewDataBinding extends BaseObservable {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
+            if (!mRoot.isAttachedToWindow()) {
+                // A root out of its window (its screen left or turned) is bound once it is back.
+                mRoot.removeOnAttachStateChangeListener(mRootReattachedListener);
+                mRoot.addOnAttachStateChangeListener(mRootReattachedListener);
+                return;
+            }
             executePendingBindings();
+        }
+    };
+    private final View.OnAttachStateChangeListener mRootReattachedListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            v.removeOnAttachStateChangeListener(this);
+            mRebindRunnable.run();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
         }
     };
 

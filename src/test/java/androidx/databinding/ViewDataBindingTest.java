@@ -3,6 +3,7 @@ package androidx.databinding;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,6 +100,8 @@ public class ViewDataBindingTest {
         caps.setTag("binding_2");
         root.addView(title);
         root.addView(caps);
+        // in a window, as a screen's views are
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
 
         NameBinding binding = new NameBinding(root);
         ObservableField<String> name = new ObservableField<>("Monza");

@@ -109,4 +109,30 @@ public class SyncSelectVideoFragmentTest {
         assertEquals("stintSummary", screen.destination());
         assertTrue(App.get().getRecordingDao().load(recording.getId()).hasVideo());
     }
+
+    /** The sync screen turned with the video a step on and the lock on, then a step and Preview in landscape (J54). */
+    @Test
+    public void syncScreenTurnedLockedPreviews() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}});
+        selectScreen(screen, recording);
+        screen.tap("btnSelect");
+        Screen.run(2);
+        screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        Screen.run(1);
+        screen.tap("btnLock");
+        android.widget.SeekBar before = screen.view(R.id.externProgress).findViewById(R.id.videoProgress);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(3);
+        android.app.Activity turned = App.get().getCurrentActivity();
+        assertTrue(((android.widget.Switch) turned.findViewById(R.id.btnLock)).isChecked());
+        turned.findViewById(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        turned.findViewById(R.id.btnPreview).performClick();
+        Screen.run(2);
+        assertEquals("VideoFragment", shadowOf(turned).getNextStartedActivity().getStringExtra("fragment"));
+        // the screen from before the turn is bound no more
+        assertEquals(20, before.getProgress());
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import androidx.core.view.doOnAttach
 import androidx.core.view.doOnDetach
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.databinding.BindingAdapter
@@ -168,9 +169,9 @@ fun bindSyncProgressObserver(view: SyncProgressControlView, lockMode: Observable
         };
         if (view.tag == "extern") viewModel.currentPosition.addOnPropertyChangedCallback(view.externObserver!!);
         else viewModel.recordingStart.addOnPropertyChangedCallback(view.analysisObserver!!);
-        // The view model outlives the view: its callback goes once the view leaves its window
-        // (its screen left or turned).
-        view.doOnDetach { bindSyncProgressObserver(view, ObservableBoolean()) }
+        // The view model outlives the view: its callback goes once the view, in a window, leaves
+        // it (its screen left or turned).
+        view.doOnAttach { view.doOnDetach { bindSyncProgressObserver(view, ObservableBoolean()) } }
     } else {
         // Turning lock mode off detaches both callbacks, but the fields keep their references.
         view.externObserver?.let {viewModel.currentPosition.removeOnPropertyChangedCallback(it); }

@@ -65,6 +65,7 @@ public final class Screen {
     public Screen tap(String name) throws InterruptedException {
         View view = Start.find(Start.top(activity), name);
         if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + name + "\n" + texts());
+        if (view.getWidth() == 0 || view.getHeight() == 0) throw new IllegalStateException("no size on screen, a finger cannot tap: " + name + "\n" + texts());
         view.performClick();
         Start.run(1);
         return this;

@@ -290,8 +290,9 @@ public class Start {
                 over = false;
             }
             if (view == null) throw new IllegalArgumentException("nothing on screen to tap: " + step);
-            // a user's tap on a view that is not enabled does nothing
+            // a user's tap on a view that is not enabled, or that has no size on screen, does nothing
             if (!view.isEnabled()) OUT.println("== not enabled, the tap does nothing: " + step);
+            else if (view.getWidth() == 0 || view.getHeight() == 0) OUT.println("== no size on screen, the tap does nothing: " + step);
             else if (view.isClickable()) view.performClick();
             else touch(root, view);
         } else if (step.startsWith("type:")) {

@@ -143,13 +143,18 @@ public class StintsTest {
         assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
     }
 
-    /** The sample stint, whose video is not downloaded, opens on the demo screen: its download button asks for the video, continue opens the summary. */
+    /** The sample stint, whose video is not downloaded, opens on the demo screen (a finger on its row, the newest in the Stints tab): its download button asks for the video, continue opens the summary. */
     @Test
     public void j44_sampleStintOpensItsSummaryFromTheDemoScreen() throws Exception {
         for (int i = 0; i < 100 && App.get().getDemoRecordController().getDemoRecord() == null; i++) AnalysisTest.run(1);
-        App.get().getMainNavController().navigate(R.id.downloadDemoVideoFragment);
-        AnalysisTest.run(10);
         FragmentActivity activity = App.get().getCurrentActivity();
+        App.get().getMainNavController().navigate(R.id.mainFragment);
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:Stints");
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:btnAnalysis");
+        AnalysisTest.run(10);
+        assertEquals(R.id.downloadDemoVideoFragment, App.get().getMainNavController().getCurrentDestination().getId());
         // the test device has no internet: the download is refused with the app's notice
         Start.act(activity, "tap:btnDownloadVideo");
         AnalysisTest.run(10);

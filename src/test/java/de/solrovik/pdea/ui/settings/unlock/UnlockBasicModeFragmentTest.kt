@@ -3,6 +3,7 @@ package de.solrovik.pdea.ui.settings.unlock
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.garnorex.track.precision.R
 import com.google.zxing.BarcodeFormat
@@ -12,6 +13,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 import de.solrovik.pdea.App
+import de.solrovik.pdea.Start
 import de.solrovik.pdea.ui.settings.SettingsActivity
 import de.solrovik.pdea.ui.settings.SettingsTest
 import org.junit.Assert.assertEquals
@@ -23,21 +25,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UnlockBasicModeFragmentTest {
 
-    /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked, Done never shows. */
-    @Test
-    fun j77_unlockRefusesAMadeCode() {
+    /** The settings' unlock page, with the camera allowed. */
+    private fun unlockPage(): UnlockBasicModeFragment {
         shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA)
         SettingsTest.cameras(App.get())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        val unlock = host.childFragmentManager.primaryNavigationFragment as UnlockBasicModeFragment
+        return host.childFragmentManager.primaryNavigationFragment as UnlockBasicModeFragment
+    }
+
+    /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked, Done never shows. */
+    @Test
+    fun j77_unlockRefusesAMadeCode() {
+        val unlock = unlockPage()
 
         assertFalse(unlock.requireView().findViewById<View>(R.id.goButton).isShown)
         val matrix = QRCodeWriter().encode("test code 42", BarcodeFormat.QR_CODE, 200, 200)
@@ -51,5 +59,18 @@ class UnlockBasicModeFragmentTest {
         assertTrue(prefs.isBasicModeExpired())
         assertNotEquals(View.VISIBLE, unlock.requireView().findViewById<View>(R.id.unlockedLayout).visibility)
         assertFalse(unlock.requireView().findViewById<View>(R.id.goButton).isShown)
+    }
+
+    /** The page's help, tapped as a finger taps: its dialog says what to scan, and its close mark closes it. */
+    @Test
+    fun j77_helpSaysWhatToScanAndCloses() {
+        val activity = unlockPage().requireActivity()
+        Start.act(activity, "tap:help")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val help = ShadowDialog.getLatestDialog()
+        assertEquals(App.get().getString(R.string.unlock_basic_help), help.findViewById<TextView>(R.id.title).text.toString())
+        Start.act(activity, "tap:closeButton")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(help.isShowing)
     }
 }

@@ -47,4 +47,28 @@ public class FirstUseFragmentTest {
         assertEquals("Anna", profile.getGivenname());
         assertEquals(UserProfile.ProfileType.MAIN.ordinal(), (int) profile.getType());
     }
+
+    /** Several drivers and none active: the chooser lists them, a finger on a driver's name chooses that driver, Confirm makes it the main one. */
+    @Test
+    public void j67_first_use_with_several_drivers_makes_the_driver_a_finger_chooses_the_main_profile() throws Exception {
+        PreferenceStore preferences = App.get().getPreferenceStore();
+        preferences.markFirstTimeUseDone();
+        preferences.acceptPrivacyPolicy();
+        preferences.setDontShowAppOnboarding(true);
+        for (String name : new String[]{"Anna", "Bea"}) {
+            UserProfile driver = new UserProfile();
+            driver.setGivenname(name);
+            driver.setSurname("Berg");
+            driver.setType(UserProfile.ProfileType.GUEST.ordinal());
+            App.get().getUserProfileDao().insert(driver);
+        }
+        MainActivity activity = Start.launch().get();
+        assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
+
+        Start.act(activity, "tap:Bea Berg");
+        Start.run(1);
+        Start.act(activity, "tap:confirmButton");
+        Start.run(1);
+        assertEquals("Bea", App.get().getUserProfileDao().load(preferences.getActiveProfileId()).getGivenname());
+    }
 }

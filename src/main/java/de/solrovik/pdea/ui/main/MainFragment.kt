@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.MainBinding2
 import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.stint.StintStore
 
 /**
@@ -43,6 +44,10 @@ class MainFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Each of the app's notices takes the place of the one the main screen shows (a connection
+        // made again brings Update available again), so none is left for the start screen's
+        // container, which holds the start screen's own (Connection successful).
+        VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) { messageDialog = null }
         super.onViewCreated(view, savedInstanceState)
 
         // The host is restored with the fragment's state; it is created only on the first start.

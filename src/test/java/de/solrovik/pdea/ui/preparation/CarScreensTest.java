@@ -75,6 +75,15 @@ public class CarScreensTest {
 
         assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Update available")));
         assertEquals("startFragment", Start.shown(screen.activity));
+        // the start screen connects anew as it shows, which brings its notice anew and the update notice again: that
+        // shows once, and the start screen's own notice beside it
+        androidx.fragment.app.FragmentManager start = androidx.fragment.app.FragmentManager.findFragment(screen.activity.findViewById(R.id.btnAddTrack)).getParentFragmentManager();
+        assertTrue(await(30, () -> start.findFragmentByTag("notification") != null));
+        Object first = start.findFragmentByTag("notification");
+        assertTrue(await(30, () -> start.findFragmentByTag("notification") != null && start.findFragmentByTag("notification") != first));
+        Start.run(1);
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("Connection successful") && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
         // in the main screen's own container, it stays over the tab tapped next, with its own text
         Start.act(screen.activity, "tap:Stints");
         Start.run(1);

@@ -192,8 +192,10 @@ public class AnalysisTest {
 
     private void playMovesThePosition() throws InterruptedException {
         tap(R.id.btnAnalysis);
-        // the window gives the stint's player its surface, as a phone's does
-        android.view.SurfaceView view = ((de.solrovik.pdea.ui.basic.view.VideoPlayerView) activity.findViewById(R.id.stintVideo)).getSurfaceView();
+        // the window gives the player of the stint (the binding tags it) its surface, as a phone's does: only while it is shown
+        de.solrovik.pdea.ui.basic.view.VideoPlayerView player = activity.getWindow().getDecorView().findViewWithTag("selected");
+        assertTrue(player.isShown());
+        android.view.SurfaceView view = player.getSurfaceView();
         android.view.SurfaceHolder holder = new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
             final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
             @Override
@@ -202,9 +204,16 @@ public class AnalysisTest {
         for (android.view.SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(holder);
         // the play button's controller is one per process: the tests' Applications share it, so it takes this test's view model
         org.robolectric.util.ReflectionHelpers.setField(de.solrovik.pdea.ui.analysis.lapcards.PlayButtonController.Companion.getInstance(App.get()), "viewModel", viewModel());
+        // the second lap, a minute into the stint
+        viewModel().seekNextLap();
+        run(10);
+        long lapStart = viewModel().getCurrentLap().getTimestampStart() - recording.getTimestampStart();
         tap(R.id.btnPlayState);
         // the position goes on from the lap's start, every 16 ms, and the values with it
         assertTrue(de.solrovik.pdea.device.connection.CarLocationProviderTest.await(60, () -> viewModel().getLapPosition() > 100));
+        assertTrue(player.getTime() + " ms, the lap from " + lapStart, player.getTime() >= lapStart && player.getTime() < lapStart + 30_000);
+        // paused, the player posts no more positions (the events are one per process, and a post left pending blocks the next test's)
+        tap(R.id.btnPlayState);
     }
 
     @Test

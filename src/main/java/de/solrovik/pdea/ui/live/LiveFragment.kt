@@ -40,7 +40,7 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
         binding.viewPager.adapter = pagerAdapter
         LiveEvents.setListener(this)
         // a long press on the live view shows the end-recording view, whose button ends the recording (as on the
-        // not-official-track view); the finger's moves go on to the pager under it, which pages as before
+        // not-official-track view); the finger's moves go on to the pager under it, which pages with them
         val endRecordingView = view.findViewById<View>(R.id.endRecordingView)
         val touchHandler = view.findViewById<View>(R.id.touchHandler)
         touchHandler.setOnLongClickListener { endRecordingView.visibility = View.VISIBLE; false }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedList;
@@ -35,10 +37,11 @@ public class StintsTest {
     private Recording ringAnna;
     private Recording ringBen;
     private Recording hillAnna;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         AnalysisTest.run(10);
         // the sample stint's import runs in the background: the counts of a test start once it is in
         for (int i = 0; i < 3000 && !App.get().getPreferenceStore().isSampleDataImported(); i++) {
@@ -52,6 +55,12 @@ public class StintsTest {
         ringAnna = StintData.recording("Ring Anna", 1_700_000_000_000L, ring, anna, new long[][]{{3000, 3000}});
         ringBen = StintData.recording("Ring Ben", 1_700_000_000_000L + 40 * day, ring, ben, new long[][]{{2900, 3100}});
         hillAnna = StintData.recording("Hill Anna", 1_700_000_000_000L + 80 * day, hill, anna, new long[][]{{4000, 4000}});
+    }
+
+    /** The app's notices go through one stream for the whole process: a screen left open would take the next test's. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static int count(LinkedList<RecordingListViewModel.RecordingGroup> groups, Recording recording) {

@@ -93,18 +93,6 @@ public class LiveSessionTest {
         assertTrue(await(5, () -> !App.get().getLiveManager().isRecording()));
     }
 
-    /** The car stands, so Start shows the recording onboarding; a drop there shows its notice on it. */
-    @Test
-    public void connectionLostDuringTheRecordingOnboardingNotifiesOnIt() throws Exception {
-        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
-        Screen screen = recording(car, "0", "recordingOnboardingFragment");
-        // the notifier is made once a process, each test makes its own app: it asks this test's recording
-        App.get().getAppComponent().inject(LiveConnectionNotifier.Companion.getInstance(App.get()));
-        car.close();
-        assertTrue(await(40, () -> shows(R.id.notificationTitle, "Vehicle connection lost")));
-        assertEquals("recordingOnboardingFragment", screen.destination());
-    }
-
     private static void turn(String orientation) throws InterruptedException {
         RuntimeEnvironment.setQualifiers(orientation);
         App.get().getCurrentActivity().recreate();
@@ -112,7 +100,7 @@ public class LiveSessionTest {
     }
 
     /** Whether the shown activity shows the view with a text that the pattern matches. */
-    private static boolean shows(int id, String pattern) {
+    static boolean shows(int id, String pattern) {
         TextView view = App.get().getCurrentActivity().findViewById(id);
         return view != null && view.isShown() && view.getText().toString().matches(pattern);
     }

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * How the app is started here: Robolectric is the device. Creates App and launches MainActivity
  * from the launcher intent, lets the main looper run, then does the steps a user gives, and after
- * each prints the destinations shown and the texts on screen; at the end it saves a picture of
+ * each draws the screen's frames and prints the destinations shown and the texts on screen; at the end it saves a picture of
  * the screen. The app's data (preferences, database, files) is kept in a folder between starts.
  * <p>
  * mvn -q -B test -Dtest=Start [-Dstart.do="tap:Next;type:name=Anna;allow;back"]
@@ -324,7 +324,8 @@ public class Start {
             skip = 0;
             View view = find(root, step.substring(5));
             if (view == null) throw new IllegalArgumentException("nothing on screen to hold: " + step);
-            view.performLongClick();
+            if (view.getWidth() == 0 || view.getHeight() == 0) OUT.println("== no size on screen, the tap does nothing: " + step);
+            else view.performLongClick();
         } else if (step.startsWith("grant:")) {
             // what a user allows in the system's settings (e.g. android.permission.ACCESS_BACKGROUND_LOCATION)
             shadowOf(activity.getApplication()).grantPermissions(step.substring(6));
@@ -522,12 +523,30 @@ public class Start {
     }
 
     static void show(FragmentActivity activity, String after) {
+        frames(activity);
         List<String> destinations = new ArrayList<>();
         destinations(activity.getSupportFragmentManager().getFragments(), destinations);
         OUT.println("== after " + after + ": " + String.join(" > ", destinations));
         List<String> texts = new ArrayList<>();
         texts(top(activity), texts);
         for (String text : texts) OUT.println("   " + text);
+    }
+
+    /**
+     * The screen's frames, as a phone draws them: what moves as the views draw (a pager's page change, a box's tick) goes on
+     * frame by frame, 16 ms of the app's clock each, until a frame looks as the one before (at most 60 frames).
+     */
+    static void frames(Activity activity) {
+        View root = top(activity);
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        int[] before = null, now = new int[frame.getWidth() * frame.getHeight()];
+        for (int i = 0; i < 60 && !java.util.Arrays.equals(before, now); i++) {
+            before = now.clone();
+            frame.eraseColor(0);
+            root.draw(new Canvas(frame));
+            frame.getPixels(now, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** The last destination shown, "" while none. */
@@ -665,7 +684,19 @@ public class Start {
         Activity[] resumed = new Activity[1];
         java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces = new java.util.WeakHashMap<>();
         java.util.Map<android.view.SurfaceView, android.view.SurfaceHolder> holders = new java.util.WeakHashMap<>();
-        // As a phone's window does, the surfaces are given and taken once the window is drawn, after the work of that frame (the bindings)
+        // As a phone's window does, the surfaces are given and taken once the window is drawn, after the work of that frame (the bindings);
+        // a view's surface is taken at once when the view leaves its window (its callbacks told while its screen still has its views)
+        java.util.function.Consumer<View> taken = view -> {
+            java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.remove(view);
+            if (told != null) for (android.view.SurfaceHolder.Callback callback : told) callback.surfaceDestroyed(holders.get(view));
+        };
+        View.OnAttachStateChangeListener leaving = new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View view) { }
+            public void onViewDetachedFromWindow(View view) {
+                view.removeOnAttachStateChangeListener(this);
+                taken.accept(view);
+            }
+        };
         android.os.Handler phone = new android.os.Handler(Looper.getMainLooper());
         Runnable window = () -> {
             if (resumed[0] == null) return;
@@ -677,11 +708,13 @@ public class Start {
                 if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.push(((ViewGroup) view).getChildAt(i));
             }
             for (android.view.SurfaceView view : new ArrayList<>(surfaces.keySet())) {
-                if (shown.contains(view)) continue;
-                for (android.view.SurfaceHolder.Callback callback : surfaces.remove(view)) callback.surfaceDestroyed(holders.get(view));
+                if (!shown.contains(view)) taken.accept(view);
             }
             for (android.view.SurfaceView view : shown) {
-                java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> new java.util.HashSet<>());
+                java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> {
+                    v.addOnAttachStateChangeListener(leaving);
+                    return new java.util.HashSet<>();
+                });
                 // the view's holder, with the surface that the window gives the view (Robolectric's holder has none)
                 android.view.SurfaceHolder holder = holders.computeIfAbsent(view, v -> new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
                     final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));

@@ -680,8 +680,8 @@ class SyncVideoFragment : SystemBarsFragment() {
 
         // The delayed check runs after the listener below is attached, so it also calls
         // onSyncLockChanged. The direct assignment in the else branch happens before the listener
-        // exists and triggers nothing.
-        if(restoredFromState) {
+        // exists and triggers nothing; a screen made again after a turn keeps the lock's state so.
+        if(restoredFromState && savedInstanceState == null) {
             view.postDelayed({
                 val offset = syncViewModel.syncOffset
                 syncViewModel.syncing.set(true)

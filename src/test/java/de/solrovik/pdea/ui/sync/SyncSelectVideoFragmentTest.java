@@ -135,4 +135,33 @@ public class SyncSelectVideoFragmentTest {
         // the screen from before the turn is bound no more
         assertEquals(20, before.getProgress());
     }
+
+    /** The sync screen turned with the video two steps on and the lock on: a step after the turn moves both rows, and Synchronize stores the user's offset (J54). */
+    @Test
+    public void syncScreenTurnedLockedKeepsTheUsersOffset() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}});
+        selectScreen(screen, recording);
+        screen.tap("btnSelect");
+        Screen.run(2);
+        screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        Screen.run(1);
+        screen.tap("btnLock");
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(3);
+        android.app.Activity turned = App.get().getCurrentActivity();
+        turned.findViewById(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        Screen.run(1);
+        turned.findViewById(R.id.btnLock).performClick();
+        turned.findViewById(R.id.btnSynchronize).performClick();
+        Screen.run(2);
+
+        recording = App.get().getRecordingDao().load(recording.getId());
+        recording.resetVideoTimestampList();
+        // the video started 40 ms before the stint, as the user set it before the turn
+        assertEquals(recording.getLapList().get(0).getTimestampStart() - 40L, (long) recording.getVideoTimestampList().get(0).getTimestamp());
+    }
 }

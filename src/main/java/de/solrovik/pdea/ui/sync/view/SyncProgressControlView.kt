@@ -197,6 +197,9 @@ class SyncProgressControlView @JvmOverloads constructor(
                 // Seeks only for user or forced changes. Other changes during playback move the
                 // label only.
                 if (fromUser || fromUserOrig) delegate.onSeekTo(progressOrig)
+                // The forced seek is for this change only, so the lock and the binding move the
+                // control again at the next change.
+                fromUser = fromUserOrig
                 updateProgressLabel(progressOrig)
             }
 

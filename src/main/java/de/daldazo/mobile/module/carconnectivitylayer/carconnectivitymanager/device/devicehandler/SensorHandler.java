@@ -76,6 +76,8 @@ public class SensorHandler implements IDeviceHandler {
 
     private boolean connectLocked = false;
     private boolean taskExited = false;
+    /** Set by the first invalidate, whose STATE_INVALIDATED shuts the executor down. */
+    private boolean invalidated = false;
     private float savedXOffset = 0;
     private float savedYOffset = 0;
     private float savedZOffset = 0;
@@ -283,7 +285,12 @@ public class SensorHandler implements IDeviceHandler {
     }
 
     @Override
-    public void invalidate() {
+    public synchronized void invalidate() {
+        if (invalidated) {
+            // Already invalidating: a second task would send its message after the shutdown
+            return;
+        }
+        invalidated = true;
         executorService.execute(new Runnable() {
             @Override
             public void run() {

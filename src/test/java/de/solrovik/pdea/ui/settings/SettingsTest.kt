@@ -411,6 +411,13 @@ class SettingsTest {
             .mapNotNull { it.findViewById<TextView>(R.id.questionText)?.text?.toString() }
         assertTrue(shown.toString(), shown.any { it.contains("vehicle", ignoreCase = true) })
 
+        // A question of the first category, matched by its answer, shows opened and whole within the list.
+        faq.requireView().findViewById<EditText>(R.id.search).setText("map")
+        run()
+        val opened = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.top >= 0 && it.bottom <= list.height }
+            .mapNotNull { it.findViewById<TextView>(R.id.answerText) }.filter { it.isShown && it.height > 0 }.map { it.text.toString() }
+        assertTrue(opened.toString(), opened.any { it.contains("map") })
+
         vm.showContactDialog()
         val contact = dialog(activity, "contact_dialog_fragment")
         val rows = contact.requireView().findViewById<RecyclerView>(R.id.list)

@@ -359,6 +359,7 @@ class FaqAdapter(app: Context, private val sissionsMap: LinkedHashMap<Section, L
             if (entry.value.type == ItemType.CATEGORY) {
                 if (entry.value.title.contains(text, ignoreCase = true)) {
                     matchPositions.add(entry.index)
+                    entry.value.isExpanded = true
                 }
             } else if (entry.value.type == ItemType.Q_AND_A) {
                 if ((entry.value.question.contains(
@@ -367,6 +368,8 @@ class FaqAdapter(app: Context, private val sissionsMap: LinkedHashMap<Section, L
                     )) || entry.value.answer.contains(text, ignoreCase = true)
                 ) {
                     matchPositions.add(entry.index)
+                    // Its category opens here, before the layout asks the rows' types, which follow it.
+                    entry.value.parent?.isExpanded = true
                 }
             }
             notifyItemChanged(entry.index)

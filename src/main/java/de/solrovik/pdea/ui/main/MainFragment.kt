@@ -44,10 +44,13 @@ class MainFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Each of the app's notices takes the place of the one the main screen shows (a connection
-        // made again brings Update available again), so none is left for the start screen's
-        // container, which holds the start screen's own (Connection successful).
-        VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) { messageDialog = null }
+        // The notice the main screen shows, posted again (a connection made again brings Update
+        // available again), is taken here and not shown twice, so it does not fall to the start
+        // screen's container, which holds the start screen's own (Connection successful). Any
+        // other notice waits or goes to another container, one at a time in each.
+        VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) {
+            if (it != null && messageDialog?.title == getString(it.primaryColor) && messageDialog?.message == getString(it.secondaryColor)) VideoPlayerEvents.valueEvents.value = null
+        }
         super.onViewCreated(view, savedInstanceState)
 
         // The host is restored with the fragment's state; it is created only on the first start.

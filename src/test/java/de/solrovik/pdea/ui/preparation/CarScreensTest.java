@@ -21,6 +21,8 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.store.model.Car;
+import de.solrovik.pdea.ui.basic.notification.OverlayOptions;
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import standin.car.CarDataInterface;
@@ -75,19 +77,22 @@ public class CarScreensTest {
 
         assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Update available")));
         assertEquals("startFragment", Start.shown(screen.activity));
-        // the start screen connects anew as it shows, which brings its notice anew and the update notice again: that
-        // shows once, and the start screen's own notice beside it
-        androidx.fragment.app.FragmentManager start = androidx.fragment.app.FragmentManager.findFragment(screen.activity.findViewById(R.id.btnAddTrack)).getParentFragmentManager();
-        assertTrue(await(30, () -> start.findFragmentByTag("notification") != null));
-        Object first = start.findFragmentByTag("notification");
-        assertTrue(await(30, () -> start.findFragmentByTag("notification") != null && start.findFragmentByTag("notification") != first));
-        Start.run(1);
-        String texts = screen.texts();
-        assertTrue(texts, texts.contains("Connection successful") && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
+        // a next notice (the one Start posts without a GPS fix) goes to the start screen's container, and the update notice stays
+        VideoPlayerEvents.instance.postValue(new OverlayOptions(R.string.Drive_Message_2_Headline_PositionNotAvailable,
+                R.string.Drive_Message_2_Paragraph_WaitingForGPS, R.id.notificationContainer, false, false));
+        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Position not available")));
+        assertTrue(screen.texts(), screen.texts().contains("Update available"));
         // in the main screen's own container, it stays over the tab tapped next, with its own text
         Start.act(screen.activity, "tap:Stints");
         Start.run(1);
         assertTrue(screen.texts(), screen.texts().contains("notificationTitle: Update available"));
+        // back on the start screen, which connects anew as it shows: that brings its notice anew and the update notice
+        // again, which shows once, and the start screen's own notice beside it
+        Start.act(screen.activity, "tap:Drive");
+        assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Connection successful")));
+        Start.run(1);
+        String texts = screen.texts();
+        assertTrue(texts, texts.contains("Connection successful") && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
     }
 
     @Test

@@ -172,6 +172,22 @@ public class ExternalCameraUtilsTest {
         awaitSetting("52", "2");
     }
 
+    /** The camera screen's orientation and field-of-view sheets close by their close marks, as a finger taps them. */
+    @Test
+    public void j57_orientationAndFieldOfViewSheetsCloseByTheirMarks() throws Exception {
+        de.solrovik.pdea.ui.settings.SettingsTest.Companion.cameras(app);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ExternalCameraViewModel viewModel = new ExternalCameraViewModel();
+        for (String tag : new String[]{"select_orientation_dialog_fragment", "select_field_of_view_dialog_fragment"}) {
+            if (tag.contains("orientation")) viewModel.showOrientationDialog(); else viewModel.showFieldOfViewDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            androidx.fragment.app.Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            Start.act(activity, "tap:btnClose");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertFalse(tag, sheet.isAdded());
+        }
+    }
+
     @Test
     public void j58_recordOverBluetoothThenListAndDownloadMedia() throws Exception {
         BluetoothGatt gatt = pair();

@@ -415,6 +415,10 @@ class SettingsTest {
         val contact = dialog(activity, "contact_dialog_fragment")
         val rows = contact.requireView().findViewById<RecyclerView>(R.id.list)
         assertTrue(rows.adapter!!.itemCount > 0)
+        // its close mark closes it, as a finger taps it
+        Start.act(activity, "tap:btnClose")
+        run()
+        assertFalse(contact.isAdded)
     }
 
     @Test

@@ -71,6 +71,11 @@ public class SharePictureTest {
         assertTrue(cards, cards.contains("Drive on limit") && cards.contains("248\nTop speed km/h"));
         // sharing waits for the picture made with the map snapshot
         assertFalse(root.findViewById(R.id.btnShare).isEnabled());
+        // the toolbar with its back arrow stands at the top of the page, above the card's heading
+        int[] toolbar = new int[2], heading = new int[2];
+        root.findViewById(R.id.toolbar).getLocationInWindow(toolbar);
+        root.findViewById(R.id.title).getLocationInWindow(heading);
+        assertTrue(toolbar[1] + " / " + heading[1], toolbar[1] < heading[1]);
     }
 
     @Test

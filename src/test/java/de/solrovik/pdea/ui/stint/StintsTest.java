@@ -111,6 +111,21 @@ public class StintsTest {
         assertEquals(0, count(found, ringAnna) + count(found, ringBen));
     }
 
+    /** Grouped by track, the best lap card's share mark, tapped as a finger taps, opens the share picture of that lap. */
+    @Test
+    public void j42_bestLapCardOfATrackOpensItsSharePicture() throws Exception {
+        FragmentActivity activity = App.get().getCurrentActivity();
+        App.get().getMainNavController().navigate(R.id.mainFragment);
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:Stints");
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:Track");
+        AnalysisTest.run(5);
+        Start.act(activity, "tap:Share picture");
+        AnalysisTest.run(5);
+        assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
+    }
+
     /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */
     @Test
     public void j43_twoStintsSelectedInTheListAreDeletedWithLapsSectorsAndData() throws Exception {

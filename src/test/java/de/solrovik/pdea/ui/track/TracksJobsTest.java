@@ -125,6 +125,22 @@ public class TracksJobsTest {
         viewModel.getShowUnlinked().set(true);
     }
 
+    /** The search's clear mark clears it; the group's bar shows its fold arrow, and a finger on the bar folds the group. */
+    @Test
+    public void j34_searchClearedAndGroupFoldedByTheirMarks() throws Exception {
+        Screen screen = started().go(R.id.tracksFragment, null);
+        ((android.widget.TextView) screen.view(R.id.search)).setText("Brenholm");
+        Screen.run(1);
+        screen.tap("Clear search");
+        assertEquals("", ((android.widget.TextView) screen.view(R.id.search)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView list = screen.view(R.id.list);
+        android.view.View arrow = null;
+        for (int i = 0; arrow == null; i++) arrow = list.getChildAt(i).findViewById(R.id.btnExpand);
+        assertTrue(arrow.isShown() && arrow.getHeight() > 0);
+        screen.tap("Show or hide group");
+        assertFalse(screen.texts(), screen.texts().contains("Brenholm Ring"));
+    }
+
     private static String names(TrackListViewModel viewModel) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (TrackListViewModel.TrackSection section : viewModel.getSections().getValue()) {
@@ -239,6 +255,21 @@ public class TracksJobsTest {
         com.google.android.gms.maps.model.LatLngBounds.Builder bounds = com.google.android.gms.maps.model.LatLngBounds.builder();
         for (Object point : last) bounds.include((com.google.android.gms.maps.model.LatLng) point);
         assertTrue(map.camera.toString(), bounds.build().contains(map.camera.target) && map.camera.zoom > 12);
+    }
+
+    /** A finger on a sector card's handle moves the cards on the map. */
+    @Test
+    public void j36_sectorCardsMovedByTheirHandle() throws Exception {
+        Screen screen = started();
+        Bundle args = new Bundle();
+        args.putLong("track", track("Brenholm Ring").getId());
+        screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        de.solrovik.pdea.ui.basic.view.PagerView pager = screen.view(R.id.sectorPagerView);
+        Screen.run(1);
+        float before = pager.getCurrentPosition();
+        screen.touch("Move the sector cards");
+        Screen.run(1);
+        assertTrue(before + " -> " + pager.getCurrentPosition(), Math.abs(pager.getCurrentPosition() - before) > 1);
     }
 
     /** An own track with laps (the sample stint's track, made editable): once its laps are loaded, its sector map offers Edit. */
@@ -447,6 +478,22 @@ public class TracksJobsTest {
         marker.setTrack(track);
         App.get().getTrackMarkerDao().insert(marker);
         return marker;
+    }
+
+    /** An own track's details offer its edit on the map by a mark that says so. */
+    @Test
+    public void j41_ownTrackOpensOnTheMapByItsEditMark() throws Exception {
+        Screen screen = started();
+        Track custom = new Track();
+        custom.setName("Yard Loop");
+        App.get().getTrackDao().insert(custom);
+        marker(custom, TrackMarker.MarkerType.START_LINE, 59.9100, 10.7500);
+        Bundle args = new Bundle();
+        args.putLong("track", custom.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        Screen.run(1);
+        screen.tap("Edit track");
+        assertEquals("addTrackViaMapFragment", screen.destination());
     }
 
     @Test

@@ -197,14 +197,24 @@ public class ExportImportTest {
         for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
         for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
         Screen screen = new Screen().started();
+        // a stint with its video: the dialog offers its video formats too, and its rows fill the screen
+        Recording recording = stint(1_700_000_000_000L);
+        recording.setWithVideo(1);
+        session.getRecordingDao().update(recording);
+        File video = new File(de.solrovik.pdea.common.media.VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile());
         android.os.Bundle args = new android.os.Bundle();
-        args.putLong("recordingId", stint(1_700_000_000_000L).getId());
+        args.putLong("recordingId", recording.getId());
         screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
         Screen.run(1);
         screen.tap("btnExport");
         // the notice comes through the app's event stream
         for (int i = 0; i < 10 && !screen.view(R.id.dialogNotificationContainer).isShown(); i++) Screen.run(1);
         assertTrue(screen.texts(), screen.view(R.id.dialogNotificationContainer).isShown() && screen.texts().contains("No option selected"));
+        // with room for its words
+        android.widget.TextView title = screen.view(R.id.notificationTitle);
+        assertTrue(title.getHeight() + " px", title.getHeight() >= title.getLineHeight());
         assertFalse(screen.view(R.id.progressContainer).isShown());
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -40,6 +41,21 @@ class UnlockBasicModeFragmentTest {
         host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         return host.childFragmentManager.primaryNavigationFragment as UnlockBasicModeFragment
+    }
+
+    /** Without the camera allowed, the page asks to go to the app's settings: the dialog is wide enough for its button's word on one line, and the button opens them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun j77_withoutTheCameraItsDialogOpensTheAppSettings() {
+        SettingsTest.cameras(App.get())
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val button = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.goToSettings)
+        assertEquals(button.text.toString(), 1, button.lineCount)
+        Start.act(activity, "tap:App settings")
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
     /** A QR code made here (no key) is read by the unlock screen and refused: basic mode stays locked, Done never shows. */

@@ -137,6 +137,11 @@ public class ProfileJobsTest {
         args.putLong("userId", anna.getId());
         String texts = screen.go(R.id.recordingListByCarFragment, args).texts();
         assertTrue(texts, texts.contains(de.solrovik.pdea.TimeFormatter.formatRecordingStart(recording)));
+        // the day's group shows its fold arrow, and a finger on its bar folds the day's stints away
+        android.view.View arrow = ((androidx.recyclerview.widget.RecyclerView) screen.view(R.id.list)).getChildAt(0).findViewById(R.id.btnExpand);
+        assertTrue(arrow.isShown() && arrow.getHeight() > 0);
+        screen.tap("Expand or collapse");
+        assertFalse(screen.texts(), screen.texts().contains(de.solrovik.pdea.TimeFormatter.formatRecordingStart(recording)));
     }
 
     @Test
@@ -144,6 +149,9 @@ public class ProfileJobsTest {
         Bundle args = new Bundle();
         args.putString("vin", "WP0AB199ZPS212345");
         Screen screen = started().go(R.id.newVehicleFragment, args);
+        // the model chooser closes by its close mark, as a finger taps it
+        screen.tap("selectModel").tap("btnClose");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         VehicleSelectionStore.INSTANCE.setSelectedModel("Alpha GT");
         Screen.run(1);
         screen.click("confirmButton");

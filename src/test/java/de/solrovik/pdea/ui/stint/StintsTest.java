@@ -78,6 +78,16 @@ public class StintsTest {
         return null;
     }
 
+    /** The main screen's Stints tab, opened by a finger as the user does. */
+    private static FragmentActivity stintsTab() throws Exception {
+        FragmentActivity activity = App.get().getCurrentActivity();
+        App.get().getMainNavController().navigate(R.id.mainFragment);
+        AnalysisTest.run(10);
+        Start.act(activity, "tap:Stints");
+        AnalysisTest.run(10);
+        return activity;
+    }
+
     @Test
     public void j42_stintsAreGroupedByDateTrackAndDriverAndSearched() {
         RecordingListViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(RecordingListViewModel.class);
@@ -114,11 +124,7 @@ public class StintsTest {
     /** Grouped by track, the best lap card's share mark, tapped as a finger taps, opens the share picture of that lap. */
     @Test
     public void j42_bestLapCardOfATrackOpensItsSharePicture() throws Exception {
-        FragmentActivity activity = App.get().getCurrentActivity();
-        App.get().getMainNavController().navigate(R.id.mainFragment);
-        AnalysisTest.run(10);
-        Start.act(activity, "tap:Stints");
-        AnalysisTest.run(10);
+        FragmentActivity activity = stintsTab();
         Start.act(activity, "tap:Track");
         AnalysisTest.run(5);
         Start.act(activity, "tap:Share picture");
@@ -134,11 +140,7 @@ public class StintsTest {
         long laps = session.getLapDao().count();
         long sectors = session.getSectorDao().count();
         long data = session.getDeprecatedVehicleDataDao().count();
-        FragmentActivity activity = App.get().getCurrentActivity();
-        App.get().getMainNavController().navigate(R.id.mainFragment);
-        AnalysisTest.run(10);
-        Start.act(activity, "tap:Stints");
-        AnalysisTest.run(10);
+        FragmentActivity activity = stintsTab();
         Start.act(activity, "type:search=Ring");
         AnalysisTest.run(5);
         Start.act(activity, "hold:btnAnalysis");
@@ -171,11 +173,7 @@ public class StintsTest {
     @Test
     public void j44_sampleStintOpensItsSummaryFromTheDemoScreen() throws Exception {
         for (int i = 0; i < 100 && App.get().getDemoRecordController().getDemoRecord() == null; i++) AnalysisTest.run(1);
-        FragmentActivity activity = App.get().getCurrentActivity();
-        App.get().getMainNavController().navigate(R.id.mainFragment);
-        AnalysisTest.run(10);
-        Start.act(activity, "tap:Stints");
-        AnalysisTest.run(10);
+        FragmentActivity activity = stintsTab();
         Start.act(activity, "tap:btnAnalysis");
         AnalysisTest.run(10);
         assertEquals(R.id.downloadDemoVideoFragment, App.get().getMainNavController().getCurrentDestination().getId());

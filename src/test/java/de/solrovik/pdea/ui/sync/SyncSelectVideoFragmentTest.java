@@ -92,15 +92,21 @@ public class SyncSelectVideoFragmentTest {
         assertTrue(((android.widget.TextView) turned.findViewById(R.id.btnSelect)).isShown());
     }
 
-    /** The sync screen turned to landscape: Synchronize links the picked video and goes back to the stint (J54). */
-    @Test
-    public void syncScreenTurnedToLandscapeSynchronizes() throws Exception {
-        Screen screen = new Screen().started();
+    /** A stint with a lap and no video, the gallery's clip selected for it: the sync screen. */
+    private static Recording syncScreen(Screen screen) throws Exception {
         Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}});
         selectScreen(screen, recording);
         screen.tap("btnSelect");
         Screen.run(2);
+        return recording;
+    }
+
+    /** The sync screen turned to landscape: Synchronize links the picked video and goes back to the stint (J54). */
+    @Test
+    public void syncScreenTurnedToLandscapeSynchronizes() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = syncScreen(screen);
         RuntimeEnvironment.setQualifiers("+land");
         screen.activity.recreate();
         Screen.run(2);
@@ -114,11 +120,7 @@ public class SyncSelectVideoFragmentTest {
     @Test
     public void syncScreenTurnedLockedPreviews() throws Exception {
         Screen screen = new Screen().started();
-        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
-                new long[][]{{3000, 3000}});
-        selectScreen(screen, recording);
-        screen.tap("btnSelect");
-        Screen.run(2);
+        Recording recording = syncScreen(screen);
         screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         Screen.run(1);
         screen.tap("btnLock");
@@ -140,11 +142,7 @@ public class SyncSelectVideoFragmentTest {
     @Test
     public void syncScreenTurnedLockedKeepsTheUsersOffset() throws Exception {
         Screen screen = new Screen().started();
-        Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
-                new long[][]{{3000, 3000}});
-        selectScreen(screen, recording);
-        screen.tap("btnSelect");
-        Screen.run(2);
+        Recording recording = syncScreen(screen);
         screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         Screen.run(1);

@@ -195,15 +195,7 @@ public class TracksJobsTest {
     /** A track without a web link (made on the map) shows neither the track experience's picture nor its link button. */
     @Test
     public void j35_trackWithoutALinkOffersNoLink() throws Exception {
-        Screen screen = started();
-        Track custom = new Track();
-        custom.setName("Yard Loop");
-        App.get().getTrackDao().insert(custom);
-        marker(custom, TrackMarker.MarkerType.START_LINE, 59.9100, 10.7500);
-        Bundle args = new Bundle();
-        args.putLong("track", custom.getId());
-        screen.go(R.id.trackDetailFragment, args);
-        Screen.run(1);
+        Screen screen = ownTrackDetails();
         assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
     }
 
@@ -480,9 +472,8 @@ public class TracksJobsTest {
         return marker;
     }
 
-    /** An own track's details offer its edit on the map by a mark that says so. */
-    @Test
-    public void j41_ownTrackOpensOnTheMapByItsEditMark() throws Exception {
+    /** The details of an own track made on the map (a start line, no web link). */
+    private static Screen ownTrackDetails() throws Exception {
         Screen screen = started();
         Track custom = new Track();
         custom.setName("Yard Loop");
@@ -492,6 +483,13 @@ public class TracksJobsTest {
         args.putLong("track", custom.getId());
         screen.go(R.id.trackDetailFragment, args);
         Screen.run(1);
+        return screen;
+    }
+
+    /** An own track's details offer its edit on the map by a mark that says so. */
+    @Test
+    public void j41_ownTrackOpensOnTheMapByItsEditMark() throws Exception {
+        Screen screen = ownTrackDetails();
         screen.tap("Edit track");
         assertEquals("addTrackViaMapFragment", screen.destination());
     }

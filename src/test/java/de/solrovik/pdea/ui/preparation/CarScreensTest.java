@@ -7,7 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.garnorex.track.precision.R;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.store.model.Car;
+import de.solrovik.pdea.ui.basic.NotificationFragment;
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions;
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
@@ -71,16 +79,29 @@ public class CarScreensTest {
         known.setVin(CarInterfaceTest.LISTED_VIN);
         known.setModel("Alpha GT");
         App.get().getDaoSession().getCarDao().insert(known);
+        // the update notices posted, counted
+        int[] updates = {0};
+        Observer<OverlayOptions> posted = it -> { if (it != null && it.getPrimaryColor() == R.string.Settings_General_Message_2_Headline_UpdateAvailable) updates[0]++; };
+        VideoPlayerEvents.instance.getValueEvents().observeForever(posted);
+        // the start screen connects as it shows; the app connects the car more than once as it starts, each connection
+        // bringing Connection successful (in the start screen's container) and the update notice anew, under load at times
+        // of their own: the notices shown are noted as they show, as a later Connection successful may take the place of one
         Screen screen = DriveJobsTest.started();
         connection = App.get().getConnectionManager();
-        connection.connect();
+        List<String> shown = new ArrayList<>();
+        screen.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof NotificationFragment) shown.add(((NotificationFragment) fragment).getTitle());
+            }
+        }, true);
 
-        assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Update available")));
+        assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Connection successful") && screen.texts().contains("Update available")));
         assertEquals("startFragment", Start.shown(screen.activity));
         // a next notice (the one Start posts without a GPS fix) goes to the start screen's container, and the update notice stays
         VideoPlayerEvents.instance.postValue(new OverlayOptions(R.string.Drive_Message_2_Headline_PositionNotAvailable,
                 R.string.Drive_Message_2_Paragraph_WaitingForGPS, R.id.notificationContainer, false, false));
-        assertTrue(screen.texts(), await(10, () -> screen.texts().contains("Position not available")));
+        assertTrue(screen.texts() + shown, await(10, () -> shown.contains("Position not available")));
         assertTrue(screen.texts(), screen.texts().contains("Update available"));
         // in the main screen's own container, it stays over the tab tapped next, with its own text
         Start.act(screen.activity, "tap:Stints");
@@ -88,9 +109,12 @@ public class CarScreensTest {
         assertTrue(screen.texts(), screen.texts().contains("notificationTitle: Update available"));
         // back on the start screen, which connects anew as it shows: that brings its notice anew and the update notice
         // again, which shows once, and the start screen's own notice beside it
+        // (the check waits for the update notice posted anew, which comes after the start screen's notice)
+        updates[0] = 0;
         Start.act(screen.activity, "tap:Drive");
-        assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Connection successful")));
+        assertTrue(screen.texts(), await(30, () -> updates[0] > 0 && screen.texts().contains("Connection successful")));
         Start.run(1);
+        VideoPlayerEvents.instance.getValueEvents().removeObserver(posted);
         String texts = screen.texts();
         assertTrue(texts, texts.contains("Connection successful") && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
     }

@@ -1,11 +1,22 @@
 package de.solrovik.pdea.ui.preparation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +29,20 @@ import de.solrovik.pdea.Screen;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreparationJobsTest {
 
+    private Screen screen;
+
+    @After
+    public void close() {
+        if (screen == null) return;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen.activity);
+        instrumentation.callActivityOnStop(screen.activity);
+        instrumentation.callActivityOnDestroy(screen.activity);
+    }
+
     @Test
     public void j73_preparationTabShowsTheSectionsAndOpensADetailPage() throws Exception {
-        Screen screen = new Screen().go(R.id.mainFragment, null);
+        screen = new Screen().go(R.id.mainFragment, null);
         ((PAGTabLayout) screen.view(R.id.tabs)).getTabAt(3).select();
         Screen.run(2);
         String texts = screen.texts();
@@ -32,5 +54,24 @@ public class PreparationJobsTest {
         screen.tap("Tyres");
         assertEquals("preparationDetailFragment", screen.destination());
         assertTrue(screen.texts(), screen.texts().contains("Check tyre pressures"));
+    }
+
+    /** The guide page with a video (Tyres, its bundled clip): its play mark shows, its time only with its player, which plays the clip. */
+    @Test
+    public void j73_guidePageWithAVideoPlaysIt() throws Exception {
+        screen = new Screen().go(R.id.mainFragment, null);
+        ((PAGTabLayout) screen.view(R.id.tabs)).getTabAt(3).select();
+        Screen.run(2);
+        screen.tap("Tyres");
+        assertFalse(screen.texts(), screen.texts().contains("exo_position"));
+
+        screen.tap("Play");
+        ViewPager pager = screen.view(R.id.pager);
+        PlayerView player = pager.getChildAt(0).findViewById(R.id.youtubePlayerView);
+        for (int i = 0; i < 60 && !(player.getPlayer().getPlayWhenReady() && player.getPlayer().getPlaybackState() >= Player.STATE_READY); i++) Screen.run(1);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertNull(player.getPlayer().getPlayerError());
+        assertTrue("state " + player.getPlayer().getPlaybackState(), player.getPlayer().getPlayWhenReady() && player.getPlayer().getPlaybackState() >= Player.STATE_READY);
+        assertTrue(screen.texts(), screen.texts().contains("exo_position"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,7 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.ui.start.track.TrackListAdapter;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.analysis.StintData;
 import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView;
 import de.solrovik.pdea.util.PreferenceStore;
 
@@ -43,6 +47,18 @@ import de.solrovik.pdea.util.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartJobsTest {
+
+    /** The screen a test closes after it. */
+    private Screen opened;
+
+    @After
+    public void close() {
+        if (opened == null) return;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opened.activity);
+        instrumentation.callActivityOnStop(opened.activity);
+        instrumentation.callActivityOnDestroy(opened.activity);
+    }
 
     /** The app started past onboarding and disclaimer, on the drive tab. */
     static Screen started() throws Exception {
@@ -92,6 +108,29 @@ public class StartJobsTest {
         Lap reference = App.get().getPreferenceStore().getReferenceLap(track);
         assertEquals(Integer.valueOf(1), reference.getLapNumber());
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
+    }
+
+    /** The reference lap chooser with more stints than the screen holds: its list scrolls, so the last one comes on screen. */
+    @Test
+    public void j13_chooserListScrollsToTheLastStint() throws Exception {
+        Screen screen = opened = started();
+        Track track = StintData.track("Ring");
+        UserProfile driver = StintData.driver("Anna");
+        for (int i = 0; i < 4; i++) {
+            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 40 * 86_400_000L, track, driver, new long[][]{{3000, 3000}});
+        }
+        Bundle args = new Bundle();
+        args.putLong("trackId", track.getId());
+        screen.go(R.id.selectLapFragment, args);
+        RecyclerView list = screen.view(R.id.list);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Screen.run(1);
+        View row = list.getLayoutManager().findViewByPosition(last);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue("last row ends at " + (at[1] + row.getHeight()) + " of " + list.getRootView().getHeight(),
+                at[1] + row.getHeight() <= list.getRootView().getHeight());
     }
 
     /**

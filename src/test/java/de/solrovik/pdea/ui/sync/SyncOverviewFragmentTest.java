@@ -5,11 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +48,17 @@ public class SyncOverviewFragmentTest {
 
     private Recording recording;
     private File extern;
+    /** The activity a test closes after it. */
+    private Activity opened;
+
+    @After
+    public void close() {
+        if (opened == null) return;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opened);
+        instrumentation.callActivityOnStop(opened);
+        instrumentation.callActivityOnDestroy(opened);
+    }
 
     /**
      * The sync overview as the summary's external-video button opens it, in a start after the external video was linked;
@@ -116,6 +136,38 @@ public class SyncOverviewFragmentTest {
         // the 20 s external video, from 1 s into the stint
         assertEquals(999L, video.getStartTime());
         assertEquals(20_999L, video.getEndTime());
+    }
+
+    /**
+     * The external video in landscape: its player is dark behind its white words, its time stands over the player's foot,
+     * off the minimise mark, which lies wholly on the screen; a tap on the video shows the seek bar.
+     */
+    @Test
+    public void j52_landscapeExternVideoShowsItsControlsOnTheScreen() throws Exception {
+        Screen screen = openOverview(true);
+        screen.tap("btnFullscreen");
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(2);
+        Activity turned = opened = App.get().getCurrentActivity();
+        VideoPlayerView video = turned.findViewById(R.id.externVideo);
+        assertEquals(Color.BLACK, ((ColorDrawable) video.getBackground()).getColor());
+        video.performClick();
+        Screen.run(1);
+        Rect whole = onScreen(turned.getWindow().getDecorView());
+        Rect minimise = onScreen(turned.findViewById(R.id.btnMinimize));
+        Rect time = onScreen(turned.findViewById(R.id.progressTime));
+        Rect seekBar = onScreen(turned.findViewById(R.id.progress));
+        assertTrue(turned.findViewById(R.id.progress).isShown());
+        assertTrue(minimise + " " + time + " " + seekBar + " on " + whole,
+                !seekBar.isEmpty() && whole.contains(minimise) && whole.contains(time) && whole.contains(seekBar));
+        assertFalse(minimise + " " + time, Rect.intersects(minimise, time));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

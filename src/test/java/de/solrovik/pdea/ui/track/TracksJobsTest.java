@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +44,7 @@ import de.solrovik.pdea.store.model.TrackDao;
 import de.solrovik.pdea.store.model.TrackMarker;
 import de.solrovik.pdea.store.model.TrackMarkerDao;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.analysis.StintData;
 import de.solrovik.pdea.ui.track.detail.TrackDetailViewModel;
 import de.solrovik.pdea.ui.track.via.map.TrackMapViewModel;
 import de.solrovik.pdea.ui.track.detail.inject.PlacesApi;
@@ -49,6 +55,18 @@ import standin.places.PlacesService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TracksJobsTest {
+
+    /** The screen a test closes after it. */
+    private Screen opened;
+
+    @After
+    public void close() {
+        if (opened == null) return;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opened.activity);
+        instrumentation.callActivityOnStop(opened.activity);
+        instrumentation.callActivityOnDestroy(opened.activity);
+    }
 
     /** The app started, with the bundled tracks imported once its start has opened the database. */
     private static Screen started() throws Exception {
@@ -189,6 +207,26 @@ public class TracksJobsTest {
         screen.go(R.id.trackDetailFragment, args);
         Screen.run(1);
         assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
+    }
+
+    /** A track with two stints: its recordings diagram shows a bar for each, side by side in the diagram's width. */
+    @Test
+    public void j35_recordingsDiagramShowsABarPerStint() throws Exception {
+        Screen screen = opened = started();
+        Track track = StintData.track("Two Stint Ring");
+        UserProfile driver = StintData.driver("Anna");
+        StintData.recording("Stint 1", 1_700_000_000_000L, track, driver, new long[][]{{3000, 3000}});
+        StintData.recording("Stint 2", 1_700_100_000_000L, track, driver, new long[][]{{2900, 3200}});
+        Bundle args = new Bundle();
+        args.putLong("track", track.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        RecyclerView bars = screen.view(R.id.recordingRecyclerView);
+        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            View bar = bars.getLayoutManager().findViewByPosition(i);
+            assertTrue("bar " + i + (bar == null ? " not laid out" : " at " + bar.getLeft() + ".." + bar.getRight()) + " in " + bars.getWidth(),
+                    bar != null && bar.getLeft() >= 0 && bar.getRight() <= bars.getWidth());
+        }
     }
 
     /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */

@@ -1,6 +1,9 @@
 package de.solrovik.pdea.ui.settings.unlock
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -20,22 +23,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UnlockBasicModeFragmentTest {
 
+    private var settings: ActivityController<SettingsActivity>? = null
+
+    @After
+    fun close() {
+        settings?.pause()?.stop()?.destroy()
+    }
+
     /** The settings' unlock page, with the camera allowed. */
     private fun unlockPage(): UnlockBasicModeFragment {
         shadowOf(App.get()).grantPermissions(Manifest.permission.CAMERA)
         SettingsTest.cameras(App.get())
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().also { settings = it }.get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(R.id.action_settingsFragment_to_unlockBasicModeFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -72,5 +85,21 @@ class UnlockBasicModeFragmentTest {
         Start.act(activity, "tap:closeButton")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertFalse(help.isShowing)
+    }
+
+    /** With no camera picture behind them, the page's white close cross and torch stand on the scanner's dark ground. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun j77_closeAndTorchShowWithoutACameraPicture() {
+        val page = unlockPage().requireView()
+        val root = page.rootView
+        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(picture))
+        for (id in listOf(R.id.btnClose, R.id.flashlight)) {
+            val at = IntArray(2).also { page.findViewById<View>(id).getLocationInWindow(it) }
+            // the ground at the mark's corner, beside the white mark
+            val ground = picture.getPixel(at[0] + 1, at[1] + 1)
+            assertTrue(Integer.toHexString(ground), Color.luminance(ground) < 0.2f)
+        }
     }
 }

@@ -225,7 +225,7 @@ public class TracksJobsTest {
         assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
     }
 
-    /** A track with two stints: its recordings diagram shows a bar for each, side by side in the diagram's width. */
+    /** A track with two stints: its recordings diagram shows a bar for each, side by side in the diagram's width, its time on one line. */
     @Test
     public void j35_recordingsDiagramShowsABarPerStint() throws Exception {
         Screen screen = opened = started();
@@ -242,6 +242,8 @@ public class TracksJobsTest {
             View bar = bars.getLayoutManager().findViewByPosition(i);
             assertTrue("bar " + i + (bar == null ? " not laid out" : " at " + bar.getLeft() + ".." + bar.getRight()) + " in " + bars.getWidth(),
                     bar != null && bar.getLeft() >= 0 && bar.getRight() <= bars.getWidth());
+            // its best lap's time on one line
+            assertEquals(1, ((android.widget.TextView) bar.findViewById(R.id.time)).getLineCount());
         }
     }
 

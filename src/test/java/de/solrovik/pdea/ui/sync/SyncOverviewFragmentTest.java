@@ -119,6 +119,22 @@ public class SyncOverviewFragmentTest {
     }
 
     @Test
+    public void j54_editSynchronizationShowsTheViewSwitchWithItsMark() throws Exception {
+        Screen screen = openOverview(true);
+        // the phone's OpenGL ES 2, which the sync screen's graph asks for
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(App.get().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles);
+        screen.tap("btnEditSync");
+        assertEquals("syncVideoFragment", screen.destination());
+        // the switch between map, graph and video shows its mark and word; the info button, which does nothing, is not shown
+        assertTrue(((android.widget.ImageButton) screen.view(R.id.btnSwitchAnalysis)).getDrawable() != null);
+        assertFalse(screen.view(R.id.imageButton).isShown());
+        screen.tap("Switch map, graph and video");
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) screen.view(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void j55_externVideoLinkedInAnEarlierStartIsRemovedWithItsFile() throws Exception {
         Screen screen = openOverview(true);
         screen.tap("btnRemoveVideo").tap("deleteVideo").tap("btnConfirm");

@@ -196,6 +196,8 @@ public class ExportImportTest {
         List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
         for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
         for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        // the phone held across, where the dialog's rows are higher than the screen
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         Screen screen = new Screen().started();
         // a stint with its video: the dialog offers its video formats too, and its rows fill the screen
         Recording recording = stint(1_700_000_000_000L);
@@ -216,6 +218,8 @@ public class ExportImportTest {
         android.widget.TextView title = screen.view(R.id.notificationTitle);
         assertTrue(title.getHeight() + " px", title.getHeight() >= title.getLineHeight());
         assertFalse(screen.view(R.id.progressContainer).isShown());
+        // its last button, Close, keeps its height below the rows (the dialog scrolls to it)
+        assertEquals(screen.view(R.id.btnExport).getHeight(), screen.view(R.id.btnClose).getHeight());
     }
 
     @Test

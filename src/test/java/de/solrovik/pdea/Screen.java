@@ -1,11 +1,15 @@
 package de.solrovik.pdea;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
@@ -92,5 +96,13 @@ public final class Screen {
 
     public static void run(int seconds) throws InterruptedException {
         Start.run(seconds);
+    }
+
+    /** Closes an activity a test opened, as the system closes one it leaves: paused, stopped, destroyed. */
+    public static void close(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garnorex.toolkit.PAGTabLayout;
@@ -34,10 +32,7 @@ public class PreparationJobsTest {
     @After
     public void close() {
         if (screen == null) return;
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen.activity);
-        instrumentation.callActivityOnStop(screen.activity);
-        instrumentation.callActivityOnDestroy(screen.activity);
+        Screen.close(screen.activity);
     }
 
     @Test

@@ -54,10 +54,7 @@ public class StartJobsTest {
     @After
     public void close() {
         if (opened == null) return;
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(opened.activity);
-        instrumentation.callActivityOnStop(opened.activity);
-        instrumentation.callActivityOnDestroy(opened.activity);
+        Screen.close(opened.activity);
     }
 
     /** The app started past onboarding and disclaimer, on the drive tab. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,10 +52,7 @@ public class SyncOverviewFragmentTest {
     @After
     public void close() {
         if (opened == null) return;
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(opened);
-        instrumentation.callActivityOnStop(opened);
-        instrumentation.callActivityOnDestroy(opened);
+        Screen.close(opened);
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
@@ -62,10 +60,7 @@ public class TracksJobsTest {
     @After
     public void close() {
         if (opened == null) return;
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(opened.activity);
-        instrumentation.callActivityOnStop(opened.activity);
-        instrumentation.callActivityOnDestroy(opened.activity);
+        Screen.close(opened.activity);
     }
 
     /** The app started, with the bundled tracks imported once its start has opened the database. */
@@ -262,10 +257,7 @@ public class TracksJobsTest {
 
     @Test
     public void j36_sectorMapDrawsTheSectorsAndFollowsATappedSector() throws Exception {
-        Screen screen = started();
-        Bundle args = new Bundle();
-        args.putLong("track", track("Brenholm Ring").getId());
-        screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        Screen screen = brenholmSectorMap();
         assertEquals("trackDetailsMapViewFragment", screen.destination());
         TrackDetailViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(TrackDetailViewModel.class);
         int sectors = 1 + new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
@@ -292,10 +284,7 @@ public class TracksJobsTest {
     /** A finger on a sector card's handle moves the cards on the map. */
     @Test
     public void j36_sectorCardsMovedByTheirHandle() throws Exception {
-        Screen screen = started();
-        Bundle args = new Bundle();
-        args.putLong("track", track("Brenholm Ring").getId());
-        screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
+        Screen screen = brenholmSectorMap();
         de.solrovik.pdea.ui.basic.view.PagerView pager = screen.view(R.id.sectorPagerView);
         Screen.run(1);
         float before = pager.getCurrentPosition();
@@ -321,6 +310,14 @@ public class TracksJobsTest {
         assertTrue(screen.view(R.id.btnEdit).isShown());
         screen.tap("Edit track");
         assertEquals("addTrackViaMapFragment", screen.destination());
+    }
+
+    /** Brenholm Ring's sector map, opened from its details. */
+    private static Screen brenholmSectorMap() throws Exception {
+        Screen screen = started();
+        Bundle args = new Bundle();
+        args.putLong("track", track("Brenholm Ring").getId());
+        return screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
     }
 
     private static PlayServicesMaps.Shape marker(PlayServicesMaps.HostMap map, String title) {

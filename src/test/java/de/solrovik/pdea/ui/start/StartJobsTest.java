@@ -107,18 +107,32 @@ public class StartJobsTest {
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
     }
 
-    /** The reference lap chooser with more stints than the screen holds: its list scrolls, so the last one comes on screen. */
+    /**
+     * The reference lap chooser with more stints than the screen holds: its list scrolls, so the last one comes on screen;
+     * that stint's laps, more than the screen holds, scroll too, so its last lap comes on screen.
+     */
     @Test
-    public void j13_chooserListScrollsToTheLastStint() throws Exception {
+    public void j13_chooserListsScrollToTheLastStintAndLap() throws Exception {
         Screen screen = opened = started();
         Track track = StintData.track("Ring");
         UserProfile driver = StintData.driver("Anna");
+        long[][] laps = new long[12][];
+        java.util.Arrays.fill(laps, new long[]{3000, 3000});
         for (int i = 0; i < 4; i++) {
-            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 40 * 86_400_000L, track, driver, new long[][]{{3000, 3000}});
+            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 40 * 86_400_000L, track, driver, i == 3 ? laps : new long[][]{{3000, 3000}});
         }
         Bundle args = new Bundle();
         args.putLong("trackId", track.getId());
         screen.go(R.id.selectLapFragment, args);
+        lastRowOnScreen(screen).findViewById(R.id.btnAnalysis).performClick();
+        Screen.run(1);
+        assertEquals("selectLapDetailFragment", screen.destination());
+        assertEquals(12, ((RecyclerView) screen.view(R.id.list)).getAdapter().getItemCount());
+        lastRowOnScreen(screen);
+    }
+
+    /** The list's last row, scrolled to: it ends on the screen. */
+    private static View lastRowOnScreen(Screen screen) throws InterruptedException {
         RecyclerView list = screen.view(R.id.list);
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
@@ -128,6 +142,7 @@ public class StartJobsTest {
         row.getLocationInWindow(at);
         assertTrue("last row ends at " + (at[1] + row.getHeight()) + " of " + list.getRootView().getHeight(),
                 at[1] + row.getHeight() <= list.getRootView().getHeight());
+        return row;
     }
 
     /**

@@ -24,6 +24,7 @@ import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.DaoSession;
+import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.UserProfile;
@@ -121,15 +122,25 @@ public class StintsTest {
         assertEquals(0, count(found, ringAnna) + count(found, ringBen));
     }
 
-    /** Grouped by track, the best lap card's share mark, tapped as a finger taps, opens the share picture of that lap. */
+    /**
+     * Grouped by track, the best lap card's share mark, tapped as a finger taps, opens the share picture of the lap the
+     * card shows: the best valid lap, not a shorter invalid one (as a restart lap is).
+     */
     @Test
     public void j42_bestLapCardOfATrackOpensItsSharePicture() throws Exception {
+        Recording restarted = StintData.recording("Alder Anna", 1_700_000_000_000L, StintData.track("Alder"),
+                StintData.driver("Anna"), new long[][]{{3000, 3000}, {1000, 1000}});
+        Lap restart = restarted.getLapList().get(1);
+        restart.setInvalid(1);
+        App.get().getDaoSession().getLapDao().update(restart);
         FragmentActivity activity = stintsTab();
         Start.act(activity, "tap:Track");
         AnalysisTest.run(5);
+        assertEquals("0:06.000", ((android.widget.TextView) activity.findViewById(R.id.lapTime)).getText().toString());
         Start.act(activity, "tap:Share picture");
         AnalysisTest.run(5);
         assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertEquals("Lap 1 of 2", ((android.widget.TextView) activity.findViewById(R.id.laps)).getText().toString());
     }
 
     /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */

@@ -212,26 +212,39 @@ public class TracksJobsTest {
         assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
     }
 
-    /** A track with two stints: its recordings diagram shows a bar for each, side by side in the diagram's width, its time on one line. */
+    /** A track with five stints: its recordings diagram shows a bar for each, all in the diagram's width, its time on one line. */
     @Test
     public void j35_recordingsDiagramShowsABarPerStint() throws Exception {
         Screen screen = opened = started();
-        Track track = StintData.track("Two Stint Ring");
+        Track track = StintData.track("Five Stint Ring");
         UserProfile driver = StintData.driver("Anna");
-        StintData.recording("Stint 1", 1_700_000_000_000L, track, driver, new long[][]{{3000, 3000}});
-        StintData.recording("Stint 2", 1_700_100_000_000L, track, driver, new long[][]{{2900, 3200}});
+        long[] laps = {5900, 6100, 6000, 6300, 6050};
+        for (int i = 0; i < 5; i++)
+            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 100_000_000L, track, driver, new long[][]{{3000, laps[i] - 3000}});
         Bundle args = new Bundle();
         args.putLong("track", track.getId());
         screen.go(R.id.trackDetailFragment, args);
         RecyclerView bars = screen.view(R.id.recordingRecyclerView);
-        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 2));
-        for (int i = 0; i < 2; i++) {
-            View bar = bars.getLayoutManager().findViewByPosition(i);
-            assertTrue("bar " + i + (bar == null ? " not laid out" : " at " + bar.getLeft() + ".." + bar.getRight()) + " in " + bars.getWidth(),
-                    bar != null && bar.getLeft() >= 0 && bar.getRight() <= bars.getWidth());
+        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 5));
+        Screen.run(1);
+        for (int i = 0; i < 5; i++) {
+            int[] at = at(bars, i);
+            assertTrue("bar " + i + " at " + at[0] + ".." + at[2] + " in " + bars.getWidth(), at[0] >= 0 && at[2] <= bars.getWidth());
             // its best lap's time on one line
+            View bar = bars.getLayoutManager().findViewByPosition(i);
             assertEquals(1, ((android.widget.TextView) bar.findViewById(R.id.time)).getLineCount());
         }
+    }
+
+    /** Where the bar at a position of the recordings diagram lies: left, top, right. */
+    private static int[] at(RecyclerView bars, int position) {
+        View bar = bars.getLayoutManager().findViewByPosition(position);
+        assertTrue("bar " + position + " not laid out", bar != null);
+        bar = bar.findViewById(R.id.bar);
+        int[] at = new int[3];
+        bar.getLocationInWindow(at);
+        at[2] = at[0] + bar.getWidth();
+        return at;
     }
 
     /** The map's place search through PlacesApi: the places found are listed, a chosen one centres the map; none found says so. */

@@ -212,7 +212,8 @@ public class TracksJobsTest {
         assertFalse(screen.view(R.id.PAGButton14).isShown() || screen.view(R.id.appCompatImageView1).isShown());
     }
 
-    /** A track with five stints: its recordings diagram shows a bar for each, all in the diagram's width, its time on one line. */
+    /** A track with five stints: its recordings diagram shows a bar for each, all in the diagram's width, its time on one line;
+     *  the chosen stint's date, laps and conditions stand in the info box over its bar: the best's, then the one a finger chooses. */
     @Test
     public void j35_recordingsDiagramShowsABarPerStint() throws Exception {
         Screen screen = opened = started();
@@ -233,6 +234,25 @@ public class TracksJobsTest {
             // its best lap's time on one line
             View bar = bars.getLayoutManager().findViewByPosition(i);
             assertEquals(1, ((android.widget.TextView) bar.findViewById(R.id.time)).getLineCount());
+        }
+        // the newest first, so the best (the oldest) is the last bar
+        View info = screen.view(R.id.recordingInfo);
+        for (int chosen : new int[]{4, 0}) {
+            bars.getLayoutManager().findViewByPosition(chosen).findViewById(R.id.touchLayout).performClick();
+            Screen.run(1);
+            int[] bar = at(bars, chosen);
+            int[] box = new int[2];
+            info.getLocationInWindow(box);
+            assertTrue("info box at " + box[0] + ".." + (box[0] + info.getWidth()) + " over bar " + chosen + " at " + bar[0] + ".." + bar[2],
+                    0 <= box[0] && box[0] <= bar[0] && bar[2] <= box[0] + info.getWidth() && box[0] + info.getWidth() <= bars.getWidth()
+                    && box[1] + info.getHeight() <= bar[1]);
+            for (int id : new int[]{R.id.recordingTimestamp, R.id.lapCount, R.id.conditions}) {
+                View text = screen.view(id);
+                int[] t = new int[2];
+                text.getLocationInWindow(t);
+                assertTrue(text + " at " + t[0] + "," + t[1] + " outside the info box at " + box[0] + "," + box[1],
+                        t[0] >= box[0] && t[0] + text.getWidth() <= box[0] + info.getWidth() && t[1] >= box[1] && t[1] + text.getHeight() <= box[1] + info.getHeight());
+            }
         }
     }
 

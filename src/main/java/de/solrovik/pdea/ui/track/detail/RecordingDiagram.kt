@@ -234,8 +234,9 @@ class RecordingDiagram(context: Context, attributeSet: AttributeSet) : Constrain
         val migrateCount = ProfileIdHolder.migrateCount.value ?: return
         val viewUnderTip = recordingRecyclerView.layoutManager?.findViewByPosition(migrateCount) ?: return
 
-        recordingInfo.x = (recordingRecyclerView.x + viewUnderTip.x + horizontalPadding - recordingInfo.width / 2) +
-                ScreenUtils.helper.dpToPx(24f)
+        // Centred over the chosen bar, but kept within the diagram so its texts stay readable at either edge.
+        recordingInfo.x = ((recordingRecyclerView.x + viewUnderTip.x + horizontalPadding - recordingInfo.width / 2) +
+                ScreenUtils.helper.dpToPx(24f)).coerceAtMost((width - recordingInfo.width).toFloat()).coerceAtLeast(0f)
 
         // Fades the info box linearly over 58 dp as its item leaves either edge; an item 29 dp
         // past the left edge gives 0.5.

@@ -234,6 +234,8 @@ public class TracksJobsTest {
             // its best lap's time on one line
             View bar = bars.getLayoutManager().findViewByPosition(i);
             assertEquals(1, ((android.widget.TextView) bar.findViewById(R.id.time)).getLineCount());
+            // a finger's tap anywhere on the bar chooses it
+            assertEquals(bar.findViewById(R.id.bar).getHeight(), bar.findViewById(R.id.touchLayout).getHeight());
         }
         // the newest first, so the best (the oldest) is the last bar
         View info = screen.view(R.id.recordingInfo);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -68,5 +70,7 @@ public class PreparationJobsTest {
         assertNull(player.getPlayer().getPlayerError());
         assertTrue("state " + player.getPlayer().getPlaybackState(), player.getPlayer().getPlayWhenReady() && player.getPlayer().getPlaybackState() >= Player.STATE_READY);
         assertTrue(screen.texts(), screen.texts().contains("exo_position"));
+        // the clip fills a strip of the player: the white time and bar stand on the player's black
+        assertEquals(Color.BLACK, ((ColorDrawable) player.getBackground()).getColor());
     }
 }

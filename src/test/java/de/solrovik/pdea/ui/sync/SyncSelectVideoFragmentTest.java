@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,6 +31,7 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.analysis.StintData;
+import de.solrovik.pdea.video.CodecStandIn;
 
 /** A video in the phone's gallery (the bundled 2 s placeholder), picked for a stint without video. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,35 @@ public class SyncSelectVideoFragmentTest {
         assertTrue(video.getName().endsWith("DCIM/Camera/" + clip.getName()));
         assertEquals(recording.getLapList().get(0).getTimestampStart() + 40L, (long) video.getTimestamp());
         assertTrue(recording.hasVideo());
+    }
+
+    /** The page scrolled to its end shows its foot above the Cancel/Select bar: the clip's length and time, and with the camera away its notice's Settings. */
+    @Test
+    @Config(shadows = CodecStandIn.MediaReader.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j53_selectScreenEndsAboveItsButtonBar() throws Exception {
+        Screen screen = new Screen().started();
+        selectScreen(screen, StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
+                new long[][]{{3000, 3000}}));
+        // the clip's frame, length and time are read in the background
+        for (int i = 0; i < 30 && (screen.view(R.id.time) == null || !screen.view(R.id.time).isShown()); i++) Screen.run(1);
+        showsAboveTheBar(screen, R.id.time);
+        screen.tap("Action camera");
+        for (int i = 0; i < 30 && !screen.view(R.id.btnSettings).isShown(); i++) Screen.run(1);
+        showsAboveTheBar(screen, R.id.btnSettings);
+    }
+
+    private static void showsAboveTheBar(Screen screen, int id) throws InterruptedException {
+        View view = screen.view(id);
+        View page = view;
+        while (!(page instanceof NestedScrollView)) page = (View) page.getParent();
+        page.scrollTo(0, ((NestedScrollView) page).getChildAt(0).getHeight());
+        Screen.run(1);
+        Rect shown = new Rect();
+        int[] bar = new int[2];
+        screen.view(R.id.btnCancel).getLocationInWindow(bar);
+        assertTrue(shown + " of " + view.getHeight() + " px, bar at " + bar[1],
+                view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.bottom <= bar[1]);
     }
 
     @Test

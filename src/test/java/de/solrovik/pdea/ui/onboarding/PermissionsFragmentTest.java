@@ -3,9 +3,14 @@ package de.solrovik.pdea.ui.onboarding;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnorex.track.precision.R;
 
@@ -13,10 +18,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
@@ -53,6 +61,30 @@ public class PermissionsFragmentTest {
         assertEquals(R.id.firstUseFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertFalse(preferences.isFirstTimeUse());
         assertTrue(preferences.isDontShowAppOnboarding());
+    }
+
+    /** Location allowed, the rest not yet: each row shows one mark, the given one's colour not the missing ones'. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j06_permissions_page_marks_given_and_missing_apart() throws Exception {
+        MainActivity activity = toPermissionsPage();
+        Start.act(activity, "tap:letsGoButton");
+        Start.act(activity, "allow");
+        Start.run(1);
+        RecyclerView list = activity.findViewById(R.id.permissionsList);
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Start.run(1);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            String headline = ((TextView) row.findViewById(R.id.headline)).getText().toString();
+            View mark = row.findViewById(headline.equals("Location") ? R.id.checkmark : R.id.urgent);
+            assertTrue(headline, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+            Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+            mark.draw(new Canvas(drawn));
+            colours.add(drawn.getPixel(mark.getWidth() / 2, mark.getHeight() / 2));
+        }
+        assertEquals(colours.toString(), 2, colours.size());
     }
 
     @Test

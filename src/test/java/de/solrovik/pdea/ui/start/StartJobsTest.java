@@ -77,7 +77,11 @@ public class StartJobsTest {
         Screen screen = started();
         screen.view(R.id.btnRaceMode).performClick();
         Screen.run(1);
-        screen.tap("selectLapTimer");
+        // the chosen mode's row shows its mark, and each row's tap target covers the row (no strip below it)
+        View chosen = screen.view(R.id.selectFreeDrive), mark = chosen.findViewById(R.id.checkMarker);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        assertEquals(chosen.getHeight(), chosen.findViewById(R.id.imageButton).getHeight());
+        screen.touch("Lap timer");
         assertEquals(TimingMode.LAP_TIMER, App.get().getPreferenceStore().getRaceMode());
         assertTrue(screen.texts(), screen.texts().contains("racingMode: Lap timer"));
     }
@@ -95,8 +99,13 @@ public class StartJobsTest {
         Track track = RecordingManagerTest.track("kestrel_ridge_gp");
         assertTrue(RangeCheckerTest.startImportsDone());
         start.getSelectedTrack().set(track);
+        // My best lap stored for the track: its row (label and lap) shows the mark, and its tap target covers the row
+        App.get().getPreferenceStore().setSelectedReference(ComparisonTarget.MY_BEST_LAP, track);
         screen.view(R.id.btnLapReference).performClick();
         Screen.run(1);
+        View myBest = screen.view(R.id.selectMyBestLap), mark = myBest.findViewById(R.id.checkMarker);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        assertEquals(myBest.getHeight(), myBest.findViewById(R.id.imageButton).getHeight());
         screen.tap("selectChooseLap");
         assertEquals("selectLapFragment", screen.destination());
         screen.tap("btnAnalysis");

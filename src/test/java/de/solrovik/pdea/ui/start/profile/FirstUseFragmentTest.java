@@ -1,5 +1,10 @@
 package de.solrovik.pdea.ui.start.profile;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garnorex.track.precision.R;
 
 import org.junit.After;
@@ -67,6 +72,13 @@ public class FirstUseFragmentTest {
 
         Start.act(activity, "tap:Bea Berg");
         Start.run(1);
+        // the chosen driver's row shows its mark, the other's none
+        RecyclerView list = activity.findViewById(R.id.profileList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i), mark = row.findViewById(R.id.checkMark);
+            boolean chosen = ((TextView) row.findViewById(R.id.name)).getText().toString().equals("Bea Berg");
+            assertEquals(chosen, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        }
         Start.act(activity, "tap:confirmButton");
         Start.run(1);
         assertEquals("Bea", App.get().getUserProfileDao().load(preferences.getActiveProfileId()).getGivenname());

@@ -179,6 +179,27 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j47_aFingerOnTheHandleRaisesTheLapCards() {
+        tap(R.id.btnAnalysis);
+        de.solrovik.pdea.ui.basic.view.PagerView pager = activity.findViewById(R.id.lapPagerView);
+        assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.BOTTOM), pager.getCurrentPosition(), 1);
+        // a finger's down and up on the handle of the card that shows, through the window
+        ViewGroup cards = pager.getPager();
+        int[] at = new int[2];
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View handle = cards.getChildAt(i).findViewById(R.id.clickOnLap);
+            handle.getLocationInWindow(at);
+            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+            if (x < 0 || x > cards.getWidth()) continue;
+            long down = android.os.SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        run(10);
+        assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);
+    }
+
+    @Test
     public void j47_playMovesThePositionAlongTheLap() throws InterruptedException {
         playMovesThePosition();
     }

@@ -200,6 +200,48 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j47_aComparisonLapChosenFromTheStintsComesBackToTheAnalysis() throws Exception {
+        // a faster stint of Ben's on the track is the comparison at first; a lap of the stint itself is then chosen
+        StintData.recording("Stint 2", 1_700_100_000_000L, recording.getTrack(), ben, new long[][]{{29000, 31000}});
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnCompare);
+        tap(R.id.exchangeLapLayout);
+        de.solrovik.pdea.Start.act(activity, "tap:btnAnalysis");
+        run(10);
+        // the background threads busy while the analysis comes back a message at a time, as a phone's may be: they go on
+        // once a player's task waits for them and the comparison's player is let go
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.ThreadPoolExecutor threads = de.solrovik.pdea.util.BackgroundExecutor.getExecutor();
+        for (int i = 0; i < threads.getCorePoolSize(); i++) threads.execute(() -> {
+            try {
+                busy.await(60, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (int i = 0; i < 1000 && !threads.getQueue().isEmpty(); i++) Thread.sleep(10);
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler printed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crashes.add(e);
+            printed.uncaughtException(thread, e);
+        });
+        de.solrovik.pdea.Start.act(activity, "tap:btnSelect#1");
+        for (int i = 0; i < 3000 && (threads.getQueue().isEmpty() || App.get().getReferenceVideoPlayer() != null); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        long done = threads.getCompletedTaskCount() + threads.getCorePoolSize() + threads.getQueue().size();
+        busy.countDown();
+        for (int i = 0; i < 1000 && threads.getCompletedTaskCount() < done; i++) Thread.sleep(10);
+        Thread.setDefaultUncaughtExceptionHandler(printed);
+        run(10);
+        assertEquals("[]", crashes.toString());
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(recording.getLapList().get(1).getId(), viewModel().getReferenceLap().get().getId());
+    }
+
+    @Test
     public void j47_playMovesThePositionAlongTheLap() throws InterruptedException {
         playMovesThePosition();
     }

@@ -433,10 +433,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                 videoPlayer!!.videoUri = externalVideoUri
                 videoPlayer!!.setRepeatMode(startOffset.toInt())
                 // videoPlayer is read when the runnable runs on the background thread, not when it
-                // is queued.
+                // is queued: a view that has let its player go by then has nothing to clear.
                 BackgroundExecutor.getExecutor().execute(object : Runnable {
                     override fun run() {
-                        videoPlayer!!.clearTasks()
+                        videoPlayer?.clearTasks()
                     }
                 })
             }

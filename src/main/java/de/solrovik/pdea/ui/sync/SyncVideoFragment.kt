@@ -166,16 +166,18 @@ class SyncVideoFragment : SystemBarsFragment() {
         pagerAdapter.refreshDetails()
     }
 
-    private var analysisPosition = 0L
+    // -1 until the preview saves the positions; 0 is a position
+    private var analysisPosition = -1L
     private var externPosition = 0L
 
     override fun onStart() {
         super.onStart()
         // Restore the positions saved when the preview was opened
         view?.postDelayed({
-            if (analysisPosition != 0L) {
+            if (analysisPosition != -1L) {
                 val progress = with(syncViewModel) { (analysisPosition).toGlobalTime() }
                 viewModel.seekTo.set(progress)
+                syncViewModel.currentPosition.set(analysisPosition)
                 syncViewModel.recordingStart.set(externPosition)
             }
         }, 200)

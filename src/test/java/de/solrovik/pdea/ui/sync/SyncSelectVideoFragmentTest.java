@@ -25,6 +25,8 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.analysis.StintData;
+import de.solrovik.pdea.ui.basic.notification.PlayerEvent;
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 
 /** A video in the phone's gallery (the bundled 2 s placeholder), picked for a stint without video. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +163,43 @@ public class SyncSelectVideoFragmentTest {
         recording.resetVideoTimestampList();
         // the video started 40 ms before the stint, as the user set it before the turn
         assertEquals(recording.getLapList().get(0).getTimestampStart() - 40L, (long) recording.getVideoTimestampList().get(0).getTimestamp());
+    }
+
+    /** The sync screen with the upper row at 0 and the video four steps on, turned, Preview, back: Synchronize stores the user's offset, not the preview's place (J54). */
+    @Test
+    public void syncScreenPreviewedKeepsTheUsersOffset() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = syncScreen(screen);
+        for (int i = 0; i < 4; i++) screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
+        Screen.run(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(3);
+        android.app.Activity turned = App.get().getCurrentActivity();
+        turned.findViewById(R.id.btnPreview).performClick();
+        Screen.run(1);
+        // the preview shows over the sync screen; its players tell where they stand, as a phone's do (the stint at 3 s, the
+        // clip at its end), and back leaves it
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(turned);
+        android.app.Activity preview = org.robolectric.Robolectric.buildActivity(de.solrovik.pdea.ui.main.TopFragmentActivity.class,
+                shadowOf(turned).getNextStartedActivity()).setup().get();
+        instrumentation.callActivityOnStop(turned);
+        VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(3000L, "selected"));
+        VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(2000L, "extern"));
+        Screen.run(1);
+        preview.onBackPressed();
+        Screen.close(preview);
+        instrumentation.callActivityOnRestart(turned);
+        instrumentation.callActivityOnStart(turned);
+        instrumentation.callActivityOnResume(turned);
+        Screen.run(2);
+        turned.findViewById(R.id.btnSynchronize).performClick();
+        Screen.run(2);
+
+        recording = App.get().getRecordingDao().load(recording.getId());
+        recording.resetVideoTimestampList();
+        // the video started 80 ms before the stint, as the user set it before the preview
+        assertEquals(recording.getLapList().get(0).getTimestampStart() - 80L, (long) recording.getVideoTimestampList().get(0).getTimestamp());
     }
 }

@@ -116,7 +116,8 @@ public class CarScreensTest {
         Start.run(1);
         VideoPlayerEvents.instance.getValueEvents().removeObserver(posted);
         String texts = screen.texts();
-        assertTrue(texts, texts.contains("Connection successful") && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
+        assertTrue(texts, texts.contains("Connection successful") && texts.contains("Update available")
+                && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
     }
 
     @Test

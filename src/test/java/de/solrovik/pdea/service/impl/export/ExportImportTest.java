@@ -219,6 +219,7 @@ public class ExportImportTest {
         assertTrue(title.getHeight() + " px", title.getHeight() >= title.getLineHeight());
         assertFalse(screen.view(R.id.progressContainer).isShown());
         // its last button, Close, keeps its height below the rows (the dialog scrolls to it)
+        assertTrue(screen.view(R.id.btnClose).getHeight() + " px", screen.view(R.id.btnClose).getHeight() > 0);
         assertEquals(screen.view(R.id.btnExport).getHeight(), screen.view(R.id.btnClose).getHeight());
     }
 

@@ -399,7 +399,7 @@ public class Start {
     }
 
     /** A finger put down and lifted on the middle of the view, on the window's root. */
-    static void touch(View root, View view) {
+    public static void touch(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

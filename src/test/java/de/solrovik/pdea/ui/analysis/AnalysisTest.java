@@ -189,11 +189,9 @@ public class AnalysisTest {
         for (int i = 0; i < cards.getChildCount(); i++) {
             View handle = cards.getChildAt(i).findViewById(R.id.clickOnLap);
             handle.getLocationInWindow(at);
-            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+            float x = at[0] + handle.getWidth() / 2f;
             if (x < 0 || x > cards.getWidth()) continue;
-            long down = android.os.SystemClock.uptimeMillis();
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            de.solrovik.pdea.Start.touch(activity.getWindow().getDecorView(), handle);
         }
         run(10);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);

@@ -119,10 +119,7 @@ public class SyncSelectVideoFragmentTest {
                 new long[][]{{3000, 3000}});
         selectScreen(screen, recording);
         // the phone turns: the select screen comes back in landscape with its list and buttons
-        RuntimeEnvironment.setQualifiers("+land");
-        screen.activity.recreate();
-        Screen.run(2);
-        android.app.Activity turned = App.get().getCurrentActivity();
+        android.app.Activity turned = turn(screen);
         androidx.recyclerview.widget.RecyclerView list = turned.findViewById(com.garnorex.track.precision.R.id.recyclerView3);
         assertTrue(list.isShown());
         // the day's header and the gallery's video
@@ -145,10 +142,7 @@ public class SyncSelectVideoFragmentTest {
     public void syncScreenTurnedToLandscapeSynchronizes() throws Exception {
         Screen screen = new Screen().started();
         Recording recording = syncScreen(screen);
-        RuntimeEnvironment.setQualifiers("+land");
-        screen.activity.recreate();
-        Screen.run(2);
-        App.get().getCurrentActivity().findViewById(R.id.btnSynchronize).performClick();
+        turn(screen).findViewById(R.id.btnSynchronize).performClick();
         Screen.run(2);
         assertEquals("stintSummary", screen.destination());
         assertTrue(App.get().getRecordingDao().load(recording.getId()).hasVideo());
@@ -163,10 +157,7 @@ public class SyncSelectVideoFragmentTest {
         Screen.run(1);
         screen.tap("btnLock");
         android.widget.SeekBar before = screen.view(R.id.externProgress).findViewById(R.id.videoProgress);
-        RuntimeEnvironment.setQualifiers("+land");
-        screen.activity.recreate();
-        Screen.run(3);
-        android.app.Activity turned = App.get().getCurrentActivity();
+        android.app.Activity turned = turn(screen);
         assertTrue(((android.widget.Switch) turned.findViewById(R.id.btnLock)).isChecked());
         turned.findViewById(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         turned.findViewById(R.id.btnPreview).performClick();
@@ -185,20 +176,15 @@ public class SyncSelectVideoFragmentTest {
         screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         Screen.run(1);
         screen.tap("btnLock");
-        RuntimeEnvironment.setQualifiers("+land");
-        screen.activity.recreate();
-        Screen.run(3);
-        android.app.Activity turned = App.get().getCurrentActivity();
+        android.app.Activity turned = turn(screen);
         turned.findViewById(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         Screen.run(1);
         turned.findViewById(R.id.btnLock).performClick();
         turned.findViewById(R.id.btnSynchronize).performClick();
         Screen.run(2);
 
-        recording = App.get().getRecordingDao().load(recording.getId());
-        recording.resetVideoTimestampList();
         // the video started 40 ms before the stint, as the user set it before the turn
-        assertEquals(recording.getLapList().get(0).getTimestampStart() - 40L, (long) recording.getVideoTimestampList().get(0).getTimestamp());
+        assertEquals(-40L, storedOffset(recording));
     }
 
     /** The sync screen with the upper row at 0 and the video four steps on, turned, Preview, back: Synchronize stores the user's offset, not the preview's place (J54). */
@@ -208,10 +194,7 @@ public class SyncSelectVideoFragmentTest {
         Recording recording = syncScreen(screen);
         for (int i = 0; i < 4; i++) screen.view(R.id.externProgress).findViewById(R.id.btnNext).performClick();
         Screen.run(1);
-        RuntimeEnvironment.setQualifiers("+land");
-        screen.activity.recreate();
-        Screen.run(3);
-        android.app.Activity turned = App.get().getCurrentActivity();
+        android.app.Activity turned = turn(screen);
         turned.findViewById(R.id.btnPreview).performClick();
         Screen.run(1);
         // the preview shows over the sync screen; its players tell where they stand, as a phone's do (the stint at 3 s, the
@@ -233,9 +216,22 @@ public class SyncSelectVideoFragmentTest {
         turned.findViewById(R.id.btnSynchronize).performClick();
         Screen.run(2);
 
+        // the video started 80 ms before the stint, as the user set it before the preview
+        assertEquals(-80L, storedOffset(recording));
+    }
+
+    /** The phone turned to landscape: the activity Android makes anew, shown. */
+    private static android.app.Activity turn(Screen screen) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(3);
+        return App.get().getCurrentActivity();
+    }
+
+    /** Where the stint's video starts against its first lap, as stored, in ms. */
+    private static long storedOffset(Recording recording) {
         recording = App.get().getRecordingDao().load(recording.getId());
         recording.resetVideoTimestampList();
-        // the video started 80 ms before the stint, as the user set it before the preview
-        assertEquals(recording.getLapList().get(0).getTimestampStart() - 80L, (long) recording.getVideoTimestampList().get(0).getTimestamp());
+        return recording.getVideoTimestampList().get(0).getTimestamp() - recording.getLapList().get(0).getTimestampStart();
     }
 }

@@ -213,7 +213,8 @@ public class TracksJobsTest {
     }
 
     /** A track with five stints: its recordings diagram shows a bar for each, all in the diagram's width, its time on one line;
-     *  the chosen stint's date, laps and conditions stand in the info box over its bar: the best's, then the one a finger chooses. */
+     *  the chosen stint's date, laps and conditions stand in the info box over its bar: the best's, then the one a finger chooses,
+     *  whose date (December 18th) is wider than the best's (May 1st). */
     @Test
     public void j35_recordingsDiagramShowsABarPerStint() throws Exception {
         Screen screen = opened = started();
@@ -221,7 +222,7 @@ public class TracksJobsTest {
         UserProfile driver = StintData.driver("Anna");
         long[] laps = {5900, 6100, 6000, 6300, 6050};
         for (int i = 0; i < 5; i++)
-            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 100_000_000L, track, driver, new long[][]{{3000, laps[i] - 3000}});
+            StintData.recording("Stint " + i, i < 4 ? 1_777_629_600_000L + i * 86_400_000L : 1_797_588_000_000L, track, driver, new long[][]{{3000, laps[i] - 3000}});
         Bundle args = new Bundle();
         args.putLong("track", track.getId());
         screen.go(R.id.trackDetailFragment, args);

@@ -320,10 +320,10 @@ class RecordingDiagram(context: Context, attributeSet: AttributeSet) : Constrain
         }, 100L)
     }
 
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // The info box position depends on measured widths, so it is recomputed after each
-        // measure.
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        // The info box position depends on its laid-out width and place, so it is recomputed after each
+        // layout.
         updateInfoPosition()
     }
 

@@ -259,6 +259,26 @@ public class TracksJobsTest {
         }
     }
 
+    /** A track with six stints: their bars go on past the diagram's edges, and the diagram's shadows show there. */
+    @Test
+    public void j35_recordingsDiagramShowsItsShadowsPastFiveStints() throws Exception {
+        Screen screen = opened = started();
+        Track track = StintData.track("Six Stint Ring");
+        UserProfile driver = StintData.driver("Anna");
+        for (int i = 0; i < 6; i++)
+            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 100_000_000L, track, driver, new long[][]{{3000, 3000 + i * 100}});
+        Bundle args = new Bundle();
+        args.putLong("track", track.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        RecyclerView bars = screen.view(R.id.recordingRecyclerView);
+        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 6));
+        Screen.run(1);
+        for (int id : new int[]{R.id.leftShadow, R.id.rightShadow}) {
+            View shadow = screen.view(id);
+            assertTrue(shadow + " " + shadow.getWidth() + "x" + shadow.getHeight(), shadow.isShown() && shadow.getWidth() > 0 && shadow.getHeight() > 0);
+        }
+    }
+
     /** Where the bar at a position of the recordings diagram lies: left, top, right. */
     private static int[] at(RecyclerView bars, int position) {
         View bar = bars.getLayoutManager().findViewByPosition(position);

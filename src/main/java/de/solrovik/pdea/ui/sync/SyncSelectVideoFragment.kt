@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +18,7 @@ import de.solrovik.pdea.download.model.FileEntry
 import de.solrovik.pdea.databinding.VideoPlayerBaseBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.live.WifiSettingsClickListener
 import de.solrovik.pdea.util.AppLogger
 
 /**
@@ -104,6 +106,9 @@ class SyncSelectVideoFragment : BaseFragment() {
                 navController.navigate(SyncSelectVideoFragmentDirections.toExternVideoFragment())
             }
         }
+        // with the camera away: the camera list, as Settings' External camera opens it, and the phone's Wi-Fi settings
+        view.findViewById<View>(R.id.btnChangeCamera)?.setOnClickListener { navController.navigate(R.id.externalCameraListFragment) }
+        view.findViewById<View>(R.id.btnSettings)?.setOnClickListener(WifiSettingsClickListener(activity as AppCompatActivity?))
         view.findViewById<View>(R.id.btnCancel)?.setOnClickListener { navController.popBackStack() }
         view.findViewById<View>(R.id.btnSelect)?.setOnClickListener {
             if (syncViewModel.selectedMovie != null) {

@@ -83,7 +83,7 @@ public class SyncSelectVideoFragmentTest {
         assertTrue(recording.hasVideo());
     }
 
-    /** The page scrolled to its end shows its foot above the Cancel/Select bar: the clip's length and time, and with the camera away its notice's Settings. */
+    /** The page scrolled to its end shows its foot above the Cancel/Select bar: the clip's length and time, and with the camera away its notice's Settings, which with Change camera acts. */
     @Test
     @Config(shadows = CodecStandIn.MediaReader.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +97,11 @@ public class SyncSelectVideoFragmentTest {
         screen.tap("Action camera");
         for (int i = 0; i < 30 && !screen.view(R.id.btnSettings).isShown(); i++) Screen.run(1);
         showsAboveTheBar(screen, R.id.btnSettings);
+        // its Settings opens the phone's Wi-Fi settings, its Change camera the camera list
+        screen.tap("btnSettings");
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen.activity).getNextStartedActivity().getAction());
+        screen.tap("Change camera");
+        assertEquals("externalCameraListFragment", screen.destination());
     }
 
     private static void showsAboveTheBar(Screen screen, int id) throws InterruptedException {

@@ -83,7 +83,8 @@ class SyncSelectVideoFragment : BaseFragment() {
         }
         syncViewModel.loadVideoLibrary()
 
-        // The second tab lists the external camera's videos, read over the camera's Wi-Fi.
+        // The second tab lists the external camera's videos, read over the camera's Wi-Fi; the view starts on the first.
+        syncViewModel.showError.set(false)
         view.findViewById<PAGTabLayout>(R.id.tabs)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 if (tab.position == 1) {

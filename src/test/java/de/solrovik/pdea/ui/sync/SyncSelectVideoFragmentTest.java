@@ -1,6 +1,7 @@
 package de.solrovik.pdea.ui.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,11 @@ public class SyncSelectVideoFragmentTest {
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen.activity).getNextStartedActivity().getAction());
         screen.tap("Change camera");
         assertEquals("externalCameraListFragment", screen.destination());
+        // back on the chooser, its phone tab: the camera's notice is gone with its tab
+        screen.tap("Navigate up");
+        Screen.run(1);
+        assertEquals("syncSelectVideoFragment", screen.destination());
+        assertFalse(screen.texts(), screen.view(R.id.btnSettings).isShown());
     }
 
     private static void showsAboveTheBar(Screen screen, int id) throws InterruptedException {

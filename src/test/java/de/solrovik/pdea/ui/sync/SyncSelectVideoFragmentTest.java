@@ -1,6 +1,7 @@
 package de.solrovik.pdea.ui.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class SyncSelectVideoFragmentTest {
         assertTrue(recording.hasVideo());
     }
 
-    /** The page scrolled to its end shows its foot above the Cancel/Select bar: the clip's length and time, and with the camera away its notice's Settings. */
+    /** The page scrolled to its end shows its foot above the Cancel/Select bar: the clip's length and time, and with the camera away its notice's Settings, which with Change camera acts. */
     @Test
     @Config(shadows = CodecStandIn.MediaReader.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +98,16 @@ public class SyncSelectVideoFragmentTest {
         screen.tap("Action camera");
         for (int i = 0; i < 30 && !screen.view(R.id.btnSettings).isShown(); i++) Screen.run(1);
         showsAboveTheBar(screen, R.id.btnSettings);
+        // its Settings opens the phone's Wi-Fi settings, its Change camera the camera list
+        screen.tap("btnSettings");
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen.activity).getNextStartedActivity().getAction());
+        screen.tap("Change camera");
+        assertEquals("externalCameraListFragment", screen.destination());
+        // back on the chooser, its phone tab: the camera's notice is gone with its tab
+        screen.tap("Navigate up");
+        Screen.run(1);
+        assertEquals("syncSelectVideoFragment", screen.destination());
+        assertFalse(screen.texts(), screen.view(R.id.btnSettings).isShown());
     }
 
     private static void showsAboveTheBar(Screen screen, int id) throws InterruptedException {

@@ -1675,6 +1675,7 @@ class AnalysisViewModel : ObservableViewModel() {
 
     fun setSelectedLapIndex(index: Int) {
         lapIndexChanges.value = index
+        selectLapAt(index)
     }
 
     fun selectedLapIndex(): Int = recording?.lapList?.indexOf(getCurrentLap()) ?: -1

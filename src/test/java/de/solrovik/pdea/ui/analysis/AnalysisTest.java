@@ -195,6 +195,14 @@ public class AnalysisTest {
         }
         run(10);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);
+        // a finger swipes the raised cards, across the half of them that shows, to the next lap's card: that lap is analysed
+        int shown = pager.getPager().getCurrentItem();
+        View root = activity.getWindow().getDecorView();
+        cards.getLocationInWindow(at);
+        de.solrovik.pdea.Start.swipe(root, at[0], (at[1] + root.getHeight()) / 2f - cards.getHeight() / 2f, cards);
+        run(10);
+        assertEquals(shown + 1, pager.getPager().getCurrentItem());
+        assertEquals(recording.getLapList().get(shown + 1).getId(), viewModel().getCurrentLap().getId());
     }
 
     @Test

@@ -523,8 +523,8 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
 
             // share
             itemView.findViewById<View>(R.id.btnShare).setOnClickListener { view: View? ->
-                val lap = recording.fastestValidLap
-                // Sharing needs a lap id, so recordings without fastestValidLap ignore the tap.
+                val lap = recording.fastestValidLap ?: recording.fastestInValidLap
+                // Sharing needs a lap id, so recordings without any lap ignore the tap.
                 if (lap != null) {
                     val direction =
                         MainFragmentDirections.actionMainFragmentToSharePictureFragment()

@@ -124,7 +124,8 @@ public class StintsTest {
 
     /**
      * Grouped by track, the best lap card's share mark, tapped as a finger taps, opens the share picture of the lap the
-     * card shows: the best valid lap, not a shorter invalid one (as a restart lap is).
+     * card shows: the best valid lap, not a shorter invalid one (as a restart lap is); of a track whose laps are all
+     * invalid, its fastest lap.
      */
     @Test
     public void j42_bestLapCardOfATrackOpensItsSharePicture() throws Exception {
@@ -133,6 +134,12 @@ public class StintsTest {
         Lap restart = restarted.getLapList().get(1);
         restart.setInvalid(1);
         App.get().getDaoSession().getLapDao().update(restart);
+        Recording invalid = StintData.recording("Birch Anna", 1_700_000_000_000L, StintData.track("Birch"),
+                StintData.driver("Anna"), new long[][]{{3000, 3000}, {2000, 2000}});
+        for (Lap lap : invalid.getLapList()) {
+            lap.setInvalid(1);
+            App.get().getDaoSession().getLapDao().update(lap);
+        }
         FragmentActivity activity = stintsTab();
         Start.act(activity, "tap:Track");
         AnalysisTest.run(5);
@@ -141,6 +148,13 @@ public class StintsTest {
         AnalysisTest.run(5);
         assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals("Lap 1 of 2", ((android.widget.TextView) activity.findViewById(R.id.laps)).getText().toString());
+        stintsTab();
+        Start.act(activity, "type:search=Birch");
+        AnalysisTest.run(5);
+        Start.act(activity, "tap:Share picture");
+        AnalysisTest.run(5);
+        assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertEquals("Lap 2 of 2", ((android.widget.TextView) activity.findViewById(R.id.laps)).getText().toString());
     }
 
     /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */

@@ -72,12 +72,13 @@ public class FirstUseFragmentTest {
 
         Start.act(activity, "tap:Bea Berg");
         Start.run(1);
-        // the chosen driver's row shows its mark, the other's none
+        // the chosen driver's row shows its mark, the other's none, and the rows are as high
         RecyclerView list = activity.findViewById(R.id.profileList);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i), mark = row.findViewById(R.id.checkMark);
             boolean chosen = ((TextView) row.findViewById(R.id.name)).getText().toString().equals("Bea Berg");
             assertEquals(chosen, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+            assertEquals(list.getChildAt(0).getHeight(), row.getHeight());
         }
         Start.act(activity, "tap:confirmButton");
         Start.run(1);

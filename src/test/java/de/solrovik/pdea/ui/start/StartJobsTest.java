@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
@@ -99,12 +100,16 @@ public class StartJobsTest {
         Track track = RecordingManagerTest.track("kestrel_ridge_gp");
         assertTrue(RangeCheckerTest.startImportsDone());
         start.getSelectedTrack().set(track);
-        // My best lap stored for the track: its row (label and lap) shows the mark, and its tap target covers the row
+        // My best lap stored for the track: its row (label and lap) shows the mark clear of the lap, and its tap target covers the row
         App.get().getPreferenceStore().setSelectedReference(ComparisonTarget.MY_BEST_LAP, track);
         screen.view(R.id.btnLapReference).performClick();
         Screen.run(1);
         View myBest = screen.view(R.id.selectMyBestLap), mark = myBest.findViewById(R.id.checkMarker);
         assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        Rect lap = new Rect(), dot = new Rect();
+        myBest.findViewById(R.id.subLabel).getGlobalVisibleRect(lap);
+        mark.getGlobalVisibleRect(dot);
+        assertTrue(lap + " under the mark " + dot, !Rect.intersects(lap, dot));
         assertEquals(myBest.getHeight(), myBest.findViewById(R.id.imageButton).getHeight());
         screen.tap("selectChooseLap");
         assertEquals("selectLapFragment", screen.destination());
@@ -114,6 +119,12 @@ public class StartJobsTest {
         Lap reference = App.get().getPreferenceStore().getReferenceLap(track);
         assertEquals(Integer.valueOf(1), reference.getLapNumber());
         assertEquals(ComparisonTarget.SELECTED_LAP, App.get().getPreferenceStore().getReferenceMode(track));
+        // chosen again: the reference lap's row shows its mark
+        screen.view(R.id.btnLapReference).performClick();
+        Screen.run(1);
+        screen.tap("selectChooseLap").tap("btnAnalysis");
+        View check = screen.view(R.id.btnCheck);
+        assertTrue(check.isShown() && check.getWidth() > 0 && check.getHeight() > 0);
     }
 
     /**

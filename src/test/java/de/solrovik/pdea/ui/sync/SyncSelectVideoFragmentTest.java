@@ -64,8 +64,10 @@ public class SyncSelectVideoFragmentTest {
         Recording recording = StintData.recording("Stint 1", 1_700_000_000_000L, StintData.track("Ring"), StintData.driver("Anna"),
                 new long[][]{{3000, 3000}, {2900, 3200}});
         File clip = selectScreen(screen, recording);
-        // the gallery's video is listed with its length, and the first one is picked
+        // the gallery's video is listed with its length, and the first one is picked: it shows its mark
         assertTrue(screen.texts(), screen.texts().contains("duration: 00:02"));
+        View picked = screen.view(R.id.selector);
+        assertTrue(picked.isShown() && picked.getWidth() > 0 && picked.getHeight() > 0);
         screen.tap("btnSelect");
         Screen.run(2);
         assertEquals("syncVideoFragment", screen.destination());

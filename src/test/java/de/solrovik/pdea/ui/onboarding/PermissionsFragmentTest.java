@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -87,6 +92,61 @@ public class PermissionsFragmentTest {
         assertEquals(colours.toString(), 2, colours.size());
     }
 
+    /** Each row can be read and reached: in portrait at least two show at once, turned to landscape the page scrolls
+     *  to every one, and the box and its words stand clear of the picture band and the list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j06_permissions_page_rows_are_read_and_reached_in_both_orientations() throws Exception {
+        ActivityController<MainActivity> controller = Start.launch();
+        toPermissionsPage(controller.get());
+        // the screen drawn frame by frame as a phone draws it, until the pager has moved the page in
+        View root = controller.get().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && inWindow(controller.get().findViewById(R.id.permissionsList)).left != 0; i++) {
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(wholeRows(controller.get()).toString(), wholeRows(controller.get()).size() >= 2);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        Start.run(1);
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.permissionsList);
+        Set<Integer> reached = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            // each row brought on screen, as a finger scrolls it there
+            list.scrollToPosition(i);
+            Start.run(1);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null) row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            Start.run(1);
+            if (wholeRows(activity).contains(i)) reached.add(i);
+        }
+        assertEquals(reached.toString(), 4, reached.size());
+        Rect band = inWindow(activity.findViewById(R.id.image1)), words = inWindow(activity.findViewById(R.id.notShowAgainText));
+        assertFalse(Rect.intersects(band, inWindow(activity.findViewById(R.id.notShowAgainCheckBox))));
+        assertFalse(Rect.intersects(band, words) || Rect.intersects(words, inWindow(activity.findViewById(R.id.permissionsList))));
+    }
+
+    /** The rows of the permissions list that show whole on the screen. */
+    private static Set<Integer> wholeRows(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.permissionsList);
+        Set<Integer> whole = new HashSet<>();
+        Rect shown = new Rect();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) whole.add(i);
+        }
+        return whole;
+    }
+
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void denied_permissions_still_lead_on_and_app_settings_can_be_opened() throws Exception {
         MainActivity activity = toPermissionsPage();
@@ -103,7 +163,10 @@ public class PermissionsFragmentTest {
     }
 
     private static MainActivity toPermissionsPage() throws Exception {
-        MainActivity activity = Start.launch().get();
+        return toPermissionsPage(Start.launch().get());
+    }
+
+    private static MainActivity toPermissionsPage(MainActivity activity) throws Exception {
         for (String step : new String[]{"tap:termsCheckBox", "tap:notificationsCheckBox", "tap:doneButton",
                 "tap:nextButton", "tap:nextButton", "tap:nextButton", "tap:nextButton"}) {
             Start.act(activity, step);

@@ -293,7 +293,8 @@ public class Start {
             // a user's tap on a view that is not enabled, or that has no size on screen, does nothing
             if (!view.isEnabled()) OUT.println("== not enabled, the tap does nothing: " + step);
             else if (view.getWidth() == 0 || view.getHeight() == 0) OUT.println("== no size on screen, the tap does nothing: " + step);
-            else if (view.isClickable()) view.performClick();
+            // a view that acts on a finger's touch (its touch listener, e.g. a gesture detector's) gets the finger's down and up
+            else if (view.isClickable() && !touched(view)) view.performClick();
             else touch(root, view);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
@@ -396,6 +397,12 @@ public class Start {
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** Whether the view has a touch listener, which sees a finger's touches and no click. */
+    static boolean touched(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
     }
 
     /** A finger put down and lifted on the middle of the view, on the window's root. */

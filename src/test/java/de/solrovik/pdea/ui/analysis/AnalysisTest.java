@@ -179,20 +179,12 @@ public class AnalysisTest {
     }
 
     @Test
-    public void j47_aFingerOnTheHandleRaisesTheLapCards() {
+    public void j47_aFingerOnTheHandleRaisesTheLapCards() throws Exception {
         tap(R.id.btnAnalysis);
         de.solrovik.pdea.ui.basic.view.PagerView pager = activity.findViewById(R.id.lapPagerView);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.BOTTOM), pager.getCurrentPosition(), 1);
-        // a finger's down and up on the handle of the card that shows, through the window
-        ViewGroup cards = pager.getPager();
-        int[] at = new int[2];
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            View handle = cards.getChildAt(i).findViewById(R.id.clickOnLap);
-            handle.getLocationInWindow(at);
-            float x = at[0] + handle.getWidth() / 2f;
-            if (x < 0 || x > cards.getWidth()) continue;
-            de.solrovik.pdea.Start.touch(activity.getWindow().getDecorView(), handle);
-        }
+        // the start's tap on the handle of the card that shows: a finger's down and up there
+        de.solrovik.pdea.Start.act(activity, "tap:Move the lap cards");
         run(10);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);
     }

@@ -550,10 +550,16 @@ public class Start {
         for (int i = 0; i < 60 && !java.util.Arrays.equals(before, now); i++) {
             before = now.clone();
             frame.eraseColor(0);
-            root.draw(new Canvas(frame));
+            draw(root, new Canvas(frame));
             frame.getPixels(now, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The view drawn as its window draws it at this time of the app's clock, by which its views' animations go on. */
+    static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     /** The last destination shown, "" while none. */
@@ -592,7 +598,7 @@ public class Start {
     static void picture(Activity activity, File file) throws IOException {
         View root = top(activity);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        draw(root, new Canvas(bitmap));
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

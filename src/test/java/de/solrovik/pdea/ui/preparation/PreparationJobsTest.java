@@ -73,4 +73,19 @@ public class PreparationJobsTest {
         // the clip fills a strip of the player: the white time and bar stand on the player's black
         assertEquals(Color.BLACK, ((ColorDrawable) player.getBackground()).getColor());
     }
+
+    /** In landscape the page scrolls: after a swipe up, the player with its time and bar shows whole. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void j73_inLandscapeTheGuidePageScrollsToThePlayerWhole() throws Exception {
+        screen = new Screen().go(R.id.mainFragment, null);
+        ((PAGTabLayout) screen.view(R.id.tabs)).getTabAt(3).select();
+        de.solrovik.pdea.Start.act(screen.activity, "scroll:Tyres");
+        screen.tap("Tyres").tap("Play");
+        de.solrovik.pdea.Start.act(screen.activity, "scroll");
+        PlayerView player = ((ViewPager) screen.view(R.id.pager)).getChildAt(0).findViewById(R.id.youtubePlayerView);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(player.getGlobalVisibleRect(shown));
+        assertEquals(player.getHeight(), shown.height());
+    }
 }

@@ -293,7 +293,8 @@ public class Start {
             // a user's tap on a view that is not enabled, or that has no size on screen, does nothing
             if (!view.isEnabled()) OUT.println("== not enabled, the tap does nothing: " + step);
             else if (view.getWidth() == 0 || view.getHeight() == 0) OUT.println("== no size on screen, the tap does nothing: " + step);
-            else if (view.isClickable()) view.performClick();
+            // a view that acts on a finger's touch (its touch listener, e.g. a gesture detector's) gets the finger's down and up
+            else if (view.isClickable() && !touched(view)) view.performClick();
             else touch(root, view);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
@@ -396,6 +397,12 @@ public class Start {
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** Whether the view has a touch listener, which sees a finger's touches and no click. */
+    static boolean touched(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
     }
 
     /** A finger put down and lifted on the middle of the view, on the window's root. */
@@ -543,10 +550,16 @@ public class Start {
         for (int i = 0; i < 60 && !java.util.Arrays.equals(before, now); i++) {
             before = now.clone();
             frame.eraseColor(0);
-            root.draw(new Canvas(frame));
+            draw(root, new Canvas(frame));
             frame.getPixels(now, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The view drawn as its window draws it at this time of the app's clock, by which its views' animations go on. */
+    static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     /** The last destination shown, "" while none. */
@@ -585,7 +598,7 @@ public class Start {
     static void picture(Activity activity, File file) throws IOException {
         View root = top(activity);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        draw(root, new Canvas(bitmap));
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -188,8 +188,10 @@ public class AnalysisTest {
         run(10);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);
         // a finger swipes the raised cards, across the half of them that shows, to the next lap's card: that lap is analysed
+        ViewGroup cards = pager.getPager();
         int shown = pager.getPager().getCurrentItem();
         View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
         cards.getLocationInWindow(at);
         de.solrovik.pdea.Start.swipe(root, at[0], (at[1] + root.getHeight()) / 2f - cards.getHeight() / 2f, cards);
         run(10);

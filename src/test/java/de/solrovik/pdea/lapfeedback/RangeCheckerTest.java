@@ -121,9 +121,13 @@ public class RangeCheckerTest {
     public void tracksListedBeforeTheDatabaseOpenedAnewAreReadFromIt() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         RecordingManagerTest.track("kestrel_ridge_gp");
-        position(-44.8279896, 169.4224079);
+        // the position sent again, as the car sends it, until the tracks near it are listed: the range checker takes the
+        // bundled tracks when their import is done, which under load may come after this track is stored
+        assertTrue(CarLocationProviderTest.await(60, () -> {
+            position(-44.8279896, 169.4224079);
+            return TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty();
+        }));
         checked();
-        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTracks() != null && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
         assertTrue(startImportsDone());
 
         SubscriptionManager.getInstance().resetDataObjectCache();

@@ -49,6 +49,8 @@ public class NotificationFragment extends Fragment
     {
         FragmentManager manager;
         long delayMillis = 7000;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Runnable dismiss = this::dismissDelayed;
 
         private void dismissDelayed()
         {
@@ -60,9 +62,15 @@ public class NotificationFragment extends Fragment
         {
             super.onResume();
 
-            // A Handler made without a looper binds to the calling thread's looper, and the
-            // callback runs there. Each onResume() call schedules one more dismiss.
-            new Handler().postDelayed(this::dismissDelayed, delayMillis);
+            // The callback runs on the main looper. Each onResume() call schedules one more dismiss.
+            handler.postDelayed(dismiss, delayMillis);
+        }
+
+        /** Shows the notice for its whole time again from now, as when it is posted anew. */
+        public void restartTime()
+        {
+            handler.removeCallbacks(dismiss);
+            handler.postDelayed(dismiss, delayMillis);
         }
     }
 

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.MainBinding2
 import de.solrovik.pdea.ui.basic.BaseFragment
+import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.stint.StintStore
 
@@ -46,10 +47,14 @@ class MainFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The notice the main screen shows, posted again (a connection made again brings Update
         // available again), is taken here and not shown twice, so it does not fall to the start
-        // screen's container, which holds the start screen's own (Connection successful). Any
-        // other notice waits or goes to another container, one at a time in each.
+        // screen's container, which holds the start screen's own (Connection successful); the one
+        // shown starts its time anew. Any other notice waits or goes to another container, one at
+        // a time in each.
         VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) {
-            if (it != null && messageDialog?.title == getString(it.primaryColor) && messageDialog?.message == getString(it.secondaryColor)) VideoPlayerEvents.valueEvents.value = null
+            if (it != null && messageDialog?.title == getString(it.primaryColor) && messageDialog?.message == getString(it.secondaryColor)) {
+                (messageDialog as? NotificationFragment.TimedNotificationFragment)?.restartTime()
+                VideoPlayerEvents.valueEvents.value = null
+            }
         }
         super.onViewCreated(view, savedInstanceState)
 

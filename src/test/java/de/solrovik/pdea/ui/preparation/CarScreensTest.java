@@ -118,6 +118,13 @@ public class CarScreensTest {
         String texts = screen.texts();
         assertTrue(texts, texts.contains("Connection successful") && texts.contains("Update available")
                 && texts.indexOf("Update available") == texts.lastIndexOf("Update available"));
+        // posted anew every 5 s while it shows, as a connection made anew posts it, it shows for its whole time from each
+        for (int second = 0; second <= 12; second++) {
+            if (second % 5 == 0) VideoPlayerEvents.instance.postValue(new OverlayOptions(R.string.Settings_General_Message_2_Headline_UpdateAvailable,
+                    R.string.Settings_General_Message_2_Paragraph_UpdateAvailable, R.id.notificationContainer, false, false));
+            Start.run(1);
+            assertTrue(second + " s\n" + screen.texts(), screen.texts().contains("Update available"));
+        }
     }
 
     @Test

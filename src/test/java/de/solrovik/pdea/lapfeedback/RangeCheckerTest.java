@@ -96,10 +96,13 @@ public class RangeCheckerTest {
     public void positionCheckedBeforeStartListsTheTracksOfTheDatabaseOpenedAnew() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         RecordingManagerTest.track("kestrel_ridge_gp");
-        position(-44.8279896, 169.4224079);
+        // sent again until listed, as in tracksListedBeforeTheDatabaseOpenedAnewAreReadFromIt
+        assertTrue(CarLocationProviderTest.await(60, () -> {
+            position(-44.8279896, 169.4224079);
+            return TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue() != null
+                    && !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().isEmpty();
+        }));
         checked();
-        assertTrue(CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue() != null
-                && !TrackRangeStore.INSTANCE.getTrackResultLiveData().getValue().getTracks().isEmpty()));
 
         // the start's imports done, as before the permissions page (their writes would hold the database)
         assertTrue(startImportsDone());

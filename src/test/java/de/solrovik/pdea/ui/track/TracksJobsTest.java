@@ -223,12 +223,7 @@ public class TracksJobsTest {
         long[] laps = {5900, 6100, 6000, 6300, 6050};
         for (int i = 0; i < 5; i++)
             StintData.recording("Stint " + i, i < 4 ? 1_777_629_600_000L + i * 86_400_000L : 1_797_588_000_000L, track, driver, new long[][]{{3000, laps[i] - 3000}});
-        Bundle args = new Bundle();
-        args.putLong("track", track.getId());
-        screen.go(R.id.trackDetailFragment, args);
-        RecyclerView bars = screen.view(R.id.recordingRecyclerView);
-        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 5));
-        Screen.run(1);
+        RecyclerView bars = diagram(screen, track, 5);
         for (int i = 0; i < 5; i++) {
             int[] at = at(bars, i);
             assertTrue("bar " + i + " at " + at[0] + ".." + at[2] + " in " + bars.getWidth(), at[0] >= 0 && at[2] <= bars.getWidth());
@@ -267,16 +262,22 @@ public class TracksJobsTest {
         UserProfile driver = StintData.driver("Anna");
         for (int i = 0; i < 6; i++)
             StintData.recording("Stint " + i, 1_700_000_000_000L + i * 100_000_000L, track, driver, new long[][]{{3000, 3000 + i * 100}});
-        Bundle args = new Bundle();
-        args.putLong("track", track.getId());
-        screen.go(R.id.trackDetailFragment, args);
-        RecyclerView bars = screen.view(R.id.recordingRecyclerView);
-        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 6));
-        Screen.run(1);
+        RecyclerView bars = diagram(screen, track, 6);
         for (int id : new int[]{R.id.leftShadow, R.id.rightShadow}) {
             View shadow = screen.view(id);
             assertTrue(shadow + " " + shadow.getWidth() + "x" + shadow.getHeight(), shadow.isShown() && shadow.getWidth() > 0 && shadow.getHeight() > 0);
         }
+    }
+
+    /** The track's details opened: its recordings diagram's bars, once it shows the given number. */
+    private static RecyclerView diagram(Screen screen, Track track, int stints) throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("track", track.getId());
+        screen.go(R.id.trackDetailFragment, args);
+        RecyclerView bars = screen.view(R.id.recordingRecyclerView);
+        assertTrue(await(10, () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == stints));
+        Screen.run(1);
+        return bars;
     }
 
     /** Where the bar at a position of the recordings diagram lies: left, top, right. */

@@ -380,7 +380,7 @@ class ShareDataConnectionFragment : SystemBarsFragment() {
         // The shared state is cleared before navigating away from this screen.
         StateHolder.getInstance().setState(null)
         navController.popBackStack(R.id.mainFragment, false)
-        return super.shouldHandleInsets()
+        return false
     }
 
     @SuppressLint("SourceLockedOrientationActivity")

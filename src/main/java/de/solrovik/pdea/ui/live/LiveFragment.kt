@@ -49,6 +49,12 @@ class LiveFragment : LiveViewFragment2(), IDataSubscription {
         view.findViewById<View>(R.id.btnEndRecording).setOnClickListener { ViewModelProvider(App.get().viewModelStoreOwner).get(LiveViewModel::class.java).endRecording() }
     }
 
+    /** Back is turned into the close request: Cancel and End show, as on a long press. */
+    override fun shouldHandleInsets(): Boolean {
+        view?.findViewById<View>(R.id.touchHandler)?.performLongClick()
+        return false
+    }
+
     override fun onResume() {
         super.onResume()
         CarConnectManager.getInstance().subscribeDataListener(this)

@@ -64,4 +64,15 @@ public class ConnectionTutorialsTest {
         screen.tap("Confirm");
         assertEquals("mainFragment", screen.destination());
     }
+
+    @Test
+    public void j18_backOnTheTutorialReturnsToDriveAndKeepsTheApp() throws Exception {
+        Bundle vin = new Bundle();
+        vin.putString("vin", "WP0CD298ZNS254321");
+        Screen screen = DriveJobsTest.started().go(R.id.shareDataConnectionFragment, vin);
+        screen.activity.onBackPressed();
+        Screen.run(1);
+        assertEquals("mainFragment", screen.destination());
+        assertTrue("the app is left", !screen.activity.isFinishing());
+    }
 }

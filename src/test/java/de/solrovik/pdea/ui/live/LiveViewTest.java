@@ -72,8 +72,14 @@ public class LiveViewTest {
         Screen.run(1);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.findViewById(R.id.performanceMeterView).isShown());
-        // a long press on the live view shows Cancel and End on screen, and End ends the drive
+        // back asks as the close does: Cancel and End show, the drive goes on in the live view; Cancel hides them
         android.view.View live = ((LiveFragment) screen.fragment()).requireView();
+        screen.activity.onBackPressed();
+        Screen.run(1);
+        assertTrue(screen.fragment() instanceof LiveFragment && App.get().getLiveManager().isRecording() && live.findViewById(R.id.btnEndRecording).isShown());
+        live.findViewById(R.id.btnCancelEndRecording).performClick();
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.endRecordingView).getVisibility());
+        // a long press on the live view shows Cancel and End on screen, and End ends the drive
         assertTrue(live.findViewById(R.id.touchHandler).getHeight() == live.getHeight());
         live.findViewById(R.id.touchHandler).performLongClick();
         Screen.run(1);

@@ -350,21 +350,21 @@ public class TracksJobsTest {
         assertTrue(before + " -> " + pager.getCurrentPosition(), Math.abs(pager.getCurrentPosition() - before) > 1);
     }
 
-    /** An own track with laps (the sample stint's track, made editable): once its laps are loaded, its sector map offers Edit. */
+    /** An own track with seven stints: at the first opening of its sector map, once its sector data is done, the cards show
+     *  their figures (top speed of each sector: 500 m in 30 s and in 40 s) and Edit shows. */
     @Test
     public void j36_sectorMapOfAnOwnTrackWithLapsOffersEdit() throws Exception {
-        Screen screen = started();
-        for (int i = 0; i < 300 && !App.get().getPreferenceStore().isSampleDataImported(); i++) Screen.run(1);
-        Track track = App.get().getRecordingDao().loadAll().get(0).getTrack();
-        track.setReadonly(0);
-        App.get().getTrackDao().update(track);
+        Screen screen = opened = started();
+        Track track = StintData.track("Seven Stint Ring");
+        UserProfile driver = StintData.driver("Anna");
+        for (int i = 0; i < 7; i++)
+            StintData.recording("Stint " + i, 1_700_000_000_000L + i * 100_000_000L, track, driver, new long[][]{{30000, 40000}, {30000 + i * 100, 40000}});
         Bundle args = new Bundle();
         args.putLong("track", track.getId());
         screen.go(R.id.trackDetailFragment, args).go(R.id.trackDetailsMapViewFragment, null);
-        assertTrue(screen.texts(), await(60, () -> screen.texts().contains("Sector time:")));
-        App.get().getMainNavController().navigateUp();
-        screen.go(R.id.trackDetailsMapViewFragment, null);
-        assertTrue(screen.view(R.id.btnEdit).isShown());
+        assertTrue(screen.texts(), await(60, () -> screen.view(R.id.btnEdit).isShown()));
+        Screen.run(1);
+        inOrder(screen.texts(), "topSpeed: 60", "topSpeed: 45");
         screen.tap("Edit track");
         assertEquals("addTrackViaMapFragment", screen.destination());
     }

@@ -118,6 +118,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
         // The view model comes from the app-wide store and outlives this view, so its state is
         // cleared here. Otherwise the next visit would append the sectors a second time.
         viewModel.sectorCardReady.value = null
+        viewModel.loaded.value = null
         viewModel.sectors.clear()
         viewModel.hasStints.set(false)
     }
@@ -211,10 +212,17 @@ class TrackDetailsMapViewFragment : BaseFragment() {
             it.visibility = View.GONE
             requireView().findViewById<MapView>(R.id.mapView).fitSectorBounds()
         }
-        // The edit button is shown only when loaded is true.
-        binding.btnEdit.visibility =
-            if (viewModel.loaded.value == true) View.VISIBLE
-            else View.GONE
+        // The edit button is shown only when loaded is true, that is once the sector data is done;
+        // the cards, made before, are then made again with its figures.
+        binding.btnEdit.visibility = View.GONE
+        viewModel.loaded.observe(viewLifecycleOwner, Observer<Boolean> {
+            if (it != true) return@Observer
+            binding.btnEdit.visibility = View.VISIBLE
+            val pager = binding.sectorPagerView.pager
+            val current = pager.currentItem
+            pager.adapter = sectorPagerAdapter
+            pager.setCurrentItem(current, false)
+        })
         binding.btnEdit.background = BitmapDrawable(resources, createCircleBitmap())
         binding.btnEdit.setOnClickListener {
             navController.navigate(

@@ -75,24 +75,27 @@ class SyncSelectVideoFragment : BaseFragment() {
         val list = binding.thumbnailList
         list.layoutManager = LinearLayoutManager(context)
         // The adapter picks the first video of a list, so an empty library or camera shows no list.
+        val tabs = view.findViewById<PAGTabLayout>(R.id.tabs)
         syncViewModel.groupedMovies.observe(viewLifecycleOwner) { movies ->
             if (!movies.isNullOrEmpty()) showMovies(movies)
         }
+        // the camera's videos show on its tab alone
         syncViewModel.movieListLive.observe(viewLifecycleOwner) { movies ->
-            if (!movies.isNullOrEmpty()) showMovies(movies)
+            if (!movies.isNullOrEmpty() && tabs?.selectedTabPosition == 1) showMovies(movies)
         }
         syncViewModel.loadVideoLibrary()
 
         // The second tab lists the external camera's videos, read over the camera's Wi-Fi; the view starts on the first.
         syncViewModel.showError.set(false)
-        view.findViewById<PAGTabLayout>(R.id.tabs)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 if (tab.position == 1) {
+                    showMovies(null)
                     ExternalCameraUtils.setStatusCallback(cameraStatusCallback)
                 } else {
                     // the camera's connection notice belongs to its tab
                     syncViewModel.showError.set(false)
-                    syncViewModel.loadVideoLibrary()
+                    showMovies(syncViewModel.groupedMovies.value)
                 }
             }
 
@@ -119,8 +122,8 @@ class SyncSelectVideoFragment : BaseFragment() {
         }
     }
 
-    private fun showMovies(movies: HashMap<String, ArrayList<SyncViewModel.Movie>>) {
-        binding.thumbnailList.adapter = SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
+    private fun showMovies(movies: HashMap<String, ArrayList<SyncViewModel.Movie>>?) {
+        binding.thumbnailList.adapter = if (movies.isNullOrEmpty()) null else SelectVideoAdapter(movies, requireContext(), object : SelectVideoAdapter.OnVideoClickListener {
             override fun onVideoClick(movie: SyncViewModel.Movie) {
                 selectMovie(movie)
             }

@@ -97,6 +97,15 @@ public class SyncSelectVideoFragmentTest {
         // the clip's frame, length and time are read in the background
         for (int i = 0; i < 30 && (screen.view(R.id.time) == null || !screen.view(R.id.time).isShown()); i++) Screen.run(1);
         showsAboveTheBar(screen, R.id.time);
+        // the chosen clip's mark takes none of its picture's height
+        View row = (View) screen.view(R.id.info).getParent();
+        assertTrue(screen.view(R.id.selector).isShown());
+        assertEquals(row.getHeight() - screen.view(R.id.info).getHeight(), screen.view(R.id.image).getHeight());
+        // each tab lists its own clips: the camera away, none; back on Phone, the phone's clip with its mark
+        screen.tap("Action camera");
+        assertFalse(screen.texts(), screen.texts().contains("duration: 00:02"));
+        screen.tap("Phone");
+        assertTrue(screen.texts(), screen.texts().contains("duration: 00:02") && screen.view(R.id.selector).isShown());
         screen.tap("Action camera");
         for (int i = 0; i < 30 && !screen.view(R.id.btnSettings).isShown(); i++) Screen.run(1);
         showsAboveTheBar(screen, R.id.btnSettings);

@@ -51,6 +51,14 @@ public class PreparationJobsTest {
         screen.tap("Tyres");
         assertEquals("preparationDetailFragment", screen.destination());
         assertTrue(screen.texts(), screen.texts().contains("Check tyre pressures"));
+        // the arrows through the topic's pages, three places away and back (the pager drops a page three places away)
+        for (String arrow : new String[]{"right", "right", "right", "left", "left", "left"}) screen.tap(arrow);
+        assertEquals(0, ((ViewPager) screen.view(R.id.pager)).getCurrentItem());
+        // a topic opened from the list
+        de.solrovik.pdea.Start.act(screen.activity, "back");
+        Screen.run(1);
+        screen.tap("Fluids").tap("Fuel");
+        assertEquals("4 / 4", ((android.widget.TextView) screen.view(R.id.pageNumber)).getText().toString());
     }
 
     /** The guide page with a video (Tyres, its bundled clip): its play mark shows, its time only with its player, which plays the clip. */
@@ -72,6 +80,12 @@ public class PreparationJobsTest {
         assertTrue(screen.texts(), screen.texts().contains("exo_position"));
         // the clip fills a strip of the player: the white time and bar stand on the player's black
         assertEquals(Color.BLACK, ((ColorDrawable) player.getBackground()).getColor());
+        // once the clip has played, its time lies whole within the player's span
+        for (int i = 0; i < 30 && player.getPlayer().getPlaybackState() != Player.STATE_ENDED; i++) Screen.run(1);
+        Screen.run(1);
+        android.widget.TextView time = player.findViewById(R.id.exo_position);
+        assertTrue(time.getText() + " at " + time.getX() + " width " + time.getWidth(),
+                time.getPaint().measureText(time.getText().toString()) <= time.getWidth() && time.getX() + time.getWidth() <= player.getWidth());
     }
 
     /** In landscape the page scrolls: after a swipe up, the player with its time and bar shows whole. */

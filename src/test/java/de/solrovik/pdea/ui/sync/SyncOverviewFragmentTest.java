@@ -135,9 +135,10 @@ public class SyncOverviewFragmentTest {
 
     /**
      * The external video in landscape: its player is dark behind its white words, its time stands over the player's foot,
-     * off the minimise mark, which lies wholly on the screen; a tap on the video shows the seek bar.
+     * off the minimise mark, which lies wholly on the screen; a tap on the video shows the seek bar. At the end the time lies whole on the screen.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j52_landscapeExternVideoShowsItsControlsOnTheScreen() throws Exception {
         Screen screen = openOverview(true);
         screen.tap("btnFullscreen");
@@ -157,6 +158,13 @@ public class SyncOverviewFragmentTest {
         assertTrue(minimise + " " + time + " " + seekBar + " on " + whole,
                 !seekBar.isEmpty() && whole.contains(minimise) && whole.contains(time) && whole.contains(seekBar));
         assertFalse(minimise + " " + time, Rect.intersects(minimise, time));
+        // at the video's end the time, 32 dp before the seek bar's end, lies whole on the screen
+        android.widget.SeekBar bar = turned.findViewById(R.id.progress);
+        bar.setProgress(bar.getMax());
+        Screen.run(1);
+        android.widget.TextView label = turned.findViewById(R.id.progressTime);
+        time = onScreen(label);
+        assertTrue(time + " on " + whole, whole.contains(time) && label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
     }
 
     private static Rect onScreen(View view) {

@@ -253,9 +253,10 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
     }
 
     private fun updateProgressTimePosition(position: Long, player: SimpleExoPlayer, controllerView: PlayerControlView) {
-        // progress is position as a fraction of player.duration. The label's left edge moves from 10dp
-        // at progress 0 to the time bar's right end (x + width) at progress 1.
-        val progress = (position.toFloat() / player.duration)
+        // progress is position as a fraction of player.duration, at most 1 (the position runs past the
+        // duration at the clip's end). The label's left edge moves from 10dp at progress 0 to the time
+        // bar's right end (x + width) at progress 1.
+        val progress = (position.toFloat() / player.duration).coerceAtMost(1f)
         val leftPosition = progress * (
                 controllerView.findViewById<View>(R.id.exo_progress).x +  controllerView.findViewById<View>(R.id.exo_progress).width) + (1 - progress) * ScreenUtils.dpToPx(10f)
         // Shifting left by progress times the label width keeps the label inside the bar's span.

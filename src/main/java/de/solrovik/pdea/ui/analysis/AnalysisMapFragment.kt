@@ -295,6 +295,8 @@ class AnalysisMapFragment : Fragment() {
                     }
                     if (vehicleData != null) {
                         viewModel.seekInVideo(vehicleData.lapTime.toInt(), true)
+                        // The markers and the legend show the new lap there.
+                        updateMarkersForTime(vehicleData.lapTime.toLong())
                     }
                 }
             }

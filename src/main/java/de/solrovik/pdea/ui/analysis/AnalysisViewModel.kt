@@ -1674,8 +1674,8 @@ class AnalysisViewModel : ObservableViewModel() {
     fun getLapIndexChanges(): MutableLiveData<Int> = lapIndexChanges
 
     fun setSelectedLapIndex(index: Int) {
-        lapIndexChanges.value = index
         selectLapAt(index)
+        lapIndexChanges.value = index
     }
 
     fun selectedLapIndex(): Int = recording?.lapList?.indexOf(getCurrentLap()) ?: -1

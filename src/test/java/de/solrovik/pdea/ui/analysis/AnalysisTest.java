@@ -187,6 +187,12 @@ public class AnalysisTest {
         de.solrovik.pdea.Start.act(activity, "tap:Move the lap cards");
         run(10);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.MIDDLE), pager.getCurrentPosition(), 1);
+        // the raised card's lap time lies under neither Close nor Show video
+        for (int button : new int[]{R.id.btnClose, R.id.btnShowVideo}) {
+            android.graphics.Rect over = new android.graphics.Rect();
+            activity.findViewById(button).getGlobalVisibleRect(over);
+            assertTrue(over.toString(), uncovered(pager, over));
+        }
         // a finger swipes the raised cards, across the half of them that shows, to the next lap's card: that lap is analysed
         ViewGroup cards = pager.getPager();
         int shown = pager.getPager().getCurrentItem();
@@ -197,6 +203,16 @@ public class AnalysisTest {
         run(10);
         assertEquals(shown + 1, pager.getPager().getCurrentItem());
         assertEquals(recording.getLapList().get(shown + 1).getId(), viewModel().getCurrentLap().getId());
+    }
+
+    /** Whether every lap time shown on a card lies clear of the rectangle over. */
+    private static boolean uncovered(View view, android.graphics.Rect over) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        if (view.getId() == R.id.bestLap && view.getGlobalVisibleRect(at) && android.graphics.Rect.intersects(at, over)) return false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!uncovered(((ViewGroup) view).getChildAt(i), over)) return false;
+        }
+        return true;
     }
 
     @Test
@@ -359,6 +375,35 @@ public class AnalysisTest {
         View legend = activity.findViewById(R.id.labelContainerMap);
         assertEquals("Throttle", ((TextView) legend.findViewById(R.id.param1Label)).getText().toString());
         assertTrue(((TextView) legend.findViewById(R.id.param1)).getText().toString().endsWith(" %"));
+    }
+
+    @Test
+    public void j49_lapCardSwipedOnTheMapIsTheLapOfTheMapAndTheGraph() throws Exception {
+        // each lap brakes with its own pressure: 10, 20 and 30 bar
+        for (Lap lap : recording.getLapList()) {
+            for (DeprecatedVehicleData data : lap.getVehicleDataList()) data.setBrakingPressure(10f * lap.getLapNumber());
+            App.get().getDaoSession().getDeprecatedVehicleDataDao().updateInTx(lap.getVehicleDataList());
+        }
+        App.get().getDaoSession().clear();
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnMap);
+        de.solrovik.pdea.Start.act(activity, "tap:Move the lap cards");
+        run(10);
+        de.solrovik.pdea.ui.basic.view.PagerView pager = activity.findViewById(R.id.lapPagerView);
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        for (int card = 1; card < 3; card++) {
+            pager.getPager().getLocationInWindow(at);
+            de.solrovik.pdea.Start.swipe(root, at[0], (at[1] + root.getHeight()) / 2f - pager.getPager().getHeight() / 2f, pager.getPager());
+            run(10);
+            assertEquals(card, pager.getPager().getCurrentItem());
+            // the map's legend shows the brake pressure of the card's lap
+            assertEquals(10 * (card + 1) + " bar", ((TextView) activity.findViewById(R.id.labelContainerMap).findViewById(R.id.param2)).getText().toString());
+        }
+        // the graph shown then shows the card's lap, the third: its speed in the first sector
+        tap(R.id.btnGraph);
+        // (500 m in 31 s; the first lap drove them at 62 km/h)
+        assertEquals("58 km/h", ((TextView) activity.findViewById(R.id.labelContainerGraph).findViewById(R.id.param1)).getText().toString());
     }
 
     private static PlayServicesMaps.Shape zIndexed(PlayServicesMaps.HostMap map, float zIndex) {

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * [-Dstart.bluetooth=&lt;file of NMEA sentences a paired Bluetooth GPS receiver sends&gt;]
  * <p>
  * Steps, split by ';': tap:&lt;text, content description or id name&gt;[#n, the n-th such view], type:&lt;id name&gt;=&lt;text&gt;,
- * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;,
+ * allow / deny (answers the last permission request), grant:&lt;permission&gt; (allowed in the system's settings), hold:&lt;name&gt; (a long press), back, wait:&lt;seconds&gt;[=&lt;text&gt;, until it shows],
  * done:&lt;id name&gt; (the keyboard's done key in that text field),
  * turn:landscape / turn:portrait (the phone turned), home (the app left for the home screen: paused and stopped),
  * notification (the app's latest notification tapped, which brings it back), scroll[:&lt;name&gt;] (the list on screen swiped down by its height, or
@@ -167,13 +167,13 @@ public class Start {
         boolean away = false;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
-            if (step.trim().startsWith("turn:") && current == controller.get()) {
+            if (step.trim().startsWith("turn:")) {
                 // turn:landscape / turn:portrait turns the phone as a user does: the configuration changes, and Android
-                // recreates the activity (MainActivity does not take orientation changes itself) and shows it again
-                // (Robolectric's recreation leaves the new window unshown)
+                // recreates the activity shown (the app's activities do not take orientation changes themselves) and shows
+                // it again (Robolectric's recreation leaves the new window unshown)
                 org.robolectric.RuntimeEnvironment.setQualifiers(step.trim().equals("turn:landscape") ? "+land" : "+port");
-                controller.configurationChange().visible();
-                current = controller.get();
+                shown.configurationChange().visible();
+                current = (FragmentActivity) shown.get();
             } else if (step.trim().equals("home")) {
                 // home: the user leaves the app for the home screen; Android pauses and stops the activity shown
                 shown.pause().stop();
@@ -185,6 +185,11 @@ public class Start {
                 act(current, step.trim());
             }
             run(2);
+            // An activity the app recreates itself (a language chosen) goes on as its new instance, whose window shows
+            if (shown.get() != current) {
+                shown.visible();
+                current = (FragmentActivity) shown.get();
+            }
             // An activity of the app that a step starts (the settings) shows on top, as Android shows it: the one
             // below pauses, and stops once the new one covers it; once the new one is finished, it pauses, the one
             // below comes back (restarted and resumed), and the finished one stops and goes.
@@ -203,7 +208,11 @@ public class Start {
             } else if (current.isFinishing() && !below.isEmpty()) {
                 shown.pause();
                 ActivityController<? extends Activity> back = below.remove(below.size() - 1);
+                // the phone turned meanwhile: Android recreates the one below in the new orientation as it comes back
+                if (back.get().getResources().getConfiguration().orientation != current.getResources().getConfiguration().orientation) back.configurationChange();
                 back.restart().resume();
+                // recreated while below (the phone turned, a language chosen): its new window shows
+                if (!back.get().getWindow().getDecorView().isAttachedToWindow()) back.visible();
                 shown.stop().destroy();
                 shown = back;
                 current = (FragmentActivity) shown.get();
@@ -393,10 +402,21 @@ public class Start {
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            run(Integer.parseInt(step.substring(5)));
+            // wait:<seconds>=<text>: the app's clock runs on until a view on screen shows that text, at most that long
+            String[] wait = step.substring(5).split("=", 2);
+            for (int i = 0; i < Integer.parseInt(wait[0]) && (wait.length == 1 || !shows(top(activity), wait[1])); i++) run(1);
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** Whether a view on screen shows that text (or has that content description or id name). */
+    static boolean shows(View root, String text) {
+        skip = 0;
+        over = true;
+        View view = find(root, text);
+        over = false;
+        return view != null;
     }
 
     /** Whether the view has a touch listener, which sees a finger's touches and no click. */

@@ -98,10 +98,11 @@ public class CarScreensTest {
 
         assertTrue(screen.texts(), await(30, () -> screen.texts().contains("Connection successful") && screen.texts().contains("Update available")));
         assertEquals("startFragment", Start.shown(screen.activity));
-        // a next notice (the one Start posts without a GPS fix) goes to the start screen's container, and the update notice stays
+        // a next notice (the one Start posts without a GPS fix) goes to the start screen's container, and the update notice stays;
+        // it waits its turn behind the start screen's notice shown (7 s each, under load brought anew by a later connection)
         VideoPlayerEvents.instance.postValue(new OverlayOptions(R.string.Drive_Message_2_Headline_PositionNotAvailable,
                 R.string.Drive_Message_2_Paragraph_WaitingForGPS, R.id.notificationContainer, false, false));
-        assertTrue(screen.texts() + shown, await(10, () -> shown.contains("Position not available")));
+        assertTrue(screen.texts() + shown, await(30, () -> shown.contains("Position not available")));
         assertTrue(screen.texts(), screen.texts().contains("Update available"));
         // in the main screen's own container, it stays over the tab tapped next, with its own text
         Start.act(screen.activity, "tap:Stints");

@@ -3,8 +3,10 @@ package de.solrovik.pdea.ui.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garnorex.track.precision.R;
 
@@ -33,6 +35,10 @@ public class ConnectionTutorialsTest {
         state.putInt("state", 0);
         Screen screen = new Screen().started().go(R.id.choosePCMFragment, state);
         assertEquals("choosePCMFragment", screen.destination());
+        // its heading reads white on the page's dark grey, as its other words
+        java.util.ArrayList<View> heading = new java.util.ArrayList<>();
+        screen.view(R.id.toolbar).findViewsWithText(heading, "Connect your vehicle", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(Color.WHITE, ((TextView) heading.get(0)).getCurrentTextColor());
 
         Bundle pcm = new Bundle();
         pcm.putInt("pcm", 1);

@@ -5,6 +5,7 @@ import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
@@ -39,11 +41,11 @@ import de.solrovik.pdea.ui.develop.SimulatorFragment
 import de.solrovik.pdea.ui.settings.faq.FaqAdapter
 import de.solrovik.pdea.ui.settings.focus.SetFocusFragment
 import de.solrovik.pdea.ui.settings.language.LanguageStore
+import de.solrovik.pdea.ui.settings.views.ArrowListItem
 import de.solrovik.pdea.ui.settings.views.SwitchListItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -169,7 +171,7 @@ class SettingsTest {
             "Record lap times" to { prefs().isRecordLapTimesEnabled() }, "Advanced lap timer" to { prefs().isAdvancedLapTimerEnabled() },
             "Haptic feedback" to { prefs().isHapticFeedbackEnabled() })
         for ((label, setting) in settings) {
-            val row = switchRow(shown(activity).requireView(), label)!!
+            val row = row(shown(activity).requireView(), label, SwitchListItem::class.java)!!
             val before = setting()
             assertEquals(label, before, row.isChecked)
             Start.act(activity, "tap:$label")
@@ -179,12 +181,19 @@ class SettingsTest {
         }
         viewModel().restoreDefaults()
         assertTrue(prefs().isRecordLapTimesEnabled())
+        // an arrow row shows its arrow beside its label; its touch area, and the logo's, draw no grey bar
+        val arrowRow = row(shown(activity).requireView(), "Temperature unit", ArrowListItem::class.java)!!
+        val arrow = arrowRow.findViewById<ImageView>(R.id.arrow)
+        assertTrue(arrow.drawable != null && arrow.height > 0 && arrow.left >= arrowRow.findViewById<View>(R.id.label).right)
+        val logo = binding<SettingsBinding2>(shown(activity)).closeButton
+        assertTrue(logo.drawable != null && logo.height > 0)
+        for (touch in listOf(arrowRow.findViewById<View>(R.id.imageButton), logo)) assertEquals(0, (touch.background as? ColorDrawable)?.alpha)
     }
 
-    /** The switch row of the settings screen that carries this label. */
-    private fun switchRow(view: View, label: String): SwitchListItem? = when {
-        view is SwitchListItem && view.findViewById<TextView>(R.id.label).text.toString() == label -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { switchRow(view.getChildAt(it), label) }
+    /** The row (switch or arrow) of the settings screen that carries this label. */
+    private fun <T : View> row(view: View, label: String, type: Class<T>): T? = when {
+        type.isInstance(view) && view.findViewById<TextView>(R.id.label).text.toString() == label -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), label, type) }
         else -> null
     }
 
@@ -386,7 +395,21 @@ class SettingsTest {
     fun j84_licencesListAndAppLicenceText() {
         val activity = launch()
         val licences = open(activity, R.id.licenseFragment)
-        assertNotNull(licences.childFragmentManager.findFragmentById(R.id.fragment_container))
+        val list = licences.childFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView().findViewById<RecyclerView>(R.id.cardListView)
+        // a card for each library the fragment names, with its author and licence, as the list is scrolled through
+        val cards = mutableMapOf<String, String>()
+        assertTrue(until { (list.adapter?.itemCount ?: 0) > 10 })
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            assertTrue(until { list.findViewHolderForAdapterPosition(i) != null })
+            val card = list.findViewHolderForAdapterPosition(i)!!.itemView
+            val name = card.findViewById<TextView>(R.id.libraryName) ?: continue
+            cards[name.text.toString()] = listOf(R.id.libraryCreator, R.id.libraryLicense).joinToString { card.findViewById<TextView>(it).text }
+        }
+        assertTrue(cards.toString(), cards.keys.containsAll(listOf("greenDAO", "ObjectBox", "Android ConstraintLayout", "Dagger", "ExoPlayer",
+            "Google Play services", "Gson", "IntelliJ IDEA Annotations", "Android Multi-Dex Library", "Android Support Library Annotations")))
+        assertEquals("Google, Apache License 2.0", cards["Gson"])
+        assertEquals("Google, Android Software Development Kit License", cards["Google Play services"])
         val text = open(activity, R.id.licenseTextFileFragment)
         val shown = text.requireView().findViewById<TextView>(R.id.textLicense).text.toString()
         val asset = App.get().assets.list("license")!!.first()

@@ -397,7 +397,7 @@ public class VideoComposer {
                 String mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
 
-                long timeTo = Long.parseLong(mDur) * 1000;
+                long timeTo = Long.parseLong(mDur);
                 AppLogger.logDebug("timeTo " + timeTo);
 
                 // Example: start 5000 with the extern clip starting at 8000 fills 0..3000 and
@@ -416,7 +416,7 @@ public class VideoComposer {
                 }
 
                 long duration2 = endTimeMs - startTimeMs;
-                if (duration2 < timeTo) {
+                if (duration2 + offset < timeTo) {
                     AppLogger.logDebug("duration2: " + timeTo);
                     timeTo = duration2 + offset;
                 }

@@ -393,10 +393,8 @@ class SharePictureFragment : Fragment() {
                         googleMap.setPadding(0, 0, 0, 0)
                         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
 
-                        // Unlike onCreateView, this uses only the fastest valid lap. With no valid
-                        // lap the !! below throws, and the catch at the end of onMapReady logs it,
-                        // so no map is produced.
-                        var fastestLap = recording?.fastestValidLap
+                        // As in onCreateView: the fastest valid lap, else the fastest invalid one.
+                        var fastestLap = recording?.fastestValidLap ?: recording?.fastestInValidLap
 
                         val polyLineOptions =
                             PolylineOptions()

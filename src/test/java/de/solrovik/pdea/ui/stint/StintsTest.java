@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
@@ -13,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.LinkedList;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +29,8 @@ import com.garnorex.track.precision.R;
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.util.StoragePaths;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
@@ -128,6 +136,7 @@ public class StintsTest {
      * invalid, its fastest lap.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j42_bestLapCardOfATrackOpensItsSharePicture() throws Exception {
         Recording restarted = StintData.recording("Alder Anna", 1_700_000_000_000L, StintData.track("Alder"),
                 StintData.driver("Anna"), new long[][]{{3000, 3000}, {1000, 1000}});
@@ -151,10 +160,19 @@ public class StintsTest {
         stintsTab();
         Start.act(activity, "type:search=Birch");
         AnalysisTest.run(5);
+        // with the replayed car connected, the map is drawn: the picture of that lap is written and shared
+        App.get().getConnectionManager().loadSim("sim://992Ref.sim-v4");
+        assertTrue(CarLocationProviderTest.await(20, App.get().getConnectionManager()::isConnected));
         Start.act(activity, "tap:Share picture");
         AnalysisTest.run(5);
         assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals("Lap 2 of 2", ((android.widget.TextView) activity.findViewById(R.id.laps)).getText().toString());
+        File picture = new File(StoragePaths.getDownloadExportDir(), "share_" + invalid.getTimestampStart() + ".png");
+        assertTrue(CarLocationProviderTest.await(20, () -> activity.findViewById(R.id.btnShare).isEnabled() && picture.length() > 0));
+        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        activity.findViewById(R.id.btnShare).performClick();
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */

@@ -52,6 +52,7 @@ import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.analysis.StintData;
+import de.solrovik.pdea.ui.settings.views.SwitchListItem;
 import de.solrovik.pdea.util.StoragePaths;
 import de.solrovik.pdea.video.CodecStandIn;
 
@@ -143,6 +144,28 @@ public class VideoExportTest {
         }
         // the part was joined and removed
         assertFalse(new File(joined.getPath().replace("_Lap1", "_Lap1_0")).exists());
+    }
+
+    @Test
+    public void j64_swappedVideosOfAClipEndingInTheLapAreExported() throws Exception {
+        Screen screen = stint(false);
+        // the stint's external video: a 2 s clip without sound that ends 0.2 s into lap 1
+        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
+        new java.io.FileOutputStream(clip).close();
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Bitmap white = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < 2000; t++) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, white);
+        recording.setExternVideoName(clip.getPath());
+        recording.setExternVideoStartTimestamp(recording.getTimestampStart() - 1800);
+        recording.update();
+        VideoExportDialog export = new VideoExportDialog();
+        export.setRecording(recording);
+        export.selectLap(recording.getLapList().get(0));
+        Dialog dialog = export.showDialog(screen.activity, () -> { });
+        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
+        dialog.findViewById(R.id.btnExport).performClick();
+        // the lap's 0.6 s of frames, the times after the clip's end filled
+        assertEquals(18, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());
     }
 
     @Test

@@ -91,18 +91,22 @@ public class SharePictureTest {
         car.loadSim("sim://992Ref.sim-v4");
         assertTrue(CarLocationProviderTest.await(20, car::isConnected));
         screen.go(R.id.sharePictureFragment, args);
-        View root = screen.activity.getWindow().getDecorView();
         File picture = new File(StoragePaths.getDownloadExportDir(), "share_" + sample.getTimestampStart() + ".png");
-        assertTrue(CarLocationProviderTest.await(20, () -> root.findViewById(R.id.btnShare).isEnabled() && picture.length() > 0));
-        // as on a device, the public Downloads folder lies in the external storage the share provider serves
-        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
-        root.findViewById(R.id.btnShare).performClick();
-        Intent chooser = shadowOf(screen.activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = share(screen.activity, picture);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(picture.length(), screen.activity.getContentResolver().openAssetFileDescriptor(stream, "r").getLength());
+    }
+
+    /** Once the picture is written and Share enabled, Share hands it to the share sheet: the intent it sends. */
+    public static Intent share(android.app.Activity activity, File picture) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        assertTrue(CarLocationProviderTest.await(20, () -> root.findViewById(R.id.btnShare).isEnabled() && picture.length() > 0));
+        // as on a device, the public Downloads folder lies in the external storage the share provider serves
+        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        root.findViewById(R.id.btnShare).performClick();
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The sample stint the app imports at start, once its laps are stored. */

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -30,6 +28,7 @@ import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
+import de.solrovik.pdea.ui.share.SharePictureTest;
 import de.solrovik.pdea.util.StoragePaths;
 import de.solrovik.pdea.store.model.DaoSession;
 import de.solrovik.pdea.store.model.Lap;
@@ -168,11 +167,7 @@ public class StintsTest {
         assertEquals(R.id.sharePictureFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals("Lap 2 of 2", ((android.widget.TextView) activity.findViewById(R.id.laps)).getText().toString());
         File picture = new File(StoragePaths.getDownloadExportDir(), "share_" + invalid.getTimestampStart() + ".png");
-        assertTrue(CarLocationProviderTest.await(20, () -> activity.findViewById(R.id.btnShare).isEnabled() && picture.length() > 0));
-        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
-        activity.findViewById(R.id.btnShare).performClick();
-        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_SEND, SharePictureTest.share(activity, picture).getAction());
     }
 
     /** As the user deletes: a long press on a stint starts the selection, a second is checked, then the selection bar's delete and the delete screen's button. */

@@ -97,6 +97,12 @@ public class SharePictureTest {
         assertEquals("image/png", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(picture.length(), screen.activity.getContentResolver().openAssetFileDescriptor(stream, "r").getLength());
+        // the figures stand on the page's white in the picture as on the screen, not on a transparent strip
+        Bitmap png = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+        int strip = screen.activity.findViewById(R.id.share_data).getHeight();
+        for (int y = png.getHeight() - strip; y < png.getHeight(); y++)
+            for (int x = 0; x < png.getWidth(); x++)
+                assertEquals(x + "," + y, 255, png.getPixel(x, y) >>> 24);
     }
 
     /** Once the picture is written and Share enabled, Share hands it to the share sheet: the intent it sends. */

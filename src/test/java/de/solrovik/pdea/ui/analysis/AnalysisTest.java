@@ -180,7 +180,20 @@ public class AnalysisTest {
 
     @Test
     public void j47_aFingerOnTheHandleRaisesTheLapCards() throws Exception {
+        // a stint with a video (its part in the phone's video folder), opened from its summary
+        recording = StintData.recording("Stint 2", 1_700_100_000_000L, recording.getTrack(), ben, new long[][]{{29000, 31050}, {29000, 32000}, {31000, 30500}});
+        java.io.File part = new java.io.File(de.solrovik.pdea.util.StoragePaths.getMoviesVideoDir(), "Stint 2_0.mp4");
+        new java.io.FileOutputStream(part).close();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(part.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
+        App.get().getVideoTimestampDao().insert(new de.solrovik.pdea.store.model.VideoTimestamp(null, recording.getId(), recording.getTimestampStart(), part.getName(), 0));
+        recording.setWithVideo(1);
+        recording.update();
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        App.get().getMainNavController().navigate(R.id.stintSummary, args);
+        run(10);
         tap(R.id.btnAnalysis);
+        assertTrue(viewModel().getVideoExist().get());
         de.solrovik.pdea.ui.basic.view.PagerView pager = activity.findViewById(R.id.lapPagerView);
         assertEquals(pager.getPositionY(de.solrovik.pdea.ui.basic.view.PagerView.PagerPosition.BOTTOM), pager.getCurrentPosition(), 1);
         // the start's tap on the handle of the card that shows: a finger's down and up there
@@ -192,6 +205,12 @@ public class AnalysisTest {
             android.graphics.Rect over = new android.graphics.Rect();
             activity.findViewById(button).getGlobalVisibleRect(over);
             assertTrue(over.toString(), uncovered(pager, over));
+            // nor the lap's progress graph and the Play row under it
+            for (int under : new int[]{R.id.progressView, R.id.PAGTextView34, R.id.btnPlayState}) {
+                android.graphics.Rect at = new android.graphics.Rect();
+                activity.findViewById(under).getGlobalVisibleRect(at);
+                assertFalse(over + " over " + at, android.graphics.Rect.intersects(over, at));
+            }
         }
         // a finger swipes the raised cards, across the half of them that shows, to the next lap's card: that lap is analysed
         ViewGroup cards = pager.getPager();

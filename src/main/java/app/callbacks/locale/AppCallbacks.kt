@@ -26,12 +26,13 @@ object AppCallbacks {
             app.registerComponentCallbacks(ConfigurationListener { update(app) })
         }
         this.locale = locale
-        Locale.setDefault(locale)
         update(app)
     }
 
     private fun update(context: Context) {
         val locale = locale ?: return
+        // a configuration change sets the default back to the phone's; the dates and language names read it
+        Locale.setDefault(locale)
         val resources = context.resources
         val config = Configuration(resources.configuration)
         config.setLocale(locale)

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -255,6 +256,21 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, prefs().getLocale())
         assertEquals(Locale.GERMANY, App.get().resources.configuration.locales[0])
         assertEquals("Deutsch", viewModel().getDescription5().get())
+    }
+
+    /** Issue 62 item 5: the phone turned, the chosen locale stays the default the dates and language names read. */
+    @Test
+    fun j78_chosenLanguageKeptThroughATurn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
+        viewModel().showLanguageDialog()
+        run()
+        LanguageStore.setLanguage(Locale.FRANCE)
+        run(600)
+        RuntimeEnvironment.setQualifiers("+land")
+        main.configurationChange()
+        run()
+        assertEquals(Locale.FRANCE, Locale.getDefault())
     }
 
     @Test

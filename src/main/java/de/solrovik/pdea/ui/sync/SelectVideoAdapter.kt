@@ -51,10 +51,11 @@ class SelectVideoAdapter(
             items.add(SyncViewModel.Movie(-1, name, "", -1, null))
             position++
             movies.forEach {
-                if (it.name == selected) {
+                // a list shown again keeps its objects: only the chosen clip keeps its mark
+                it.hasDetails = it.name == selected
+                if (it.hasDetails) {
                     AppLogger.logDebug("init lastSelectedPosition $position")
                     lastSelectedPosition = position
-                    it.hasDetails = true
                 }
                 items.add(it)
                 position++

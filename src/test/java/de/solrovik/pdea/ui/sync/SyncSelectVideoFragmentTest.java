@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +25,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.R;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.download.model.FileEntry;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.VideoTimestamp;
 import de.solrovik.pdea.ui.analysis.StintData;
@@ -106,6 +109,15 @@ public class SyncSelectVideoFragmentTest {
         assertFalse(screen.texts(), screen.texts().contains("duration: 00:02"));
         screen.tap("Phone");
         assertTrue(screen.texts(), screen.texts().contains("duration: 00:02") && screen.view(R.id.selector).isShown());
+        // the camera lists its clip, which is chosen: back on Phone, the phone's clip shows no mark
+        screen.tap("Action camera");
+        FileEntry cameraClip = new FileEntry();
+        cameraClip.setName("GH010001.MP4");
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(SyncViewModel.class).groupMovieList(List.of(cameraClip));
+        Screen.run(1);
+        showsAboveTheBar(screen, R.id.image);
+        screen.touch("image").tap("Phone");
+        assertFalse(screen.texts(), screen.view(R.id.selector).isShown());
         screen.tap("Action camera");
         for (int i = 0; i < 30 && !screen.view(R.id.btnSettings).isShown(); i++) Screen.run(1);
         showsAboveTheBar(screen, R.id.btnSettings);

@@ -272,6 +272,23 @@ class SettingsTest {
         }
     }
 
+    /** After a language choice the settings' sheets open on the settings, the main activity stopped below them. */
+    @Test
+    fun j78_sheetsOpenOnTheSettingsAfterALanguageChoice() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        cameras(App.get())
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        Start.act(settings.get(), "tap:Language")
+        dialog(settings.get(), "language_dialog_fragment")
+        LanguageStore.setLanguage(Locale.FRANCE)
+        run(600)
+        settings.visible()
+        for ((row, tag) in listOf("Language" to "language_dialog_fragment", "Database backup" to "database_import_export_dialog_fragment")) {
+            Start.act(settings.get(), "tap:$row")
+            dialog(settings.get(), tag).dismiss()
+        }
+    }
+
     @Test
     fun j79_speedUnitChosenInItsDialog() {
         val activity = launch()

@@ -89,12 +89,12 @@ class LanguageFragment : BaseBottomSheetDialog() {
 
             SettingsSignal.post(true)
                 // Runs 200 ms later on the root view; both this activity and the main activity are
-                // recreated before the sheet closes.
+                // recreated before the sheet closes, this one last, so that it is App's current one again.
                 binding.root.postDelayed({
                     AppCallbacks.applyLocale(App.get(), Locale.getDefault())
-                    activity?.recreate()
-
                     App.get().mainActivityRef.recreate()
+
+                    activity?.recreate()
 
                     dismiss()
                 }, 200)

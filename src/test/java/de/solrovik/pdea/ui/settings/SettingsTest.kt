@@ -406,6 +406,10 @@ class SettingsTest {
             val name = card.findViewById<TextView>(R.id.libraryName) ?: continue
             cards[name.text.toString()] = listOf(R.id.libraryCreator, R.id.libraryLicense).joinToString { card.findViewById<TextView>(it).text }
         }
+        // scrolled to its end, the list shows its last card within the screen
+        val last = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+        val at = IntArray(2).also { last.getLocationInWindow(it) }
+        assertTrue("${at[1] + last.height} > ${last.rootView.height}", at[1] + last.height <= last.rootView.height)
         assertTrue(cards.toString(), cards.keys.containsAll(listOf("greenDAO", "ObjectBox", "Android ConstraintLayout", "Dagger", "ExoPlayer",
             "Google Play services", "Gson", "IntelliJ IDEA Annotations", "Android Multi-Dex Library", "Android Support Library Annotations")))
         assertEquals("Google, Apache License 2.0", cards["Gson"])

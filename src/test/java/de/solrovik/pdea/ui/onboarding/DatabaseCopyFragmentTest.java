@@ -102,6 +102,8 @@ public class DatabaseCopyFragmentTest {
     public void j07_legacyDatabaseIsCopiedUpgradedAndOpened() throws Exception {
         App app = App.get();
         File legacy = openCopyScreen();
+        // nothing tapped yet: no "Please wait…" and no progress bar
+        for (int id : new int[]{R.id.pleaseWait, R.id.progressBar}) assertFalse(app.getCurrentActivity().findViewById(id).isShown());
         app.getCurrentActivity().findViewById(R.id.btnUpdate).performClick();
         runUntilNavigatedOn();
 

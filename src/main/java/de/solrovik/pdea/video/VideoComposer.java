@@ -401,21 +401,22 @@ public class VideoComposer {
                 AppLogger.logDebug("timeTo " + timeTo);
 
                 // Example: start 5000 with the extern clip starting at 8000 fills 0..3000 and
-                // decodes from 0. A clip starting at 2000 is decoded from 3000.
+                // decodes from 0, placed from 3000 on. A clip starting at 2000 is decoded from 3000.
                 long offset = startTimeMs - externalStart;
+                long gap = 0;
                 AppLogger.logDebug("start1: " + offset);
                 if (offset < 0) {
-                    offset *= -1;
+                    gap = -offset;
                     externRenderer.setFrameMap(externFrames);
                     if (singleSource) {
-                        externRenderer.fillGap(0, offset);
+                        externRenderer.fillGap(0, gap);
                     } else {
-                        externRenderer.fillOverlayGap(0, offset);
+                        externRenderer.fillOverlayGap(0, gap);
                     }
                     offset = 0;
                 }
 
-                long duration2 = endTimeMs - startTimeMs;
+                long duration2 = endTimeMs - startTimeMs - gap;
                 if (duration2 + offset < timeTo) {
                     AppLogger.logDebug("duration2: " + timeTo);
                     timeTo = duration2 + offset;
@@ -429,7 +430,7 @@ public class VideoComposer {
                 // must be set before those run.
                 this.primarySegment = new VideoSegment(offset, timeTo, externalSource, 0);
 
-                externRenderer.decodeVideo(externalSource, externFrames, offset, timeTo, 0,
+                externRenderer.decodeVideo(externalSource, externFrames, offset, timeTo, gap,
                         callback, singleSource ? RenderStack.RenderThread.MAIN : RenderStack.RenderThread.EXTERN);
             }
         } catch (Throwable t) {
@@ -503,7 +504,7 @@ public class VideoComposer {
 
         canvas.save();
 
-        canvas.drawBitmap(mainFrame, new Matrix(), null);
+        canvas.drawBitmap(mainFrame, null, new RectF(0, 0, frame.getWidth(), frame.getHeight()), null);
 
         canvas.drawBitmap(overlayFrame, 0, 0, null);
 

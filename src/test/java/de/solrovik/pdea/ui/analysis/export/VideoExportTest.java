@@ -146,17 +146,20 @@ public class VideoExportTest {
         assertFalse(new File(joined.getPath().replace("_Lap1", "_Lap1_0")).exists());
     }
 
+    /** The frames drawn as on the phone: Robolectric's legacy graphics draw no scaled bitmap. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j64_swappedVideosOfAClipEndingInTheLapAreExported() throws Exception {
         Screen screen = stint(false);
-        // the stint's external video: a 2 s clip without sound that ends 0.2 s into lap 1
+        // the stint's external video: a white 360x640 clip without sound from 0.3 s to 0.5 s into lap 1
         File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
         new java.io.FileOutputStream(clip).close();
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        Bitmap white = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < 2000; t++) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, white);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        Bitmap white = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        for (long t = 0; t < 200; t++) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, white);
         recording.setExternVideoName(clip.getPath());
-        recording.setExternVideoStartTimestamp(recording.getTimestampStart() - 1800);
+        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 300);
         recording.update();
         VideoExportDialog export = new VideoExportDialog();
         export.setRecording(recording);
@@ -164,8 +167,14 @@ public class VideoExportTest {
         Dialog dialog = export.showDialog(screen.activity, () -> { });
         ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
         dialog.findViewById(R.id.btnExport).performClick();
-        // the lap's 0.6 s of frames, the times after the clip's end filled
-        assertEquals(18, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());
+        // the lap's 0.6 s of frames: black before and after the clip, which fills the frame between; the pixel at the
+        // right edge half-way down of a frame's 16x9 thumbnail (4 bytes, alpha last): black, white, black
+        java.util.List<com.googlecode.mp4parser.authoring.Sample> frames = MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples();
+        assertEquals(18, frames.size());
+        int right = 4 * (4 * 16 + 15);
+        assertEquals(0x000000ff, frames.get(0).asByteBuffer().getInt(right));
+        assertEquals(0xffffffff, frames.get(12).asByteBuffer().getInt(right));
+        assertEquals(0x000000ff, frames.get(17).asByteBuffer().getInt(right));
     }
 
     @Test

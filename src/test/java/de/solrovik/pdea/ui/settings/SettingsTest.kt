@@ -247,7 +247,7 @@ class SettingsTest {
 
     @Test
     fun j78_languageChosenStoredAndApplied() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = launch()
         viewModel().showLanguageDialog()
         dialog(activity, "language_dialog_fragment")
@@ -256,21 +256,11 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, prefs().getLocale())
         assertEquals(Locale.GERMANY, App.get().resources.configuration.locales[0])
         assertEquals("Deutsch", viewModel().getDescription5().get())
-    }
-
-    /** Issue 62 item 5: the phone turned, the chosen locale stays the default the dates and language names read. */
-    @Test
-    fun j78_chosenLanguageKeptThroughATurn() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        launch()
-        viewModel().showLanguageDialog()
-        run()
-        LanguageStore.setLanguage(Locale.FRANCE)
-        run(600)
+        // the phone turned, the chosen locale stays the default the dates and language names read
         RuntimeEnvironment.setQualifiers("+land")
         main.configurationChange()
         run()
-        assertEquals(Locale.FRANCE, Locale.getDefault())
+        assertEquals(Locale.GERMANY, Locale.getDefault())
     }
 
     @Test

@@ -564,12 +564,12 @@ public class Start {
      * frame by frame, 16 ms of the app's clock each, until a frame looks as the one before (at most 60 frames).
      */
     static void frames(Activity activity) {
-        View root = top(activity);
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        int[] before = null, now = new int[frame.getWidth() * frame.getHeight()];
+        int[] before = null, now = new int[0];
         for (int i = 0; i < 60 && !java.util.Arrays.equals(before, now); i++) {
-            before = now.clone();
-            frame.eraseColor(0);
+            View root = top(activity);
+            Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            before = now;
+            now = new int[frame.getWidth() * frame.getHeight()];
             draw(root, new Canvas(frame));
             frame.getPixels(now, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -47,6 +47,7 @@ public class VideoComposer {
     private Handler handler;
     private VideoEncoder encoder;
     private VideoSegment primarySegment;
+    private long primaryGap;
     private File outputFile;
 
     public VideoComposer(long startTimeMs, long endTimeMs,
@@ -241,6 +242,15 @@ public class VideoComposer {
                 if (this.primarySegment.audioFile != null) {
                     com.googlecode.mp4parser.authoring.Movie resultMovie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(this.primarySegment.audioFile.toString());
 
+                    // The clip's sound starts where its picture does, after the gap: silence fills
+                    // it (none for a gap shorter than one AAC frame or a sound that is not AAC).
+                    if (this.primaryGap > 0) {
+                        try {
+                            tracks.add(new com.googlecode.mp4parser.authoring.tracks.SilenceTrackImpl(resultMovie.getTracks().get(0), this.primaryGap));
+                        } catch (Exception ex) {
+                            AppLogger.logException(ex);
+                        }
+                    }
                     tracks.add(resultMovie.getTracks().get(0));
                 }
             } else {
@@ -429,6 +439,7 @@ public class VideoComposer {
                 // primarySegment is read by muxAudio and mergeAudio in single-source mode, so it
                 // must be set before those run.
                 this.primarySegment = new VideoSegment(offset, timeTo, externalSource, 0);
+                this.primaryGap = gap;
 
                 externRenderer.decodeVideo(externalSource, externFrames, offset, timeTo, gap,
                         callback, singleSource ? RenderStack.RenderThread.MAIN : RenderStack.RenderThread.EXTERN);

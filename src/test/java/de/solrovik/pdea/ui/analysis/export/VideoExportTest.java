@@ -178,6 +178,33 @@ public class VideoExportTest {
     }
 
     @Test
+    public void j64_swappedClipsSoundStartsWithItsPicture() throws Exception {
+        Screen screen = stint(false);
+        // the stint's external video: a 0.2 s clip with a sound track from 0.3 s into lap 1
+        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
+        new java.io.FileOutputStream(clip).close();
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        for (long t = 0; t < 200; t += 33) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
+        recording.setExternVideoName(clip.getPath());
+        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 300);
+        recording.update();
+        VideoExportDialog export = new VideoExportDialog();
+        export.setRecording(recording);
+        export.selectLap(recording.getLapList().get(0));
+        Dialog dialog = export.showDialog(screen.activity, () -> { });
+        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
+        dialog.findViewById(R.id.btnExport).performClick();
+        // the clip's sound (its 512 bytes) starts 0.3 s into the export, as its picture does: silence before it
+        Track sound = null;
+        for (Track track : MovieCreator.build(shared(screen).getPath()).getTracks()) if (track.getHandler().equals("soun")) sound = track;
+        long startUs = 0;
+        for (int i = 0; sound.getSamples().get(i).getSize() != 512; i++) startUs += sound.getSampleDurations()[i];
+        assertEquals(300_000, startUs * 1_000_000 / sound.getTrackMetaData().getTimescale(), 1_000);
+    }
+
+    @Test
     public void lapVideoExportWithNoLapChosenSaysSoInTheSheet() throws Exception {
         // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
         androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();

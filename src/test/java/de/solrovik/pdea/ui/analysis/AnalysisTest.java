@@ -123,6 +123,26 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j45_lapTableOfStintWithOnlyInvalidLapsShowsDashes() {
+        Recording stint = StintData.recording("Stint 2", 1_700_001_000_000L, StintData.track("Loop"), ben,
+                new long[][]{{29000, 31050}});
+        for (Lap lap : App.get().getRecordingDao().load(stint.getId()).getLapList()) {
+            lap.setInvalid(1);
+            lap.update();
+        }
+        Bundle args = new Bundle();
+        args.putLong("recordingId", stint.getId());
+        App.get().getMainNavController().navigate(R.id.stintSummary, args);
+        run(10);
+        tap(R.id.btnLapTable);
+        assertEquals(R.id.lapsSummaryFragment, App.get().getMainNavController().getCurrentDestination().getId());
+        assertEquals("--", ((TextView) activity.findViewById(R.id.idealLapTime)).getText().toString());
+        String screen = screen();
+        assertFalse(screen, screen.contains("[29.000]"));
+        assertTrue(screen, screen.contains("[--]"));
+    }
+
+    @Test
     public void j46_driverOfStintIsChanged() {
         tap(R.id.driverName);
         Fragment summary = ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager()

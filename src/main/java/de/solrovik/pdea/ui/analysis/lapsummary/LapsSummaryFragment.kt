@@ -113,7 +113,7 @@ class LapsSummaryFragment : SystemBarsFragment() {
 
         var idealLapTime: Long = 0
         for (sector in bestSectors) {
-            idealLapTime += sector.sectorTime
+            idealLapTime += sector.sectorTime ?: 0
         }
         // A total of 0 shows "--".
         if (idealLapTime != 0L) {

@@ -541,7 +541,11 @@ public class VideoComposer {
         outputFile = new File(StoragePaths.getExportDir(), "temp_" + System.currentTimeMillis() + ".mp4");
         this.listener.onOutputReady(outputFile);
 
-        if (this.singleSource) {
+        if (this.singleSource && primarySegment.timeTo <= primarySegment.timeFrom) {
+            // A lap that ends before the clip starts holds none of it, so it gets none of its sound
+            // (the extractor reads an end of 0 or less as the clip's end); audioFile stays null.
+            AppLogger.logDebug("no sound of " + primarySegment.path + " in the lap");
+        } else if (this.singleSource) {
             AudioExtractor audioExtractor = new AudioExtractor();
             File audioFile = new File(StoragePaths.getExportDir(), "source_" + System.currentTimeMillis() + ".mp3");
 

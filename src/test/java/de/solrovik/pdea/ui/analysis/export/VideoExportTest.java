@@ -208,6 +208,30 @@ public class VideoExportTest {
     }
 
     @Test
+    public void swappedExportOfALapEndingBeforeTheClipHasNoSoundOfIt() throws Exception {
+        Screen screen = stint(false);
+        // the stint's external video: a clip with a sound track from 0.9 s on, in lap 2
+        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
+        new java.io.FileOutputStream(clip).close();
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
+        recording.setExternVideoName(clip.getPath());
+        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 900);
+        recording.update();
+        VideoExportDialog export = new VideoExportDialog();
+        export.setRecording(recording);
+        export.selectLap(recording.getLapList().get(0));
+        Dialog dialog = export.showDialog(screen.activity, () -> { });
+        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
+        dialog.findViewById(R.id.btnExport).performClick();
+        // lap 1's frames (black), without a sound track
+        Movie movie = MovieCreator.build(shared(screen).getPath());
+        assertEquals(1, movie.getTracks().size());
+        assertEquals(18, movie.getTracks().get(0).getSamples().size());
+    }
+
+    @Test
     public void lapOfACarWithoutGaugeConfigurationIsExported() throws Exception {
         Screen screen = stint(false);
         // a model year the bundled car list holds no gauge configuration for: the rev gauge takes its default scale

@@ -65,8 +65,13 @@ public class AnalysisTest {
         // lap times 60.05, 61.0 and 61.5 s; best sectors 29.0 and 30.5 s
         recording = StintData.recording("Stint 1", 1_700_000_000_000L, track, anna,
                 new long[][]{{29000, 31050}, {29000, 32000}, {31000, 30500}});
+        summary(recording);
+    }
+
+    /** The stint's summary, opened as the stints list opens it. */
+    private static void summary(Recording stint) {
         Bundle args = new Bundle();
-        args.putLong("recordingId", recording.getId());
+        args.putLong("recordingId", stint.getId());
         App.get().getMainNavController().navigate(R.id.stintSummary, args);
         run(10);
     }
@@ -130,10 +135,7 @@ public class AnalysisTest {
             lap.setInvalid(1);
             lap.update();
         }
-        Bundle args = new Bundle();
-        args.putLong("recordingId", stint.getId());
-        App.get().getMainNavController().navigate(R.id.stintSummary, args);
-        run(10);
+        summary(stint);
         tap(R.id.btnLapTable);
         assertEquals(R.id.lapsSummaryFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertEquals("--", ((TextView) activity.findViewById(R.id.idealLapTime)).getText().toString());
@@ -208,10 +210,7 @@ public class AnalysisTest {
         App.get().getVideoTimestampDao().insert(new de.solrovik.pdea.store.model.VideoTimestamp(null, recording.getId(), recording.getTimestampStart(), part.getName(), 0));
         recording.setWithVideo(1);
         recording.update();
-        Bundle args = new Bundle();
-        args.putLong("recordingId", recording.getId());
-        App.get().getMainNavController().navigate(R.id.stintSummary, args);
-        run(10);
+        summary(recording);
         tap(R.id.btnAnalysis);
         assertTrue(viewModel().getVideoExist().get());
         de.solrovik.pdea.ui.basic.view.PagerView pager = activity.findViewById(R.id.lapPagerView);

@@ -115,6 +115,28 @@ public class VideoExportTest {
         return dialog;
     }
 
+    /** The stint's external video, a white 360x640 clip of 0.2 s (with a sound track if asked) from clipStart ms after the
+     *  stint's start; then lap 1 exported with the videos swapped. */
+    private void exportSwapped(Screen screen, long clipStart, boolean sound) throws Exception {
+        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
+        new java.io.FileOutputStream(clip).close();
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        Bitmap white = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        for (long t = 0; t < 200; t++) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, white);
+        if (sound) ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
+        recording.setExternVideoName(clip.getPath());
+        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + clipStart);
+        recording.update();
+        VideoExportDialog export = new VideoExportDialog();
+        export.setRecording(recording);
+        export.selectLap(recording.getLapList().get(0));
+        Dialog dialog = export.showDialog(screen.activity, () -> { });
+        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
+        dialog.findViewById(R.id.btnExport).performClick();
+    }
+
     /** Waits for the share sheet of the lap's export and gives the joined file it shares. */
     private File shared(Screen screen) throws Exception {
         Intent chooser = null;
@@ -152,21 +174,7 @@ public class VideoExportTest {
     public void j64_swappedVideosOfAClipEndingInTheLapAreExported() throws Exception {
         Screen screen = stint(false);
         // the stint's external video: a white 360x640 clip without sound from 0.3 s to 0.5 s into lap 1
-        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
-        new java.io.FileOutputStream(clip).close();
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        Bitmap white = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        for (long t = 0; t < 200; t++) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, white);
-        recording.setExternVideoName(clip.getPath());
-        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 300);
-        recording.update();
-        VideoExportDialog export = new VideoExportDialog();
-        export.setRecording(recording);
-        export.selectLap(recording.getLapList().get(0));
-        Dialog dialog = export.showDialog(screen.activity, () -> { });
-        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
-        dialog.findViewById(R.id.btnExport).performClick();
+        exportSwapped(screen, 300, false);
         // the lap's 0.6 s of frames: black before and after the clip, which fills the frame between; the pixel at the
         // right edge half-way down of a frame's 16x9 thumbnail (4 bytes, alpha last): black, white, black
         java.util.List<com.googlecode.mp4parser.authoring.Sample> frames = MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples();
@@ -181,21 +189,7 @@ public class VideoExportTest {
     public void j64_swappedClipsSoundStartsWithItsPicture() throws Exception {
         Screen screen = stint(false);
         // the stint's external video: a 0.2 s clip with a sound track from 0.3 s into lap 1
-        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
-        new java.io.FileOutputStream(clip).close();
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        for (long t = 0; t < 200; t += 33) ShadowMediaMetadataRetriever.addFrame(clip.getPath(), t * 1000, Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
-        recording.setExternVideoName(clip.getPath());
-        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 300);
-        recording.update();
-        VideoExportDialog export = new VideoExportDialog();
-        export.setRecording(recording);
-        export.selectLap(recording.getLapList().get(0));
-        Dialog dialog = export.showDialog(screen.activity, () -> { });
-        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
-        dialog.findViewById(R.id.btnExport).performClick();
+        exportSwapped(screen, 300, true);
         // the clip's sound (its 512 bytes) starts 0.3 s into the export, as its picture does: silence before it
         Track sound = null;
         for (Track track : MovieCreator.build(shared(screen).getPath()).getTracks()) if (track.getHandler().equals("soun")) sound = track;
@@ -238,20 +232,7 @@ public class VideoExportTest {
     public void swappedExportOfALapEndingBeforeTheClipHasNoSoundOfIt() throws Exception {
         Screen screen = stint(false);
         // the stint's external video: a clip with a sound track from 0.9 s on, in lap 2
-        File clip = new File(StoragePaths.getMoviesVideoDir(), "camera.mp4");
-        new java.io.FileOutputStream(clip).close();
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
-        recording.setExternVideoName(clip.getPath());
-        recording.setExternVideoStartTimestamp(recording.getTimestampStart() + 900);
-        recording.update();
-        VideoExportDialog export = new VideoExportDialog();
-        export.setRecording(recording);
-        export.selectLap(recording.getLapList().get(0));
-        Dialog dialog = export.showDialog(screen.activity, () -> { });
-        ((SwitchListItem) dialog.findViewById(R.id.swapVideo)).setChecked(true);
-        dialog.findViewById(R.id.btnExport).performClick();
+        exportSwapped(screen, 900, true);
         // lap 1's frames (black), without a sound track
         Movie movie = MovieCreator.build(shared(screen).getPath());
         assertEquals(1, movie.getTracks().size());

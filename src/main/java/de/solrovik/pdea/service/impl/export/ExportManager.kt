@@ -133,7 +133,8 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
         recording: Recording
     ) {
         // One request per selected format. The "with video" variants use the same worker class as
-        // the plain ones and differ only in WITH_VIDEO.
+        // the plain ones and differ in WITH_VIDEO; the record with video is also named apart
+        // (".video.tparecord"), so both records can be written and shared at once.
         formats.forEachIndexed { _, exportFormat ->
             if (exportFormat == ExportOptions.ExportFormat.CSV) {
                 //csv
@@ -196,7 +197,7 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
                             buildRecordingData(
                                 recordingFile(
                                     recording,
-                                    "tparecord"
+                                    "video.tparecord"
                                 ), recording, true
                             )
                         )

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipFile;
 
 /**
  * Exports and imports through the app's own view models, export manager and workers (WorkManager
@@ -287,6 +288,46 @@ public class ExportImportTest {
         assertNotNull(imported);
         assertEquals(1, imported.getLapList().size());
         assertEquals(2, imported.getLapList().get(0).getSectorList().get(0).getVehicleDataList().size());
+    }
+
+    @Test
+    public void j63_bothRecordsTickedInTheDialogAreSharedAsTwoFiles() throws Exception {
+        Screen screen = new Screen().started();
+        // a stint with its video, so the dialog offers the record with video
+        Recording recording = stint(1_700_000_000_000L);
+        recording.setWithVideo(1);
+        session.getRecordingDao().update(recording);
+        File video = new File(VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile());
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
+        Screen.run(1);
+        // the share sheet's file provider serves the phone's storage, where the exports lie
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
+        screen.tap("btnDataOnly").tap("btnDataVideo").tap("btnExport");
+        Intent chooser = null;
+        for (int i = 0; i < 150 && chooser == null; i++) {
+            Screen.run(1);
+            chooser = shadowOf(screen.activity).getNextStartedActivity();
+        }
+        assertNotNull("no share sheet: " + screen.texts(), chooser);
+        List<Uri> shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, shared.size());
+        // the record gzipped, the record with video a zip holding the record: each reads back
+        for (Uri uri : shared) {
+            File file = new File(StoragePaths.getDownloadExportDir(), uri.getLastPathSegment());
+            String json;
+            if (file.getName().endsWith(".video.tparecord")) {
+                try (ZipFile zip = new ZipFile(file)) {
+                    json = new String(readAll(zip.getInputStream(zip.entries().nextElement())), StandardCharsets.UTF_8);
+                }
+            } else {
+                json = new String(readAll(new GZIPInputStream(new FileInputStream(file))), StandardCharsets.UTF_8);
+            }
+            assertTrue(file.getName(), file.getName().endsWith(".tparecord") && json.contains("\"Ring\""));
+        }
     }
 
     @Test

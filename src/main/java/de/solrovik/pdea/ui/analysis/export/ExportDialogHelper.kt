@@ -37,6 +37,12 @@ class ExportDialogHelper {
     private val viewModel =
         ViewModelProvider(App.get().viewModelStoreOwner)[ExportViewModel::class.java]
 
+    init {
+        // The view model outlives this dialog, whose boxes open unticked, so its options are reset
+        // for each new instance.
+        viewModel.reset()
+    }
+
     private lateinit var exportDialog: Dialog
 
     private var notification : NotificationFragment? = null

@@ -224,6 +224,29 @@ public class ExportImportTest {
     }
 
     @Test
+    public void j59_secondExportSharesOnlyTheFormatTickedInItsDialog() throws Exception {
+        // as on a device, Downloads/<app>/export lies in the external storage the provider shares
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
+        Screen screen = new Screen().started();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", stint(1_700_000_000_000L).getId());
+        screen.go(R.id.stintSummary, args);
+        // KML exported, then Export again with CSV alone ticked in the new dialog
+        for (String[] format : new String[][] {{"btnGoogleEarth", ".kml"}, {"btnText", ".csv"}}) {
+            screen.tap("btnExport").tap("row2").tap(format[0]).tap("btnExport");
+            Intent chooser = null;
+            for (int i = 0; i < 60 && chooser == null; i++) {
+                Screen.run(1);
+                chooser = shadowOf(screen.activity).getNextStartedActivity();
+            }
+            assertNotNull("no share sheet", chooser);
+            ArrayList<Uri> files = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(files.toString(), 1, files.size());
+            assertTrue(files.toString(), files.get(0).getLastPathSegment().endsWith(format[1]));
+        }
+    }
+
+    @Test
     public void j60_csvHoldsHeaderAndOneRowPerSample() throws Exception {
         Recording recording = stint(1_700_000_000_000L);
         File csv = export(recording, R.id.btnText).get(0);

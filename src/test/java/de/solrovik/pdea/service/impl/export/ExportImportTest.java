@@ -199,18 +199,8 @@ public class ExportImportTest {
         for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
         // the phone held across, where the dialog's rows are higher than the screen
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        Screen screen = new Screen().started();
         // a stint with its video: the dialog offers its video formats too, and its rows fill the screen
-        Recording recording = stint(1_700_000_000_000L);
-        recording.setWithVideo(1);
-        session.getRecordingDao().update(recording);
-        File video = new File(de.solrovik.pdea.common.media.VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile());
-        android.os.Bundle args = new android.os.Bundle();
-        args.putLong("recordingId", recording.getId());
-        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
-        Screen.run(1);
+        Screen screen = dataExportOfStintWithVideo();
         screen.tap("btnExport");
         // the notice comes through the app's event stream
         for (int i = 0; i < 10 && !screen.view(R.id.dialogNotificationContainer).isShown(); i++) Screen.run(1);
@@ -226,22 +216,13 @@ public class ExportImportTest {
 
     @Test
     public void j59_secondExportSharesOnlyTheFormatTickedInItsDialog() throws Exception {
-        // as on a device, Downloads/<app>/export lies in the external storage the provider shares
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
         Screen screen = new Screen().started();
         android.os.Bundle args = new android.os.Bundle();
         args.putLong("recordingId", stint(1_700_000_000_000L).getId());
         screen.go(R.id.stintSummary, args);
         // KML exported, then Export again with CSV alone ticked in the new dialog
         for (String[] format : new String[][] {{"btnGoogleEarth", ".kml"}, {"btnText", ".csv"}}) {
-            screen.tap("btnExport").tap("row2").tap(format[0]).tap("btnExport");
-            Intent chooser = null;
-            for (int i = 0; i < 60 && chooser == null; i++) {
-                Screen.run(1);
-                chooser = shadowOf(screen.activity).getNextStartedActivity();
-            }
-            assertNotNull("no share sheet", chooser);
-            ArrayList<Uri> files = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            List<Uri> files = exported(screen.tap("btnExport").tap("row2").tap(format[0]));
             assertEquals(files.toString(), 1, files.size());
             assertTrue(files.toString(), files.get(0).getLastPathSegment().endsWith(format[1]));
         }
@@ -315,28 +296,9 @@ public class ExportImportTest {
 
     @Test
     public void j63_bothRecordsTickedInTheDialogAreSharedAsTwoFiles() throws Exception {
-        Screen screen = new Screen().started();
         // a stint with its video, so the dialog offers the record with video
-        Recording recording = stint(1_700_000_000_000L);
-        recording.setWithVideo(1);
-        session.getRecordingDao().update(recording);
-        File video = new File(VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile());
-        android.os.Bundle args = new android.os.Bundle();
-        args.putLong("recordingId", recording.getId());
-        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
-        Screen.run(1);
-        // the share sheet's file provider serves the phone's storage, where the exports lie
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
-        screen.tap("btnDataOnly").tap("btnDataVideo").tap("btnExport");
-        Intent chooser = null;
-        for (int i = 0; i < 150 && chooser == null; i++) {
-            Screen.run(1);
-            chooser = shadowOf(screen.activity).getNextStartedActivity();
-        }
-        assertNotNull("no share sheet: " + screen.texts(), chooser);
-        List<Uri> shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        Screen screen = dataExportOfStintWithVideo();
+        List<Uri> shared = exported(screen.tap("btnDataOnly").tap("btnDataVideo"));
         assertEquals(2, shared.size());
         // the record gzipped, the record with video a zip holding the record: each reads back
         for (Uri uri : shared) {
@@ -433,6 +395,40 @@ public class ExportImportTest {
         List<File> files = export(sample, R.id.btnText, R.id.btnVbo, R.id.btnGoogleEarth, R.id.btnDataOnly);
         assertEquals(4, files.size());
         for (File file : files) assertTrue(file.getName(), file.length() > 1000);
+    }
+
+    /** A stint with its video (an empty clip), its summary opened and Export, Data tapped. */
+    private Screen dataExportOfStintWithVideo() throws Exception {
+        Screen screen = new Screen().started();
+        Recording recording = stint(1_700_000_000_000L);
+        recording.setWithVideo(1);
+        session.getRecordingDao().update(recording);
+        File video = new File(VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile());
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnExport").tap("row2");
+        Screen.run(1);
+        return screen;
+    }
+
+    /** Export tapped in the open dialog: the files its share sheet gets. */
+    private static List<Uri> exported(Screen screen) throws Exception {
+        // as on a device, Downloads/<app>/export lies in the external storage the provider shares; the provider looks its
+        // roots up again (it keeps those of the first test in this JVM, another test's folder)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        screen.tap("btnExport");
+        Intent chooser = null;
+        for (int i = 0; i < 150 && chooser == null; i++) {
+            Screen.run(1);
+            chooser = shadowOf(screen.activity).getNextStartedActivity();
+        }
+        assertNotNull("no share sheet: " + screen.texts(), chooser);
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 
     private static byte[] readAll(java.io.InputStream in) throws IOException {

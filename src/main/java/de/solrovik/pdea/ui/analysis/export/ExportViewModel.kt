@@ -132,7 +132,6 @@ class ExportViewModel : ObservableViewModel() {
      * longer reachable.
      */
     fun reset() {
-        cancelExport()
         recording?.lapList?.forEach { it.isSelected = false }
         exportOptions = ExportOptions()
         recording = null

@@ -331,11 +331,11 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
     }
 
     override fun cancel() {
-        // Does nothing until some call has set tag. cancelUniqueWork only matches work enqueued as
-        // unique work under that name, which is the video chain from exportVideos.
+        // Does nothing until some call has set tag. Every worker of the last export carries tag:
+        // the format workers of a data export and each part and append step of the video chain.
         tag?.let {
             AppLogger.logDebug("cancel $it")
-            workManager.cancelUniqueWork(it)
+            workManager.cancelAllWorkByTag(it)
             clearExportFields()
         }
     }

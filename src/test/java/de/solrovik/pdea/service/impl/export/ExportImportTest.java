@@ -3,6 +3,7 @@ package de.solrovik.pdea.service.impl.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.garnorex.track.precision.R;
 
@@ -229,6 +232,25 @@ public class ExportImportTest {
     }
 
     @Test
+    public void j59_cancelledDataExportSharesNothingAndTheNextSharesItsOwnBox() throws Exception {
+        Screen screen = dataExportOfStintWithVideo();
+        for (String box : new String[] {"btnDataOnly", "btnDataVideo", "btnText", "btnVbo", "btnGoogleEarth", "btnVboVideo"}) screen.tap(box);
+        // Export, and Cancel at once, while it shows 0 % (a share sheet could take the files, as in exported)
+        shareable();
+        screen.view(R.id.btnExport).performClick();
+        screen.view(R.id.btnCancel).performClick();
+        // until its workers have ended (cancelled, or done and shared)
+        WorkQuery unfinished = WorkQuery.Builder.fromStates(Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build();
+        for (int i = 0; i < 60 && !WorkManager.getInstance(App.get()).getWorkInfos(unfinished).get().isEmpty(); i++) Screen.run(1);
+        Screen.run(1);
+        assertNull("shared after Cancel", shadowOf(screen.activity).getNextStartedActivity());
+        // the next Export, Data shares only the box ticked in its own dialog
+        List<Uri> files = exported(screen.tap("btnExport").tap("row2").tap("btnText"));
+        assertEquals(files.toString(), 1, files.size());
+        assertTrue(files.toString(), files.get(0).getLastPathSegment().endsWith(".csv"));
+    }
+
+    @Test
     public void j60_csvHoldsHeaderAndOneRowPerSample() throws Exception {
         Recording recording = stint(1_700_000_000_000L);
         File csv = export(recording, R.id.btnText).get(0);
@@ -415,12 +437,7 @@ public class ExportImportTest {
 
     /** Export tapped in the open dialog: the files its share sheet gets. */
     private static List<Uri> exported(Screen screen) throws Exception {
-        // as on a device, Downloads/<app>/export lies in the external storage the provider shares; the provider looks its
-        // roots up again (it keeps those of the first test in this JVM, another test's folder)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
-        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shareable();
         screen.tap("btnExport");
         Intent chooser = null;
         for (int i = 0; i < 150 && chooser == null; i++) {
@@ -429,6 +446,15 @@ public class ExportImportTest {
         }
         assertNotNull("no share sheet: " + screen.texts(), chooser);
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    private static void shareable() throws Exception {
+        // as on a device, Downloads/<app>/export lies in the external storage the provider shares; the provider looks its
+        // roots up again (it keeps those of the first test in this JVM, another test's folder)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(StoragePaths.getDownloadExportDir().getParentFile().getParentFile().getParentFile().toPath());
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static byte[] readAll(java.io.InputStream in) throws IOException {

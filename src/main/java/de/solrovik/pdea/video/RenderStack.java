@@ -28,6 +28,7 @@ public class RenderStack {
     private static Bitmap transparentFrame;
 
     private TreeMap<Long, Bitmap> frameMap;
+    private volatile boolean released;
 
     public interface RenderCallback {
         /**
@@ -48,6 +49,13 @@ public class RenderStack {
         EXTERN;
 
         private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * The frames are no longer wanted: a decoding that waits for room in the map ends.
+     */
+    public void release() {
+        released = true;
     }
 
     public void setFrameMap(TreeMap<Long, Bitmap> frameMap) {
@@ -100,6 +108,9 @@ public class RenderStack {
                 callback.onPreparingDone();
                 for (long t = timeFrom; t < timeTo; t += FRAME_MS) {
                     while (queued() >= MAX_QUEUED) {
+                        if (released) {
+                            return;
+                        }
                         Thread.sleep(10);
                     }
                     Bitmap bitmap = retriever.getFrameAtTime(t * 1000, MediaMetadataRetriever.OPTION_CLOSEST);

@@ -597,6 +597,10 @@ public class VideoComposer {
 
     public void release() {
         AppLogger.logDebug("release");
+        mainRenderer.release();
+        if (externRenderer != null) {
+            externRenderer.release();
+        }
         if (encoder != null) {
             encoder.release();
         }

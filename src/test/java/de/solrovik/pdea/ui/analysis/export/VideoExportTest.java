@@ -71,6 +71,11 @@ public class VideoExportTest {
 
     /** The stint, its video part with or without a sound track. */
     private Screen stint(boolean sound) throws Exception {
+        return stint(sound, new long[][]{{300, 300}, {300, 300}});
+    }
+
+    /** The stint of these laps (each sector's ms), its video part as long as they are, with or without a sound track. */
+    private Screen stint(boolean sound, long[][] laps) throws Exception {
         // 2 GB free on the phone
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the phone's AVC encoder
@@ -84,13 +89,15 @@ public class VideoExportTest {
         for (File file : StoragePaths.getDownloadExportDir().listFiles()) file.delete();
         long start = 1_700_000_000_000L;
         recording = StintData.recording("Stint 1", start, StintData.track("Ring"), StintData.driver("Anna"),
-                new long[][]{{300, 300}, {300, 300}});
+                laps);
+        long length = 0;
+        for (long[] lap : laps) for (long sector : lap) length += sector;
         File part = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_0.mp4");
         new java.io.FileOutputStream(part).close();
-        ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
+        ShadowMediaMetadataRetriever.addMetadata(part.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(length));
         Bitmap grey = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.GRAY);
-        for (long t = 0; t < 1200; t += 33) ShadowMediaMetadataRetriever.addFrame(part.getPath(), t * 1000, grey);
+        for (long t = 0; t < length; t += 33) ShadowMediaMetadataRetriever.addFrame(part.getPath(), t * 1000, grey);
         if (sound) ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.getPath()),
                 MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2), new byte[512]);
         App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start, "Stint 1_0.mp4", 0));
@@ -265,6 +272,23 @@ public class VideoExportTest {
         }
         assertNull(shadowOf(screen.activity).getNextStartedActivity());
         assertEquals(0, StoragePaths.getDownloadExportDir().list((dir, name) -> name.endsWith("_Lap1.mp4")).length);
+    }
+
+    @Test
+    public void j64_lapVideoExportAfterOneCancelledFromTheDialogRunsToItsShare() throws Exception {
+        // lap 1 of 9.9 s: far more frames than the decoding keeps ahead of the encoder; lap 2 starts on a frame
+        Screen screen = stint(true, new long[][]{{4950, 4950}, {300, 300}});
+        Dialog dialog = exportLap(screen, recording.getLapList().get(0));
+        // the dialog's Cancel once the export shows its first frames
+        android.widget.ProgressBar progress = dialog.findViewById(R.id.renderingProgress);
+        for (int i = 0; i < 100 && progress.getProgress() == 0; i++) Screen.run(1);
+        assertTrue(progress.getProgress() > 0);
+        dialog.findViewById(R.id.btnCancel).performClick();
+        Screen.run(1);
+        // lap 2 in the same start runs to its joined file and the share sheet
+        exportLap(screen, recording.getLapList().get(1));
+        File joined = shared(screen);
+        assertTrue(joined.getName(), joined.getName().matches("Ring_\\d{8}-\\d{4}_Lap2\\.mp4"));
     }
 
     @Test

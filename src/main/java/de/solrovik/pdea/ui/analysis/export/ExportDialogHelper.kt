@@ -346,6 +346,8 @@ class ExportDialogHelper {
             }
 
             findViewById<View>(R.id.btnClose).setOnClickListener {
+                // Close stops this dialog's own export, not one that runs without it (a lap video)
+                if (findViewById<View>(R.id.progressContainer).visibility == View.VISIBLE) viewModel.cancelExport()
                 viewModel.reset()
                 finishExport(dismissEvent, liveCycleOwner)
             }

@@ -268,6 +268,26 @@ public class VideoExportTest {
     }
 
     @Test
+    public void j64_exportInTheBackgroundEndsWhileExportDataIsOpened() throws Exception {
+        Screen screen = stint();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args);
+        // lap 1 on in the background; then the summary's Export, Data opened and closed
+        exportLap(screen, recording.getLapList().get(0)).findViewById(R.id.btnToBackground).performClick();
+        screen.tap("btnExport").tap("row2").tap("btnClose");
+        // the end notification names the joined file
+        CharSequence text = null;
+        for (int i = 0; i < 100 && (text == null || !text.toString().endsWith("_Lap1.mp4")); i++) {
+            Screen.run(1);
+            Notification end = shadowOf(App.get().getSystemService(NotificationManager.class)).getNotification(1);
+            text = end == null ? null : end.extras.getCharSequence(Notification.EXTRA_TEXT);
+        }
+        assertTrue("notification: " + text, text != null && text.toString().endsWith("_Lap1.mp4"));
+        assertTrue(new File(StoragePaths.getDownloadExportDir(), text.toString()).exists());
+    }
+
+    @Test
     public void partsAreJoinedInTheirOrderAndRemovedAndAMissingPartFailsTheJoin() throws Exception {
         File dir = StoragePaths.getDownloadExportDir();
         String first = part(new File(dir, "Lap1_0.mp4"), 3), second = part(new File(dir, "Lap1_1.mp4"), 2);

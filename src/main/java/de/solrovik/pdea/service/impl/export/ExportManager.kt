@@ -336,7 +336,6 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
         tag?.let {
             AppLogger.logDebug("cancel $it")
             workManager.cancelAllWorkByTag(it)
-            clearExportFields()
         }
     }
 

@@ -293,13 +293,16 @@ public class VideoExportTest {
 
     @Test
     public void j64_exportInTheBackgroundEndsWhileExportDataIsOpened() throws Exception {
-        Screen screen = stint();
+        // lap 1 of 9.9 s, so the data export ends while the lap video still runs
+        Screen screen = stint(true, new long[][]{{4950, 4950}, {300, 300}});
         android.os.Bundle args = new android.os.Bundle();
         args.putLong("recordingId", recording.getId());
         screen.go(R.id.stintSummary, args);
-        // lap 1 on in the background; then the summary's Export, Data opened and closed
+        // lap 1 on in the background; then the summary's Export, Data opened and closed, and one made and shared
         exportLap(screen, recording.getLapList().get(0)).findViewById(R.id.btnToBackground).performClick();
         screen.tap("btnExport").tap("row2").tap("btnClose");
+        screen.tap("btnExport").tap("row2").tap("btnText").tap("btnExport");
+        assertNotNull(shadowOf(screen.activity).getNextStartedActivity());
         // the end notification names the joined file
         CharSequence text = null;
         for (int i = 0; i < 100 && (text == null || !text.toString().endsWith("_Lap1.mp4")); i++) {

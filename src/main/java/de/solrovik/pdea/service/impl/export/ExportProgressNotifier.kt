@@ -190,6 +190,9 @@ public class ExportProgressNotifier private constructor(val context: Context) {
 
         })
 
+        // Each part's worker of an export in the background starts this again; the observer of
+        // the earlier start is let go, so removeProgressObserver detaches the only one.
+        if (::progressObserver.isInitialized) exportManager.progress?.removeObserver(progressObserver)
         progressObserver = object : Observer<ExportProgress> {
             override fun onChanged(t: ExportProgress) {
                 try {

@@ -74,7 +74,9 @@ class VideoExportDialog {
             exportDialog.dismiss()
             viewModel.exportStatus?.removeObservers(owner)
             exporting = false
-            viewModel.exportManager.setListener(null)
+            // Only a dialog that showed an export's progress held the manager's listener; another's
+            // (the notifier's, for an export in the background) is left in place.
+            if (exportDialog.findViewById<ConstraintLayout>(R.id.progressContainer).visibility == View.VISIBLE) viewModel.exportManager.setListener(null)
             listener.onDismiss()
         }
     }

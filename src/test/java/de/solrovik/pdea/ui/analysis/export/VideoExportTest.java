@@ -250,6 +250,26 @@ public class VideoExportTest {
     }
 
     @Test
+    public void exportInTheBackgroundEndsInItsNotificationAfterAnotherStintsDialogIsClosed() throws Exception {
+        Screen screen = stint();
+        exportLap(screen, recording.getLapList().get(0)).findViewById(R.id.btnToBackground).performClick();
+        // another stint's lap video dialog, closed with its X
+        VideoExportDialog other = new VideoExportDialog();
+        other.setRecording(StintData.recording("Stint 2", 1_700_000_100_000L, recording.getTrack(), StintData.driver("Berta"),
+                new long[][]{{300, 300}}));
+        other.showDialog(screen.activity, () -> { }).findViewById(R.id.btnClose).performClick();
+        // the export goes on to its end notification, which names the joined file
+        NotificationManager notifications = App.get().getSystemService(NotificationManager.class);
+        String text = null;
+        for (int i = 0; i < 200 && (text == null || !text.endsWith("_Lap1.mp4")); i++) {
+            Screen.run(1);
+            Notification notification = shadowOf(notifications).getNotification(1);
+            text = notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertTrue(text, text != null && text.endsWith("_Lap1.mp4"));
+    }
+
+    @Test
     public void exportCancelledFromItsNotificationStops() throws Exception {
         Screen screen = stint();
         Dialog dialog = exportLap(screen, recording.getLapList().get(0));

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.R;
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.service.impl.export.ExportProgressNotifier;
 import de.solrovik.pdea.service.impl.export.worker.VideoExportAppendWorker;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Recording;
@@ -85,6 +86,12 @@ public class VideoExportTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
         ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         Screen screen = new Screen().started();
+        // the progress notifier of this start, not the one an earlier test's app made
+        java.lang.reflect.Field notifier = de.solrovik.pdea.util.services.SingletonHolder.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        java.lang.reflect.Constructor<ExportProgressNotifier> made = ExportProgressNotifier.class.getDeclaredConstructor(android.content.Context.class);
+        made.setAccessible(true);
+        notifier.set(ExportProgressNotifier.Companion, made.newInstance(App.get()));
         // the exports of an earlier test of this class
         for (File file : StoragePaths.getDownloadExportDir().listFiles()) file.delete();
         long start = 1_700_000_000_000L;

@@ -134,7 +134,7 @@ public class PAGButton extends AppCompatButton {
 	            drawables[id] = enabledDrawable;
 	            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
 	        } else {
-	            drawable.setAlpha(77);
+	            drawable.mutate().setAlpha(77);
 	        }
 
 	        invalidateDrawable(drawable);

@@ -47,9 +47,8 @@ public class PAGEditText extends AppCompatEditText implements View.OnTouchListen
         setTypeface(PorscheTypefaces.getTypeface(context, 2));
         normalBackground = getBackground();
         normalTextColor = getCurrentTextColor();
-        // The flags mask is compared with equality, so this is true only when multi-line is the
-        // sole flag set. Adding any other flag makes it false.
-        multiLine = (getInputType() & 0x00FFF000) == InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        // Only the multi-line flag bit is tested, so other flags may be set alongside it.
+        multiLine = (getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
         setOnTouchListener(this);
 
         // Only the variation bits are compared. Both number and text password variations get the
@@ -69,7 +68,7 @@ public class PAGEditText extends AppCompatEditText implements View.OnTouchListen
                 imeBackListener.onImeBack();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
@@ -89,8 +88,8 @@ public class PAGEditText extends AppCompatEditText implements View.OnTouchListen
         }
 
         Rect bounds = bitmap.getBounds();
-        if(event.getRawX() >= (getRight() - bounds.width() - getPaddingRight())) {
-            if(iconClickListener != null) {
+        if(event.getX() >= (getWidth() - bounds.width() - getPaddingRight())) {
+            if(event.getAction() == MotionEvent.ACTION_UP && iconClickListener != null) {
                 iconClickListener.onClick(this);
             }
             // The touch goes to the icon listener. Turning the event into a cancel and returning
@@ -155,7 +154,7 @@ public class PAGEditText extends AppCompatEditText implements View.OnTouchListen
 
             @Override
             public CharSequence subSequence(int start, int end) {
-                return source.subSequence(start, end);
+                return new DotMaskSequence(source.subSequence(start, end));
             }
 
             @Override

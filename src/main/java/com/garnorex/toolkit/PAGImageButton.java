@@ -48,7 +48,7 @@ import android.widget.ImageButton;
             }
         } else {
             if (drawable != null) {
-                drawable.setAlpha(77);
+                drawable.mutate().setAlpha(77);
             }
         }
     }

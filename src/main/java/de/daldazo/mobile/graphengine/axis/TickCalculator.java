@@ -95,11 +95,12 @@ public class TickCalculator {
         List<Float> ticks = new ArrayList<Float>();
         // A positive moreTicks switches the multipliers to 5 through 25, and later sets a minimum
         // for the larger spacing.
+        float multipliers[] = new float[5];
         if (moreTicks > 0) {
             for (int i = 0; i < 5; i++) {
-                NICE_MULTIPLIERS[i] = (float) (5 * (i + 1d));
+                multipliers[i] = (float) (5 * (i + 1d));
             }
-        } else NICE_MULTIPLIERS = new float[]{1.f, 2.f, 2.5f, 5, 7.5f};
+        } else multipliers = new float[]{1.f, 2.f, 2.5f, 5, 7.5f};
 
         float finalTick, gapTick, minorTick;
         float xRange = xMax - xMin;
@@ -116,7 +117,7 @@ public class TickCalculator {
         int gap = (int) Math.pow(10, (int) xLogxSpacing + 1);
         for (int i = 0; i < 5; i++) {
             float j = (float) Math.pow(10, (int) xLogxSpacing);
-            values[i] = NICE_MULTIPLIERS[i] * j;
+            values[i] = multipliers[i] * j;
         }
         // For 0 to 100, numTicks 4 and whole numbers: spacing is 20, values are 10, 20, 25, 50,
         // 75, and minorTick is 20 with gapTick 25. Six ticks would exceed 5 groups, so spacing 25
@@ -134,7 +135,7 @@ public class TickCalculator {
         }
         // No multiplier was large enough, so use the second multiplier times gap.
         if (gapTick == 0) {
-            gapTick = NICE_MULTIPLIERS[1] * gap;
+            gapTick = multipliers[1] * gap;
         }
         if (moreTicks > 0 && gapTick < moreTicks) {
             gapTick = moreTicks;

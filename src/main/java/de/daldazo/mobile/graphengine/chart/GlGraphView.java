@@ -47,7 +47,7 @@ public class GlGraphView extends GLSurfaceView {
                 (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         android.content.pm.ConfigurationInfo configurationInfo =
                 activityManager.getDeviceConfigurationInfo();
-        return configurationInfo.reqGlEsVersion > 0x30000 || Build.FINGERPRINT.startsWith("generic");
+        return configurationInfo.reqGlEsVersion >= 0x30000 || Build.FINGERPRINT.startsWith("generic");
     }
 
     /**

@@ -83,11 +83,17 @@ public class GraphLayout extends FrameLayout implements Observer {
         axisView.updateFlags.addFlags(flags);
 
         if(graphDescription.flags.hasFlag(FlagSet.FLAG_LAYOUT)) {
-            glLayoutParams.setMargins(
-                graphDescription.marginLeft,
-                graphDescription.marginTop,
-                graphDescription.marginRight,
-                graphDescription.marginBottom);
+            final int left = graphDescription.marginLeft;
+            final int top = graphDescription.marginTop;
+            final int right = graphDescription.marginRight;
+            final int bottom = graphDescription.marginBottom;
+            ((Activity)getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    glLayoutParams.setMargins(left, top, right, bottom);
+                    glView.setLayoutParams(glLayoutParams);
+                }
+            });
             graphDescription.updateTickValues();
         }
 

@@ -131,7 +131,7 @@ public class GraphView extends SurfaceView {
                 // Custom labels are drawn as text only. tickSpacings stays empty, so no tick marks
                 // are added for them.
                 for (final float tickValue : labels.keySet()) {
-                    if (tickValue >= firstTick) {
+                    if (tickValue >= axis.getStartPosition() && tickValue <= axis.getEndPosition()) {
                         final float translatedTickValue = tickValue - axis.getStartPosition();
                         final float tickX = plotLeft + translatedTickValue * axis.scale;
                         canvas.drawText(labels.get(tickValue), tickX, labelBaselineY, labelPaint);
@@ -257,7 +257,9 @@ public class GraphView extends SurfaceView {
      * Needs the view's measured size and must run before updateScale, which uses plotWidth.
      */
     public void applyDescription() {
-        setBackgroundColor(description.backgroundColor);
+        if (description.backgroundColor != -1) {
+            setBackgroundColor(description.backgroundColor);
+        }
         labelPaint = description.getViewport().linePaint;
         plotHeight = getHeight() - description.marginTop - description.marginBottom;
         plotWidth = getWidth() - description.marginLeft - description.marginRight;
@@ -326,6 +328,9 @@ public class GraphView extends SurfaceView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (description != null && description.updateCallback == null) {
+            applyDescription();
+        }
     }
 
     public void setGraphDescription(GraphDescription graphDescription) {

@@ -82,7 +82,7 @@ public class Viewport extends AxisStyle {
     private void recomputeBounds() {
         // update min,max from series
         if (minValue == maxValue) {
-            if (graph.getSeries().size() == 0) {
+            if (graph.getSeries().size() == 0 || graph.getSeries().get(0).data.xValues.isEmpty()) {
                 return;
             }
 
@@ -92,7 +92,7 @@ public class Viewport extends AxisStyle {
             direction = maxValue < minValue ? -1 : 1;
 
             for (Series s : graph.getSeries()) {
-                if (s.data.xValues == xMinMaxValues) {
+                if (s.data.xValues == xMinMaxValues || s.data.xValues.isEmpty()) {
                     continue;
                 }
 
@@ -152,8 +152,8 @@ public class Viewport extends AxisStyle {
         float zoomDiffOffset = (focus - 0.5f);
         offset -= (posDiff)*zoomDiffOffset;
 
-        clampToRange();
         recomputeBounds();
+        clampToRange();
 
         updateLabels();
     }
@@ -192,8 +192,8 @@ public class Viewport extends AxisStyle {
         // Converts the requested start position into offset, so startPosition ends up equal to the
         // argument.
         this.offset = minValue + (maxValue-minValue-((maxValue-minValue)/zoom))/2f - offset;
-        clampToRange();
         recomputeBounds();
+        clampToRange();
     }
 
     public void updateLabels() {

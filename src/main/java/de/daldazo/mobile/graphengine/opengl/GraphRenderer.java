@@ -174,7 +174,7 @@ public class GraphRenderer implements GLSurfaceView.Renderer
         }
 
         // notify the range callback before drawing
-        if (graph.updateCallback != null)
+        if (graph != null && graph.updateCallback != null)
         {
             // FLAG_ALL is set after the callback so this same frame's updateFromGraph rebuilds
             // everything from the updated graph.
@@ -259,14 +259,15 @@ public class GraphRenderer implements GLSurfaceView.Renderer
 
         // The callback is one-shot: it is nulled after onRangeChanged, so both callbacks fire in
         // one frame only.
-        if(graph.updateCallback != null)
+        if(graph != null && graph.updateCallback != null)
         {
             graph.updateCallback.onRangeChanged(graph);
             graph.updateCallback = null;
         }
 
         // remove modified flags
-        graph.flags.clearFlags();
+        if (graph != null)
+            graph.flags.clearFlags();
     }
 
     /**
@@ -283,7 +284,8 @@ public class GraphRenderer implements GLSurfaceView.Renderer
         Matrix.orthoM(projection, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);
 
         // graph changed
-        graph.flags.addFlags(FlagSet.FLAG_ALL);
+        if (graph != null)
+            graph.flags.addFlags(FlagSet.FLAG_ALL);
     }
 
     /**

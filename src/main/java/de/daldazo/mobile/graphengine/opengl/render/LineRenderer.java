@@ -158,9 +158,9 @@ public class LineRenderer
         glLineWidth(graph.getViewport().linePaint.getStrokeWidth() * 2);
 
         // frame lines: left, right, bottom
-        if (graph.showGrid) glDrawArrays(GL_LINES, 0, 2);
-        if (graph.showLabels) glDrawArrays(GL_LINES, 2, 2);
-        if (graph.showTicks) glDrawArrays(GL_LINES, 4, 2);
+        if (graph.showFrame) glDrawArrays(GL_LINES, 0, 2);
+        if (graph.showFrame) glDrawArrays(GL_LINES, 2, 2);
+        if (graph.showFrame) glDrawArrays(GL_LINES, 4, 2);
 
         // zero line
         if(graph.showAxis)
@@ -181,7 +181,7 @@ public class LineRenderer
         glLineWidth(graph.minZoom);
 
         // horizontal grid lines start after the eight frame vertices
-        if(graph.showTitles) glDrawArrays(GL_LINES, 8, 2 * Math.abs(graph.seriesTickCount));
+        if(graph.showGrid) glDrawArrays(GL_LINES, 8, 2 * Math.abs(graph.seriesTickCount));
 
         // update transformation matrix
         updateTransform();
@@ -194,6 +194,6 @@ public class LineRenderer
         glUniform4f(shader.getTranslateLocation(), scale, offset, 0, 0);
 
         // draw tick lines with the viewport transformation
-        if (graph.showFrame) glDrawArrays(GL_LINES, 8 + 2*Math.abs(graph.seriesTickCount), 2*graph.labelCount);
+        if (graph.showTicks) glDrawArrays(GL_LINES, 8 + 2*Math.abs(graph.seriesTickCount), 2*graph.labelCount);
     }
 }

@@ -70,9 +70,8 @@ public class PanZoomTouchListener extends Observable implements View.OnTouchList
             public boolean onDoubleTap(MotionEvent e) {
                 super.onDoubleTap(e);
                 setChanged();
-                // Reports focusX as it stands before this event is handled further down in
-                // onTouch.
-                notifyObservers(new GraphEvent(GraphEvent.Type.DOUBLE_TAP, focusX * scale, 0));
+                // Reports the x position of the double-tap's first tap, which GestureDetector passes.
+                notifyObservers(new GraphEvent(GraphEvent.Type.DOUBLE_TAP, e.getX() * scale, 0));
                 return true;
             }
         });

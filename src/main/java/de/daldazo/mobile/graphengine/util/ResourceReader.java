@@ -13,8 +13,8 @@ public class ResourceReader {
         final InputStream inputStream;
         try {
             inputStream = context.getResources().openRawResource(resId);
-            final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            try (final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                 final BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String nextLine;
             // Every line, including the last, ends with '\n', so original line separators come out
@@ -22,6 +22,7 @@ public class ResourceReader {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine);
                 body.append('\n');
+            }
             }
 
         } catch (Exception e) {

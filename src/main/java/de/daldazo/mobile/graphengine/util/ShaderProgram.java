@@ -17,6 +17,8 @@ public class ShaderProgram {
         int vertexShader = ShaderProgram.createVertexShader(vertexShaderCode);
         int fragmentShader = ShaderProgram.createFragmentShader(fragmentShaderCode);
         int linkProgram = ShaderProgram.linkProgram(vertexShader, fragmentShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         if (Utils.debugEnabled) validateProgram(linkProgram);
 
         return linkProgram;

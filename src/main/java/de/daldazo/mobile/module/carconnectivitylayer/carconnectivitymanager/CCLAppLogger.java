@@ -145,6 +145,8 @@ public class CCLAppLogger {
 
         Calendar timestamp = Calendar.getInstance(Locale.GERMAN);
         timestamp.setTime(new Date(time));
-        return logTime.format(timestamp.getTime());
+        synchronized (logTime) {
+            return logTime.format(timestamp.getTime());
+        }
     }
 }

@@ -478,8 +478,12 @@ public class GpsHandler implements IDeviceHandler {
                 if (mService.requestLocationUpdates() == false) {
                     disconnect();
                 } else {
-                    // A new receiver is registered for each successful bind. It is unregistered
-                    // only in onServiceDisconnected.
+                    // A new receiver is registered for each successful bind. The previous one is
+                    // unregistered here or in onServiceDisconnected.
+                    if (locationReceiver != null) {
+                        LocalBroadcastManager.getInstance(CarConnectManager.getInstance().getContext())
+                            .unregisterReceiver(locationReceiver);
+                    }
                     locationReceiver = new LocationReceiver();
                     LocalBroadcastManager.getInstance(CarConnectManager.getInstance().getContext())
                         .registerReceiver(locationReceiver, new IntentFilter("de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.broadcast"));

@@ -53,9 +53,9 @@ public class NullHandler implements IDeviceHandler {
 
     private boolean hasSubscribedToUrl;
 
-    private boolean connectLocked = false;
-    private boolean taskShouldExit = false;
-    private boolean taskExited = false;
+    private volatile boolean connectLocked = false;
+    private volatile boolean taskShouldExit = false;
+    private volatile boolean taskExited = false;
 
     private Device device;
 
@@ -131,7 +131,8 @@ public class NullHandler implements IDeviceHandler {
     @Override
     public void disconnect() {
         if (connectLocked || device.getState() == STATE_DISCONNECTED) {
-            // Already disconnecting or already disconnected
+            // Already disconnecting or already disconnected; no task is queued for invalidate to wait on
+            taskExited = true;
             return;
         }
 
@@ -140,9 +141,9 @@ public class NullHandler implements IDeviceHandler {
             public void run() {
                 taskShouldExit = true;
 
-                sendMessage(STATE_DISCONNECTED, "disconnected");
+                subscriptionHandler.handleMsgSubscription(new MsgObject(new Date().getTime(), device, STATE_DISCONNECTED, "disconnected"));
 
-                // Set only after the disconnected report has been queued; invalidate polls this
+                // Set only after the disconnected report has been handed on; invalidate polls this
                 // flag.
                 taskExited = true;
             }

@@ -74,8 +74,8 @@ public class SensorHandler implements IDeviceHandler {
 
     private boolean hasSubscribedToUrl;
 
-    private boolean connectLocked = false;
-    private boolean taskExited = false;
+    private volatile boolean connectLocked = false;
+    private volatile boolean taskExited = false;
     /** Set by the first invalidate, whose STATE_INVALIDATED shuts the executor down. */
     private boolean invalidated = false;
     private float savedXOffset = 0;
@@ -141,12 +141,26 @@ public class SensorHandler implements IDeviceHandler {
             return;
         }
 
-        // execute only queues the task, so the flag is released again before the listener is
-        // registered.
+        // Held until the connected report has been delivered, or until the task gives up without
+        // a context.
         connectLocked = true;
 
         // Reset so that invalidate waits for the next disconnect task.
         taskExited = false;
+
+        // subscribe for GPS position events
+        geoLocationDataObjectSubscription = new IDataSubscription() {
+            @Override
+            public void handleDataSubscription(DataObject dataObject) {
+                // Expects objectValue to be a Location; any other type throws ClassCastException.
+                // getSpeed is in metres per second.
+                final Location location = (Location) dataObject.objectValue;
+                final DataObject gpsSpeedObject = new DataObject(dataObject.timestamp, dataObject.deviceUrl, SENSOR_GPS_SPEED_URL, String.valueOf(location.getSpeed()), location.getSpeed(), null);
+                sendData(gpsSpeedObject);
+            }
+        };
+        CarConnectManager.getInstance().subscribeDataListener(geoLocationDataObjectSubscription, Constants.GeoLocationURL);
+
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -157,6 +171,8 @@ public class SensorHandler implements IDeviceHandler {
                 // Without a context no listener is registered. The handler reports disconnected
                 // followed by a connection error, in that queued order.
                 if(appCtx == null){
+                    CarConnectManager.getInstance().unsubscribeDataListener(geoLocationDataObjectSubscription);
+                    connectLocked = false;
                     sendMessage(STATE_DISCONNECTED, "disconnected");
                     sendMessage(ERROR_CONNERROR, "Context by CarConnectManager.getInstance().setContext() not set");
                     return;
@@ -222,21 +238,6 @@ public class SensorHandler implements IDeviceHandler {
                 sendMessage(STATE_CONNECTED, "connected");
             }
         });
-
-        connectLocked = false;
-
-        // subscribe for GPS position events
-        geoLocationDataObjectSubscription = new IDataSubscription() {
-            @Override
-            public void handleDataSubscription(DataObject dataObject) {
-                // Expects objectValue to be a Location; any other type throws ClassCastException.
-                // getSpeed is in metres per second.
-                final Location location = (Location) dataObject.objectValue;
-                final DataObject gpsSpeedObject = new DataObject(dataObject.timestamp, dataObject.deviceUrl, SENSOR_GPS_SPEED_URL, String.valueOf(location.getSpeed()), location.getSpeed(), null);
-                sendData(gpsSpeedObject);
-            }
-        };
-        CarConnectManager.getInstance().subscribeDataListener(geoLocationDataObjectSubscription, Constants.GeoLocationURL);
     }
 
     @Override
@@ -256,8 +257,7 @@ public class SensorHandler implements IDeviceHandler {
                 // Clears the calibration, so offsets must be set again after every reconnect.
                 resetData();
                 sendMessage(STATE_DISCONNECTED, "disconnected");
-                // Set only after the disconnected report is queued; invalidate polls this flag.
-                taskExited = true;
+                // taskExited is set once the disconnected report is delivered; invalidate polls it.
             }
         });
 
@@ -294,6 +294,18 @@ public class SensorHandler implements IDeviceHandler {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                // disconnect does nothing while a connect is still setting up, so wait until that
+                // connect has reported.
+                while (connectLocked) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        // Ignored, keep waiting
+                    }
+                }
+                if (device.getState() == STATE_DISCONNECTED) {
+                    taskExited = true;
+                }
                 disconnect();
 
                 // Polls every 50 ms until the disconnect task has run. Interrupts are swallowed,
@@ -342,6 +354,12 @@ public class SensorHandler implements IDeviceHandler {
                 final MsgObject msgObject = new MsgObject(new Date().getTime(), device, messageId, message);
 
                 subscriptionHandler.handleMsgSubscription(msgObject);
+
+                if (messageId == STATE_CONNECTED) {
+                    connectLocked = false;
+                } else if (messageId == STATE_DISCONNECTED) {
+                    taskExited = true;
+                }
 
                 // After shutdown, any later execute on this pool throws
                 // RejectedExecutionException; tasks already queued still run.

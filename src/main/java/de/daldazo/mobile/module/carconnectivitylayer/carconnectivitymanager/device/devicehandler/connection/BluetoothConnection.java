@@ -141,8 +141,9 @@ public class BluetoothConnection implements IConnection {
 				// match wins.
 				IProtocol matchingProtocol = BluetoothConnection.this.matchingProtocol;
 				// read until one of the protocols recognizes the incoming data
-				while (matchingProtocol == null && istream.read(buffer, 0, buffer.length) != -1) {
-					String chunk = new String(buffer);
+				int read;
+				while (matchingProtocol == null && (read = istream.read(buffer, 0, buffer.length)) != -1) {
+					String chunk = new String(buffer, 0, read);
 					for (IProtocol protocol : protocols) {
 						if (protocol.canHandle(chunk)) {
 							matchingProtocol = protocol;
@@ -152,8 +153,13 @@ public class BluetoothConnection implements IConnection {
 				}
 
 				// The stream ended before any protocol matched.
-				if (matchingProtocol == null)
+				if (matchingProtocol == null) {
+					try {
+						this.socket.close();
+					} catch (Exception ignored) {
+					}
 					return;
+				}
 
 				// Once protocols is null, later connections need matchingProtocol set in order to
 				// reach this thread.
@@ -175,6 +181,10 @@ public class BluetoothConnection implements IConnection {
 				CCLAppLogger.e(TAG, e.getMessage(), e);
 				deviceHandler.sendMessage(Constants.DeviceMessage.STATE_DISCONNECTED, "disconnected");
 				deviceHandler.sendMessage(Constants.DeviceMessage.ERROR_CONNERROR, "error reading data:" + e.getMessage());
+				try {
+					this.socket.close();
+				} catch (Exception ignored) {
+				}
 				return;
 			}
 
@@ -194,7 +204,7 @@ public class BluetoothConnection implements IConnection {
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			Set<BluetoothDevice> devices = adapter.getBondedDevices();
 			for (BluetoothDevice device : devices) {
-				if (device.getAddress().equals(address) || device.getName().startsWith(address))
+				if (device.getAddress().equals(address) || (device.getName() != null && device.getName().startsWith(address)))
 					return device;
 			}
 		}

@@ -28,7 +28,7 @@ public final class NmeaProtocol implements IProtocol {
 
 	private final IDeviceHandler handler;
 
-	private boolean shouldTerminate = false;
+	private volatile boolean shouldTerminate = false;
 
 	private boolean hasTerminated = false;
 
@@ -120,9 +120,11 @@ public final class NmeaProtocol implements IProtocol {
 			// altitude units
 			simpleStringSplitter.next();
 
-			// This clears fixTime and both sentence flags, so the time check below always starts a
-			// new fix.
-			notifyStatusChanged(LocationProvider.AVAILABLE, null, parseNmeaTime(fixTime));
+			// A status change clears fixTime and both sentence flags, so the time check below then
+			// starts a new fix.
+			if (mockStatus != LocationProvider.AVAILABLE) {
+				notifyStatusChanged(LocationProvider.AVAILABLE, null, parseNmeaTime(fixTime));
+			}
 
 			// A new time of day flushes whatever fix was pending and starts a new one.
 			if (!fixTime.equals(this.fixTime)) {

@@ -22,9 +22,9 @@ public final class VboxProtocol implements IProtocol {
 
 	private final IDeviceHandler handler;
 
-	private boolean shouldTerminate = false;
+	private volatile boolean shouldTerminate = false;
 	
-	private boolean hasTerminated = false;
+	private volatile boolean hasTerminated = false;
 
 	private final String VBOX_TOKEN = "$VBSPT$";
 

@@ -179,11 +179,14 @@ public class SubscriptionManager
      */
     public void unsubscribeDataListener(IDataSubscription dataSubscriptionListener)
     {
-        // For all registered DataObjects
-        for (DataObjectUrl dataObjectUrl : registeredDataObjects.keySet()) {
-            // Removes only subscriptions stored under registered keys. A subscription made with an
-            // element-specific URL is stored under that URL and is not reached here.
-            unsubscribeDataListener(dataSubscriptionListener, dataObjectUrl);
+        // For all subscribed DataObjects
+        synchronized (subscriptionHandler.getDataSubscriptions())
+        {
+            for (DataObjectUrl dataObjectUrl : new ArrayList<>(subscriptionHandler.getDataSubscriptions().keySet())) {
+                // Removes subscriptions under every subscribed key, including element-specific
+                // URLs.
+                unsubscribeDataListener(dataSubscriptionListener, dataObjectUrl);
+            }
         }
     }
 
@@ -403,7 +406,10 @@ public class SubscriptionManager
         catch (InvalidUrlException e){}
 
         // Registering the same URL again overwrites its interval.
-        registeredDataObjects.put(dataObjectUrl, dataObjectUpdateIntervalInMs);
+        synchronized (this)
+        {
+            registeredDataObjects.put(dataObjectUrl, dataObjectUpdateIntervalInMs);
+        }
     }
 
     public SubscriptionHandler getSubscriptionHandler() { return subscriptionHandler; }
@@ -427,18 +433,18 @@ public class SubscriptionManager
     {
         // Duplicate registration is ignored. Connect mode is checked only at registration, so
         // changing it later does not connect devices already registered.
-        if(registeredDevices.contains(device) == false)
+        synchronized (registeredDevices)
         {
-            synchronized (registeredDevices)
+            if(registeredDevices.contains(device) == false)
             {
                 registeredDevices.add(device);
-            }
 
-            if (connectMode != Constants.ConnectMode.MANUAL)
-            {
-                // Calls Device.connect directly rather than connectDevice, so no STATE_CONNECTING
-                // message is published here.
-                device.connect();
+                if (connectMode != Constants.ConnectMode.MANUAL)
+                {
+                    // Calls Device.connect directly rather than connectDevice, so no STATE_CONNECTING
+                    // message is published here.
+                    device.connect();
+                }
             }
         }
     }
@@ -474,19 +480,22 @@ public class SubscriptionManager
      */
     public Device getRegisteredDeviceForDeviceUrl(DeviceUrl deviceUrl)
     {
-        try
+        synchronized (registeredDevices)
         {
-            for (Device device : registeredDevices)
+            try
             {
-                // The first match wins. Any exception during the search, such as a device without
-                // a URL, yields null.
-                if (device.getDeviceUrl().equals(deviceUrl))
+                for (Device device : registeredDevices)
                 {
-                    return device;
+                    // The first match wins. Any exception during the search, such as a device without
+                    // a URL, yields null.
+                    if (device.getDeviceUrl().equals(deviceUrl))
+                    {
+                        return device;
+                    }
                 }
             }
+            catch (Exception e) {}
         }
-        catch (Exception e) {}
 
         return null;
     }
@@ -613,9 +622,14 @@ public class SubscriptionManager
      */
     public void disconnectDevices()
     {
-        // Calls Device.disconnect rather than disconnectDevice, and iterates without locking
-        // registeredDevices.
-        for (Device device : registeredDevices)
+        // Calls Device.disconnect rather than disconnectDevice, and iterates a copy taken under the
+        // lock on registeredDevices, so the lock is not held while devices report.
+        List<Device> devices;
+        synchronized (registeredDevices)
+        {
+            devices = new ArrayList<>(registeredDevices);
+        }
+        for (Device device : devices)
         {
             device.disconnect();
         }
@@ -665,11 +679,14 @@ public class SubscriptionManager
         // Builds a new map and swaps the reference, so the old map is never changed in place. For
         // example, with 3 keys and interval 500, the new map holds the same 3 keys, each mapped to
         // 500.
-        Map<DataObjectUrl, Integer> updatedMap = new HashMap<>(registeredDataObjects.size());
-        for (DataObjectUrl key : registeredDataObjects.keySet()) {
-            updatedMap.put(key, interval);
+        synchronized (this)
+        {
+            Map<DataObjectUrl, Integer> updatedMap = new HashMap<>(registeredDataObjects.size());
+            for (DataObjectUrl key : registeredDataObjects.keySet()) {
+                updatedMap.put(key, interval);
+            }
+            registeredDataObjects = updatedMap;
         }
-        registeredDataObjects = updatedMap;
     }
 
     /**

@@ -80,13 +80,13 @@ public class SubscriptionHandler {
     // Keys are collected first and removed afterwards, so the map is not changed while its key set
     // is being iterated. Every stored DataObject must carry a deviceUrl.
     List<String> keysToDelete = new ArrayList<>();
-    for (String key : listToClear.keySet()) {
-      if (listToClear.get(key).deviceUrl.equals(device.getDeviceUrl())) {
-        keysToDelete.add(key);
-      }
-    }
-
     synchronized (listToClear) {
+      for (String key : listToClear.keySet()) {
+        if (listToClear.get(key).deviceUrl.equals(device.getDeviceUrl())) {
+          keysToDelete.add(key);
+        }
+      }
+
       for (String key : keysToDelete) {
         listToClear.remove(key);
       }
@@ -107,7 +107,7 @@ public class SubscriptionHandler {
 
     if (msg == Constants.DeviceMessage.STATE_CONNECTED) {
       //Select a geo device for subscription if not already switched.
-      if (device.getSupportedSignals().contains(Constants.GeoLocationURL.getSignal())) {
+      if (device != null && device.getSupportedSignals().contains(Constants.GeoLocationURL.getSignal())) {
         // The first connected device that supports the geo signal keeps the subscription; later
         // devices are ignored while it is set.
         if (geoLocationDevice == null) {

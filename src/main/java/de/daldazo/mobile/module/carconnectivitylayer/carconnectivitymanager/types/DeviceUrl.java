@@ -25,7 +25,7 @@ public class DeviceUrl extends BaseUrl {
 	}
 
 	public boolean equalsAddress(String s) {
-		return address.equals(s);
+		return address != null && address.equals(s);
 	}
 
 	public boolean equalsHandler(String h) {

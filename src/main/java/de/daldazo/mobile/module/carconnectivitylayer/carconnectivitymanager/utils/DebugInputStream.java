@@ -36,7 +36,9 @@ public class DebugInputStream extends InputStream {
     @Override
     public void close() throws IOException {
         buffer.close();
-        logFile.close();
+        if (logFile != null) {
+            logFile.close();
+        }
         inputStream.close();
     }
 
@@ -58,9 +60,11 @@ public class DebugInputStream extends InputStream {
 
         this.buffer.flush();
         // The raw bytes are decoded with the platform default charset on their way into the log.
-        logFile.write(this.buffer.toString());
+        if (logFile != null) {
+            logFile.write(this.buffer.toString());
+            logFile.flush();
+        }
         this.buffer.reset();
-        logFile.flush();
 
         return readByteCount;
 

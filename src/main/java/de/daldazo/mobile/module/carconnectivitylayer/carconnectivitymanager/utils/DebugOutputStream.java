@@ -34,10 +34,20 @@ public class DebugOutputStream extends OutputStream {
     }
 
     @Override
+    public void flush() throws IOException {
+        os.flush();
+    }
+
+    @Override
     public void close() throws IOException {
-        buffer.close();
-        logFile.close();
-        os.close();
+        try {
+            buffer.close();
+            if (logFile != null) {
+                logFile.close();
+            }
+        } finally {
+            os.close();
+        }
     }
 
     @Override
@@ -45,6 +55,9 @@ public class DebugOutputStream extends OutputStream {
 
         try {
             os.write(buffer, byteOffset, byteCount);
+            if (logFile == null) {
+                return;
+            }
 
             //only logging if no exception!
             this.buffer.write(this.dateFormat.format(new Date(System.currentTimeMillis())).getBytes());

@@ -330,9 +330,9 @@ public class DataElement {
         isImmutable = true;
         // Locking cascades into nested DataObject and DataObjectList values, so their elements are
         // locked too.
-        if (getType() == 6 || getType() == 2)
+        if (value != null && (getType() == 6 || getType() == 2))
             ((DataObject) value).lock();
-        else if (getType() == 5)
+        else if (value != null && getType() == 5)
             ((DataObjectList) value).lock();
      }
 

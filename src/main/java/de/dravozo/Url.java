@@ -31,8 +31,10 @@ public class Url {
 					matches = false;
 				}
 			} else if (urlPattern.indexOf('*') > 0) {
-				if (!url.substring(0, urlPattern.indexOf('*')).equals(
-						urlPattern.substring(0, urlPattern.indexOf('*')))) {
+				final String prefix = urlPattern.substring(0, urlPattern.indexOf('*'));
+				final String suffix = urlPattern.substring(urlPattern.lastIndexOf('*') + 1);
+				if (!url.startsWith(prefix) || !url.endsWith(suffix)
+						|| url.length() < prefix.length() + suffix.length()) {
 					matches = false;
 				}
 			} else if (urlPattern.lastIndexOf('*') == 0) {

@@ -354,10 +354,16 @@ public final class CommandProcessor implements java.lang.Runnable {
 			}
 			return;
 		}
-		// A stopped worker or a null capabilities result ends the attempt without notification and
-		// leaves isConnected false.
+		// A stopped worker ends the attempt without notification. A null capabilities result with
+		// a running worker closes the connection and reports CONNECTION_FAILED. Both leave
+		// isConnected false.
 		if (terminateThread
 			|| protocolCommand.getCapabilities() == null) {
+			if (!terminateThread) {
+				terminateConnection();
+				notifyConnectionListeners(CONNECTION_FAILED,
+					new IOException("Got no capabilities from protocol exchange."));
+			}
 			return;
 		}
 		
@@ -371,7 +377,7 @@ public final class CommandProcessor implements java.lang.Runnable {
 			protocolCommand.getCapabilities().getProtocolMinorVersion());
 		// wasConnected is only ever set to true, so every successful connection after the first
 		// one of this instance is reported as CONNECTION_ONRECONNECT_SUCCESSFUL. The monitor sends
-		// its first heartbeat command only for CONNECTION_SUCCESSFUL.
+		// its first heartbeat command for both events.
 		if (!wasConnected) {
 			notifyConnectionListeners(CONNECTION_SUCCESSFUL,
 				protocolCommand.getCapabilities());
@@ -1008,9 +1014,13 @@ public final class CommandProcessor implements java.lang.Runnable {
 			// Objects for subscribed urls go only to the subscriptions whose needsUpdate() is
 			// true. All other urls go to every global listener. One timestamp is shared by all
 			// subscribers of this object.
-			if (subscriptions.containsKey(dataObject.getUrl())) {
-				final List<Subscription> currList = subscriptions.get(dataObject.getUrl());
-				for (final Subscription sub: new ArrayList<Subscription>(currList)) {
+			final List<Subscription> currList;
+			synchronized (this) {
+				final List<Subscription> found = subscriptions.get(dataObject.getUrl());
+				currList = (found == null) ? null : new ArrayList<Subscription>(found);
+			}
+			if (currList != null) {
+				for (final Subscription sub: currList) {
 					if (sub.needsUpdate()) {
 						try {
 							// The update time is set before onData(), so a listener that throws
@@ -1031,8 +1041,10 @@ public final class CommandProcessor implements java.lang.Runnable {
 			} else {
 				// Exceptions from a global listener are not caught per listener. They end this
 				// loop and reach notifyError(), which reports them to all data listeners.
-				final List<DataListener> gotListeners =
-					new ArrayList<DataListener>(globalDataListeners);
+				final List<DataListener> gotListeners;
+				synchronized (this) {
+					gotListeners = new ArrayList<DataListener>(globalDataListeners);
+				}
 				// There could be a global listener that was added because of
 				// actual
 				// subscriptions on other URLs. See addGlobalDataListener().
@@ -1040,9 +1052,13 @@ public final class CommandProcessor implements java.lang.Runnable {
 				// to check for this.
 				for (final DataListener l: gotListeners) {
 					boolean gotListener = false;
-					final List<Subscription> l2 = subscriptions.get(dataObject.getUrl());
+					final List<Subscription> l2;
+					synchronized (this) {
+						final List<Subscription> found = subscriptions.get(dataObject.getUrl());
+						l2 = (found == null) ? null : new ArrayList<Subscription>(found);
+					}
 					if (l2 != null) {
-						for (final Subscription s: new ArrayList<Subscription>(l2)) {
+						for (final Subscription s: l2) {
 							if (s.getDataListener().equals(l)) {
 								gotListener = true;
 								break;
@@ -1213,16 +1229,15 @@ public final class CommandProcessor implements java.lang.Runnable {
 					// dispatch incoming data
 					if (tag.equals("Dat")) {
 						// With a dispatcher thread, the object is queued and delivered on that
-						// thread. lock() for immutable data is applied only on the direct path
-						// below.
+						// thread. lock() for immutable data is applied on both paths.
+						final DataObject data =
+							DataObjectFactory.createDataObject(xmlReader);
+						if (connectionConfiguration.isImmutableOnData()) {
+							data.lock();
+						}
 						if (dataDispatcherThread != null) {
-							dataDispatcherThread.addDataObject(DataObjectFactory.createDataObject(xmlReader));
+							dataDispatcherThread.addDataObject(data);
 						} else {
-							final DataObject data =
-								DataObjectFactory.createDataObject(xmlReader);
-							if (connectionConfiguration.isImmutableOnData()) {
-								data.lock();
-							}
 							notifyDataListeners(data);
 						}
 						logInputStreamManager.flushToLogger();
@@ -1685,10 +1700,12 @@ public final class CommandProcessor implements java.lang.Runnable {
 		public void onReconnect() {}
 		
 		/**
-		 * Does nothing.
+		 * Handled like a first successful connection.
 		 */
 		@Override
-		public void onReconnectSuccessful(final Capabilities capabilities) {}
+		public void onReconnectSuccessful(final Capabilities capabilities) {
+			onConnectionSuccessful(capabilities);
+		}
 		
 		/** The thread worker management. */
 		@SuppressWarnings("unchecked")

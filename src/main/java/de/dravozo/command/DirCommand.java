@@ -164,6 +164,7 @@ public final class DirCommand extends ClientCommand {
 	 */
 	public void configure(String namePattern) {
 		directoryData = null;
+		resultListener = null;
 
 		// The defaults request every entry: from entry 1, up to 999999999 entries.
 		configure(namePattern, DIR_FIRSTENTRY, DIR_MAXENTRIES);

@@ -80,7 +80,7 @@ public class LogInputStreamManager {
 	 * Finally, we actually write from the buffer to the logfile.
 	 */
 	public void flushToLogger() {
-		if (logger.isLoggable(Level.FINEST)) {
+		if (logger.isLoggable(Level.FINEST) && loggingByteArrayOutputStream != null) {
 			logHelper(loggingByteArrayOutputStream.toString());
 			// Clears the buffer so the next flush logs only bytes read after this one.
 			loggingByteArrayOutputStream.reset();

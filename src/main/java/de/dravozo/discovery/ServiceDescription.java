@@ -100,7 +100,7 @@ public class ServiceDescription {
    * @return a random string.
    */
   public static String getRandomString( final int length ) {
-    final Random random = new Random( System.currentTimeMillis() );
+    final Random random = new Random();
     final StringBuffer buffer = new StringBuffer();
 
     // A length of zero or less yields an empty string. Each character is drawn from the 62
@@ -255,7 +255,22 @@ public class ServiceDescription {
     if ( this.remoteManagementAddress == null ) {
       return -1;
     }
-    return Integer.parseInt( this.remoteManagementAddress.substring( remoteManagementAddress.lastIndexOf( ':' ) + 1 ) );
+    final int schemeEnd = this.remoteManagementAddress.indexOf( "://" );
+    final int hostStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
+    int hostEnd = this.remoteManagementAddress.indexOf( '/', hostStart );
+    if ( hostEnd < 0 ) {
+      hostEnd = this.remoteManagementAddress.length();
+    }
+    final String authority = this.remoteManagementAddress.substring( hostStart, hostEnd );
+    final int colon = authority.lastIndexOf( ':' );
+    if ( colon < 0 ) {
+      return -1;
+    }
+    try {
+      return Integer.parseInt( authority.substring( colon + 1 ) );
+    } catch ( final NumberFormatException e ) {
+      return -1;
+    }
   }
 
   /**

@@ -18,6 +18,8 @@ public class DiscoveryUtil implements DiscoveryListener {
   private final Vector discoveryResult = new Vector();
   /** A synchronisation object to wait for the end of the discovery process. */
   private final Object syncObject = new Object();
+  /** Set once the discovery manager reports the end of the discovery process. */
+  private volatile boolean discoveryDone;
 
   /**
    * Creates an instance of the class DiscoveryUtil.
@@ -54,6 +56,7 @@ public class DiscoveryUtil implements DiscoveryListener {
   @Override
   public void discoveryFinished( final boolean cancel ) {
     synchronized ( this.syncObject ) {
+      this.discoveryDone = true;
       // Wakes the thread blocked in doSimpleDiscovery. The cancel flag is not checked, so a
       // cancelled discovery still returns whatever was collected.
       this.syncObject.notify();
@@ -77,6 +80,7 @@ public class DiscoveryUtil implements DiscoveryListener {
     }
     // remove former entries
     discoveryResult.clear();
+    discoveryDone = false;
 
     // onlyAvailable is always true here, and no attribute set or filter is passed.
     connector.discoverServices( this, uuid, null, null, true );
@@ -86,7 +90,9 @@ public class DiscoveryUtil implements DiscoveryListener {
       try {
         // Waits at most 60000 ms (60 s). On timeout or interrupt the method goes on and returns
         // the services collected so far.
-        syncObject.wait( 60000 );
+        if ( !discoveryDone ) {
+          syncObject.wait( 60000 );
+        }
       } catch ( final InterruptedException e ) {
         // can be ignored, as the result should be returned in any case
       }
@@ -96,7 +102,7 @@ public class DiscoveryUtil implements DiscoveryListener {
     ServiceDescription[] result = null;
     if ( discoveryResult.size() > 0 ) {
       result = new ServiceDescription[discoveryResult.size()];
-      for ( int i = 0; i < discoveryResult.size(); i++ ) {
+      for ( int i = 0; i < result.length; i++ ) {
         result[i] = (ServiceDescription) discoveryResult.get( i );
       }
     }

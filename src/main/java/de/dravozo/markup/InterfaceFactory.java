@@ -104,7 +104,7 @@ public class InterfaceFactory {
 			int i = description.indexOf(tag);
 			// Only the text after the tag is kept. For example, " @param speed in km/h" gives
 			// "speed in km/h".
-			if(i>0) description=description.substring(i+tag.length()).trim();
+			if(i>=0) description=description.substring(i+tag.length()).trim();
 			// skip following comments and text
 			do {
 				e = xmlp.nextToken();

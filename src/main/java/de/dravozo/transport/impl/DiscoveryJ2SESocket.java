@@ -54,9 +54,14 @@ public class DiscoveryJ2SESocket {
 			throw new IOException("Already engaged in an active discovery");
 		}
 		socket = new DatagramSocket(null);
-		socket.setReuseAddress(true);
-		socket.setBroadcast(true);
-		socket.bind(new InetSocketAddress(TransportConnector.SCHEME_SOCKET_DISCOVERY_PORT));
+		try {
+			socket.setReuseAddress(true);
+			socket.setBroadcast(true);
+			socket.bind(new InetSocketAddress(TransportConnector.SCHEME_SOCKET_DISCOVERY_PORT));
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		cancelled = false;
 		performingDiscovery = true;
 		final DatagramSocket discoverySocket = socket;

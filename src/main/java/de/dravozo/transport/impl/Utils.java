@@ -35,7 +35,7 @@ class Utils {
 	 */
 	static String getIPv6AddressWithScopeId(String ipv6AddressPortUrl) {
 		if (ipv6AddressPortUrl != null && isIPv6(ipv6AddressPortUrl)) {
-			String[] splittedIPv6AdsdressPort = ipv6AddressPortUrl.split("\\]");
+			String[] splittedIPv6AdsdressPort = ipv6AddressPortUrl.split("\\]", -1);
 			if (splittedIPv6AdsdressPort.length == 2 
 					&& splittedIPv6AdsdressPort[0] != null
 					&& splittedIPv6AdsdressPort[1] != null) {
@@ -101,10 +101,10 @@ class Utils {
 			String[] splittedIPv6Address = splittedIPv6AdsdressPort[1].split("\\]");
 			if (splittedIPv6Address != null
 					&& splittedIPv6Address[0] != null) {
-				// The pattern requires "::", so a fully written address such as
-				// [fe80:cd00:0:cde:1257:0:211e:729c] is not recognised. Without '[' the result is
+				// The pattern accepts a fully written address of eight groups, such as
+				// [fe80:cd00:0:cde:1257:0:211e:729c], or a compressed one with "::". Without '[' the result is
 				// false.
-				Pattern p = Pattern.compile("((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)::((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)", Pattern.CASE_INSENSITIVE);
+				Pattern p = Pattern.compile("(?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4}){7})|((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)::((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)", Pattern.CASE_INSENSITIVE);
 				Matcher m = p.matcher(splittedIPv6Address[0]);
 				boolean result = m.matches();
 				return result;

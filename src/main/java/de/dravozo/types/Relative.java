@@ -176,7 +176,7 @@ public final class Relative extends AbstractType {
         sb.append("[Relative: ");
         sb.append("name=");
         sb.append(this.getName());
-        sb.append("min=");
+        sb.append(";min=");
         sb.append(this.min == null ? "<n.a.>" : this.min.toString());
         sb.append(" (");
         sb.append(this.minLabel);

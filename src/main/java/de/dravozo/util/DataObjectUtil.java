@@ -139,6 +139,7 @@ public class DataObjectUtil {
         int envelopeType = pretty ? XMLWriter.ENVELOPE_PRETTY : XMLWriter.ENVELOPE_RAW;
         XMLWriter xmlWriter = new XMLWriter(outputStream, envelopeType);
         DataObjectFactory.writeXML(xmlWriter, xmlElement, true, 0, xmlElement.getUrl());
+        xmlWriter.close();
     }
 
 }

@@ -35,7 +35,7 @@ public class DateTZ extends Date {
         }
         // Requires the same instant and the same offset; one instant recorded in two zones gives
         // unequal values.
-        if (!super.equals(obj)) {
+        if (!super.equals(obj) || !(obj instanceof DateTZ)) {
             return false;
         }
         DateTZ other = (DateTZ) obj;

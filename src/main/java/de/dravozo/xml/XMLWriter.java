@@ -42,6 +42,7 @@ public final class XMLWriter {
      * writes "/>".
      */
     private boolean elementEmpty = true, elementClosed = true;
+    private boolean textWritten = false;
     private Writer writer;
 
     /** Buffers the output. We use a StringBuffer until flush(). */
@@ -122,7 +123,11 @@ public final class XMLWriter {
             char myChar = argString.charAt(i);
             if (myChar < 32 || myChar > 126) {
                 mustRecode = true;
-                myTemp.append("&#" + (int) myChar + ";");
+                int myCode = argString.codePointAt(i);
+                myTemp.append("&#" + myCode + ";");
+                if (myCode > 0xFFFF) {
+                    ++i;
+                }
             } else {
                 switch (myChar) {
                 case '<':
@@ -219,7 +224,7 @@ public final class XMLWriter {
         } else {
             // The end tag gets two spaces per remaining depth, matching the indentation of its
             // start tag.
-            if (envelopeType == ENVELOPE_PRETTY && elementStack.size() > 0) {
+            if (envelopeType == ENVELOPE_PRETTY && elementStack.size() > 0 && !textWritten) {
                 buf.append(getWhitespace(elementStack.size() * 2));
             }
             buf.append(XML_OPENDASH); // Close start tag.
@@ -228,6 +233,7 @@ public final class XMLWriter {
         }
         // The parent now has content, so its own close writes a full end tag.
         elementEmpty = false;
+        textWritten = false;
         elementClosed = true;
         // Closing the root ends one message: padding is added if configured, and the buffer is
         // flushed.
@@ -318,6 +324,8 @@ public final class XMLWriter {
         buf.append(">");
         buf.append(argTextData);
         elementEmpty = false;
+        elementClosed = true;
+        textWritten = true;
     }
 
     /**
@@ -338,6 +346,8 @@ public final class XMLWriter {
         buf.append(">");
         buf.append(protectSpecialCharacters(argTextData));
         elementEmpty = false;
+        elementClosed = true;
+        textWritten = true;
     }
 
     /**
@@ -351,9 +361,12 @@ public final class XMLWriter {
         // closes the underlying stream.
         if (writer != null) {
             // Do a last auto-flush.
-            flush();
-            writer.close();
-            writer = null;
+            try {
+                flush();
+            } finally {
+                writer.close();
+                writer = null;
+            }
         }
     }
 

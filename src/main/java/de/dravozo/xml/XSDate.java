@@ -126,7 +126,7 @@ public final class XSDate {
         int retVal = 0, digit;
         for (int i = start; i < end; i++) {
             digit = number[i];
-            if (digit >= '0' && digit <= ':') {
+            if (digit >= '0' && digit <= '9') {
                 retVal *= 10;
                 retVal += digit - '0';
             } else {
@@ -139,12 +139,12 @@ public final class XSDate {
     /**
      * Milliseconds from the start of the year to the first day of the given month (1-12). For
      * example, month 3 gives 59 days in 2023 and 60 days in 2024, since the leap day counts once
-     * past February in years divisible by 4.
+     * past February in leap years.
      */
     private static long getMonth(final long year, final long month) {
         long retVal = 0;
         boolean inc = false;
-        if (year % 4 == 0 && month > 2) {
+        if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) && month > 2) {
             inc = true;
         }
         for (int i = 1; i < month; i++) {
@@ -187,7 +187,7 @@ public final class XSDate {
 
         long retVal = 0;
         for (int i = from; i < to; i++) {
-            retVal += i % 4 == 0 ? 366 : 365;
+            retVal += (i % 4 == 0 && (i % 100 != 0 || i % 400 == 0)) ? 366 : 365;
         }
         retVal = MULT_DAY * retVal;
 
@@ -315,7 +315,7 @@ public final class XSDate {
                                 break;
                             case 1:
                             case 2:
-                                offsetHours = getInt(timeChars, signPos + 1, timeChars.length - 1);
+                                offsetHours = getInt(timeChars, signPos + 1, timeChars.length);
                                 break;
                             case 3:
                                 offsetHours = getInt(timeChars, signPos + 1, signPos + 2);
@@ -323,7 +323,7 @@ public final class XSDate {
                                 break;
                             case 4:
                                 offsetHours = getInt(timeChars, signPos + 1, signPos + 3);
-                                offsetMinutes = getInt(timeChars, timeChars.length - 2, timeChars.length - 1);
+                                offsetMinutes = getInt(timeChars, timeChars.length - 2, timeChars.length);
                                 break;
                             default:
                                 throw new IllegalArgumentException("XSDate illegal time zone!");
@@ -332,7 +332,7 @@ public final class XSDate {
                         if (positiveTZ) {
                             offset = offsetHours * MULT_HOUR + offsetMinutes * MULT_MIN;
                         } else {
-                            offset = -(offsetHours * MULT_HOUR) + offsetMinutes * MULT_MIN;
+                            offset = -(offsetHours * MULT_HOUR + offsetMinutes * MULT_MIN);
                         }
 
                     } else if (timeChars[pos] != 'Z') {
@@ -369,7 +369,6 @@ public final class XSDate {
         } catch (ParseException e) {
             try {
                 Date ret = iso2.parse(xsd);
-                ret.setTime(ret.getTime() + ret.getTimezoneOffset() * 60 * 1000 * -1);
                 return new DateTZ(ret.getTime());
             } catch (ParseException e2) {
                 e2.printStackTrace();

@@ -156,8 +156,10 @@ class MainActivity : BaseActivity() {
                     AppLog.logDebug("start video recording by on Resume")
                     previewAdapter?.startRecordingNow(liveManager.recording)
                 }, 1000)
-                CarConnectManager.getInstance().showLocationNotification(false)
             }
+        }
+        if (liveManager.isRunning()) {
+            CarConnectManager.getInstance().showLocationNotification(false)
         }
     }
 

@@ -477,7 +477,10 @@ public class App extends BaseApplication {
                 AppLogger.logDebug("start copy progress...");
                 FileCopier.copyFile(dbSrcFile, dbDestFile);
 
-                dbSrcFile.renameTo(new File(StoragePaths.getDatabaseDir(), "moved_to_internal_PorscheRaceApp.sqlite"));
+                if (!dbSrcFile.renameTo(new File(StoragePaths.getDatabaseDir(), "moved_to_internal_PorscheRaceApp.sqlite"))
+                        && !dbSrcFile.delete()) {
+                    AppLogger.logDebug("legacy database could not be renamed or deleted");
+                }
                 progress = true;
             } catch (Exception e) {
                 AppLogger.logException(e);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,6 +47,15 @@ public class TimeFormatter {
 		public static final SimpleDateFormat lapTimeTenthsFormat = new SimpleDateFormat("mm:ss.S", Locale.getDefault());
 		public static final SimpleDateFormat shortLapTimeFormat = new SimpleDateFormat("ss.SSS", Locale.getDefault());
 		public static final SimpleDateFormat minutesSecondsFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+		static {
+			TimeZone utc = TimeZone.getTimeZone("UTC");
+			isoTimestampFormat.setTimeZone(utc);
+			lapTimeFormat.setTimeZone(utc);
+			lapTimeTenthsFormat.setTimeZone(utc);
+			shortLapTimeFormat.setTimeZone(utc);
+			minutesSecondsFormat.setTimeZone(utc);
+		}
 
 	}
 

@@ -63,12 +63,14 @@ class CacheManager private constructor(context: Context) {
 
     fun clearDeltaMaps() {
         doAsync {
-            AppLog.logDebug("clear deltaMap: ${deltaMap.size}")
-            deltaMap.forEach {
-                AppLog.logDebug("clear matcheddata from cache: ${it.value}")
-                it.value.reset()
+            synchronized(deltaMap) {
+                AppLog.logDebug("clear deltaMap: ${deltaMap.size}")
+                deltaMap.forEach {
+                    AppLog.logDebug("clear matcheddata from cache: ${it.value}")
+                    it.value.reset()
+                }
+                deltaMap.clear()
             }
-            deltaMap.clear()
         }
     }
 
@@ -80,8 +82,10 @@ class CacheManager private constructor(context: Context) {
         // The key depends on order and hash codes, e.g. "12:34"; a null lap gives "null". So (a,
         // b) and (b, a) are cached apart.
         val key = "" + lap1?.hashCode() + ":" + lap2?.hashCode()
-        if (deltaMap.containsKey(key)) {
-            return deltaMap[key]
+        synchronized(deltaMap) {
+            if (deltaMap.containsKey(key)) {
+                return deltaMap[key]
+            }
         }
         val lapMatcher = LapMatcher()
         lapMatcher.setLap1(lap1)
@@ -93,7 +97,9 @@ class CacheManager private constructor(context: Context) {
             var result = lapMatcher.prepareMatches()
             AppLog.logDebug("end cache $lap1 : $lap2 result: $result")
         }
-        deltaMap[key] = lapMatcher
+        synchronized(deltaMap) {
+            deltaMap[key] = lapMatcher
+        }
         return lapMatcher
     }
 

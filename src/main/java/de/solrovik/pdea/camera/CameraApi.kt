@@ -371,8 +371,14 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                 CaptureRequest.CONTROL_AF_TRIGGER,
                 CameraMetadata.CONTROL_AF_TRIGGER_START
             )
-            // The repeating request now carries the regions and the START trigger, replacing the
-            // preview request until the next session or focus tap.
+            previewSession
+                .capture(builder.build(), previewCaptureCallback, cameraHandler)
+            builder.set(
+                CaptureRequest.CONTROL_AF_TRIGGER,
+                CameraMetadata.CONTROL_AF_TRIGGER_IDLE
+            )
+            // The repeating request now carries the regions with an idle trigger after the one-shot
+            // START capture, replacing the preview request until the next session or focus tap.
             previewSession
                 .setRepeatingRequest(builder.build(), previewCaptureCallback, cameraHandler)
             AppLogger.logDebug("Unlocking focus")
@@ -393,7 +399,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
 
     private fun applyVideoSettings(builder: CaptureRequest.Builder) {
         val isOptical = isOpticalStabilizerAvailable();
-        // Stabilization is set only when the device lists ON or OFF among its modes; otherwise the
+        // Stabilization is set only when the device lists ON among its modes; otherwise the
         // template default stays.
         if (isOptical) {
             if (settings.isOpticalStabilizer()) {
@@ -471,8 +477,7 @@ class CameraApi private constructor(context: Context) : CameraController2 {
             );
             if (optical != null) {
                 for (i in optical) {
-                    if (i == CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON
-                        || i == CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_OFF) {
+                    if (i == CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON) {
                         AppLogger.logDebug("isOpticalStabilizerAvailable: $i");
                         return true;
                     }
@@ -633,7 +638,10 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         )
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
         mediaRecorder.setInputSurface(getRecordSurface())
-        mediaRecorder.setVideoFrameRate(camcorderProfile.videoFrameRate)
+        mediaRecorder.setVideoFrameRate(
+            if (getSelectedFormat().frameRate > 30) getSelectedFormat().frameRate
+            else camcorderProfile.videoFrameRate
+        )
         mediaRecorder.setOrientationHint(videoRecorder.getOrientation())    // Set the rotation
 
         // Above 4048 MB free, the cap is 4_096_000 * 1024 = 4,194,304,000 bytes. Otherwise all
@@ -755,11 +763,12 @@ class CameraApi private constructor(context: Context) : CameraController2 {
                 cont.resume(device)
             }
 
-            // A disconnect closes the device and marks the camera closed, but does not resume the
-            // opener.
+            // A disconnect closes the device and marks the camera closed, and fails the opener if
+            // it still waits.
             override fun onDisconnected(device: CameraDevice) {
                 cameraOpen = false
                 device.close()
+                if (cont.isActive) cont.resumeWithException(RuntimeException("Camera $cameraId disconnected"))
             }
 
             override fun onError(device: CameraDevice, error: Int) {
@@ -907,11 +916,14 @@ class CameraApi private constructor(context: Context) : CameraController2 {
         // Needs prepareMediaRecorder to have run first; the lateinit recorders throw before the
         // try if it has not.
         this.nextRecordingSetup = VideoFileUtils().createMovieFile(videoRecorder.getOutputDirectory(), path)
-        val fileDescriptor: FileDescriptor = nextRecordingSetup!!.getParcelFileDescriptor().fileDescriptor
+        val nextParcelFileDescriptor = nextRecordingSetup!!.getParcelFileDescriptor()
+        val fileDescriptor: FileDescriptor = nextParcelFileDescriptor.fileDescriptor
         try {
             mediaRecorder.setNextOutputFile(fileDescriptor);
         } catch (e: Exception) {
             AppLogger.logException(e);
+        } finally {
+            nextParcelFileDescriptor.close()
         }
     }
 

@@ -74,6 +74,8 @@ class ExternalCameraUtils(
      */
     private var networkId: Int = -1
     private var handler: Handler? = null
+    private var wifiScanReceiver: BroadcastReceiver? = null
+    private var wifiNetworkCallback: NetworkCallback? = null
     /**
      * Set at the start of connectToWifi. The inner callbacks and receivers read it, so they must
      * not run before that call. It is held weakly, which is why every use goes through get()?.
@@ -109,7 +111,10 @@ class ExternalCameraUtils(
                 this.statusCallbackRef.get()?.onCancelled()
             }
             val alert = alertDialog.create()
-            alert.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
+            alert.window?.setType(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+            )
             alert.show()
         }
         else {
@@ -173,7 +178,9 @@ class ExternalCameraUtils(
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Register WifiScanReceiver
-                context!!.registerReceiver(receiverWifi, sFilter, Context.RECEIVER_EXPORTED)
+                wifiScanReceiver?.let { runCatching { this.context.unregisterReceiver(it) } }
+                wifiScanReceiver = receiverWifi
+                this.context.registerReceiver(receiverWifi, sFilter, Context.RECEIVER_EXPORTED)
                 wifiManager!!.startScan()
             } else {
                 AppLog.logWarning("Register WifiScanReceiver")
@@ -188,6 +195,8 @@ class ExternalCameraUtils(
 
                 val callback: NetworkCallback = WifiNetworkCallback(App.connectivityManager!!)
                 AppLog.logWarning("registered WifiNetworkCallback")
+                wifiNetworkCallback?.let { runCatching { App.connectivityManager!!.unregisterNetworkCallback(it) } }
+                wifiNetworkCallback = callback
                 App.connectivityManager!!.requestNetwork(wifiConnectionRequest, callback)
             }
         }
@@ -206,7 +215,7 @@ class ExternalCameraUtils(
 
         AppLog.logDebug("check if connected to: " + wifiInfo.networkId + " and " + wifiInfo.ssid + " -> " + wifiSsid)
 
-        return if (networkId == wifiInfo.networkId || wifiInfo.ssid == wifiSsid) {
+        return if ((networkId != -1 && networkId == wifiInfo.networkId) || wifiInfo.ssid == wifiSsid) {
             AppLog.logDebug("already Connected")
             true
         } else {
@@ -478,6 +487,7 @@ class ExternalCameraUtils(
     fun connectDevice(device: ExternalCameraDevice, callback: ConnectionCallback) {
         connectionCallback = callback
         this.device = device
+        gatt?.close()
 
         device.bluetoothDevice.connectGatt(
                 context,
@@ -496,15 +506,17 @@ class ExternalCameraUtils(
                             // reads.
                             gatt?.requestMtu(250)
                             VideoPlayerEvents.instance.postPlayerEvent(PlayerEvent2.NONE)
-                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED && status != 133) {
                             AppLogger.logDebug("ble disconnected")
-                            // Only the link flag is reset here. The credentials, characteristics
-                            // and gatt reference are kept.
+                            // The link flag is reset and the client closed. The credentials,
+                            // characteristics and gatt reference are kept.
                             bleConnected = false
                             gatt?.disconnect()
+                            gatt?.close()
                             callback.onDisconnected()
                             VideoPlayerEvents.postPlayerEvent(PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED)
-                        } else if (newState == 133) {
+                        } else if (status == 133) {
+                            gatt?.close()
                             device.bluetoothDevice.createBond()
                             // This branch skips service discovery: it starts bonding and reports
                             // services ready after two seconds.
@@ -626,8 +638,9 @@ class ExternalCameraUtils(
     }
 
     fun disconnectWifi() {
-        // Acts only after proceedAfterWifiConnect has succeeded. The BLE command is written before
-        // the process binding is released.
+        // Switches off only after proceedAfterWifiConnect has succeeded; otherwise only a pending
+        // network request is dropped. The BLE command is written before the process binding is
+        // released.
         if (wifiSwitched) {
             AppLogger.logDebug("connectToLastWifi ssid: $ssid")
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -638,13 +651,15 @@ class ExternalCameraUtils(
             // The pre-Q join path never assigns networkCallback, so the callback is unregistered
             // only when it was actually set.
             if (::networkCallback.isInitialized) {
-                connectivityManager.unregisterNetworkCallback(networkCallback)
+                runCatching { connectivityManager.unregisterNetworkCallback(networkCallback) }
             }
             wifiSwitched = false
             // Release the process binding to the camera network
             App.get().mainHandler.postDelayed({
                 connectivityManager.bindProcessToNetwork(null)
             }, 3000)
+        } else if (::networkCallback.isInitialized) {
+            runCatching { (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback) }
         }
     }
 
@@ -850,7 +865,7 @@ class ExternalCameraUtils(
                                             localFileName
                                     )
                                 } else {
-                                    downloading = false
+                                    downloading = true
                                 }
                             }
                         }
@@ -988,6 +1003,9 @@ class ExternalCameraUtils(
 
                     val conMan = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
+                    if (::networkCallback.isInitialized) {
+                        runCatching { conMan.unregisterNetworkCallback(networkCallback) }
+                    }
                     networkCallback = object : ConnectivityManager.NetworkCallback() {
                         override fun onAvailable(network: Network) {
                             super.onAvailable(network)

@@ -45,6 +45,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
     private var recorderPreparing = false
     private var handler: Handler? =null
     private var handlerThread: HandlerThread? = null
+    private var orientationObserver: Observer<DeviceOrientationListener.Orientation?>? = null
 
     private var recorder: VideoRecorder? = null
     val cameraController: CameraController
@@ -94,9 +95,15 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         val orientationManager = app.orientationManager
         when (orientationManager.currentOrientation) {
             DeviceOrientationListener.Orientation.LANDSCAPE -> recorder!!.orientation = 0
-            DeviceOrientationListener.Orientation.PORTRAIT -> return
+            DeviceOrientationListener.Orientation.PORTRAIT -> {
+                recorderPreparing = false
+                return
+            }
             DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE -> recorder!!.orientation = 180
-            DeviceOrientationListener.Orientation.REVERSED_PORTRAIT -> return
+            DeviceOrientationListener.Orientation.REVERSED_PORTRAIT -> {
+                recorderPreparing = false
+                return
+            }
             else -> {}
         }
 
@@ -269,8 +276,8 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         this.recording = recording
         this.recordingName = recordingName
 
-        // While a start is pending, further calls return. The flag is cleared by stopRecording or
-        // by the orientation observer.
+        // While a start is pending, further calls return. The flag is cleared by stopRecording, by
+        // the orientation observer, or when the recorder start finds the device in portrait.
         if (recorderPreparing) {
             logWarning("abort by videoRecorderPreparing")
             return
@@ -342,7 +349,8 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                 logWarning("abort by wrong orientation")
                 try {
                     val instance = VideoPlayerEvents.stateEvents
-                    instance.observeForever(object : Observer<DeviceOrientationListener.Orientation?> {
+                    orientationObserver?.let { instance.removeObserver(it) }
+                    orientationObserver = object : Observer<DeviceOrientationListener.Orientation?> {
                         override fun onChanged(screenOrientation: DeviceOrientationListener.Orientation?) {
 
                             if (recorderPreparing && (screenOrientation == DeviceOrientationListener.Orientation.LANDSCAPE || screenOrientation == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE)) {
@@ -360,7 +368,8 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                             }
                             return
                         }
-                    })
+                    }
+                    instance.observeForever(orientationObserver!!)
                 } catch (e: Exception) {
                     logException(e)
                 }

@@ -27,7 +27,7 @@ class VideoFileChecker {
         val videoTimestamps = app.videoTimestampDao._queryRecording_VideoTimestampList(recording.id)
         // The name of the last timestamp with a non-empty path overrides the default built from
         // the recording name.
-        var videoFilePath = recording.name + "mp4"
+        var videoFilePath = recording.name + ".mp4"
         for (videoTimestamp in videoTimestamps) {
             if (videoTimestamp.path.isNotEmpty()) {
                 videoFilePath = videoTimestamp.name
@@ -52,7 +52,7 @@ class VideoFileChecker {
             }
         }
 
-        if (VideoFileUtils.hasVideoFile(recording.name + "_0mp4")) {
+        if (VideoFileUtils.hasVideoFile(recording.name + "_0.mp4")) {
             return true
 
         }

@@ -425,7 +425,7 @@ public class ExportImportTest {
         Recording recording = stint(1_700_000_000_000L);
         recording.setWithVideo(1);
         session.getRecordingDao().update(recording);
-        File video = new File(VideoFileUtils.getVideoDir(false), recording.getName() + "mp4");
+        File video = new File(VideoFileUtils.getVideoDir(false), recording.getName() + ".mp4");
         video.getParentFile().mkdirs();
         assertTrue(video.createNewFile());
         android.os.Bundle args = new android.os.Bundle();

@@ -81,8 +81,8 @@ public class VideoSizeMeasurer {
         // -1.
         float ratio = resolveRatio();
 
-        Configuration config = App.getInstance().getResources()
-                .getConfiguration();
+        Configuration config = new Configuration(App.getInstance().getResources()
+                .getConfiguration());
 
         // Treats the screen as landscape and swaps the offered sides, so 1080x1920 becomes
         // 1920x1080.
@@ -140,7 +140,7 @@ public class VideoSizeMeasurer {
                     }
                 }
 
-                // Only height is clamped here; width keeps its earlier value.
+                // Height is clamped here and width is recomputed from it.
                 if (height > orgHeight && !useFullscreen) {
 
                     AppLogger.logDebugTagged("VideoPlayerView", "height: "
@@ -148,6 +148,7 @@ public class VideoSizeMeasurer {
 
                     AppLogger.logDebugTagged("VideoPlayerView", "5");
                     height = orgHeight;
+                    width = (int) (height * ratio);
 
                 }
 
@@ -274,9 +275,9 @@ public class VideoSizeMeasurer {
 
                             AppLogger.logDebugTagged("VideoPlayerView",
                                     "17+");
-                            // In both ratio cases, width is taken as orgHeight divided by ratio.
+                            // Width is derived from orgHeight as the narrower side, as below.
                             height = orgHeight;
-                            width = (int) ((float) orgHeight / ratio);
+                            width = ratio < 1f ? (int) (orgHeight * ratio) : (int) ((float) orgHeight / ratio);
                         }
 
                     }

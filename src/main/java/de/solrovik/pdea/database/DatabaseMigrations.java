@@ -165,9 +165,10 @@ class DatabaseMigrations {
         }
       }
     } catch (Exception e) {
-      // A failing step is logged and not rethrown, so the later steps are skipped and the caller
-      // sees a normal return.
+      // A failing step is logged and rethrown, so the later steps are skipped and the upgrade
+      // fails.
       AppLogger.logException(e);
+      throw new RuntimeException(e);
     }
   }
 

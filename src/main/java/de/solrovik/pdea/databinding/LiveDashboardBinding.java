@@ -453,7 +453,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
                     viewModelDistanceGet = viewModelDistance.get();
                 }
             }
-            if ((dirtyFlags & 0x18020L) != 0) {
+            if ((dirtyFlags & 0x18022L) != 0) {
                     // read viewModel.isInputShown
                 viewModelIsInputShown = (viewModel != null) ? viewModel.isInputShown() : null;
                 updateRegistration(5, viewModelIsInputShown);
@@ -597,7 +597,7 @@ public class LiveDashboardBinding extends VideoPlayerBinding2  {
             ViewBindingAdapters.setFadeVisibility(this.distanceText, viewModelShowErrorGet);
             // extraText visibility is also written at the isInputShown block below. When both bits
             // are dirty in one pass, that call runs after this one.
-            ViewBindingAdapters.setFadeVisibility(this.valueText, viewModelShowErrorGet);
+            ViewBindingAdapters.setFadeVisibility(this.valueText, viewModelShowErrorGet && viewModelIsInputShownJavaLangObjectNull);
         }
         if ((dirtyFlags & 0x18200L) != 0) {
 

@@ -491,10 +491,10 @@ public class VideoAnalysisBinding2 extends VideoAnalysisBinding  {
         if ((dirtyFlags & 0x808L) != 0) {
             de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters.setMaxLapTime(this.progressBar, analysisCurrentLap);
         }
-        if ((dirtyFlags & 0x828L) != 0) {
-            // The progress bar value comes from analysis.lapCount. It is null when the model or
+        if ((dirtyFlags & 0x848L) != 0) {
+            // The progress bar value comes from analysis.progressValue. It is 0 when the model or
             // the field is missing.
-            de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters.setProgressValue(this.progressBar, analysisLapCountGet);
+            de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters.setProgressValue(this.progressBar, (int) analysisProgressValueGet);
         }
         if ((dirtyFlags & 0x848L) != 0) {
             de.solrovik.pdea.ui.basic.bindings.VideoPlayerBindingAdapters.setPlaybackPosition(this.videoPlayer, analysisProgressValueGet);

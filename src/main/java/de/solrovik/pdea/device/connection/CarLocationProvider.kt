@@ -42,6 +42,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
     /** The car connection being invalidated, while its device may still send its last messages. */
     private var releasing: CarConnection? = null
     private var connectAfterRelease = false
+    /** The replay file loadSim asked for, connected once the released car connection is invalidated. */
+    private var pendingUrl: String? = null
     private var gpsConnection: GpsDeviceConnection? = null
     private val gpsConnections = ArrayList<GpsDeviceConnection>()
     private val devices = ArrayList<DeviceConnection>()
@@ -126,7 +128,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
             return
         }
         if (carConnection == null) {
-            createCarConnection(carUrl())
+            createCarConnection(pendingUrl ?: carUrl())
+            pendingUrl = null
         }
         carConnection?.connect()
     }
@@ -156,8 +159,8 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
         // screen reconnects on each resume) keeps the replay instead of the stored address.
         preferences.edit().putString(KEY_CONNECTION_URL, url).apply()
         resetConnection()
-        createCarConnection(url)
-        carConnection?.connect()
+        pendingUrl = url
+        connect()
     }
 
     override fun reconnect() {
@@ -208,6 +211,7 @@ class CarLocationProvider(private val preferenceStore: PreferenceStore) : Connec
 
     override fun reset() {
         connectAfterRelease = false
+        pendingUrl = null
         releaseConnections()
         clearDevices()
         carError = null

@@ -154,7 +154,7 @@ class GaugeRenderer(private val context: Context) {
         )
 
 
-        // Allocated once, at the size current during construction.
+        // Allocated at the size current during construction; setSize allocates it again.
         buffer = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
         canvas = Canvas(buffer!!)
     }
@@ -218,12 +218,14 @@ class GaugeRenderer(private val context: Context) {
     }
 
     /**
-     * Only stores the size. The arc bounds pick it up on the next update call. The buffer keeps
-     * the size it was created with.
+     * Stores the size and allocates the buffer again at that size. The arc bounds pick it up on
+     * the next update call.
      */
     fun setSize(width: Int, height: Int) {
         this.width = width
         this.height = height
+        buffer = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
+        canvas = Canvas(buffer!!)
     }
 
     public fun updateBrakePressure(data: DeprecatedVehicleData?) {

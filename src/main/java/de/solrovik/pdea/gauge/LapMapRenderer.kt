@@ -128,7 +128,7 @@ class LapMapRenderer(private val context: Context) {
             var redrawStaticPath = true
             var refPoint: Point? = null
 
-            // lapPath is built on the first draw and reused afterwards; later draws only rebuild
+            // lapPath is built on the first draw after setLap or recreateBitmap and reused afterwards; later draws only rebuild
             // currentPath from scratch.
             if (!lapPath.isEmpty) {
                 currentPath.reset()
@@ -241,6 +241,8 @@ class LapMapRenderer(private val context: Context) {
      */
     fun setLap(lap: Lap) {
         this.lap = lap
+        lapPath.reset()
+        currentPath.reset()
 
         updateBounds(lap)
     }
@@ -250,6 +252,8 @@ class LapMapRenderer(private val context: Context) {
      */
     fun recreateBitmap() {
         centered = true
+        lapPath.reset()
+        currentPath.reset()
         bitmap = Bitmap.createBitmap(width, height, ExportBitmapStore.config)
         canvas = Canvas(bitmap)
     }

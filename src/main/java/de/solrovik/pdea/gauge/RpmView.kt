@@ -370,7 +370,7 @@ class RpmView(private val context: Context) {
                 );
 
                 // At density 1 the target is 35 x 16.8 dp.
-                letteringBitmap = Bitmap.createScaledBitmap(
+                letteringBitmap = if (lateringBitmap == null) null else Bitmap.createScaledBitmap(
                     lateringBitmap,
                     ScreenUtils.helper.dpToPx(newWidth),
                     ScreenUtils.helper.dpToPx(newWidth / 2.0833333f),

@@ -285,13 +285,13 @@ class SpeedGaugeRenderer(private val context: Context) {
                 )
             }
 
-            unitTextOffset =
+            val unitTextY =
                 ((height / 2f).toInt() - speedTextBaseline).toInt() - unitTextOffset / 2f
 
             drawText(
                 UnitSettings.getDistanceSuffix(),
                 width / 2f + ScreenUtils.dpToPx(1f),
-                height - unitTextOffset,
+                height - unitTextY,
                 unitTextPaint
             )
 

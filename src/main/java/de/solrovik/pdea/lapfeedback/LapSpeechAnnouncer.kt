@@ -27,6 +27,8 @@ class LapSpeechAnnouncer {
 
         // ready becomes true only asynchronously, after the engine reports SUCCESS. Until then
         // announceLap says nothing.
+        ready = false
+        textToSpeech?.shutdown()
         textToSpeech = TextToSpeech(App.instance, TextToSpeech.OnInitListener { status ->
             ready = status == TextToSpeech.SUCCESS
             if (ready) {

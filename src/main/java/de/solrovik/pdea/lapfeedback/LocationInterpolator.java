@@ -18,7 +18,7 @@ public class LocationInterpolator {
   private static float interpolateAngle(float a0, float a1, double fraction) {
     // Example: a0=350, a1=10 gives diff=20, which beats |10-350|=340, so fraction 0.25 yields 355
     // rather than 265.
-    float diff = a1 + 360.0F - a0;
+    float diff = a1 - a0 > 180.0F ? a1 - 360.0F - a0 : a1 + 360.0F - a0;
     return Math.abs(diff) < Math.abs(a1 - a0)
       ? (float)((double)a0 + (double)diff * fraction)
       : (float)((double)a0 + (double)(a1 - a0) * fraction);
@@ -219,7 +219,7 @@ public class LocationInterpolator {
     DataObject newObject = null;
     if(d != null) {
       Location l = (Location) d.objectValue;
-      Location newLoc = new Location(l);
+      Location newLoc = l != null ? new Location(l) : null;
       if (l != null) { // update timestamp also in location
         newLoc.setTime(ts);
       }

@@ -276,6 +276,7 @@ public class MarkerMatcher {
         Object[] array = track.getTrackMarkerList().toArray();
         this.track = track;
         lastObject = null;
+        clearLineMatchers();
         updateLineMatchers(array);
     }
 

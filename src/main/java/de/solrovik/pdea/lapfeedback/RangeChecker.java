@@ -45,6 +45,7 @@ public class RangeChecker implements ServiceController {
     private List<RangedTrack> rangeAreas = null;
 
     private boolean initialized = false;
+    private boolean subscribed = false;
 
     CarRepository repository;
     LiveManager rangeStatus;
@@ -97,10 +98,13 @@ public class RangeChecker implements ServiceController {
             }
 
             // Register for location updates
-            SubscriptionManager.getInstance().subscribeDataListener(
-                    object -> onLocation(object),
-                    CclDataUrls.GeoLocation
-            );
+            if (!this.subscribed) {
+                SubscriptionManager.getInstance().subscribeDataListener(
+                        object -> onLocation(object),
+                        CclDataUrls.GeoLocation
+                );
+                this.subscribed = true;
+            }
         } catch (final Exception ex) {
             AppLogger.logException(ex);
         }
@@ -288,10 +292,12 @@ public class RangeChecker implements ServiceController {
         // Deletes and imports reload the track list. Null events and other states are ignored.
         if ((event != null ? event.getState() : null) == LiveEvent.LiveEventState.TRACK_DELETED) {
             AppLogger.logDebug("track deleted");
+            this.readyToCheck = true;
             this.start();
         }
         if ((event != null ? event.getState() : null) == LiveEvent.LiveEventState.TRACK_IMPORT) {
             AppLogger.logDebug("track import");
+            this.readyToCheck = true;
             this.start();
         }
     }
@@ -319,8 +325,9 @@ public class RangeChecker implements ServiceController {
                 }
             }
             TrackRangeStore.INSTANCE.updateTracks(reloaded);
+        } else {
+            TrackRangeStore.INSTANCE.clearTracks();
         }
-        TrackRangeStore.INSTANCE.clearTracks();
         requestCheck();
     }
 

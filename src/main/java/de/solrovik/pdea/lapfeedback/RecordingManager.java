@@ -458,7 +458,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
                 DataObject prev = carConnectManager.getPreviousCachedDataObject(CclDataUrls.LAP_TIMER);
                 if (vehicleConfig.isNewVehicle() || vehicleConfig.isLegacyVehicle()) {
                     handleLapTrigger(trigger, null);
-                } else if (prev.doubleValue > dataObject.doubleValue && dataObject.doubleValue > 0) {
+                } else if (prev != null && prev.doubleValue > dataObject.doubleValue && dataObject.doubleValue > 0) {
                     handleLapTrigger(trigger, prev);
                 }
             }
@@ -736,12 +736,12 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
         this.handleLapTimerRunning(CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.NEW_VEHICLE_LAP_TIMER));
 
         removeStaleSubscriptions();
-        fillVehicleDataAsync(startTimestamp);
 
         if (vehicleDataCreator != null) {
             vehicleDataCreator.clear();
             vehicleDataCreator.setCurrentTimestamp(startTimestamp);
         }
+        fillVehicleDataAsync(startTimestamp);
 
         SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.GERMAN);
         String dateFormatted = df.format(new Date(startTimestamp));

@@ -36,7 +36,10 @@ public class ReferenceLapController implements LapController {
     private DeprecatedVehicleData lastVehicleData = null;
 
     private void loadLapData() {
-        referenceLap.loadData();
+        Lap lap = referenceLap;
+        if (lap != null) {
+            lap.loadData();
+        }
     }
 
     private boolean isSameTrack(Lap lap, Track track) {

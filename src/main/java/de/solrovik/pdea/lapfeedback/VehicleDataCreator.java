@@ -220,7 +220,7 @@ public class VehicleDataCreator {
                 2,
                 25,
                 TimeUnit.SECONDS,
-                taskQueue,
+                new LinkedBlockingQueue<>(),
                 Executors.defaultThreadFactory());
 
         completionService = new ExecutorCompletionService<>(executor);
@@ -286,18 +286,20 @@ public class VehicleDataCreator {
      * is complete only after all n tasks have been taken.
      */
     private void runInterpolation(LinkedHashMap<Long, DeprecatedVehicleData> vehicleData) {
+        int submitted = 0;
         for (DataObjectUrl url : dataByUrl.keySet()) {
             InterpolationTask task = new InterpolationTask(url, vehicleData);
 
             try {
                 completionService.submit(task);
+                submitted++;
             } catch (Exception ex) {
                 AppLogger.logWarningTaggedException("VDC",ex.getMessage(), ex);
             }
         }
 
         try {
-            for (int i = 0, n = dataByUrl.keySet().size(); i < n; i++) {
+            for (int i = 0; i < submitted; i++) {
                 Future<DataObjectUrl> future = completionService.take();
                 DataObjectUrl completeUrl = future.get();
             }

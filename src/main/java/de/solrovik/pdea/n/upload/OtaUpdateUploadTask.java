@@ -9,6 +9,7 @@ import de.solrovik.pdea.util.AppLogger;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +78,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
             String boundary = "---------------------------This is the boundary";
 
             byte[] binary = new byte[fileSize];
-            inputStream.read(binary);
+            new DataInputStream(inputStream).readFully(binary);
 
             // finish reading the inputStream
             inputStream.close();
@@ -122,6 +123,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
             reader.close();
+            httpclient.getConnectionManager().shutdown();
 
             return statusId;
         } catch (UnknownHostException ex1) {
@@ -155,6 +157,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
             reader.close();
+            client.getConnectionManager().shutdown();
             return statusId;
 
         } catch (UnknownHostException ex1) {
@@ -184,6 +187,7 @@ public class OtaUpdateUploadTask extends AsyncTask<String, Integer, Integer> {
             }
 
             reader.close();
+            client.getConnectionManager().shutdown();
             return 2;
         } catch (UnknownHostException ex1) {
             AppLogger.logErrorTaggedWithException(OtaUpdateUploadTask.class.getSimpleName(),

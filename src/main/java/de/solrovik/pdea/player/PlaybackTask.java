@@ -97,7 +97,10 @@ public class PlaybackTask {
                     player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
                     // Position inside the part is host position - startTime + offset. For example,
                     // start 10000, offset 2000 and host at 12500 give 4500.
-                    player.seekTo(tracks.getPartIndexMap().get(partIndex), host.getPlayerPosition() - startTime + offset);
+                    Integer windowIndex = tracks.getPartIndexMap().get(partIndex);
+                    if (windowIndex != null) {
+                        player.seekTo(windowIndex, host.getPlayerPosition() - startTime + offset);
+                    }
                     player.setSeekParameters(SeekParameters.EXACT);
                     AppLogger.logDebug("prepareTask: setVideoSurface " + host.getSurface());
                     player.setVideoSurface(host.getSurface());

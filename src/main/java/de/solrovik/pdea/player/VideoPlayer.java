@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
@@ -403,8 +404,12 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         if (exoPlayer != null && currentTask != null)
             AppLogger.logDebug("exoPlayer.getCurrentWindowIndex(): " + exoPlayer.getCurrentWindowIndex() + " " + currentTask.getPartIndex());
         // For a task with video enabled, a track change finishes that task and moves on to the
-        // next one.
+        // next one, unless the change follows the selection of that task.
         if (currentTask != null && currentTask.isVideoEnabled()) {
+            if (ignoreNextTrack) {
+                ignoreNextTrack = false;
+                return;
+            }
             if (exoPlayer != null) {
                 exoPlayer.setPlayWhenReady(false);
             }
@@ -613,15 +618,15 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             int part = 0;
-            // part counts entries from the list. The continue for a missing file skips the
-            // increment, so the next accepted entry still counts as the first.
+            // An entry is placed as the first while no task has been added yet, so entries that
+            // add no task do not move the next accepted entry off the first path.
             for (VideoTimestamp timestamp : timestamps) {
                 if (timestamp.getDuration() != 0) {
                     long startTime = ((timestamp.getDuration()));
                     // The task is built from the first timestamp with the same part number, not
                     // necessarily this entry.
                     VideoTimestamp t = findTimestampByPart(timestamp.getPart());
-                    addTask(startTime, t, part == 0);
+                    addTask(startTime, t, tasks.isEmpty());
                 } else {
                     if (timestamp.getPart().equals(timestamps.get(0).getPart())) {
                         logAudioTrack(mediaMetadataRetriever, timestamp);
@@ -635,7 +640,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
                             // Files of 2000 ms or less get no task and keep a duration of 0.
                             if (Long.parseLong(durationValue) > 2000) {
                                 VideoTimestamp t = findTimestampByPart(timestamp.getPart());
-                                addTask(Long.parseLong(durationValue), t, part == 0);
+                                addTask(Long.parseLong(durationValue), t, tasks.isEmpty());
                                 timestamp.setDuration(Long.parseLong(durationValue));
                             }
                         }
@@ -651,9 +656,9 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
             try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { AppLogger.logException(e); } // throws since API 33
         }
         if( recording!=null && !tasks.isEmpty() ) {
-            // Example: a recording of 60000 and a last end of 50000 give a delta of 10001 and a
-            // tail task 50001..60002.
-            long delta = recording.getDuration() - tasks.getLast().getEndTime() + 1;
+            // Example: a recording of 60000 and a last end of 50000 give a delta of 9999 and a
+            // tail task 50001..60000.
+            long delta = recording.getDuration() - tasks.getLast().getEndTime() - 1;
             if( delta > 0 ) {
                 AppLogger.logDebug("last no video available time: " + delta);
                 PlaybackTask task = new PlaybackTask(tasks.getLast().getEndTime() + 1, tasks.getLast().getEndTime() + 1 + delta, this);
@@ -723,9 +728,10 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
                 if( name.length() == 12 && name.startsWith("G") && name.endsWith("MP4") ) {
                     // For a 12-character name, this takes characters 4 to 7, the four characters
                     // before ".MP4". Every file in the movies directory containing them becomes a
-                    // part, numbered in the order listFiles returns them.
+                    // part, numbered in the order of their paths.
                     String searchPattern = name.subSequence(4, name.length() - 4).toString();
                     files = StoragePaths.getMoviesVideoDir().listFiles((dir, fileName)-> fileName.contains(searchPattern));
+                    if (files != null) Arrays.sort(files);
                 }
                 long delta = 0;
                 List<VideoTimestamp> moviesList = new LinkedList<>();
@@ -814,13 +820,13 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     private void startPlayerThread(final PlayerController.PlayerCallback callback) {
         AppLogger.logDebug("createMediaPlayerInstance");
         try {
+            if (exoHelper == null) exoHelper = new PlayerController();
             backgroundThread = new HandlerThread("VideoBackgroundThread_" + tag);
             backgroundThread.start();
             playbackHandler = new Handler(backgroundThread.getLooper());
             if (timestamps == null || timestamps.isEmpty()) {
                 // Without timestamps no player is created. The callback receives null on the
-                // calling thread, and prepareStarted is reset.
-                prepareStarted = false;
+                // calling thread.
                 callback.onPlayerReady(null);
             } else {
                 playbackHandler.post(() -> initPlayer(callback));

@@ -44,6 +44,7 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
         WorkManager.getInstance(App.get())
 
     private lateinit var workListObserver: Observer<List<WorkInfo>>
+    private var workListData: LiveData<List<WorkInfo>>? = null
     /**
      * appendCount counts the combined-video (append) workers in the current chain.
      * runningWorkCount counts the per-part workers that have not failed or been cancelled.
@@ -505,8 +506,7 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
                             // The list passed here is cleared right after the call returns, so a
                             // listener that keeps it must copy it.
                             listener?.onSucceeded(succeededFiles)
-                            val data = WorkManager.getInstance(App.get()).getWorkInfosForUniqueWorkLiveData(exportTag)
-                            data.removeObserver(workListObserver)
+                            workListData?.removeObserver(workListObserver)
                             clearExportFields()
                         }
                     }
@@ -516,22 +516,23 @@ open class ExportManager : de.solrovik.pdea.export.ExportManager {
                 if (workInfo.state == WorkInfo.State.FAILED) {
                     AppLogger.logWarning("failed")
                     listener?.onFailed()
-                    val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
-                    data.removeObserver(workListObserver)
+                    workListData?.removeObserver(workListObserver)
                     clearExportFields()
+                    return@Observer
                 }
                 if (workInfo.state == WorkInfo.State.CANCELLED) {
                     AppLogger.logDebug("cancelled")
                     listener?.onCancelled()
-                    val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
-                    data.removeObserver(workListObserver)
+                    workListData?.removeObserver(workListObserver)
                     clearExportFields()
+                    return@Observer
                 }
             }
             // Finished work is pruned by clearExportFields once the chain has ended; pruning here
             // could remove the append result before this observer reads it.
         }
         val data = workManager.getWorkInfosForUniqueWorkLiveData(exportTag)
+        workListData = data
         // observeForever has no lifecycle. It is removed only in the terminal branches above.
         data.observeForever(workListObserver)
     }

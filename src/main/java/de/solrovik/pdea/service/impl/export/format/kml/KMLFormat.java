@@ -55,7 +55,7 @@ public class KMLFormat
         folder.setOpen(1);
         document.addFeature(folder);
         final Placemark startPlacemark = new Placemark();
-        startPlacemark.setName(track.getFinishMarkerGps() != null ? "Start / Ziel" : "Start");
+        startPlacemark.setName(track.getFinishMarkerGps() != null ? "Start" : "Start / Ziel");
         List<Gps> gpsList = new LinkedList<Gps>();
         // A track without stored GPS points falls back to the vehicle samples of the recording's
         // first lap. If the track has no recordings or the recording has no laps, the line stays

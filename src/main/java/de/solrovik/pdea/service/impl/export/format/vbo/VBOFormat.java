@@ -148,7 +148,7 @@ public class VBOFormat {
             // Both offsets are zero only before the first marker, so every later marker reuses the
             // values derived from the first one.
             if (latLong == 0.0 && latLongDiff == 0.0) {
-                double cosLat = Math.cos(trackMarker.getLocation().getLatitude() * Math.PI / 180.9);
+                double cosLat = Math.cos(trackMarker.getLocation().getLatitude() * Math.PI / 180.0);
                 double cosLatC = cosLat * 6371000.0;
                 double cosLatPi = 360.0 / cosLatC;
                 latLong = cosLatPi * 50.0;
@@ -360,7 +360,7 @@ public class VBOFormat {
                 vehicleData.getCurrentGear(),
                 vehicleData.getEsp() != null ? (vehicleData.getEsp().equalsIgnoreCase("deactivated") ? "-1" :
                         (vehicleData.getEsp().equalsIgnoreCase("operating") ? "1" : "0")) : "0",
-                vehicleData.getEngineSpeed().intValue(),
+                vehicleData.getEngineSpeed() != null ? vehicleData.getEngineSpeed().intValue() : 0,
                 getStringFrom(vehicleData.getFuelConsumption()),
                 getStringFrom(vehicleData.getLapDistance()),
                 0,
@@ -430,7 +430,7 @@ public class VBOFormat {
 
     /**
      * A single entry always yields "0001". Otherwise the last entry in list order whose timestamp
-     * is at or after cpuTimestamp wins, so part 2 gives "00021". When no entry matches, the result
+     * is at or before cpuTimestamp wins, so part 2 gives "00021". When no entry matches, the result
      * stays "0001".
      */
     private String getVideoIndex(Long cpuTimestamp, List<VideoTimestamp> videoTimestampList) {
@@ -441,7 +441,7 @@ public class VBOFormat {
         String out = "0001";
 
         for (VideoTimestamp videoTimestamp : videoTimestampList) {
-            if (videoTimestamp.getTimestamp() >= cpuTimestamp) {
+            if (videoTimestamp.getTimestamp() <= cpuTimestamp) {
                 out = "000" + videoTimestamp.getPart() + "1";
             }
         }
@@ -459,17 +459,17 @@ public class VBOFormat {
     }
 
     /**
-     * Returns "-00000001" as soon as it meets an entry that starts after cpuTimestamp, and also
-     * for an empty list. Otherwise it gives the offset from the last entry that was passed. With
-     * entries at 1000 and 5000, a cpuTimestamp of 6500 gives "00001500", while 3000 gives
-     * "-00000001".
+     * Stops as soon as it meets an entry that starts after cpuTimestamp and gives the offset from
+     * the last entry that was passed, or "-00000001" when none was passed or the list is empty.
+     * With entries at 1000 and 5000, a cpuTimestamp of 6500 gives "00001500", while 3000 gives
+     * "00002000".
      */
     private String getVideoTimeIndex(Long cpuTimestamp, List<VideoTimestamp> videoTimestampList) {
         String out = "-00000001";
 
         for (VideoTimestamp videoTimestamp : videoTimestampList) {
             if (cpuTimestamp < videoTimestamp.getTimestamp()) {
-                return "-00000001";
+                return out;
             } else if (cpuTimestamp >= videoTimestamp.getTimestamp()) {
                 // video time == vehicledata.timestamp minus videotimestamp.timestamp
                 long timestamp = (cpuTimestamp - videoTimestamp.getTimestamp());

@@ -94,8 +94,8 @@ public class RecordingImportWorker extends Worker {
 			for(Track track : tracks) {
 				try {
 					
-					int parenIndex = trackName.lastIndexOf("(") + 1;
-					String substring = track.getName().substring(parenIndex);
+					int parenIndex = track.getName().lastIndexOf("(") + 1;
+					String substring = parenIndex > 0 ? track.getName().substring(parenIndex) : "";
 					String numericValue = substring.replaceAll("[^0-9]", "");
 					
 					// Numbers too large for int fail to parse and are skipped as well.
@@ -201,9 +201,10 @@ public class RecordingImportWorker extends Worker {
 			boolean successfulUnzip = false;
 			final int BUFFER = 2048;
 			String tpaRecord = null;
+			ZipInputStream zin = null;
 			try {
 				
-				ZipInputStream zin = new ZipInputStream(inputStream);
+				zin = new ZipInputStream(inputStream);
 				ZipEntry ze;
 				
 				while ((ze = zin.getNextEntry()) != null) {
@@ -227,15 +228,18 @@ public class RecordingImportWorker extends Worker {
 						file.delete();
 					
 					FileOutputStream fileout = new FileOutputStream(targetPath);
-					int count;
-					byte[] buffer = new byte[BUFFER];
+					try {
+						int count;
+						byte[] buffer = new byte[BUFFER];
 					
-					while ((count = zin.read(buffer)) > 0) {
-						fileout.write(buffer, 0, count);
+						while ((count = zin.read(buffer)) > 0) {
+							fileout.write(buffer, 0, count);
+						}
+					
+						zin.closeEntry();
+					} finally {
+						fileout.close();
 					}
-					
-					zin.closeEntry();
-					fileout.close();
 					AppLogger.logDebug("done with unzip: " + targetPath);
 					successfulUnzip = true;
 				}
@@ -248,6 +252,13 @@ public class RecordingImportWorker extends Worker {
 				// Any unzip error falls back to reading the original content directly.
 				AppLogger.logException(e);
 				successfulUnzip = false;
+			} finally {
+				if(zin != null) {
+					try {
+						zin.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			
 			AppLogger.logDebug("tpaRecord: " + tpaRecord);
@@ -259,14 +270,19 @@ public class RecordingImportWorker extends Worker {
 			
 			// Gzip is tried first; if that fails, an extracted record is read as plain text and
 			// non-zip content goes on with the reopened stream.
+			InputStream gzipSource = successfulUnzip ? new FileInputStream(tpaRecord) : inputStream;
 			try {
-				inputStream = new GZIPInputStream(successfulUnzip ? new FileInputStream(tpaRecord) : inputStream);
+				inputStream = new GZIPInputStream(gzipSource);
 			} catch (Exception ex) {
+				gzipSource.close();
 				if(successfulUnzip){
 					AppLogger.logWarningException(ex);
 					inputStream = new FileInputStream(tpaRecord);
-				}else
+				}else {
 					AppLogger.logWarning("read content as GZIPInputStream failed");
+					inputStream = App.getInstance().getContentResolver()
+							.openInputStream(uri);
+				}
 			}
 			
 			final CharRecordingReader charRecordingReader = new CharRecordingReader(inputStream);
@@ -280,6 +296,11 @@ public class RecordingImportWorker extends Worker {
 				// The last chunk read is logged to help locate the bad input.
 				AppLogger.logError("last line: " + jsonReader.getLastLine());
 				return Result.failure();
+			} finally {
+				try {
+					charRecordingReader.close();
+				} catch (IOException ignored) {
+				}
 			}
 			if (root == null) {
 				return Result.failure();

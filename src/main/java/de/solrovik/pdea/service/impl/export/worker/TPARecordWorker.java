@@ -50,6 +50,7 @@ public class TPARecordWorker extends Worker {
 	 */
 	private void addFile(String sourceToAdd, String filenameInJar, ZipOutputStream target, final byte[] buffer) throws IOException {
 		FileInputStream fileInputStream = new FileInputStream(sourceToAdd);
+		try {
 		long totalSize = fileInputStream.getChannel().size();
 		progressListener.publishProgress(0, 100);
 		final BufferedInputStream in = new BufferedInputStream(fileInputStream, 2048);
@@ -86,6 +87,9 @@ public class TPARecordWorker extends Worker {
 		
 		//close stream
 		in.close();
+		} finally {
+			fileInputStream.close();
+		}
 	}
 	
 	/**
@@ -95,6 +99,7 @@ public class TPARecordWorker extends Worker {
 	private void gzipFile(String file_name) throws IOException {
 		FileInputStream in = new FileInputStream(file_name + "_temp");
 		GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(file_name));
+		try {
 		
 		byte[] buf = new byte[1024];
 		int len;
@@ -102,8 +107,13 @@ public class TPARecordWorker extends Worker {
 			out.write(buf, 0, len);
 		}
 		
-		in.close();
-		out.close();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
+		}
 		new File(file_name + "_temp").delete();
 	}
 
@@ -133,6 +143,7 @@ public class TPARecordWorker extends Worker {
 				String zipFile = tempPath;
 				
 				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(outputPath)));
+				try {
 				
 				// Entries are stored without deflate, so the zip is about as large as its inputs.
 				zos.setLevel(Deflater.NO_COMPRESSION);
@@ -151,7 +162,9 @@ public class TPARecordWorker extends Worker {
 				String tparecordName = fileName.substring(0, fileName.length()-5);
 				addFile(zipFile, tparecordName, zos, buffer);
 				new File(tempPath).delete();
-				zos.close();
+				} finally {
+					zos.close();
+				}
 				
 			}
 			

@@ -44,18 +44,20 @@ public class TPATrackWorker extends Worker {
 			final Track track = App.getInstance().getTrackDao().load(trackId);
 			format.serialize(writer, track);
 			
-			FileInputStream in = new FileInputStream(filePath+"_temp");
-			GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(filePath));
-			
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0){
-				out.write(buf, 0, len);
+			try (FileInputStream in = new FileInputStream(filePath+"_temp");
+					FileOutputStream fileOut = new FileOutputStream(filePath);
+					GZIPOutputStream out = new GZIPOutputStream(fileOut)) {
+				
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0){
+					out.write(buf, 0, len);
+				}
+				
+				in.close();
+				// Closing out writes the gzip trailer; the output is incomplete before that.
+				out.close();
 			}
-			
-			in.close();
-			// Closing out writes the gzip trailer; the output is incomplete before that.
-			out.close();
 			// The temp file is deleted only on success; any earlier failure leaves it in place.
 			new File(filePath+"_temp").delete();
 			

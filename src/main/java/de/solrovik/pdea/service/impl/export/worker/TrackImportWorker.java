@@ -128,8 +128,12 @@ public class TrackImportWorker extends Worker {
                 result = new String(readAllBytes(new GZIPInputStream(inputStream)));
             } catch (Exception e) {
                 AppLogger.logWarning("read content as GZIPInputStream failed");
-                inputStream.reset();
-                result = new String(readAllBytes(inputStream));
+                try {
+                    inputStream.reset();
+                    result = new String(readAllBytes(inputStream));
+                } finally {
+                    inputStream.close();
+                }
             }
 
             Root loadedTrack = new Gson().fromJson(new StringReader(result), Root.class);
@@ -200,20 +204,26 @@ public class TrackImportWorker extends Worker {
                 track.setReferencePointId(refPoint.getId());
 
                 // save track to database
-                long id = daoSession.getTrackDao().insert(track.toTrack());
-                importedTrack = daoSession.getTrackDao().load(id);
+                daoSession.getDatabase().beginTransaction();
+                try {
+                    long id = daoSession.getTrackDao().insert(track.toTrack());
+                    importedTrack = daoSession.getTrackDao().load(id);
 
-                for (TrackMarker trackMarker : track.getTrackMarkerList()) {
-                    daoSession.getTrackMarkerDao().insert(trackMarker.toTrackMarker(importedTrack));
-                }
+                    for (TrackMarker trackMarker : track.getTrackMarkerList()) {
+                        daoSession.getTrackMarkerDao().insert(trackMarker.toTrackMarker(importedTrack));
+                    }
 
-                List<Gps> gpsPoints = new ArrayList<>();
-                for (GpsCoordinate gpsCoordinate : track.getLocations().getLocationWrapperList()) {
-                    gpsPoints.add(gpsCoordinate.toGps(importedTrack));
+                    List<Gps> gpsPoints = new ArrayList<>();
+                    for (GpsCoordinate gpsCoordinate : track.getLocations().getLocationWrapperList()) {
+                        gpsPoints.add(gpsCoordinate.toGps(importedTrack));
+                    }
+                    // The track, marker and GPS inserts share one transaction, so a failure here
+                    // leaves none of them stored.
+                    daoSession.getGpsDao().insertInTx(gpsPoints);
+                    daoSession.getDatabase().setTransactionSuccessful();
+                } finally {
+                    daoSession.getDatabase().endTransaction();
                 }
-                // Only the GPS points share one transaction. The track and marker inserts above
-                // are separate, so a failure here leaves them stored.
-                daoSession.getGpsDao().insertInTx(gpsPoints);
             }
 
             // return success

@@ -87,8 +87,12 @@ public class VideoExportAppendWorker extends Worker {
 
             // Mode "rw" opens an existing file without truncating it.
             FileChannel fc = new RandomAccessFile(FILE_OUTPUT, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                fc.truncate(0);
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
 
             // Inputs are deleted only after the output is written, and failed deletes are ignored.
             for (String f : FILE_OUTPUT_LIST) {

@@ -23,13 +23,22 @@ private val backgroundExecutor: ExecutorService =
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
 /** Runs task off the main thread; an exception it throws is logged, not rethrown. */
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> = doAsync(null, task)
+
+/**
+ * Runs task off the main thread; an exception it throws goes to exceptionHandler, or is logged
+ * when there is none, not rethrown.
+ */
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)?,
+    task: AnkoAsyncContext<T>.() -> Unit
+): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return backgroundExecutor.submit<Unit> {
         try {
             context.task()
         } catch (t: Throwable) {
-            Log.e("doAsync", "background task failed", t)
+            if (exceptionHandler != null) exceptionHandler(t) else Log.e("doAsync", "background task failed", t)
         }
     }
 }

@@ -164,20 +164,21 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
         var progressMiniMap = false
         if (!recording.isBasic) {
             rpmView.update(vehicleDataByTime)
-            // Gauges render on background threads and draw onto the shared frame canvas. Each one
-            // sets its flag after drawing, and the wait at the end of this method depends on that.
-            doAsync {
+            // Gauges render on background threads and draw onto the shared frame canvas one at a
+            // time. Each one sets its flag after drawing or on failure, and the wait at the end of
+            // this method depends on that.
+            doAsync({ progressRpm = true }) {
                 val view = rpmView.render()
-                if (view != null) {
+                if (view != null) synchronized(bitmap) {
                     // Bottom-anchored like the background: 720 minus the gauge height.
                     bitmap.drawBitmap(view, scaleToPx(350).toFloat(),(1280 * 0.5625).toFloat() - rpmView.height, null)
                 }
                 progressRpm = true
             }
-            doAsync {
+            doAsync({ progressBrake = true; progressPedal = true }) {
                 brakeView.updateBrakePressure(vehicleDataByTime)
                 val view = brakeView.render()
-                if (view != null) {
+                if (view != null) synchronized(bitmap) {
                     bitmap.drawBitmap(view,
                         scaleToPx(260).toFloat() ,
                         1280 * 0.5625f - view.height, null)
@@ -185,18 +186,18 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
                 progressBrake = true
                 pedalForceView.updatePedalForce(vehicleDataByTime)
                 val pedalView = pedalForceView.render()
-                if (pedalView != null) {
+                if (pedalView != null) synchronized(bitmap) {
                     bitmap.drawBitmap(pedalView,
                         scaleToPx(530).toFloat() ,
                         1280 * 0.5625f - pedalView.height, null)
                 }
                 progressPedal = true
             }
-            doAsync {
+            doAsync({ progressSteering = true; progressEsc = true; progressPerformance = true }) {
                 steeringWheelView.updateSteeringAngle(vehicleDataByTime)
                 steeringWheelView.drawFrame()
                 val view = steeringWheelView.frame
-                if (view != null) {
+                if (view != null) synchronized(bitmap) {
                     bitmap.drawBitmap(view,
                         scaleToPx(150).toFloat() ,
                         1280 * 0.5625f - view.height, null)
@@ -204,7 +205,7 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
                 progressSteering = true
                 escView.updatePsm(vehicleDataByTime)
                 val escFrame = escView.render()
-                if (escFrame != null) {
+                if (escFrame != null) synchronized(bitmap) {
                     bitmap.drawBitmap(escFrame,
                         scaleToPx(635).toFloat() ,
                         1280 * 0.5625f - escView.height, null)
@@ -212,7 +213,7 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
                 progressEsc = true
                 performanceView.updatePerformance(vehicleDataByTime)
                 val performanceFrame = performanceView.render()
-                if (performanceFrame != null) {
+                if (performanceFrame != null) synchronized(bitmap) {
                     bitmap.drawBitmap(performanceFrame,
                         scaleToPx(180).toFloat() ,
                         1280 * 0.5625f - performanceView.height, null)
@@ -220,10 +221,10 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
                 progressPerformance = true
             }
         } else{
-            doAsync {
+            doAsync({ progressRpm = true }) {
                 rpmBasicView.update(vehicleDataByTime)
                 val view = rpmBasicView.render()
-                if (view != null) {
+                if (view != null) synchronized(bitmap) {
                     // The basic speed gauge is centred horizontally: 640 is half of the 1280 frame
                     // width.
                     bitmap.drawBitmap(view,
@@ -233,11 +234,11 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
                 progressRpm = true
             }
         }
-        doAsync {
+        doAsync({ progressGMeter = true }) {
             gMeterView.update(vehicleDataByTime)
             gMeterView.drawFrame()
             val view = gMeterView.getRenderedBitmap()
-            if (view != null) {
+            if (view != null) synchronized(bitmap) {
                 if (recording.isBasic) {
                     bitmap.drawBitmap(view,
                         scaleToPx(810).toFloat(),
@@ -251,11 +252,11 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
             }
             progressGMeter = true
         }
-        doAsync {
+        doAsync({ progressMiniMap = true }) {
             miniMapView.setGpsPositions(vehicleDataByTime.getGps(), null)
             miniMapView.draw()
             val view = miniMapView.bitmap
-            if (view != null) {
+            if (view != null) synchronized(bitmap) {
                 // Basic recordings keep the map in the bottom row. Otherwise it sits top-right,
                 // leftMargin / 2 = 20 px from the edges, shifted 340 px further left when an
                 // external video is used.
@@ -430,9 +431,11 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
 
                 override fun onSaved(videoComposer: VideoComposer?, file: File?) {
                     AppLogger.logDebug("done: $file $outputPath")
-                    // The finished file is moved to the requested output path. The rename result
-                    // is only logged.
-                    AppLogger.logDebug("result: ${file?.renameTo(File(outputPath))}")
+                    // The finished file is moved to the requested output path. A failed rename
+                    // marks the export as failed.
+                    val moved = file?.renameTo(File(outputPath)) == true
+                    AppLogger.logDebug("result: $moved")
+                    if (!moved) fail = true
 
                     // Reports completion as 100 of 100, whatever progress the encoder last sent.
                     onProgress(100, 100)
@@ -460,8 +463,8 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
             val overlay = VideoComposer(startTs, endTs, videoTimestampList, externVideo, externStartTimestamp, swapVideo, videoListener)
             encoder = overlay
             overlay.start2()
-            // Blocks the worker thread until onSaved, onError or onFailed sets the flag; only
-            // onError and onFailed also set fail.
+            // Blocks the worker thread until onSaved, onError or onFailed sets the flag; onError,
+            // onFailed and a failed move in onSaved also set fail.
             while (!startEncodeSuccessful) {
                 Thread.sleep(100)
             }

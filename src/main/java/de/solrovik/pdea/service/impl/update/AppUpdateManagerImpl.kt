@@ -286,9 +286,11 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 // Only the first WorkInfo is inspected. Success, or a failure reporting that the
                 // record already exists, marks the import as done. Any other failure leaves the
                 // preference unset and posts no DONE.
-                workInfosLiveData.observeForever(Observer { workInfos ->
+                workInfosLiveData.observeForever(object : Observer<List<WorkInfo>> {
+                  override fun onChanged(workInfos: List<WorkInfo>) {
                     // The list is empty once finished work is pruned (a video export prunes it).
-                    if (workInfos.isEmpty()) return@Observer
+                    if (workInfos.isEmpty()) return
+                    if (workInfos[0].state.isFinished) workInfosLiveData.removeObserver(this)
                     if (workInfos[0].state == WorkInfo.State.SUCCEEDED) {
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)
@@ -298,6 +300,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         sharedPreferencesHelper.isSampleDataImported = true
                         ImportEventProvider.postSampleRecordEvent(ImportEvent.State.DONE)
                     }
+                  }
                 })
             }
         }

@@ -15,6 +15,7 @@ import java.io.InputStreamReader
  * evaluateCar and findConfiguration return empty results.
  */
 class CarImporter(private var carsFile: String) {
+    @Volatile
     private lateinit var root: Root
 
     // Compares two type codes character by character; '*' on either side matches anything
@@ -217,7 +218,7 @@ class CarImporter(private var carsFile: String) {
                     InputStreamReader(jsonFileString)
                 val jsonReader = JsonReader(reader)
                 val g = Gson()
-                root = g.fromJson<Root>(jsonReader, Root::class.java)
+                root = jsonReader.use { g.fromJson<Root>(it, Root::class.java) }
             } catch (e: Exception) {
                 AppLog.logException(e)
             }

@@ -106,7 +106,7 @@ class TelemetryColorImporter(private var telemetryFile: String) {
                 val gson =
                     Gson()
                 val jsonReader = JsonReader(reader)
-                root = gson.fromJson<Root>(jsonReader, Root::class.java)
+                root = jsonReader.use { gson.fromJson<Root>(it, Root::class.java) }
                 // root is already assigned when this runs. If this log line fails, the error is
                 // still logged, but colors stay usable.
                 AppLog.logDebug("colorCodes size: " + root.availableTelemetryData.size)

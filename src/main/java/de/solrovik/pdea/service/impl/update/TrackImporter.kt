@@ -78,7 +78,7 @@ class TrackImporter
 
 				val jsonReader = JsonReader(inputStreamReader)
 
-				val gson = Gson().fromJson<Root>(jsonReader, Root::class.java)
+				val gson = jsonReader.use { Gson().fromJson<Root>(it, Root::class.java) }
 
 				var i = 0
 				for (track in gson.tracks) {

@@ -32,7 +32,7 @@ class TrackLocationImporter
 
 				val jsonReader = JsonReader(inputStreamReader)
 
-				val gson = Gson().fromJson<Root>(jsonReader, Root::class.java)
+				val gson = jsonReader.use { Gson().fromJson<Root>(it, Root::class.java) }
 
 				for (location in gson.trackLocations) {
 

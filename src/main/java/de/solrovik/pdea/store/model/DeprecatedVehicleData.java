@@ -1298,8 +1298,7 @@ public class DeprecatedVehicleData implements Cloneable, Comparable {
 
         // The copy is built by setters on a fresh instance. It is not attached to a DAO session,
         // so update, refresh and delete on it throw until __setDaoSession is called. Fields not
-        // set below keep their field defaults: location, gpsSource, invalid and tripOdometer stay
-        // null, and outsideTemperature, oilPressure and boostPressure stay 0.
+        // set below keep their field defaults: location stays null.
         DeprecatedVehicleData vdat = new DeprecatedVehicleData();
         vdat.setId(this.id);
         vdat.setCpuTimestamp(this.cpuTimestamp);
@@ -1352,6 +1351,12 @@ public class DeprecatedVehicleData implements Cloneable, Comparable {
         vdat.setCoolantTemperature(this.coolantTemperature);
         vdat.setCurrentOutputPower(this.currentOutputPower);
         vdat.setCurrentTorque(this.currentTorque);
+        vdat.setOutsideTemperature(this.outsideTemperature);
+        vdat.setOilPressure(this.oilPressure);
+        vdat.setBoostPressure(this.boostPressure);
+        vdat.setTripOdometer(this.tripOdometer);
+        vdat.setInvalid(this.invalid);
+        vdat.setGpsSource(this.gpsSource);
         return vdat;
     }
 

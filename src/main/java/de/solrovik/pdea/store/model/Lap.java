@@ -498,13 +498,13 @@ public class Lap {
     }
 
     /**
-     * Float.MIN_VALUE is the smallest positive float (about 1.4e-45), not the most negative one.
+     * max starts at -Float.MAX_VALUE, the most negative finite float.
      * hasSignal() treats a max still equal to it as "no sample seen".
      */
     public static class MinMax {
 
         Float min = Float.MAX_VALUE;
-        Float max = Float.MIN_VALUE;
+        Float max = -Float.MAX_VALUE;
 
         public Float getMax() {
             return max;
@@ -848,10 +848,10 @@ public class Lap {
                 lastFoundVehicleData = vehicleData;
             }
             AppLogger.logInfo("done with VehicleData preperation");
-            // The sums cover kept samples only, but they are divided by the count of all loaded
-            // samples. With no samples this is 0/0 in float, which gives NaN.
-            averageSpeed = averageSpeed / vehicleDatas.size();
-            averagePerfIndex = averagePerfIndex / vehicleDatas.size();
+            // The sums cover kept samples only and are divided by the kept count (i - 1).
+            // With no samples this is 0/0 in float, which gives NaN.
+            averageSpeed = averageSpeed / (i - 1);
+            averagePerfIndex = averagePerfIndex / (i - 1);
 
             if (gpsList.size() > 0) {
 
@@ -870,13 +870,13 @@ public class Lap {
                     // The start marker is stamped with the lap start time and keyed at distance 0
                     // and index 0.
                     startGps.setCpuTimestamp(timestampStart);
-                    gpsList.add(0, startGps);
+                    gpsList.set(0, startGps);
 
                     DeprecatedVehicleData d0 = vehicleDatas.get(0).clone();
                     d0.setLocation(startGps.getLocation());
                     d0.setLatitude(startGps.getLocation().getLatitude());
                     d0.setLongitude(startGps.getLocation().getLongitude());
-                    vehicleDataList.add(0, d0);
+                    vehicleDataList.set(0, d0);
                     cpuTimeToIndex.put(startGps.getCpuTimestamp(), 0);
                     distanceToIndex.put(0f, 0);
 
@@ -900,8 +900,8 @@ public class Lap {
                     dn.setLatitude(finishGps.getLocation().getLatitude());
                     dn.setLongitude(finishGps.getLocation().getLongitude());
                     vehicleDataList.add(dn);
-                    cpuTimeToIndex.put(finishGps.getCpuTimestamp(), vehicleDatas.size()-1);
-                    distanceToIndex.put(vehicleDatas.get(vehicleDatas.size()-1).getLapDistance(), vehicleDatas.size()-1);
+                    cpuTimeToIndex.put(finishGps.getCpuTimestamp(), vehicleDataList.size()-1);
+                    distanceToIndex.put(vehicleDatas.get(vehicleDatas.size()-1).getLapDistance(), vehicleDataList.size()-1);
                 }
 
             }
@@ -937,7 +937,7 @@ public class Lap {
         if (minMax == null) {
             return false;
         }
-        return minMax.getMax() != Float.MIN_VALUE;
+        return minMax.getMax() != -Float.MAX_VALUE;
     }
 
     public boolean isBestLap() {
@@ -995,7 +995,7 @@ public class Lap {
                 return true;
             }
         }
-        return invalid == 1;
+        return invalid != null && invalid == 1;
     }
 
     /**

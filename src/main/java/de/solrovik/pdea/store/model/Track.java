@@ -384,7 +384,7 @@ public class Track implements Serializable {
                         getId(),
                         getName(),
                         getStartMarker().getLocation().getLatitude(),
-                        getStartMarker().getLocation().getLatitude()
+                        getStartMarker().getLocation().getLongitude()
                     )
                 );
     }
@@ -671,9 +671,10 @@ public class Track implements Serializable {
             List<Gps> blacklistedGps = new ArrayList<>();
             // The distance filter starts from the start marker's location, so the first GPS point
             // is checked against the start line.
-            Location prevLocation = this.getStartMarkerGps().getLocation();
+            Gps startMarkerGps = this.getStartMarkerGps();
+            Location prevLocation = startMarkerGps != null ? startMarkerGps.getLocation() : null;
             if(prevLocation == null) {
-                // Falls back to the first GPS point when the start marker has no location. That
+                // Falls back to the first GPS point when there is no start marker or it has no location. That
                 // point is then compared against itself at distance 0 and is kept.
                 prevLocation = this.getGpsList().get(0).getLocation();
             }

@@ -35,7 +35,7 @@ public class TrackMarker implements Serializable {
      */
     private transient Long track__resolvedKey;
 
-    private Location location;
+    private transient Location location;
     /**
      * Only set by setLocation. It is not part of the constructor, so markers read from the
      * database carry 0 here.
@@ -113,8 +113,8 @@ public class TrackMarker implements Serializable {
      * @return synthetic location, or null while latitude, longitude or direction is missing
      */
     public Location getLocation() {
-        // The location is built once and then cached. setLatitude, setLongitude and setDirection
-        // do not reset the cache; only setLocation does.
+        // The location is built once and then cached. setLatitude, setLongitude, setDirection and
+        // setLocation reset the cache.
         if (location == null && latitude != null && longitude != null && direction != null) {
             location = new Location("tm loc");
             location.setLatitude(latitude);
@@ -182,6 +182,7 @@ public class TrackMarker implements Serializable {
 
     public void setDirection(Float direction) {
         this.direction = direction;
+        this.location = null;
     }
 
     public void setId(Long id) {
@@ -190,6 +191,7 @@ public class TrackMarker implements Serializable {
 
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
+        this.location = null;
     }
 
     /**
@@ -207,6 +209,7 @@ public class TrackMarker implements Serializable {
 
     public void setLongitude(Double longitude) {
         this.longitude = longitude;
+        this.location = null;
     }
 
     public void setName(String name) {

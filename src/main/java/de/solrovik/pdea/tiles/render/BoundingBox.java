@@ -92,13 +92,13 @@ public class BoundingBox {
     }
 
     /**
-     * Distance from (north, east) to (south, west), read by distanceBetween as latitude/longitude
+     * Distance from (north, east) to (south, east), read by distanceBetween as latitude/longitude
      * pairs. Only index 0 is requested.
      */
     public float getHeightInMeter() {
         float[] result = new float[1];
 
-        Location.distanceBetween(north, east, south, west, result);
+        Location.distanceBetween(north, east, south, east, result);
 
         return result[0];
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Map tile provider. It renders each tile on a pool of 4 threads and blocks the calling thread
- * until the tile appears in the cache.
+ * until the tile appears in the cache or its render has finished.
  */
 public class TrackTileProvider implements TileProvider {
 
@@ -94,8 +94,16 @@ public class TrackTileProvider implements TileProvider {
         return x + "," + y + "," + zoom;
     }
 
+    private boolean hasTile(String key) {
+        synchronized (tileCache) {
+            return tileCache.containsKey(key);
+        }
+    }
+
     public void clearCache() {
-        tileCache.clear();
+        synchronized (tileCache) {
+            tileCache.clear();
+        }
     }
 
     public void setLap(Lap lap) {
@@ -150,7 +158,9 @@ public class TrackTileProvider implements TileProvider {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     Tile result = new Tile(tileWidth, tileHeight, byteArray);
-                    tileCache.put(tileKey(x, y, zoom), result);
+                    synchronized (tileCache) {
+                        tileCache.put(tileKey(x, y, zoom), result);
+                    }
                 }
             }
 
@@ -160,17 +170,22 @@ public class TrackTileProvider implements TileProvider {
             }
         };
 
-        executor.execute(task);
+        FutureTask<Void> future = new FutureTask<Void>(task, null);
+        executor.execute(future);
 
-        // Polls every 100 ms until the task has stored this key. An interruption is logged and
-        // polling continues.
-        while (!tileCache.containsKey(tileKey(x, y, zoom))) {
+        // Polls every 100 ms until the task has finished or this key is stored. An interruption
+        // is logged and stops the wait, returning no tile.
+        while (!future.isDone() && !hasTile(tileKey(x, y, zoom))) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 AppLogger.logErrorWithException(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
-        return tileCache.get(tileKey(x, y, zoom));
+        synchronized (tileCache) {
+            return tileCache.get(tileKey(x, y, zoom));
+        }
     }
 }

@@ -101,7 +101,8 @@ public class LapDistanceTracker {
                 // empty index.
                 Map.Entry<Double, Point2> higherItem = pointsByAngle.ceilingEntry(angleOf(point));
                 if (higherItem == null) {
-                    return null;
+                    Map.Entry<Double, Point2> lastItem = pointsByAngle.floorEntry(angleOf(point));
+                    return lastItem == null ? null : lastItem.getValue();
                 }
 
                 Point2 higherPoint = higherItem.getValue();

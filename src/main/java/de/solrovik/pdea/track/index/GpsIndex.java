@@ -61,6 +61,6 @@ public class GpsIndex implements Cloneable {
 
 	@Override
 	public String toString() {
-		return tree.getRoot().toString();
+		return String.valueOf(tree.getRoot());
 	}
 }

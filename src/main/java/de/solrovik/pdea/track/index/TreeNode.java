@@ -109,11 +109,11 @@ public abstract class TreeNode {
 
 	@Override
 	public int hashCode() {
-		// Uses the same fields as equals, so equal nodes hash alike.
+		// Uses the fields of equals, taking only the parent's point, so equal nodes hash alike.
 		int result = point != null ? point.hashCode() : 0;
 		result = 31 * result + (left != null ? left.hashCode() : 0);
 		result = 31 * result + (right != null ? right.hashCode() : 0);
-		result = 31 * result + (parent != null ? parent.hashCode() : 0);
+		result = 31 * result + (parent != null && parent.point != null ? parent.point.hashCode() : 0);
 		return result;
 	}
 }

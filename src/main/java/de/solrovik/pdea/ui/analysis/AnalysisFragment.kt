@@ -532,7 +532,7 @@ class AnalysisFragment : BaseFragment() {
         }
 
         // Nothing is laid out until a reference lap is set.
-        viewModel.referenceLap ?: return
+        viewModel.referenceLap.get() ?: return
 
         // Playback is paused before the player may be released and resized below.
         if (viewModel.isPlaying()) {
@@ -720,7 +720,7 @@ class AnalysisFragment : BaseFragment() {
             if (ScreenUtils.helper.isNotchLeft()) {
                 rootView.findViewById<PAGTextView>(R.id.videoLapName)?.also { videoLapHeaderTextView ->
                     (videoLapHeaderTextView.layoutParams as ViewGroup.MarginLayoutParams).also { marginLayoutParams ->
-                        marginLayoutParams.topMargin -= viewModel.displayCutMargin
+                        marginLayoutParams.topMargin = 0
                         videoLapHeaderTextView.layoutParams = marginLayoutParams
                     }
                 }
@@ -892,7 +892,7 @@ class AnalysisFragment : BaseFragment() {
                             .getString(
                                 TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
                                 TimeFormatter.formatLapTimeForRecording(
-                                    viewModel.recording,
+                                    viewModel.referenceLap.get()?.recording,
                                     computeLapOffset
                                 )
                             ) + ""
@@ -1301,11 +1301,12 @@ class AnalysisFragment : BaseFragment() {
         }
         else {
             AppLogger.logDebug("reuse current video Fragment")
-            // remove all current child fragments
+            // remove all other child fragments
             for (childFrag: Fragment in childFragmentManager.fragments){
-                ft.remove(childFrag)
+                if (childFrag != fragment) ft.remove(childFrag)
             }
             ft.attach(fragment)
+            ft.show(fragment)
         }
         // commit only schedules the transaction, so the view changes below must not depend on the
         // child fragment already being attached.
@@ -1536,6 +1537,7 @@ class AnalysisFragment : BaseFragment() {
         // Unregistering stops the longer-lived view model from keeping a callback tied to the
         // destroyed view.
         if (dataBindingCallback != null) viewModel.removeOnPropertyChangedCallback(dataBindingCallback!!)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         clearViewCache()
     }
 
@@ -1908,17 +1910,17 @@ class AnalysisFragment : BaseFragment() {
 
                     throttleBrakePanel?.bindData(vehicleData, referenceVehicleData)
 
-                    // The 100 ms look-ahead lookups run off the main thread. Only the instrument
-                    // updates go back through uiThread, while onVehicleDataUpdated still runs on
-                    // the background thread.
+                    // The 100 ms look-ahead lookups run off the main thread. The instrument
+                    // updates and the reference sync go back through uiThread.
+                    val referenceTime = findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.getTime()
                     this@AnalysisFragment.doAsync {
                         val vehicleDataAtTimePlus = viewModel.getVehicleDataAtRecordingTime(playerEvent.time + 100)
 
                         var referenceStintPlayerDataAtTime: DeprecatedVehicleData? = null
-                        if (findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo) != null)
+                        if (referenceTime != null)
                             // The reference instruments follow the reference player's own time
                             // plus 100 ms, not the main event time.
-                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(findNullableViewById<VideoPlayerView>(R.id.referenceStintVideo)?.getTime()!! + 100)
+                            referenceStintPlayerDataAtTime = viewModel.getReferenceVehicleData(referenceTime + 100)
 
                         uiThread {
                             if (viewModel.recording!!.basic) {
@@ -1928,9 +1930,9 @@ class AnalysisFragment : BaseFragment() {
                                 findNullableViewById<InstrumentView>(R.id.instrumentView)?.bindVehicleData(vehicleDataAtTimePlus, VideoFragment.isLandscapeLocked())
                                 findNullableViewById<InstrumentView>(R.id.referenceInstrumentView)?.bindVehicleData(referenceStintPlayerDataAtTime, VideoFragment.isLandscapeLocked())
                             }
-                        }
 
-                        syncReferenceVideo(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
+                            syncReferenceVideo(vehicleData, referenceVehicleData, referenceStintPlayerDataAtTime)
+                        }
                     }
 
                     if (playerEvent.time >= 0) {
@@ -2139,7 +2141,7 @@ class AnalysisFragment : BaseFragment() {
                             validCondition = false
                         }
 
-                        if (newY - findNullableViewById<ConstraintLayout>(R.id.mainVideo)!!.height > screenHeight) {
+                        if (newY + findNullableViewById<ConstraintLayout>(R.id.mainVideo)!!.height > screenHeight) {
                             AppLogger.logDebug("bottom")
                             validCondition = false
                         }
@@ -2261,6 +2263,7 @@ class AnalysisFragment : BaseFragment() {
             VideoPlayerEvents.playerEvents.postValue(UiEvent.COMPARE_MODE_START)
             viewModel.loadLap(lap)
             arguments?.putLong("selectedReferenceLapId", -1L)
+            selectedReferenceLapId = 0L
         }
 
         DownloadEventProvider.eventLiveData.observe(viewLifecycleOwner, object: Observer<DownloadEvent> {
@@ -2293,12 +2296,12 @@ class AnalysisFragment : BaseFragment() {
     }
 
     /**
-     * The pixel distance between the two points is passed through dpToPx, and the result is
-     * truncated to Int.
+     * The pixel distance between the two points is divided by the screen density, and the result
+     * is truncated to Int.
      */
     fun distanceInDp(x1: Float, y1: Float, x2: Float, y2: Float): Int {
         val distance = sqrt(Math.pow((x1 - x2).toDouble(), 2.0) + Math.pow((y1 - y2).toDouble(), 2.0))
-        return ScreenUtils.dpToPx(distance.toFloat())
+        return (distance.toFloat() / displayMetrics.density).toInt()
     }
 
     /**

@@ -132,8 +132,7 @@ public class AnalysisFragmentDirections {
       }
       ActionToVideoFragment that = (ActionToVideoFragment) object;
       // Presence is compared before the value, so a direction with a key set never equals one
-      // without it, whatever the value. Both value getters run only when both sides hold the key
-      // or both lack it.
+      // without it, whatever the value. Both value getters run only when both sides hold the key.
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
@@ -143,31 +142,31 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("useNewInstance") != that.arguments.containsKey("useNewInstance")) {
         return false;
       }
-      if (isUseNewInstance() != that.isUseNewInstance()) {
+      if (arguments.containsKey("useNewInstance") && isUseNewInstance() != that.isUseNewInstance()) {
         return false;
       }
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
         return false;
       }
       // Kept so equals stays consistent with hashCode, which also mixes in the action id.
@@ -185,27 +184,27 @@ public class AnalysisFragmentDirections {
       // Folds the 64-bit id into an int by XOR-ing the high half into the low half. For example,
       // 0x1_0000_0002 gives 1 ^ 2 = 3.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
       // A boolean contributes 1 for true and 0 for false.
-      result = 31 * result + (isShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (isShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (isUseNewInstance() ? 1 : 0);
-      result = 31 * result + (isShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewInstance") && isUseNewInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      // The label reads "ActionAnalysisFragmentToVideoFragment", not the class name. It calls
-      // every getter, so every key must be present.
+      // The label reads "ActionAnalysisFragmentToVideoFragment", not the class name. Optional
+      // keys are read from the map, so an absent one prints as null.
       return "ActionAnalysisFragmentToVideoFragment(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", lapId=" + getLapId()
-          + ", showVideoAnalysis=" + isShowVideoAnalysis()
-          + ", showVideoAnalysisExport=" + isShowVideoAnalysisExport()
-          + ", useNewInstance=" + isUseNewInstance()
-          + ", showVideoPreviewExtern=" + isShowVideoPreviewExtern()
+          + ", lapId=" + arguments.get("lapId")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", useNewInstance=" + arguments.get("useNewInstance")
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
           + "}";
     }
   }
@@ -305,19 +304,19 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
         return false;
       }
-      if (isUseNewVideoInstance() != that.isUseNewVideoInstance()) {
+      if (arguments.containsKey("useNewVideoInstance") && isUseNewVideoInstance() != that.isUseNewVideoInstance()) {
         return false;
       }
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -331,19 +330,19 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -355,14 +354,14 @@ public class AnalysisFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (isUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && isUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       // A null fragment hashes to 0, matching the null handling in equals.
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (isShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (isShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (isShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -370,13 +369,13 @@ public class AnalysisFragmentDirections {
     @Override
     public String toString() {
       return "ActionAnalysisFragmentToDatasetsFragment(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + isUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + isShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + isShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + isShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }
@@ -479,25 +478,25 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("selectAnalysisReference") != that.arguments.containsKey("selectAnalysisReference")) {
         return false;
       }
-      if (isSelectAnalysisReference() != that.isSelectAnalysisReference()) {
+      if (arguments.containsKey("selectAnalysisReference") && isSelectAnalysisReference() != that.isSelectAnalysisReference()) {
         return false;
       }
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("referenceLapId") != that.arguments.containsKey("referenceLapId")) {
         return false;
       }
-      if (getReferenceLapId() != that.getReferenceLapId()) {
+      if (arguments.containsKey("referenceLapId") && getReferenceLapId() != that.getReferenceLapId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -511,10 +510,10 @@ public class AnalysisFragmentDirections {
       int result = 1;
       // Field order matches equals. Each long is folded by XOR of its halves, for example
       // 0x2_0000_0005 gives 2 ^ 5 = 7.
-      result = 31 * result + (isSelectAnalysisReference() ? 1 : 0);
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32));
+      result = 31 * result + (arguments.containsKey("selectAnalysisReference") && isSelectAnalysisReference() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("referenceLapId") ? (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -522,10 +521,10 @@ public class AnalysisFragmentDirections {
     @Override
     public String toString() {
       return "ActionAnalysisFragmentToSelectLapFragment(actionId=" + getActionId() + "){"
-          + "selectAnalysisReference=" + isSelectAnalysisReference()
-          + ", trackId=" + getTrackId()
-          + ", lapId=" + getLapId()
-          + ", referenceLapId=" + getReferenceLapId()
+          + "selectAnalysisReference=" + arguments.get("selectAnalysisReference")
+          + ", trackId=" + arguments.get("trackId")
+          + ", lapId=" + arguments.get("lapId")
+          + ", referenceLapId=" + arguments.get("referenceLapId")
           + "}";
     }
   }
@@ -641,19 +640,19 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
         return false;
       }
-      if (isUseNewVideoInstance() != that.isUseNewVideoInstance()) {
+      if (arguments.containsKey("useNewVideoInstance") && isUseNewVideoInstance() != that.isUseNewVideoInstance()) {
         return false;
       }
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -665,19 +664,19 @@ public class AnalysisFragmentDirections {
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() != that.isShowVideoPreviewExtern()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() != that.isShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -689,30 +688,30 @@ public class AnalysisFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (isUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && isUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       // A missing fragment hashes to 0, in step with the null-safe comparison in equals.
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (isShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (isShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (isShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && isShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && isShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      // The label reads "ActionAnalysisFragmentToSharePictureFragment". Every getter is called, so
-      // every key it reads must be present.
+      // The label reads "ActionAnalysisFragmentToSharePictureFragment". Optional keys are read
+      // from the map, so an absent one prints as null.
       return "ActionAnalysisFragmentToSharePictureFragment(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + isUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + isShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + isShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + isShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }

@@ -759,7 +759,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
 
     /**
      * Keeps the centre within 0..lapTime, so with a lapTime of 90000 a centre of -500 becomes 0
-     * and the viewport is re-centred. The !! throws when no lap is selected.
+     * and the viewport is re-centred. With no lap selected only the lower bound applies.
      */
     override fun onPanUpdate() {
         if ( graphView != null) {
@@ -771,7 +771,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 updated = true
             }
             val lapTime = (viewModel.selectedLap.get() as Lap?)?.lapTime?.toFloat()
-            if (lapPosition > lapTime!!) {
+            if (lapTime != null && lapPosition > lapTime) {
                 lapPosition = lapTime
                 updated = true
             }

@@ -166,8 +166,8 @@ class AnalysisMapFragment : Fragment() {
                         val latDelta = bounds.northeast.latitude - bounds.southwest.latitude
 
                         // Calculate the scales for both orientations.
-                        val latScale: Double = trackHeight!! / lonDelta
-                        val lonScale: Double = trackWidth!! / latDelta
+                        val latScale: Double = trackHeight!! / latDelta
+                        val lonScale: Double = trackWidth!! / lonDelta
 
                         // Get the smaller scale factor.
                         val compromise: Double = abs(latScale.coerceAtMost(lonScale))

@@ -69,7 +69,7 @@ class AnalysisVideoFragment: BaseFragment() {
 		VideoPlayerEvents.instance.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent?> {
 			override fun onChanged(event: PlayerEvent?) {
 
-				if (!viewModel.canGoPreviousLap())
+				if (event == null)
 					return
 
 				val presentationTime: Int = event?.time!!.toInt()

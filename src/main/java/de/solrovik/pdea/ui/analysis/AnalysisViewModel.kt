@@ -165,6 +165,7 @@ class AnalysisViewModel : ObservableViewModel() {
     var recording: Recording? = null
         private set
     private var fastestLap: Lap? = null
+    private var weatherCallbackAdded = false
     var scale = 0f
 
     init {
@@ -921,11 +922,14 @@ class AnalysisViewModel : ObservableViewModel() {
         )
         // Every later change of the picked condition is written to the recording and re-renders
         // the summary.
-        stintConditionOrdinal.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
-            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                setWeatherFromRecording()
-            }
-        })
+        if (!weatherCallbackAdded) {
+            weatherCallbackAdded = true
+            stintConditionOrdinal.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+                override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                    setWeatherFromRecording()
+                }
+            })
+        }
         setWeatherFromRecording()
         AppLogger.logDebug("tyres: ${recording?.tyres}")
         AppLogger.logDebug("notice: ${recording?.notice}")
@@ -983,6 +987,7 @@ class AnalysisViewModel : ObservableViewModel() {
         // The player is only initialized when none is active. The statistics are filled
         // afterwards, and loading is cleared before the thumbnail request.
         doAsync {
+            videoExist.set(videoExistUtil.hasVideoFile(recording, true))
             if (!VideoPlayerHolder.isPlayerActive()) {
                 initVideoPlayer()
             }
@@ -1044,12 +1049,15 @@ class AnalysisViewModel : ObservableViewModel() {
                         val duration = videoTimestamp.duration
                         if (duration != null && duration == 0L) {
                             val metaRetriever = MediaMetadataRetriever()
-                            metaRetriever.setDataSource(videoTimestamp.path)
-                            val value = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                            if (value != null) {
-                                videoTimestamp.duration = value.toLong()
+                            try {
+                                metaRetriever.setDataSource(videoTimestamp.path)
+                                val value = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                if (value != null) {
+                                    videoTimestamp.duration = value.toLong()
+                                }
+                            } finally {
+                                metaRetriever.release()
                             }
-                            metaRetriever.release()
                         }
                         if (videoTimestamp.timestamp > currentPosition) {
                             continue
@@ -1103,7 +1111,7 @@ class AnalysisViewModel : ObservableViewModel() {
                 val maxDelta = deltaMap.getMaxDelta()
                 return Formats.twoDecimalFormat.format(maxDelta * (progress / 100f)) + " s"
             }
-            return "$progress &"
+            return "$progress %"
         }
         return "$progress %"
     }

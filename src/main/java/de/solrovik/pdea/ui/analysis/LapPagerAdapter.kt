@@ -63,6 +63,7 @@ class LapPagerAdapter(
         lateinit var view: View
         var position = 0
         lateinit var lap: Lap
+        var referenceObserver: Observer<AnalysisViewModel.ReferenceRecording?>? = null
     }
 
     /**
@@ -194,21 +195,22 @@ class LapPagerAdapter(
         var maxLatG = 0f
         var maxLongG = 0f
 
-        // A missing channel makes !! throw. That leaves it and every later value in this block at
-        // 0. For example, without SPEED, lateral and longitudinal G also stay 0. max with 0 also
-        // clamps negative maxima to 0.
+        // A missing channel leaves only its own value at 0. max with 0 also clamps negative maxima
+        // to 0.
         try {
-            topSpeed = max(lap.minMaxMap[StaticValues.TelemetryChannel.SPEED]?.max!!, topSpeed)
-            maxLatG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]?.max!!, maxLatG)
-            maxLongG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]?.max!!, maxLongG)
+            topSpeed = max(lap.minMaxMap[StaticValues.TelemetryChannel.SPEED]?.max ?: topSpeed, topSpeed)
+            maxLatG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]?.max ?: maxLatG, maxLatG)
+            maxLongG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]?.max ?: maxLongG, maxLongG)
         } catch (e: Exception) {
         }
         topSpeed = UnitSettings.convertDistance(topSpeed)
 
 
         // findFragment needs the view to be inside a fragment's hierarchy. It therefore has to run
-        // after addView above. A new observer is registered on each instantiateItem call.
-        viewModel.referenceEvent.observe(FragmentManager.findFragment<Fragment>(view), Observer { reference: AnalysisViewModel.ReferenceRecording? ->
+        // after addView above. The card's earlier observer is removed before a new one is
+        // registered.
+        card.referenceObserver?.let { viewModel.referenceEvent.removeObserver(it) }
+        val referenceObserver = Observer { reference: AnalysisViewModel.ReferenceRecording? ->
             if (reference?.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_SELECTED) {
                 // Everything in this block reads viewModel.referenceLap when it runs, 600 ms after
                 // the event, not the value current when the event arrived.
@@ -386,7 +388,7 @@ class LapPagerAdapter(
                             View.VISIBLE
                         }
 
-                        view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).visibility = if (averageFuel == -1f) View.GONE else {
+                        view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).visibility = if (averageFuel == -1f || refFuelConsumption == null) View.GONE else {
                             var difference = StaticValues.Formats.oneDecimalFormat.format(refFuelConsumptionDelta).toFloat()
                             if (difference == 0f)
                                 difference = abs(difference)
@@ -420,7 +422,9 @@ class LapPagerAdapter(
                     }, 200L)
                 }, 200L)
             }
-        })
+        }
+        card.referenceObserver = referenceObserver
+        viewModel.referenceEvent.observe(FragmentManager.findFragment<Fragment>(view), referenceObserver)
 
 
         view.findViewById<PAGButton>(R.id.btnCompare).setOnClickListener { viewModel.showCompareCard() }

@@ -92,19 +92,19 @@ public class StintSummaryFragmentArgs {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (getBackToDrive() != that.getBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (getUseNewPlayer() != that.getUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
       return true;
@@ -118,9 +118,9 @@ public class StintSummaryFragmentArgs {
     // Folds the long into an int by XORing its two halves, as Long.hashCode does. For example, 5
     // contributes 5, and 4294967297 (2^32 + 1) contributes 1 ^ 1 = 0.
     result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-    result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-    result = 31 * result + (getBackToDrive() ? 1 : 0);
-    result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
     return result;
   }
 
@@ -128,9 +128,9 @@ public class StintSummaryFragmentArgs {
   public String toString() {
     return "StintSummaryFragmentArgs{"
         + "recordingId=" + getRecordingId()
-        + ", showVideoAnalysis=" + getShowVideoAnalysis()
-        + ", backToDrive=" + getBackToDrive()
-        + ", useNewPlayer=" + getUseNewPlayer()
+        + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+        + ", backToDrive=" + arguments.get("backToDrive")
+        + ", useNewPlayer=" + arguments.get("useNewPlayer")
         + "}";
   }
 }

@@ -53,6 +53,16 @@ public class NmeaProtocolTest {
     }
 
     @Test
+    public void rmcBeforeGgaOfOneSecondGiveOneFix() throws Exception {
+        read("$GPRMC,123519.00,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*44",
+             "$GPGGA,123519.00,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*69");
+
+        assertEquals(1, fixes.size());
+        assertEquals(545.4, fixes.get(0).getAltitude(), 1e-9);
+        assertEquals(22.4f * 1.852f / 3.6f, fixes.get(0).getSpeed(), 1e-4f);
+    }
+
+    @Test
     public void cutOffSentenceIsSkippedAndVoidRmcDropsThePendingFix() throws Exception {
         read("$GPRMC,123519.00,A,4807.0",
              "$GPGGA,123520.00,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*63",

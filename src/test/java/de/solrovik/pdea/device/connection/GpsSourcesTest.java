@@ -18,7 +18,9 @@ import android.location.Location;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -138,6 +140,18 @@ public class GpsSourcesTest {
         assertEquals(48.1173, location.getLatitude(), 1e-4);
         assertEquals(11.5167, location.getLongitude(), 1e-4);
         assertEquals(RECEIVER, connection.getGpsConnection().getDeviceUrl().getAddress());
+    }
+
+    /** A paired device whose name the phone hasn't read yet, listed before the receiver. */
+    @Test
+    public void bluetoothReceiverIsFoundBesideAnUnnamedPairedDevice() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(
+                adapter.getRemoteDevice("66:77:88:99:AA:BB"), adapter.getRemoteDevice(RECEIVER))));
+        receiverConnects();
+
+        assertTrue(await(60, () -> position() != null
+                && position().deviceUrl.getConnectionType() == Constants.ConnectionType.BLUETOOTH));
     }
 
     @Test

@@ -99,8 +99,8 @@ public class SimHandler implements IDeviceHandler {
      * stopped.
      */
     private boolean                   connectLocked        = false;
-    private boolean                   taskShouldExit       = false;
-    private boolean                   taskExited           = false;
+    private volatile boolean          taskShouldExit       = false;
+    private volatile boolean          taskExited           = false;
     private boolean                   v4Support            = false;
     /**
      * When set, an out-of-order file is sorted by data object timestamp before replay; when not
@@ -397,6 +397,11 @@ public class SimHandler implements IDeviceHandler {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                // Already disconnected, e.g. the file could not be read: no replay task is left to
+                // set taskExited.
+                if (device.getState() == Constants.DeviceMessage.STATE_DISCONNECTED) {
+                    taskExited = true;
+                }
                 disconnect();
                 while (!taskExited) {
                     try {
@@ -605,8 +610,10 @@ public class SimHandler implements IDeviceHandler {
                     dataObjectList.clear();
                     dataObjectList = null;
                 }
-                sendMessage(Constants.DeviceMessage.STATE_DISCONNECTED,
-                        "disconnected");
+                // Handed on here rather than queued, so it reaches subscribers before invalidate
+                // sends STATE_INVALIDATED.
+                subscriptionHandler.handleMsgSubscription(new MsgObject(System.currentTimeMillis(), device,
+                        Constants.DeviceMessage.STATE_DISCONNECTED, "disconnected"));
                 taskExited = true;
                 return;
             }

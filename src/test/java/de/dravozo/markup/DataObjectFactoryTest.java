@@ -41,6 +41,17 @@ public class DataObjectFactoryTest {
 		assertEquals(31.5, data.getElement("front").getDataObject().getElement("left").getDouble(), 0.0);
 	}
 
+	@Test
+	public void locksADatWhoseNestedObjectHasNoData() throws Exception {
+		DataObject data = parse("<Dat url=\"/car/chassis\">"
+			+ "<Abs name=\"pressure\" val=\"2.4\"/><Obj name=\"front\" state=\"error\" msg=\"sensor\"/></Dat>");
+
+		data.lock();
+
+		assertTrue(data.isImmutable());
+		assertTrue(data.getElement("front").isImmutable());
+	}
+
 	@Test(expected = XMLParserException.class)
 	public void rejectsANumberThatIsNoDouble() throws Exception {
 		parse("<Dat url=\"/car/speed\"><Abs name=\"speed\" val=\"fast\"/></Dat>");

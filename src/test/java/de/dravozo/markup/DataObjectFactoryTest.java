@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -50,6 +51,21 @@ public class DataObjectFactoryTest {
 
 		assertTrue(data.isImmutable());
 		assertTrue(data.getElement("front").isImmutable());
+	}
+
+	@Test
+	public void readsATimeWithItsOffsetAsThatInstantOnADeviceOutsideUtc() throws Exception {
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			DataObject data = parse("<Dat url=\"/car/clock\">"
+				+ "<Tim name=\"now\" val=\"2024-05-06T12:00:00.000000+0200\"/></Dat>");
+
+			// 12:00 at +02:00 is 10:00 UTC
+			assertEquals(1714989600000L, data.getElement("now").getValueAsDate().getTime());
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
 	}
 
 	@Test(expected = XMLParserException.class)

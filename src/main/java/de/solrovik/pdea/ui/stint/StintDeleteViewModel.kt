@@ -130,7 +130,7 @@ class StintDeleteViewModel : ObservableViewModel() {
                     if (videoFileExt.exists() && videoFileExt.isFile) {
                         sizeBytes += videoFileExt.length()
                     } else {
-                        if (VideoFileUtils.hasVideoFile(recording.name + "_0mp4")) {
+                        if (VideoFileUtils.hasVideoFile(recording.name + "_0.mp4")) {
                             sizeBytes += videoFileExt.length()
                         }
                     }

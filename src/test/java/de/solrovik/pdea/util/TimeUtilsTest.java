@@ -37,4 +37,11 @@ public class TimeUtilsTest {
         assertEquals(" 0.00", carried.formatSecondsTenths());
         assertEquals("00:13", new TimeUtils.LapTime(12_999L).formatMinutesSeconds());
     }
+
+    @Test
+    public void lapTimeShownInAZoneWithAHalfHourOffset() {
+        // a phone in India (UTC+5:30) shows a lap of 1:23.456 as it is
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals("1:23.456", de.solrovik.pdea.TimeFormatter.formatLapTimeTrimmed(83_456L));
+    }
 }

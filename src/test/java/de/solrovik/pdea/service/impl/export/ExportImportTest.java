@@ -283,6 +283,22 @@ public class ExportImportTest {
     }
 
     @Test
+    public void j61_vboOfSamplesWithoutEngineSpeedIsWritten() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        // the samples are stored without an engine speed
+        for (DeprecatedVehicleData sample : recording.getLapList().get(0).getSectorList().get(0).getVehicleDataList()) {
+            sample.setEngineSpeed(null);
+            session.getDeprecatedVehicleDataDao().update(sample);
+        }
+        session.clear();
+        String text = text(export(session.getRecordingDao().load(recording.getId()), R.id.btnVbo).get(0));
+        String[] data = text.substring(text.indexOf("[data]") + 7).trim().split("\n");
+        // sats, time, lat, long, velocity, heading, height, longacc, latacc, temp, braking, gear, ESC, engine: 0
+        assertEquals("0", data[0].split(" ")[13]);
+        assertEquals("0", data[data.length - 1].split(" ")[13]);
+    }
+
+    @Test
     public void j62_kmlHoldsStartAndPath() throws Exception {
         File kml = export(stint(1_700_000_000_000L), R.id.btnGoogleEarth).get(0);
         assertTrue(kml.getName().endsWith(".kml"));

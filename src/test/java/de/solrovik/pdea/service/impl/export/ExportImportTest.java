@@ -333,6 +333,20 @@ public class ExportImportTest {
     }
 
     @Test
+    public void j63_plainTparecordImported() throws Exception {
+        Recording recording = stint(1_700_000_000_000L);
+        File record = export(recording, R.id.btnDataOnly).get(0);
+        // the record's JSON as it is, not gzipped
+        File plain = new File(record.getParentFile(), "plain.tparecord");
+        Files.write(plain.toPath(), readAll(new GZIPInputStream(new FileInputStream(record))));
+        recording.deleteCascade();
+        session.clear();
+        assertEquals(WorkInfo.State.SUCCEEDED, importFile(plain).get(0).getState());
+        assertEquals(1, session.getRecordingDao().queryBuilder()
+                .where(RecordingDao.Properties.TimestampStart.eq(1_700_000_000_000L)).count());
+    }
+
+    @Test
     public void j63_bothRecordsTickedInTheDialogAreSharedAsTwoFiles() throws Exception {
         // a stint with its video, so the dialog offers the record with video
         Screen screen = dataExportOfStintWithVideo();

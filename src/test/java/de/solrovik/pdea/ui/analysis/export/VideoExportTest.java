@@ -359,6 +359,20 @@ public class VideoExportTest {
         assertTrue(new File(kept).exists());
     }
 
+    @Test
+    public void lapJoinedAgainOverALongerEarlierExportHoldsOnlyItsOwnFile() throws Exception {
+        File dir = StoragePaths.getDownloadExportDir();
+        File joined = new File(dir, "Lap1.mp4");
+        // the lap exported before, five frames; then again, one frame, into the same file
+        assertEquals(WorkInfo.State.SUCCEEDED, join(joined, part(new File(dir, "Lap1_0.mp4"), 3), part(new File(dir, "Lap1_1.mp4"), 2)));
+        assertEquals(WorkInfo.State.SUCCEEDED, join(joined, part(new File(dir, "Lap1_0.mp4"), 1)));
+        // as long as the same join into a new file
+        File fresh = new File(dir, "Lap2.mp4");
+        assertEquals(WorkInfo.State.SUCCEEDED, join(fresh, part(new File(dir, "Lap2_0.mp4"), 1)));
+        assertEquals(fresh.length(), joined.length());
+        assertEquals(1, MovieCreator.build(joined.getPath()).getTracks().get(0).getSamples().size());
+    }
+
     /** A part as the encoder writes it: frames 1/30 s apart, each holding the part's frame count and its index. */
     private static String part(File file, int frames) throws Exception {
         MediaMuxer muxer = new MediaMuxer(file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);

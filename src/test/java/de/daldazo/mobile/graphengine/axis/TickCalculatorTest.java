@@ -25,6 +25,14 @@ public class TickCalculatorTest {
     }
 
     @Test
+    public void ticksWithAMinimumSpacingLeaveTheViewportStepsAlone() {
+        // a temperature axis asks for ticks with a minimum spacing of 10
+        TickCalculator.computeTicks(0, 100, 4, true, 10);
+        // the x axis then still gets the nice step 20 for 8 labels over 0..100, not 50
+        assertEquals(20f, TickCalculator.computeNiceRange(0, 100, 8, true)[1], 0);
+    }
+
+    @Test
     public void extendTicksAppendsWithTheFirstGap() {
         Series s = new Series();
         s.axis.tickValues.addAll(Arrays.asList(0f, 10f, 20f));

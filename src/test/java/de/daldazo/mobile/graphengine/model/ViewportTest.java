@@ -45,6 +45,17 @@ public class ViewportTest {
     }
 
     @Test
+    public void centerFarOutsideTheRangeIsPulledBackAfterAFrame() {
+        vp.zoom = 2;
+        // the renderer clears the graph's flags after each frame
+        vp.graph.flags.clearFlags();
+        vp.centerAt(500f);
+        // the window had left the range completely, so it is put back to start on the range end
+        assertEquals(100f, vp.getStartPosition(), 1e-4);
+        assertEquals(150f, vp.getEndPosition(), 1e-4);
+    }
+
+    @Test
     public void scaleZoomsAroundTheFocusAndStopsAtOneTickStep() {
         vp.tickStep = 10;
         vp.scale(2f, 1f);
@@ -75,5 +86,16 @@ public class ViewportTest {
 
         assertEquals(5f, fromSeries.minValue, 0);
         assertEquals(50f, fromSeries.maxValue, 0);
+    }
+
+    @Test
+    public void boundsWaitForASeriesThatHasNoPointsYet() {
+        GraphDescription graph = new GraphDescription();
+        graph.addSeries(new Series());
+
+        Viewport empty = new Viewport(Typeface.DEFAULT, 10, Color.WHITE, "", 0f, 0f, graph);
+
+        assertEquals(0f, empty.getStartPosition(), 0);
+        assertEquals(0f, empty.getEndPosition(), 0);
     }
 }

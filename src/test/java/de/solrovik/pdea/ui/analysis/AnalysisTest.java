@@ -201,6 +201,30 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j47_lapValueAtATimeIsTheSampleOfThatTime() {
+        Lap lap = recording.getLapList().get(0);
+        lap.getVehicleDataList();
+        // one data row every 100 ms from the lap's start
+        assertEquals(lap.getTimestampStart() + 1000, (long) lap.getVehicleDataByLapTime(1000).getCpuTimestamp());
+        // the lap's end time is the finish sample, appended last
+        org.junit.Assert.assertSame(lap.getVehicleDataList().getLast(), lap.getVehicleDataByLapTime(lap.getLapTime()));
+    }
+
+    @Test
+    public void j47_averageSpeedOfALapWithAGpsJumpCountsTheKeptSamples() {
+        // 60 km/h throughout; one GPS fix lies a kilometre off the track
+        Recording stint = StintData.recording("Stint 2", 1_700_100_000_000L, StintData.track("Hill"), ben,
+                new long[][]{{30000, 30000}});
+        Lap lap = stint.getLapList().get(0);
+        DeprecatedVehicleData jump = App.getInstance().getDaoSession().getDeprecatedVehicleDataDao()
+                ._querySector_VehicleDataList(lap.getSectorList().get(0).getId()).get(100);
+        jump.setLatitude(jump.getLatitude() + 0.01);
+        jump.update();
+        lap.getVehicleDataList();
+        assertEquals(60f, lap.averageSpeed, 0.01f);
+    }
+
+    @Test
     public void j47_aFingerOnTheHandleRaisesTheLapCards() throws Exception {
         // a stint with a video (its part in the phone's video folder), opened from its summary
         recording = StintData.recording("Stint 2", 1_700_100_000_000L, recording.getTrack(), ben, new long[][]{{29000, 31050}, {29000, 32000}, {31000, 30500}});

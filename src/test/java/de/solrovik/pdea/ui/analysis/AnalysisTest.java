@@ -320,6 +320,27 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j47_aComparisonLapChosenAfterOpeningWithAnotherStaysWhenTheAnalysisComesBack() {
+        List<Lap> laps = recording.getLapList();
+        // the analysis opened with the second lap as its comparison, as a lap chosen from the stints opens it
+        Bundle args = new Bundle();
+        args.putLong("recordingId", recording.getId());
+        args.putLong("selectedReferenceLapId", laps.get(1).getId());
+        App.get().getMainNavController().navigate(R.id.analysisFragment, args);
+        run(10);
+        assertEquals(laps.get(1).getId(), viewModel().getReferenceLap().get().getId());
+        // the third lap chosen then, the custom graph opened and left
+        viewModel().loadLap(laps.get(2));
+        run(10);
+        App.get().getMainNavController().navigate(R.id.customGraphFragment);
+        run(10);
+        App.get().getMainNavController().popBackStack();
+        run(10);
+        assertTrue(shown() instanceof AnalysisFragment);
+        assertEquals(laps.get(2).getId(), viewModel().getReferenceLap().get().getId());
+    }
+
+    @Test
     public void j47_playMovesThePositionAlongTheLap() throws InterruptedException {
         playMovesThePosition();
     }
@@ -398,6 +419,32 @@ public class AnalysisTest {
                 ((ViewGroup) graph.requireView().findViewById(R.id.graphMain)).getChildAt(0);
         // a line for the lap and one for the reference, for each signal
         assertEquals(2 * viewModel().getSignalSet().getChannels().size(), layout.getGraphDescription().getSeries().size());
+    }
+
+    @Test
+    public void j48_videoAnalysisShowsAgainAfterTheMap() {
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnVideo);
+        assertTrue(analysisChild(AnalysisVideoFragment.class) != null);
+        tap(R.id.btnMap);
+        tap(R.id.btnVideo);
+        // the video analysis again, not an empty panel
+        assertTrue(analysisChild(AnalysisVideoFragment.class) != null);
+    }
+
+    @Test
+    public void j48_videoAnalysisOfTheFirstLapFollowsThePlayback() {
+        tap(R.id.btnAnalysis);
+        tap(R.id.btnVideo);
+        // the fastest lap, shown first, is the stint's first
+        Lap lap = viewModel().getCurrentLap();
+        assertEquals(recording.getLapList().get(0).getId(), lap.getId());
+        long lapStart = lap.getTimestampStart() - recording.getTimestampStart();
+        VideoPlayerEvents.INSTANCE.getPlaybackEvents().setValue(new PlayerEvent(lapStart + 15_000));
+        run(10);
+        assertEquals(15_000f, viewModel().getLapTime().get(), 1f);
+        // the range shown around it: a third of the lap on either side
+        assertEquals(15_000f - lap.getLapTime() / 3f, viewModel().getVisibleStartTime().get(), 1f);
     }
 
     @Test

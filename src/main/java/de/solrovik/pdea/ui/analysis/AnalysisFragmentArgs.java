@@ -52,13 +52,13 @@ public class AnalysisFragmentArgs {
         if (arguments.containsKey("selectedReferenceLapId") != that.arguments.containsKey("selectedReferenceLapId")) {
             return false;
         }
-        if (getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
+        if (arguments.containsKey("selectedReferenceLapId") && getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
             return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
             return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
             return false;
         }
         return true;
@@ -70,16 +70,16 @@ public class AnalysisFragmentArgs {
         // Folds the 64-bit id into 32 bits by XOR of its halves, as Long.hashCode does. For
         // example, 4294967297 (high 1, low 1) gives 0. Each field is mixed in with 31, so equal
         // args hash equally.
-        result = 31 * result + (int) (getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32));
-        result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+        result = 31 * result + (arguments.containsKey("selectedReferenceLapId") ? (int) (getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32)) : 0);
+        result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
         return result;
     }
 
     @Override
     public String toString() {
         return "AnalysisFragmentArgs{"
-                + "selectedReferenceLapId=" + getSelectedReferenceLapId()
-                + ", recordingId=" + getRecordingId()
+                + "selectedReferenceLapId=" + arguments.get("selectedReferenceLapId")
+                + ", recordingId=" + arguments.get("recordingId")
                 + "}";
     }
 }

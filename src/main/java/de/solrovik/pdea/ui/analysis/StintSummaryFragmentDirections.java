@@ -211,19 +211,19 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
           return false;
         }
-        if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+        if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
           return false;
         }
         if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
           return false;
         }
-        if (getLapId() != that.getLapId()) {
+        if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
           return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
           return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
           return false;
         }
         if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -237,19 +237,19 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
           return false;
         }
-        if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+        if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
           return false;
         }
-        if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+        if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         // Compares the action id. Between two instances of this class it is the same constant, so
@@ -267,15 +267,15 @@ public class StintSummaryFragmentDirections {
       int result = 1;
       // A boolean adds 1 or 0 rather than Boolean.hashCode's 1231 or 1237. Any change here has to
       // stay consistent with equals.
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
       // Long fields fold their two 32-bit halves with XOR. A lapId of 5 contributes 5, and a lapId
       // of 2^32 + 1 contributes 0.
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -283,13 +283,13 @@ public class StintSummaryFragmentDirections {
     @Override
     public String toString() {
       return "ActionStintSummaryToVideoFragmentActivity(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }
@@ -399,31 +399,31 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
           return false;
         }
-        if (getLapId() != that.getLapId()) {
+        if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
           return false;
         }
-        if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+        if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
           return false;
         }
         if (arguments.containsKey("useNewInstance") != that.arguments.containsKey("useNewInstance")) {
           return false;
         }
-        if (getUseNewInstance() != that.getUseNewInstance()) {
+        if (arguments.containsKey("useNewInstance") && getUseNewInstance() != that.getUseNewInstance()) {
           return false;
         }
         if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
           return false;
         }
-        if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+        if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
           return false;
         }
         // The action id is part of equality, so these arguments under another action would not
@@ -440,11 +440,11 @@ public class StintSummaryFragmentDirections {
     public int hashCode() {
       int result = 1;
       result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getUseNewInstance() ? 1 : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewInstance") && getUseNewInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -453,11 +453,11 @@ public class StintSummaryFragmentDirections {
     public String toString() {
       return "ActionStintSummaryToVideoFragment(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", lapId=" + getLapId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", useNewInstance=" + getUseNewInstance()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
+          + ", lapId=" + arguments.get("lapId")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", useNewInstance=" + arguments.get("useNewInstance")
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
           + "}";
     }
   }
@@ -586,19 +586,19 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
           return false;
         }
-        if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+        if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
           return false;
         }
         if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
           return false;
         }
-        if (getLapId() != that.getLapId()) {
+        if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
           return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
           return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
           return false;
         }
         if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -610,19 +610,19 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
           return false;
         }
-        if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+        if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
           return false;
         }
-        if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+        if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -636,13 +636,13 @@ public class StintSummaryFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -650,13 +650,13 @@ public class StintSummaryFragmentDirections {
     @Override
     public String toString() {
       return "ActionStintSummaryToSharePictureFragment(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }
@@ -722,13 +722,13 @@ public class StintSummaryFragmentDirections {
         if (arguments.containsKey("selectedReferenceLapId") != that.arguments.containsKey("selectedReferenceLapId")) {
           return false;
         }
-        if (getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
+        if (arguments.containsKey("selectedReferenceLapId") && getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
           return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
           return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -744,8 +744,8 @@ public class StintSummaryFragmentDirections {
       // Worked example with both ids set to 5: 31 + 5 = 36, then 36 * 31 + 5 = 1121, then 1121 *
       // 31 + actionId. Int overflow wraps without error, which leaves the hash valid.
       int result = 1;
-      result = 31 * result + (int) (getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32));
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("selectedReferenceLapId") ? (int) (getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -753,8 +753,8 @@ public class StintSummaryFragmentDirections {
     @Override
     public String toString() {
       return "ActionStintSummaryToAnalysisFragment(actionId=" + getActionId() + "){"
-          + "selectedReferenceLapId=" + getSelectedReferenceLapId()
-          + ", recordingId=" + getRecordingId()
+          + "selectedReferenceLapId=" + arguments.get("selectedReferenceLapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + "}";
     }
   }

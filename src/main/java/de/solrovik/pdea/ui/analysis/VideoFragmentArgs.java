@@ -139,25 +139,25 @@ public class VideoFragmentArgs {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
         return false;
       }
       if (arguments.containsKey("useNewInstance") != that.arguments.containsKey("useNewInstance")) {
         return false;
       }
-      if (getUseNewInstance() != that.getUseNewInstance()) {
+      if (arguments.containsKey("useNewInstance") && getUseNewInstance() != that.getUseNewInstance()) {
         return false;
       }
       return true;
@@ -172,10 +172,10 @@ public class VideoFragmentArgs {
     // 5 = 1059. Four more steps of * 31 + 0 give 1059 * 923521 = 978008739.
     result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
     result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-    result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-    result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-    result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-    result = 31 * result + (getUseNewInstance() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("useNewInstance") && getUseNewInstance() ? 1 : 0);
     return result;
   }
 
@@ -184,10 +184,10 @@ public class VideoFragmentArgs {
     return "VideoFragmentArgs{"
         + "lapId=" + getLapId()
         + ", recordingId=" + getRecordingId()
-        + ", showVideoAnalysis=" + getShowVideoAnalysis()
-        + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-        + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-        + ", useNewInstance=" + getUseNewInstance()
+        + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+        + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+        + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+        + ", useNewInstance=" + arguments.get("useNewInstance")
         + "}";
   }
 }

@@ -174,25 +174,25 @@ public class EmptyTopFragmentDirections {
       if (this.arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (this.arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
         return false;
       }
       if (this.arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
         return false;
       }
       if (this.arguments.containsKey("useNewInstance") != that.arguments.containsKey("useNewInstance")) {
         return false;
       }
-      if (getUseNewInstance() != that.getUseNewInstance()) {
+      if (arguments.containsKey("useNewInstance") && getUseNewInstance() != that.getUseNewInstance()) {
         return false;
       }
       return getActionId() == that.getActionId();
@@ -208,10 +208,10 @@ public class EmptyTopFragmentDirections {
       // 1L << 32 gives 1.
       result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
       result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getUseNewInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewInstance") && getUseNewInstance() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -226,10 +226,10 @@ public class EmptyTopFragmentDirections {
           .append("){");
       result.append("lapId=").append(getLapId());
       result.append(", recordingId=").append(getRecordingId());
-      result.append(", showVideoAnalysis=").append(getShowVideoAnalysis());
-      result.append(", showVideoAnalysisExport=").append(getShowVideoAnalysisExport());
-      result.append(", showVideoPreviewExtern=").append(getShowVideoPreviewExtern());
-      result.append(", useNewInstance=").append(getUseNewInstance());
+      result.append(", showVideoAnalysis=").append(arguments.get("showVideoAnalysis"));
+      result.append(", showVideoAnalysisExport=").append(arguments.get("showVideoAnalysisExport"));
+      result.append(", showVideoPreviewExtern=").append(arguments.get("showVideoPreviewExtern"));
+      result.append(", useNewInstance=").append(arguments.get("useNewInstance"));
       result.append("}");
       return result.toString();
     }
@@ -323,19 +323,19 @@ public class EmptyTopFragmentDirections {
       if (this.arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (this.arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (this.arguments.containsKey("hideStatusAndNavigationBar") != that.arguments.containsKey("hideStatusAndNavigationBar")) {
         return false;
       }
-      if (getHideStatusAndNavigationBar() != that.getHideStatusAndNavigationBar()) {
+      if (arguments.containsKey("hideStatusAndNavigationBar") && getHideStatusAndNavigationBar() != that.getHideStatusAndNavigationBar()) {
         return false;
       }
       return getActionId() == that.getActionId();
@@ -347,9 +347,9 @@ public class EmptyTopFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (getHideStatusAndNavigationBar() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("hideStatusAndNavigationBar") && getHideStatusAndNavigationBar() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -359,9 +359,9 @@ public class EmptyTopFragmentDirections {
       StringBuilder result = new StringBuilder();
       result.append("ActionEmptyTopFragmentToSharePictureFragment(actionId=").append(getActionId())
           .append("){");
-      result.append("recordingId=").append(getRecordingId());
-      result.append(", lapId=").append(getLapId());
-      result.append(", hideStatusAndNavigationBar=").append(getHideStatusAndNavigationBar());
+      result.append("recordingId=").append(arguments.get("recordingId"));
+      result.append(", lapId=").append(arguments.get("lapId"));
+      result.append(", hideStatusAndNavigationBar=").append(arguments.get("hideStatusAndNavigationBar"));
       result.append("}");
       return result.toString();
     }

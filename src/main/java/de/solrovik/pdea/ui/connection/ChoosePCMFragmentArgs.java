@@ -49,7 +49,7 @@ public class ChoosePCMFragmentArgs {
         if (arguments.containsKey("state") != that.arguments.containsKey("state")) {
             return false;
         }
-        if (getState() != that.getState()) {
+        if (arguments.containsKey("state") && getState() != that.getState()) {
             return false;
         }
         return true;
@@ -60,14 +60,14 @@ public class ChoosePCMFragmentArgs {
     public int hashCode() {
         int __result = 1;
         // Worked number: state 5 gives 31*1+5 = 36.
-        __result = 31 * __result + getState();
+        __result = 31 * __result + (arguments.containsKey("state") ? getState() : 0);
         return __result;
     }
 
     @Override
     public String toString() {
         return "ChoosePCMFragmentArgs{"
-                + "state=" + getState()
+                + "state=" + arguments.get("state")
                 + "}";
     }
 }

@@ -82,7 +82,7 @@ public class ChoosePCMFragmentDirections {
             if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
                 return false;
             }
-            if (getPcm() != that.getPcm()) {
+            if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -96,7 +96,7 @@ public class ChoosePCMFragmentDirections {
         public int hashCode() {
             int __result = 1;
             // Worked number: pcm 3 gives 31*(31*1+3) + actionId = 1054 + actionId.
-            __result = 31 * __result + getPcm();
+            __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -104,7 +104,7 @@ public class ChoosePCMFragmentDirections {
         @Override
         public String toString() {
             return "ActionChoosePCMFragmentToPCMFragment(actionId=" + getActionId() + "){"
-                    + "pcm=" + getPcm()
+                    + "pcm=" + arguments.get("pcm")
                     + "}";
         }
     }
@@ -168,13 +168,13 @@ public class ChoosePCMFragmentDirections {
             if (arguments.containsKey("switchToStintList") != that.arguments.containsKey("switchToStintList")) {
                 return false;
             }
-            if (isSwitchToStintList() != that.isSwitchToStintList()) {
+            if (arguments.containsKey("switchToStintList") && isSwitchToStintList() != that.isSwitchToStintList()) {
                 return false;
             }
             if (arguments.containsKey("fromDriverDetails") != that.arguments.containsKey("fromDriverDetails")) {
                 return false;
             }
-            if (isFromDriverDetails() != that.isFromDriverDetails()) {
+            if (arguments.containsKey("fromDriverDetails") && isFromDriverDetails() != that.isFromDriverDetails()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -189,8 +189,8 @@ public class ChoosePCMFragmentDirections {
             int __result = 1;
             // Booleans hash as 1 or 0. For example, true then false gives 31*32+0 = 992, then
             // 31*992 + actionId = 30752 + actionId.
-            __result = 31 * __result + (isSwitchToStintList() ? 1 : 0);
-            __result = 31 * __result + (isFromDriverDetails() ? 1 : 0);
+            __result = 31 * __result + (arguments.containsKey("switchToStintList") && isSwitchToStintList() ? 1 : 0);
+            __result = 31 * __result + (arguments.containsKey("fromDriverDetails") && isFromDriverDetails() ? 1 : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -198,8 +198,8 @@ public class ChoosePCMFragmentDirections {
         @Override
         public String toString() {
             return "ActionChoosePCMFragmentToMainFragment(actionId=" + getActionId() + "){"
-                    + "switchToStintList=" + isSwitchToStintList()
-                    + ", fromDriverDetails=" + isFromDriverDetails()
+                    + "switchToStintList=" + arguments.get("switchToStintList")
+                    + ", fromDriverDetails=" + arguments.get("fromDriverDetails")
                     + "}";
         }
     }

@@ -48,7 +48,7 @@ public class PCMFragmentArgs {
         if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
             return false;
         }
-        if (getPcm() != that.getPcm()) {
+        if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
             return false;
         }
         return true;
@@ -58,14 +58,14 @@ public class PCMFragmentArgs {
     @SuppressWarnings("unchecked")
     public int hashCode() {
         int __result = 1;
-        __result = 31 * __result + getPcm();
+        __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
         return __result;
     }
 
     @Override
     public String toString() {
         return "PCMFragmentArgs{"
-                + "pcm=" + getPcm()
+                + "pcm=" + arguments.get("pcm")
                 + "}";
     }
 }

@@ -69,7 +69,7 @@ public class Pcm40StepOneFragmentDirections {
             if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
                 return false;
             }
-            if (getPcm() != that.getPcm()) {
+            if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -83,7 +83,7 @@ public class Pcm40StepOneFragmentDirections {
         public int hashCode() {
             int __result = 1;
             // Worked number: pcm 4 gives 31*(31+4) + actionId = 1085 + actionId.
-            __result = 31 * __result + getPcm();
+            __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -92,7 +92,7 @@ public class Pcm40StepOneFragmentDirections {
         public String toString() {
             // The printed label is not the class name, so search logs for this text.
             return "ActionPCM40StepOneFragmentToStepTwoFragment(actionId=" + getActionId() + "){"
-                    + "pcm=" + getPcm()
+                    + "pcm=" + arguments.get("pcm")
                     + "}";
         }
     }

@@ -70,7 +70,7 @@ public class Pcm41StepOneFragmentDirections {
             if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
                 return false;
             }
-            if (getPcm() != that.getPcm()) {
+            if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -84,7 +84,7 @@ public class Pcm41StepOneFragmentDirections {
         public int hashCode() {
             int __result = 1;
             // Worked number: pcm 1 gives 31*(31+1) + actionId = 992 + actionId.
-            __result = 31 * __result + getPcm();
+            __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -93,7 +93,7 @@ public class Pcm41StepOneFragmentDirections {
         public String toString() {
             // The label differs from the class name. Search logs for this text.
             return "ActionPCM41StepOneFragmentToStepTwoFragment(actionId=" + getActionId() + "){"
-                    + "pcm=" + getPcm()
+                    + "pcm=" + arguments.get("pcm")
                     + "}";
         }
     }

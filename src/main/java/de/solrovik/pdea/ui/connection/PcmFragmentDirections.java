@@ -97,7 +97,7 @@ public class PcmFragmentDirections {
             if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
                 return false;
             }
-            if (getPcm() != that.getPcm()) {
+            if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -111,7 +111,7 @@ public class PcmFragmentDirections {
         public int hashCode() {
             int __result = 1;
             // Worked number: pcm 3 gives 31*(31+3) + actionId = 1054 + actionId.
-            __result = 31 * __result + getPcm();
+            __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -119,7 +119,7 @@ public class PcmFragmentDirections {
         @Override
         public String toString() {
             return "ActionPCMFragmentToStepTwoFragment(actionId=" + getActionId() + "){"
-                    + "pcm=" + getPcm()
+                    + "pcm=" + arguments.get("pcm")
                     + "}";
         }
     }
@@ -171,7 +171,7 @@ public class PcmFragmentDirections {
             if (arguments.containsKey("state") != that.arguments.containsKey("state")) {
                 return false;
             }
-            if (getState() != that.getState()) {
+            if (arguments.containsKey("state") && getState() != that.getState()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -184,7 +184,7 @@ public class PcmFragmentDirections {
         @SuppressWarnings("unchecked")
         public int hashCode() {
             int __result = 1;
-            __result = 31 * __result + getState();
+            __result = 31 * __result + (arguments.containsKey("state") ? getState() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -192,7 +192,7 @@ public class PcmFragmentDirections {
         @Override
         public String toString() {
             return "ActionPCMFragmentToChoosePCMFragment(actionId=" + getActionId() + "){"
-                    + "state=" + getState()
+                    + "state=" + arguments.get("state")
                     + "}";
         }
     }

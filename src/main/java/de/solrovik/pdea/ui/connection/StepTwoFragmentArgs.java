@@ -48,7 +48,7 @@ public class StepTwoFragmentArgs {
         if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
             return false;
         }
-        if (getPcm() != that.getPcm()) {
+        if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
             return false;
         }
         return true;
@@ -59,14 +59,14 @@ public class StepTwoFragmentArgs {
     public int hashCode() {
         int __result = 1;
         // Worked number: pcm 2 gives 31*1+2 = 33.
-        __result = 31 * __result + getPcm();
+        __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
         return __result;
     }
 
     @Override
     public String toString() {
         return "StepTwoFragmentArgs{"
-                + "pcm=" + getPcm()
+                + "pcm=" + arguments.get("pcm")
                 + "}";
     }
 }

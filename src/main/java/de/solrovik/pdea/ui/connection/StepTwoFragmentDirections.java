@@ -71,7 +71,7 @@ public class StepTwoFragmentDirections {
             if (arguments.containsKey("pcm") != that.arguments.containsKey("pcm")) {
                 return false;
             }
-            if (getPcm() != that.getPcm()) {
+            if (arguments.containsKey("pcm") && getPcm() != that.getPcm()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -85,7 +85,7 @@ public class StepTwoFragmentDirections {
         public int hashCode() {
             int __result = 1;
             // Worked number: pcm 5 gives 31*(31+5) + actionId = 1116 + actionId.
-            __result = 31 * __result + getPcm();
+            __result = 31 * __result + (arguments.containsKey("pcm") ? getPcm() : 0);
             __result = 31 * __result + getActionId();
             return __result;
         }
@@ -93,7 +93,7 @@ public class StepTwoFragmentDirections {
         @Override
         public String toString() {
             return "ActionStepTwoFragmentToPCMFragment(actionId=" + getActionId() + "){"
-                    + "pcm=" + getPcm()
+                    + "pcm=" + arguments.get("pcm")
                     + "}";
         }
     }

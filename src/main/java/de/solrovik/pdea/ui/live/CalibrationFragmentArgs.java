@@ -45,7 +45,7 @@ public class CalibrationFragmentArgs {
     if (arguments.containsKey("toAddTrack") != that.arguments.containsKey("toAddTrack")) {
       return false;
     }
-    if (getToAddTrack() != that.getToAddTrack()) {
+    if (arguments.containsKey("toAddTrack") && getToAddTrack() != that.getToAddTrack()) {
       return false;
     }
     return true;
@@ -55,14 +55,14 @@ public class CalibrationFragmentArgs {
   public int hashCode() {
     int result = 1;
     // Worked example: true gives 31 * 1 + 1 = 32, and false gives 31.
-    result = 31 * result + (getToAddTrack() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("toAddTrack") && getToAddTrack() ? 1 : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "CalibrationFragmentArgs{"
-        + "toAddTrack=" + getToAddTrack()
+        + "toAddTrack=" + arguments.get("toAddTrack")
         + "}";
   }
 }

@@ -151,13 +151,13 @@ public class CalibrationFragmentDirections {
       if (arguments.containsKey("showEndLap") != that.arguments.containsKey("showEndLap")) {
         return false;
       }
-      if (getShowEndLap() != that.getShowEndLap()) {
+      if (arguments.containsKey("showEndLap") && getShowEndLap() != that.getShowEndLap()) {
         return false;
       }
       if (arguments.containsKey("lastLapTime") != that.arguments.containsKey("lastLapTime")) {
         return false;
       }
-      if (getLastLapTime() != that.getLastLapTime()) {
+      if (arguments.containsKey("lastLapTime") && getLastLapTime() != that.getLastLapTime()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -169,10 +169,10 @@ public class CalibrationFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getShowEndLap() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showEndLap") && getShowEndLap() ? 1 : 0);
       // Folds the 64-bit time into an int. For 0x1_00000002 the high word 1 XOR the low word 2
       // gives 3.
-      result = 31 * result + (int) (getLastLapTime() ^ (getLastLapTime() >>> 32));
+      result = 31 * result + (arguments.containsKey("lastLapTime") ? (int) (getLastLapTime() ^ (getLastLapTime() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -180,8 +180,8 @@ public class CalibrationFragmentDirections {
     @Override
     public String toString() {
       return "ActionCalibrationFragmentToLiveViewFragment(actionId=" + getActionId() + "){"
-          + "showEndLap=" + getShowEndLap()
-          + ", lastLapTime=" + getLastLapTime()
+          + "showEndLap=" + arguments.get("showEndLap")
+          + ", lastLapTime=" + arguments.get("lastLapTime")
           + "}";
     }
 

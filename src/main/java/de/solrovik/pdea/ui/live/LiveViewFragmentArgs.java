@@ -56,13 +56,13 @@ public class LiveViewFragmentArgs {
     if (arguments.containsKey("showEndLap") != that.arguments.containsKey("showEndLap")) {
       return false;
     }
-    if (getShowEndLap() != that.getShowEndLap()) {
+    if (arguments.containsKey("showEndLap") && getShowEndLap() != that.getShowEndLap()) {
       return false;
     }
     if (arguments.containsKey("lastLapTime") != that.arguments.containsKey("lastLapTime")) {
       return false;
     }
-    if (getLastLapTime() != that.getLastLapTime()) {
+    if (arguments.containsKey("lastLapTime") && getLastLapTime() != that.getLastLapTime()) {
       return false;
     }
     return true;
@@ -71,17 +71,17 @@ public class LiveViewFragmentArgs {
   @Override
   public int hashCode() {
     int result = 1;
-    result = 31 * result + (getShowEndLap() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("showEndLap") && getShowEndLap() ? 1 : 0);
     // Worked example: showEndLap true and lastLapTime 5 give 31 * 32 + 5 = 997.
-    result = 31 * result + (int) (getLastLapTime() ^ (getLastLapTime() >>> 32));
+    result = 31 * result + (arguments.containsKey("lastLapTime") ? (int) (getLastLapTime() ^ (getLastLapTime() >>> 32)) : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "LiveViewFragmentArgs{"
-        + "showEndLap=" + getShowEndLap()
-        + ", lastLapTime=" + getLastLapTime()
+        + "showEndLap=" + arguments.get("showEndLap")
+        + ", lastLapTime=" + arguments.get("lastLapTime")
         + "}";
   }
 }

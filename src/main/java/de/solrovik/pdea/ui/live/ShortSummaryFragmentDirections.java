@@ -86,19 +86,19 @@ public class ShortSummaryFragmentDirections {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (getBackToDrive() != that.getBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (getUseNewPlayer() != that.getUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -112,9 +112,9 @@ public class ShortSummaryFragmentDirections {
       int result = 1;
       // Folds the 64-bit id into an int. For id 0x1_00000002 this gives 1 ^ 2 = 3.
       result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getBackToDrive() ? 1 : 0);
-      result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -123,9 +123,9 @@ public class ShortSummaryFragmentDirections {
     public String toString() {
       return "ActionShortSummaryFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", backToDrive=" + getBackToDrive()
-          + ", useNewPlayer=" + getUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
 

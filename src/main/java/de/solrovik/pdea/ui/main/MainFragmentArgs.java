@@ -56,13 +56,13 @@ public class MainFragmentArgs {
       return false;
     }
     // Presence is compared first, so an args object with a key and one without it are never equal.
-    if (getSwitchToStintList() != that.getSwitchToStintList()) {
+    if (values.containsKey("switchToStintList") && getSwitchToStintList() != that.getSwitchToStintList()) {
       return false;
     }
     if (values.containsKey("fromDriverDetails") != that.values.containsKey("fromDriverDetails")) {
       return false;
     }
-    if (getFromDriverDetails() != that.getFromDriverDetails()) {
+    if (values.containsKey("fromDriverDetails") && getFromDriverDetails() != that.getFromDriverDetails()) {
       return false;
     }
     return true;
@@ -71,18 +71,18 @@ public class MainFragmentArgs {
   @Override
   public int hashCode() {
     int result = 1;
-    // hashCode reads both getters, so it expects both keys to be supplied. With both true the hash
+    // An absent key adds 0, as false does. With both true the hash
     // is 31 * (31 * 1 + 1) + 1 = 993.
-    result = 31 * result + (getSwitchToStintList() ? 1 : 0);
-    result = 31 * result + (getFromDriverDetails() ? 1 : 0);
+    result = 31 * result + (values.containsKey("switchToStintList") && getSwitchToStintList() ? 1 : 0);
+    result = 31 * result + (values.containsKey("fromDriverDetails") && getFromDriverDetails() ? 1 : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "MainFragmentArgs{"
-        + "switchToStintList=" + getSwitchToStintList()
-        + ", fromDriverDetails=" + getFromDriverDetails()
+        + "switchToStintList=" + values.get("switchToStintList")
+        + ", fromDriverDetails=" + values.get("fromDriverDetails")
         + "}";
   }
 }

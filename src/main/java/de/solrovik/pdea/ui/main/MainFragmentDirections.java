@@ -163,7 +163,7 @@ public class MainFragmentDirections {
       if (arguments.containsKey("toAddTrack") != that.arguments.containsKey("toAddTrack")) {
         return false;
       }
-      if (getToAddTrack() != that.getToAddTrack()) {
+      if (arguments.containsKey("toAddTrack") && getToAddTrack() != that.getToAddTrack()) {
         return false;
       }
       // The action id is compared last. Instances of the same class return the same constant, so
@@ -180,7 +180,7 @@ public class MainFragmentDirections {
       // The hash starts at 1 and multiplies by 31 before each field, so field order changes the
       // result. For example, toAddTrack = true gives 31 * 1 + 1 = 32, and then 32 * 31 + actionId
       // = 992 + actionId.
-      result = 31 * result + (getToAddTrack() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("toAddTrack") && getToAddTrack() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -188,7 +188,7 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToCalibrationFragment(actionId=" + getActionId() + "){"
-          + "toAddTrack=" + getToAddTrack()
+          + "toAddTrack=" + arguments.get("toAddTrack")
           + "}";
     }
   }
@@ -244,7 +244,7 @@ public class MainFragmentDirections {
       if (arguments.containsKey("track") != that.arguments.containsKey("track")) {
         return false;
       }
-      if (getTrack() != that.getTrack()) {
+      if (arguments.containsKey("track") && getTrack() != that.getTrack()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -259,7 +259,7 @@ public class MainFragmentDirections {
       // Folds the 64-bit id into an int by XORing its high half into its low half before the cast
       // drops the high bits. For example, track = 4294967301 (2^32 + 5) gives 5 ^ 1 = 4, and track
       // = 5 gives 5.
-      result = 31 * result + (int)(getTrack() ^ (getTrack() >>> 32));
+      result = 31 * result + (arguments.containsKey("track") ? (int)(getTrack() ^ (getTrack() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -267,7 +267,7 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToTrackDetailFragment(actionId=" + getActionId() + "){"
-          + "track=" + getTrack()
+          + "track=" + arguments.get("track")
           + "}";
     }
   }
@@ -324,13 +324,13 @@ public class MainFragmentDirections {
       if (arguments.containsKey("fromTrackDetails") != that.arguments.containsKey("fromTrackDetails")) {
         return false;
       }
-      if (getFromTrackDetails() != that.getFromTrackDetails()) {
+      if (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() != that.getFromTrackDetails()) {
         return false;
       }
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -342,11 +342,11 @@ public class MainFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getFromTrackDetails() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() ? 1 : 0);
       // The boolean contributes 1 or 0, and the long id is folded the same way as the other long
       // ids. With fromTrackDetails = false and trackId = 7, this gives (31 * 1 + 0) * 31 + 7 = 968
       // before the action id is mixed in.
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -354,8 +354,8 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToAddTrackViaMapFragment(actionId=" + getActionId() + "){"
-          + "fromTrackDetails=" + getFromTrackDetails()
-          + ", trackId=" + getTrackId()
+          + "fromTrackDetails=" + arguments.get("fromTrackDetails")
+          + ", trackId=" + arguments.get("trackId")
           + "}";
     }
   }
@@ -411,7 +411,7 @@ public class MainFragmentDirections {
       if (arguments.containsKey("state") != that.arguments.containsKey("state")) {
         return false;
       }
-      if (getState() != that.getState()) {
+      if (arguments.containsKey("state") && getState() != that.getState()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -425,7 +425,7 @@ public class MainFragmentDirections {
       int result = 1;
       // An int argument goes into the hash unchanged. For state = 3 the step gives 31 * 1 + 3 =
       // 34.
-      result = 31 * result + getState();
+      result = 31 * result + (arguments.containsKey("state") ? getState() : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -433,7 +433,7 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToChoosePCMFragment(actionId=" + getActionId() + "){"
-          + "state=" + getState()
+          + "state=" + arguments.get("state")
           + "}";
     }
   }
@@ -605,19 +605,19 @@ public class MainFragmentDirections {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (getBackToDrive() != that.getBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (getUseNewPlayer() != that.getUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -632,9 +632,9 @@ public class MainFragmentDirections {
       // recordingId is always present here because the constructor stores it. Its hash uses the
       // same high-to-low XOR fold as the other long ids.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getBackToDrive() ? 1 : 0);
-      result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -643,9 +643,9 @@ public class MainFragmentDirections {
     public String toString() {
       return "ActionMainFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", backToDrive=" + getBackToDrive()
-          + ", useNewPlayer=" + getUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
   }
@@ -767,19 +767,19 @@ public class MainFragmentDirections {
       if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
         return false;
       }
-      if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+      if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
         return false;
       }
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -793,19 +793,19 @@ public class MainFragmentDirections {
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -817,15 +817,15 @@ public class MainFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       // An unset fragment contributes 0, which keeps this consistent with the null branch in
       // equals.
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -833,13 +833,13 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToSharePictureFragment(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }
@@ -950,31 +950,31 @@ public class MainFragmentDirections {
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("useNewInstance") != that.arguments.containsKey("useNewInstance")) {
         return false;
       }
-      if (getUseNewInstance() != that.getUseNewInstance()) {
+      if (arguments.containsKey("useNewInstance") && getUseNewInstance() != that.getUseNewInstance()) {
         return false;
       }
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -989,11 +989,11 @@ public class MainFragmentDirections {
       // recordingId always exists here because the constructor stores it. Its hash folds the high
       // 32 bits into the low 32.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getUseNewInstance() ? 1 : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewInstance") && getUseNewInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -1002,11 +1002,11 @@ public class MainFragmentDirections {
     public String toString() {
       return "ActionMainFragmentToVideoFragment(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", lapId=" + getLapId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", useNewInstance=" + getUseNewInstance()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
+          + ", lapId=" + arguments.get("lapId")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", useNewInstance=" + arguments.get("useNewInstance")
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
           + "}";
     }
   }
@@ -1257,25 +1257,25 @@ public class MainFragmentDirections {
       if (arguments.containsKey("selectAnalysisReference") != that.arguments.containsKey("selectAnalysisReference")) {
         return false;
       }
-      if (getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
+      if (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
         return false;
       }
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("referenceLapId") != that.arguments.containsKey("referenceLapId")) {
         return false;
       }
-      if (getReferenceLapId() != that.getReferenceLapId()) {
+      if (arguments.containsKey("referenceLapId") && getReferenceLapId() != that.getReferenceLapId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -1287,10 +1287,10 @@ public class MainFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getSelectAnalysisReference() ? 1 : 0);
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32));
+      result = 31 * result + (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("referenceLapId") ? (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -1298,10 +1298,10 @@ public class MainFragmentDirections {
     @Override
     public String toString() {
       return "ActionMainFragmentToSelectLapFragment(actionId=" + getActionId() + "){"
-          + "selectAnalysisReference=" + getSelectAnalysisReference()
-          + ", trackId=" + getTrackId()
-          + ", lapId=" + getLapId()
-          + ", referenceLapId=" + getReferenceLapId()
+          + "selectAnalysisReference=" + arguments.get("selectAnalysisReference")
+          + ", trackId=" + arguments.get("trackId")
+          + ", lapId=" + arguments.get("lapId")
+          + ", referenceLapId=" + arguments.get("referenceLapId")
           + "}";
     }
   }

@@ -96,19 +96,19 @@ public class TopFragmentActivityArgs {
     if (values.containsKey("useNewVideoInstance") != that.values.containsKey("useNewVideoInstance")) {
       return false;
     }
-    if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+    if (values.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
       return false;
     }
     if (values.containsKey("lapId") != that.values.containsKey("lapId")) {
       return false;
     }
-    if (getLapId() != that.getLapId()) {
+    if (values.containsKey("lapId") && getLapId() != that.getLapId()) {
       return false;
     }
     if (values.containsKey("recordingId") != that.values.containsKey("recordingId")) {
       return false;
     }
-    if (getRecordingId() != that.getRecordingId()) {
+    if (values.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
       return false;
     }
     if (values.containsKey("fragment") != that.values.containsKey("fragment")) {
@@ -122,19 +122,19 @@ public class TopFragmentActivityArgs {
     if (values.containsKey("showVideoPreviewExtern") != that.values.containsKey("showVideoPreviewExtern")) {
       return false;
     }
-    if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+    if (values.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
       return false;
     }
     if (values.containsKey("showVideoAnalysisExport") != that.values.containsKey("showVideoAnalysisExport")) {
       return false;
     }
-    if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+    if (values.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
       return false;
     }
     if (values.containsKey("showVideoAnalysis") != that.values.containsKey("showVideoAnalysis")) {
       return false;
     }
-    if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+    if (values.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
       return false;
     }
     return true;
@@ -151,29 +151,29 @@ public class TopFragmentActivityArgs {
   @Override
   public int hashCode() {
     int result = 1;
-    result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
+    result = 31 * result + (values.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
     // The long is folded into an int by XOR-ing its high and low halves. For example, lapId 5
     // gives 5, and 2^32 + 5 gives 4.
-    result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-    result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-    // hashCode and toString call every getter, so they assume all keys were supplied.
+    result = 31 * result + (values.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+    result = 31 * result + (values.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
+    // An absent key adds 0 here, and toString prints it as null.
     result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-    result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-    result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-    result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+    result = 31 * result + (values.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+    result = 31 * result + (values.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+    result = 31 * result + (values.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "TopFragmentActivityArgs{"
-        + "useNewVideoInstance=" + getUseNewVideoInstance()
-        + ", lapId=" + getLapId()
-        + ", recordingId=" + getRecordingId()
+        + "useNewVideoInstance=" + values.get("useNewVideoInstance")
+        + ", lapId=" + values.get("lapId")
+        + ", recordingId=" + values.get("recordingId")
         + ", fragment=" + getFragment()
-        + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-        + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-        + ", showVideoAnalysis=" + getShowVideoAnalysis()
+        + ", showVideoPreviewExtern=" + values.get("showVideoPreviewExtern")
+        + ", showVideoAnalysisExport=" + values.get("showVideoAnalysisExport")
+        + ", showVideoAnalysis=" + values.get("showVideoAnalysis")
         + "}";
   }
 }

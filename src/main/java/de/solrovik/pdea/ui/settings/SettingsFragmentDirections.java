@@ -75,7 +75,7 @@ public class SettingsFragmentDirections {
       if (arguments.containsKey("fromSettings") != that.arguments.containsKey("fromSettings")) {
         return false;
       }
-      if (getFromSettings() != that.getFromSettings()) {
+      if (arguments.containsKey("fromSettings") && getFromSettings() != that.getFromSettings()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -89,7 +89,7 @@ public class SettingsFragmentDirections {
       int result = 1;
       // Folds with multiplier 31 from a start of 1. For example, fromSettings true gives 31*1+1 =
       // 32, then 32*31 plus the action id.
-      result = 31 * result + (getFromSettings() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("fromSettings") && getFromSettings() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -97,7 +97,7 @@ public class SettingsFragmentDirections {
     @Override
     public String toString() {
       return "ActionSettingsFragmentToLegalTermsFragment2(actionId=" + getActionId() + "){"
-          + "fromSettings=" + getFromSettings()
+          + "fromSettings=" + arguments.get("fromSettings")
           + "}";
     }
   }
@@ -208,13 +208,13 @@ public class SettingsFragmentDirections {
       if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
         return false;
       }
-      if (getLapId() != that.getLapId()) {
+      if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
         return false;
       }
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -227,25 +227,25 @@ public class SettingsFragmentDirections {
       if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
         return false;
       }
-      if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+      if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
         return false;
       }
       if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
         return false;
       }
-      if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+      if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
         return false;
       }
-      if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+      if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
         return false;
       }
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       // The action id is compared last, after every argument.
@@ -260,14 +260,14 @@ public class SettingsFragmentDirections {
       int result = 1;
       // A long is folded into an int by XORing its high and low 32 bits. For example, 0x100000002
       // gives 1 ^ 2 = 3.
-      result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       // A null fragment contributes 0.
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -275,13 +275,13 @@ public class SettingsFragmentDirections {
     @Override
     public String toString() {
       return "ActionSettingsFragmentToReplayTutorial(actionId=" + getActionId() + "){"
-          + "lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }

@@ -93,12 +93,12 @@ public class DriverDetailsFragmentDirections {
         }
 
         public int hashCode() {
-            return (((((1 * 31) + (getSwitchToStintList() ? 1 : 0)) * 31) + (getFromDriverDetails() ? 1 : 0)) * 31) + getActionId();
+            return (((((1 * 31) + (arguments.containsKey("switchToStintList") && getSwitchToStintList() ? 1 : 0)) * 31) + (arguments.containsKey("fromDriverDetails") && getFromDriverDetails() ? 1 : 0)) * 31) + getActionId();
         }
 
         public String toString() {
             String str = "ActionDriverDetailsFragmentToMainFragment(actionId=" + getActionId() + "){";
-            return (str + "switchToStintList=" + getSwitchToStintList() + ", ") + "fromDriverDetails=" + getFromDriverDetails() + "}";
+            return (str + "switchToStintList=" + arguments.get("switchToStintList") + ", ") + "fromDriverDetails=" + arguments.get("fromDriverDetails") + "}";
         }
     }
 
@@ -287,7 +287,7 @@ public class DriverDetailsFragmentDirections {
             } else if (that.getName() != null) {
                 return false;
             }
-            if (this.arguments.containsKey("userId") == that.arguments.containsKey("userId") && getUserId() == that.getUserId()) {
+            if (this.arguments.containsKey("userId") == that.arguments.containsKey("userId") && (!this.arguments.containsKey("userId") || getUserId() == that.getUserId())) {
                 return getActionId() == that.getActionId();
             }
             return false;
@@ -301,7 +301,7 @@ public class DriverDetailsFragmentDirections {
             // Folds the 64-bit id into an int the same way Long.hashCode does: userId 5 gives 5,
             // and userId 2^32 gives 1. Zero takes the else branch and gives 0, which the fold
             // would also give.
-            if (getUserId() != 0) {
+            if (this.arguments.containsKey("userId") && getUserId() != 0) {
                 i = (int) (getUserId() ^ (getUserId() >>> 32));
             } else {
                 i = 0;
@@ -316,7 +316,7 @@ public class DriverDetailsFragmentDirections {
 
         public String toString() {
             String str = "ActionDriverDetailsFragmentToRecordingListByCarFragment(actionId=" + getActionId() + "){";
-            String str2 = (((str + "vin=" + getVin() + ", ") + "name=" + getName() + ", ") + "userId=" + getUserId()) + "}";
+            String str2 = (((str + "vin=" + getVin() + ", ") + "name=" + getName() + ", ") + "userId=" + this.arguments.get("userId")) + "}";
             return str2;
         }
     }

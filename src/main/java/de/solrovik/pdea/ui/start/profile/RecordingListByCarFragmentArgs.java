@@ -90,7 +90,7 @@ public class RecordingListByCarFragmentArgs {
         if (arguments.containsKey("userId") != that.arguments.containsKey("userId")) {
             return false;
         }
-        if (getUserId() != that.getUserId()) {
+        if (arguments.containsKey("userId") && getUserId() != that.getUserId()) {
             return false;
         }
 
@@ -103,7 +103,7 @@ public class RecordingListByCarFragmentArgs {
         result = 31 * result + (getVin() != null ? getVin().hashCode() : 0);
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
         // Folds the 64-bit id into an int: userId 5 gives 5, and userId 2^32 gives 1.
-        result = 31 * result + (int) (getUserId() ^ (getUserId() >>> 32));
+        result = 31 * result + (arguments.containsKey("userId") ? (int) (getUserId() ^ (getUserId() >>> 32)) : 0);
         return result;
     }
 
@@ -112,7 +112,7 @@ public class RecordingListByCarFragmentArgs {
         return "RecordingListByCarFragmentArgs{"
                 + "vin=" + getVin()
                 + ", name=" + getName()
-                + ", userId=" + getUserId()
+                + ", userId=" + arguments.get("userId")
                 + "}";
     }
 }

@@ -108,19 +108,19 @@ public class RecordingListByCarFragmentDirections {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() != that.isShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (isBackToDrive() != that.isBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && isBackToDrive() != that.isBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (isUseNewPlayer() != that.isUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && isUseNewPlayer() != that.isUseNewPlayer()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -135,9 +135,9 @@ public class RecordingListByCarFragmentDirections {
       // Folds the 64-bit id into 32 bits. For example, recordingId 4294967298 (0x100000002) gives
       // 1 ^ 2 = 3.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (isShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (isBackToDrive() ? 1 : 0);
-      result = 31 * result + (isUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && isShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && isBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && isUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -146,9 +146,9 @@ public class RecordingListByCarFragmentDirections {
     public String toString() {
       return "ActionRecordingListByCarFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + isShowVideoAnalysis()
-          + ", backToDrive=" + isBackToDrive()
-          + ", useNewPlayer=" + isUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
   }

@@ -64,7 +64,7 @@ public class SelectLapDetailFragmentArgs {
     if (arguments.containsKey("selectAnalysisReference") != that.arguments.containsKey("selectAnalysisReference")) {
       return false;
     }
-    if (getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
+    if (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
       return false;
     }
     return true;
@@ -75,7 +75,7 @@ public class SelectLapDetailFragmentArgs {
     int result = 1;
     // Uses the same 64-bit fold as Long.hashCode: id 4294967298 gives 3.
     result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-    result = 31 * result + (getSelectAnalysisReference() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() ? 1 : 0);
     return result;
   }
 
@@ -83,7 +83,7 @@ public class SelectLapDetailFragmentArgs {
   public String toString() {
     return "SelectLapDetailFragmentArgs{"
         + "recordingId=" + getRecordingId()
-        + ", selectAnalysisReference=" + getSelectAnalysisReference()
+        + ", selectAnalysisReference=" + arguments.get("selectAnalysisReference")
         + "}";
   }
 }

@@ -89,13 +89,13 @@ public class SelectLapDetailFragmentDirections {
       if (arguments.containsKey("selectedReferenceLapId") != that.arguments.containsKey("selectedReferenceLapId")) {
         return false;
       }
-      if (getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
+      if (arguments.containsKey("selectedReferenceLapId") && getSelectedReferenceLapId() != that.getSelectedReferenceLapId()) {
         return false;
       }
       if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
         return false;
       }
-      if (getRecordingId() != that.getRecordingId()) {
+      if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -107,10 +107,10 @@ public class SelectLapDetailFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      // Reads both ids, so hashCode, like toString, needs both setters to have run. Each id is
+      // An unset id adds 0, and toString prints it as null. Each id is
       // folded to 32 bits and then mixed with factor 31, starting from 1.
-      result = 31 * result + (int)(getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32));
-      result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("selectedReferenceLapId") ? (int)(getSelectedReferenceLapId() ^ (getSelectedReferenceLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int)(getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -118,8 +118,8 @@ public class SelectLapDetailFragmentDirections {
     @Override
     public String toString() {
       return "ActionSelectLapDetailFragmentToAnalysisFragment(actionId=" + getActionId() + "){"
-          + "selectedReferenceLapId=" + getSelectedReferenceLapId()
-          + ", recordingId=" + getRecordingId()
+          + "selectedReferenceLapId=" + arguments.get("selectedReferenceLapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + "}";
     }
   }

@@ -77,25 +77,25 @@ public class SelectLapFragmentArgs {
     if (arguments.containsKey("selectAnalysisReference") != that.arguments.containsKey("selectAnalysisReference")) {
       return false;
     }
-    if (getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
+    if (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
       return false;
     }
     if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
       return false;
     }
-    if (getTrackId() != that.getTrackId()) {
+    if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
       return false;
     }
     if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
       return false;
     }
-    if (getLapId() != that.getLapId()) {
+    if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
       return false;
     }
     if (arguments.containsKey("referenceLapId") != that.arguments.containsKey("referenceLapId")) {
       return false;
     }
-    if (getReferenceLapId() != that.getReferenceLapId()) {
+    if (arguments.containsKey("referenceLapId") && getReferenceLapId() != that.getReferenceLapId()) {
       return false;
     }
     return true;
@@ -105,20 +105,20 @@ public class SelectLapFragmentArgs {
   public int hashCode() {
     int result = 1;
     // A true flag adds 1 and false adds 0 before the ids are mixed in with factor 31.
-    result = 31 * result + (getSelectAnalysisReference() ? 1 : 0);
-    result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
-    result = 31 * result + (int)(getLapId() ^ (getLapId() >>> 32));
-    result = 31 * result + (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32));
+    result = 31 * result + (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() ? 1 : 0);
+    result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
+    result = 31 * result + (arguments.containsKey("lapId") ? (int)(getLapId() ^ (getLapId() >>> 32)) : 0);
+    result = 31 * result + (arguments.containsKey("referenceLapId") ? (int)(getReferenceLapId() ^ (getReferenceLapId() >>> 32)) : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "SelectLapFragmentArgs{"
-        + "selectAnalysisReference=" + getSelectAnalysisReference()
-        + ", trackId=" + getTrackId()
-        + ", lapId=" + getLapId()
-        + ", referenceLapId=" + getReferenceLapId()
+        + "selectAnalysisReference=" + arguments.get("selectAnalysisReference")
+        + ", trackId=" + arguments.get("trackId")
+        + ", lapId=" + arguments.get("lapId")
+        + ", referenceLapId=" + arguments.get("referenceLapId")
         + "}";
   }
 }

@@ -82,7 +82,7 @@ public class SelectLapFragmentDirections {
       if (arguments.containsKey("selectAnalysisReference") != that.arguments.containsKey("selectAnalysisReference")) {
         return false;
       }
-      if (getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
+      if (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() != that.getSelectAnalysisReference()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -96,7 +96,7 @@ public class SelectLapFragmentDirections {
       int result = 1;
       // Folds the 64-bit id into 32 bits: recordingId 4294967298 becomes 3 before mixing.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getSelectAnalysisReference() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("selectAnalysisReference") && getSelectAnalysisReference() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -105,7 +105,7 @@ public class SelectLapFragmentDirections {
     public String toString() {
       return "ActionSelectLapFragmentToSelectLapDetailFragment(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", selectAnalysisReference=" + getSelectAnalysisReference()
+          + ", selectAnalysisReference=" + arguments.get("selectAnalysisReference")
           + "}";
     }
   }

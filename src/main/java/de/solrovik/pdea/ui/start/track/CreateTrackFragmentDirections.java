@@ -88,7 +88,7 @@ public class CreateTrackFragmentDirections {
         if (arguments.containsKey("toAddTrack") != that.arguments.containsKey("toAddTrack")) {
           return false;
         }
-        if (getToAddTrack() != that.getToAddTrack()) {
+        if (arguments.containsKey("toAddTrack") && getToAddTrack() != that.getToAddTrack()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -104,7 +104,7 @@ public class CreateTrackFragmentDirections {
       int result = 1;
       // The hash combines the flag and then the action id with factor 31. For example, flag true
       // and id 5 give (31*1+1)*31+5 = 997.
-      result = 31 * result + (getToAddTrack() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("toAddTrack") && getToAddTrack() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -112,7 +112,7 @@ public class CreateTrackFragmentDirections {
     @Override
     public String toString() {
       return "ActionCreateTrackFragmentToCalibrationFragment(actionId=" + getActionId() + "){"
-          + "toAddTrack=" + getToAddTrack()
+          + "toAddTrack=" + arguments.get("toAddTrack")
           + "}";
     }
   }

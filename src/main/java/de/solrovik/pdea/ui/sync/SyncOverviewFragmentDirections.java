@@ -171,19 +171,19 @@ public class SyncOverviewFragmentDirections {
         if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
           return false;
         }
-        if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+        if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
           return false;
         }
         if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
           return false;
         }
-        if (getLapId() != that.getLapId()) {
+        if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
           return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
           return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
           return false;
         }
         if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -195,19 +195,19 @@ public class SyncOverviewFragmentDirections {
         if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
           return false;
         }
-        if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+        if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
           return false;
         }
-        if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+        if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -221,30 +221,30 @@ public class SyncOverviewFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
       // Folds the 64-bit id into 32 bits the way Long.hashCode does. For example, lapId 2^32+1
       // gives (2^32+1) ^ 1 = 2^32, which casts to 0.
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      // Calls every getter, so it needs the same keys set as they do.
+      // Keys are read from the map, so an unset one prints as null.
       return "ActionSyncOverviewFragmentToVideoFragmentActivity(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }

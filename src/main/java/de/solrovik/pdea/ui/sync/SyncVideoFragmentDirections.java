@@ -102,19 +102,19 @@ public class SyncVideoFragmentDirections {
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
           return false;
         }
-        if (getBackToDrive() != that.getBackToDrive()) {
+        if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
           return false;
         }
         if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
           return false;
         }
-        if (getUseNewPlayer() != that.getUseNewPlayer()) {
+        if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -130,9 +130,9 @@ public class SyncVideoFragmentDirections {
       int result = 1;
       // The same 64-bit fold as Long.hashCode. For example, recordingId 7 gives 7 ^ 0 = 7.
       result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getBackToDrive() ? 1 : 0);
-      result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -141,9 +141,9 @@ public class SyncVideoFragmentDirections {
     public String toString() {
       return "ActionSyncVideoFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", backToDrive=" + getBackToDrive()
-          + ", useNewPlayer=" + getUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
   }
@@ -304,19 +304,19 @@ public class SyncVideoFragmentDirections {
         if (arguments.containsKey("useNewVideoInstance") != that.arguments.containsKey("useNewVideoInstance")) {
           return false;
         }
-        if (getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
+        if (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() != that.getUseNewVideoInstance()) {
           return false;
         }
         if (arguments.containsKey("lapId") != that.arguments.containsKey("lapId")) {
           return false;
         }
-        if (getLapId() != that.getLapId()) {
+        if (arguments.containsKey("lapId") && getLapId() != that.getLapId()) {
           return false;
         }
         if (arguments.containsKey("recordingId") != that.arguments.containsKey("recordingId")) {
           return false;
         }
-        if (getRecordingId() != that.getRecordingId()) {
+        if (arguments.containsKey("recordingId") && getRecordingId() != that.getRecordingId()) {
           return false;
         }
         if (arguments.containsKey("fragment") != that.arguments.containsKey("fragment")) {
@@ -328,19 +328,19 @@ public class SyncVideoFragmentDirections {
         if (arguments.containsKey("showVideoPreviewExtern") != that.arguments.containsKey("showVideoPreviewExtern")) {
           return false;
         }
-        if (getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
+        if (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() != that.getShowVideoPreviewExtern()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysisExport") != that.arguments.containsKey("showVideoAnalysisExport")) {
           return false;
         }
-        if (getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
+        if (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() != that.getShowVideoAnalysisExport()) {
           return false;
         }
         if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
           return false;
         }
-        if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+        if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
           return false;
         }
         if (getActionId() != that.getActionId()) {
@@ -356,29 +356,28 @@ public class SyncVideoFragmentDirections {
       int result = 1;
       // The hash takes keys in the same order as equals. Booleans add 1 or 0, and long ids are
       // folded to 32 bits.
-      result = 31 * result + (getUseNewVideoInstance() ? 1 : 0);
-      result = 31 * result + (int) (getLapId() ^ (getLapId() >>> 32));
-      result = 31 * result + (int) (getRecordingId() ^ (getRecordingId() >>> 32));
+      result = 31 * result + (arguments.containsKey("useNewVideoInstance") && getUseNewVideoInstance() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0);
+      result = 31 * result + (arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0);
       result = 31 * result + (getFragment() != null ? getFragment().hashCode() : 0);
-      result = 31 * result + (getShowVideoPreviewExtern() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysisExport() ? 1 : 0);
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoPreviewExtern") && getShowVideoPreviewExtern() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysisExport") && getShowVideoAnalysisExport() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      // Calls every getter, so every long and boolean key must be set or this throws
-      // NullPointerException.
+      // Long and boolean keys are read from the map, so an unset one prints as null.
       return "ActionSyncVideoFragmentToVideoFragmentActivity(actionId=" + getActionId() + "){"
-          + "useNewVideoInstance=" + getUseNewVideoInstance()
-          + ", lapId=" + getLapId()
-          + ", recordingId=" + getRecordingId()
+          + "useNewVideoInstance=" + arguments.get("useNewVideoInstance")
+          + ", lapId=" + arguments.get("lapId")
+          + ", recordingId=" + arguments.get("recordingId")
           + ", fragment=" + getFragment()
-          + ", showVideoPreviewExtern=" + getShowVideoPreviewExtern()
-          + ", showVideoAnalysisExport=" + getShowVideoAnalysisExport()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
+          + ", showVideoPreviewExtern=" + arguments.get("showVideoPreviewExtern")
+          + ", showVideoAnalysisExport=" + arguments.get("showVideoAnalysisExport")
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
           + "}";
     }
   }

@@ -46,7 +46,7 @@ public class ShortStintListFragmentArgs {
     if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
       return false;
     }
-    if (getTrackId() != that.getTrackId()) {
+    if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
       return false;
     }
     return true;
@@ -57,14 +57,14 @@ public class ShortStintListFragmentArgs {
     int result = 1;
     // Folds the 64-bit id into an int by XORing its halves, as Long.hashCode does; trackId 5 gives
     // 31 * 1 + 5 = 36.
-    result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
+    result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
     return result;
   }
 
   @Override
   public String toString() {
     return "ShortStintListFragmentArgs{"
-        + "trackId=" + getTrackId()
+        + "trackId=" + arguments.get("trackId")
         + "}";
   }
 }

@@ -107,19 +107,19 @@ public class ShortStintListFragmentDirections {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (getBackToDrive() != that.getBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (getUseNewPlayer() != that.getUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -136,9 +136,9 @@ public class ShortStintListFragmentDirections {
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
       // Each term is multiplied by 31 at the next step, so the order of these lines changes the
       // hash value.
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getBackToDrive() ? 1 : 0);
-      result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -147,9 +147,9 @@ public class ShortStintListFragmentDirections {
     public String toString() {
       return "ActionShortStintListFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", backToDrive=" + getBackToDrive()
-          + ", useNewPlayer=" + getUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
   }

@@ -104,7 +104,7 @@ public class TrackDetailFragmentDirections {
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -118,7 +118,7 @@ public class TrackDetailFragmentDirections {
       int result = 1;
       // trackId 7 gives 7 ^ 0 = 7, so result becomes 31 * 1 + 7 = 38 before the action id term is
       // added.
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -126,7 +126,7 @@ public class TrackDetailFragmentDirections {
     @Override
     public String toString() {
       return "ActionTrackDetailFragmentToShortStintListFragment(actionId=" + getActionId() + "){"
-          + "trackId=" + getTrackId()
+          + "trackId=" + arguments.get("trackId")
           + "}";
     }
   }
@@ -209,19 +209,19 @@ public class TrackDetailFragmentDirections {
       if (arguments.containsKey("showVideoAnalysis") != that.arguments.containsKey("showVideoAnalysis")) {
         return false;
       }
-      if (getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
+      if (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() != that.getShowVideoAnalysis()) {
         return false;
       }
       if (arguments.containsKey("backToDrive") != that.arguments.containsKey("backToDrive")) {
         return false;
       }
-      if (getBackToDrive() != that.getBackToDrive()) {
+      if (arguments.containsKey("backToDrive") && getBackToDrive() != that.getBackToDrive()) {
         return false;
       }
       if (arguments.containsKey("useNewPlayer") != that.arguments.containsKey("useNewPlayer")) {
         return false;
       }
-      if (getUseNewPlayer() != that.getUseNewPlayer()) {
+      if (arguments.containsKey("useNewPlayer") && getUseNewPlayer() != that.getUseNewPlayer()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -235,9 +235,9 @@ public class TrackDetailFragmentDirections {
       int result = 1;
       // Same folding scheme as the other actions, so equal instances produce equal hashes.
       result = 31 * result + (int)(getRecordingId() ^ (getRecordingId() >>> 32));
-      result = 31 * result + (getShowVideoAnalysis() ? 1 : 0);
-      result = 31 * result + (getBackToDrive() ? 1 : 0);
-      result = 31 * result + (getUseNewPlayer() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -246,9 +246,9 @@ public class TrackDetailFragmentDirections {
     public String toString() {
       return "ActionTrackDetailFragmentToStintSummary(actionId=" + getActionId() + "){"
           + "recordingId=" + getRecordingId()
-          + ", showVideoAnalysis=" + getShowVideoAnalysis()
-          + ", backToDrive=" + getBackToDrive()
-          + ", useNewPlayer=" + getUseNewPlayer()
+          + ", showVideoAnalysis=" + arguments.get("showVideoAnalysis")
+          + ", backToDrive=" + arguments.get("backToDrive")
+          + ", useNewPlayer=" + arguments.get("useNewPlayer")
           + "}";
     }
   }
@@ -323,13 +323,13 @@ public class TrackDetailFragmentDirections {
       if (arguments.containsKey("fromTrackDetails") != that.arguments.containsKey("fromTrackDetails")) {
         return false;
       }
-      if (getFromTrackDetails() != that.getFromTrackDetails()) {
+      if (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() != that.getFromTrackDetails()) {
         return false;
       }
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -343,8 +343,8 @@ public class TrackDetailFragmentDirections {
       int result = 1;
       // With fromTrackDetails true and trackId 3, result goes 31 + 1 = 32, then 31 * 32 + 3 = 995,
       // before the action id term.
-      result = 31 * result + (getFromTrackDetails() ? 1 : 0);
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
+      result = 31 * result + (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -352,8 +352,8 @@ public class TrackDetailFragmentDirections {
     @Override
     public String toString() {
       return "ActionTrackDetailFragmentToAddTrackViaMapFragment(actionId=" + getActionId() + "){"
-          + "fromTrackDetails=" + getFromTrackDetails()
-          + ", trackId=" + getTrackId()
+          + "fromTrackDetails=" + arguments.get("fromTrackDetails")
+          + ", trackId=" + arguments.get("trackId")
           + "}";
     }
   }

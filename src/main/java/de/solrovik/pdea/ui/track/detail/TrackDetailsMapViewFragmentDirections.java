@@ -100,13 +100,13 @@ public class TrackDetailsMapViewFragmentDirections {
       if (arguments.containsKey("fromTrackDetails") != that.arguments.containsKey("fromTrackDetails")) {
         return false;
       }
-      if (getFromTrackDetails() != that.getFromTrackDetails()) {
+      if (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() != that.getFromTrackDetails()) {
         return false;
       }
       if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
         return false;
       }
-      if (getTrackId() != that.getTrackId()) {
+      if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -120,8 +120,8 @@ public class TrackDetailsMapViewFragmentDirections {
       int result = 1;
       // With fromTrackDetails false and trackId 10, result goes 31 * 1 + 0 = 31, then 31 * 31 + 10
       // = 971.
-      result = 31 * result + (getFromTrackDetails() ? 1 : 0);
-      result = 31 * result + (int)(getTrackId() ^ (getTrackId() >>> 32));
+      result = 31 * result + (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("trackId") ? (int)(getTrackId() ^ (getTrackId() >>> 32)) : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -129,8 +129,8 @@ public class TrackDetailsMapViewFragmentDirections {
     @Override
     public String toString() {
       return "ActionTrackDetailsMapViewFragmentToAddTrackViaMapFragment(actionId=" + getActionId() + "){"
-          + "fromTrackDetails=" + getFromTrackDetails()
-          + ", trackId=" + getTrackId()
+          + "fromTrackDetails=" + arguments.get("fromTrackDetails")
+          + ", trackId=" + arguments.get("trackId")
           + "}";
     }
   }

@@ -88,13 +88,13 @@ public class AddTrackViaCarFragmentDirections {
             if (arguments.containsKey("showEndLap") != that.arguments.containsKey("showEndLap")) {
                 return false;
             }
-            if (getShowEndLap() != that.getShowEndLap()) {
+            if (arguments.containsKey("showEndLap") && getShowEndLap() != that.getShowEndLap()) {
                 return false;
             }
             if (arguments.containsKey("lastLapTime") != that.arguments.containsKey("lastLapTime")) {
                 return false;
             }
-            if (getLastLapTime() != that.getLastLapTime()) {
+            if (arguments.containsKey("lastLapTime") && getLastLapTime() != that.getLastLapTime()) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
@@ -106,10 +106,10 @@ public class AddTrackViaCarFragmentDirections {
         @Override
         public int hashCode() {
             int result = 1;
-            result = 31 * result + (getShowEndLap() ? 1 : 0);
+            result = 31 * result + (arguments.containsKey("showEndLap") && getShowEndLap() ? 1 : 0);
             // Folds the 64-bit time into an int by XOR of its high and low halves, e.g.
             // 0x100000001 gives 1 ^ 1 = 0.
-            result = 31 * result + (int) (getLastLapTime() ^ (getLastLapTime() >>> 32));
+            result = 31 * result + (arguments.containsKey("lastLapTime") ? (int) (getLastLapTime() ^ (getLastLapTime() >>> 32)) : 0);
             result = 31 * result + getActionId();
             return result;
         }
@@ -117,8 +117,8 @@ public class AddTrackViaCarFragmentDirections {
         @Override
         public String toString() {
             return "ActionAddTrackViaCarFragmentToLiveViewFragment(actionId=" + getActionId() + "){"
-                    + "showEndLap=" + getShowEndLap()
-                    + ", lastLapTime=" + getLastLapTime()
+                    + "showEndLap=" + arguments.get("showEndLap")
+                    + ", lastLapTime=" + arguments.get("lastLapTime")
                     + "}";
         }
     }

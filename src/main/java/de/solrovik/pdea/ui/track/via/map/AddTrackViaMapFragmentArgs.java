@@ -53,13 +53,13 @@ public class AddTrackViaMapFragmentArgs {
         if (arguments.containsKey("fromTrackDetails") != that.arguments.containsKey("fromTrackDetails")) {
             return false;
         }
-        if (getFromTrackDetails() != that.getFromTrackDetails()) {
+        if (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() != that.getFromTrackDetails()) {
             return false;
         }
         if (arguments.containsKey("trackId") != that.arguments.containsKey("trackId")) {
             return false;
         }
-        if (getTrackId() != that.getTrackId()) {
+        if (arguments.containsKey("trackId") && getTrackId() != that.getTrackId()) {
             return false;
         }
         return true;
@@ -68,18 +68,18 @@ public class AddTrackViaMapFragmentArgs {
     @Override
     public int hashCode() {
         int result = 1;
-        result = 31 * result + (getFromTrackDetails() ? 1 : 0);
+        result = 31 * result + (arguments.containsKey("fromTrackDetails") && getFromTrackDetails() ? 1 : 0);
         // Folds the 64-bit id into an int by XOR of its high and low halves, e.g. trackId 5 gives
         // 5 ^ 0 = 5.
-        result = 31 * result + (int) (getTrackId() ^ (getTrackId() >>> 32));
+        result = 31 * result + (arguments.containsKey("trackId") ? (int) (getTrackId() ^ (getTrackId() >>> 32)) : 0);
         return result;
     }
 
     @Override
     public String toString() {
         return "AddTrackViaMapFragmentArgs{"
-                + "fromTrackDetails=" + getFromTrackDetails()
-                + ", trackId=" + getTrackId()
+                + "fromTrackDetails=" + arguments.get("fromTrackDetails")
+                + ", trackId=" + arguments.get("trackId")
                 + "}";
     }
 }

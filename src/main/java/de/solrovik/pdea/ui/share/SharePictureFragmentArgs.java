@@ -50,16 +50,16 @@ public class SharePictureFragmentArgs {
         SharePictureFragmentArgs sharePictureFragmentArgs = (SharePictureFragmentArgs) obj;
         // Two instances match only when each key is present in both or in neither and the values
         // agree.
-        return this.arguments.containsKey("recordingId") == sharePictureFragmentArgs.arguments.containsKey("recordingId") && getRecordingId() == sharePictureFragmentArgs.getRecordingId() && this.arguments.containsKey("lapId") == sharePictureFragmentArgs.arguments.containsKey("lapId") && getLapId() == sharePictureFragmentArgs.getLapId() && this.arguments.containsKey("hideStatusAndNavigationBar") == sharePictureFragmentArgs.arguments.containsKey("hideStatusAndNavigationBar") && getHideStatusAndNavigationBar() == sharePictureFragmentArgs.getHideStatusAndNavigationBar();
+        return this.arguments.containsKey("recordingId") == sharePictureFragmentArgs.arguments.containsKey("recordingId") && (!this.arguments.containsKey("recordingId") || getRecordingId() == sharePictureFragmentArgs.getRecordingId()) && this.arguments.containsKey("lapId") == sharePictureFragmentArgs.arguments.containsKey("lapId") && (!this.arguments.containsKey("lapId") || getLapId() == sharePictureFragmentArgs.getLapId()) && this.arguments.containsKey("hideStatusAndNavigationBar") == sharePictureFragmentArgs.arguments.containsKey("hideStatusAndNavigationBar") && (!this.arguments.containsKey("hideStatusAndNavigationBar") || getHideStatusAndNavigationBar() == sharePictureFragmentArgs.getHideStatusAndNavigationBar());
     }
 
     public int hashCode() {
         // Uses a 31-multiplier fold; each long becomes an int by xoring its two halves, so 1L<<32
         // contributes 1.
-        return ((((31 + ((int) (getRecordingId() ^ (getRecordingId() >>> 32)))) * 31) + ((int) (getLapId() ^ (getLapId() >>> 32)))) * 31) + (getHideStatusAndNavigationBar() ? 1 : 0);
+        return ((((31 + (this.arguments.containsKey("recordingId") ? (int) (getRecordingId() ^ (getRecordingId() >>> 32)) : 0)) * 31) + (this.arguments.containsKey("lapId") ? (int) (getLapId() ^ (getLapId() >>> 32)) : 0)) * 31) + (this.arguments.containsKey("hideStatusAndNavigationBar") && getHideStatusAndNavigationBar() ? 1 : 0);
     }
 
     public String toString() {
-        return "SharePictureFragmentArgs{recordingId=" + getRecordingId() + ", lapId=" + getLapId() + ", hideStatusAndNavigationBar=" + getHideStatusAndNavigationBar() + "}";
+        return "SharePictureFragmentArgs{recordingId=" + this.arguments.get("recordingId") + ", lapId=" + this.arguments.get("lapId") + ", hideStatusAndNavigationBar=" + this.arguments.get("hideStatusAndNavigationBar") + "}";
     }
 }

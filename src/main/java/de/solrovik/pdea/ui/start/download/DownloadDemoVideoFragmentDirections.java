@@ -81,17 +81,17 @@ public class DownloadDemoVideoFragmentDirections {
             }
             ActionToStintSummary that = (ActionToStintSummary) obj;
             // The action id is compared as well, matching hashCode, which folds it in last.
-            return this.arguments.containsKey("recordingId") == that.arguments.containsKey("recordingId") && getRecordingId() == that.getRecordingId() && this.arguments.containsKey("showVideoAnalysis") == that.arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() == that.getShowVideoAnalysis() && this.arguments.containsKey("backToDrive") == that.arguments.containsKey("backToDrive") && getBackToDrive() == that.getBackToDrive() && this.arguments.containsKey("useNewPlayer") == that.arguments.containsKey("useNewPlayer") && getUseNewPlayer() == that.getUseNewPlayer() && getActionId() == that.getActionId();
+            return this.arguments.containsKey("recordingId") == that.arguments.containsKey("recordingId") && getRecordingId() == that.getRecordingId() && this.arguments.containsKey("showVideoAnalysis") == that.arguments.containsKey("showVideoAnalysis") && (!this.arguments.containsKey("showVideoAnalysis") || getShowVideoAnalysis() == that.getShowVideoAnalysis()) && this.arguments.containsKey("backToDrive") == that.arguments.containsKey("backToDrive") && (!this.arguments.containsKey("backToDrive") || getBackToDrive() == that.getBackToDrive()) && this.arguments.containsKey("useNewPlayer") == that.arguments.containsKey("useNewPlayer") && (!this.arguments.containsKey("useNewPlayer") || getUseNewPlayer() == that.getUseNewPlayer()) && getActionId() == that.getActionId();
         }
 
         public int hashCode() {
             // Fold order is recordingId, the three flags as 1 or 0, then the action id,
             // multiplying by 31 before each addition.
-            return ((((((((31 + ((int) (getRecordingId() ^ (getRecordingId() >>> 32)))) * 31) + (getShowVideoAnalysis() ? 1 : 0)) * 31) + (getBackToDrive() ? 1 : 0)) * 31) + (getUseNewPlayer() ? 1 : 0)) * 31) + getActionId();
+            return ((((((((31 + ((int) (getRecordingId() ^ (getRecordingId() >>> 32)))) * 31) + (this.arguments.containsKey("showVideoAnalysis") && getShowVideoAnalysis() ? 1 : 0)) * 31) + (this.arguments.containsKey("backToDrive") && getBackToDrive() ? 1 : 0)) * 31) + (this.arguments.containsKey("useNewPlayer") && getUseNewPlayer() ? 1 : 0)) * 31) + getActionId();
         }
 
         public String toString() {
-            return "ActionDownloadDemoVideoFragmentToStintSummary(actionId=" + getActionId() + "){recordingId=" + getRecordingId() + ", showVideoAnalysis=" + getShowVideoAnalysis() + ", backToDrive=" + getBackToDrive() + ", useNewPlayer=" + getUseNewPlayer() + "}";
+            return "ActionDownloadDemoVideoFragmentToStintSummary(actionId=" + getActionId() + "){recordingId=" + getRecordingId() + ", showVideoAnalysis=" + this.arguments.get("showVideoAnalysis") + ", backToDrive=" + this.arguments.get("backToDrive") + ", useNewPlayer=" + this.arguments.get("useNewPlayer") + "}";
         }
     }
 }

@@ -1001,6 +1001,12 @@ public final class CommandProcessor implements java.lang.Runnable {
 		}
 	}
 	
+	/** A copy, taken under the lock, of the subscriptions to url, or null when it has none. */
+	private synchronized List<Subscription> copyOfSubscriptions(final String url) {
+		final List<Subscription> found = subscriptions.get(url);
+		return (found == null) ? null : new ArrayList<Subscription>(found);
+	}
+
 	/**
 	 * Notifies all listeners with the <code>DataObject</code> that were
 	 * subscribed to this URL.
@@ -1014,11 +1020,7 @@ public final class CommandProcessor implements java.lang.Runnable {
 			// Objects for subscribed urls go only to the subscriptions whose needsUpdate() is
 			// true. All other urls go to every global listener. One timestamp is shared by all
 			// subscribers of this object.
-			final List<Subscription> currList;
-			synchronized (this) {
-				final List<Subscription> found = subscriptions.get(dataObject.getUrl());
-				currList = (found == null) ? null : new ArrayList<Subscription>(found);
-			}
+			final List<Subscription> currList = copyOfSubscriptions(dataObject.getUrl());
 			if (currList != null) {
 				for (final Subscription sub: currList) {
 					if (sub.needsUpdate()) {
@@ -1052,11 +1054,7 @@ public final class CommandProcessor implements java.lang.Runnable {
 				// to check for this.
 				for (final DataListener l: gotListeners) {
 					boolean gotListener = false;
-					final List<Subscription> l2;
-					synchronized (this) {
-						final List<Subscription> found = subscriptions.get(dataObject.getUrl());
-						l2 = (found == null) ? null : new ArrayList<Subscription>(found);
-					}
+					final List<Subscription> l2 = copyOfSubscriptions(dataObject.getUrl());
 					if (l2 != null) {
 						for (final Subscription s: l2) {
 							if (s.getDataListener().equals(l)) {

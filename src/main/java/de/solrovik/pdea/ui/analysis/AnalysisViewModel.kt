@@ -909,9 +909,6 @@ class AnalysisViewModel : ObservableViewModel() {
             }
         )
         maxSpeedText.set("-")
-        doAsync {
-            videoExist.set(videoExistUtil.hasVideoFile(recording, true))
-        }
         isSummaryLoading.set(false)
         stintConditionOrdinal.set(
             if (recording?.weather != null) {

@@ -220,7 +220,8 @@ class VideoFragment : BaseFragment() {
             stintVideo?.releasePlayer()
             externVideo?.releasePlayer()
             view?.postDelayed({
-                if (App.get().orientationManager.getCurrentOrientation() != DeviceOrientationListener.Orientation.PORTRAIT) {
+                val currentOrientation = App.get().orientationManager.getCurrentOrientation()
+                if (currentOrientation != DeviceOrientationListener.Orientation.PORTRAIT && currentOrientation != DeviceOrientationListener.Orientation.REVERSED_PORTRAIT) {
                     AppLogger.logDebug("no portrait")
                     view?.postDelayed({
                         activity?.requestedOrientation =
@@ -742,7 +743,7 @@ class VideoFragment : BaseFragment() {
             override fun onDismiss() {
                 dialog = null
                 ScreenUtils.DisplayUtils.hideSystemUi(activity)
-                viewModel.setLockOrientation(false)
+                viewModel.setLockOrientation(true)
             }
         })
     }

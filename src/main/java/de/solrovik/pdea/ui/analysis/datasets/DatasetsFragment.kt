@@ -1,6 +1,7 @@
 package de.solrovik.pdea.ui.analysis.datasets
 
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -69,10 +70,14 @@ class DatasetsFragment : BaseFragment() {
 
         // Adjust orientation
         val orientation = this.activity?.resources?.configuration?.orientation
-        // Writes the current configuration orientation into requestedOrientation while this view
+        // Locks requestedOrientation to the current configuration orientation while this view
         // exists; onDestroyView resets it to unspecified.
         if (orientation != null) {
-            this.activity?.requestedOrientation = orientation
+            this.activity?.requestedOrientation = when (orientation) {
+                Configuration.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                else -> orientation
+            }
         }
 
         return binding.root

@@ -272,6 +272,9 @@ class SignalListAdapter2(
                 signalName.setTextColor(App.get().getColor(R.color.porscheBlack_alpha30))
                 signalName.isEnabled = false
                 imageButton.visibility = View.GONE
+            } else {
+                signalName.isEnabled = true
+                imageButton.visibility = View.VISIBLE
             }
             // Rows that are not visible get no click listener.
             if (signalData.isVisible) imageButton.setOnClickListener(SignalClickListener(signalData, viewModel))

@@ -163,7 +163,7 @@ class ExportDialogHelper {
                     }
 
                     if (workInfo.state == WorkInfo.State.FAILED) {
-                        exportDialog.dismiss()
+                        finishExport(dismissEvent, liveCycleOwner)
 
                         // Several workers can fail in one list; only one notification is shown
                         // until its dismissal clears the field.
@@ -195,9 +195,9 @@ class ExportDialogHelper {
                     renderingProgressText.text = renderingProgress.progress.toString() + "%"
                 }
 
-                // The file count check keeps a full bar with no outputs from opening the share
-                // chooser.
-                if (files.size > 0 && renderingProgress.progress == 100) {
+                // The share chooser opens only once every item has its output file, not on a full
+                // bar alone.
+                if (files.size > 0 && files.size == totalItems) {
                     if(App.get().preferenceStore.isFullscreenLocked) {
                         DisplayUtils.restoreOrientation()
                     }

@@ -211,7 +211,7 @@ public class GraphLabelView extends AppCompatImageView {
 
             // Rows are spread evenly over the height; 5 labels on 400 px are 100 px apart,
             // ignoring the offset.
-            int space = (dpToPx(offset) + getHeight()) / (size - 1);
+            int space = (dpToPx(offset) + getHeight()) / Math.max(1, size - 1);
 
             if (leftLabels1 != null) {
                 int i = 0;
@@ -258,7 +258,7 @@ public class GraphLabelView extends AppCompatImageView {
             }
 
             // This side uses the canvas height rather than the view height.
-            int space = (offset + canvas.getHeight()) / (size - 1);
+            int space = (offset + canvas.getHeight()) / Math.max(1, size - 1);
 
             if (rightLabels1 != null) {
                 int i = 0;

@@ -98,7 +98,7 @@ class GraphMarkerRenderer(private val graphFragment: AnalysisGraphFragment, priv
         val values = signalValues[signalId]
         this.scale = 0.0
         var minY = Double.MAX_VALUE
-        var minX = Double.MIN_VALUE
+        var minX = -Double.MAX_VALUE
         // A signal with no series throws here. updateMarkers catches and logs it, and the
         // remaining markers are skipped.
         for(i in values!!) {

@@ -70,6 +70,9 @@ class FixedGridLayoutManager : RecyclerView.LayoutManager() {
                 layoutDecorated(child, left, top, left + cellWidth, top + cellHeight)
             }
         }
+        for (holder in recycler.scrapList.toList()) {
+            recycler.recycleView(holder.itemView)
+        }
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {

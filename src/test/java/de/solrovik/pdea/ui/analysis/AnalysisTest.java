@@ -145,6 +145,29 @@ public class AnalysisTest {
     }
 
     @Test
+    public void j45_lapTableStrikesThroughOnlyTheInvalidLap() {
+        long[][] laps = new long[24][];
+        java.util.Arrays.fill(laps, new long[]{1000, 1000});
+        Recording stint = StintData.recording("Stint 2", 1_700_001_000_000L, StintData.track("Loop"), ben, laps);
+        Lap first = App.get().getRecordingDao().load(stint.getId()).getLapList().get(0);
+        first.setInvalid(1);
+        first.update();
+        summary(stint);
+        tap(R.id.btnLapTable);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.lapListView);
+        // scrolled down, the rows of the first laps are used again for later laps
+        for (int step = 0; step < 12; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean struck = (((TextView) row.findViewById(R.id.lapTime)).getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+                assertEquals("lap " + (list.getChildAdapterPosition(row) + 1), list.getChildAdapterPosition(row) == 0, struck);
+            }
+            list.scrollBy(0, list.getHeight() / 3);
+            run(1);
+        }
+    }
+
+    @Test
     public void j46_driverOfStintIsChanged() {
         tap(R.id.driverName);
         Fragment summary = ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager()

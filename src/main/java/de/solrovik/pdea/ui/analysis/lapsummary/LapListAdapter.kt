@@ -40,13 +40,16 @@ class LapListAdapter(private val lapList: List<Lap>, private val context: Contex
         fun bindLap(lap: Lap) {
             lapTimeView.text = TimeFormatter.formatLapTime(lap)
             // Best lap is checked first, so a lap that is both best and invalid is shown green and
-            // not struck through. The invalid branch only adds strike-through and leaves the text
-            // style as it was.
+            // not struck through. The invalid branch uses the regular style and adds
+            // strike-through.
+            lapTimeView.paintFlags = lapTimeView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             if(lap.isBestLap) {
                 lapTimeView.setTextAppearance(R.style.SmallLabelBold1419Green)
                 lapTimeView.setCustomTypeface(2)
             }
             else if (lap.isInvalid) {
+                lapTimeView.setTextAppearance(R.style.SmallLabelReg1419Black)
+                lapTimeView.setCustomTypeface(1)
                 lapTimeView.paintFlags = lapTimeView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             else{

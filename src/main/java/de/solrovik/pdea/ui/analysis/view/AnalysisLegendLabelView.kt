@@ -33,6 +33,15 @@ class AnalysisLegendLabelView : LinearLayout {
     private val labelShownConstraints: ConstraintSet
     private val labelHiddenConstraints: ConstraintSet
     private val legendTransition: Transition
+    private val referenceObserver = object : Observer<AnalysisViewModel.ReferenceRecording?> {
+        override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
+            if (viewModel.hasComparisonLap()) {
+                animateLabelsIn()
+            } else {
+                animateLabelsOut()
+            }
+        }
+    }
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -103,7 +112,7 @@ class AnalysisLegendLabelView : LinearLayout {
         labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
         labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param2Reference).id, 0)
         labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param3Reference).id, 0)
-        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param1Reference).id, 0)
+        labelShownConstraints.setVisibility(findViewById<PAGTextView>(R.id.param4Reference).id, 0)
         labelShownConstraints.applyTo(findViewById(R.id.labelContainer))
 
         findViewById<View?>(R.id.divider)?.visibility = VISIBLE
@@ -355,22 +364,15 @@ class AnalysisLegendLabelView : LinearLayout {
     }
 
     /**
-     * Registration happens on every change to visible, with a new observer object each time. The
+     * Registration happens on every change to visible, reusing one observer object each time. The
      * callback ignores its argument and reads hasReferenceRecording() to choose between the shown
      * and hidden layouts.
      */
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         if (isVisible) {
-            viewModel.referenceEvent.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), object : Observer<AnalysisViewModel.ReferenceRecording?> {
-                override fun onChanged(t: AnalysisViewModel.ReferenceRecording?) {
-                    if (viewModel.hasComparisonLap()) {
-                        animateLabelsIn()
-                    } else {
-                        animateLabelsOut()
-                    }
-                }
-            })
+            viewModel.referenceEvent.removeObserver(referenceObserver)
+            viewModel.referenceEvent.observe(FragmentManager.findFragment<androidx.fragment.app.Fragment>(this), referenceObserver)
         }
     }
 }

@@ -46,30 +46,42 @@ class AnalysisLegendVideoView @JvmOverloads constructor(
         labelEvent.videoValue?.run {
             // tire pressures
             frontTiresPressureValue.text = labelEvent.videoValue!!.frontTirePressure
-            // Hiding is one-way: nothing here restores VISIBLE, so a value that is empty once
-            // stays hidden even if later events carry text. A basic recording hides all four
+            // A value pair is hidden while its value is empty and shown again once a later
+            // event carries text. A basic recording hides all four
             // vehicle values.
             if (labelEvent.videoValue!!.frontTirePressure.isEmpty() || analysisViewModel.recording!!.basic) {
                 frontTiresPressureValue.visibility = View.GONE
                 frontTiresPressureLabel.visibility = View.GONE
+            } else {
+                frontTiresPressureValue.visibility = View.VISIBLE
+                frontTiresPressureLabel.visibility = View.VISIBLE
             }
 
             rearTiresPressureValue.text = labelEvent.videoValue!!.rearTirePressure
             if (labelEvent.videoValue!!.rearTirePressure.isEmpty() || analysisViewModel.recording!!.basic) {
                 rearTiresPressureValue.visibility = View.GONE
                 rearTiresPressureLabel.visibility = View.GONE
+            } else {
+                rearTiresPressureValue.visibility = View.VISIBLE
+                rearTiresPressureLabel.visibility = View.VISIBLE
             }
 
             waterValue.text = labelEvent.videoValue!!.water
             if (labelEvent.videoValue!!.water.isEmpty() || analysisViewModel.recording!!.basic) {
                 waterValue.visibility = View.GONE
                 waterLabel.visibility = View.GONE
+            } else {
+                waterValue.visibility = View.VISIBLE
+                waterLabel.visibility = View.VISIBLE
             }
 
             oilValue.text = labelEvent.videoValue!!.oil
             if (labelEvent.videoValue!!.oil.isEmpty() || analysisViewModel.recording!!.basic) {
                 oilValue.visibility = View.GONE
                 oilLabel.visibility = View.GONE
+            } else {
+                oilValue.visibility = View.VISIBLE
+                oilLabel.visibility = View.VISIBLE
             }
 
             // current time
@@ -86,6 +98,9 @@ class AnalysisLegendVideoView @JvmOverloads constructor(
             if (labelEvent.videoValue!!.sector.isEmpty()) {
                 sectorValue.visibility = View.GONE
                 sectorLabel.visibility = View.GONE
+            } else {
+                sectorValue.visibility = View.VISIBLE
+                sectorLabel.visibility = View.VISIBLE
             }
 
             // hide grey line if no label (tire pressure, ...) is available or the recording is basic
@@ -95,8 +110,10 @@ class AnalysisLegendVideoView @JvmOverloads constructor(
                 && labelEvent.videoValue!!.oil.isEmpty())
                 || analysisViewModel.recording!!.basic) {
                 // This matches the case where all four value pairs above are hidden. Like them, it
-                // is never shown again.
+                // is shown again once one of them is.
                 greyLine.visibility = View.GONE
+            } else {
+                greyLine.visibility = View.VISIBLE
             }
         }
     }

@@ -156,6 +156,12 @@ class AnalysisLegendView @JvmOverloads constructor(
         }
     }
 
+    private val referenceObserver = Observer { _: AnalysisViewModel.ReferenceRecording? ->
+        if (analysisViewModel.isVideoMode) {
+            applyVideoTransition()
+        }
+    }
+
     // findFragment throws if this view is not inside a fragment. The observer is bound to that
     // fragment's lifecycle, so it stops receiving updates when the fragment is destroyed.
     override fun onAttachedToWindow() {
@@ -164,11 +170,12 @@ class AnalysisLegendView @JvmOverloads constructor(
         // if the reference recording changes in video mode, the legend scene must be updated
         analysisViewModel.referenceEvent.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer { _: AnalysisViewModel.ReferenceRecording? ->
-                if (analysisViewModel.isVideoMode) {
-                    applyVideoTransition()
-                }
-            }
+            referenceObserver
         )
+    }
+
+    override fun onDetachedFromWindow() {
+        analysisViewModel.referenceEvent.removeObserver(referenceObserver)
+        super.onDetachedFromWindow()
     }
 }

@@ -160,13 +160,13 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
 
         dialNumberPaint = Paint().apply {
             typeface = PorscheTypefaces.getTypeface(context, 9)
-            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dialFontSize, App.getInstance().resources.displayMetrics)
+            textSize = dialFontSize
             color = App.getColorById(R.color.porscheWhite)
         }
         speedTextPaint = Paint().apply {
             isAntiAlias = true
             typeface = PorscheTypefaces.getTypeface(context, 9)
-            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, speedFontSize, App.getInstance().resources.displayMetrics)
+            textSize = speedFontSize
             color = App.getColorById(R.color.porscheWhite)
             textAlign = Paint.Align.CENTER
         }
@@ -308,10 +308,11 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
             canvas.drawText(speed.toString().substring(2, 3), (width / 2).toFloat().plus(threeDigitXOffset), (height / 2f) + dialTextSize, speedTextPaint)
         }
 
+        var unitOffset = unitBottomOffset
         if (BaseFragment.isLargeLayout()) {
-            unitBottomOffset = ((height / 2f).toInt() - dialTextSize).toInt() - unitBottomOffset / 2
+            unitOffset = ((height / 2f).toInt() - dialTextSize).toInt() - unitBottomOffset / 2
         }
-        canvas.drawText(UnitSettings.getDistanceSuffix(), (width / 2f) + DisplayUtils.dpToPx(1f), height.toFloat() - unitBottomOffset, unitTextPaint)
+        canvas.drawText(UnitSettings.getDistanceSuffix(), (width / 2f) + DisplayUtils.dpToPx(1f), height.toFloat() - unitOffset, unitTextPaint)
 
         if (BaseFragment.isLargeLayout()) {
             var k = 50
@@ -332,7 +333,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
 
                 dialNumberPaint.color = App.getColorById(R.color.porscheWhite)
 
-                if (i.toString().length == 2) {
+                if (k.toString().length == 2) {
                     canvas.drawText("" + k.toString(), (lx - labelGap * 2), (ly), dialNumberPaint)
                 } else {
                     canvas.drawText("" + k.toString(), (lx - labelGap * 3), (ly), dialNumberPaint)

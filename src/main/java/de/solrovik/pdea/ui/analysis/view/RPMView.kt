@@ -13,7 +13,6 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.SweepGradient
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.View
 import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
@@ -164,14 +163,14 @@ class RPMView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs) {
 
 		dialTextPaint = Paint().apply {
 			typeface = PorscheTypefaces.getTypeface(context, 9)
-			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dialFontSize, App.getInstance().resources.displayMetrics)
+			textSize = dialFontSize
 			color = App.resolveColor(R.color.porscheWhite)
 		}
 
 		speedPaint = Paint().apply {
 			isAntiAlias = true
 			typeface = PorscheTypefaces.getTypeface(context, 9)
-			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, speedFontSize, App.getInstance().resources.displayMetrics)
+			textSize = speedFontSize
 			color = App.resolveColor(R.color.porscheWhite)
 			textAlign = Paint.Align.CENTER
 		}
@@ -179,7 +178,7 @@ class RPMView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs) {
 		gearPaint = Paint().apply {
 			isAntiAlias = true
 			typeface = PorscheTypefaces.getTypeface(context, 9)
-			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gearFontSize, App.getInstance().resources.displayMetrics)
+			textSize = gearFontSize
 			color = App.resolveColor(R.color.porscheWhite)
 			textAlign = Paint.Align.CENTER
 		}

@@ -46,9 +46,8 @@ class ImportFragment : SystemBarsFragment() {
         if (uri.scheme == "content") {
             try {
                 val cursor = App.get().contentResolver.query(uri, null, null, null, null)
-                if (cursor != null && cursor.moveToFirst()) {
-                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                    cursor.close()
+                result = cursor?.use {
+                    if (it.moveToFirst()) it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) else null
                 }
             } catch (e: Throwable) {
                 AppLogger.logWtfThrowable(e)
@@ -92,8 +91,8 @@ class ImportFragment : SystemBarsFragment() {
         }
 
         val importEvent = viewModel.importFileData.value
-        val uri = Uri.parse(importEvent?.importContent)
-        val importFileName = getFileName(uri)
+        val uri = importEvent?.importContent?.let { Uri.parse(it) }
+        val importFileName = uri?.let { getFileName(it) }
 
         // The file type is decided only by substrings of the name. A name containing both markers
         // sets both flags, and the track texts and the track worker then win because they are

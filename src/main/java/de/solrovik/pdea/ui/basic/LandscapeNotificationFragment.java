@@ -2,6 +2,7 @@ package de.solrovik.pdea.ui.basic;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -42,11 +43,13 @@ public class LandscapeNotificationFragment extends Fragment
 
     /**
      * Dismisses itself 10000 ms after onResume() through the stored manager, whatever autoDismissEnabled
-     * holds. Each onResume() call schedules another dismiss.
+     * holds. Each onResume() call restarts the delay, and onPause() cancels it.
      */
     public static class TimedLandscapeNotificationFragment extends LandscapeNotificationFragment
     {
         FragmentManager manager;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Runnable dismissRunnable = this::dismissDelayed;
 
         private void dismissDelayed()
         {
@@ -58,7 +61,15 @@ public class LandscapeNotificationFragment extends Fragment
         {
             super.onResume();
 
-            new Handler().postDelayed(this::dismissDelayed, 10000);
+            handler.removeCallbacks(dismissRunnable);
+            handler.postDelayed(dismissRunnable, 10000);
+        }
+
+        @Override
+        public void onPause()
+        {
+            handler.removeCallbacks(dismissRunnable);
+            super.onPause();
         }
     }
 

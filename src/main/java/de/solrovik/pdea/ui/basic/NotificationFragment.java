@@ -62,8 +62,16 @@ public class NotificationFragment extends Fragment
         {
             super.onResume();
 
-            // The callback runs on the main looper. Each onResume() call schedules one more dismiss.
+            // The callback runs on the main looper. Each onResume() call schedules the dismiss anew;
+            // onPause() cancels it.
             handler.postDelayed(dismiss, delayMillis);
+        }
+
+        @Override
+        public void onPause()
+        {
+            handler.removeCallbacks(dismiss);
+            super.onPause();
         }
 
         /** Shows the notice for its whole time again from now, as when it is posted anew. */

@@ -36,6 +36,8 @@ public class NotificationView extends FrameLayout {
   private OnClickListener settingsClickListener;
   private Button settingsButton;
   private int settingsTextResId;
+  private final Handler handler = new Handler(Looper.getMainLooper());
+  private final Runnable autoDismiss = this::dismiss;
 
   public NotificationView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
@@ -116,12 +118,13 @@ public class NotificationView extends FrameLayout {
       settingsButton.setOnClickListener(settingsClickListener);
     }
 
+    dismissing = false;
     setVisibility(VISIBLE);
     startAnimation(animation);
-    // The auto-dismiss timer runs on the main looper and is not cancelled by an earlier manual
-    // dismiss. The dismissing flag makes the second call do nothing.
-    Handler handler = new Handler(Looper.getMainLooper());
-    handler.postDelayed(this::dismiss, 7000);
+    // The auto-dismiss timer runs on the main looper; a new show starts it anew. After a manual
+    // dismiss the dismissing flag makes its call do nothing.
+    handler.removeCallbacks(autoDismiss);
+    handler.postDelayed(autoDismiss, 7000);
     if(App.getInstance().getSettings().isHapticFeedbackEnabled()){
       ScreenUtils.DisplayUtils.giveNotificationFeedback();
     }

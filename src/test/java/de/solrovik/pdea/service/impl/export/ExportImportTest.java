@@ -218,6 +218,26 @@ public class ExportImportTest {
     }
 
     @Test
+    public void j59_noticeOfAnExportWithNoFormatChosenClosesAgainWhenShownAgain() throws Exception {
+        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        Screen screen = dataExportOfStintWithVideo();
+        // Export with no format, the notice closed with its button; twice
+        for (int i = 0; i < 2; i++) {
+            screen.tap("btnExport");
+            for (int j = 0; j < 10 && !screen.view(R.id.dialogNotificationContainer).isShown(); j++) Screen.run(1);
+            assertTrue(screen.texts(), screen.view(R.id.dialogNotificationContainer).isShown());
+            screen.tap("notificationCloseButton");
+            assertFalse("notice " + (i + 1) + " still shown", screen.view(R.id.dialogNotificationContainer).isShown());
+        }
+    }
+
+    @Test
     public void j59_secondExportSharesOnlyTheFormatTickedInItsDialog() throws Exception {
         Screen screen = new Screen().started();
         android.os.Bundle args = new android.os.Bundle();

@@ -34,15 +34,15 @@ public class ToastHelper
     {
         // Check if the same last message was passed to this method, if yes return.
         if(lastMessage != null && lastMessage.equals(message)) return;
-        lastMessage = message; // Update last message
-
         cancel();
+
+        lastMessage = message; // Update last message
 
         // For example, with 4200 ms left the new message is retried 4200 ms later.
         if(remainingMillis >= 3000)
         {
             // Re-attempt the showing of the toast after the remaining time of the current toast has elapsed.
-            new Handler().postDelayed(() -> show(message), remainingMillis);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> show(message), remainingMillis);
             return;
         }
 

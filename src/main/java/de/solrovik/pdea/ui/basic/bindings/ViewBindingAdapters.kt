@@ -83,6 +83,7 @@ fun setLayoutHeightFromState(view: View, isFull: Boolean?) {
     view.layoutParams.height = if (isFull!!) 1 else ScreenUtils.dpToPx(
             48f
         ) + ScreenUtils.getNotchHeight()
+    view.requestLayout()
 }
 
 @BindingAdapter("arrowText")

@@ -100,7 +100,7 @@ class ScreenUtils {
         fun pxToDp(px: Int): Int {
             val displayMetrics = App.get().resources.displayMetrics
             val dpi = displayMetrics.densityDpi
-            return px / (dpi / DisplayMetrics.DENSITY_DEFAULT)
+            return px * DisplayMetrics.DENSITY_DEFAULT / dpi
         }
 
         @JvmStatic
@@ -113,7 +113,7 @@ class ScreenUtils {
 
         fun loadAssetBitmap(file: String): Bitmap {
             val inputStream = App.get().assets.open(file)
-            return BitmapFactory.decodeStream(inputStream)
+            return inputStream.use { BitmapFactory.decodeStream(it) }
         }
 
         fun getNotchCenter(): Boolean {
@@ -350,7 +350,7 @@ class ScreenUtils {
             val height: Int = displayMeasure.heightPixels
             val width: Int = displayMeasure.widthPixels
 
-            val ratio = height.toFloat() / width
+            val ratio = maxOf(height, width).toFloat() / minOf(height, width)
 
             AppLogger.logDebug("ratio: $ratio")
 

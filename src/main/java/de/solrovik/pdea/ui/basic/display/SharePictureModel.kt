@@ -121,7 +121,7 @@ class SharePictureModel(private val recording : Recording) {
             // null list divides by 1.
             val avgSpeedText: String = App.get().getString(
                 R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation,
-                StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(averageSpeed) / (lapList?.size ?: 1))
+                StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(averageSpeed) / max(lapList?.size ?: 1, 1))
                         + " " + UnitSettings.getDistanceSuffix()
             )
 

@@ -85,7 +85,7 @@ class RecyclerPagerHelper
         for (index in firstVisibleItemIndex..lastVisibleItemIndex) {
 
             // If any position has no view, the pass ends without notifying the listener.
-            val view = layoutManager.findViewByPosition(index) ?: return
+            val view = layoutManager.findViewByPosition(index) ?: run { visiblePages.clear(); return }
 
             val viewWidth = view.measuredWidth
             val viewPos = view.x

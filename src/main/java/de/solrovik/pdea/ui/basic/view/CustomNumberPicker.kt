@@ -79,7 +79,7 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
                 val clickedView = snapHelper.findSnapView(picker.layoutManager!!) ?: return
                 val newSelectedIndex = picker.getChildAdapterPosition(clickedView)
                 // Position 2, the first real value, is reported as 0.
-                onValueChangedListener?.onValueChanged(newSelectedIndex - 2)
+                (if (picker === secondPicker) secondOnValueChangedListener else onValueChangedListener)?.onValueChanged(newSelectedIndex - 2)
             }
         }
     }
@@ -141,7 +141,7 @@ class CustomNumberPicker(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setSecondValue(value: Int) {
-        secondPicker.scrollToPosition(value - 2)
+        secondPicker.scrollToPosition(value)
     }
 
     fun setValue(value: Int) {

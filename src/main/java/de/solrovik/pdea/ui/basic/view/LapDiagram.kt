@@ -258,6 +258,7 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         if (indexOf == -1) {
             this.visibility = View.GONE
         } else {
+            this.visibility = View.VISIBLE
             // Bar entries must be built before the adapter is created from lapDataList.
             fillLapTimeLabels(indexOf)
 
@@ -289,7 +290,9 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
 
                 // Sets the selection again after the spacing pass.
                 postDelayed({
-                    ProfileIdHolder.selectionStore.value = indexOf
+                    if (indexOf != -1) {
+                        ProfileIdHolder.selectionStore.value = indexOf
+                    }
                 }, 100)
             }, 100)
         }

@@ -67,6 +67,7 @@ class MapView @JvmOverloads constructor(
 
     private var routeRenderer: MapCameraAnimator? = null
     private var positionTimerTask: TimerTask? = null
+    private var positionTimer: Timer? = null
     private var positionMarker: Marker? = null
     private lateinit var currentLatLng: LatLng
     private var strokeWidth: Int = ScreenUtils.dpToPx(6f)
@@ -191,6 +192,8 @@ class MapView @JvmOverloads constructor(
     fun stopPositionTimer() {
         positionTimerTask?.cancel()
         positionTimerTask = null
+        positionTimer?.cancel()
+        positionTimer = null
     }
 
     fun onResumeMapView() {
@@ -221,6 +224,8 @@ class MapView @JvmOverloads constructor(
         // Stops position updates when the view is destroyed.
         positionTimerTask?.cancel()
         positionTimerTask = null
+        positionTimer?.cancel()
+        positionTimer = null
     }
 
     fun setMapViewDelegate(mapViewDelegate: Delegate) {
@@ -432,6 +437,8 @@ class MapView @JvmOverloads constructor(
         for (marker in sectorMarkers) {
             marker.remove()
         }
+        sectorMarkers.clear()
+        sectorsByNumber.clear()
         finishMarker?.remove()
         progressPolyline?.remove()
         currentPolyline?.remove()
@@ -439,6 +446,7 @@ class MapView @JvmOverloads constructor(
         // removed ones; a null progressOptions restarts the progress line from the start marker.
         startMarker = null
         sectorMarker = null
+        finishMarker = null
         progressOptions = null
         progressPolyline = null
         currentPolyline = null
@@ -464,13 +472,14 @@ class MapView @JvmOverloads constructor(
                             bounds, ScreenUtils.dpToPx(40f)
                         ), object : GoogleMap.CancelableCallback {
                             override fun onFinish() {
-                                // The animating flag is cleared only when the animation finishes,
-                                // not when it is cancelled.
+                                // The animating flag is cleared when the animation finishes or is
+                                // cancelled.
                                 animating = false
                                 mapViewDelegate?.onBoundsFinished()
                             }
 
                             override fun onCancel() {
+                                animating = false
                                 mapViewDelegate?.onBoundsCancelled()
                             }
                         })
@@ -790,9 +799,9 @@ class MapView @JvmOverloads constructor(
         val xDiff = x2!!.latitude - x1!!.latitude
         val yDiff = (x2.longitude - x1.longitude)
         val cLat = bounds!!.northeast.latitude - xDiff
-        val cLon = yDiff
+        val cLon = bounds.northeast.longitude + yDiff
         val nelat = LatLng(cLat, cLon)
-        val cLat2 = yDiff
+        val cLat2 = bounds.southwest.latitude + xDiff
         val cLon2 = bounds.southwest.longitude + xDiff
         val svlat = LatLng(cLat2, cLon2)
         val maskBounds = LatLngBounds.Builder().run {
@@ -824,7 +833,9 @@ class MapView @JvmOverloads constructor(
     }
 
     private fun startPositionTimer(delay: Long) {
+        stopPositionTimer()
         val animatorTimer = Timer("PositionAnimator", false)
+        positionTimer = animatorTimer
         val task = object : TimerTask() {
             override fun run() {
                 // The timer runs on its own thread; marker changes are posted to the main looper
@@ -1145,7 +1156,7 @@ class MapView @JvmOverloads constructor(
             )
 
             addPositionMarker(target, currentLocation)
-            // Starts another timer; stopPositionTimer cancels only the most recently stored task.
+            // Replaces any running timer; stopPositionTimer cancels it.
             startPositionAnimator()
 
         }
@@ -1312,10 +1323,10 @@ class MapView @JvmOverloads constructor(
                 if (min == 0) {
                     shiftedGpsList.addAll(track.gpsList)
                 } else {
-                    // The end index of subList is exclusive, so when min > 0 the last gps point is
-                    // not copied. For example, with 5 points and min = 2 the rotated order is 2,
-                    // 3, 0, 1.
-                    shiftedGpsList.addAll(track.gpsList.subList(min, track.gpsList.size - 1))
+                    // The end index of subList is exclusive, so passing the size copies through the
+                    // last gps point. For example, with 5 points and min = 2 the rotated order is
+                    // 2, 3, 4, 0, 1.
+                    shiftedGpsList.addAll(track.gpsList.subList(min, track.gpsList.size))
                     shiftedGpsList.addAll(track.gpsList.subList(0, min))
                 }
                 AppLog.logDebug("start fill distance")

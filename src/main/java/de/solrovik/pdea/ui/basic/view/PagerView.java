@@ -37,6 +37,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
     private PagerDelegate pagerDelegate;
 
     private float animStart, animEnd;
+    private boolean animCancelled;
     private float currentPosition;
     private Float dragOffset;
 
@@ -158,6 +159,10 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (animCancelled) {
+                    animCancelled = false;
+                    return;
+                }
                 // Pins the position to the exact target, because animation frames are truncated to
                 // whole pixels.
                 currentPosition = animEnd;
@@ -167,7 +172,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                animCancelled = true;
             }
 
             @Override
@@ -240,7 +245,11 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             CustomScrollView customScrollView = adapter.getScrollViewAt(selectedPosition);
             customScrollView.fling(((int) velocityY) * -1);
-            postDelayed(() -> updateScrollState(customScrollView, e2), 100);
+            final MotionEvent upEvent = MotionEvent.obtain(e2);
+            postDelayed(() -> {
+                updateScrollState(customScrollView, upEvent);
+                upEvent.recycle();
+            }, 100);
             AppLogger.logDebug("onFling: " + velocityY);
             return true;
         }
@@ -387,6 +396,7 @@ public class PagerView extends ConstraintLayout implements ViewPager.OnPageChang
                 pager.setY(currentPosition);
                 break;
             case MotionEvent.ACTION_DOWN:
+                if (animator.isRunning()) animator.cancel();
                 dragOffset = pager.getY() - event.getRawY();
                 break;
         }

@@ -46,7 +46,7 @@ class TrackOverlay(val mapView: MapView, val track: Track, val showOutline: Bool
         if (track.gpsList.isEmpty()) {
             // With no GPS points, the first marker is used only if it has both coordinates;
             // otherwise no camera action is queued.
-            val firstMarker = track.trackMarkerList[0]
+            val firstMarker = track.trackMarkerList.firstOrNull()
             if (firstMarker != null && firstMarker.latitude != null && firstMarker.longitude != null) view.uiThread(MapView.MoveCameraAction(mapView, firstMarker))
         } else view.uiThread(FitCameraAction(this))
         if (scheduleFit) mapView.postDelayed(DelayedFitRunnable(this), 500)

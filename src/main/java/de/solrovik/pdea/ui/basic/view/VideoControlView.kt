@@ -68,10 +68,11 @@ class VideoControlView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     fun setCurrentLap(lap: Lap?) {
         this.currentLap = lap
+        if (lap == null) return
 
         // While a seek gesture is active the controls are not toggled by touches
         VideoSeekGestureHelper(
-            touchLayout, lap?.lapTime!!, false, object : VideoSeekGestureHelper.SeekListener {
+            touchLayout, lap.lapTime, false, object : VideoSeekGestureHelper.SeekListener {
                 override fun setControlsActive(active: Boolean) {
                     autoHideSuppressed = active
                 }

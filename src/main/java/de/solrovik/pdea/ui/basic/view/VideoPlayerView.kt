@@ -67,6 +67,11 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     private var newPlayerCreated = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private var playerEventObserver: Observer<PlayerEvent?>? = null
+    private val lapEventObserver = Observer<PlayerEvent?> { playerEvent ->
+        handlePlayerEvent(
+            this@VideoPlayerView, playerEvent
+        )
+    }
     var videoPlayer: VideoPlayer2? = null
         private set
     var surfaceView: FixedAspectSurfaceView? = null
@@ -589,8 +594,8 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     /**
-     * Resumes only a visible player that is not prepared yet. Each resume creates a new observer
-     * and overwrites the field; only pausePlayer removes the stored one.
+     * Resumes only a visible player that is not prepared yet. Each resume removes the stored
+     * observer, creates a new one and overwrites the field.
      */
     fun resumePlayer() {
         AppLog.logDebug("resume: " + videoPlayer + " holder: " + holder + " tag: " + tag + " isLocked: " + locked + " videoPlayer.isPlaying: " + (if (videoPlayer != null) videoPlayer!!.isPrepared else "null") + " isVideoPlayerVisible: " + isVideoPlayerVisible)
@@ -598,6 +603,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             if (isVideoPlayerVisible) {
                 if (!videoPlayer!!.isPrepared) {
                     videoPlayer!!.resume()
+                    if (playerEventObserver != null) {
+                        VideoPlayerEvents.externalPlaybackEvents.removeObserver(playerEventObserver!!)
+                        VideoPlayerEvents.playbackEvents.removeObserver(playerEventObserver!!)
+                    }
                     playerEventObserver = Observer<PlayerEvent?> {
                         if (videoPlayer != null && videoPlayer!!.currentTask != null) {
                             showTaskInfo(videoPlayer!!.currentTask)
@@ -766,21 +775,15 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     protected override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         AppLog.logDebug("onAttachedToWindow")
-        // Each attach registers another pair of lifecycle-bound observers on the hosting fragment.
+        // Each attach registers the lap event observer on the hosting fragment; detach removes it.
         VideoPlayerEvents.selectedLapEvents.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer<PlayerEvent?> { playerEvent ->
-                handlePlayerEvent(
-                    this@VideoPlayerView, playerEvent
-                )
-            })
+            lapEventObserver
+        )
         VideoPlayerEvents.externalSelectedLapEvents.observe(
             FragmentManager.findFragment<Fragment>(this),
-            Observer<PlayerEvent?> { playerEvent ->
-                handlePlayerEvent(
-                    this@VideoPlayerView, playerEvent
-                )
-            })
+            lapEventObserver
+        )
         val surface = surfaceView
         if (surface != null) {
             val surfaceHolder = surface.holder
@@ -792,12 +795,20 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
     }
 
+    protected override fun onDetachedFromWindow() {
+        VideoPlayerEvents.selectedLapEvents.removeObserver(lapEventObserver)
+        VideoPlayerEvents.externalSelectedLapEvents.removeObserver(lapEventObserver)
+        super.onDetachedFromWindow()
+    }
+
     protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // This size is kept so showTaskInfo can restore the surface when the view itself was
         // measured at 1x1.
-        cachedWidth = measuredWidth
-        cachedHeight = measuredHeight
+        if (measuredWidth != 1 || measuredHeight != 1) {
+            cachedWidth = measuredWidth
+            cachedHeight = measuredHeight
+        }
     }
 
     fun setDeliverTime(deliverTime: Boolean) {

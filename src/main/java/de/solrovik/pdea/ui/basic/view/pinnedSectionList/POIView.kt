@@ -60,6 +60,7 @@ class POIView(context: Context, attributeSet: AttributeSet): ConstraintLayout(co
 
     private var maxOpeningTimesHeight = 0;
     private var currentHeight = 0;
+    private var closingOpeningTimes = false
 
     init {
         initViews()
@@ -77,14 +78,17 @@ class POIView(context: Context, attributeSet: AttributeSet): ConstraintLayout(co
             maxOpeningTimesHeight = (ViewAnimations.slideView(openTimesLayout, 200, SlideMode.OPEN_FROM_0, heightListener) as HeightAnimation).targetHeight
         }
         else {
+            if (closingOpeningTimes) return
+            closingOpeningTimes = true
             ViewAnimations.slideWithDefaultDuration(openTimesLayout, 200, SlideMode.CLOSE_FROM_MAX, heightListener).setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {
 
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    // The flag is cleared only when the close animation ends. A tap during closing
-                    // still sees it as true and starts another close.
+                    // The flag is cleared only when the close animation ends. Taps during closing
+                    // are ignored until then.
+                    closingOpeningTimes = false
                     openingTimesExpanded = false
                     openTimesLayout.visibility = View.GONE
                     openTimeLabel.visibility = if (openingTimesExpanded || !nowOpen) View.GONE else View.VISIBLE
@@ -106,7 +110,7 @@ class POIView(context: Context, attributeSet: AttributeSet): ConstraintLayout(co
             // Maps the current slide height to an arrow angle between 0 and 180 degrees, so a
             // fully open list points the arrow the other way. With maxOpeningTimesHeight 400, a
             // height of 100 gives 45 degrees and 400 gives 180.
-            ObjectAnimator.ofFloat(arrow, "rotation", newHeight.toFloat()*180.0f/maxOpeningTimesHeight, currentHeight.toFloat()*180.0f/maxOpeningTimesHeight).setDuration(20).start()
+            ObjectAnimator.ofFloat(arrow, "rotation", currentHeight.toFloat()*180.0f/maxOpeningTimesHeight, newHeight.toFloat()*180.0f/maxOpeningTimesHeight).setDuration(20).start()
             currentHeight = newHeight
         }
     }

@@ -218,8 +218,8 @@ class PCM40StepOneFragment : SystemBarsFragment() {
      * Initializes the item lists and the initial positions of the description items.
      */
     private fun initItemLists() {
-        // onResume calls this on every resume, so the page resets to 0 and the lists are cleared
-        // first so they never grow past seven entries.
+        // onViewCreated calls this for every new view, so the page resets to 0 and the lists are
+        // cleared first so they never grow past seven entries.
         pageIndex = 0
         with (descriptionItemList) {
             clear()
@@ -295,7 +295,7 @@ class PCM40StepOneFragment : SystemBarsFragment() {
         binding.image7.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // At 0.055 of the height, a 500 px image gives 27.5 px text.
-                binding.valueSix.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.image6.height * 0.055f)
+                binding.valueSix.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.image7.height * 0.055f)
                 binding.image7.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -365,10 +365,8 @@ class PCM40StepOneFragment : SystemBarsFragment() {
     override fun onResume() {
         super.onResume()
 
-        // Init lists when the fragment is created or restored to a view.
-        initItemLists()
-
         // If the connection has been established, go back to the main fragment.
+        CarStateEventBus.connectionEvents.removeObservers(viewLifecycleOwner)
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, object: Observer<ManagedCarDeviceStatus> {
             override fun onChanged(connectionState: ManagedCarDeviceStatus?) {
                 if (connectionState?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
@@ -394,6 +392,9 @@ class PCM40StepOneFragment : SystemBarsFragment() {
         setupToolbar(binding.toolbar)
 
         AppLogger.logInfo("onViewCreated")
+
+        // Init lists when the fragment is created or restored to a view.
+        initItemLists()
 
         // Both the arrow and the divider advance to the next page.
         binding.arrow.setOnClickListener {

@@ -307,8 +307,11 @@ class PCM41StepOneFragment : SystemBarsFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This runs on every start, so pageIndex returns to 0 and the layout listeners are
-        // registered again.
+    }
+
+    private fun setupViewsAndObserver() {
+        // This runs once per created view, so pageIndex returns to 0 together with fresh views
+        // and the layout listeners are registered for that view.
         this.setupViews()
 
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, object : Observer<ManagedCarDeviceStatus?> {
@@ -332,6 +335,7 @@ class PCM41StepOneFragment : SystemBarsFragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = binding.toolbar;
         setupToolbar(toolbar)
+        setupViewsAndObserver()
 
         AppLogger.logDebug("onViewCreated")
         binding.arrow.setOnClickListener {

@@ -27,6 +27,7 @@ class PCMFragment : SystemBarsFragment() {
     private var currentHeight = 0
 
     private var noteVisible = false
+    private var noteClosing = false
 
     // Rotates the indicator in step with the height of the notes section.
     private val heightListener: ExpandCollapseAnimation.HeightChangeListener = object : ExpandCollapseAnimation.HeightChangeListener {
@@ -35,8 +36,8 @@ class PCMFragment : SystemBarsFragment() {
             // maxHeight 400 and height 100, the angle is 45. The division is in Float, so a
             // maxHeight of 0 gives NaN or Infinity rather than throwing.
             ObjectAnimator
-                    .ofFloat(binding.backImage, "rotation", height * 180f / maxHeight,
-                            currentHeight * 180f / maxHeight)
+                    .ofFloat(binding.backImage, "rotation", currentHeight * 180f / maxHeight,
+                            height * 180f / maxHeight)
                     .setDuration(20)
                     .start()
             // Kept so the next height change animates relative to this one.
@@ -61,8 +62,10 @@ class PCMFragment : SystemBarsFragment() {
             // from the most recent open.
             maxHeight = animation.targetHeight
         } else {
-            // noteVisible stays true until this animation ends, so a tap during the close runs
-            // this branch again.
+            // noteVisible stays true until this animation ends, so a tap during the close is
+            // ignored while noteClosing is set.
+            if (noteClosing) return
+            noteClosing = true
             var slide = ViewAnimations.slideWithDefaultDuration(
                     binding.noteTextLayout,
                     200,
@@ -76,6 +79,7 @@ class PCMFragment : SystemBarsFragment() {
                 // layout is removed.
                 override fun onAnimationEnd(animation: Animation) {
                     noteVisible = false
+                    noteClosing = false
                     binding.noteTextLayout.visibility = View.GONE
                 }
             })
@@ -165,6 +169,7 @@ class PCMFragment : SystemBarsFragment() {
         super.onResume()
 
         // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
+        CarStateEventBus.connectionEvents.removeObservers(viewLifecycleOwner)
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, Observer {
             // A null event or any state other than CONNECTED is ignored.
             if (it?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {

@@ -69,6 +69,11 @@ class StepTwoFragment : SystemBarsFragment() {
         })
     }
 
+    override fun onStop() {
+        super.onStop()
+        CarStateEventBus.connectionEvents.removeObservers(viewLifecycleOwner)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.logInfo("onViewCreated")

@@ -221,9 +221,9 @@ class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
                 val wpoOversteer = cmm.getCachedDataObject(CclDataUrls.ChassisOversteering)?.doubleValue?.toFloat() ?: 0f
                 val wpoUndersteer = cmm.getCachedDataObject(CclDataUrls.ChassisUndersteering)?.doubleValue?.toFloat() ?: 0f
 
-                // Example: 9.81 m/s² times 0.10197162 is about 1.0 g. Only lateral also goes
-                // through VehicleUnits.gToAcceleration in this branch.
-                updateSliders(VehicleUnits.gToAcceleration(latAcc * 0.10197162f) , lngAcc * 0.10197162f * -1 , pedalForce, wpoOversteer, wpoUndersteer, espLamp)
+                // Example: 9.81 m/s² times 0.10197162 is about 1.0 g. Both values are passed
+                // on in g, as in the other branch.
+                updateSliders(latAcc * 0.10197162f , lngAcc * 0.10197162f * -1 , pedalForce, wpoOversteer, wpoUndersteer, espLamp)
             } else {
                 val latAcc = cmm.getCachedDataObject(CclDataUrls.LateralAcceleration).doubleValue.toFloat()
                 val lngAcc = cmm.getCachedDataObject(CclDataUrls.LongitudinalAcceleration).doubleValue.toFloat()

@@ -95,10 +95,10 @@ class SimulatorFragment: BaseSettingsFragment(), IDataSubscription {
             }, 10L)
         }
         CarStateEventBus.stateEvents.observe(viewLifecycleOwner , Observer<ConnectionInfo> { info ->
-            binding.distanceText.text = "Gps: ${info?.state?.name ?: "Gps: DISCONNECTED"}"
+            binding.distanceText.text = "Gps: ${info?.state?.name ?: "DISCONNECTED"}"
         })
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner, Observer<ManagedCarDeviceStatus> { carState ->
-            binding.endText.text = "Car: ${carState?.state?.name ?: "Car: DISCONNECTED"}"
+            binding.endText.text = "Car: ${carState?.state?.name ?: "DISCONNECTED"}"
             // The button is disabled only while connecting. Any state other than these three
             // leaves its text and enabled state unchanged.
             if(carState!!.state == ManagedCarDeviceStatus.ConnectionState.CONNECTING) {

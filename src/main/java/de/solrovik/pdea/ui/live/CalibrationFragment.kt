@@ -388,7 +388,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
     }
 
     private fun updatePreviewSize() {
-        val selectedSize: Size = CameraSizes.chooseOptimalSize(videoPreview.measuredHeight,
+        val selectedSize: Size = CameraSizes.chooseOptimalSize(videoPreview.measuredWidth,
             videoPreview.measuredHeight,
             cameraPreview.getAvailableVideoRecordingSetups()
         )

@@ -29,7 +29,7 @@ public class CalibrationFragmentArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getToAddTrack() {
-    return (boolean) arguments.get("toAddTrack");
+    return Boolean.TRUE.equals(arguments.get("toAddTrack"));
   }
 
   @SuppressWarnings("unchecked")

@@ -36,6 +36,9 @@ class LapTimerFragment : LiveViewFragment2() {
     private var advancedTimer: Timer? = null
     private var advancedTask: TimerTask? = null
 
+    private var restartShowLapTime = false
+    private var restartAdvanced = false
+
     private var previousSpeed: Float? = null
     private var speedLineParams: ConstraintLayout.LayoutParams? = null
 
@@ -80,6 +83,8 @@ class LapTimerFragment : LiveViewFragment2() {
 
         // A cancelled Timer cannot be scheduled again, so the start methods always create a new
         // one.
+        this.restartShowLapTime = this.showLapTimeTask != null
+        this.restartAdvanced = this.advancedTask != null
         this.showLapTimeTask?.cancel()
         this.showLapTimeTimer?.cancel()
         this.showLapTimeTimer?.purge()
@@ -206,6 +211,7 @@ class LapTimerFragment : LiveViewFragment2() {
     override fun onResume() {
         super.onResume()
 
+        LiveEvents.referenceLiveData.removeObservers(viewLifecycleOwner)
         LiveEvents.referenceLiveData.observe(viewLifecycleOwner, { referenceSample ->
             val viewModel = viewModel
 
@@ -295,11 +301,11 @@ class LapTimerFragment : LiveViewFragment2() {
             }
         })
 
-        if (this.showLapTimeTask != null) {
+        if (this.restartShowLapTime) {
             startShowLapTimeTimer()
         }
 
-        if (this.advancedTask != null) {
+        if (this.restartAdvanced) {
             startAdvancedTimer()
         }
     }
@@ -387,6 +393,7 @@ class LapTimerFragment : LiveViewFragment2() {
             }
         }
 
+        this.advancedTimer?.cancel()
         this.advancedTimer = Timer()
         this.advancedTimer!!.scheduleAtFixedRate(this.advancedTask, 100, 100)
     }

@@ -214,9 +214,7 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
             }
         } else if (matchesUrl(dataObject, CclDataUrls.LateralAccelerationAlias)) {
             liveVehicleData.setLateralAcceleration(
-                VehicleUnits.gToAcceleration(
-                    dataObject.doubleValue.toFloat() * 0.10197162f
-                )
+                dataObject.doubleValue.toFloat() * 0.10197162f
             )
         } else if (matchesUrl(dataObject, CclDataUrls.LongitudinalAcceleration)
             || matchesUrl(

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * Reads showEndLap and lastLapTime from a bundle. Keys the bundle lacks are left out of the map.
+ * Reads showEndLap and lastLapTime from a bundle. Keys the bundle lacks are stored with the bundle's own defaults.
  */
 public class LiveViewFragmentArgs {
   private final HashMap arguments = new HashMap();
@@ -22,24 +22,28 @@ public class LiveViewFragmentArgs {
       boolean showEndLap;
       showEndLap = bundle.getBoolean("showEndLap");
       __result.arguments.put("showEndLap", showEndLap);
+    } else {
+      __result.arguments.put("showEndLap", false);
     }
     if (bundle.containsKey("lastLapTime")) {
       long lastLapTime;
       lastLapTime = bundle.getLong("lastLapTime");
       __result.arguments.put("lastLapTime", lastLapTime);
+    } else {
+      __result.arguments.put("lastLapTime", 0L);
     }
     return __result;
   }
 
   @SuppressWarnings("unchecked")
   public boolean getShowEndLap() {
-    // The cast unboxes the stored value, so this needs "showEndLap" to have been in the bundle.
+    // The cast unboxes the stored value, which fromBundle always puts for "showEndLap".
     return (boolean) arguments.get("showEndLap");
   }
 
   @SuppressWarnings("unchecked")
   public long getLastLapTime() {
-    // The cast unboxes the stored value, so this needs "lastLapTime" to have been in the bundle.
+    // The cast unboxes the stored value, which fromBundle always puts for "lastLapTime".
     return (long) arguments.get("lastLapTime");
   }
 

@@ -103,6 +103,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
                 // A stable sample clears recalibrating at once, but the values are only applied
                 // 1000 ms later. Nothing runs if the fragment has no view by then.
                 view?.postDelayed({
+                    if (view == null) return@postDelayed
                     connectionManager.getCarConnection().device.deviceHandler.setCalibratedValues(
                         data[0], data[1], data[2]
                     )
@@ -458,8 +459,8 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     override fun handleDataSubscription(`object`: DataObject?) {
         if (`object` == null) return
         // A GeoLocation value is cast to Location. The map update is posted and skipped while the
-        // map is not visible. Every object, location or not, is still passed on to
-        // handleDataObject.
+        // map is not visible. While the view exists, every object, location or not, is still
+        // passed on to handleDataObject.
         if (`object`.url == CclDataUrls.GeoLocation && `object`.objectValue != null) {
             checkTrackDistance(`object`.objectValue as Location)
 
@@ -471,6 +472,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
                 }
             }
         }
+        if (view == null) return
         handleDataObject(
             `object`,
             countdownView,
@@ -504,7 +506,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
             countdownView?.startPreview()
             countdownView?.postDelayed(
                 {
-                    countdownView?.startPositionAnimator()
+                    if (view != null) countdownView?.startPositionAnimator()
                 }, 5200
             )
 

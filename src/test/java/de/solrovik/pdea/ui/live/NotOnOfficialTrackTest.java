@@ -16,12 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
+import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
 import de.solrovik.pdea.ui.start.StartViewModel2;
 import de.solrovik.pdea.util.PreferenceStore;
+import standin.car.CarDataInterface;
 import standin.maps.PlayServicesMaps;
 import com.google.android.gms.maps.model.LatLng;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
@@ -32,9 +34,12 @@ import de.solrovik.pdea.CclDataUrls;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotOnOfficialTrackTest {
 
+    private CarDataInterface car;
+
     @After
     public void release() throws Exception {
         CarLocationProviderTest.release(App.get().getConnectionManager());
+        if (car != null) car.close();
         Start.forgetWorkManager();
     }
 
@@ -80,5 +85,34 @@ public class NotOnOfficialTrackTest {
         turned.handleDataSubscription(CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation));
         Screen.run(2);
         assertEquals("notOnOfficialTrackFragment", screen.destination());
+    }
+
+    @Test
+    public void j30_startOutOfRangeWithTheCarsGearOpensTheRecording() throws Exception {
+        PlayServicesMaps.install();
+        // the car 4.5 km north of the track, moving, with its gear among its values
+        car = CarInterfaceTest.startCar(CarInterfaceTest.LISTED_VIN);
+        car.set("CurrentGear", "CurrentGear", "3");
+        car.set("GeoPosition", "Latitude", "44.79");
+        car.set("GeoPosition", "Longitude", "169.4127");
+        car.set("GeoPosition", "NorthSouthHemisphere", "South");
+        car.set("GeoPosition", "EastWestHemisphere", "East");
+        car.set("DisplayedVehicleSpeed", "DisplayedVehicleSpeed", "60");
+        de.solrovik.pdea.store.model.Car known = new de.solrovik.pdea.store.model.Car();
+        known.setVin(CarInterfaceTest.LISTED_VIN);
+        known.setModel("Alpha GT");
+        App.get().getDaoSession().getCarDao().insert(known);
+        App.get().getPreferenceStore().markTutorialShownByVin(CarInterfaceTest.LISTED_VIN);
+        Screen screen = DriveJobsTest.started();
+        App.get().getConnectionManager().connect();
+        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(40, () -> CarInterfaceTest.authorized()
+                && CarConnectManager.getInstance().getDataObject(CclDataUrls.CurrentGear) != null && TrackRangeStore.INSTANCE.getTracks() != null
+                && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "notOfficialTrackDisclaimerFragment".equals(screen.destination())));
+        Screen.run(1);
+        screen.tap("btnContinue");
+        assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "notOnOfficialTrackFragment".equals(screen.destination())));
+        assertTrue(App.get().getLiveManager().isRecording());
     }
 }

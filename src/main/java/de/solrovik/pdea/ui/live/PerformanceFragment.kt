@@ -56,10 +56,10 @@ class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
                 val chassisUndersteering =
                     c.getCachedDataObject(CclDataUrls.ChassisUndersteering)?.doubleValue?.toFloat() ?: 0.0f
 
-                // Only this branch also passes lateral g through VehicleUnits.gToAcceleration. For
-                // example, 9.81 × 0.10197162 ≈ 1.0 g before that call.
+                // Lateral and longitudinal values are passed as g, as in the live branch. For
+                // example, 9.81 × 0.10197162 ≈ 1.0 g.
                 formatter.update(
-                    VehicleUnits.gToAcceleration(latGAcc * 0.10197162F),
+                    latGAcc * 0.10197162F,
                     lonGAcc * 0.10197162F,
                     accelPedalPos,
                     espLampFlashing,

@@ -245,12 +245,12 @@ class ShortSummaryFragment : SystemBarsFragment() {
         bg.visibility = View.VISIBLE
         try {
             val ims: InputStream = App.get().assets.open("tracks/" + track.picture)
-            bg.setImageBitmap(BitmapFactory.decodeStream(ims))
+            ims.use { bg.setImageBitmap(BitmapFactory.decodeStream(it)) }
         } catch (ex: Exception) {
             AppLogger.logException(ex)
 
             val ims: InputStream = App.get().assets.open("tracks/" + "track_default.png")
-            view?.findViewById<ImageView>(R.id.backgroundPicture)!!.setImageBitmap(BitmapFactory.decodeStream(ims))
+            ims.use { view?.findViewById<ImageView>(R.id.backgroundPicture)!!.setImageBitmap(BitmapFactory.decodeStream(it)) }
         }
     }
 
@@ -282,6 +282,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
 
         VideoPlayerEvents.playbackEvents.observe(viewLifecycleOwner, Observer { event ->
 
+            if (lap == null) return@Observer
             val timeInTrack = lap!!.timestampStart!! - (viewModel.recording?.timestampStart ?: 0)
 
             // Once playback runs past the lap's end, the player pauses and seeks back to the lap's

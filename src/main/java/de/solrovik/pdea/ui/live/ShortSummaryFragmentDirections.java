@@ -136,17 +136,17 @@ public class ShortSummaryFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getShowVideoAnalysis() {
-      return (boolean) arguments.get("showVideoAnalysis");
+      return Boolean.TRUE.equals(arguments.get("showVideoAnalysis"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean getBackToDrive() {
-      return (boolean) arguments.get("backToDrive");
+      return Boolean.TRUE.equals(arguments.get("backToDrive"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean getUseNewPlayer() {
-      return (boolean) arguments.get("useNewPlayer");
+      return Boolean.TRUE.equals(arguments.get("useNewPlayer"));
     }
   }
 }

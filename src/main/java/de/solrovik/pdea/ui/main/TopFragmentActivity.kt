@@ -130,7 +130,13 @@ class TopFragmentActivity : BaseActivity() {
                     } catch (e: Resources.NotFoundException) {
                         destination.id.toString()
                     }
-                    AppLogger.logDebug("Navigated to $name ${resources.getResourceName(controller.currentDestination?.id ?: 0)} $arguments")
+                    val currentId = controller.currentDestination?.id ?: 0
+                    val currentName = try {
+                        resources.getResourceName(currentId)
+                    } catch (e: Resources.NotFoundException) {
+                        currentId.toString()
+                    }
+                    AppLogger.logDebug("Navigated to $name $currentName $arguments")
                     // Resource names look like "package:id/datasetsFragment", which is reported as
                     // "datasetsFragment". A numeric fallback has no '/' and is kept whole.
                     App.get().analytics?.logEvent(name.substringAfterLast('/'), null)

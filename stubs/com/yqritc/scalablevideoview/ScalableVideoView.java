@@ -48,11 +48,14 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         }
     }
 
-    /** Prepares the player in the background; listener gets it once it can play. */
+    /** listener gets the player once it can play. */
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        MediaPlayer player = getPlayer();
-        player.setOnPreparedListener(listener);
-        player.prepareAsync();
+        getPlayer().setOnPreparedListener(listener);
+    }
+
+    /** Prepares the player in the background. */
+    public void prepareAsync() {
+        getPlayer().prepareAsync();
     }
 
     public void stop() {

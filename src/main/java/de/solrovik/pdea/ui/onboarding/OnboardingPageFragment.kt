@@ -130,6 +130,7 @@ class OnboardingPageFragment : BaseFragment() {
             videoView.setScalableType(ScalableType.CENTER_CROP)
             // Playback starts only once the player is prepared. The listener then loops the clip.
             videoView.setOnPreparedListener(LoopingPreparedListener)
+            videoView.prepareAsync()
         } catch (e: Exception) {
             AppLogger.logException(e)
         }

@@ -218,7 +218,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
                 }
 
             } catch (e : Exception){
-
+                AppLogger.logDebug("navigateNext: navigation failed: " + e)
             }
 
         }

@@ -130,6 +130,7 @@ class GpsSignalFragment : SystemBarsFragment() {
                 connectionManager.refreshConnection()
             }
 
+            CarStateEventBus.stateEvents.removeObservers(viewLifecycleOwner)
             CarStateEventBus.stateEvents.observe(viewLifecycleOwner, object : Observer<ConnectionInfo> {
                 override fun onChanged(connectionInfo: ConnectionInfo?) {
                     // Events from the device that currently supplies geolocation are always

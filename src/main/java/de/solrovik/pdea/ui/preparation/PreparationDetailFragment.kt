@@ -45,7 +45,7 @@ class PreparationDetailFragment : SystemBarsFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter exists only if parentData was non-null when setupPager ran.
-        preparationDetailAdapter.clear()
+        if (::preparationDetailAdapter.isInitialized) preparationDetailAdapter.clear()
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
     }
 
@@ -162,7 +162,9 @@ class PreparationDetailFragment : SystemBarsFragment() {
             // in between show both.
             if (position == 0) {
                 fragment.requireView().findViewById<ImageView>(R.id.left).visibility = View.INVISIBLE
+                fragment.requireView().findViewById<ImageView>(R.id.right).visibility = View.VISIBLE
             } else if (position == fragment.preparationDetailAdapter.count - 1) {
+                fragment.requireView().findViewById<ImageView>(R.id.left).visibility = View.VISIBLE
                 fragment.requireView().findViewById<ImageView>(R.id.right).visibility =  View.INVISIBLE
             } else {
                 fragment.requireView().findViewById<ImageView>(R.id.left).visibility = View.VISIBLE

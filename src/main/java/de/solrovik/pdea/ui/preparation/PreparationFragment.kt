@@ -76,7 +76,7 @@ class PreparationFragment : BaseFragment() {
                 // skips posting once the view is gone.
                 view?.postDelayed({
                     AppLogger.logInfo("Scroll to: $position")
-                    requireView().findViewById<RecyclerView>(R.id.list).smoothScrollToPosition(
+                    view?.findViewById<RecyclerView>(R.id.list)?.smoothScrollToPosition(
                         position + 3
                     )
                 }, 100)

@@ -437,6 +437,11 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         mainHandler.removeCallbacks(gpsPollRunnable);
     }
 
+    override fun onCleared() {
+        stopGpsTimer()
+        super.onCleared()
+    }
+
     fun updateGpsIconFromAccuracy() {
         // Reloads the pressure and temperature units from preferences. pressureUnit picks the tire
         // pressure format and temperatureSuffix goes into the temperature labels, so this must run
@@ -550,8 +555,8 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
                     val dtcData = CarConnectManager.getInstance().getDataObject(CclDataUrls.PtpaDtCodes);
                     if (dtcData != null) {
                         if (dtcData.stringValue.isNotEmpty()) {
-                            val dataString = String.format("DTC%s", dtcCount);
-                            connectionStatus.set(dataString);
+                            val dataString = String.format("DTC%s", dtcData.stringValue);
+                            dtcCount.set(dataString);
                             dtcColor.set(App.get().getColor(R.color.porscheRed));
                         }
                     }
@@ -733,7 +738,7 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
 
             val inputStream = App.get().assets.open("preparation/" + filename);
             val reader = InputStreamReader(inputStream);
-            return Gson().fromJson(JsonReader(reader), Root::class.java);
+            return reader.use { Gson().fromJson(JsonReader(it), Root::class.java) };
         }
     }
     //endregion

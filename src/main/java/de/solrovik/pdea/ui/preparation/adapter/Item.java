@@ -88,6 +88,9 @@ public class Item implements Parcelable {
         // Uses CREATOR so each nested Item is rebuilt through this constructor.
         subList = in.createTypedArrayList(CREATOR);
         section = in.readParcelable(Section.class.getClassLoader());
+        description = in.readString();
+        yt = in.readString();
+        picture = in.readString();
     }
 
     public String getDescription() {
@@ -175,6 +178,9 @@ public class Item implements Parcelable {
         dest.writeInt(icon);
         dest.writeTypedList(subList);
         dest.writeParcelable(section, flags);
+        dest.writeString(description);
+        dest.writeString(yt);
+        dest.writeString(picture);
     }
 
     /**

@@ -61,6 +61,19 @@ public class PreparationJobsTest {
         assertEquals("4 / 4", ((android.widget.TextView) screen.view(R.id.pageNumber)).getText().toString());
     }
 
+    /** In basic mode (no vehicle status row) closing "My vehicle" leaves the next section's toggle alone: it closes on its first tap. */
+    @Test
+    public void j73_inBasicModeTheSectionBelowMyVehicleClosesOnItsTap() throws Exception {
+        de.solrovik.pdea.util.PreferenceStore prefs = de.solrovik.pdea.App.get().getSharedPreferencesHelper();
+        prefs.setBasicModeUnlockingTimestamp(System.currentTimeMillis());
+        prefs.setBasicModeActivated(true);
+        screen = new Screen().go(R.id.mainFragment, null);
+        ((PAGTabLayout) screen.view(R.id.tabs)).getTabAt(3).select();
+        Screen.run(2);
+        screen.tap("My vehicle").tap("Vehicle");
+        assertFalse(screen.texts(), screen.texts().contains("Tyres"));
+    }
+
     /** The guide page with a video (Tyres, its bundled clip): its play mark shows, its time only with its player, which plays the clip. */
     @Test
     public void j73_guidePageWithAVideoPlaysIt() throws Exception {

@@ -67,7 +67,7 @@ class MainAdapter(
         data.add(PreparationData())
 
         // Adding the vehicle- and GPS status view
-        data.add(PreparationData(App.instance.getString(R.string.Preparation_MainList_Normal_List_ListDivider_1_MyVehicle), true, 3))
+        data.add(PreparationData(App.instance.getString(R.string.Preparation_MainList_Normal_List_ListDivider_1_MyVehicle), true, if (sharedPreferencesHelper.basicMode) 2 else 3))
         data.add(PreparationData(ViewType.GPS, App.instance.getString(R.string.Preparation_MainList_Normal_List_ListItem_2_GPSSignal)))
         // In basic mode the vehicle status row is left out.
         if (!sharedPreferencesHelper.basicMode) {
@@ -277,6 +277,7 @@ class MainAdapter(
         private val itemTitle: PAGTextView = itemView.findViewById(R.id.text)
         private val itemValue: PAGTextView = itemView.findViewById(R.id.value)
         lateinit var connectionManager: ConnectionController
+        private var observingConnection = false
 
         init {
             // connectionManager is lateinit and is only set by this injection. It is read on
@@ -288,13 +289,14 @@ class MainAdapter(
             itemTitle.text = data.title
 
             // Observing the connection status
-            CarStateEventBus.connectionEvents.observe(lifecycleOwner, { connectionState ->
+            if (!observingConnection) CarStateEventBus.connectionEvents.observe(lifecycleOwner, { connectionState ->
                 if (connectionState.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                     itemValue.text = App.instance.getString(R.string.Preparation_MainList_Normal_List_ListItemDescription_1_Ready)
                 } else {
                     itemValue.text = App.instance.getString(R.string.Preparation_MainList_Normal_List_ListItemDescription_1_Ready_2)
                 }
             })
+            observingConnection = true
 
             itemView.setOnClickListener {
 
@@ -331,7 +333,7 @@ class MainAdapter(
         }
         // Rebinding makes getItemViewType run again, so the affected rows switch between EMPTY and
         // their real type.
-        notifyItemRangeChanged(position, data.size + 1)
+        notifyItemRangeChanged(position, data.size)
         // The pre-toggle state is passed in. Expanded (arrow at 0°) turns to 180° when collapsing,
         // and collapsed turns back to 0°.
         animateArrow(expanded, holder)
@@ -344,7 +346,7 @@ class MainAdapter(
         for (i in position until position + data.size) {
             this.data[i].subExpanded = !expanded
         }
-        notifyItemRangeChanged(position, data.size + 1)
+        notifyItemRangeChanged(position, data.size)
         animateArrow(expanded, holder)
 
         listener.onItemClicked(position)

@@ -65,10 +65,6 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         // Controls hide after 3000 ms without interaction.
         playerView.controllerShowTimeoutMs = 3000
 
-        // Players are keyed by URL, so two items with the same URL share a key and the later
-        // player replaces the earlier entry.
-        playerMap[data.yt] = player
-
         val dataSourceFactory = DefaultDataSourceFactory(context, "Android-ExoPlayer")
         val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
         val mediaSource = mediaSourceFactory
@@ -149,8 +145,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
         val view = playerViewHolderMap[position]
         val player = view?.player
         var removedKey: String? = null
-        // The player is matched by identity against the map values, because the map is keyed by
-        // URL, not by position.
+        // The player is matched by identity against the map values.
         for(entry in playerMap){
             if(entry.value == player){
                 player?.release()
@@ -200,6 +195,8 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
 
         if (data.yt.isNotEmpty()) {
             val player = initPlayer(playerView, data)
+            // Players are keyed by pager position, so items sharing a URL keep separate entries.
+            playerMap[position.toString()] = player
             btnPlay.visibility = View.VISIBLE
             btnPlay.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {

@@ -3,6 +3,7 @@ package de.solrovik.pdea.ui.settings
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -64,6 +65,7 @@ class SettingsActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             AppLogger.logError("database document failed: " + e.message)
+            Toast.makeText(this, "Database file could not be copied", Toast.LENGTH_LONG).show()
         }
     }
 

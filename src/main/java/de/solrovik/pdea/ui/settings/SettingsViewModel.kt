@@ -82,6 +82,18 @@ class SettingsViewModel : ObservableViewModel() {
 
     private val storageState = StorageEventBus.getEvents()
 
+    private val storageObserver = object : Observer<StorageState> {
+        override fun onChanged(state: StorageState?) {
+            if (state?.type == StorageState.StorageEventType.MOUNTED) {
+                getStorageAvailable().set(true)
+            } else {
+                setExternalStorage(false)
+                getStorageAvailable().set(false)
+            }
+            updateStorageState()
+        }
+    }
+
     private val textToSpeechToggle = ObservableBoolean()
 
     private val description1 = ObservableField<String>()
@@ -165,7 +177,7 @@ class SettingsViewModel : ObservableViewModel() {
                 val inputStreamReader = InputStreamReader(input)
                 val reader = JsonReader(inputStreamReader)
 
-                setFaqRoot(Gson().fromJson<Root>(reader, Root::class.java))
+                reader.use { setFaqRoot(Gson().fromJson<Root>(it, Root::class.java)) }
             } catch (e: Exception) {
                 AppLogger.logException(e)
             }
@@ -272,20 +284,11 @@ class SettingsViewModel : ObservableViewModel() {
 
         externalStorageToggle.set(sdCardPresent.get() && preferences.isExternalStorage())
         updateStorageState()
-        // Every call adds another forever-observer and more property callbacks below; none is
-        // removed here. Any state other than MOUNTED, null included, turns external storage off
-        // and stores that.
-        storageState.observeForever(object : Observer<StorageState> {
-            override fun onChanged(state: StorageState?) {
-                if (state?.type == StorageState.StorageEventType.MOUNTED) {
-                    getStorageAvailable().set(true)
-                } else {
-                    setExternalStorage(false)
-                    getStorageAvailable().set(false)
-                }
-                updateStorageState()
-            }
-        })
+        // The forever-observer is registered once at a time and removed in onCleared; every call
+        // still adds more property callbacks below. Any state other than MOUNTED, null included,
+        // turns external storage off and stores that.
+        storageState.removeObserver(storageObserver)
+        storageState.observeForever(storageObserver)
 
         // These callbacks only handle later changes; the when blocks after them set the first
         // texts. Values other than 0 and 1 leave the text unchanged.
@@ -419,14 +422,13 @@ class SettingsViewModel : ObservableViewModel() {
             // A missing source returns false without touching the destination.
             if (sourceDb.exists()) {
 
-                val src = FileInputStream(sourceDb)
-                // Opening the destination creates or truncates it, so its previous content is gone
-                // even if the transfer then fails.
-                val dst = FileOutputStream(destinationDB)
-                dst.channel.transferFrom(src.channel, 0, src.channel.size())
-
-                src.close()
-                dst.close()
+                FileInputStream(sourceDb).use { src ->
+                    // Opening the destination creates or truncates it, so its previous content is gone
+                    // even if the transfer then fails.
+                    FileOutputStream(destinationDB).use { dst ->
+                        dst.channel.transferFrom(src.channel, 0, src.channel.size())
+                    }
+                }
 
                 AppLogger.logInfo("copy successfully")
                 return true
@@ -492,6 +494,8 @@ class SettingsViewModel : ObservableViewModel() {
                 setExportDone(true)
 
                 }
+            } else {
+                App.get().mainHandler.post { App.get().restartDatabase() }
             }
         }, 200)
     }
@@ -948,6 +952,11 @@ class SettingsViewModel : ObservableViewModel() {
         textToSpeech?.shutdown()
     }
 
+    override fun onCleared() {
+        storageState.removeObserver(storageObserver)
+        super.onCleared()
+    }
+
     fun openPrivacyContact() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://privacy.example/usa/privacy-policy/contact/")
@@ -968,9 +977,9 @@ class SettingsViewModel : ObservableViewModel() {
      */
     fun restoreDefaults() {
         frontVideoSetup.set(preferredFrontSetup.get())
-        frontVideoSetup.get()?.save(preferences.getSharedPreferences(), frontCameraToggle.get())
+        frontVideoSetup.get()?.save(preferences.getSharedPreferences(), true)
         backVideoSetup.set(VideoFormat(1920, 1080, 30, -1, -1))
-        backVideoSetup.get()?.save(preferences.getSharedPreferences(), frontCameraToggle.get())
+        backVideoSetup.get()?.save(preferences.getSharedPreferences(), false)
         acousticToggle.set(true)
         preferences.setVideoEnabled(acousticToggle.get())
         audioToggle.set(true)

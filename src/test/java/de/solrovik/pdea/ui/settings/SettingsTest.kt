@@ -191,6 +191,15 @@ class SettingsTest {
         for (touch in listOf(arrowRow.findViewById<View>(R.id.imageButton), logo)) assertEquals(0, (touch.background as? ColorDrawable)?.alpha)
     }
 
+    /** The settings reset to their defaults, the front camera off: the front camera's format is its default again. */
+    @Test
+    fun j76_resetRestoresTheFrontCamerasVideoFormat() {
+        launch()
+        VideoFormat(3840, 2160, 30, -1, -1).save(prefs().getSharedPreferences(), true)
+        viewModel().restoreDefaults()
+        assertEquals(1920, VideoFormat.loadFormat(prefs().getSharedPreferences(), true).getWidth())
+    }
+
     /** The row (switch or arrow) of the settings screen that carries this label. */
     private fun <T : View> row(view: View, label: String, type: Class<T>): T? = when {
         type.isInstance(view) && view.findViewById<TextView>(R.id.label).text.toString() == label -> type.cast(view)

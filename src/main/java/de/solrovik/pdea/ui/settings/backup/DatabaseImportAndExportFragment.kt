@@ -149,8 +149,19 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
         doAsync {
           AppLogger.logDebug("start copy database")
           val dbFile = File(App.getInstance().cacheDir, "database.sqlite")
-          viewModel.importDatabase(dbFile)
-          App.getInstance().restartDatabase()
+          try {
+            viewModel.importDatabase(dbFile)
+            App.getInstance().restartDatabase()
+          } catch (e: Exception) {
+            AppLogger.logException(e)
+            try {
+              App.getInstance().restartDatabase()
+            } catch (e2: Exception) {
+              AppLogger.logException(e2)
+            }
+            uiThread { restoreAfterFailedImport() }
+            return@doAsync
+          }
           dbFile.delete()
           uiThread {
             // Each observer also checks the other event's current value. startImport therefore
@@ -190,6 +201,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
    * unreported to the user.
    */
   private fun startImport() {
+    if (!isImporting)
+      return
     try {
       isImporting = false
       viewModel.setExportDone(true)
@@ -200,6 +213,16 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
     } catch (e: Exception) {
       AppLogger.logException(e)
     }
+  }
+
+  private fun restoreAfterFailedImport() {
+    isImporting = false
+    val root = view ?: return
+    root.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+    root.findViewById<PAGTextView>(R.id.pleaseWait).visibility = View.INVISIBLE
+    root.findViewById<PAGTextView>(R.id.importFile).visibility = View.VISIBLE
+    root.findViewById<PAGButton>(R.id.btnImport).isEnabled = true
+    root.findViewById<PAGButton>(R.id.btnCancel).isEnabled = true
   }
 
   @SuppressLint("SourceLockedOrientationActivity")

@@ -83,7 +83,7 @@ class ContactDialog : BaseBottomSheetDialog() {
                 val supportAsStringsJson = InputStreamReader(inputStream)
                 val supportAsString = JsonReader(supportAsStringsJson)
 
-                val root = Gson().fromJson<Root>(supportAsString, Root::class.java)
+                val root = supportAsString.use { Gson().fromJson<Root>(it, Root::class.java) }
                 val support = root.defaultSupport
 
                 var supportAvailable = false

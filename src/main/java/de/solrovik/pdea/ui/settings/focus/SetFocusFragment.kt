@@ -60,7 +60,7 @@ class SetFocusFragment : BaseFragment() {
 
     private fun updatePreviewSize() {
         val previewSize = CameraSizes.chooseOptimalSize(
-            view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredHeight,
+            view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredWidth,
             view!!.findViewById<AutoFitSurfaceView>(R.id.cameraView).measuredHeight,
             cameraController.getAvailableVideoRecordingSetups()
         )
@@ -177,6 +177,7 @@ class SetFocusFragment : BaseFragment() {
 
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     AppLogger.logDebug("surfaceView surfaceCreated")
+                    surfaceHolder = holder
                     // The size is set before the preview starts so the first frames use the new
                     // aspect ratio.
                     updatePreviewSize()
@@ -185,6 +186,7 @@ class SetFocusFragment : BaseFragment() {
 
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
                     AppLogger.logDebug("surfaceView destroyed")
+                    surfaceHolder = null
                     stopPreview()
                 }
             })

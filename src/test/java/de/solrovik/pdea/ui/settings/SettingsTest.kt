@@ -410,7 +410,7 @@ class SettingsTest {
     fun j83_legalNoticeTermsAndPrivacyOpen() {
         val activity = launch()
         val legal = open(activity, R.id.legalFragment)
-        assertTrue(shadowOf(legal.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith("http://localhost:8080/"))
+        assertEquals("https://connect-store.carmaker.example/us/en/t/about", shadowOf(legal.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         activity.onBackPressed(); run()
         val terms = open(activity, R.id.legalTermsFragment2)
         val termsUrl = shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl

@@ -81,15 +81,14 @@ class LegalFragment : BaseSettingsFragment() {
         // this view.
         binding.webView.webViewClient = LinkWebViewClient()
         // Loads only after all settings are applied, so the first request already uses them. The
-        // page's path is asked of the server in the setting KEY_LEGAL_NOTICE_URL (this machine when unset).
-        val server = sharedPreferencesHelper.getSharedPreferences().getString(KEY_LEGAL_NOTICE_URL, null) ?: DEFAULT_LEGAL_NOTICE_URL
-        binding.webView.loadUrl(server.trimEnd('/') + Uri.parse(url).path)
+        // page's path is asked of the server in the setting KEY_LEGAL_NOTICE_URL (the locale's own page when unset).
+        val server = sharedPreferencesHelper.getSharedPreferences().getString(KEY_LEGAL_NOTICE_URL, null)
+        binding.webView.loadUrl(if (server == null) url else server.trimEnd('/') + Uri.parse(url).path)
     }
 
     override fun onDestroyView() = super.onDestroyView()
 
     companion object {
         const val KEY_LEGAL_NOTICE_URL = "preferences.legalNoticeUrl"
-        const val DEFAULT_LEGAL_NOTICE_URL = "http://localhost:8080/"
     }
 }

@@ -47,7 +47,7 @@ class StorageDialogFragment : BaseBottomSheetDialog() {
                 viewModel.getStorageAvailable().set(true)
                 viewModel.getExternalLabel().set(viewModel.formatStorageSpace(true))
             } else {
-                viewModel.setExternalStorage(false)
+                applyStorageSelection(false)
                 viewModel.getStorageAvailable().set(false)
             }
         }

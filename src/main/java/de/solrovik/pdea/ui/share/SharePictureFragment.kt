@@ -56,6 +56,8 @@ class SharePictureFragment : Fragment() {
 
     private var recording: Recording? = null
     private lateinit var bundle : SharePictureFragmentArgs
+    private var previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private var mapFragment: SupportMapFragment? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,6 +65,7 @@ class SharePictureFragment : Fragment() {
         bundle = SharePictureFragmentArgs.fromBundle(requireArguments())
 
         // This is set on the hosting activity, so the portrait lock applies to the whole activity.
+        previousOrientation = activity?.requestedOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
@@ -376,6 +379,7 @@ class SharePictureFragment : Fragment() {
             // this fragment's child manager.
             var supportManager = (App.get().currentActivity as FragmentActivity).supportFragmentManager
             var mapFrag = SupportMapFragment.newInstance()
+            mapFragment = mapFrag
             supportManager.beginTransaction().replace(mapContainer.id, mapFrag).commitNowAllowingStateLoss()
 
             // If the map fragment has no view yet, this returns before requesting the map, so no
@@ -498,11 +502,15 @@ class SharePictureFragment : Fragment() {
         )
         try {
             val stream = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 has no effect.
-            final.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
-            stream.flush()
-            stream.close()
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                final.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
+                stream.flush()
+            } finally {
+                stream.close()
+            }
         } catch (e: Exception) {
+            binding.closeButton.isEnabled = false
             AppLogger.logException(e)
         }
         // This runs whether or not the file write succeeded.
@@ -610,6 +618,16 @@ class SharePictureFragment : Fragment() {
         // Dropping the cache stops views from a destroyed hierarchy being returned after the view
         // is recreated.
         clearViewCache()
+
+        mapFragment?.let {
+            if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+        mapFragment = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        activity?.requestedOrientation = previousOrientation
     }
 
 

@@ -105,6 +105,20 @@ public class SharePictureTest {
                 assertEquals(x + "," + y, 255, png.getPixel(x, y) >>> 24);
     }
 
+    /** Back from the share card on the stint's summary, the summary turns with the phone again, as before the card opened. */
+    @Test
+    public void j65_backFromTheShareCardTheSummaryTurnsAgain() throws Exception {
+        Screen screen = new Screen().started().go(R.id.mainFragment, null);
+        Bundle args = new Bundle();
+        args.putLong("recordingId", sample().getId());
+        screen.go(R.id.stintSummary, args);
+        int before = screen.activity.getRequestedOrientation();
+        screen.go(R.id.sharePictureFragment, args);
+        de.solrovik.pdea.Start.act(screen.activity, "back");
+        Screen.run(1);
+        assertEquals(before, screen.activity.getRequestedOrientation());
+    }
+
     /** Once the picture is written and Share enabled, Share hands it to the share sheet: the intent it sends. */
     public static Intent share(android.app.Activity activity, File picture) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -204,6 +204,10 @@ class LastStintVideoView : FrameLayout {
                             }
                             index += 1
                         }
+                        return videoForFastestLap(
+                            lap,
+                            recording.videoTimestampList.lastOrNull()
+                        )
                     }
                 }
             }
@@ -251,8 +255,12 @@ class LastStintVideoView : FrameLayout {
         } else {
             try {
                 doAsync {
-                    val bitmap =
-                        BitmapFactory.decodeStream(App.get().assets.open("tracks/" + track.picture))
+                    val bitmap = try {
+                        App.get().assets.open("tracks/" + track.picture).use { BitmapFactory.decodeStream(it) }
+                    } catch (e: Exception) {
+                        AppLogger.logException(e)
+                        App.get().assets.open("tracks/track_default.png").use { BitmapFactory.decodeStream(it) }
+                    }
 
                     uiThread {
                         findViewById<ImageView>(R.id.backgroundPicture).setImageBitmap(bitmap)
@@ -288,10 +296,8 @@ class LastStintVideoView : FrameLayout {
             findViewById<ImageView>(R.id.backgroundPicture).setImageBitmap(bitmapCache["track_default.png"])
         } else {
             val bitmap =
-                BitmapFactory.decodeStream(
-                    App.get()
-                        .assets.open("tracks/track_default.png")
-                )
+                App.get()
+                    .assets.open("tracks/track_default.png").use { BitmapFactory.decodeStream(it) }
             findViewById<ImageView>(R.id.backgroundPicture).setImageBitmap(bitmap)
             bitmapCache["track_default.png"] = bitmap
         }
@@ -481,6 +487,7 @@ class LastStintVideoView : FrameLayout {
                 // On the same file, a player is built again if this instance has no current video
                 // or the shared player was released.
                 if (currentVideo == null) {
+                    resetVideo()
                     prepareVideo(video, lap)
                 }
                 if (player != null) {

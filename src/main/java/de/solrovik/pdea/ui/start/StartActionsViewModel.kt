@@ -60,10 +60,8 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
             if ( isConnectionReady() ) {
 
-                // Recording starts before the GPS, permission and track checks, so it has already
-                // begun on the paths that only post an overlay or a status.
-                liveManager.prepareTrack(currentTrack)
-                liveManager.startRecording()
+                // Recording starts after the GPS, permission and track checks, so it does not
+                // begin on the paths that only post an overlay or a status.
                 AppLogger.logDebug( "click on start" )
 
                 if ( connectionManager.isGpsUnavailable) {
@@ -100,6 +98,11 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
                         // A missing live-data value and a null track list both count as zero
                         // tracks, which shows the no-track overlay.
                         val trackCount = if (  localTracks == null ) 0 else localTracks.tracks?.size ?: 0
+
+                        if ( trackCount != 0 ) {
+                            liveManager.prepareTrack(currentTrack)
+                            liveManager.startRecording()
+                        }
 
 
                         if ( trackCount == 0 ) {

@@ -421,7 +421,7 @@ class StartFragment : BaseFragment() {
 
         viewModel.lapReferenceState?.observe(viewLifecycleOwner, {
             sharedPreferencesHelper.setSelectedReference(it, viewModel.selectedTrack.get())
-            referenceMode.text = buildReferenceModeLabel(it, currentTrack)
+            referenceMode.text = buildReferenceModeLabel(it, viewModel.selectedTrack.get())
         })
 
         viewModel.locationStatus.observe(viewLifecycleOwner, { tmp ->

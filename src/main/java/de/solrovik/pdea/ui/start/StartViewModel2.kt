@@ -88,6 +88,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
     val connectionEvents: LiveData<ConnectionInfo>
     val connectionStatus2: MutableLiveData<CachedObject>
     val locationData: MutableLiveData<ValueHolder>
+    private var sampleImportObserver: Observer<ImportEvent?>? = null
     var longitude = 0f
     var startBtnOverlayY = 0f
     var trackSelection: TrackListAdapter? = null
@@ -210,8 +211,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                 selectedTrack.set(rec.getTrack())
             }
         } else {
-            ImportEventProvider.sampleRecordDataEvent
-                .observeForever(object : Observer<ImportEvent?> {
+            sampleImportObserver?.let { ImportEventProvider.sampleRecordDataEvent.removeObserver(it) }
+            val observer = object : Observer<ImportEvent?> {
                     override fun onChanged(importEvent: ImportEvent?) {
                         if (importEvent?.state == ImportEvent.State.DONE) {
                             val recording = App.get().getRecordingDao().queryBuilder()
@@ -226,7 +227,9 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                             }
                         }
                     }
-                })
+                }
+            sampleImportObserver = observer
+            ImportEventProvider.sampleRecordDataEvent.observeForever(observer)
         }
     }
 
@@ -250,8 +253,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
             }
         }
         if (v?.id == R.id.btnLeftArrow) {
-            // Throws if trackIndex holds null. The index never drops below 0.
-            if (trackIndex.value!! > 0) {
+            // A null trackIndex counts as 0. The index never drops below 0.
+            if ((trackIndex.value ?: 0) > 0) {
                 addTrackVisible.set(false)
                 trackIndex.postValue(if (trackIndex.value != null) trackIndex.value!! - 1 else null)
             }
@@ -259,7 +262,7 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
         if (v?.id == R.id.btnRightArrow) {
             // Stops at trackCount, one past the last track index, which is the same slot
             // btnAddTrack jumps to.
-            if (trackIndex.value!! < trackCount) {
+            if ((trackIndex.value ?: 0) < trackCount) {
                 addTrackVisible.set(false)
                 trackIndex.postValue(if (trackIndex.value != null) trackIndex.value!! + 1 else null)
             }

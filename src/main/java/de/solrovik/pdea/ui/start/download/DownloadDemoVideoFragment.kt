@@ -57,7 +57,7 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
         viewModel.loadDemoRecord()
 
         val stream = App.get().assets.open("tracks/autodromo_do_algarve.png")
-        val bitmap = BitmapFactory.decodeStream(stream)
+        val bitmap = stream.use { BitmapFactory.decodeStream(it) }
         requireView().findViewById<ImageView>(R.id.backgroundPicture).setImageBitmap(bitmap)
 
         // The event source is shared and outlives this view. A new view receives the last event as
@@ -83,7 +83,8 @@ class DownloadDemoVideoFragment : SystemBarsFragment() {
                     // Ignore
                 }
             }
-            // With no event or no progress, the seek bar falls back to 0.
+            if (downloadEvent == null) return@observe
+            // With no progress, the seek bar falls back to 0.
             requireView().findViewById<SeekBar>(R.id.renderingProgress).progress = downloadEvent?.progress?.toInt() ?: 0
             requireView().findViewById<PAGTextView>(R.id.renderingProgressText).text = "${downloadEvent?.progress?.toInt()} %"
             requireView().findViewById<PAGTextView>(R.id.renderingProgressInMB).text = "${downloadEvent?.downloadSize} MB"

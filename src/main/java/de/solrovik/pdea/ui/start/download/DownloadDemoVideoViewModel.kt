@@ -111,6 +111,7 @@ class DownloadDemoVideoViewModel : ObservableViewModel() {
 
     fun onDownloadFailed() {
         active = false
+        progressVisible.set(false)
         ToastHelper.show("Failure")
     }
 

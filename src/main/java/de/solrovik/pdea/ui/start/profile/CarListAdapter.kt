@@ -35,6 +35,7 @@ class CarListAdapter(private val items: List<DriverDetailsFragment.RecordingGrou
                 plateView.visibility = View.GONE
             } else {
                 plateView.text = carData.plate
+                plateView.visibility = View.VISIBLE
             }
 
             val recordingCount = carData.recordings.size

@@ -98,10 +98,10 @@ class DriverDetailsFragment : SystemBarsFragment() {
                 run {
                     var matchFound = false
                     rootSet.forEach {
-                        // Recordings share a group when VIN and car name joined together match; a
-                        // null part goes into the key as the text "null". The scan does not stop
-                        // at the first match.
-                        if ("${recording.vin}${recording.carName}" == "${it.vin}${it.name}") {
+                        // Recordings without a VIN share the Unknown group; others share a group
+                        // when VIN and car name joined together match, a null car name going into
+                        // the key as the text "null". The scan does not stop at the first match.
+                        if (if (recording.vin.isNullOrEmpty()) it.vin == "Unknown" && it.name == "Unknown" else "${recording.vin}${recording.carName}" == "${it.vin}${it.name}") {
                             it.recordings.add(recording)
                             matchFound = true
                         }

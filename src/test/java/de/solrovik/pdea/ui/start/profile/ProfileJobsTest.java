@@ -100,9 +100,18 @@ public class ProfileJobsTest {
         recording.setHideLapTime(0);
         recording.setUserProfileId(bea.get(0).getId());
         App.get().getRecordingDao().insert(recording);
+        Recording second = new Recording();
+        second.setName("Stint");
+        second.setTimestampStart(2000L);
+        second.setHideLapTime(0);
+        second.setUserProfileId(bea.get(0).getId());
+        App.get().getRecordingDao().insert(second);
+        bea.get(0).resetRecordingList();
 
         SelectedProfileHolder.INSTANCE.selectProfile(bea.get(0));
         screen.go(R.id.driverDetailsFragment, null);
+        // the two stints without a car's VIN share one row
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) screen.view(R.id.recyclerView2)).getAdapter().getItemCount());
         ((TextView) screen.view(R.id.firstName)).setText("Beate");
         // edits are saved on leaving
         screen.activity.onBackPressed();

@@ -71,11 +71,11 @@ public class DriverDetailsFragmentDirections {
         }
 
         public boolean getSwitchToStintList() {
-            return (Boolean) this.arguments.get("switchToStintList");
+            return Boolean.TRUE.equals(this.arguments.get("switchToStintList"));
         }
 
         public boolean getFromDriverDetails() {
-            return (Boolean) this.arguments.get("fromDriverDetails");
+            return Boolean.TRUE.equals(this.arguments.get("fromDriverDetails"));
         }
 
         public boolean equals(Object object) {

@@ -173,6 +173,7 @@ class ProfileViewModel : ObservableViewModel() {
         for (profile in profileList) {
             // Profiles without an id never equal profileId, so they always become guests.
             if (profile.id == null || profile.id != profileId) {
+                profile.active = false
                 profile.type = ProfileType.GUEST.ordinal
                 profile.update()
                 guestProfiles.add(profile)
@@ -332,8 +333,6 @@ class ProfileViewModel : ObservableViewModel() {
         App.get().carDao.delete(vehicle)
         if (vehicle.basic) {
             sharedPreferencesHelper.setActiveBasicVehicle(-1)
-            connectionManager.stopRecording()
-            connectionManager.reconnect()
             //select new active car
             for (car in cars) {
                 if (car.basic) {
@@ -344,6 +343,8 @@ class ProfileViewModel : ObservableViewModel() {
                     break
                 }
             }
+            connectionManager.stopRecording()
+            connectionManager.reconnect()
         }
     }
 

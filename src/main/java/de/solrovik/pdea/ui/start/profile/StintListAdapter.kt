@@ -69,6 +69,9 @@ class StintListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             itemView.findViewById<View>(R.id.btnAnalysis).setOnClickListener(AnalysisClickListener(recording))
             itemView.findViewById<View>(R.id.arrowRight).visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.btnCheck).visibility = View.GONE
+            itemView.findViewById<View>(R.id.recordingState).visibility = View.GONE
+            itemView.findViewById<View>(R.id.bestLapTime).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.bestLapTimeLabel).visibility = View.VISIBLE
             if (recording.isAllLapsInvalid) {
                 itemView.findViewById<View>(R.id.recordingState).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.recordingState).setImageResource(R.drawable.invalid_lap_white_24)

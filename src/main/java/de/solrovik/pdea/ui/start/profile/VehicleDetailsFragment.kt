@@ -164,8 +164,9 @@ class VehicleDetailsFragment : SystemBarsFragment() {
         if (selectedVehicle != null) selectedVehicle!!.tyres = binding.editText1.text.toString()
         if (selectedVehicle != null) selectedVehicle!!.registrationNumber =
             binding.editText2.text.toString()
-        // Runs from onDestroyView and expects selectedVehicle to be set by then.
-        carDao.update(selectedVehicle!!)
+        // Runs from onDestroyView; nothing is written when no car has been published by then.
+        val vehicle = selectedVehicle ?: return
+        carDao.update(vehicle)
         // The car manager's current car is refreshed only while this car is connected.
         if (connected) carManager.setCurrentCar(selectedVehicle!!)
         // Carry the edited values over to the recordings of this car in the background

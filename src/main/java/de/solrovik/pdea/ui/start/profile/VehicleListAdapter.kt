@@ -57,6 +57,8 @@ class VehicleListAdapter(private val items: ArrayList<ListItem>, context: Contex
 
             name.setTextColor(App.getInstance()!!.getColor(R.color.porscheBlack))
 
+            CarStateEventBus.connectionEvents.removeObservers(this)
+
             if(vehicle.basic){
                 if(vehicle.isActive){
                     connected.visibility = View.GONE

@@ -187,6 +187,9 @@ class RecordingListAdapter internal constructor(methodContext: Context) :
             itemView.findViewById<PAGTextView>(id.stintLaps)
                     .text = if (recording.lapList.size == 1) App.get().getString(R.string.Analysis_SharePicture_Label_Lap, "${recording.lapList.size}") else App.get().getString(R.string.Drive_Nearby_ReferenceSelection_ChooseStint_List_ListDescription_1_LapCounter, "${recording.lapList.size}")
 
+            itemView.findViewById<ImageView>(id.recordingState).visibility = View.GONE
+            itemView.findViewById<PAGTextView>(id.bestLapTime).visibility = View.VISIBLE
+            itemView.findViewById<PAGTextView>(id.bestLapTimeLabel).visibility = View.VISIBLE
             if (recording.isAllLapsInvalid) {
                 itemView.findViewById<ImageView>(id.recordingState).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(id.recordingState).setImageResource(R.drawable.invalid_lap_white_24)

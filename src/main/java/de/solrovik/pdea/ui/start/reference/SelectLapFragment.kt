@@ -220,7 +220,8 @@ class SelectLapFragment : SystemBarsFragment() {
         view?.findViewById<PAGEditText>(R.id.search)!!.postDelayed(
             {
                 val imm =
-                    context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                        ?: return@postDelayed
                 if (imm.isAcceptingText) {
                     AppLogger.logDebug("Software Keyboard was shown")
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -229,10 +230,10 @@ class SelectLapFragment : SystemBarsFragment() {
                 }
 
                 // Focus moves to focusThief 100 ms later, so the search field does not keep focus.
-                view?.findViewById<PAGEditText>(R.id.search)!!.postDelayed(
+                view?.findViewById<PAGEditText>(R.id.search)?.postDelayed(
                     {
-                        view?.findViewById<PAGEditText>(R.id.search)!!.clearFocus()
-                        view?.findViewById<EditText>(R.id.focusThief)!!.requestFocus()
+                        view?.findViewById<PAGEditText>(R.id.search)?.clearFocus()
+                        view?.findViewById<EditText>(R.id.focusThief)?.requestFocus()
                     }, 100
                 )
             }, 0

@@ -150,15 +150,15 @@ class CreateTrackFragment : BaseFragment() {
                     // Uses activity?, so nothing starts while the fragment is detached.
                     activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 } else if (status == LocationStatus.LOCATION_MODE_REQUEST) {
-                    // On Q, fine and background location are requested together. From R on, only
-                    // fine location is requested here.
+                    // On Q, fine and background location are requested together. Below Q and from
+                    // R on, only fine location is requested here.
                     if (api == Build.VERSION_CODES.Q) {
                         requestPermissions(
                             arrayOf(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION),
                             7
                         )
                     }
-                    if (api >= Build.VERSION_CODES.R) {
+                    if (api >= Build.VERSION_CODES.R || api < Build.VERSION_CODES.Q) {
                         requestPermissions(
                             arrayOf(ACCESS_FINE_LOCATION),
                             8

@@ -385,6 +385,8 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
     class TrackBestLapViewHolder(view: View, private val layoutManager: LayoutManager?) :
         ViewHolder(view) {
         private val lapTimeView: TextView = view.findViewById(R.id.lapTime)
+        private val defaultFastestLapLabel: CharSequence =
+            view.findViewById<TextView>(R.id.fastestLapLabel).text
         lateinit var videoExistUtil: VideoFileChecker
 
         @SuppressLint("SetTextI18n")
@@ -463,6 +465,7 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
             }
 
             // no laptimes
+            itemView.findViewById<TextView>(R.id.fastestLapLabel).text = defaultFastestLapLabel
             val hideLaptime = recording.hideLapTime
             if (hideLaptime != null && hideLaptime == 1) {
                 itemView.findViewById<TextView>(R.id.fastestLapLabel).text =

@@ -30,6 +30,7 @@ class StintDeleteViewModel : ObservableViewModel() {
     private var totalSizeMb = 0L
     private var progressMb = 0L
     private var progressPercent = 0
+    private var progressSteps = 0
     var cancelled = false
     var deleting = false
         private set
@@ -143,7 +144,7 @@ class StintDeleteViewModel : ObservableViewModel() {
         AppLogger.logDebug("Total size in mb: $totalSizeMb")
         val totalSizeFormatted = if (totalSizeMb >= 1024) {
             "${TimeFormatter.Formats.oneDecimalFormat.format(
-                totalSizeMb / 1024)} GB"
+                totalSizeMb / 1024.0)} GB"
         } else {
             "$totalSizeMb MB"
         }
@@ -156,9 +157,9 @@ class StintDeleteViewModel : ObservableViewModel() {
     }
 
     private fun updateProgress() {
-        // Each recording adds an equal integer share. For example, 10 MB over 3 recordings adds 3
-        // MB per step, so progress ends at 9 MB and 99% (100 / 3 = 33). This is only called inside
-        // the deletion loop, so recordingCount is at least 1.
+        // Each recording adds an equal integer size share. For example, 10 MB over 3 recordings adds 3
+        // MB per step, so progress ends at 9 MB. The percent follows the recordings done so far.
+        // This is only called inside the deletion loop, so recordingCount is at least 1.
         progressMb += totalSizeMb / recordingCount
         AppLogger.logDebug("Progress size in mb: $progressMb")
 
@@ -168,7 +169,8 @@ class StintDeleteViewModel : ObservableViewModel() {
             "$progressMb MB"
         })
 
-        progressPercent += 100 / recordingCount
+        progressSteps++
+        progressPercent = progressSteps * 100 / recordingCount
         progressPercentText.set("$progressPercent%")
         progressValue.set(progressPercent)
     }

@@ -39,6 +39,7 @@ import de.solrovik.pdea.ui.track.MapCameraAnimator
 import de.solrovik.pdea.util.AppLogger
 
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /**
  * Map page of the sync analysis. It shows a satellite map with the lap's tile overlay, the track
@@ -64,7 +65,10 @@ class AnalysisMapFragment : Fragment() {
             // call.
             if (currentLap != null && !currentLap.isCached) {
                 // vehicle data not cached yet: load it in the background
-                doAsync { currentLap.getVehicleDataList() }
+                doAsync {
+                    currentLap.getVehicleDataList()
+                    uiThread { addLapOverlays() }
+                }
                 return
             }
             // updatePositionAtTime may already have set the position. Otherwise the reference lap
@@ -78,11 +82,10 @@ class AnalysisMapFragment : Fragment() {
             }
             val markerIcon0 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)!!)
 
-            currentMarker = googleMap?.let { map->
+            currentMarker = googleMap?.takeIf { currentPosition != null }?.let { map->
                 val markerOptions = MarkerOptions().apply {
                     icon(markerIcon0)
-                    // If no vehicle data matched the lap time, this !! throws and the catch below
-                    // skips the rest.
+                    // If no vehicle data matched the lap time, no marker is added.
                     position(currentPosition!!)
                     anchor(.5f, .5f)
                     flat(true)
@@ -218,6 +221,7 @@ class AnalysisMapFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // Bound to viewLifecycleOwner, so the observer is dropped with the view.
+        VideoPlayerEvents.instance.playbackEvents.removeObservers(viewLifecycleOwner)
         VideoPlayerEvents.instance.playbackEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent> {
             override fun onChanged(e: PlayerEvent) {
                 // Events with a time of -1 are ignored.
@@ -276,9 +280,9 @@ class AnalysisMapFragment : Fragment() {
                         propertyId: Int
                     ) {
                         // When the lap is cached, stale tiles are dropped and the provider is
-                        // pointed at the current lap. A null lap makes the !! throw.
+                        // pointed at the current lap. A null lap is skipped.
                         analysisViewModel.getCurrentLap()?.loadData()
-                        if (analysisViewModel.getCurrentLap()?.isCached!!) {
+                        if (analysisViewModel.getCurrentLap()?.isCached == true) {
                             mapOverlay?.clearTileCache()
                             customMapTileProvider.clearCache()
                             customMapTileProvider.setLap(analysisViewModel.getCurrentLap())

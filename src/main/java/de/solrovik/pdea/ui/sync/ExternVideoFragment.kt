@@ -106,6 +106,7 @@ class ExternVideoFragment : BaseFragment() {
         // Reattaches the surface each time the fragment resumes.
         view?.findViewById<VideoPlayerView>(R.id.externVideo)?.videoPlayer?.setSurface(view?.findViewById<VideoPlayerView>(R.id.externVideo)?.surfaceView?.holder?.surface)
         try {
+            VideoPlayerEvents.stateEvents.removeObservers(viewLifecycleOwner)
             VideoPlayerEvents.stateEvents.observe(viewLifecycleOwner, { p: DeviceOrientationListener.Orientation? ->
                 if (p == DeviceOrientationListener.Orientation.LANDSCAPE || p == DeviceOrientationListener.Orientation.REVERSED_LANDSCAPE) {
                     wasLandscape = true

@@ -61,16 +61,19 @@ class SelectVideoAdapter(
                 position++
             }
         }
-        // After 500 ms, when the view model has no error message, this marks and reports index 1,
-        // the first movie under the first header. It needs that group to be non-empty, or index 1
-        // is out of range.
+        // After 500 ms, when the view model has no error message, this marks and reports the
+        // selected movie, or else the first movie in the list. Nothing happens if there is no movie.
         App.instance.handler.postDelayed({
             ViewModelProvider(App.instance.viewModelStoreOwner)[SyncViewModel::class.java].run {
                 if (errorMessage.get().isNullOrEmpty()) {
-                    lastSelectedPosition = 1
-                    items[lastSelectedPosition].hasDetails = true
-                    notifyItemChanged(lastSelectedPosition)
-                    clickListener.onVideoClick(items[1])
+                    val index = items.indexOfFirst { it.hasDetails && it.movieId != -1L }.takeIf { it >= 0 }
+                        ?: items.indexOfFirst { it.movieId != -1L }
+                    if (index >= 0) {
+                        lastSelectedPosition = index
+                        items[lastSelectedPosition].hasDetails = true
+                        notifyItemChanged(lastSelectedPosition)
+                        clickListener.onVideoClick(items[lastSelectedPosition])
+                    }
                 }
             }
         }, 500)
@@ -83,8 +86,8 @@ class SelectVideoAdapter(
         if (movie.thumbnail != null) return
         AppLogger.logDebug("load: $movie url: ${movie.url}")
         doAsync {
+            val media = MediaMetadataRetriever()
             try {
-                val media = MediaMetadataRetriever()
                 media.setDataSource(movie.url)
                 //get Thumbnail at start of video
                 var thumbnail = media.getFrameAtTime(0)
@@ -134,7 +137,6 @@ class SelectVideoAdapter(
                         )
                 }
                 movie.thumbnail = thumbnail
-                media.release()
                 uiThread {
                     // only update if the view is still bound to this movie
                     if (view.tag == movie.movieId + movie.name.hashCode()) {
@@ -156,6 +158,8 @@ class SelectVideoAdapter(
                 }
             } catch (e: Exception) {
                 AppLogger.logException(e)
+            } finally {
+                media.release()
             }
         }
     }

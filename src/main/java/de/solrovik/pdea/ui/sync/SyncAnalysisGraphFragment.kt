@@ -221,6 +221,7 @@ class SyncAnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Ob
     override fun onStart() {
         super.onStart()
 
+        VideoPlayerEvents.playbackEvents.removeObservers(viewLifecycleOwner)
         VideoPlayerEvents.playbackEvents.observe(
             viewLifecycleOwner, object:
                 androidx.lifecycle.Observer<PlayerEvent> {

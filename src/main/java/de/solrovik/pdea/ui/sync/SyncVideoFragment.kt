@@ -156,6 +156,8 @@ class SyncVideoFragment : SystemBarsFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         AppLogger.logDebug("onDestroyView")
+        playbackTimer?.cancel()
+        playbackTimer = null
     }
 
     override fun onPause() {
@@ -523,7 +525,7 @@ class SyncVideoFragment : SystemBarsFragment() {
                     offset!! + it
                 }
 
-                viewModel.seekTo.set(syncViewModel.currentPosition.get()!!)
+                viewModel.seekTo.set(with(syncViewModel) { (syncViewModel.currentPosition.get()!!).toGlobalTime() })
 
                 App.get().externVideoPlayer?.releasePlayer()
                 App.get().externVideoPlayer = null

@@ -226,6 +226,7 @@ class SyncViewModel : ObservableViewModel() {
         if (cursor != null) {
             groupedMovies.value = null
 
+            try {
             while (cursor.moveToNext()) {
                 val calendar = Calendar.getInstance()
 
@@ -258,7 +259,7 @@ class SyncViewModel : ObservableViewModel() {
                     cursor.getLong(0) + cursor.getString(2).hashCode(),
                     cursor.getString(1),
                     cursor.getString(2),
-                    cursor.getLong(3),
+                    calendar.timeInMillis,
                     null,
                     0
                 )
@@ -268,14 +269,16 @@ class SyncViewModel : ObservableViewModel() {
                 }
             }
 
-            cursor.close()
+            } finally {
+                cursor.close()
+            }
 
             groupedMovies.value = movieMap
         }
     }
 
     fun groupMovieList(movieList: List<FileEntry>) {
-        movieListLive.postValue(null)
+        movieListLive.value = null
 
         val movieMap = LinkedHashMap<String, ArrayList<Movie>>()
         val tempMap = LinkedHashMap<String, Movie>()

@@ -50,14 +50,20 @@ class DeleteVideoDialog {
         val inputStream: InputStream = FileInputStream(videoFile)
         val buffer = ByteArray(1024)
         var bytesRead: Int
-        val fileOutput: OutputStream = FileOutputStream(newFile)
-        val bufferOutput: OutputStream = BufferedOutputStream(fileOutput, buffer.size)
-        while (inputStream.read(buffer, 0, buffer.size).also { bytesRead = it } != -1) {
-            bufferOutput.write(buffer, 0, bytesRead)
+        try {
+            val fileOutput: OutputStream = FileOutputStream(newFile)
+            val bufferOutput: OutputStream = BufferedOutputStream(fileOutput, buffer.size)
+            try {
+                while (inputStream.read(buffer, 0, buffer.size).also { bytesRead = it } != -1) {
+                    bufferOutput.write(buffer, 0, bytesRead)
+                }
+                bufferOutput.flush()
+            } finally {
+                bufferOutput.close()
+            }
+        } finally {
+            inputStream.close()
         }
-        inputStream.close()
-        bufferOutput.flush()
-        bufferOutput.close()
         if (!videoFile.delete()) {
             AppLogger.logWarning("failed to delete " + videoFile.name)
         }

@@ -53,7 +53,7 @@ class SyncProgressControlView @JvmOverloads constructor(
 
     /**
      * Steps every 100 ms for as long as holdingSeek stays true. The first step comes 100 ms after
-     * the long press, and the loop stops once ACTION_UP clears holdingSeek.
+     * the long press, and the loop stops once ACTION_UP or ACTION_CANCEL clears holdingSeek.
      */
     private fun repeatSeek(seekBack: Boolean) {
 
@@ -236,7 +236,7 @@ class SyncProgressControlView @JvmOverloads constructor(
             false
         }
         findViewById<ImageButton>(R.id.btnPrevious).setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) holdingSeek =
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) holdingSeek =
                 false
             // Returning false keeps the button's own click and long-click handling.
             false
@@ -248,7 +248,7 @@ class SyncProgressControlView @JvmOverloads constructor(
             false
         }
         findViewById<ImageButton>(R.id.btnNext).setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) holdingSeek =
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) holdingSeek =
                 false
             false
         }

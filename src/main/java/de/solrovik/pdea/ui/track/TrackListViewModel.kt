@@ -104,8 +104,8 @@ class TrackListViewModel : ObservableViewModel() {
         override fun compare(o1: Track?, o2: Track?): Int {
             // Name and variant are joined with a space, so tracks sharing a name are ordered by
             // variant.
-            val name1 = o1!!.name + " " + o1.variantName
-            val name2 = o2!!.name + " " + o2.variantName
+            val name1 = o1!!.name + " " + (o1.variantName ?: "")
+            val name2 = o2!!.name + " " + (o2.variantName ?: "")
             return LocaleHelper.compareStrings(name1, name2)
         }
     }
@@ -257,7 +257,7 @@ class TrackListViewModel : ObservableViewModel() {
         // Only the in-memory list changes; sections are not rebuilt until the next sort. An id
         // with no matching track leaves the list unchanged.
         val track = tracks.firstOrNull { it.id == id }
-        tracks.remove(track)
+        tracks = ArrayList(tracks).apply { remove(track) }
     }
 
     private fun applySort() {

@@ -466,7 +466,7 @@ class TracksFragment : BaseFragment() {
                 requireView().findViewById<RecyclerView>(R.id.list).scrollToPosition(groupPosition)
 
                 requireView().findViewById<RecyclerView>(R.id.list).postDelayed(Runnable{
-                    var itemView = requireView().findViewById<RecyclerView>(R.id.list).layoutManager?.findViewByPosition(groupPosition)
+                    var itemView = this@TracksFragment.view?.findViewById<RecyclerView>(R.id.list)?.layoutManager?.findViewByPosition(groupPosition)
                     val expandButton = itemView?.findViewById<ImageButton?>(R.id.btnExpandGroup)
 
                     if(expandButton !=  null) {
@@ -484,7 +484,7 @@ class TracksFragment : BaseFragment() {
         searchFocused = false
         // Open keyboard
         requireView().findViewById<PAGEditText>(R.id.search).postDelayed(Runnable {
-            val imm = this@TracksFragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = this@TracksFragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return@Runnable
             AppLogger.logDebug( "Software Keyboard was shown")
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
             // Hide again

@@ -174,6 +174,9 @@ class StintListAdapter(_context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             }
             itemView.findViewById<ImageView>(id.arrowRight).visibility = View.VISIBLE
             itemView.findViewById<PAGCheckBox>(id.btnCheck).visibility = View.GONE
+            itemView.findViewById<ImageView>(id.recordingState).visibility = View.GONE
+            itemView.findViewById<PAGTextView>(id.bestLapTime).visibility = View.VISIBLE
+            itemView.findViewById<PAGTextView>(id.bestLapTimeLabel).visibility = View.VISIBLE
 
             if (recording.isAllLapsInvalid) {
                 itemView.findViewById<ImageView>(id.recordingState).visibility = View.VISIBLE

@@ -172,12 +172,12 @@ class TrackDetailFragment : SystemBarsFragment() {
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<MapView>(R.id.mapView)?.onResumeMapView()
+        view?.findViewById<MapView>(R.id.mapView)?.onPauseMapView()
     }
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<MapView>(R.id.mapView).onPauseMapView()
+        requireView().findViewById<MapView>(R.id.mapView).onResumeMapView()
         binding.recordingDiagram.scheduleScroll()
         // Edge-to-edge is applied again one second after every resume, on top of the call in
         // onViewCreated.

@@ -274,7 +274,7 @@ class TrackDetailViewModel : ObservableViewModel() {
                         // across all laps.
                         sectorData.maxAverageSpeed = (vSpeedSum / counter).toInt()
 
-                        sectorData.performanceScore = perfIndexSum / counter
+                        sectorData.performanceScore = if (counter > 0) perfIndexSum / counter else 0
 
                         AppLogger.logDebug("sectorData: $sectorData")
 

@@ -136,7 +136,7 @@ class TrackDetailsMapViewFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView>(R.id.mapView).onSaveMapViewState(outState)
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveMapViewState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

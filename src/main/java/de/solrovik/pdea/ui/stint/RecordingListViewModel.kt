@@ -150,8 +150,8 @@ class RecordingListViewModel : ObservableViewModel() {
         // Groups are ordered by "name variantName" using LocaleHelper. Tracks whose strings
         // compare equal share one sorted-map key, and the later list replaces the earlier one.
         trackGroups.toSortedMap(Comparator<Track> { track1, track2 ->
-            val track1String = "${track1.name} ${track1.variantName}"
-            val track2String = "${track2.name} ${track2.variantName}"
+            val track1String = "${track1.name} ${track1.variantName ?: ""}"
+            val track2String = "${track2.name} ${track2.variantName ?: ""}"
             LocaleHelper.compareStrings(track1String, track2String)
         }).entries.forEach {
             val recordings = it.value

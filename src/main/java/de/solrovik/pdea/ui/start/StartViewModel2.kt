@@ -371,10 +371,8 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
 
             if ( isConnectionReady() ) {
 
-                // Recording starts before the GPS, permission and track checks, so it has already
-                // begun on the paths that only post an overlay or a status.
-                liveManager.prepareTrack(currentTrack)
-                liveManager.startRecording()
+                // Recording starts after the GPS, permission and track checks, so it does not
+                // begin on the paths that only post an overlay or a status.
                 AppLogger.logDebug( "click on start" )
 
                 if ( connectionManager.isGpsUnavailable) {
@@ -411,6 +409,11 @@ class StartViewModel2 : StartViewModel(), View.OnClickListener, View.OnLongClick
                         // A missing live-data value and a null track list both count as zero
                         // tracks, which shows the no-track overlay.
                         val trackCount = if (  localTracks == null ) 0 else localTracks.tracks?.size ?: 0
+
+                        if ( trackCount != 0 ) {
+                            liveManager.prepareTrack(currentTrack)
+                            liveManager.startRecording()
+                        }
 
 
                         if ( trackCount == 0 ) {

@@ -1,5 +1,6 @@
 package de.solrovik.pdea.ui.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,7 @@ public class StartChainPermissionTest {
         String notSufficient = App.get().getString(R.string.Drive_Message_Headline_GPSPermissionNotSufficient);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> screen.texts().contains(notSufficient)));
         assertTrue(screen.destination(), "mainFragment".equals(screen.destination()));
+        // no drive begins while the start screen asks for the permission
+        assertFalse(App.get().getLiveManager().isRecording());
     }
 }

@@ -141,16 +141,16 @@ class StartFragment : BaseFragment() {
             if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
                 activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             } else if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST) {
-                // On Q, fine and background location are requested together (code 7). From R on,
-                // background location has to be requested on its own, so only fine is requested
-                // here (code 8). Below Q nothing is requested.
+                // On Q, fine and background location are requested together (code 7). Below Q and
+                // from R on, only fine is requested here (code 8); from R on, background location
+                // has to be requested on its own.
                 if (sdk == Build.VERSION_CODES.Q) {
                     requestPermissions(arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     ), 7);
                 }
-                if (sdk >= Build.VERSION_CODES.R) {
+                if (sdk >= Build.VERSION_CODES.R || sdk < Build.VERSION_CODES.Q) {
                     requestPermissions(arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ), 8);

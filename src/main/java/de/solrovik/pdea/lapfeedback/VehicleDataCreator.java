@@ -424,7 +424,7 @@ public class VehicleDataCreator {
                 // Multiplying by 1/9.80665 converts m/s² to g, so 9.81 m/s² gives about 1.0.
                 vehicleDataDb.setLateralAcceleration(interpolatedValue.floatValue() * 0.10197162f);
             } else if (url.equals(CclDataUrls.LateralAccelerationAlias)) {
-                vehicleDataDb.setLateralAcceleration(VehicleUnits.gToAcceleration(interpolatedValue.floatValue() * 0.10197162f));
+                vehicleDataDb.setLateralAcceleration(interpolatedValue.floatValue() * 0.10197162f);
             } else if (url.equals(CclDataUrls.LongitudinalAcceleration) || url.equals(CclDataUrls.LongitudinalAccelerationAlias)) {
                 vehicleDataDb.setLongitudinalAcceleration(interpolatedValue.floatValue() * 0.10197162f);
             } else if (url.equals(CclDataUrls.PedalForce) || url.equals(CclDataUrls.AcceleratorPosition)) {

@@ -36,6 +36,7 @@ class PCM31StepOneFragment : SystemBarsFragment() {
         super.onStart()
 
         // return to the main fragment once the car is connected
+        CarStateEventBus.connectionEvents.removeObservers(viewLifecycleOwner)
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) {
             if (it?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                 try {

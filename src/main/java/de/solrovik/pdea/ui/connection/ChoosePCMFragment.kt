@@ -65,6 +65,7 @@ class ChoosePCMFragment : SystemBarsFragment() {
         super.onStart()
 
         // navigate back to the main fragment once the car is connected
+        CarStateEventBus.connectionEvents.removeObservers(viewLifecycleOwner)
         CarStateEventBus.connectionEvents.observe(viewLifecycleOwner) {
             if (it?.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
                 shouldHandleInsets()

@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.View
 import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
@@ -101,11 +100,7 @@ class ArcView constructor(context: Context, attrs: AttributeSet) : View(context,
         textPaint = Paint()
         textPaint!!.isAntiAlias = true
         textPaint!!.typeface = PorscheTypefaces.getTypeface(context, 7)
-        textPaint!!.textSize = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            performanceFontSize,
-            App.get().getResources().getDisplayMetrics()
-        )
+        textPaint!!.textSize = performanceFontSize
         textPaint!!.color = App.getColorById(R.color.porscheWhite)
         textPaint!!.textAlign = Paint.Align.CENTER
 

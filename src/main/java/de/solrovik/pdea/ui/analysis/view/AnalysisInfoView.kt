@@ -477,17 +477,23 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    private val secondaryLabelObserver = object : Observer<OverlayData?> {
+        override fun onChanged(labels: OverlayData?) {
+            updateInfoLabels()
+        }
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // findFragment throws if this view is not hosted in a fragment. The observer lives as long
-        // as that fragment's lifecycle. The event payload is ignored, and any secondary-label
+        // findFragment throws if this view is not hosted in a fragment. The observer is removed
+        // when the view is detached. The event payload is ignored, and any secondary-label
         // event triggers a full rebuild of the labels.
-        VideoPlayerEvents.secondaryLabelEvents.observe(FragmentManager.findFragment<Fragment>(this), object :
-            Observer<OverlayData?> {
-            override fun onChanged(labels: OverlayData?) {
-                updateInfoLabels()
-            }
-        })
+        VideoPlayerEvents.secondaryLabelEvents.observe(FragmentManager.findFragment<Fragment>(this), secondaryLabelObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        VideoPlayerEvents.secondaryLabelEvents.removeObserver(secondaryLabelObserver)
+        super.onDetachedFromWindow()
     }
 }

@@ -191,15 +191,19 @@ public class ExportImportTest {
         }
     }
 
-    @Test
-    public void j59_exportWithNoFormatChosenSaysSoInTheDialog() throws Exception {
-        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+    private static void releaseNotices() throws Exception {
         androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
         Field observers = LiveData.class.getDeclaredField("mObservers");
         observers.setAccessible(true);
         List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
         for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
         for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+    }
+
+    @Test
+    public void j59_exportWithNoFormatChosenSaysSoInTheDialog() throws Exception {
+        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+        releaseNotices();
         // the phone held across, where the dialog's rows are higher than the screen
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         // a stint with its video: the dialog offers its video formats too, and its rows fill the screen
@@ -220,12 +224,7 @@ public class ExportImportTest {
     @Test
     public void j59_noticeOfAnExportWithNoFormatChosenClosesAgainWhenShownAgain() throws Exception {
         // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
-        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
-        Field observers = LiveData.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
-        List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
-        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
-        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        releaseNotices();
         Screen screen = dataExportOfStintWithVideo();
         // Export with no format, the notice closed with its button; twice
         for (int i = 0; i < 2; i++) {

@@ -437,11 +437,6 @@ class PreparationViewModel : ObservableViewModel(), OtaUploadListener {
         mainHandler.removeCallbacks(gpsPollRunnable);
     }
 
-    override fun onCleared() {
-        stopGpsTimer()
-        super.onCleared()
-    }
-
     fun updateGpsIconFromAccuracy() {
         // Reloads the pressure and temperature units from preferences. pressureUnit picks the tire
         // pressure format and temperatureSuffix goes into the temperature labels, so this must run

@@ -284,7 +284,7 @@ class SettingsViewModel : ObservableViewModel() {
 
         externalStorageToggle.set(sdCardPresent.get() && preferences.isExternalStorage())
         updateStorageState()
-        // The forever-observer is registered once at a time and removed in onCleared; every call
+        // The forever-observer is registered once at a time (the earlier one removed first); every call
         // still adds more property callbacks below. Any state other than MOUNTED, null included,
         // turns external storage off and stores that.
         storageState.removeObserver(storageObserver)
@@ -950,11 +950,6 @@ class SettingsViewModel : ObservableViewModel() {
     fun stopTextToSpeech() {
         textToSpeech?.stop()
         textToSpeech?.shutdown()
-    }
-
-    override fun onCleared() {
-        storageState.removeObserver(storageObserver)
-        super.onCleared()
     }
 
     fun openPrivacyContact() {

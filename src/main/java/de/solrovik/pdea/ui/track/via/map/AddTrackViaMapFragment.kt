@@ -69,6 +69,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
     private var grabberRotation = 0f
     private lateinit var binding: MapViewBinding
     private var markerValid = true
+    private val propertyCallbacks = mutableListOf<Pair<Observable, Observable.OnPropertyChangedCallback>>()
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreateView(
@@ -114,6 +115,19 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
     override fun onPause() {
         super.onPause()
         viewModel.draftSaveVisible.set(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        propertyCallbacks.forEach { (observable, callback) ->
+            observable.removeOnPropertyChangedCallback(callback)
+        }
+        propertyCallbacks.clear()
+    }
+
+    private fun addViewCallback(observable: Observable, callback: Observable.OnPropertyChangedCallback) {
+        observable.addOnPropertyChangedCallback(callback)
+        propertyCallbacks.add(observable to callback)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -205,7 +219,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             true
         }
         // Acts as a one-shot trigger: any change hides the add menu and resets the flag to false.
-        viewModel.keyboardVisible.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        addViewCallback(viewModel.keyboardVisible, object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.addTrackMenu.setMenuVisible(false)
                 viewModel.keyboardVisible.set(false)
@@ -291,7 +305,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             }
             false
         }
-        viewModel.startLineHintVisible.addOnPropertyChangedCallback(object :
+        addViewCallback(viewModel.startLineHintVisible, object :
             Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (viewModel.startLineHintVisible.get()) {
@@ -358,7 +372,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        viewModel.trackNameText.addOnPropertyChangedCallback(object :
+        addViewCallback(viewModel.trackNameText, object :
             Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (viewModel.trackNameText.get().isNullOrEmpty()) {
@@ -474,9 +488,11 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                             }
                             marker?.tag = number
                             viewModel.sectorMarkers[number] = marker!!
-                            binding.markerGrabber.setEditMode(false)
                         }
                         viewModel.sectorMarker.set(null)
+                        if (!viewModel.saveEnabled.get()) {
+                            binding.markerGrabber.setEditMode(false)
+                        }
                     }
                     else -> { /* no op */ }
                 }
@@ -529,7 +545,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
             true
         }
         // lineState changes are followed by a validation run after 100 ms.
-        viewModel.lineState.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        addViewCallback(viewModel.lineState, object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 view.postDelayed({
                     updateMarkerValidation()
@@ -538,7 +554,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
         })
         // Any change to sectorMarker, including setting it to null, puts the grabber into sector
         // edit mode with the current value.
-        viewModel.sectorMarker.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        addViewCallback(viewModel.sectorMarker, object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.markerGrabber.setEditMode(true)
                 viewModel.setEditingSector(true)
@@ -701,8 +717,8 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
         viewModel.sectorMarkers.entries.forEach {
             binding.markerGrabber.updateSectorImage(i)
             val newMarker = binding.markerGrabber.updateMarker(it.value, googleMap)
-            it.value.remove()
             newMarker?.title = it.value.title
+            it.value.remove()
             newMarker?.tag = i
             markers[i] = newMarker!!
             i++

@@ -61,6 +61,7 @@ public class MapMarker extends PAGImageButton {
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
         setImageBitmap(activeBitmap);
+        markerValid = true;
     }
 
     private void applySectorImage() {
@@ -77,6 +78,7 @@ public class MapMarker extends PAGImageButton {
         greyBitmap = MarkerBitmaps.Companion.createOneLineIcon(
                 content, R.drawable.ic_createtrack_sector_grey_90_x_57);
         setImageBitmap(activeBitmap);
+        markerValid = true;
     }
 
     private void applyStartFinishImage() {
@@ -90,6 +92,7 @@ public class MapMarker extends PAGImageButton {
                 App.getInstance().getStringById(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
         setImageBitmap(activeBitmap);
+        markerValid = true;
     }
 
     private void applyStartImage() {
@@ -103,12 +106,13 @@ public class MapMarker extends PAGImageButton {
                 getResources().getString(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start),
                 R.drawable.ic_createtrack_startfinish_grey_90_x_57);
         setImageBitmap(activeBitmap);
+        markerValid = true;
     }
 
     public void setMarkerType(TrackMapViewModel.LineSetupState type) {
-        // Reset because every branch shows the active bitmap. If a stale false were kept, a later
-        // setMarkerValidation(false) would be a no-op and leave the active image showing.
-        markerValid = true;
+        // Each apply method resets markerValid when it shows the active bitmap. If a stale false
+        // were kept, a later setMarkerValidation(false) would be a no-op and leave the active image
+        // showing.
         // Any other type leaves the previous images and descriptor in place.
         switch (type) {
             case SET_START:
@@ -167,6 +171,7 @@ public class MapMarker extends PAGImageButton {
                     contentNew, R.drawable.ic_createtrack_sector_grey_90_x_57);
         }
         setImageBitmap(activeBitmap);
+        markerValid = true;
     }
 
     public int getSectorCount() {

@@ -85,7 +85,8 @@ public class CarManager implements VehicleSession {
      * passes. performanceDataMissing is updated only in the MIB2 case.
      */
     private boolean checkPerformanceData() {
-        if (connectionController.getCarConnection().getAuthorizationMethod() == Constants.AuthorizationMethod.AuthorizationMethod_MIB2) {
+        if (connectionController.getCarConnection() != null
+                && connectionController.getCarConnection().getAuthorizationMethod() == Constants.AuthorizationMethod.AuthorizationMethod_MIB2) {
             DataObject nSpeed = carConnectManager.getCachedDataObject(CclDataUrls.NavVelocity);
             AppLogger.logDebug("performance data:  " + nSpeed);
             performanceDataMissing = nSpeed == null;
@@ -342,7 +343,8 @@ public class CarManager implements VehicleSession {
             // A stored id with no matching row still authorizes, leaving vin and car unchanged.
             if (basicCar != null) {
                 vin = basicCar.getVin();
-                // Appends rather than replaces; getCarModel keeps returning the first entry.
+                // Replaces the model list, so getCarModel returns this car's model.
+                models = new ArrayList<>();
                 models.add(basicCar.getModel());
                 car = basicCar;
             }
@@ -356,8 +358,10 @@ public class CarManager implements VehicleSession {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // A new thread is started per call, and abortCarSetup quits only the one stored
-                // last.
+                // A new thread is started per call; the previous one is quit first.
+                if (handlerThread != null) {
+                    handlerThread.quit();
+                }
                 handlerThread = new HandlerThread("Car-Manager");
                 handlerThread.start();
 
@@ -366,8 +370,7 @@ public class CarManager implements VehicleSession {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Every attempt within the budget, retries included, ends by scheduling a
-                        // vehicle signal read, unless the VIN was refused.
+                        // Only an attempt that authorizes schedules a vehicle signal read.
                         if (grabAttempts < MAX_GRAB_ATTEMPTS) {
                             //1. check grab attempts count
                             AppLogger.logDebug("start grab vin: " + grabAttempts);
@@ -395,9 +398,6 @@ public class CarManager implements VehicleSession {
                             } else {
                                 startRecording();
                             }
-
-                            // schedule vehicle signals
-                            scheduleVehicleSignals();
                         } else {
                             // Budget used up: drop pending retries and report failure.
                             handler.removeCallbacks(this);
@@ -407,7 +407,7 @@ public class CarManager implements VehicleSession {
 
                     // Reports success and publishes model and VIN. Then, if the software version
                     // object is present and a newer "microcode" resource exists, it announces an
-                    // update.
+                    // update. Finally it schedules the vehicle signals and ends the polling thread.
                     private void startRecording() {
                         callback.onAuthorized();
                         StateHolder.SelectedCarHolder.getInstance().post(new ValueHolder(getCarModel(), vin));
@@ -424,6 +424,9 @@ public class CarManager implements VehicleSession {
                                 });
                             }
                         }
+                        // schedule vehicle signals
+                        scheduleVehicleSignals();
+                        handler.getLooper().quit();
                     }
                 }, GRAB_RETRY_INTERVAL);
             }

@@ -88,7 +88,7 @@ class AppLogger {
                 // The timestamp is taken here on the calling thread, so it shows call time, not
                 // write time. Layout is time, five spaces, upper-cased level, "/", message; the
                 // tag itself is not written.
-                val key = timeFormat.format(Date(System.currentTimeMillis())) +
+                val key = synchronized(timeFormat) { timeFormat.format(Date(System.currentTimeMillis())) } +
                         "     " +
                         level.uppercase(Locale.getDefault()) +
                         "/" +
@@ -102,8 +102,8 @@ class AppLogger {
                     // untagged methods the tag is the caller's file name minus its last five
                     // characters.
                     if (tag.startsWith("CCL")) {
-                        cclWriter!!.append(key)
-                        cclWriter!!.flush()
+                        cclWriter?.append(key)
+                        cclWriter?.flush()
                     } else {
                         logWriter!!.append(key)
                         logWriter!!.flush()
@@ -225,9 +225,11 @@ class AppLogger {
             Log.e("E", entry.message, exception)
             writeEntry("e", entry.tag, entry.message)
             if (logWriter != null) {
-                // The stack trace is written straight to the file from the calling thread, not
-                // through loggingHandler.
-                exception.printStackTrace(lazyPrintWriter)
+                // The stack trace is written through loggingHandler, after the queued message.
+                loggingHandler.post {
+                    exception.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -252,7 +254,10 @@ class AppLogger {
             Log.e(tag, entry.message, e)
             writeEntry("e", tag, entry.message)
             if (logWriter != null) {
-                e.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    e.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -267,7 +272,10 @@ class AppLogger {
             Log.e(tag, entry.message, throwable)
             writeEntry("e", tag, entry.message)
             if (logWriter != null) {
-                throwable.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    throwable.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -281,7 +289,10 @@ class AppLogger {
             Log.e("E", entry.message, throwable)
             writeEntry("e", entry.tag, entry.message)
             if (logWriter != null && throwable != null) {
-                throwable.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    throwable.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -424,7 +435,10 @@ class AppLogger {
             Log.w("W", entry.message, exception)
             writeEntry("w", entry.tag, entry.message)
             if (logWriter != null) {
-                exception.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    exception.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -448,7 +462,10 @@ class AppLogger {
             Log.w(tag, entry.message, exception)
             writeEntry("w", tag, entry.message)
             if (logWriter != null) {
-                exception.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    exception.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
 
@@ -470,7 +487,10 @@ class AppLogger {
             Log.e("WTF", entry.message, throwable)
             writeEntry("WTF", entry.tag, entry.message)
             if (logWriter != null) {
-                throwable.printStackTrace(lazyPrintWriter)
+                loggingHandler.post {
+                    throwable.printStackTrace(lazyPrintWriter)
+                    lazyPrintWriter.flush()
+                }
             }
         }
     }

@@ -128,7 +128,7 @@ public class StoragePaths {
 
     /**
      * True only when a second external files folder exists, can be read and written, and its path
-     * contains the primary external storage path. Entries may be null for unmounted volumes.
+     * does not contain the primary external storage path. Entries may be null for unmounted volumes.
      */
     public static boolean hasSecondaryStorage() {
         File[] fileList = ContextCompat.getExternalFilesDirs(App.getInstance().getApplicationContext(), null);
@@ -141,7 +141,7 @@ public class StoragePaths {
         if (!(fileList[1].canRead() && fileList[1].canWrite())) {
             return false;
         }
-        if (fileList[1].getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+        if (!fileList[1].getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             return true;
         }
         return false;

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class TimeUtils {
 
@@ -16,10 +17,10 @@ public class TimeUtils {
         Integer hours, minutes, seconds, millis;
 
         public LapTime(Long timeMillis) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(timeMillis);
 
-            hours = calendar.get(Calendar.HOUR);
+            hours = calendar.get(Calendar.HOUR_OF_DAY);
             minutes = calendar.get(Calendar.MINUTE);
             seconds = calendar.get(Calendar.SECOND);
             millis = calendar.get(Calendar.MILLISECOND);

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 /**
  * Tracks up to two pointers from raw MotionEvents and reports tap, swipe, two-finger drag or
- * scroll, and pinch. pointerCount counts downs minus ups.
+ * scroll, and pinch. pointerCount counts downs minus ups, and is reset when a gesture is cancelled.
  */
 public class TouchGestureDetector {
     private final TouchGestureListener listener;
@@ -169,6 +169,14 @@ public class TouchGestureDetector {
                         startX =-1;
                         startY=-1;
                     }
+                    listener.onGestureEnd();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    pointerCount = 0;
+                    secondStartX =-1;
+                    secondStartY=-1;
+                    startX =-1;
+                    startY=-1;
                     listener.onGestureEnd();
                     break;
             }

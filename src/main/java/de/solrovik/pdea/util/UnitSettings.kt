@@ -38,12 +38,12 @@ class UnitSettings {
         }
 
         /**
-         * The input is a speed in metres per second, and the suffix above uses the speed symbol
-         * for the same unit.
+         * The input is a speed in km/h, as the vehicle data stores it, and the suffix above uses
+         * the speed symbol for the same unit.
          */
-        fun convertDistance(meterPerSecond: Float): Float {
+        fun convertDistance(kmh: Float): Float {
             val u = VehicleUnits.parseDistanceUnit(getPrefs().getUnit("Distance"))
-            val converted = VehicleUnits.toDistanceUnit(meterPerSecond, u)
+            val converted = VehicleUnits.toDistanceUnit(kmh, u)
             return converted
         }
 

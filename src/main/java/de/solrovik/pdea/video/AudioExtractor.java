@@ -50,8 +50,14 @@ public class AudioExtractor {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             long startUs = startMs * 1000;
             long endUs = endMs * 1000;
+            long baseUs = startUs;
             if (startUs > 0) {
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                // Video keeps the key frame before the start, and times count from it; audio alone
+                // starts at the start, in time with the lap's composed video.
+                if (useVideo) {
+                    baseUs = Math.min(startUs, extractor.getSampleTime());
+                }
             }
             muxer.start();
             while (true) {
@@ -65,8 +71,8 @@ public class AudioExtractor {
                     break;
                 }
                 Integer track = tracks.get(extractor.getSampleTrackIndex());
-                if (track != null && sampleTime >= startUs) {
-                    info.presentationTimeUs = sampleTime - startUs;
+                if (track != null && sampleTime >= baseUs) {
+                    info.presentationTimeUs = sampleTime - baseUs;
                     info.flags = extractor.getSampleFlags();
                     muxer.writeSampleData(track, buffer, info);
                 }

@@ -160,8 +160,13 @@ public class VideoComposer {
             if (videoTimestamp.getDuration() == 0 && new File(videoTimestamp.getPath()).exists()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                retriever.setDataSource(videoTimestamp.getPath());
-                String mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String mDur;
+                try {
+                    retriever.setDataSource(videoTimestamp.getPath());
+                    mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
 
                 AppLogger.logDebug("video duration: " + videoTimestamp.getPath() + " " + mDur);
 
@@ -169,9 +174,7 @@ public class VideoComposer {
                     videoTimestamp.setDuration(Long.parseLong(mDur));
                 } else {
                     videoTimestamp.setDuration(0L);
-                    result = null;
                 }
-                retriever.release();
             }
 
             if (videoTimestamp.getTimestamp() <= timestamp && videoTimestamp.getDuration() != 0) {
@@ -222,8 +225,12 @@ public class VideoComposer {
             // Closing the channel flushes its buffer into fos, so it must come before fos.close().
             channel.close();
             fos.close();
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             AppLogger.logException(ex);
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -324,10 +331,11 @@ public class VideoComposer {
                     AppLogger.logDebug("decodeDone: " + decodedMs);
                     // decodedMs is relative to the composition start. The gap until the next
                     // recording is filled, then that file is decoded from 0 and placed at
-                    // decodedMs + duration. With no next recording, the gap is filled to the end.
+                    // decodedMs + duration. With no next recording before the end, the gap is
+                    // filled to the end.
                     VideoTimestamp nextVideoTimestamp = findNextTimestamp(startTimeMs + decodedMs, videoTimestamps);
 
-                    if (nextVideoTimestamp == null) {
+                    if (nextVideoTimestamp == null || nextVideoTimestamp.getTimestamp() >= endTimeMs) {
                         mainRenderer.fillGap(decodedMs, durationUs / 1000);
                     } else {
                         AppLogger.logDebug("nextVideoTimestamp: " + nextVideoTimestamp);
@@ -403,7 +411,7 @@ public class VideoComposer {
                 MediaMetadataRetriever retriever;
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(externalSource);
-                // A null duration makes parseLong throw; that throwable is rethrown below.
+                // A null duration makes parseLong throw; that throwable is logged and reported below.
                 String mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
 
@@ -445,8 +453,9 @@ public class VideoComposer {
                         callback, singleSource ? RenderStack.RenderThread.MAIN : RenderStack.RenderThread.EXTERN);
             }
         } catch (Throwable t) {
-            // Rethrows the throwable unchanged and unchecked, ending this preparation thread.
-            throw sneakyThrow(t);
+            // Logs the throwable and reports it to the listener, ending this preparation thread.
+            AppLogger.logThrowable(t);
+            listener.onError(this, t);
         }
     }
 

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Renders frames from a VideoComposer into a 1280x720 AVC track at 30 fps through the codec's
@@ -43,6 +44,9 @@ public class VideoEncoder {
     private EglCore eglCore;
     private long frameTime;
     private boolean releasing = false;
+    private boolean endOfStream;
+    private final int[] textures = new int[1];
+    private final CountDownLatch releaseDone = new CountDownLatch(1);
 
     VideoEncoder(VideoComposer videoComposer, EncoderListener listener) {
         this.source = videoComposer;
@@ -58,9 +62,14 @@ public class VideoEncoder {
     }
 
     private void drainEncoder() {
-        // Waits up to 10,000 microseconds. Only one output buffer is handled per call, once per
-        // frame.
-        final int encoderBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000 * 10);
+        // Waits up to 10,000 microseconds for each output buffer. Buffers are handled until none
+        // is available or the end of stream is reached.
+        int encoderBufferIndex = 0;
+        while (encoderBufferIndex != -1 && !endOfStream) {
+        encoderBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000 * 10);
+        if (encoderBufferIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+            endOfStream = true;
+        }
         try {
             // -1 and -2 are MediaCodec.INFO_TRY_AGAIN_LATER and INFO_OUTPUT_FORMAT_CHANGED.
             if (encoderBufferIndex == -1) {
@@ -74,6 +83,8 @@ public class VideoEncoder {
             } else if (encoderBufferIndex < 0) {
                 // let's ignore it
                 AppLogger.logDebug("unexpected result from encoder.dequeueOutputBuffer: " + encoderBufferIndex);
+            } else if (bufferInfo.size == 0) {
+                mediaCodec.releaseOutputBuffer(encoderBufferIndex, false);
             } else if (bufferInfo.size != 0) {
                 final ByteBuffer encoderOutputBuffer = mediaCodec.getOutputBuffer(encoderBufferIndex);
                 if (encoderOutputBuffer == null) {
@@ -98,7 +109,10 @@ public class VideoEncoder {
             AppLogger.logException(e);
             // The dequeued buffer is handed back even when writing fails, so the codec keeps
             // buffers to fill.
-            mediaCodec.releaseOutputBuffer(encoderBufferIndex, false);
+            if (encoderBufferIndex >= 0) {
+                mediaCodec.releaseOutputBuffer(encoderBufferIndex, false);
+            }
+        }
         }
     }
 
@@ -106,7 +120,14 @@ public class VideoEncoder {
      * Runs on encHandlerThread and quits it after the callback.
      */
     private void notifyFinished(File outputFile, HandlerThread encHandlerThread) {
-        listener.onEncoded(source, outputFile);
+        try {
+            releaseDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (!errorOccurred) {
+            listener.onEncoded(source, outputFile);
+        }
         encHandlerThread.quitSafely();
     }
 
@@ -119,7 +140,9 @@ public class VideoEncoder {
                 inputSurface = null;
             }
             // The window surface is released before the EGL context it was made from.
-            eglCore.release();
+            if (eglCore != null) {
+                eglCore.release();
+            }
             if (mediaCodec != null) {
                 AppLogger.logDebug("mediacodec release");
                 mediaCodec.stop();
@@ -130,7 +153,11 @@ public class VideoEncoder {
                 AppLogger.logDebug("mediaMuxer release");
                 // Stopping the muxer finishes the MP4. It comes after the codec stops, so no
                 // samples arrive afterwards.
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    AppLogger.logException(e);
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -141,9 +168,11 @@ public class VideoEncoder {
                 AppLogger.logDebug("mBufferInfo release");
                 bufferInfo = null;
             }
-            encHandlerThread.quitSafely();
         } catch (Exception e) {
             AppLogger.logException(e);
+        } finally {
+            releaseDone.countDown();
+            encHandlerThread.quitSafely();
         }
     }
 
@@ -162,7 +191,7 @@ public class VideoEncoder {
                         uploadTexture(frame);
                         // The viewport follows each bitmap's size.
                         GLES20.glViewport(0, 0, frame.getWidth(), frame.getHeight());
-                        drawer.drawFrame(-1, Transforms.DEFAULT);
+                        drawer.drawFrame(textures[0], Transforms.DEFAULT);
 
                         // Must be set before swapBuffers so the timestamp attaches to the frame
                         // that swap submits.
@@ -177,6 +206,11 @@ public class VideoEncoder {
                 } else {
                     AppLogger.logDebug("currentTime > duration");
                     mediaCodec.signalEndOfInputStream();
+                    // Drains to the end of stream, waiting at most 100 times 10 ms for output, as
+                    // a codec may never report the end of stream.
+                    for (int i = 0; i < 100 && !endOfStream; i++) {
+                        drainEncoder();
+                    }
                     encoding = false;
                 }
             }
@@ -186,7 +220,7 @@ public class VideoEncoder {
             listener.onError(source, new Throwable(e.getMessage()));
         } finally {
             // Resource release runs about 200 ms later on its own thread. onEncoded is posted at
-            // 300 ms so that it fires after that. The ordering rests only on these delays.
+            // 300 ms, waits until that release has finished, and is skipped after an error.
             release();
             AppLogger.logDebug("releaseInProgress: " + this.releasing + " exceptionOccurred: " + errorOccurred);
             HandlerThread encHandlerThread = new HandlerThread("endEncode");
@@ -198,10 +232,12 @@ public class VideoEncoder {
 
     private void uploadTexture(Bitmap frame) {
         try {
-            GLES20.glGenTextures(1, new int[1], 0);
+            if (textures[0] == 0) {
+                GLES20.glGenTextures(1, textures, 0);
+            }
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-                    -1);
+                    textures[0]);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, frame, 0);
 
             // Nearest filtering without mipmaps and clamp-to-edge wrapping let OpenGL ES 2.0
@@ -221,15 +257,14 @@ public class VideoEncoder {
 
             outputFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
 
-            // The encoder is looked up with only size and MIME type set. If none is found, onError
-            // is reported and setup returns before a codec exists.
+            // The encoder is looked up with only size and MIME type set. If none is found, setup
+            // throws before a codec exists and encodeLoop reports onError.
             String codecName = new MediaCodecList(MediaCodecList.ALL_CODECS).findEncoderForFormat(outputFormat);
             AppLogger.logDebug("found encoder: " + codecName);
             if (codecName == null) {
                 String err = "No Encoder found for " + MediaFormat.MIMETYPE_VIDEO_AVC;
                 AppLogger.logWtf(err);
-                listener.onError(source, new Throwable(err));
-                return;
+                throw new IllegalStateException(err);
             }
             mediaCodec = MediaCodec.createByCodecName(codecName);
 
@@ -260,6 +295,7 @@ public class VideoEncoder {
             drawer = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
         } catch (Exception e) {
             AppLogger.logException(e);
+            throw new RuntimeException(e);
         }
     }
 

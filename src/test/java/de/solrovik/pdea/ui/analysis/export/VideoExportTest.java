@@ -170,13 +170,13 @@ public class VideoExportTest {
     public void j64_lapVideoExportJoinsItsPartsAndSharesTheFile() throws Exception {
         Screen screen = stint();
         exportLap(screen, recording.getLapList().get(0));
-        // the joined file of the lap: its 0.6 s of frames (the encoder hands out all but the last) and its sound
+        // the joined file of the lap: its 0.6 s of frames (0 to 0.6 s, the last one drained too) and its sound
         File joined = shared(screen);
         assertTrue(joined.getName(), joined.getName().matches("Ring_\\d{8}-\\d{4}_Lap1\\.mp4"));
         Movie movie = MovieCreator.build(joined.getPath());
         assertEquals(2, movie.getTracks().size());
         for (Track track : movie.getTracks()) {
-            assertEquals(track.getHandler().equals("vide") ? 18 : 1, track.getSamples().size());
+            assertEquals(track.getHandler().equals("vide") ? 19 : 1, track.getSamples().size());
         }
         // the part was joined and removed
         assertFalse(new File(joined.getPath().replace("_Lap1", "_Lap1_0")).exists());
@@ -192,7 +192,7 @@ public class VideoExportTest {
         // the lap's 0.6 s of frames: black before and after the clip, which fills the frame between; the pixel at the
         // right edge half-way down of a frame's 16x9 thumbnail (4 bytes, alpha last): black, white, black
         java.util.List<com.googlecode.mp4parser.authoring.Sample> frames = MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples();
-        assertEquals(18, frames.size());
+        assertEquals(19, frames.size());
         int right = 4 * (4 * 16 + 15);
         assertEquals(0x000000ff, frames.get(0).asByteBuffer().getInt(right));
         assertEquals(0xffffffff, frames.get(12).asByteBuffer().getInt(right));
@@ -239,7 +239,7 @@ public class VideoExportTest {
         exportLap(screen, recording.getLapList().get(0));
         Movie movie = MovieCreator.build(shared(screen).getPath());
         assertEquals(1, movie.getTracks().size());
-        assertEquals(18, movie.getTracks().get(0).getSamples().size());
+        assertEquals(19, movie.getTracks().get(0).getSamples().size());
     }
 
     @Test
@@ -250,7 +250,7 @@ public class VideoExportTest {
         // lap 1's frames (black), without a sound track
         Movie movie = MovieCreator.build(shared(screen).getPath());
         assertEquals(1, movie.getTracks().size());
-        assertEquals(18, movie.getTracks().get(0).getSamples().size());
+        assertEquals(19, movie.getTracks().get(0).getSamples().size());
     }
 
     @Test
@@ -260,7 +260,7 @@ public class VideoExportTest {
         recording.setVin("WP0AB199ZMS212345");
         recording.update();
         exportLap(screen, recording.getLapList().get(0));
-        assertEquals(18, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(19, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().size());
     }
 
     @Test

@@ -533,6 +533,50 @@ public class TracksJobsTest {
         assertEquals(180f, markers.get(1).getDirection(), 0.01f);
     }
 
+    /** A sector re-placed on the map, then a finish line: the next new sector shows its own label, not the finish's. */
+    @Test
+    public void sectorAddedAfterAnEditedSectorKeepsItsLabel() throws Exception {
+        Screen screen = mapScreen();
+        TrackMapViewModel viewModel = new ViewModelProvider(screen.fragment()).get(TrackMapViewModel.class);
+        de.solrovik.pdea.databinding.MapViewBinding binding = binding(screen);
+        PlayServicesMaps.HostMap map = PlayServicesMaps.last();
+        place(viewModel, 59.9100, 10.7500);
+        binding.addStart.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        place(viewModel, 59.9130, 10.7500);
+        binding.addSector.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        // sector 2 tapped on the map and set again where it is
+        map.click(shape(map, viewModel.getSectorMarkers().get(2)));
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        place(viewModel, 59.9160, 10.7500);
+        binding.addFinish.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        place(viewModel, 59.9190, 10.7500);
+        binding.addSector.performClick();
+        Screen.run(1);
+        binding.closeButton.performClick();
+        Screen.run(1);
+        android.graphics.Bitmap finish = (android.graphics.Bitmap) shape(map, viewModel.getFinishMarker()).get("icon");
+        android.graphics.Bitmap sector = (android.graphics.Bitmap) shape(map, viewModel.getSectorMarkers().get(3)).get("icon");
+        assertFalse(finish.sameAs(sector));
+    }
+
+    private static PlayServicesMaps.Shape shape(PlayServicesMaps.HostMap map, com.google.android.gms.maps.model.Marker marker) {
+        for (PlayServicesMaps.Shape shape : map.markers) {
+            if (shape.id.equals(marker.getId())) return shape;
+        }
+        throw new AssertionError("not on the map: " + marker);
+    }
+
     private static Screen mapScreen() throws Exception {
         Bundle args = new Bundle();
         args.putBoolean("fromTrackDetails", false);

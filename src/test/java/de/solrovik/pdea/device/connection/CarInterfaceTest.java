@@ -13,6 +13,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.net.InetAddress;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.carstate.CarStateEventBus;
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;
 import de.solrovik.pdea.export.ConnectionController;
+import de.solrovik.pdea.export.VehicleSession;
 import de.solrovik.pdea.units.CarManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
@@ -114,6 +118,41 @@ public class CarInterfaceTest {
         assertTrue(await(30, () -> connection.getCarConnection().getAuthorizationHandler().isVinInvalid()));
         CarLocationProviderTest.await(3, () -> false);
         assertNull("the refused car is not announced", StateHolder.INSTANCE.getLiveData().getValue());
+    }
+
+    @Test
+    public void j16_aCheckWhoseConnectionWasLetGoEndsWithAnAnswer() throws Exception {
+        car = startCar(LISTED_VIN);
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        VehicleSession check = connection.getCarConnection().getAuthorizationHandler();
+
+        // the phone leaves the car's Wi-Fi, and the let-go connection's last "connected" asks for a check
+        connection.resetConnection();
+        assertTrue(await(10, () -> connection.getCarConnection() == null));
+        AtomicBoolean answered = new AtomicBoolean();
+        check.checkConnectIsAuthorized(new CarManager.CarManagerCallback() {
+            public void onAuthorized() { answered.set(true); }
+            public void onUnauthorized() { answered.set(true); }
+            public void invalidate() { answered.set(true); }
+        });
+        assertTrue("the check's thread stopped without an answer", await(10, answered::get));
+    }
+
+    @Test
+    public void j16_theCheckOfAnAuthorizedCarLeavesNoThreadRunning() throws Exception {
+        Set<Thread> before = checkThreads();
+        car = startCar(LISTED_VIN);
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        assertTrue(await(10, () -> before.containsAll(checkThreads())));
+    }
+
+    /** The threads a car's check runs on (earlier tests' apps may have left theirs). */
+    private static Set<Thread> checkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "Car-Manager".equals(t.getName())).collect(Collectors.toSet());
     }
 
     @Test

@@ -414,7 +414,7 @@ class SyncViewModel : ObservableViewModel() {
 
         fun formatDuration(): String {
             // Only minutes and seconds are shown, so any full hours in the duration are dropped.
-            return SimpleDateFormat("mm:ss", Locale.getDefault()).format(Date(duration))
+            return TimeFormatter.Formats.minutesSecondsFormat.format(Date(duration))
         }
 
         fun formatTimestamp(): String {

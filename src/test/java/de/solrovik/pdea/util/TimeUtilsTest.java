@@ -44,4 +44,10 @@ public class TimeUtilsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         assertEquals("1:23.456", de.solrovik.pdea.TimeFormatter.formatLapTimeTrimmed(83_456L));
     }
+
+    @Test
+    public void lapDeltaOverAMinuteShownInAZoneWithAHalfHourOffset() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals("+1:23", de.solrovik.pdea.TimeFormatter.formatLapDelta(null, 83_456L));
+    }
 }

@@ -410,10 +410,14 @@ public class VideoComposer {
                 AppLogger.logDebug("externVideoStart " + externalStart);
                 MediaMetadataRetriever retriever;
                 retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(externalSource);
-                // A null duration makes parseLong throw; that throwable is logged and reported below.
-                String mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
+                String mDur;
+                try {
+                    retriever.setDataSource(externalSource);
+                    // A null duration makes parseLong throw; that throwable is logged and reported below.
+                    mDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
 
                 long timeTo = Long.parseLong(mDur);
                 AppLogger.logDebug("timeTo " + timeTo);

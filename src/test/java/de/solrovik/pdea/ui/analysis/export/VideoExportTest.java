@@ -199,6 +199,29 @@ public class VideoExportTest {
         assertEquals(0x000000ff, frames.get(17).asByteBuffer().getInt(right));
     }
 
+    /** A stint recorded in parts whose last part cannot be read (its recording broken off): lap 2 shows its own part. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lapBeforeAnUnreadableLastPartShowsItsOwnPart() throws Exception {
+        Screen screen = stint(false);
+        // lap 2 also in a white second part; a third part from the stint's end, empty, so its length is unknown
+        File second = new File(StoragePaths.getMoviesVideoDir(), "Stint 1_1.mp4");
+        new java.io.FileOutputStream(second).close();
+        new java.io.FileOutputStream(new File(StoragePaths.getMoviesVideoDir(), "Stint 1_2.mp4")).close();
+        ShadowMediaMetadataRetriever.addMetadata(second.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "600");
+        Bitmap white = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        for (long t = 0; t < 600; t += 33) ShadowMediaMetadataRetriever.addFrame(second.getPath(), t * 1000, white);
+        long start = recording.getTimestampStart();
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start + 600, second.getName(), 1));
+        App.get().getVideoTimestampDao().insert(new VideoTimestamp(null, recording.getId(), start + 1200, "Stint 1_2.mp4", 2));
+        recording.resetVideoTimestampList();
+        exportLap(screen, recording.getLapList().get(1));
+        // the pixel at the right edge half-way down of a frame's thumbnail: white, not the first part's grey
+        int right = 4 * (4 * 16 + 15);
+        assertEquals(0xffffffff, MovieCreator.build(shared(screen).getPath()).getTracks().get(0).getSamples().get(9).asByteBuffer().getInt(right));
+    }
+
     @Test
     public void j64_swappedClipsSoundStartsWithItsPicture() throws Exception {
         Screen screen = stint(false);

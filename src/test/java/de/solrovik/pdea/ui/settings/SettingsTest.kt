@@ -32,6 +32,7 @@ import de.solrovik.pdea.databinding.SettingsBinding2
 import de.solrovik.pdea.device.connection.CarLocationProviderTest
 import de.solrovik.pdea.service.impl.update.event.ImportEvent
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.StoragePaths
 import de.solrovik.pdea.camera.VideoFormat
@@ -62,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import java.util.Locale
 
@@ -485,6 +487,17 @@ class SettingsTest {
         Start.act(activity, "tap:btnClose")
         run()
         assertFalse(contact.isAdded)
+    }
+
+    /** With file logging on, an error logged with its exception is written to the log file before its stack trace. */
+    @Test
+    fun j86_anErrorsStackTraceFollowsItInTheLogFile() {
+        launch()
+        repeat(8) { viewModel().countLoggingTick() }
+        AppLogger.logErrorWithException("Backup not written", IOException("No space left"))
+        val log = { StoragePaths.getLogDir().listFiles()!!.map { it.readText() }.firstOrNull { it.contains("Backup not written") } ?: "" }
+        assertTrue(until { log().contains("IOException: No space left") })
+        assertTrue(log().indexOf("Backup not written") < log().indexOf("IOException: No space left"))
     }
 
     @Test

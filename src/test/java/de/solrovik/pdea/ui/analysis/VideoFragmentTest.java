@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,23 @@ public class VideoFragmentTest {
         assertEquals("Lap time: 0:06.100", ((TextView) screen.view(R.id.lapTimeLabel)).getText().toString());
         screen.tap("btnPrevious");
         assertEquals(0L, stintVideo.getTime());
+    }
+
+    /** In landscape a swipe on the video moves it on by half the swipe's length in ms, also after a touch the screen took over. */
+    @Test
+    @Config(qualifiers = "land")
+    public void j51_inLandscapeASwipeAfterACancelledTouchSeeksByItsOwnLength() throws Exception {
+        Screen screen = openVideoAnalysis();
+        View touch = screen.view(R.id.videoControlTouchLayout);
+        // a finger put down, then the touch cancelled, as when a parent view takes the gesture over
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 100, 200, 0));
+        // a swipe of 100 px to the right
+        touch.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 400, 200, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(100, 150, MotionEvent.ACTION_MOVE, 500, 200, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(100, 200, MotionEvent.ACTION_UP, 500, 200, 0));
+        AnalysisViewModel viewModel = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(AnalysisViewModel.class);
+        assertEquals(50L, viewModel.getTimestamp().get());
     }
 
     @Test

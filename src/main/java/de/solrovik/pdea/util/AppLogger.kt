@@ -116,6 +116,14 @@ class AppLogger {
         }
 
         // Build entry with correct format
+        // The stack trace is written through loggingHandler, after the entry queued before it.
+        private fun writeStackTrace(throwable: Throwable) {
+            loggingHandler.post {
+                throwable.printStackTrace(lazyPrintWriter)
+                lazyPrintWriter.flush()
+            }
+        }
+
         private fun buildEntry(tag: String?, message: String?): LogMessage {
             // get tag
             val key = "$tag"
@@ -225,11 +233,7 @@ class AppLogger {
             Log.e("E", entry.message, exception)
             writeEntry("e", entry.tag, entry.message)
             if (logWriter != null) {
-                // The stack trace is written through loggingHandler, after the queued message.
-                loggingHandler.post {
-                    exception.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(exception)
             }
         }
 
@@ -254,10 +258,7 @@ class AppLogger {
             Log.e(tag, entry.message, e)
             writeEntry("e", tag, entry.message)
             if (logWriter != null) {
-                loggingHandler.post {
-                    e.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(e)
             }
         }
 
@@ -272,10 +273,7 @@ class AppLogger {
             Log.e(tag, entry.message, throwable)
             writeEntry("e", tag, entry.message)
             if (logWriter != null) {
-                loggingHandler.post {
-                    throwable.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(throwable)
             }
         }
 
@@ -289,10 +287,7 @@ class AppLogger {
             Log.e("E", entry.message, throwable)
             writeEntry("e", entry.tag, entry.message)
             if (logWriter != null && throwable != null) {
-                loggingHandler.post {
-                    throwable.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(throwable)
             }
         }
 
@@ -435,10 +430,7 @@ class AppLogger {
             Log.w("W", entry.message, exception)
             writeEntry("w", entry.tag, entry.message)
             if (logWriter != null) {
-                loggingHandler.post {
-                    exception.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(exception)
             }
         }
 
@@ -462,10 +454,7 @@ class AppLogger {
             Log.w(tag, entry.message, exception)
             writeEntry("w", tag, entry.message)
             if (logWriter != null) {
-                loggingHandler.post {
-                    exception.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(exception)
             }
         }
 
@@ -487,10 +476,7 @@ class AppLogger {
             Log.e("WTF", entry.message, throwable)
             writeEntry("WTF", entry.tag, entry.message)
             if (logWriter != null) {
-                loggingHandler.post {
-                    throwable.printStackTrace(lazyPrintWriter)
-                    lazyPrintWriter.flush()
-                }
+                writeStackTrace(throwable)
             }
         }
     }

@@ -619,12 +619,6 @@ public class VideoComposer {
         }
     }
 
-    // rethrows any throwable without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
     /**
      * Times are milliseconds within the source file. audioFile is set only after a successful
      * extraction.

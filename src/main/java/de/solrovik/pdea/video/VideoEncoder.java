@@ -62,11 +62,17 @@ public class VideoEncoder {
     }
 
     private void drainEncoder() {
-        // Waits up to 10,000 microseconds for each output buffer. Buffers are handled until none
-        // is available or the end of stream is reached.
-        int encoderBufferIndex = 0;
-        while (encoderBufferIndex != -1 && !endOfStream) {
-        encoderBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000 * 10);
+        // Buffers are handled until none is available or the end of stream is reached.
+        while (!endOfStream && drainBuffer() != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        }
+    }
+
+    /**
+     * Handles one output buffer and returns its index or status.
+     */
+    private int drainBuffer() {
+        // Waits up to 10,000 microseconds.
+        final int encoderBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000 * 10);
         if (encoderBufferIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             endOfStream = true;
         }
@@ -85,7 +91,7 @@ public class VideoEncoder {
                 AppLogger.logDebug("unexpected result from encoder.dequeueOutputBuffer: " + encoderBufferIndex);
             } else if (bufferInfo.size == 0) {
                 mediaCodec.releaseOutputBuffer(encoderBufferIndex, false);
-            } else if (bufferInfo.size != 0) {
+            } else {
                 final ByteBuffer encoderOutputBuffer = mediaCodec.getOutputBuffer(encoderBufferIndex);
                 if (encoderOutputBuffer == null) {
                     AppLogger.logDebug("encoderOutputBuffer " + encoderBufferIndex + " was null");
@@ -113,7 +119,7 @@ public class VideoEncoder {
                 mediaCodec.releaseOutputBuffer(encoderBufferIndex, false);
             }
         }
-        }
+        return encoderBufferIndex;
     }
 
     /**

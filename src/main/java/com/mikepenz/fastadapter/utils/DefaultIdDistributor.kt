@@ -1,24 +1,24 @@
-package com.mikepenz.fastadapter.r
+package com.mikepenz.fastadapter.utils
 
-import com.mikepenz.fastadapter.h_2
-import com.mikepenz.fastadapter.i_2
+import com.mikepenz.fastadapter.IIdDistributor
+import com.mikepenz.fastadapter.IIdentifyable
 
-abstract class a<Identifiable : i_2> : h_2<Identifiable> {
+abstract class DefaultIdDistributor<Identifiable : IIdentifyable> : IIdDistributor<Identifiable> {
 
     /**
-     * Runs c() on every element in place and returns the same list instance, not a copy.
+     * Runs checkId() on every element in place and returns the same list instance, not a copy.
      */
-    override fun a(identifiables: List<Identifiable>): List<Identifiable> {
+    override fun checkIds(identifiables: List<Identifiable>): List<Identifiable> {
         for (item in identifiables) {
-            c(item)
+            checkId(item)
         }
         return identifiables
     }
 
-    open fun c(identifiable: Identifiable): Identifiable {
-        // Only items whose d() is -1 get a value from b(); any other value is kept.
-        if (identifiable.d() == -1L) {
-            identifiable.f(b(identifiable))
+    open fun checkId(identifiable: Identifiable): Identifiable {
+        // Only items whose identifier is -1 get a value from nextId(); any other value is kept.
+        if (identifiable.identifier == -1L) {
+            identifiable.identifier = nextId(identifiable)
         }
         return identifiable
     }

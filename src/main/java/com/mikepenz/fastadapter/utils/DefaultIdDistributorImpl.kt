@@ -1,17 +1,17 @@
-package com.mikepenz.fastadapter.r
+package com.mikepenz.fastadapter.utils
 
-import com.mikepenz.fastadapter.i_2
+import com.mikepenz.fastadapter.IIdentifyable
 import java.util.concurrent.atomic.AtomicLong
 
-class b<Identifiable : i_2> : a<Identifiable>() {
+class DefaultIdDistributorImpl<Identifiable : IIdentifyable> : DefaultIdDistributor<Identifiable>() {
     /**
      * Starts at -2, so the first value is -3, then -4, and so on. Results never equal -1, the
-     * value c() tests for.
+     * value checkId() tests for.
      */
-    private val b = AtomicLong(-2)
+    private val idDistributor = AtomicLong(-2)
 
-    override fun b(identifiable: Identifiable): Long {
+    override fun nextId(identifiable: Identifiable): Long {
         // The atomic decrement keeps values distinct when called from several threads.
-        return b.decrementAndGet()
+        return idDistributor.decrementAndGet()
     }
 }

@@ -1,21 +1,21 @@
-package com.mikepenz.fastadapter.r
+package com.mikepenz.fastadapter.utils
 
 import androidx.recyclerview.widget.RecyclerView
-import com.mikepenz.fastadapter.b
-import com.mikepenz.fastadapter.k_2
-import com.mikepenz.fastadapter.m_2
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemList
 
-abstract class c<Item : k_2<out RecyclerView.c0>> : m_2<Item> {
+abstract class DefaultItemList<Item : IItem<out RecyclerView.ViewHolder>> : IItemList<Item> {
     /**
-     * Stays null until f() sets it. Every caller of e() must handle null.
+     * Stays null until setFastAdapter() sets it. Every caller of getFastAdapter() must handle null.
      */
-    private var a: b<Item>? = null
+    private var _fastAdapter: FastAdapter<Item>? = null
 
-    fun e(): b<Item>? {
-        return a
+    fun getFastAdapter(): FastAdapter<Item>? {
+        return _fastAdapter
     }
 
-    fun f(a: b<Item>?) {
-        this.a = a
+    fun setFastAdapter(fastAdapter: FastAdapter<Item>?) {
+        this._fastAdapter = fastAdapter
     }
 }

@@ -1,16 +1,16 @@
-package com.mikepenz.fastadapter.r
+package com.mikepenz.fastadapter.utils
 
 import androidx.recyclerview.widget.RecyclerView
-import com.mikepenz.fastadapter.e_2
-import com.mikepenz.fastadapter.k_2
+import com.mikepenz.fastadapter.IAdapterNotifier
+import com.mikepenz.fastadapter.IItem
 
 /**
- * A list passed in is kept by reference and changed in place by a(), b() and c().
+ * A list passed in is kept by reference and changed in place by set(), clear() and addAll().
  */
-open class d<Item : k_2<out RecyclerView.c0>>(private var mItems: MutableList<Item> = ArrayList()) :
-    c<Item>() {
+open class DefaultItemListImpl<Item : IItem<out RecyclerView.ViewHolder>>(private var mItems: MutableList<Item> = ArrayList()) :
+    DefaultItemList<Item>() {
 
-    override fun a(items: List<Item>, position: Int, diff: e_2?) {
+    override fun set(items: List<Item>, position: Int, diff: IAdapterNotifier?) {
         // Read before the contents are replaced, so the notification gets the old size.
         val originalSize = size()
         val newSize = items.size
@@ -22,32 +22,32 @@ open class d<Item : k_2<out RecyclerView.c0>>(private var mItems: MutableList<It
             }
             this.mItems.addAll(items)
         }
-        // Nothing is notified while e() is null. Without a diff, e_2.a_4.a() is used.
-        e()?.let {
-            (diff ?: e_2.a_4.a()).a(it, newSize, originalSize, position)
+        // Nothing is notified while getFastAdapter() is null. Without a diff, IAdapterNotifier.DEFAULT is used.
+        getFastAdapter()?.let {
+            (diff ?: IAdapterNotifier.DEFAULT).notify(it, newSize, originalSize, position)
         }
     }
 
-    override fun b(position: Int) {
+    override fun clear(position: Int) {
         // Counted before clear(), so the removal range covers every old item.
         val newSize = mItems.size
         mItems.clear()
-        e()?.t(position, newSize)
+        getFastAdapter()?.notifyAdapterItemRangeRemoved(position, newSize)
     }
 
-    override fun c(items: List<Item>, position: Int) {
+    override fun addAll(items: List<Item>, position: Int) {
         val previousSize = this.mItems.size
         this.mItems.addAll(items)
 
         // New items start after the existing ones. For example, position 5, 3 present and 2 added
         // gives start 8 and count 2.
-        e()?.s(position + previousSize, items.size)
+        getFastAdapter()?.notifyAdapterItemRangeInserted(position + previousSize, items.size)
     }
 
     /**
      * Returns the live backing list itself, so edits through it send no notification.
      */
-    override fun d(): MutableList<Item> {
+    override fun getItems(): MutableList<Item> {
         return mItems
     }
 

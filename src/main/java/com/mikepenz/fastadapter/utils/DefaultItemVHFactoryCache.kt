@@ -1,17 +1,17 @@
-package com.mikepenz.fastadapter.r
+package com.mikepenz.fastadapter.utils
 
 import android.util.SparseArray
 import androidx.recyclerview.widget.RecyclerView
-import com.mikepenz.fastadapter.k_2
-import com.mikepenz.fastadapter.n
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemVHFactoryCache
 
 /**
- * Default implementation for an [n] this implementation allows to register data
+ * Default implementation for an [IItemVHFactoryCache] this implementation allows to register data
  *
  */
-class e_2<Item : k_2<out RecyclerView.c0>> : n<Item> {
+class DefaultItemVHFactoryCache<Item : IItem<out RecyclerView.ViewHolder>> : IItemVHFactoryCache<Item> {
     /**
-     * Keyed by getType(), holding one item per type.
+     * Keyed by type, holding one item per type.
      */
     private val mTypeInstances = SparseArray<Item>()
 
@@ -19,16 +19,16 @@ class e_2<Item : k_2<out RecyclerView.c0>> : n<Item> {
      * The first item registered for a type wins. Later items of that type are ignored and false is
      * returned.
      */
-    override fun a(item: Item): Boolean {
-        if (mTypeInstances.indexOfKey(item.getType()) < 0) {
-            mTypeInstances.put(item.getType(), item)
+    override fun register(item: Item): Boolean {
+        if (mTypeInstances.indexOfKey(item.type) < 0) {
+            mTypeInstances.put(item.type, item)
             return true
         }
         return false
     }
 
     /**
-     * Returns the instance that a() registered for this type.
+     * Returns the instance that register() registered for this type.
      */
     override fun get(type: Int): Item {
         return mTypeInstances.get(type)

@@ -34,7 +34,7 @@ public class ContentStream {
 
         // Cloned so that later changes to the caller's array do not alter this content.
         // getContent, however, returns the internal array itself.
-        this.content = (byte[]) content.clone();
+        this.content = content.clone();
         this.contentType = contentType;
         this.contentStream = null;
     }

@@ -36,7 +36,7 @@ public class InterfaceDefinition {
 		
 		// Only the array is cloned; the AbstractInterface objects are shared. Later writes to the
 		// caller's array do not reach this object. A null array throws NullPointerException.
-		this.interfaces = (AbstractInterface[])interfaces.clone();
+		this.interfaces = interfaces.clone();
 		interfacesHashtable = new Hashtable();
 		/* Initialize the hashtable */
 		for(int i = 0; i < interfaces.length; i++) {

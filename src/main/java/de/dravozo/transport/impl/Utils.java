@@ -68,7 +68,7 @@ class Utils {
 		// is read fresh on every call.
 		for (Enumeration<NetworkInterface> enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces();
 				 enumNetworkInterfaces.hasMoreElements();) {
-				 NetworkInterface networkInterface = (NetworkInterface) enumNetworkInterfaces.nextElement();
+				 NetworkInterface networkInterface = enumNetworkInterfaces.nextElement();
 				 for (InterfaceAddress interfaceAddress :
 							 networkInterface.getInterfaceAddresses()) {
 					 InetAddress inetAddress = interfaceAddress.getAddress();

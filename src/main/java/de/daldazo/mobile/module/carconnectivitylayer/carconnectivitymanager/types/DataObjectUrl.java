@@ -20,9 +20,9 @@ public class DataObjectUrl extends BaseUrl {
 
 	public DataObjectUrl(String urlString) throws InvalidUrlException {
 		super(urlString);
-		signal = (String) getUrlPart(SIGNAL);
-		element = (String) getUrlPart(ELEMENT);
-		subElement = (String) getUrlPart(SUBELEMENT);
+		signal = getUrlPart(SIGNAL);
+		element = getUrlPart(ELEMENT);
+		subElement = getUrlPart(SUBELEMENT);
 	}
 
 	public boolean equals(Object o) {

@@ -180,7 +180,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
 
         // The previous location is read from the shared data map, so the distance is measured from
         // the last GeoLocation there, whichever source produced it.
-        DataObject last = (DataObject) subscriptionHandler.getDataMap().get(Constants.GeoLocationURL.toString());
+        DataObject last = subscriptionHandler.getDataMap().get(Constants.GeoLocationURL.toString());
 
         if (last != null)
         {
@@ -553,12 +553,12 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                         // there, North and East (+1) are assumed.
                         if (null == northSouthHemisphereObject)
                         {
-                            northSouthHemisphereObject = (DataObject) subscriptionHandler.getDataMap().get("CCL://GeoPosition/NorthSouthHemisphere");
+                            northSouthHemisphereObject = subscriptionHandler.getDataMap().get("CCL://GeoPosition/NorthSouthHemisphere");
                         }
 
                         if (null == eastWestHemisphereObject)
                         {
-                            eastWestHemisphereObject = (DataObject) subscriptionHandler.getDataMap().get("CCL://GeoPosition/EastWestHemisphere");
+                            eastWestHemisphereObject = subscriptionHandler.getDataMap().get("CCL://GeoPosition/EastWestHemisphere");
                         }
 
                         northSouthHemisphere = (northSouthHemisphereObject != null && northSouthHemisphereObject.stringValue.equals("South")) ? -1 : 1;
@@ -1685,7 +1685,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
         if (!send)
         {
             DataObject dataObject1 = (DataObject) dataObject;
-            DataObject lastDataObject = (DataObject) subscriptionHandler.getDataMap().get(dataObject1.url.toString());
+            DataObject lastDataObject = subscriptionHandler.getDataMap().get(dataObject1.url.toString());
 
             if (lastDataObject == null || lastDataObject.doubleValue != dataObject1.doubleValue ||
                     !lastDataObject.stringValue.equals(dataObject1.stringValue) || lastDataObject.objectValue != dataObject1.objectValue)

@@ -322,7 +322,7 @@ public class GpsHandler implements IDeviceHandler {
         // lastDataObject is taken from the shared data map, so the newer-time check below compares
         // against whichever device published last. A location with an equal or older time is
         // dropped.
-        lastDataObject = (DataObject) subscriptionHandler.getDataMap().get(Constants.GeoLocationURL.toString());
+        lastDataObject = subscriptionHandler.getDataMap().get(Constants.GeoLocationURL.toString());
         Location location = (Location)data;
         if (location != null && (lastDataObject == null || location.getTime() > ((Location)lastDataObject.objectValue).getTime())) {
             // If there is more than one geoLocation device connected,

@@ -364,7 +364,7 @@ public final class XSDate {
             Date ret = iso1.parse(xsd);
             // The 'Z' is matched as a literal, so the text was read in the device zone.
             // Subtracting getTimezoneOffset() minutes shifts it back, so the fields count as UTC.
-            ret.setTime(ret.getTime() + ret.getTimezoneOffset() * 60 * 1000 * -1);
+            ret.setTime(ret.getTime() + ret.getTimezoneOffset() * MULT_MIN * -1);
             return new DateTZ(ret.getTime());
         } catch (ParseException e) {
             try {

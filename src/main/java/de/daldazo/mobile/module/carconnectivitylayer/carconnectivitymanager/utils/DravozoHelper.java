@@ -80,9 +80,9 @@ public class DravozoHelper {
 	
 	public boolean evalDataElement(DataElement element, DataObject beObj) {
 		
-		// Only elements in state 1 are copied. Otherwise beObj is left untouched and false is
+		// Only elements in STATE_OK are copied. Otherwise beObj is left untouched and false is
 		// returned. Unlisted types leave the values unchanged but still return true.
-		if (element.getState() != 1) {
+		if (element.getState() != DataElement.STATE_OK) {
 			return false;
 		}
 				
@@ -115,7 +115,7 @@ public class DravozoHelper {
 				HashMap<String, DataObject> map = new HashMap<>();
 				while (enDataElement.hasMoreElements()) {
 					DataElement de = enDataElement.nextElement();
-					if (de.getState() == 1) {
+					if (de.getState() == DataElement.STATE_OK) {
                         try {
                             //we are inside an object
                             DataObjectUrl dataObjectUrl = new DataObjectUrl(String.format("%s/%s", beObj.url.toString(), de.getName()));
@@ -142,7 +142,7 @@ public class DravozoHelper {
 					Enumeration<DataElement> enDataObjectElement = dravozoDataObject.elements();
 					while (enDataObjectElement.hasMoreElements()) {
 						element = enDataObjectElement.nextElement();
-						if (element.getState() == 1) {
+						if (element.getState() == DataElement.STATE_OK) {
                             try {
                                 //we are inside a list
                                 DataObjectUrl dataObjectUrl = new DataObjectUrl(String.format("%s/%s", beObj.url.toString(), element.getName()));

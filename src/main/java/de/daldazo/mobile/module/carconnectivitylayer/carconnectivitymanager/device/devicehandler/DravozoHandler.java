@@ -238,8 +238,8 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
     {
         // This returns true only when authentication was tried and failed, and the caller then
         // stops the connect sequence. It returns false when there is no username, when protocol
-        // option 0 is not supported, or when authentication succeeded.
-        boolean authenticateAllowed = capabilities.isProtocolOptionSupported(0);
+        // option OPTION_AUTHENTICATE_CMD is not supported, or when authentication succeeded.
+        boolean authenticateAllowed = capabilities.isProtocolOptionSupported(Capabilities.OPTION_AUTHENTICATE_CMD);
         if (this.device.getUsername() != null && authenticateAllowed)
         {
             try
@@ -1102,17 +1102,17 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                                 {
                                     AbstractInterface iface = (AbstractInterface) interfaceInstance;
                                     // Only object and type interfaces have members.
-                                    if (iface.getInterfaceType() == 1 || iface.getInterfaceType() == 2)
+                                    if (iface.getInterfaceType() == AbstractInterface.INTERFACE_OBJECT || iface.getInterfaceType() == AbstractInterface.INTERFACE_TYPE)
                                     {
-                                        // Type 1 is read as an ObjectInterface and type 2 as a
+                                        // INTERFACE_OBJECT is read as an ObjectInterface and INTERFACE_TYPE as a
                                         // TypeInterface; both list their members by index.
-                                        int numMembers = iface.getInterfaceType() == 1 ? ((ObjectInterface) iface).sizeMember() : ((TypeInterface) iface).sizeMember();
+                                        int numMembers = iface.getInterfaceType() == AbstractInterface.INTERFACE_OBJECT ? ((ObjectInterface) iface).sizeMember() : ((TypeInterface) iface).sizeMember();
 
                                         if (numMembers > 0)
                                         {
                                             for (int j = 0; j < numMembers; j++)
                                             {
-                                                DravozoType dravozoType = iface.getInterfaceType() == 1 ? ((ObjectInterface) iface).getMember(j) : ((TypeInterface) iface).getMember(j);
+                                                DravozoType dravozoType = iface.getInterfaceType() == AbstractInterface.INTERFACE_OBJECT ? ((ObjectInterface) iface).getMember(j) : ((TypeInterface) iface).getMember(j);
 
                                                 if (dravozoType != null)
                                                 {
@@ -1223,7 +1223,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                                 @Override
                                 public void run()
                                 {
-                                    if (count < 10)
+                                    if (count < Constants.MAX_VIN_GRAB_TRIES)
                                     {
                                         CCLAppLogger.d(TAG, "start grab vin: " + count);
                                         if (device.getAuthorizationMethod() == Constants.AuthorizationMethod.AuthorizationMethod_DEFAULT)
@@ -1429,7 +1429,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
         lastSystemTimestamp = 0;
         // The capability is read again on every connect, which turns timestamping back on after a
         // reset.
-        supportsTimestamping = capabilities.isProtocolOptionSupported(4);
+        supportsTimestamping = capabilities.isProtocolOptionSupported(Capabilities.OPTION_DAT_TIMESTAMP);
 
         this.device.setName(capabilities.getDescription());
         // Starts the directory fetch, which leads to the VIN poll that marks the device connected.
@@ -1491,7 +1491,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                     // We check every 100 msec if we got data within the timeout. If not, we disconnect.
                     if (lastSystemTimestamp != 0)
                     {
-                        if ((System.currentTimeMillis() - lastSystemTimestamp) > 20000 && device.getState() == Constants.DeviceMessage.STATE_CONNECTED)
+                        if ((System.currentTimeMillis() - lastSystemTimestamp) > Constants.DEFAULT_NO_DATA_DELAY && device.getState() == Constants.DeviceMessage.STATE_CONNECTED)
                         {
                             CCLAppLogger.d(TAG, "corrupt data found, diff: " + (System.currentTimeMillis() - lastSystemTimestamp));
                             sendMessage(Constants.DeviceMessage.ERROR_CORRUPT_DATA, "data loss by timer");
@@ -1985,17 +1985,17 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
 
             AuthCommand exlCmdAuth = new AuthCommand();
 
-            // Each authorization method maps to an AuthCommand mode of 0, 1 or 2. Any other value
+            // Each authorization method maps to an AuthCommand hash of HASH_AUTO, HASH_MD5 or HASH_SHA256. Any other value
             // leaves configure uncalled.
             switch (this.device.getAuthorizationMethod()) {
                 case AuthorizationMethod_AUTO:
-                    exlCmdAuth.configure(userName, password, 0);
+                    exlCmdAuth.configure(userName, password, AuthCommand.HASH_AUTO);
                     break;
                 case AuthorizationMethod_DEFAULT:
-                    exlCmdAuth.configure(userName, password, 1);
+                    exlCmdAuth.configure(userName, password, AuthCommand.HASH_MD5);
                     break;
                 case AuthorizationMethod_MIB2:
-                    exlCmdAuth.configure(userName, password, 2);
+                    exlCmdAuth.configure(userName, password, AuthCommand.HASH_SHA256);
                     break;
             }
 

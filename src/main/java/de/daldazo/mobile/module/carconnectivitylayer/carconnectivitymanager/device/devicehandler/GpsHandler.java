@@ -292,7 +292,7 @@ public class GpsHandler implements IDeviceHandler {
                 public void run() {
                     // After more than 2000 ms without data, reports corrupt data and inoperative
                     // state for external devices. The internal source is exempt.
-                    if (lastTimestamp != 0 && (System.currentTimeMillis() - lastTimestamp) > 2000) {
+                    if (lastTimestamp != 0 && (System.currentTimeMillis() - lastTimestamp) > Constants.DEFAULT_NO_GPS_DATA_DELAY) {
                         if (getDeviceUrl().getConnectionType() != ConnectionType.INTERNAL && hasSubscribedToUrl == true) {
                             sendMessage(DeviceMessage.ERROR_CORRUPT_DATA, "no data available");
                             sendMessage(DeviceMessage.STATE_INOPERATIVE, "no data available");

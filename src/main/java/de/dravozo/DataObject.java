@@ -67,8 +67,8 @@ public class DataObject {
 
         AbstractInterface funcInterf = (AbstractInterface) interfaces.get(function);
 
-        // interface type 0 denotes a function interface
-        if ( funcInterf == null || funcInterf.getInterfaceType() != 0 ) {
+        // interface type INTERFACE_FUNCTION denotes a function interface
+        if ( funcInterf == null || funcInterf.getInterfaceType() != AbstractInterface.INTERFACE_FUNCTION ) {
             throw new IllegalArgumentException("The interface for function: " + function +
                                                " does not exist in the given interfaces");
         }
@@ -383,8 +383,8 @@ public class DataObject {
 
         AbstractInterface intrf = (AbstractInterface) interfaces.get(typeName);
 
-        // interface types 1 and 2 denote type interfaces
-        if ( intrf == null || (intrf.getInterfaceType() != 1 && intrf.getInterfaceType() != 2) ) {
+        // interface types INTERFACE_OBJECT and INTERFACE_TYPE denote type interfaces
+        if ( intrf == null || (intrf.getInterfaceType() != AbstractInterface.INTERFACE_OBJECT && intrf.getInterfaceType() != AbstractInterface.INTERFACE_TYPE) ) {
             throw new IllegalArgumentException("The data object interface url: " + typeName +
                                                " does not exist in the given interfaces");
         }

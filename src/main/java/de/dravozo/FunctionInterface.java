@@ -297,7 +297,7 @@ public class FunctionInterface extends AbstractInterface {
    * @return 0, the type value of a function interface
    */
   public int getInterfaceType() {
-    // The value 0 marks this interface as a function interface.
-    return 0;
+    // The value INTERFACE_FUNCTION marks this interface as a function interface.
+    return INTERFACE_FUNCTION;
   }
 }

@@ -158,8 +158,8 @@ public class ObjectInterface extends TypeInterface {
 
 	@Override
 	public int getInterfaceType() {
-		// Objects report interface type 1; TypeInterface reports 2.
-		return 1;
+		// Objects report interface type INTERFACE_OBJECT; TypeInterface reports INTERFACE_TYPE.
+		return INTERFACE_OBJECT;
 	}
 
 	@Override

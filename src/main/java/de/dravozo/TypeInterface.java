@@ -167,8 +167,8 @@ public class TypeInterface extends AbstractInterface {
 
 	@Override
 	public int getInterfaceType() {
-		// Types report interface type 2; ObjectInterface reports 1.
-		return 2;
+		// Types report interface type INTERFACE_TYPE; ObjectInterface reports INTERFACE_OBJECT.
+		return INTERFACE_TYPE;
 	}
 
 }

@@ -422,11 +422,11 @@ public class DataElementFactory {
         DataObjectListFactory.writeXML(xmlw, dol, dataElement.getName());
       } else if (dataElement.getType() == 6) {
         DataObject dob = dataElement.hasValue() ? dataElement.getValueAsDataObject() : null;
-        // Obj and Alt share DataObjectFactory.writeXML and differ only in the integer argument.
-        DataObjectFactory.writeXML(xmlw, dob, true, 3, dataElement.getName());
+        // Obj and Alt share DataObjectFactory.writeXML and differ only in the envelope argument.
+        DataObjectFactory.writeXML(xmlw, dob, true, DataObjectFactory.OBJECT_ENVELOPE_OBJ, dataElement.getName());
       } else if (dataElement.getType() == 2) {
         DataObject dob = dataElement.hasValue() ? dataElement.getValueAsDataObject() : null;
-        DataObjectFactory.writeXML(xmlw, dob, true, 6, dataElement.getName());
+        DataObjectFactory.writeXML(xmlw, dob, true, DataObjectFactory.OBJECT_ENVELOPE_ALTERNATIVE, dataElement.getName());
       }
     }
   }

@@ -138,7 +138,7 @@ public class DataObjectUtil {
 
         int envelopeType = pretty ? XMLWriter.ENVELOPE_PRETTY : XMLWriter.ENVELOPE_RAW;
         XMLWriter xmlWriter = new XMLWriter(outputStream, envelopeType);
-        DataObjectFactory.writeXML(xmlWriter, xmlElement, true, 0, xmlElement.getUrl());
+        DataObjectFactory.writeXML(xmlWriter, xmlElement, true, DataObjectFactory.OBJECT_ENVELOPE_DAT, xmlElement.getUrl());
         xmlWriter.close();
     }
 

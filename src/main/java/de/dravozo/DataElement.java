@@ -308,7 +308,7 @@ public class DataElement {
             case 8:
                 return (String) value;
             case 9:
-                return XSDate.dateTZToXs((DateTZ)value, 3);
+                return XSDate.dateTZToXs((DateTZ)value, XSDate.TYPE_DATE_TIME);
             default:
                 throw new ClassCastException("Type can not be represented as string");
         }

@@ -1207,8 +1207,7 @@ public final class CommandProcessor implements java.lang.Runnable {
 		
 		while (!terminateThread) {
 			try {
-				// event 1: end of document
-				if (xmlReader.next() == 1) {
+				if (xmlReader.next() == XMLParser.END_DOCUMENT) {
 					logInputStreamManager.flushToLogger();
 					
 					// End of document means the stream ended. terminateConnection() sets

@@ -326,7 +326,7 @@ public class DataObjectFactory
         if (dataObject.getTimeStampTZ() != null)
           xmlw.appendAttribute(DAT_ATTRIBUTE_TIMESTAMP,
                                XSDate.dateTZToXs(dataObject.getTimeStampTZ(),
-                                                 3));
+                                                 XSDate.TYPE_DATE_TIME));
         }
       }
 

@@ -58,18 +58,17 @@ public class InterfaceReader {
 			while (true) {
 				tag = xmlp.nextToken();
 	
-				// token types: 1 end of document, 2 start tag, 4 text, 9 comment
-				if ((tag == 2) && (xmlp.getName().equals("Object") || xmlp.getName().equals("Function") || xmlp.getName().equals("Type")) ||
-				(tag == 9) && (serviceName != null)) {
+				if ((tag == XMLParser.START_TAG) && (xmlp.getName().equals("Object") || xmlp.getName().equals("Function") || xmlp.getName().equals("Type")) ||
+				(tag == XMLParser.COMMENT) && (serviceName != null)) {
 					// Once a Profile name is set, every XML comment is passed on as an interface.
 					// Before that, only the first comment is kept as the service comment, and
 					// later ones are ignored.
 					interfaces.add(InterfaceFactory.createInterfaceObject(xmlp));
 	
-				} else if ((tag == 9) && (comment == null)) {
+				} else if ((tag == XMLParser.COMMENT) && (comment == null)) {
 					comment = xmlp.getText();
 					
-				} else if ((tag == 2) && xmlp.getName().equals("Profile")) {
+				} else if ((tag == XMLParser.START_TAG) && xmlp.getName().equals("Profile")) {
 					attributeValue = xmlp.getAttribute("version");
 					if (attributeValue != null) {
 						try {
@@ -87,16 +86,16 @@ public class InterfaceReader {
 					serviceName = xmlp.getAttribute("name");
 					if (serviceName == null || serviceName.equals("")) throw new IllegalArgumentException("The 'name' attribute in a Profile must be specified!");
 	
-				} else if ((tag == 2) && xmlp.getName().equals("About")) {
+				} else if ((tag == XMLParser.START_TAG) && xmlp.getName().equals("About")) {
 					// Description text is taken only if the very next token is text. That token is
 					// consumed here and is not examined by the loop.
-					if (xmlp.nextToken() == 4) {
+					if (xmlp.nextToken() == XMLParser.TEXT) {
 						description = xmlp.getText();
 					}
 				}
 	
 				// Reaching end of document is the loop's only normal exit.
-				if (tag == 1) break;
+				if (tag == XMLParser.END_DOCUMENT) break;
 			}
 		} catch (XMLParserException e) {
 			// Only parser errors become IOException. IllegalArgumentException from the factories

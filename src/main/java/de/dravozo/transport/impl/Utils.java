@@ -106,8 +106,7 @@ class Utils {
 				// false.
 				Pattern p = Pattern.compile("(?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4}){7})|((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)::((?:[0-9A-Fa-f]{1,4}(?::[0-9A-Fa-f]{1,4})*)?)", Pattern.CASE_INSENSITIVE);
 				Matcher m = p.matcher(splittedIPv6Address[0]);
-				boolean result = m.matches();
-				return result;
+				return m.matches();
 			}
 		}
 		

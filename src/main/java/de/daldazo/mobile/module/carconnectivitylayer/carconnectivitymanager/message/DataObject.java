@@ -40,8 +40,7 @@ public class DataObject
     {
         // A non-null stringValue takes precedence; otherwise the double is boxed and printed, for
         // example 0.0 when it was never set.
-        String logging = String.format("[%s: %s]", url, stringValue != null ? stringValue : doubleValue);
-        return logging;
+        return String.format("[%s: %s]", url, stringValue != null ? stringValue : doubleValue);
     }
 
     @Override

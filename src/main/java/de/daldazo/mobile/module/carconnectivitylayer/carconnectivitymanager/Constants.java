@@ -104,9 +104,9 @@ public class Constants {
     public static DataObjectUrl EngineSpeedURL;
     public static DataObjectUrl DisplayedVehicleSpeedURL;
     public static DataObjectUrl VehicleIdentificationNumberUrl;
-    public static DataObjectUrl VehicleIdentificationNumberUrl2;
+    public static DataObjectUrl VehicleIdentificationNumberUrlMib2;
     public static DataObjectUrl CurrentGear;
-    public static DataObjectUrl CurrentGear2;
+    public static DataObjectUrl CurrentGearMib2;
     public static DataObjectUrl NavPositionHP;
 
     /**
@@ -126,11 +126,11 @@ public class Constants {
             EngineSpeedURL = new DataObjectUrl("CCL://EngineSpeed");
             DisplayedVehicleSpeedURL = new DataObjectUrl("CCL://DisplayedVehicleSpeed");
             VehicleIdentificationNumberUrl = new DataObjectUrl("CCL://VehicleIdentificationNumber");
-            // The second VIN and gear URLs use different path spelling and case from the first;
+            // The MIB2 VIN and gear URLs use different path spelling and case from the others;
             // each is kept in its own field.
-            VehicleIdentificationNumberUrl2 = new DataObjectUrl("CCL://vehicleIdenticationNumber/VIN");
+            VehicleIdentificationNumberUrlMib2 = new DataObjectUrl("CCL://vehicleIdenticationNumber/VIN");
             CurrentGear = new DataObjectUrl("CCL://CurrentGear");
-            CurrentGear2 = new DataObjectUrl("CCL://currentGear");
+            CurrentGearMib2 = new DataObjectUrl("CCL://currentGear");
             NavPositionHP = new DataObjectUrl("CCL://navPosition_HP");
 
         } catch (InvalidUrlException e) {

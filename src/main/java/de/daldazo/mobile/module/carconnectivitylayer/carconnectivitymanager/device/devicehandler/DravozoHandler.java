@@ -1239,10 +1239,10 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                                         }
                                         else if (device.getAuthorizationMethod() == Constants.AuthorizationMethod.AuthorizationMethod_MIB2)
                                         {
-                                            List<DataObject> listVin = getDataObjects(Constants.VehicleIdentificationNumberUrl2);
+                                            List<DataObject> listVin = getDataObjects(Constants.VehicleIdentificationNumberUrlMib2);
                                             if (checkVin(listVin))
                                             {
-                                                getDataObjects(Constants.CurrentGear2);
+                                                getDataObjects(Constants.CurrentGearMib2);
                                                 return;
                                             }
                                         }

@@ -1778,7 +1778,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
     }
 
     @Override
-    public void setCalibratedValues(float calibratedValues, float calibratedValues1, float calibratedValues2)
+    public void setCalibratedValues(float pitch, float roll, float yaw)
     {
         // Nothing to do here
     }

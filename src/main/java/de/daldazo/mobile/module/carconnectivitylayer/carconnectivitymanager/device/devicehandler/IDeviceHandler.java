@@ -29,7 +29,7 @@ public interface IDeviceHandler {
 
     void onSocketConnected(InputStream inputStream, OutputStream outputStream);
 
-    void setCalibratedValues(float koeffTemp, float koeffX, float koeffPressure);
+    void setCalibratedValues(float pitch, float roll, float yaw);
 
     boolean isFallbackTestActive();
 

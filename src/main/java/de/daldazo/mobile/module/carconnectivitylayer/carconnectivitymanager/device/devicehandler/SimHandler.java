@@ -528,8 +528,8 @@ public class SimHandler implements IDeviceHandler {
     }
 
     @Override
-    public void setCalibratedValues(float accelerationScale,
-                                    float shakeThreshold, float brakeThreshold) {
+    public void setCalibratedValues(float pitch,
+                                    float roll, float yaw) {
         // no action
 
     }

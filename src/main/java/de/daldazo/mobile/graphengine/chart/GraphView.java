@@ -281,8 +281,7 @@ public class GraphView extends SurfaceView {
             }
             // Pixels per value unit for this axis, used by drawYAxis. Axes without tick values are
             // skipped.
-            float maxValue = plotHeight;
-            series.axis.start = maxValue / (series.axis.tickValues.get(series.axis.tickValues.size() - 1) - series.axis.tickValues.get(0));
+            series.axis.start = plotHeight / (series.axis.tickValues.get(series.axis.tickValues.size() - 1) - series.axis.tickValues.get(0));
         }
         updateScale();
     }

@@ -1684,11 +1684,11 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
 
         if (!send)
         {
-            DataObject dataObject1 = (DataObject) dataObject;
-            DataObject lastDataObject = subscriptionHandler.getDataMap().get(dataObject1.url.toString());
+            DataObject newDataObject = (DataObject) dataObject;
+            DataObject lastDataObject = subscriptionHandler.getDataMap().get(newDataObject.url.toString());
 
-            if (lastDataObject == null || lastDataObject.doubleValue != dataObject1.doubleValue ||
-                    !lastDataObject.stringValue.equals(dataObject1.stringValue) || lastDataObject.objectValue != dataObject1.objectValue)
+            if (lastDataObject == null || lastDataObject.doubleValue != newDataObject.doubleValue ||
+                    !lastDataObject.stringValue.equals(newDataObject.stringValue) || lastDataObject.objectValue != newDataObject.objectValue)
             {
                 send = true;
             }

@@ -348,9 +348,8 @@ public final class XSDate {
         }
         // The fields are turned into time as if they were UTC. The parsed offset is kept only as
         // the DateTZ offset.
-        final long time2 = getTime(year, month, day, hour, minute, second,
-                millisecond, 0);
-        return new DateTZ(time2, (int) offset);
+        return new DateTZ(getTime(year, month, day, hour, minute, second,
+                millisecond, 0), (int) offset);
     }
 
     /**

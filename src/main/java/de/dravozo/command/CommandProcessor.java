@@ -1054,9 +1054,9 @@ public final class CommandProcessor implements java.lang.Runnable {
 				// to check for this.
 				for (final DataListener l: gotListeners) {
 					boolean gotListener = false;
-					final List<Subscription> l2 = copyOfSubscriptions(dataObject.getUrl());
-					if (l2 != null) {
-						for (final Subscription s: l2) {
+					final List<Subscription> urlSubscriptions = copyOfSubscriptions(dataObject.getUrl());
+					if (urlSubscriptions != null) {
+						for (final Subscription s: urlSubscriptions) {
 							if (s.getDataListener().equals(l)) {
 								gotListener = true;
 								break;

@@ -7,7 +7,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import de.solrovik.pdea.n.upload.OtaUpdateUploadTask;
+import de.solrovik.pdea.upload.OtaUpdateUploadTask;
 import de.solrovik.pdea.service.impl.update.event.ImportEvent;
 import de.solrovik.pdea.service.impl.update.event.ImportEventProvider;
 import de.solrovik.pdea.timing.clock.LifetimeChecker;

@@ -21,7 +21,7 @@ import de.solrovik.pdea.export.ConnectionController
 import de.solrovik.pdea.export.DownloadController
 import de.solrovik.pdea.export.LiveManager
 import de.solrovik.pdea.export.VehicleSession
-import de.solrovik.pdea.l.m.d.state.StateHolder
+import de.solrovik.pdea.state.StateHolder
 import de.solrovik.pdea.store.model.CarDao
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents

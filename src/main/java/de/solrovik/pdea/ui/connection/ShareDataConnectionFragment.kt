@@ -18,7 +18,7 @@ import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.ConnectionBinding
-import de.solrovik.pdea.l.m.d.state.StateHolder
+import de.solrovik.pdea.state.StateHolder
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.util.AppLogger
 

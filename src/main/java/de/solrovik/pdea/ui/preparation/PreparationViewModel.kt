@@ -31,8 +31,8 @@ import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.UnitLabels
 import de.solrovik.pdea.util.VehicleUnits
-import de.solrovik.pdea.n.upload.OtaUpdateUploadTask
-import de.solrovik.pdea.n.upload.OtaUploadListener
+import de.solrovik.pdea.upload.OtaUpdateUploadTask
+import de.solrovik.pdea.upload.OtaUploadListener
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.types.DeviceUrl

@@ -35,8 +35,8 @@ import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.CachedObject
 import de.solrovik.pdea.carstate.CarCommandEventBus
 import de.solrovik.pdea.carstate.ConnectionInfo
-import de.solrovik.pdea.l.m.d.state.ValueHolder
-import de.solrovik.pdea.l.m.d.state.StateHolder
+import de.solrovik.pdea.state.ValueHolder
+import de.solrovik.pdea.state.StateHolder
 import de.solrovik.pdea.ui.start.dialog.RacingModeDialog
 import de.solrovik.pdea.ui.start.dialog.SelectReferenceDialog
 import de.solrovik.pdea.ui.start.track.TrackListAdapter

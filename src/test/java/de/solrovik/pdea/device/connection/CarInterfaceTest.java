@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import de.solrovik.pdea.App;
-import de.solrovik.pdea.l.m.d.state.StateHolder;
+import de.solrovik.pdea.state.StateHolder;
 import de.solrovik.pdea.CclDataUrls;
 import de.solrovik.pdea.carstate.CarStateEventBus;
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus;

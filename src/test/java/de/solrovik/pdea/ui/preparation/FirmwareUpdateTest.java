@@ -23,7 +23,7 @@ import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.export.ConnectionController;
-import de.solrovik.pdea.n.upload.OtaUpdateUploadTask;
+import de.solrovik.pdea.upload.OtaUpdateUploadTask;
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 import standin.car.CarDataInterface;
 import standin.module.AddOnModule;

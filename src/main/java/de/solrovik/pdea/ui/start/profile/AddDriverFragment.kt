@@ -18,8 +18,8 @@ import de.solrovik.pdea.store.model.UserProfile
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.main.MainFragmentDirections
-import de.solrovik.pdea.l.m.d.state.StateHolder
-import de.solrovik.pdea.l.m.d.state.ValueHolder
+import de.solrovik.pdea.state.StateHolder
+import de.solrovik.pdea.state.ValueHolder
 
 class AddDriverFragment : SystemBarsFragment() {
 

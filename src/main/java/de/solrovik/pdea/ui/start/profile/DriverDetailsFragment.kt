@@ -23,7 +23,7 @@ import de.solrovik.pdea.store.model.UserProfile
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.main.MainFragmentDirections
-import de.solrovik.pdea.l.m.d.state.StateHolder
+import de.solrovik.pdea.state.StateHolder
 
 class DriverDetailsFragment : SystemBarsFragment() {
 

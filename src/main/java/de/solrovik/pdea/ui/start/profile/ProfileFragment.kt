@@ -15,8 +15,8 @@ import com.garnorex.toolkit.PAGTextView
 import com.garnorex.toolkit.PAGToolbar
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.l.m.d.state.StateHolder
-import de.solrovik.pdea.l.m.d.state.ValueHolder
+import de.solrovik.pdea.state.StateHolder
+import de.solrovik.pdea.state.ValueHolder
 import de.solrovik.pdea.store.model.CarDao
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.main.MainFragmentDirections

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PAGButton
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.l.m.d.state.StateHolder
-import de.solrovik.pdea.l.m.d.state.ValueHolder
+import de.solrovik.pdea.state.StateHolder
+import de.solrovik.pdea.state.ValueHolder
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.databinding.ProfileBaseBinding

@@ -1,4 +1,4 @@
-package de.solrovik.pdea.l.m.d.state
+package de.solrovik.pdea.state
 
 import androidx.lifecycle.MutableLiveData
 

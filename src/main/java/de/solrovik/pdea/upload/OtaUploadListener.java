@@ -1,4 +1,4 @@
-package de.solrovik.pdea.n.upload;
+package de.solrovik.pdea.upload;
 
 /**
  * Receives the integer status of an OtaUpdateUploadTask when it finishes or is cancelled.

@@ -1,4 +1,4 @@
-package de.solrovik.pdea.n.upload;
+package de.solrovik.pdea.upload;
 
 import android.content.Context;
 import android.os.AsyncTask;

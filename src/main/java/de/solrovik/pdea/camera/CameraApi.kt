@@ -46,7 +46,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-class CameraApi private constructor(context: Context) : CameraController2 {
+class CameraApi private constructor(context: Context) : CameraOperations {
     /**
      * One instance per process, built from the first Context passed in.
      */

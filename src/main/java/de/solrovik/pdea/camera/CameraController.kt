@@ -8,7 +8,7 @@ import de.solrovik.pdea.common.media.VideoRecorder
 
 /**
  * Every call looks up the shared instance through CameraApi.getInstance and casts it to
- * CameraController2. The cast throws ClassCastException if the instance is any other type.
+ * CameraOperations. The cast throws ClassCastException if the instance is any other type.
  */
 class CameraController {
     interface ZoomListener {
@@ -41,8 +41,8 @@ class CameraController {
         FPS_60(60)
     }
 
-    private fun getCameraApi(): CameraController2 {
-        return CameraApi.getInstance(App.get()) as CameraController2
+    private fun getCameraApi(): CameraOperations {
+        return CameraApi.getInstance(App.get()) as CameraOperations
     }
 
     fun closeCamera() {

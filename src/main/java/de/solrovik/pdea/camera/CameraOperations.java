@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Camera operations used for preview and recording. Each parameter is defined by its type;
  * setFormat, for example, takes a CameraFacing.
  */
-public interface CameraController2 {
+public interface CameraOperations {
 
     VideoFormat getSelectedFormat();
 

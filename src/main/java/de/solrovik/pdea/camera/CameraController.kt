@@ -7,8 +7,8 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.common.media.VideoRecorder
 
 /**
- * Every call looks up the shared instance through CameraApi.getInstance and casts it to
- * CameraOperations. The cast throws ClassCastException if the instance is any other type.
+ * Every call looks up the shared instance through CameraApi.getInstance and uses it through
+ * CameraOperations.
  */
 class CameraController {
     interface ZoomListener {
@@ -42,7 +42,7 @@ class CameraController {
     }
 
     private fun getCameraApi(): CameraOperations {
-        return CameraApi.getInstance(App.get()) as CameraOperations
+        return CameraApi.getInstance(App.get())
     }
 
     fun closeCamera() {

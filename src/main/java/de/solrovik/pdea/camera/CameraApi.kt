@@ -337,7 +337,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
                     result: TotalCaptureResult
                 ) {
                     // This keeps the last lens distance the camera reports while the tap focus
-                    // runs; start() stores it as the manual focus distance.
+                    // runs; saveFocusDistance() stores it as the manual focus distance.
                     result.get(CaptureResult.LENS_FOCUS_DISTANCE)?.let { focusDistance = it }
                 }
             }
@@ -555,7 +555,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
     }
 
     override fun openCamera() {
-        AppLogger.logDebug("open Camera: ${!this.isAvailable()}");
+        AppLogger.logDebug("open Camera: ${!this.isCameraOpen()}");
         getLifecycleScope().launch(Dispatchers.IO) {
             openCameraCoroutine()
         }
@@ -563,7 +563,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
 
     private suspend fun openCameraCoroutine() {
         // Returns at once when a device is already open, so repeated calls do not open twice.
-        if (this.isAvailable()) {
+        if (this.isCameraOpen()) {
             return;
         }
         try {
@@ -580,11 +580,11 @@ class CameraApi private constructor(context: Context) : CameraOperations {
     /**
      * Persists the focus distance last reported by a tap focus as the manual lens distance.
      */
-    override fun start() {
+    override fun saveFocusDistance() {
         settings.setLensFocusDistance(this.focusDistance);
     }
 
-    override fun getCamera(): CameraController.CameraFacing {
+    override fun getCameraType(): CameraController.CameraFacing {
         return cameraType;
     }
 
@@ -705,7 +705,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         AppLogger.logDebug("close Camera");
 
         // Close failures are ignored so the state below is cleared anyway.
-        if (this.isAvailable()) {
+        if (this.isCameraOpen()) {
             runCatching {
                 camera.close();
             }
@@ -715,7 +715,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         this.meteringRect = null;
     }
 
-    override fun setPreviewDisplay(surfaceHolder: SurfaceHolder) {
+    override fun removePreview(surfaceHolder: SurfaceHolder) {
         AppLogger.logDebug("removePreview with active session: ${!previewIdle}");
         try {
             // A session is torn down only when one was configured and the camera is still open.
@@ -734,7 +734,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         previewRequestLazy.reset();
     }
 
-    override fun setListeners(
+    override fun setCameraTypeWithCallback(
         newFace: CameraController.CameraFacing,
         callback: CameraController.CameraCallbackAdapter?
     ) {
@@ -793,12 +793,12 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         this.release();
     }
 
-    override fun setFormat(cameraId: CameraController.CameraFacing) {
-        AppLogger.logDebug("setCameraType: $cameraId")
-        this.cameraType = cameraId;
+    override fun setCameraType(type: CameraController.CameraFacing) {
+        AppLogger.logDebug("setCameraType: $type")
+        this.cameraType = type;
     }
 
-    override fun setFlashMode(zoomListener: CameraController.ZoomListener) {
+    override fun setZoomListener(zoomListener: CameraController.ZoomListener) {
         this.listener = zoomListener;
     }
 
@@ -818,7 +818,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         }
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isCameraOpen(): Boolean {
         return this.cameraOpen;
     }
 
@@ -830,7 +830,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         previewHolder = surfaceHolder;
         getLifecycleScope().launch(Dispatchers.IO) {
             try {
-                if (!this@CameraApi.isAvailable()) {
+                if (!this@CameraApi.isCameraOpen()) {
                     AppLogger.logDebug("open camera");
                     val cameraIdLg = findCameraId(cameraType)
                     val open = openCameraDevice(cameraManager, cameraIdLg, cameraHandler)
@@ -861,7 +861,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
     ): CameraCaptureSession = suspendCoroutine { cont ->
         camera.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(session: CameraCaptureSession) {
-                // previewIdle false tells setPreviewDisplay there is a configured session to stop
+                // previewIdle false tells removePreview there is a configured session to stop
                 // and close.
                 previewIdle = false
                 cont.resume(session)

@@ -66,7 +66,7 @@ class CameraController {
     }
 
     fun getCameraType(): CameraFacing {
-        return getCameraApi().getCamera()
+        return getCameraApi().getCameraType()
     }
 
 
@@ -82,7 +82,7 @@ class CameraController {
     }
 
     fun isRecording(): Boolean {
-        return getCameraApi().isAvailable()
+        return getCameraApi().isCameraOpen()
     }
     fun isReady(): Boolean {
         return getCameraApi().isOpticalStabilizerAvailable()
@@ -105,19 +105,19 @@ class CameraController {
     }
 
     fun stopVideo() {
-        getCameraApi().start()
+        getCameraApi().saveFocusDistance()
     }
 
     fun setPreviewDisplay(surface: SurfaceHolder) {
-        getCameraApi().setPreviewDisplay(surface)
+        getCameraApi().removePreview(surface)
     }
 
     fun setCameraType(type: CameraFacing) {
-        getCameraApi().setFormat(type)
+        getCameraApi().setCameraType(type)
     }
 
     fun setCameraTypeWithCallback(type: CameraFacing, callback: CameraCallbackAdapter?) {
-        getCameraApi().setListeners(type, callback)
+        getCameraApi().setCameraTypeWithCallback(type, callback)
     }
 
     fun setOutputFile(currentVideoFilePath: String) {
@@ -125,7 +125,7 @@ class CameraController {
     }
 
     fun setZoomListener(listener: ZoomListener) {
-        getCameraApi().setFlashMode(listener)
+        getCameraApi().setZoomListener(listener)
     }
 
     fun setSurfaceHolder(surfaceHolder: SurfaceHolder) {

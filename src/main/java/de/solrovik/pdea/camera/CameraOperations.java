@@ -9,8 +9,7 @@ import de.solrovik.pdea.common.media.VideoRecorder;
 import java.util.ArrayList;
 
 /**
- * Camera operations used for preview and recording. Each parameter is defined by its type;
- * setFormat, for example, takes a CameraFacing.
+ * Camera operations used for preview and recording.
  */
 public interface CameraOperations {
 
@@ -18,7 +17,7 @@ public interface CameraOperations {
 
     void stop();
 
-    void start();
+    void saveFocusDistance();
 
     void prepareMediaRecorder(MediaRecorder mediaRecorder,
             VideoRecorder videoRecorder, VideoRecorder.VideoRecorderListener videoRecorderListener);
@@ -27,27 +26,27 @@ public interface CameraOperations {
 
     boolean isOpticalStabilizerAvailable();
 
-    void setPreviewDisplay(SurfaceHolder surface);
+    void removePreview(SurfaceHolder surface);
 
-    void setListeners(CameraController.CameraFacing camera, CameraController.CameraCallbackAdapter camera2);
+    void setCameraTypeWithCallback(CameraController.CameraFacing type, CameraController.CameraCallbackAdapter callback);
 
     void switchCamera();
 
-    CameraController.CameraFacing getCamera();
+    CameraController.CameraFacing getCameraType();
 
     ArrayList<VideoFormat> getSupportedFormats(CameraController.CameraFacing camera);
 
-    void setNextOutputFile(String string);
+    void setNextOutputFile(String path);
 
-    void setFormat(CameraController.CameraFacing format);
+    void setCameraType(CameraController.CameraFacing type);
 
-    void setFlashMode(CameraController.ZoomListener l);
+    void setZoomListener(CameraController.ZoomListener listener);
 
     void focusAt(MotionEvent event, int width, int height);
 
-    boolean isAvailable();
+    boolean isCameraOpen();
 
-    void startPreview(SurfaceHolder holder, CameraController.CameraCallback adapter);
+    void startPreview(SurfaceHolder holder, CameraController.CameraCallback callback);
 
     void openCamera();
 

@@ -210,7 +210,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         return filteredRanges
     }
 
-    private fun getCameraCharacteristics2(face: CameraController.CameraFacing): CameraCharacteristics? {
+    private fun getCharacteristicsByFacing(face: CameraController.CameraFacing): CameraCharacteristics? {
         val cameraId = findCameraId(face);
         // Only successful lookups are stored, so a failed id is retried on the next call.
         return if (characteristicsById.containsKey(cameraId)) {
@@ -470,7 +470,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
     }
 
     override fun isOpticalStabilizerAvailable(): Boolean {
-        val characteristics = getCameraCharacteristics2(cameraType);
+        val characteristics = getCharacteristicsByFacing(cameraType);
         if (characteristics != null) {
             val optical = characteristics.get(
                 CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES
@@ -489,7 +489,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
 
     // maps the hardware level of the back camera: 1 limited, 2 full, legacyHardwareLevel legacy
     fun getHardwareLevel(): Int {
-        val characteristics = getCameraCharacteristics2(CameraController.CameraFacing.CAMERA_FACING_BACK);
+        val characteristics = getCharacteristicsByFacing(CameraController.CameraFacing.CAMERA_FACING_BACK);
         val hardwareLevel = characteristics!!.get(
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL
         );
@@ -515,7 +515,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
             return supportedSizesCache[cameraId]!!;
         }
         val outSizes = ArrayList<VideoFormat>();
-        val characteristics = getCameraCharacteristics2(cameraId);
+        val characteristics = getCharacteristicsByFacing(cameraId);
         if (characteristics != null) {
             val map = characteristics.get(
                 CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
@@ -804,7 +804,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
 
     override fun focusAt(event: MotionEvent, viewWidth: Int, viewHeight: Int) {
 
-        val characteristics = getCameraCharacteristics2(cameraType)
+        val characteristics = getCharacteristicsByFacing(cameraType)
         if (characteristics == null) {
             AppLogger.logDebug("CameraCharacteristics is null");
             return;

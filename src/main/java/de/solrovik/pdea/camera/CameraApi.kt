@@ -439,7 +439,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         }
         // The AE target range is set only for high-speed formats; 30 fps formats carry the -1
         // marker instead of a range.
-        if (getSelectedFormat().frameRate > 30) {
+        if (getSelectedFormat().frameRate > CameraController.FrameRate.FPS_30.fps) {
             builder.set(
                 CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
                 Range(
@@ -462,7 +462,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         // 1280x720 at 30 fps with the -1 range marker. It is saved so later loads skip this step.
         // For example, a stored 1920x1080 comes back as 1280x720.
         if (getHardwareLevel() == legacyHardwareLevel && videoRecordingSetup.width >= 1920) {
-            videoRecordingSetup = VideoFormat(1280, 720, 30, -1, -1);
+            videoRecordingSetup = VideoFormat(1280, 720, CameraController.FrameRate.FPS_30.fps, -1, -1);
             val app = App.get()
             videoRecordingSetup.save(app.getPreferenceStore().getSharedPreferences(), false)
         }
@@ -639,7 +639,7 @@ class CameraApi private constructor(context: Context) : CameraOperations {
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
         mediaRecorder.setInputSurface(getRecordSurface())
         mediaRecorder.setVideoFrameRate(
-            if (getSelectedFormat().frameRate > 30) getSelectedFormat().frameRate
+            if (getSelectedFormat().frameRate > CameraController.FrameRate.FPS_30.fps) getSelectedFormat().frameRate
             else camcorderProfile.videoFrameRate
         )
         mediaRecorder.setOrientationHint(videoRecorder.getOrientation())    // Set the rotation

@@ -146,10 +146,9 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
         var minusOffset = 0L
 
         if (deviceHandler is DravozoHandler) {
-            val dravozoHandler = deviceHandler as DravozoHandler
-            currentTimeDiff = dravozoHandler.currentTimeDiff
-            timeDiff = dravozoHandler.timeDiff
-            minusOffset = dravozoHandler.currentTimeDiff * -1
+            currentTimeDiff = deviceHandler.currentTimeDiff
+            timeDiff = deviceHandler.timeDiff
+            minusOffset = deviceHandler.currentTimeDiff * -1
         }
 
         logDebug("call videoStartRecording: $fileName part: $part ts: " + formatTime(initialTimestamp) + " with currentTimeDiff: " + currentTimeDiff + " timeDiff: " + timeDiff + " " + minusOffset)

@@ -442,20 +442,20 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
     /**
      * The recorder handles the error before the optional listener is told.
      */
-    override fun onError(mediaRecorder: MediaRecorder, i: Int, i2: Int) {
-        logDebug("onError: $i2 and errorListener: $errorListener")
+    override fun onError(mediaRecorder: MediaRecorder, what: Int, extra: Int) {
+        logDebug("onError: $extra and errorListener: $errorListener")
         if (recorder != null) {
-            recorder!!.onError(mediaRecorder, i, i2)
+            recorder!!.onError(mediaRecorder, what, extra)
         }
         if (errorListener != null) {
-            errorListener.onError(mediaRecorder, i, i2)
+            errorListener.onError(mediaRecorder, what, extra)
         }
     }
 
-    override fun onInfo(mediaRecorder: MediaRecorder, i: Int, i2: Int) {
-        logDebug("onInfo: $i")
+    override fun onInfo(mediaRecorder: MediaRecorder, what: Int, extra: Int) {
+        logDebug("onInfo: $what")
         if (infoListener != null) {
-            infoListener.onInfo(mediaRecorder, i, i2)
+            infoListener.onInfo(mediaRecorder, what, extra)
         }
     }
 
@@ -463,7 +463,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
      * Sets the surface buffer to the recording resolution, checking from the highest setting down.
      * CIF at 352x288 is the fallback.
      */
-    override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i2: Int, i3: Int) {
+    override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
         logDebug("surfaceView changed")
         val videoRecordingSetup = cameraController.getVideoRecordingSetup()
         if (videoRecordingSetup.is4k) {

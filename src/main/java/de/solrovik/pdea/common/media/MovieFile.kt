@@ -18,21 +18,18 @@ class MovieFile(
     private val contentResolver = App.getInstance().contentResolver
 
     init {
-        var place = CameraApi::class.java.simpleName
-        AppLogger.logDebugTagged(place, "init parcelFileDescriptor: $parcelFileDescriptor videoUri: $videoUri")
+        AppLogger.logDebugTagged(CameraApi::class.java.simpleName, "init parcelFileDescriptor: $parcelFileDescriptor videoUri: $videoUri")
     }
 
     fun finish() {
-        var place = CameraApi::class.java.simpleName
-        AppLogger.logDebugTagged(place, "finished")
+        AppLogger.logDebugTagged(CameraApi::class.java.simpleName, "finished")
         // On Android Q and later, clearing IS_PENDING publishes the MediaStore entry to other
         // apps. Without both values and a uri, finish only logs.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (null != ContentValues && null != videoUri) {
                 ContentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
                 contentResolver.update(videoUri, ContentValues, null, null)
-                place = CameraApi::class.java.simpleName
-                AppLogger.logDebugTagged(place, "finished pending to 0")
+                AppLogger.logDebugTagged(CameraApi::class.java.simpleName, "finished pending to 0")
             }
         }
     }

@@ -69,8 +69,7 @@ class VideoFileChecker {
 
         if (videoTimestamps.isNotEmpty()) {
             // The first timestamp's name is tried as a full path.
-            val videoFilePath2 = videoTimestamps[0].name
-            return File(videoFilePath2).exists()
+            return File(videoTimestamps[0].name).exists()
         }
 
         return false

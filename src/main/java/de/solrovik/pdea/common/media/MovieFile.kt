@@ -11,7 +11,7 @@ import de.solrovik.pdea.camera.CameraApi
 
 class MovieFile(
     private val parcelFileDescriptor: ParcelFileDescriptor,
-    private val ContentValues: ContentValues?,
+    private val contentValues: ContentValues?,
     private val videoUri: Uri?
 ) {
 
@@ -26,9 +26,9 @@ class MovieFile(
         // On Android Q and later, clearing IS_PENDING publishes the MediaStore entry to other
         // apps. Without both values and a uri, finish only logs.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (null != ContentValues && null != videoUri) {
-                ContentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
-                contentResolver.update(videoUri, ContentValues, null, null)
+            if (null != contentValues && null != videoUri) {
+                contentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
+                contentResolver.update(videoUri, contentValues, null, null)
                 AppLogger.logDebugTagged(CameraApi::class.java.simpleName, "finished pending to 0")
             }
         }

@@ -14,7 +14,7 @@ public abstract class Point2 implements Cloneable {
 
     public double distanceTo(double x, double y) {
 
-        return Math.sqrt((double) this.squaredDistanceTo(x, y));
+        return Math.sqrt(this.squaredDistanceTo(x, y));
     }
 
     public double distanceTo(Point2 other) {

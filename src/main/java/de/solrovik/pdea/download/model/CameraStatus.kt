@@ -9,5 +9,5 @@ data class CameraStatus (
         @SerializedName("status")
         val status: StorageStatus?,
         @SerializedName("settings")
-        val settings: Settings2?
+        val settings: CameraSettings?
 )

@@ -19,7 +19,7 @@ class FileEntry {
     // loaded from the camera on its own, never part of the JSON
     @Transient
     var thumbnail: Bitmap? = null
-    var location: Location2? = null
+    var location: MediaLocation? = null
     var preview = false
 
     override fun toString(): String {

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.download.model
 
-class Location2 {
+class MediaLocation {
     /**
      * Reading address always throws NullPointerException.
      */

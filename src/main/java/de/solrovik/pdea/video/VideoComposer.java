@@ -481,7 +481,7 @@ public class VideoComposer {
                 bitmap.getHeight(), m, true);
     }
 
-    public void start2() {
+    public void start() {
         long start = System.currentTimeMillis();
         outputFile = null;
         HandlerThread aHandlerThread = new HandlerThread("Video Encoding");
@@ -604,7 +604,7 @@ public class VideoComposer {
             }
         }
 
-        // The handler comes from start2, so start2 must run before muxAudio.
+        // The handler comes from start, so start must run before muxAudio.
         handler.postDelayed(() -> mergeAudio(public_html), 3000);
     }
 

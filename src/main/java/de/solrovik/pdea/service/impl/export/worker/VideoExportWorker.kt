@@ -462,7 +462,7 @@ class VideoExportWorker(private var appContext: Context, workerParams: WorkerPar
 
             val overlay = VideoComposer(startTs, endTs, videoTimestampList, externVideo, externStartTimestamp, swapVideo, videoListener)
             encoder = overlay
-            overlay.start2()
+            overlay.start()
             // Blocks the worker thread until onSaved, onError or onFailed sets the flag; onError,
             // onFailed and a failed move in onSaved also set fail.
             while (!startEncodeSuccessful) {

@@ -559,8 +559,8 @@ public class VideoComposer {
         return durationUs;
     }
 
-    public void muxAudio(File public_html) {
-        AppLogger.logDebug("muxAudio: " + public_html);
+    public void muxAudio(File videoFile) {
+        AppLogger.logDebug("muxAudio: " + videoFile);
         listener.onStopped();
         outputFile = new File(StoragePaths.getExportDir(), "temp_" + System.currentTimeMillis() + ".mp4");
         this.listener.onOutputReady(outputFile);
@@ -605,7 +605,7 @@ public class VideoComposer {
         }
 
         // The handler comes from start, so start must run before muxAudio.
-        handler.postDelayed(() -> mergeAudio(public_html), 3000);
+        handler.postDelayed(() -> mergeAudio(videoFile), 3000);
     }
 
     public void release() {

@@ -198,11 +198,11 @@ public class VideoComposer {
         return null;
     }
 
-    private boolean appendAudio(String sourceAudioFileName, com.googlecode.mp4parser.authoring.tracks.AppendTrack audioTracks, String destinationFileName) {
+    private boolean appendAudio(String sourceVideoFileName, com.googlecode.mp4parser.authoring.tracks.AppendTrack audioTracks, String destinationFileName) {
         com.googlecode.mp4parser.authoring.Movie movie;
         try {
-            AppLogger.logDebug("appendAudio: " + sourceAudioFileName + " " + destinationFileName);
-            movie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(sourceAudioFileName);
+            AppLogger.logDebug("appendAudio: " + sourceVideoFileName + " " + destinationFileName);
+            movie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(sourceVideoFileName);
         } catch (Exception ex) {
             AppLogger.logException(ex);
             return false;
@@ -237,7 +237,7 @@ public class VideoComposer {
         return true;
     }
 
-    private void mergeAudio(File audioFile) {
+    private void mergeAudio(File videoFile) {
         try {
             ArrayList<Track> tracks = new ArrayList<>();
 
@@ -281,10 +281,10 @@ public class VideoComposer {
 
             ExportBitmapStore.exportFlag = true;
 
-            // If the music cannot be muxed, the audio-source file is renamed to the output so that
+            // If the music cannot be muxed, the video file is renamed to the output so that
             // a file still exists, and failure is reported.
-            if (!appendAudio(audioFile.getAbsolutePath(), audioTracks, outputFile.getAbsolutePath())) {
-                AppLogger.logDebug("rename to destination with: " + audioFile.renameTo(outputFile));
+            if (!appendAudio(videoFile.getAbsolutePath(), audioTracks, outputFile.getAbsolutePath())) {
+                AppLogger.logDebug("rename to destination with: " + videoFile.renameTo(outputFile));
                 listener.onFailed(this, new RuntimeException("Music could not be added"), outputFile);
             } else {
                 listener.onSaved(this, outputFile);

@@ -272,7 +272,7 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
         // Stored first, so a speed set before the player is ready is applied once
         // onPlayerStateChanged sees state 3. Failures passing it on are ignored.
         playbackSpeed = speed;
-        if (player != null && player.getPlaybackState() == 3 /* STATE_READY */) {
+        if (player != null && player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY) {
             try {
                 player.setPlaybackParameters(new PlaybackParameters(speed, speed));
             } catch (Exception ignored) {
@@ -293,15 +293,15 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case com.google.android.exoplayer2.Player.STATE_BUFFERING:
                 listener.prepareSegment(this, null);
                 break;
-            case 4:
+            case com.google.android.exoplayer2.Player.STATE_ENDED:
                 listener.loadSegment(this, null);
                 break;
             // Each time the player reports state 3, the stored mute flag and speed are reapplied
             // before onReady. States other than 2, 3 and 4 are ignored.
-            case 3:
+            case com.google.android.exoplayer2.Player.STATE_READY:
                 setMuted(muted);
                 setPlaybackSpeed(playbackSpeed);
                 listener.onSegmentReady(this, null);

@@ -294,10 +294,10 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case com.google.android.exoplayer2.Player.STATE_BUFFERING:
-                listener.prepareSegment(this, null);
+                listener.onBuffering(this, null);
                 break;
             case com.google.android.exoplayer2.Player.STATE_ENDED:
-                listener.loadSegment(this, null);
+                listener.onPlaybackEnded(this, null);
                 break;
             // Each time the player reports state 3, the stored mute flag and speed are reapplied
             // before onReady. States other than 2, 3 and 4 are ignored.

@@ -181,7 +181,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void loadSegment(PlayerController player, VideoTimestamp timestamp) {
+    public void onPlaybackEnded(PlayerController player, VideoTimestamp timestamp) {
         // Returns early unless the current task is ready or has video enabled.
         if (currentTask == null || (!currentTask.isReady() && !currentTask.isVideoEnabled())) return;
         for (WeakReference<PlayerListener> listener : listeners) {
@@ -227,7 +227,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void prepareSegment(PlayerController player, VideoTimestamp timestamp) {
+    public void onBuffering(PlayerController player, VideoTimestamp timestamp) {
         videoEnded = false;
     }
 

@@ -56,11 +56,11 @@ public interface VideoPlayer2 {
 
     void resume();
 
-    void onSegmentReady(PlayerController tracks, VideoTimestamp vt);
+    void onSegmentReady(PlayerController player, VideoTimestamp timestamp);
 
-    void loadSegment(PlayerController tracks, VideoTimestamp vt);
+    void onPlaybackEnded(PlayerController player, VideoTimestamp timestamp);
 
-    void prepareSegment(PlayerController tracks, VideoTimestamp videoTimestamp);
+    void onBuffering(PlayerController player, VideoTimestamp timestamp);
 
     void stopPlayer();
 

@@ -487,7 +487,7 @@ class SettingsViewModel : ObservableViewModel() {
                         intent,
                         App.get().resources.getText(R.string.Settings_General_Database_Label_ExportDatabase)
                     ),
-                    3234,
+                    SettingsActivity.REQUEST_EXPORT_DATABASE,
                     null
                 )
 
@@ -931,7 +931,7 @@ class SettingsViewModel : ObservableViewModel() {
 
         // Request code 3233 lets the activity route the picked file to import. Any type is
         // accepted, and the content is not checked here.
-        ActivityCompat.startActivityForResult(App.get().currentActivity, intent, 3233, null)
+        ActivityCompat.startActivityForResult(App.get().currentActivity, intent, SettingsActivity.REQUEST_IMPORT_DATABASE, null)
     }
 
     /**

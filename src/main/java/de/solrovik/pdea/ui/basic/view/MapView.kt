@@ -1277,7 +1277,7 @@ class MapView @JvmOverloads constructor(
             if (map != null) {
                 val lat = marker.latitude
                 val lng = marker.longitude
-                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 16.2f))
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), DEFAULT_ZOOM_LEVEL))
             }
         }
     }

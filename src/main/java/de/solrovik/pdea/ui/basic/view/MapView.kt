@@ -539,9 +539,8 @@ class MapView @JvmOverloads constructor(
     fun setStartMarkerWithLabel(location: Location) {
 
         val start = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddStart_Edit_StartLineOnTrack_Label_Start)
-        val formatted = start
 
-        val bitmap = MarkerBitmaps.createTextIcon(formatted, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(start, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap!!)
         if (map != null) {
             val options = MarkerOptions().apply {
@@ -565,8 +564,7 @@ class MapView @JvmOverloads constructor(
 
         val finish = App.get().getStringText(R.string.Drive_NewTrack_ViaMap_AddFinish_Edit_FinishLineOnTrack_Label_Finish)
 
-        val fint = finish
-        val bitmap = MarkerBitmaps.createTextIcon(fint, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
+        val bitmap = MarkerBitmaps.createTextIcon(finish, R.drawable.ic_createtrack_startfinish_inactive_63_x_50)
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap!!)
         if (map != null) {
             val options = MarkerOptions().apply {

@@ -165,15 +165,15 @@ class StintAdapter(context: Context?) : RecyclerView.Adapter<ViewHolder>() {
      */
     private fun renderVisibleTrackViews() {
         val lm = layoutManager as LinearLayoutManager?
-        val monePosFirstVisible = lm!!.findFirstCompletelyVisibleItemPosition()
-        val monePosLastVisible = lm.findLastCompletelyVisibleItemPosition()
-        AppLogger.logDebug("renderAllVisibleTrackViews: $monePosFirstVisible $monePosLastVisible")
+        val firstVisiblePosition = lm!!.findFirstCompletelyVisibleItemPosition()
+        val lastVisiblePosition = lm.findLastCompletelyVisibleItemPosition()
+        AppLogger.logDebug("renderAllVisibleTrackViews: $firstVisiblePosition $lastVisiblePosition")
         // pre render
-        if (monePosFirstVisible > -1) {
+        if (firstVisiblePosition > -1) {
             val min =
-                monePosFirstVisible - 2
+                firstVisiblePosition - 2
             val max =
-                monePosLastVisible + 2
+                lastVisiblePosition + 2
             for (viewIdx in min..max) {
                 // Positions without a laid-out view are skipped before items is read.
                 val v = lm.findViewByPosition(viewIdx) ?: continue

@@ -230,8 +230,8 @@ class LapDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLayou
             if ((fastestLapView.x + ScreenUtils.dpToPx(44f)) >= lapRecyclerView.width) {
                 val leftX = fastestLapView.x + ScreenUtils.dpToPx(44f)
                 val tHide = ScreenUtils.dpToPx(34f)
-                val monkey = leftX - lapRecyclerView.width
-                (tHide - monkey) * 100 / tHide / 100f
+                val rightOverflow = leftX - lapRecyclerView.width
+                (tHide - rightOverflow) * 100 / tHide / 100f
             } else {
                 1f
             }

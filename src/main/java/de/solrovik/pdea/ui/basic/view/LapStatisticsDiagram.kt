@@ -173,21 +173,21 @@ class LapStatisticsDiagram@JvmOverloads constructor(
 
                             // Uses the same fraction of maximum as the bar height, so as a weight
                             // it splits the bar in proportion to the sector times.
-                            val aa = sector.sectorTime / maximum
-                            val heightPx11 = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * aa
-                            val bb = refSector.sectorTime / maximum
-                            val heightPx21 = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * bb
+                            val sectorFraction = sector.sectorTime / maximum
+                            val sectorHeightPx = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * sectorFraction
+                            val refSectorFraction = refSector.sectorTime / maximum
+                            val refSectorHeightPx = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * refSectorFraction
                             val sectorViewCurrent1 = LinearLayout(context)
                             val sectorViewReference1 = LinearLayout(context)
                             val sectorParams1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT)
                             val sectorParamsReference1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT)
-                            sectorParams1.weight = aa
+                            sectorParams1.weight = sectorFraction
                             sectorParams1.setMargins(0, ScreenUtils.helper.dpToPx(1f), 0, 0)
                             sectorViewCurrent1.layoutParams = sectorParams1
                             sectorViewCurrent1.orientation = LinearLayout.VERTICAL
-                            sectorParamsReference1.weight = bb
+                            sectorParamsReference1.weight = refSectorFraction
                             sectorParamsReference1.setMargins(0, ScreenUtils.helper.dpToPx(1f), 0, 0)
                             sectorViewReference1.layoutParams = sectorParamsReference1
                             sectorViewReference1.orientation = LinearLayout.VERTICAL
@@ -207,7 +207,7 @@ class LapStatisticsDiagram@JvmOverloads constructor(
                             }
                             // The time label needs at least 16dp of sector height; the sector
                             // number also needs 32dp.
-                            if (ScreenUtils.helper.dpToPx(16f) <= heightPx11) {
+                            if (ScreenUtils.helper.dpToPx(16f) <= sectorHeightPx) {
                                 val labelTime = PAGTextView(context)
                                 val labelTimeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                                 labelTimeParams.weight = .5f
@@ -219,7 +219,7 @@ class LapStatisticsDiagram@JvmOverloads constructor(
                                 labelTime.textSize = 12f
                                 labelTime.setTextColor(App.getInstance().getColor(if (isMainLapFaster)  R.color.porscheWhite else R.color.porscheBlack))
                                 sectorViewCurrent1.addView(labelTime, 0)
-                                if (ScreenUtils.helper.dpToPx(32f) <= heightPx11) {
+                                if (ScreenUtils.helper.dpToPx(32f) <= sectorHeightPx) {
                                     val labelNumber = PAGTextView(context)
                                     val labelNumberParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                                     labelNumberParams.weight = .5f
@@ -241,7 +241,7 @@ class LapStatisticsDiagram@JvmOverloads constructor(
                             // Inserting at index 0 reverses the order, so the first sector becomes
                             // the last child of the bar.
                             mainLap.addView(sectorViewCurrent1, 0)
-                            if (ScreenUtils.helper.dpToPx(16f) <= heightPx21) {
+                            if (ScreenUtils.helper.dpToPx(16f) <= refSectorHeightPx) {
                                 val labelTime = PAGTextView(context)
                                 val labelTimeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                                 labelTimeParams.weight = .5f
@@ -253,7 +253,7 @@ class LapStatisticsDiagram@JvmOverloads constructor(
                                 labelTime.textSize = 12f
                                 labelTime.setTextColor(App.getInstance().getColor(if (isRefLapFaster)  R.color.porscheWhite else R.color.porscheBlack))
                                 sectorViewReference1.addView(labelTime, 0)
-                                if (ScreenUtils.helper.dpToPx(32f) <= heightPx21) {
+                                if (ScreenUtils.helper.dpToPx(32f) <= refSectorHeightPx) {
                                     val labelNumber = PAGTextView(context)
                                     val labelNumberParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                                     labelNumberParams.weight = .5f
@@ -346,9 +346,9 @@ class LapStatisticsDiagram@JvmOverloads constructor(
             if (lap.sectorList.size != 1) {
                 for (i in lap.sectorList) {
 
-                    val aa = i.sectorTime / maximum
+                    val sectorFraction = i.sectorTime / maximum
 
-                    val heightPx11 = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * aa
+                    val sectorHeightPx = (bottomEdge - topEdge - ScreenUtils.helper.dpToPx(1f)) * sectorFraction
 
                     val sectorViewCurrent1 = LinearLayout(context)
                     // Best sectors are green with white labels; others are grey with black labels.
@@ -359,13 +359,13 @@ class LapStatisticsDiagram@JvmOverloads constructor(
                     }
 
                     val sectorParams1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                    sectorParams1.weight = aa
+                    sectorParams1.weight = sectorFraction
                     sectorParams1.setMargins(0, ScreenUtils.helper.dpToPx(1f), 0, 0)
 
                     sectorViewCurrent1.layoutParams = sectorParams1
                     sectorViewCurrent1.orientation = LinearLayout.VERTICAL
 
-                    if (ScreenUtils.helper.dpToPx(16f) <= heightPx11) {
+                    if (ScreenUtils.helper.dpToPx(16f) <= sectorHeightPx) {
                         val labelTime = PAGTextView(context)
                         val labelTimeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                         labelTimeParams.weight = .5f
@@ -379,7 +379,7 @@ class LapStatisticsDiagram@JvmOverloads constructor(
 
                         sectorViewCurrent1.addView(labelTime, 0)
 
-                        if (ScreenUtils.helper.dpToPx(32f) <= heightPx11) {
+                        if (ScreenUtils.helper.dpToPx(32f) <= sectorHeightPx) {
                             val labelNumber = PAGTextView(context)
                             val labelNumberParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                             labelNumberParams.weight = .5f

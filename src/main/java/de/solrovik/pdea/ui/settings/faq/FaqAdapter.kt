@@ -28,7 +28,7 @@ import java.util.SortedMap
  * Flattens the sections into one list, each category row followed by its entries. No method here
  * adds, moves or removes rows, so a stored position keeps pointing at the same row.
  */
-class FaqAdapter(app: Context, private val sissionsMap: LinkedHashMap<Section, LinkedList<FaqEntry>>) :
+class FaqAdapter(app: Context, private val sectionsMap: LinkedHashMap<Section, LinkedList<FaqEntry>>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val dataList = LinkedList<FaqRow>()
@@ -63,7 +63,7 @@ class FaqAdapter(app: Context, private val sissionsMap: LinkedHashMap<Section, L
         // For example, sections A with 2 entries and B with 1 give rows A=0, 1, 2, B=3, 4 and
         // headerTitles {0=A, 3=B}.
         var i = 0
-        sissionsMap.forEach {
+        sectionsMap.forEach {
             val row = FaqRow(it.key.title, it.value.size)
             dataList.add(row)
             headerTitles[i] = row.title

@@ -391,14 +391,14 @@ class TracksFragment : BaseFragment() {
 
         AppLogger.logDebug("initialPinnedSection")
         requireView().findViewById<RecyclerView>(R.id.list).visibility = View.VISIBLE
-        val firs = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        val firstVisible = (requireView().findViewById<RecyclerView>(R.id.list).layoutManager as WrapContentLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
         val titles = tracksAdapter.groupTitlesSorted
 
-        // Keys ascend, so the last showPinnedHeader call wins: with keys {0, 5, 12} and firs 7,
+        // Keys ascend, so the last showPinnedHeader call wins: with keys {0, 5, 12} and firstVisible 7,
         // calls run for 0 then 5 and the header ends on group 5.
         for(position in titles?.keys!!){
-            if(firs >= position) {
+            if(firstVisible >= position) {
                 showPinnedHeader(position, titles[position])
             }
         }

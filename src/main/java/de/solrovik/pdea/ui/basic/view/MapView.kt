@@ -798,15 +798,15 @@ class MapView @JvmOverloads constructor(
         val yDiff = (x2.longitude - x1.longitude)
         val cLat = bounds!!.northeast.latitude - xDiff
         val cLon = bounds.northeast.longitude + yDiff
-        val nelat = LatLng(cLat, cLon)
+        val maskNortheast = LatLng(cLat, cLon)
         val cLat2 = bounds.southwest.latitude + xDiff
         val cLon2 = bounds.southwest.longitude + xDiff
-        val svlat = LatLng(cLat2, cLon2)
+        val maskSouthwest = LatLng(cLat2, cLon2)
         val maskBounds = LatLngBounds.Builder().run {
             include(bounds.northeast)
             include(bounds.southwest)
-            include(nelat)
-            include(svlat)
+            include(maskNortheast)
+            include(maskSouthwest)
         }.build()
         // With no mask shown the bounds are still computed, but nothing is moved.
         maskOverlay?.setPositionFromBounds(maskBounds)

@@ -33,9 +33,9 @@ class LicenseTextFileFragment : BaseSettingsFragment()
         // keeps its layout text.
         try {
             val app  = App.get()
-            val ass  = app.assets
+            val assetManager = app.assets
             // The last matching file in the license folder wins
-            val list = ass.list("license")
+            val list = assetManager.list("license")
             // Stays null when the folder is missing, empty, or has no matching file. The method
             // then returns without changing the text.
             var name : String? = null

@@ -4,9 +4,9 @@ import de.solrovik.pdea.ui.track.detail.inject.PlacesApi;
 
 public final class ViaMapMembersInjector {
     /**
-     * Despite its name, the track parameter is the PlacesApi stored in placesApi.
+     * Despite its name, injectTrack stores the PlacesApi in placesApi.
      */
-    public static void injectTrack(TrackMapViewModel instance, PlacesApi track) {
-        instance.placesApi = track;
+    public static void injectTrack(TrackMapViewModel instance, PlacesApi placesApi) {
+        instance.placesApi = placesApi;
     }
 }

@@ -18,7 +18,7 @@ import de.solrovik.pdea.ui.start.LastStintVideoView;
 import de.solrovik.pdea.ui.start.NoNearbyTracksView;
 import de.solrovik.pdea.ui.start.StartBtnBasicView;
 import de.solrovik.pdea.ui.start.StartBtnView;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
  * Base binding for the start screen. Subclasses pass every view by position, so argument order
@@ -83,7 +83,7 @@ public abstract class AbstractStartBinding extends androidx.databinding.ViewData
    * Set through setStartViewModel, which accepts null, so bindings reading it must handle a
    * missing model.
    */
-  protected StartViewModel2 mStartViewModel;
+  protected StartViewModel mStartViewModel;
 
   /**
    * Only eighteen of the thirty-two views become fields. The guidelines, extra texts, extra views
@@ -120,5 +120,5 @@ public abstract class AbstractStartBinding extends androidx.databinding.ViewData
     this.footerText = footerText;
   }
 
-  public abstract void setStartViewModel(@Nullable StartViewModel2 startViewModel);
+  public abstract void setStartViewModel(@Nullable StartViewModel startViewModel);
 }

@@ -33,5 +33,5 @@ public abstract class CheckFlagsBinding extends ViewDataBinding {
 		this.selectFreeDrive = flag2;
 		this.selectLapTimer = flag3;
 	}
-	public abstract void setStartViewModel(de.solrovik.pdea.ui.start.StartViewModel2 StartViewModel);
+	public abstract void setStartViewModel(de.solrovik.pdea.ui.start.StartViewModel StartViewModel);
 }

@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garnorex.track.precision.R;
 
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
  * Binds the lap selection layout. Its views are only handed to StartFlagsBinding, and no view
@@ -73,11 +73,11 @@ public class LapSelectionBinding extends StartFlagsBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModel((StartViewModel2) object, fieldId);
+                return onChangeViewModel((StartViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModel(StartViewModel2 ViewModel, int fieldId) {
+    private boolean onChangeViewModel(StartViewModel ViewModel, int fieldId) {
         // Only fieldId 0 sets bit 0x1; other ids are reported as unhandled.
         if (fieldId == 0) {
             synchronized(this) {
@@ -89,7 +89,7 @@ public class LapSelectionBinding extends StartFlagsBinding {
     }
 
     @Override
-    public void setViewModel(StartViewModel2 ViewModel) {
+    public void setViewModel(StartViewModel ViewModel) {
 
     }
 

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garnorex.toolkit.PAGTextView;
 
 import de.solrovik.pdea.ui.start.CheckFlagListItem;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
  * Declares no view model field, although subclasses must implement setViewModel.
@@ -36,5 +36,5 @@ public abstract class StartFlagsBinding extends ViewDataBinding {
     this.selectMyBestLap = flagItemThird;
   }
 
-  public abstract void setViewModel(StartViewModel2 viewModel);
+  public abstract void setViewModel(StartViewModel viewModel);
 }

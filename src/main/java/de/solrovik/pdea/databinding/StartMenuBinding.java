@@ -11,10 +11,10 @@ import com.garnorex.toolkit.PAGTextView;
 import com.garnorex.track.precision.R;
 
 import de.solrovik.pdea.ui.start.CheckFlagListItem;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
- * Has one observable slot, 0, typed StartViewModel2. The full-rebind bit sits one place above it,
+ * Has one observable slot, 0, typed StartViewModel. The full-rebind bit sits one place above it,
  * at 0x2.
  */
 public class StartMenuBinding extends CheckFlagsBinding  {
@@ -65,11 +65,11 @@ public class StartMenuBinding extends CheckFlagsBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeField0((StartViewModel2) object, fieldId);
+                return onChangeField0((StartViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeField0(StartViewModel2 object, int fieldId) {
+    private boolean onChangeField0(StartViewModel object, int fieldId) {
         // Only a whole-object change (fieldId 0) sets bit 0x1. Other property ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -81,7 +81,7 @@ public class StartMenuBinding extends CheckFlagsBinding  {
     }
 
     @Override
-    public void setStartViewModel(StartViewModel2 StartViewModel) {
+    public void setStartViewModel(StartViewModel StartViewModel) {
         // no expression in this layout reads the view model
     }
 

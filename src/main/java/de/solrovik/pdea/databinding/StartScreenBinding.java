@@ -29,12 +29,12 @@ import de.solrovik.pdea.ui.start.LastStintVideoView;
 import de.solrovik.pdea.ui.start.NoNearbyTracksView;
 import de.solrovik.pdea.ui.start.StartBtnBasicView;
 import de.solrovik.pdea.ui.start.StartBtnView;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinder;
 import de.solrovik.pdea.ui.start.track.binding.TrackBindings;
 
 /**
- * Binds the start screen layout to a StartViewModel2. Dirty bits 0x1 to 0x400 follow the
+ * Binds the start screen layout to a StartViewModel. Dirty bits 0x1 to 0x400 follow the
  * observable slots 0 to 10 in onFieldChange: 0x80 is the view model itself and 0x800 is
  * invalidateAll. Bits 0x1000 to 0x8000 exist only inside executeBindings for the divider decision.
  */
@@ -180,7 +180,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
             case 6 :
                 return onChangeStartViewModelHasNearbyTracks((ObservableBoolean) object, fieldId);
             case 7 :
-                return onChangeStartViewModel((StartViewModel2) object, fieldId);
+                return onChangeStartViewModel((StartViewModel) object, fieldId);
             case 8 :
                 return onChangeStartViewModelSubtitle((ObservableField<String>) object, fieldId);
             case 9 :
@@ -258,7 +258,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
     /**
      * Bit 0x80 is part of every mask, so replacing the view model rereads every observable.
      */
-    private boolean onChangeStartViewModel(StartViewModel2 StartViewModel, int fieldId) {
+    private boolean onChangeStartViewModel(StartViewModel StartViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -296,7 +296,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
     }
 
     @Override
-    public void setStartViewModel(@Nullable StartViewModel2 StartViewModel) {
+    public void setStartViewModel(@Nullable StartViewModel StartViewModel) {
         // Moves slot 7's listener to the new model, or drops it when the model is null.
         updateRegistration(7, StartViewModel);
         this.mStartViewModel = StartViewModel;
@@ -317,7 +317,7 @@ public class StartScreenBinding extends AbstractStartBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StartViewModel2 startViewModel = mStartViewModel;
+        StartViewModel startViewModel = mStartViewModel;
         StartLongClickHandler longClickHandler = null;
         boolean startViewModelHasNearbyTracksGetNot = false;
         ObservableBoolean startViewModelShowLapReference = null;
@@ -666,8 +666,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
          * Handlers are attached only when setValue returned this, i.e. with a non-null model, so
          * onClick never runs with a null value.
          */
-        private StartViewModel2 value;
-        public StartClickHandler setValue(StartViewModel2 value) {
+        private StartViewModel value;
+        public StartClickHandler setValue(StartViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -681,8 +681,8 @@ public class StartScreenBinding extends AbstractStartBinding  {
      * long click is consumed.
      */
     public static class StartLongClickHandler implements android.view.View.OnLongClickListener{
-        private StartViewModel2 value;
-        public StartLongClickHandler setValue(StartViewModel2 value) {
+        private StartViewModel value;
+        public StartLongClickHandler setValue(StartViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }

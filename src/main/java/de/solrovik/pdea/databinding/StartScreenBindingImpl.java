@@ -27,7 +27,7 @@ import de.solrovik.pdea.ui.start.LastStintVideoView;
 import de.solrovik.pdea.ui.start.NoNearbyTracksView;
 import de.solrovik.pdea.ui.start.StartBtnBasicView;
 import de.solrovik.pdea.ui.start.StartBtnView;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.ui.start.laststint.LastStintVideoBinder;
 import de.solrovik.pdea.ui.start.track.binding.TrackBindings;
 
@@ -158,7 +158,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
      * model rebinds every view. With a null model, all values fall back to false or null.
      */
     @Override
-    public void setStartViewModel(StartViewModel2 StartViewModel) {
+    public void setStartViewModel(StartViewModel StartViewModel) {
         updateRegistration(6, StartViewModel);
         this.mStartViewModel = StartViewModel;
         synchronized(this) {
@@ -194,7 +194,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             case 6 :
                 // Slot 6 reacts only to whole-object changes (fieldId 0). Notifications for a
                 // single property of the model are ignored here.
-                return onChangePresenter((de.solrovik.pdea.ui.start.StartViewModel2) object, fieldId);
+                return onChangePresenter((de.solrovik.pdea.ui.start.StartViewModel) object, fieldId);
             case 7 :
                 return onChangeString7((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 8 :
@@ -262,7 +262,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
         }
         return false;
     }
-    private boolean onChangePresenter(de.solrovik.pdea.ui.start.StartViewModel2 Presenter, int fieldId) {
+    private boolean onChangePresenter(de.solrovik.pdea.ui.start.StartViewModel Presenter, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -312,7 +312,7 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StartViewModel2 startViewModel = mStartViewModel;
+        StartViewModel startViewModel = mStartViewModel;
         boolean startViewModelShowLapReference = false;
         boolean startViewModelShowRaceMode = false;
         boolean NotStartViewModelHasNearbyTracks = false;
@@ -586,8 +586,8 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
     }
     // Listener Stub Implementations
     public static class ClickHandler implements android.view.View.OnClickListener{
-        private de.solrovik.pdea.ui.start.StartViewModel2 value;
-        public ClickHandler setValue(de.solrovik.pdea.ui.start.StartViewModel2 value) {
+        private de.solrovik.pdea.ui.start.StartViewModel value;
+        public ClickHandler setValue(de.solrovik.pdea.ui.start.StartViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -601,8 +601,8 @@ public class StartScreenBindingImpl extends AbstractStartBinding  {
      * was consumed.
      */
     public static class LongClickHandler implements android.view.View.OnLongClickListener{
-        private de.solrovik.pdea.ui.start.StartViewModel2 value;
-        public LongClickHandler setValue(de.solrovik.pdea.ui.start.StartViewModel2 value) {
+        private de.solrovik.pdea.ui.start.StartViewModel value;
+        public LongClickHandler setValue(de.solrovik.pdea.ui.start.StartViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }

@@ -47,7 +47,7 @@ class LastStintVideoView : FrameLayout {
     private var currentVideo: VideoPosition? = null
     private lateinit var lap: Lap
     private lateinit var videoUri: Uri
-    private lateinit var viewModel: StartViewModel2
+    private lateinit var viewModel: StartViewModel
     lateinit var demoRecordManager: DemoRecordController
     private val bitmapCache = HashMap<String, Bitmap>()
     lateinit var videoExistUtil: VideoFileChecker
@@ -97,7 +97,7 @@ class LastStintVideoView : FrameLayout {
         this.addView(view)
         viewModel = ViewModelProvider(
             App.get().viewModelStoreOwner
-        ).get(StartViewModel2::class.java)
+        ).get(StartViewModel::class.java)
     }
 
     fun hideVideo() {

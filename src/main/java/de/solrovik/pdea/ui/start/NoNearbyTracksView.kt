@@ -64,7 +64,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
         addView(view)
 
         ViewModelProvider(App.get().viewModelStoreOwner).get(
-            StartViewModel2::class.java
+            StartViewModel::class.java
         )
     }
 
@@ -149,7 +149,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
             }
 
             val startViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-                StartViewModel2::class.java
+                StartViewModel::class.java
             )
             // setValue clears the status right away. A postValue below is delivered later and
             // overrides it, so the last reason for stopping is what observers see.

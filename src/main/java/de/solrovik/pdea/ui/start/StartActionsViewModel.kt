@@ -176,7 +176,7 @@ class StartActionsViewModel ( ) : ObservableViewModel ( ) {
 
                         } else if ( !connectionManager.isConnected() ) {
 
-                            val starViewModel = ViewModelProvider( App.get().viewModelStoreOwner ).get( StartViewModel2::class.java )
+                            val starViewModel = ViewModelProvider( App.get().viewModelStoreOwner ).get( StartViewModel::class.java )
                             starViewModel.connectionStateData.set(ConnectionState.CONNECTING)
 
                             // The check runs 3000 ms later on the app's main handler. If connected

@@ -63,7 +63,7 @@ private val Fragment.trackVariant get() = requireView().findViewById<View>(R.id.
 
 class StartFragment : BaseFragment() {
 
-    private lateinit var viewModel: StartViewModel2
+    private lateinit var viewModel: StartViewModel
     private var pagerHelperRef: WeakReference<RecyclerPagerHelper>? = null
     private var pageListenerRef: WeakReference<PageChangeListener>? = null
 
@@ -620,7 +620,7 @@ class StartFragment : BaseFragment() {
         // The view model comes from the app-wide store owner, so it outlives this fragment's view.
         // Its LiveData values, the adapter in trackSelection and startBtnOverlayY carry over when
         // the fragment is recreated.
-        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
+        viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java)
         binding.setStartViewModel(viewModel)
 
         // A new view has a new RecyclerView with no adapter, so the first track list after

@@ -26,7 +26,7 @@ import de.solrovik.pdea.App;
 import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.service.LocationUpdatesService;
 
 /** A live session that goes on while the app is in the background. */
@@ -52,7 +52,7 @@ public class BackgroundSessionTest {
         connection.prepareLocation(connection::startLocationUpdates);
         DriveJobsTest.simulatorCar(screen);
         assertTrue(DriveJobsTest.state(screen), await(40, () -> screen.texts().contains("Tracks nearby")));
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), await(5, () -> App.get().getLiveManager().isRecording()));
 
         assertTrue(!shadowOf(App.get()).getBoundServiceConnections().isEmpty());

@@ -26,7 +26,7 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.store.model.Car;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
@@ -69,7 +69,7 @@ public class CalibrationTest {
         DriveJobsTest.position(-44.83, 169.42);
         assertTrue(DriveJobsTest.state(screen), await(20, () -> screen.texts().contains("Tracks nearby")));
 
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), await(5, () -> "calibrationFragment".equals(screen.destination())
                 && screen.texts().contains("carModel: Alpha GT") && screen.texts().contains("Moving device")));
         return screen;

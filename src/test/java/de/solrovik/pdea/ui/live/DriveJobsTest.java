@@ -30,7 +30,7 @@ import de.solrovik.pdea.store.model.LapDao;
 import de.solrovik.pdea.store.model.Recording;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.solrovik.pdea.timing.clock.LifetimeChecker;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /**
@@ -109,7 +109,7 @@ public class DriveJobsTest {
         assertTrue(texts, texts.contains("Kestrel Ridge Circuit") && texts.contains("Grand Prix") && texts.contains("racingMode: Lap timer"));
 
         // the start button
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(state(screen), CarLocationProviderTest.await(5, () -> "liveViewFragment".equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
     }

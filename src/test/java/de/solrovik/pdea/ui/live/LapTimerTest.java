@@ -21,7 +21,7 @@ import de.solrovik.pdea.live.LiveEvents;
 import de.solrovik.pdea.lapfeedback.RecordingManagerTest;
 import de.solrovik.pdea.store.model.Lap;
 import de.solrovik.pdea.store.model.Track;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
  * The live lap timer (J26) on the replayed simulator car. The simulator replays its file on the
@@ -47,7 +47,7 @@ public class LapTimerTest {
         Track track = RecordingManagerTest.track("kestrel_ridge_gp");
         Lap reference = track.getFastestValidLap();
         App.get().getPreferenceStore().saveTrackReference(track, reference);
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(CarLocationProviderTest.await(30, () -> screen.fragment() instanceof LiveFragment));
         LiveManager liveManager = App.get().getLiveManager();
         LiveViewModel lapTimer = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(LiveViewModel.class);

@@ -28,7 +28,7 @@ import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarInterfaceTest;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import standin.car.CarDataInterface;
 
 /** A recording with the car, its data interface a stand-in on this machine, at the bundled track. */
@@ -67,7 +67,7 @@ public class LiveSessionTest {
         App.get().getConnectionManager().connect();
         assertTrue(DriveJobsTest.state(screen), await(40, () -> CarInterfaceTest.authorized() && screen.texts().contains("Tracks nearby")));
 
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), await(5, () -> destination.equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
         return screen;

@@ -20,7 +20,7 @@ import de.solrovik.pdea.Start;
 import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 
 /**
  * The live view host (J25) on the replayed simulator car, from the drive screen's start. The range
@@ -48,7 +48,7 @@ public class LiveViewTest {
     /** The drive screen's start pressed with the car on the track: the live view shows. */
     public static Screen liveDrive() throws Exception {
         Screen screen = carOnTrack();
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(5, () -> screen.fragment() instanceof LiveFragment));
         Screen.run(1);
         return screen;

@@ -21,7 +21,7 @@ import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
 import standin.car.CarDataInterface;
 import standin.maps.PlayServicesMaps;
@@ -50,7 +50,7 @@ public class NotOnOfficialTrackTest {
         DriveJobsTest.simulatorCar(screen);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(40, () -> TrackRangeStore.INSTANCE.getTracks() != null
                 && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
-        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
+        StartViewModel start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class);
         start.startTrackRecording(TrackRangeStore.INSTANCE.getTracks().get(0), TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE);
         assertTrue(CarLocationProviderTest.await(3, () -> "notOfficialTrackDisclaimerFragment".equals(screen.destination())));
         Screen.run(1);
@@ -108,7 +108,7 @@ public class NotOnOfficialTrackTest {
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(40, () -> CarInterfaceTest.authorized()
                 && CarConnectManager.getInstance().getDataObject(CclDataUrls.CurrentGear) != null && TrackRangeStore.INSTANCE.getTracks() != null
                 && !TrackRangeStore.INSTANCE.getTracks().isEmpty()));
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "notOfficialTrackDisclaimerFragment".equals(screen.destination())));
         Screen.run(1);
         screen.tap("btnContinue");

@@ -18,7 +18,7 @@ import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /** The start pressed where no track is near (J14), with the simulator car connected. */
@@ -40,7 +40,7 @@ public class NoNearbyTracksTest {
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(30, () -> TrackRangeStore.INSTANCE.getRangeStatus() == TrackRangeState.RangeStatus.NO_TRACK_IS_IN_RANGE
                 && TrackRangeStore.INSTANCE.getTracks() != null && TrackRangeStore.INSTANCE.getTracks().isEmpty()));
 
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(CarLocationProviderTest.await(3, () -> screen.texts().contains("No track available")));
         String texts = screen.texts();
         assertTrue(texts, "mainFragment".equals(screen.destination()) && texts.contains("No tracks nearby"));

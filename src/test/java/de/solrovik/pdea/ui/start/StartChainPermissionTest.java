@@ -38,7 +38,7 @@ public class StartChainPermissionTest {
     public void startChain_withoutBackgroundLocationTellsThePermissionIsNotSufficient() throws Exception {
         Screen screen = LiveViewTest.carOnTrack();
         shadowOf(App.get()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         String notSufficient = App.get().getString(R.string.Drive_Message_Headline_GPSPermissionNotSufficient);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> screen.texts().contains(notSufficient)));
         assertTrue(screen.destination(), "mainFragment".equals(screen.destination()));

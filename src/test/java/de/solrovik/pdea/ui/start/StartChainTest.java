@@ -18,7 +18,7 @@ import de.solrovik.pdea.device.connection.CarLocationProviderTest;
 import de.solrovik.pdea.live.TrackRangeState;
 import de.solrovik.pdea.live.TrackRangeStore;
 import de.solrovik.pdea.ui.live.DriveJobsTest;
-import de.solrovik.pdea.ui.start.StartViewModel2;
+import de.solrovik.pdea.ui.start.StartViewModel;
 import de.solrovik.pdea.util.PreferenceStore;
 
 /** The start button's chain with a connected car: the expired basic mode. */
@@ -43,7 +43,7 @@ public class StartChainTest {
         PreferenceStore preferences = App.get().getPreferenceStore();
         preferences.setBasicModeUnlockingTimestamp(System.currentTimeMillis() - 91L * 24 * 60 * 60 * 1000);
         preferences.setBasicModeActivated(true);
-        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class).createTrackClickListener().onClick(null);
+        new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class).createTrackClickListener().onClick(null);
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "expiredFragment".equals(screen.destination())));
         assertFalse(preferences.isBasicModeActivated());
     }

@@ -90,7 +90,7 @@ public class StartJobsTest {
     @Test
     public void j13_referenceDialogStoresTheBestLapOrAChosenLap() throws Exception {
         Screen screen = started();
-        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
+        StartViewModel start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class);
         screen.view(R.id.btnLapReference).performClick();
         Screen.run(1);
         screen.tap("selectBestLap");

@@ -15,11 +15,11 @@ import de.solrovik.pdea.live.TimingMode
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.view.BaseBottomSheetDialog
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 
 class RacingModeDialog : BaseBottomSheetDialog() {
 
-    private lateinit var viewModel: StartViewModel2
+    private lateinit var viewModel: StartViewModel
     private lateinit var binding: CheckFlagsBinding
 
     override fun onCreateView(
@@ -29,7 +29,7 @@ class RacingModeDialog : BaseBottomSheetDialog() {
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_racing_mode, container, false)
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-            StartViewModel2::class.java
+            StartViewModel::class.java
         )
         binding.setStartViewModel(viewModel)
 

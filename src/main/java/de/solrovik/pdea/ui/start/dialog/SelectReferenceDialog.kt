@@ -19,11 +19,11 @@ import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.view.BaseBottomSheetDialog
 import de.solrovik.pdea.ui.main.MainFragmentDirections
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 
 class SelectReferenceDialog : BaseBottomSheetDialog() {
 
-    private lateinit var viewModel: StartViewModel2
+    private lateinit var viewModel: StartViewModel
     private lateinit var binding: StartFlagsBinding
 
     override fun onCreateView(
@@ -34,7 +34,7 @@ class SelectReferenceDialog : BaseBottomSheetDialog() {
         binding =
             DataBindingUtil.inflate(inflater, R.layout.dialog_select_reference, container, false)
         viewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(
-            StartViewModel2::class.java
+            StartViewModel::class.java
         )
         binding.setViewModel(viewModel)
 

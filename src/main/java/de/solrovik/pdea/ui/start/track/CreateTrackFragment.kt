@@ -26,12 +26,12 @@ import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.DialogManager
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 
 class CreateTrackFragment : BaseFragment() {
     private var notificationView: NotificationFragment? = null
 
-    private lateinit var viewModel: StartViewModel2
+    private lateinit var viewModel: StartViewModel
 
     /**
      * Checks run in a fixed order: connection, then GPS wait, then fine location, then background
@@ -43,7 +43,7 @@ class CreateTrackFragment : BaseFragment() {
 
             // Reset to not having current status
             viewModel =
-                ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel2::class.java]
+                ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel::class.java]
             // LiveData replays its last value to each new observer. Resetting to NONE first keeps
             // an old status from reopening a notification. setValue applies at once, so the
             // postValue calls below are delivered after it.
@@ -188,7 +188,7 @@ class CreateTrackFragment : BaseFragment() {
     ): View {
         // Inflate the layout for this fragment
         viewModel =
-            ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel2::class.java]
+            ViewModelProvider(App.get().viewModelStoreOwner)[StartViewModel::class.java]
         return inflater.inflate(
             R.layout.fragment_start_create_track,
             container,

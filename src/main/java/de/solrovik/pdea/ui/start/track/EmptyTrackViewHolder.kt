@@ -18,7 +18,7 @@ import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.notification.DialogManager
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.main.MainFragmentDirections
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore
 
@@ -39,7 +39,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
         App.get().trackImporter.register(this)
 
         val viewModel =
-            ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
+            ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java)
         val btnViaCar = listPageView.findViewById<PAGButton>(R.id.btnViaCar)
         // The map button is looked up as nullable, and its listener is attached with a safe call.
         val btnViaMap = listPageView.findViewById<PAGButton?>(R.id.btnViaMap)
@@ -61,7 +61,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
      * The checks run in order: connection, GPS position, fine location, then background location.
      * The first one that fails shows a dialog or posts a status, and nothing navigates.
      */
-    private fun startCreateViaCar(viewModel: StartViewModel2) {
+    private fun startCreateViaCar(viewModel: StartViewModel) {
         if (connectionManager.isConnected) {
             // This is set synchronously, while the statuses below use postValue and arrive later
             // on the main thread.
@@ -140,7 +140,7 @@ class EmptyTrackViewHolder(listPageView: ViewGroup) : RecyclerView.ViewHolder(li
      * This uses the activity's nav host controller rather than App.get().navController. Exceptions
      * are logged.
      */
-    private fun navigateToCreateTrackMap(viewModel: StartViewModel2) {
+    private fun navigateToCreateTrackMap(viewModel: StartViewModel) {
         try {
             viewModel.startBtnOverlayY = 0f
             val navController = Navigation.findNavController(

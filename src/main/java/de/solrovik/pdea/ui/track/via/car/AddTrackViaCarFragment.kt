@@ -34,7 +34,7 @@ import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.basic.view.MapView
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.common.media.VideoFileUtils
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -103,7 +103,7 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
 
         viewModel.reset()
 
-        val startViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java)
+        val startViewModel = ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java)
         // Track state in the shared start view model is reset together with this screen.
         startViewModel.resetTrackState()
 

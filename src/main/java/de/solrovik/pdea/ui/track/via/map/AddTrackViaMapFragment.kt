@@ -51,7 +51,7 @@ import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.markers.MarkerBitmaps
-import de.solrovik.pdea.ui.start.StartViewModel2
+import de.solrovik.pdea.ui.start.StartViewModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocationUtils
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -422,7 +422,7 @@ class AddTrackViaMapFragment : BaseFragment(), OnMapReadyCallback {
                 }
                 // Goes through the app-wide ViewModelStoreOwner so that the shared StartViewModel
                 // instance is reloaded, not a fragment-scoped copy.
-                ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel2::class.java).resetTrackState()
+                ViewModelProvider(App.get().viewModelStoreOwner).get(StartViewModel::class.java).resetTrackState()
                 // trackNameEditable is only set when the screen was opened from track details.
                 // saveEnabled then separates name-only edits from full track updates.
                 if (viewModel.trackNameEditable.get()) {

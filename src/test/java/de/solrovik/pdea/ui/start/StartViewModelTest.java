@@ -26,7 +26,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarC
  * The start button's chain of checks, on the drive screen's view model as the app makes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartViewModel2Test {
+public class StartViewModelTest {
 
     /**
      * Connects the bundled simulator file as the simulator page does and waits until the car is
@@ -41,7 +41,7 @@ public class StartViewModel2Test {
 
     @Test
     public void j11_startIsRefusedWithoutCarOrLocation() throws Exception {
-        StartViewModel2 start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel2.class);
+        StartViewModel start = new ViewModelProvider(App.get().getViewModelStoreOwner()).get(StartViewModel.class);
 
         // no car connected and location off: nothing is recorded, the user is asked for location
         Settings.Secure.putInt(App.get().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);

@@ -40,7 +40,7 @@ import de.solrovik.pdea.ui.basic.pagesnap.PageScrollState
 import de.solrovik.pdea.ui.basic.pagesnap.PageSnapHelper
 import de.solrovik.pdea.ui.basic.pagesnap.PageState
 import de.solrovik.pdea.ui.basic.pagesnap.RecyclerPagerHelper
-import de.solrovik.pdea.ui.start.track.TrackListAdapter2
+import de.solrovik.pdea.ui.start.track.TrackCarouselAdapter
 import de.solrovik.pdea.util.AppLogger
 import java.lang.ref.WeakReference
 import java.util.LinkedList
@@ -199,7 +199,7 @@ class StartFragment : BaseFragment() {
         nearbyTracks.alpha = 0F
 
         if (viewModel.trackSelection == null) {
-            viewModel.trackSelection = TrackListAdapter2()
+            viewModel.trackSelection = TrackCarouselAdapter()
         }
         // Shows the empty state until a non-empty list arrives.
         if ((viewModel.currentTrack.value?.tracks?.size ?: 0) == 0) {

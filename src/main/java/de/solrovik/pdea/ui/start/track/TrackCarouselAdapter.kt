@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.solrovik.pdea.store.model.Track
 
-class TrackListAdapter2 : TrackListAdapter() {
+class TrackCarouselAdapter : TrackListAdapter() {
 
     /**
      * Matches by id, and the first match wins. A null track or no match returns null.

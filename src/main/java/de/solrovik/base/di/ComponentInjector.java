@@ -34,9 +34,9 @@ import de.solrovik.pdea.ui.live.LiveConnectionNotifier;
 import de.solrovik.pdea.ui.live.LiveViewModel;
 import de.solrovik.pdea.ui.live.view.CountdownView;
 import de.solrovik.pdea.ui.main.ImportViewModel;
-import de.solrovik.pdea.ui.onboarding.OnboardingPagerAdapter2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingPagerAdapter;
 import de.solrovik.pdea.ui.onboarding.OnboardingViewModel;
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 import de.solrovik.pdea.ui.preparation.PreparationViewModel;
 import de.solrovik.pdea.ui.preparation.adapter.MainAdapter;
 import de.solrovik.pdea.ui.preparation.adapter.PreparationDetailAdapter;
@@ -91,9 +91,9 @@ public interface ComponentInjector {
 
     void inject(OnboardingViewModel onboardingViewModel);
 
-    void inject(OnboardingViewModel2 onboardingViewModel2);
+    void inject(RecordingOnboardingViewModel recordingOnboardingViewModel);
 
-    void inject(OnboardingPagerAdapter2 onboardingPagerAdapter2);
+    void inject(RecordingOnboardingPagerAdapter recordingOnboardingPagerAdapter);
 
     void inject(NoNearbyTracksView noNearbyTracksView);
 

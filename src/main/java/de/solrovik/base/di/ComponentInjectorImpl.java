@@ -107,9 +107,9 @@ import de.solrovik.pdea.ui.live.view.CountdownViewInjector;
 import de.solrovik.pdea.ui.main.MainFragmentInjector;
 import de.solrovik.pdea.ui.main.ImportViewModel;
 import de.solrovik.pdea.ui.onboarding.OnboardingFragmentInjector;
-import de.solrovik.pdea.ui.onboarding.OnboardingPagerAdapter2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingPagerAdapter;
 import de.solrovik.pdea.ui.onboarding.OnboardingViewModel;
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 import de.solrovik.pdea.ui.onboarding.RecordingOnboardingFragmentInjector;
 import de.solrovik.pdea.ui.preparation.PreparationViewModel;
 import de.solrovik.pdea.ui.preparation.PreparationActivityInjector;
@@ -356,7 +356,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private OnboardingPagerAdapter2 populateOnboardingPagerAdapter(OnboardingPagerAdapter2 instance) {
+  private RecordingOnboardingPagerAdapter populateOnboardingPagerAdapter(RecordingOnboardingPagerAdapter instance) {
     RecordingOnboardingFragmentInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
@@ -758,7 +758,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void inject(OnboardingPagerAdapter2 onboardingPagerAdapter) {
+  public void inject(RecordingOnboardingPagerAdapter onboardingPagerAdapter) {
     populateOnboardingPagerAdapter(onboardingPagerAdapter);
   }
 
@@ -768,7 +768,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void inject(OnboardingViewModel2 onboardingFragment) {
+  public void inject(RecordingOnboardingViewModel onboardingFragment) {
   }
 
   @Override

@@ -7,18 +7,18 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garnorex.toolkit.PAGTextView;
 
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 
 /**
  * Abstract base. A subclass passes in headline and videoView and implements setViewModel for
- * OnboardingViewModel2.
+ * RecordingOnboardingViewModel.
  */
 public abstract class OnboardingBinding10 extends ViewDataBinding {
 
     public final PAGTextView headline;
     public final SurfaceView videoView;
 
-    public abstract void setViewModel(OnboardingViewModel2 viewModel);
+    public abstract void setViewModel(RecordingOnboardingViewModel viewModel);
 
     protected OnboardingBinding10(Object bindingComponent, View root, int localFieldCount, PAGTextView headline, SurfaceView videoView) {
         super(bindingComponent, root, localFieldCount);

@@ -13,7 +13,7 @@ import com.garnorex.toolkit.PAGCheckBox;
 import com.garnorex.toolkit.PAGTextView;
 
 import de.solrovik.pdea.ui.basic.pageindicator.PageIndicatorView;
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 
 /**
  * Abstract base class. A concrete subclass supplies setViewModel and the handling of mViewModel.
@@ -44,7 +44,7 @@ public abstract class OnboardingBinding8 extends ViewDataBinding {
   /**
    * Nothing in this class assigns this field.
    */
-  protected OnboardingViewModel2 mViewModel;
+  protected RecordingOnboardingViewModel mViewModel;
 
   /**
    * There are three PAGTextView arguments. Only textSkip1 is stored, in the textSkip field. The
@@ -70,5 +70,5 @@ public abstract class OnboardingBinding8 extends ViewDataBinding {
     this.buttonDone = buttonDone;
   }
 
-  public abstract void setViewModel(OnboardingViewModel2 viewModel);
+  public abstract void setViewModel(RecordingOnboardingViewModel viewModel);
 }

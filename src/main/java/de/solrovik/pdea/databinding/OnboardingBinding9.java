@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 
 import de.solrovik.pdea.adapter.listener.PositionClickListener;
 import de.solrovik.pdea.ui.basic.bindings.ViewBindingAdapters;
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 
 /**
- * Binds the onboarding layout to OnboardingViewModel2. Eight ObservableBoolean flags drive
+ * Binds the onboarding layout to RecordingOnboardingViewModel. Eight ObservableBoolean flags drive
  * visibility and checked state, and four buttons call back into the view model through
  * onItemClick.
  */
@@ -123,7 +123,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
             case 7 :
                 return onChangeNextFlag((ObservableBoolean) object, fieldId);
             case 8 :
-                return onChangeViewModel((OnboardingViewModel2) object, fieldId);
+                return onChangeViewModel((RecordingOnboardingViewModel) object, fieldId);
         }
         return false;
     }
@@ -200,7 +200,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
         }
         return false;
     }
-    private boolean onChangeViewModel(OnboardingViewModel2 ViewModel, int fieldId) {
+    private boolean onChangeViewModel(RecordingOnboardingViewModel ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x100L;
@@ -211,7 +211,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
     }
 
     @Override
-    public void setViewModel(OnboardingViewModel2 ViewModel) {
+    public void setViewModel(RecordingOnboardingViewModel ViewModel) {
         // Registering slot 8 first makes later notifications from the new view model set bit
         // 0x100. Passing another model drops the old registration.
         updateRegistration(8, ViewModel);
@@ -283,7 +283,7 @@ public class OnboardingBinding9 extends OnboardingBinding8 implements PositionCl
         boolean agSkipFlag = false;
         boolean agCloseFlag = false;
         boolean agPageFlag = false;
-        OnboardingViewModel2 viewModel = mViewModel;
+        RecordingOnboardingViewModel viewModel = mViewModel;
         ObservableBoolean PageFlag = null;
         boolean agTitleFlag = false;
         ObservableBoolean NextFlag = null;

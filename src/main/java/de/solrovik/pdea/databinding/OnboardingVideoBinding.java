@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import com.garnorex.toolkit.PAGTextView;
 import com.garnorex.track.precision.R;
 
-import de.solrovik.pdea.ui.onboarding.OnboardingViewModel2;
+import de.solrovik.pdea.ui.onboarding.RecordingOnboardingViewModel;
 
 /**
  * Binds the onboarding video layout. No view is kept in sync with the view model.
@@ -67,18 +67,18 @@ public class OnboardingVideoBinding extends OnboardingBinding10 {
     }
 
     @Override
-    public void setViewModel(OnboardingViewModel2 ViewModel) {
+    public void setViewModel(RecordingOnboardingViewModel ViewModel) {
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModel((OnboardingViewModel2) object, fieldId);
+                return onChangeViewModel((RecordingOnboardingViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModel(OnboardingViewModel2 ViewModel, int fieldId) {
+    private boolean onChangeViewModel(RecordingOnboardingViewModel ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

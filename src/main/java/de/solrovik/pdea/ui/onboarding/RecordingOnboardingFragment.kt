@@ -35,8 +35,8 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
      */
     private val liveViewModel : LiveViewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(LiveViewModel::class.java)}
     private lateinit var binding: OnboardingBinding8
-    private lateinit var viewModel: OnboardingViewModel2
-    private lateinit var pagerAdapter: OnboardingPagerAdapter2
+    private lateinit var viewModel: RecordingOnboardingViewModel
+    private lateinit var pagerAdapter: RecordingOnboardingPagerAdapter
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -44,7 +44,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
 
         // Also application-scoped, so its state survives this view. onDestroyView calls reset to
         // clear it.
-        viewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(OnboardingViewModel2::class.java)}
+        viewModel = App.instance.viewModelStoreOwner.run{ ViewModelProvider(this).get(RecordingOnboardingViewModel::class.java)}
         binding.setViewModel(viewModel)
 
         return binding.root
@@ -78,7 +78,7 @@ class RecordingOnboardingFragment : BaseFragment(), IDataSubscription {
         viewModel.advancedLapTimer.set( sharedPreferencesHelper.isAdvancedLapTimerEnabled )
 
 
-        pagerAdapter = OnboardingPagerAdapter2(childFragmentManager)
+        pagerAdapter = RecordingOnboardingPagerAdapter(childFragmentManager)
 
         binding.viewPager.adapter =  pagerAdapter
         binding.pageIndicator.setViewPager(binding.viewPager)

@@ -6,11 +6,11 @@ import de.solrovik.pdea.util.PreferenceStore;
 import javax.inject.Provider;
 
 /**
- * Injects into OnboardingPagerAdapter2, the type this class declares. It takes one PreferenceStore
+ * Injects into RecordingOnboardingPagerAdapter, the type this class declares. It takes one PreferenceStore
  * from the provider per injectMembers call.
  */
 public final class RecordingOnboardingFragmentInjector implements
-    MembersInjector<OnboardingPagerAdapter2> {
+    MembersInjector<RecordingOnboardingPagerAdapter> {
 
   private final Provider<PreferenceStore> sharedPreferencesHelperProvider;
 
@@ -19,11 +19,11 @@ public final class RecordingOnboardingFragmentInjector implements
   }
 
   @Override
-  public void injectMembers(OnboardingPagerAdapter2 instance) {
+  public void injectMembers(RecordingOnboardingPagerAdapter instance) {
     injectSharedPreferencesHelper(instance, sharedPreferencesHelperProvider.get());
   }
 
-  public static void injectSharedPreferencesHelper(OnboardingPagerAdapter2 instance,
+  public static void injectSharedPreferencesHelper(RecordingOnboardingPagerAdapter instance,
       PreferenceStore sharedPreferencesHelper) {
     instance.sharedPreferencesHelper = sharedPreferencesHelper;
   }

@@ -9,7 +9,7 @@ import de.solrovik.pdea.ui.basic.display.ObservableViewModel
  * View model of the recording onboarding. RecordingOnboardingFragment derives the visibility flags
  * from pageIndex; the layout binding reads them and calls nextPage, previousPage and toggleState.
  */
-class OnboardingViewModel2 : ObservableViewModel() {
+class RecordingOnboardingViewModel : ObservableViewModel() {
 
     val pageIndex = MutableLiveData<Int>(0)
 

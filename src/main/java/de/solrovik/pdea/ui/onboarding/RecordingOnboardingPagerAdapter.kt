@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Pages of the recording onboarding, each showing the recording onboarding page layout with the
  * header of its position.
  */
-class OnboardingPagerAdapter2(fragmentManager: FragmentManager) :
+class RecordingOnboardingPagerAdapter(fragmentManager: FragmentManager) :
     FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     @Inject

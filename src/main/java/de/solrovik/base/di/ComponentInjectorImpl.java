@@ -452,9 +452,9 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private NoNearbyTracksView populateNoNearbyTracksView(NoNearbyTracksView instance) {
-    NoNearbyTracksViewMembersInjector.injectThirdDependency(instance, this.preferenceStoreProvider.get());
-    NoNearbyTracksViewMembersInjector.injectSecondDependency(instance, this.demoRecordControllerProvider.get());
-    NoNearbyTracksViewMembersInjector.injectFirstDependency(instance, this.connectionControllerProvider.get());
+    NoNearbyTracksViewMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    NoNearbyTracksViewMembersInjector.injectDemoRecordManager(instance, this.demoRecordControllerProvider.get());
+    NoNearbyTracksViewMembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
@@ -485,17 +485,17 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private StartViewModel populateStartViewModel(StartViewModel instance) {
-    StartFragmentMembersInjector.injectFirstDependency(instance, this.connectionControllerProvider.get());
-    StartFragmentMembersInjector.injectSecondDependency(instance, this.liveManagerProvider.get());
-    StartFragmentMembersInjector.injectThirdDependency(instance, this.preferenceStoreProvider.get());
+    StartFragmentMembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    StartFragmentMembersInjector.injectLiveManager(instance, this.liveManagerProvider.get());
+    StartFragmentMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 
   private DownloadDemoVideoViewModel populateDownloadDemoVideoViewModel(
       DownloadDemoVideoViewModel instance) {
-    DownloadFragmentMembersInjector.injectSecondDependency(instance, this.demoRecordControllerProvider.get());
-    DownloadFragmentMembersInjector.injectFirstDependency(instance, this.connectionControllerProvider.get());
-    DownloadFragmentMembersInjector.injectThirdDependency(instance, this.downloadControllerProvider.get());
+    DownloadFragmentMembersInjector.injectDemoRecordManager(instance, this.demoRecordControllerProvider.get());
+    DownloadFragmentMembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
+    DownloadFragmentMembersInjector.injectDownloadMediaManager(instance, this.downloadControllerProvider.get());
     return instance;
   }
 
@@ -505,13 +505,13 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private EmptyTrackViewHolder populateTrackSelectViewModel(EmptyTrackViewHolder instance) {
-    CreateTrackMembersInjector.injectStintList(instance, this.preferenceStoreProvider.get());
-    CreateTrackMembersInjector.injectTrackInfo(instance, this.connectionControllerProvider.get());
+    CreateTrackMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
+    CreateTrackMembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
   private SelectModelDialog populateSelectModelDialog(SelectModelDialog instance) {
-    ProfileFragmentMembersInjector.injectViewModel(instance, this.carRepositoryProvider.get());
+    ProfileFragmentMembersInjector.injectAppUpdateManager(instance, this.carRepositoryProvider.get());
     return instance;
   }
 
@@ -583,8 +583,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   private LastStintVideoView populateLastStintVideoView(LastStintVideoView instance) {
     // The VideoFileChecker is new per view. The DemoRecordController injected next is the shared
     // one.
-    LastStintVideoViewMembersInjector.injectSecondDependency(instance, createVideoFileChecker());
-    LastStintVideoViewMembersInjector.injectFirstDependency(instance, this.demoRecordControllerProvider.get());
+    LastStintVideoViewMembersInjector.injectVideoExistUtil(instance, createVideoFileChecker());
+    LastStintVideoViewMembersInjector.injectDemoRecordManager(instance, this.demoRecordControllerProvider.get());
     return instance;
   }
 
@@ -644,7 +644,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
 
   private ReferenceLapListAdapter.LapViewHolder populateLapViewHolder(
       ReferenceLapListAdapter.LapViewHolder instance) {
-    ReferenceFragmentMembersInjector.injectPresenter(instance, this.preferenceStoreProvider.get());
+    ReferenceFragmentMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     return instance;
   }
 

@@ -7,11 +7,11 @@ import de.solrovik.pdea.common.media.VideoFileChecker;
  * Plain field setters; nothing is validated, so a null argument is stored as is.
  */
 public final class LastStintVideoViewMembersInjector {
-    public static void injectFirstDependency(LastStintVideoView instance, DemoRecordController demoRecordManager) {
+    public static void injectDemoRecordManager(LastStintVideoView instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectSecondDependency(LastStintVideoView instance, VideoFileChecker videoExistUtil) {
+    public static void injectVideoExistUtil(LastStintVideoView instance, VideoFileChecker videoExistUtil) {
         instance.videoExistUtil = videoExistUtil;
     }
 }

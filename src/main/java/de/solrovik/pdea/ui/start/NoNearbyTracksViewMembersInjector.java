@@ -9,15 +9,15 @@ import de.solrovik.pdea.util.PreferenceStore;
  * and may run in any order.
  */
 public final class NoNearbyTracksViewMembersInjector {
-    public static void injectFirstDependency(NoNearbyTracksView instance, ConnectionController connectionManager) {
+    public static void injectConnectionManager(NoNearbyTracksView instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectSecondDependency(NoNearbyTracksView instance, DemoRecordController demoRecordManager) {
+    public static void injectDemoRecordManager(NoNearbyTracksView instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectThirdDependency(NoNearbyTracksView instance, PreferenceStore sharedPreferencesHelper) {
+    public static void injectSharedPreferencesHelper(NoNearbyTracksView instance, PreferenceStore sharedPreferencesHelper) {
         instance.sharedPreferencesHelper = sharedPreferencesHelper;
     }
 }

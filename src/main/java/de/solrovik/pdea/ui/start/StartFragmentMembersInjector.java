@@ -9,15 +9,15 @@ import de.solrovik.pdea.util.PreferenceStore;
  * package; call order does not matter.
  */
 public final class StartFragmentMembersInjector {
-    public static void injectFirstDependency(StartViewModel instance, ConnectionController connectionManager) {
+    public static void injectConnectionManager(StartViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectThirdDependency(StartViewModel instance, PreferenceStore sharedPreferencesHelper) {
+    public static void injectSharedPreferencesHelper(StartViewModel instance, PreferenceStore sharedPreferencesHelper) {
         instance.sharedPreferencesHelper = sharedPreferencesHelper;
     }
 
-    public static void injectSecondDependency(StartViewModel instance, LiveManager liveManager) {
+    public static void injectLiveManager(StartViewModel instance, LiveManager liveManager) {
         instance.liveManager = liveManager;
     }
 }

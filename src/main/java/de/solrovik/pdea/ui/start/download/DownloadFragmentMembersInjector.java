@@ -9,15 +9,15 @@ import de.solrovik.pdea.export.DownloadController;
  * fields must be reachable from this package.
  */
 public final class DownloadFragmentMembersInjector {
-    public static void injectFirstDependency(DownloadDemoVideoViewModel instance, ConnectionController connectionManager) {
+    public static void injectConnectionManager(DownloadDemoVideoViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectSecondDependency(DownloadDemoVideoViewModel instance, DemoRecordController demoRecordManager) {
+    public static void injectDemoRecordManager(DownloadDemoVideoViewModel instance, DemoRecordController demoRecordManager) {
         instance.demoRecordManager = demoRecordManager;
     }
 
-    public static void injectThirdDependency(DownloadDemoVideoViewModel instance, DownloadController downloadMediaManager) {
+    public static void injectDownloadMediaManager(DownloadDemoVideoViewModel instance, DownloadController downloadMediaManager) {
         instance.downloadMediaManager = downloadMediaManager;
     }
 }

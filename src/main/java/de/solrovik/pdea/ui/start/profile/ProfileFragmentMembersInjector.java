@@ -6,7 +6,7 @@ public final class ProfileFragmentMembersInjector {
   /**
    * Assigns the given repository to the dialog's field as passed, without any check.
    */
-  public static void injectViewModel(
+  public static void injectAppUpdateManager(
       SelectModelDialog instance, CarRepository appUpdateManager) {
     instance.appUpdateManager = appUpdateManager;
   }

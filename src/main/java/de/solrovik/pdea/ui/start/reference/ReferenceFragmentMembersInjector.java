@@ -6,7 +6,7 @@ public final class ReferenceFragmentMembersInjector {
   /**
    * Writes the preference store into the lap view holder's field as passed, unchecked.
    */
-  public static void injectPresenter(
+  public static void injectSharedPreferencesHelper(
       ReferenceLapListAdapter.LapViewHolder instance, PreferenceStore sharedPreferencesHelper) {
     instance.sharedPreferencesHelper = sharedPreferencesHelper;
   }

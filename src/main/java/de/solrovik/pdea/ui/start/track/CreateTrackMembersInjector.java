@@ -12,11 +12,11 @@ public final class CreateTrackMembersInjector {
   /**
    * Stores the given ConnectionController in connectionManager as is, null included.
    */
-  public static void injectTrackInfo(EmptyTrackViewHolder instance, ConnectionController connectionManager) {
+  public static void injectConnectionManager(EmptyTrackViewHolder instance, ConnectionController connectionManager) {
     instance.connectionManager = connectionManager;
   }
 
-  public static void injectStintList(EmptyTrackViewHolder instance, PreferenceStore sharedPreferencesHelper) {
+  public static void injectSharedPreferencesHelper(EmptyTrackViewHolder instance, PreferenceStore sharedPreferencesHelper) {
     instance.sharedPreferencesHelper = sharedPreferencesHelper;
   }
 }

@@ -4,11 +4,11 @@ import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.util.PreferenceStore;
 
 public final class TrackSelectViewModelMembersInjector {
-    public static void injectFirstDependency(TrackSelectViewModel instance, PreferenceStore sharedPreferencesHelper) {
+    public static void injectSharedPreferencesHelper(TrackSelectViewModel instance, PreferenceStore sharedPreferencesHelper) {
         instance.sharedPreferencesHelper = sharedPreferencesHelper;
     }
 
-    public static void injectSecondDependency(TrackSelectViewModel instance, ConnectionController connectionManager) {
+    public static void injectConnectionManager(TrackSelectViewModel instance, ConnectionController connectionManager) {
         instance.connectionManager = connectionManager;
     }
 }

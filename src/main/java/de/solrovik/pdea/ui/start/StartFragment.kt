@@ -322,12 +322,12 @@ class StartFragment : BaseFragment() {
                 // on it, the carousel stays there instead of jumping to a track.
                 if (viewModel.trackIndex.value != viewModel.trackSelection?.trackList?.size) {
                     newIndex = viewModel.trackSelection?.indexOfTrack(currentTrack)
-                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.trackIndex.value + " " + currentTrack.toString() + " " + viewModel.getCurrentTrack2())
+                    AppLogger.logDebug("indexAtTrack: " + newIndex + " " + viewModel.trackIndex.value + " " + currentTrack.toString() + " " + viewModel.getPendingTrack())
                     // A just-created track wins over the current track. It is cleared once found,
                     // so it is applied only on one redraw.
-                    if (viewModel.getCurrentTrack2()?.let { viewModel.trackSelection?.indexOfTrack(it) } != null) {
-                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getCurrentTrack2()!!)
-                        viewModel.setCurrentTrack2(null)
+                    if (viewModel.getPendingTrack()?.let { viewModel.trackSelection?.indexOfTrack(it) } != null) {
+                        newIndex = viewModel.trackSelection?.indexOfTrack(viewModel.getPendingTrack()!!)
+                        viewModel.setPendingTrack(null)
                         AppLogger.logDebug("last created Track found")
                     }
 
@@ -377,7 +377,7 @@ class StartFragment : BaseFragment() {
             viewModel.onConnectionEvent(it)
         })
 
-        viewModel.connectionStatus2.observe(viewLifecycleOwner, { it ->
+        viewModel.carCommandEvents.observe(viewLifecycleOwner, { it ->
             if (it!!.matchesUrl(CclDataUrls.GeoLocation)) {
                 // Events without an object value are ignored.
                 if (it.dataObject.objectValue != null) {

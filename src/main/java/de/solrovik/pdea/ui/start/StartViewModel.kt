@@ -105,14 +105,14 @@ class StartViewModel : ViewModel(), View.OnClickListener, View.OnLongClickListen
     val currentTrack: LiveData<TrackList>
     val connectionStatus: LiveData<ManagedCarDeviceStatus>
     val connectionEvents: LiveData<ConnectionInfo>
-    val connectionStatus2: MutableLiveData<CachedObject>
+    val carCommandEvents: MutableLiveData<CachedObject>
     val locationData: MutableLiveData<ValueHolder>
     private var sampleImportObserver: Observer<ImportEvent?>? = null
     var longitude = 0f
     var startBtnOverlayY = 0f
     var trackSelection: TrackListAdapter? = null
     var trackCount = 0
-    private var currentTrack2: Track? = null
+    private var pendingTrack: Track? = null
     private var addingTrack = false
     private var trackSource: TrackRangeState.RangeStatus? = null
 
@@ -139,8 +139,8 @@ class StartViewModel : ViewModel(), View.OnClickListener, View.OnLongClickListen
         this.addingTrack = addingTrack
     }
 
-    fun setCurrentTrack(currentTrack2: Track?) {
-        this.currentTrack2 = currentTrack2
+    fun setCurrentTrack(pendingTrack: Track?) {
+        this.pendingTrack = pendingTrack
     }
 
     fun selectTrack(track: Track?) {
@@ -150,12 +150,12 @@ class StartViewModel : ViewModel(), View.OnClickListener, View.OnLongClickListen
         addingTrack = false
     }
 
-    fun setCurrentTrack2(currentTrack: Track?) {
-        currentTrack2 = currentTrack
+    fun setPendingTrack(currentTrack: Track?) {
+        pendingTrack = currentTrack
     }
 
-    fun getCurrentTrack2(): Track? {
-        return currentTrack2
+    fun getPendingTrack(): Track? {
+        return pendingTrack
     }
 
     fun onConnectionStateChanged(it: ManagedCarDeviceStatus?) {
@@ -358,7 +358,7 @@ class StartViewModel : ViewModel(), View.OnClickListener, View.OnLongClickListen
         // Shows disconnected until the first state arrives.
         connectionStateData.set(ManagedCarDeviceStatus.ConnectionState.DISCONNECTED)
         ImportEventProvider.trackImportDataEvent
-        connectionStatus2 = CarCommandEventBus.events
+        carCommandEvents = CarCommandEventBus.events
         locationData = StateHolder.getLiveData()
         // Registered with observeForever, so it keeps receiving events independently of any
         // lifecycle owner.

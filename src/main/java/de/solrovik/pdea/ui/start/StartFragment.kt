@@ -132,15 +132,15 @@ class StartFragment : BaseFragment() {
         viewModel.nearbyTrackData.set(track)
     }
 
-    private fun showGpsDialog(title: Int, message: Int, tmp: TimeFormatter.LocationStatus) {
+    private fun showGpsDialog(title: Int, message: Int, status: TimeFormatter.LocationStatus) {
         notificationBanner = NotificationFragment.showResource(
             title, message, parentFragmentManager, R.id.notificationContainer
         )
         notificationBanner?.setButton(R.string.Drive_GPS_Information_PermissionMessage_ActionButton_ManageSettings, {
             val sdk = android.os.Build.VERSION.SDK_INT
-            if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
+            if (status == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
                 activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
-            } else if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST) {
+            } else if (status == TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST) {
                 // On Q, fine and background location are requested together (code 7). Below Q and
                 // from R on, only fine is requested here (code 8); from R on, background location
                 // has to be requested on its own.
@@ -155,7 +155,7 @@ class StartFragment : BaseFragment() {
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ), 8);
                 }
-            } else if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY && sdk >= Build.VERSION_CODES.Q) {
+            } else if (status == TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY && sdk >= Build.VERSION_CODES.Q) {
                 // The "package" URI opens the settings details page of this app.
                 val intent: Intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -424,21 +424,21 @@ class StartFragment : BaseFragment() {
             referenceMode.text = buildReferenceModeLabel(it, viewModel.selectedTrack.get())
         })
 
-        viewModel.locationStatus.observe(viewLifecycleOwner, { tmp ->
-            if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
+        viewModel.locationStatus.observe(viewLifecycleOwner, { status ->
+            if (status == TimeFormatter.LocationStatus.LOCATION_MODE_OFF) {
                 showGpsDialog(
                     R.string.Drive_GPS_Information_PermissionMessage_Headline_GPSPermission,
                     R.string.Drive_GPS_Information_PermissionMessage_Paragraph_Hint,
-                    tmp
+                    status
                 )
             }
             // Both of these statuses use the same "not sufficient" text. Only the button action in
             // showGpsDialog differs.
-            if (tmp == TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY || tmp == TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST) {
+            if (status == TimeFormatter.LocationStatus.LOCATION_MODE_INSUFFICIENTLY || status == TimeFormatter.LocationStatus.LOCATION_MODE_REQUEST) {
                 showGpsDialog(
                     R.string.Drive_Message_Headline_GPSPermissionNotSufficient,
                     R.string.Drive_Message_Paragraph_GPSPermissionNotSufficient,
-                    tmp
+                    status
                 )
             }
         })
@@ -466,7 +466,7 @@ class StartFragment : BaseFragment() {
 
             override fun onVisiblePagesChanged(pagesState: List<PageState>) {
 
-                var s = 0
+                var lastPage = 0
                 var offset = 0f
                 val currentSelection = viewModel.trackIndex.value
 
@@ -474,9 +474,9 @@ class StartFragment : BaseFragment() {
 
                 // Animate the page indicator along with the current page
                 pagesState.forEach {
-                    // After the loop, s and offset hold the values of the last entry in
+                    // After the loop, lastPage and offset hold the values of the last entry in
                     // pagesState.
-                    s = it.index
+                    lastPage = it.index
                     // offset is 2 - distanceToSettled. A centred page gives 1, and
                     // distanceToSettled 0.25 gives 1.75.
                     offset = 1 - (it.distanceToSettled - 1)
@@ -511,14 +511,14 @@ class StartFragment : BaseFragment() {
                 }
 
                 // Move the start button back to its default position
-                if (s != viewModel.trackCount && startBtnOverlay != null) {
+                if (lastPage != viewModel.trackCount && startBtnOverlay != null) {
                     startBtnOverlay?.y = viewModel.startBtnOverlayY
                 }
 
                 // Phase 2 start button animation
                 // only animate while the last visible page is the one after the last track
-                val animate = ((s == viewModel.trackCount && alignment == Paint.Align.LEFT) ||
-                        (s == viewModel.trackCount && alignment == Paint.Align.RIGHT))
+                val animate = ((lastPage == viewModel.trackCount && alignment == Paint.Align.LEFT) ||
+                        (lastPage == viewModel.trackCount && alignment == Paint.Align.RIGHT))
 
                 if (animate && startBtnOverlay != null) {
                     // With longitude 120 and offset 1, the button moves 120 px below its default
@@ -533,12 +533,12 @@ class StartFragment : BaseFragment() {
                 // Phase 3 fades the landscape start button
                 if (animate && startBtnOverlayLand != null) {
                     ViewCompat.postOnAnimationDelayed(startBtnOverlayLand, {
-                        val tmp = startBtnOverlayLand
-                        tmp?.alpha = 1 - offset
+                        val startButtonLand = startBtnOverlayLand
+                        startButtonLand?.alpha = 1 - offset
                         if (offset > 0.9f) {
-                            tmp?.visibility = View.INVISIBLE
-                        } else if (s != viewModel.trackCount) {
-                            tmp?.visibility = View.VISIBLE
+                            startButtonLand?.visibility = View.INVISIBLE
+                        } else if (lastPage != viewModel.trackCount) {
+                            startButtonLand?.visibility = View.VISIBLE
                         }
                     }, 20)
                 }
@@ -555,7 +555,7 @@ class StartFragment : BaseFragment() {
                     // Show the landscape start button
                     val startButtonLand = startBtnOverlayLand
                     if (startButtonLand != null &&
-                        s != viewModel.trackCount) {
+                        lastPage != viewModel.trackCount) {
                         startButtonLand.alpha = 1F
                         startButtonLand.visibility = View.VISIBLE
                     }
@@ -611,8 +611,8 @@ class StartFragment : BaseFragment() {
                 val profileId = sharedPreferencesHelper.getActiveProfileId()
                 // -1L means no active profile.
                 if (profileId != -1L) {
-                    val giver = userProfileDao.load(profileId)
-                    this.setUserId("${giver.givenname} ${giver.surname}")
+                    val profile = userProfileDao.load(profileId)
+                    this.setUserId("${profile.givenname} ${profile.surname}")
                 }
             }
         }
@@ -807,8 +807,8 @@ class StartFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.logDebug("onViewCreated")
 
-        val tmp = resources.getDimensionPixelSize(R.dimen.test)
-        AppLogger.logDebug("dimensionPixelSize:" +tmp.toString()+" " + resources.configuration.screenWidthDp +" "+ resources.configuration.screenHeightDp + " "+ (resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE).toString() + " " + resources.configuration.densityDpi)
+        val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.test)
+        AppLogger.logDebug("dimensionPixelSize:" +dimensionPixelSize.toString()+" " + resources.configuration.screenWidthDp +" "+ resources.configuration.screenHeightDp + " "+ (resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE).toString() + " " + resources.configuration.densityDpi)
 
         overlay?.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0)
 

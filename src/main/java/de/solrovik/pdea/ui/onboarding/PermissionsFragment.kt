@@ -44,24 +44,24 @@ class PermissionsFragment : BaseFragment() {
     )
 
     private fun updatePermissionText() {
-        // Despite its name, this becomes true as soon as any item lacks one of its permissions,
+        // This becomes true as soon as any item lacks one of its permissions,
         // and then the request text is shown instead of the all-set text.
-        var grantedAll = false
+        var anyMissing = false
         for (item in permissionItems) {
             item.granted = App.hasPermissions(requireContext(), *item.permissions.toTypedArray())
             if (!item.granted) {
-                grantedAll = true
+                anyMissing = true
             }
         }
 
-        binding.description.text = if (grantedAll) {
+        binding.description.text = if (anyMissing) {
             App.getInstance().getStringById(R.string.AppStart_Onboarding_6_Permissions_FirstUse_Paragraph_1_PermissionRequest)
         } else {
             App.getInstance().getStringById(R.string.AppStart_Onboarding_6_Permissions_AllSet_Paragraph_1_AllSetUp)
         }
 
         // The intro shows only when something is missing and first-time use is already done.
-        viewModel.introShown.set(grantedAll && !sharedPreferencesHelper.isFirstTimeUse)
+        viewModel.introShown.set(anyMissing && !sharedPreferencesHelper.isFirstTimeUse)
 
         // Permissions not yet granted come first
         if (permissionItems.size > 1) {

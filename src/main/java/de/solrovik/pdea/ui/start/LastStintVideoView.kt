@@ -333,7 +333,7 @@ class LastStintVideoView : FrameLayout {
     }
 
     private fun startSeekTimer(
-        c: VideoPosition,
+        videoPosition: VideoPosition,
         lap: Lap
     ) {
         AppLogger.logDebug("prepareTimerTask")
@@ -343,9 +343,9 @@ class LastStintVideoView : FrameLayout {
         timerTask = object : Runnable {
             override fun run() {
                 try {
-                    if (player != null && player!!.currentPosition - c.position > lap.lapTime) {
+                    if (player != null && player!!.currentPosition - videoPosition.position > lap.lapTime) {
                         player!!.playWhenReady = false
-                        player!!.seekTo(c.position)
+                        player!!.seekTo(videoPosition.position)
                         player!!.playWhenReady = true
                     }
                 } catch (e: Throwable) {
@@ -359,11 +359,11 @@ class LastStintVideoView : FrameLayout {
     }
 
     private fun prepareVideo(
-        c: VideoPosition,
+        videoPosition: VideoPosition,
         lap: Lap
     ) {
-        AppLogger.logDebug("prepareVideo: $c")
-        currentVideo = c
+        AppLogger.logDebug("prepareVideo: $videoPosition")
+        currentVideo = videoPosition
         this.lap = lap
         val videoTrackSelectionFactory: ExoTrackSelection.Factory =
             AdaptiveTrackSelection.Factory()
@@ -377,15 +377,15 @@ class LastStintVideoView : FrameLayout {
                 "PDEA"
             )
         )
-        val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+        val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
 
-        val audioUri =
+        val mediaItem =
             MediaItem.Builder().setUri(
                 videoUri
             ).build()
-        val audioSource2 =
-            (audioSource.createMediaSource(
-                audioUri
+        val mediaSource =
+            (mediaSourceFactory.createMediaSource(
+                mediaItem
             ))
         val videoView = findViewById<PlayerView>(R.id.videoView)
         // The player is attached and started only after the view has been laid out. Playback is
@@ -394,17 +394,17 @@ class LastStintVideoView : FrameLayout {
             val videoView = findViewById<PlayerView>(R.id.videoView)
             videoView.player = player
             player?.let {
-                it.setMediaSource(audioSource2)
+                it.setMediaSource(mediaSource)
                 it.prepare()
                 it.volume = 0f
-                it.seekTo(c.position)
+                it.seekTo(videoPosition.position)
                 it.playWhenReady = true
             }
 
         }
 
         // prepareTimerTask
-        startSeekTimer(c, lap)
+        startSeekTimer(videoPosition, lap)
     }
 
     private fun resetVideo() {
@@ -515,9 +515,9 @@ class LastStintVideoView : FrameLayout {
             if (viewModel.trackTimes.containsKey(currentVideo!!.fileName)) {
                 viewModel.trackTimes.remove(currentVideo!!.fileName)
             }
-            val l = if (player != null) player!!.currentPosition else 0L
-            AppLogger.logDebug("store time: " + l + " " + currentVideo!!.fileName)
-            viewModel.trackTimes[currentVideo!!.fileName] = l
+            val position = if (player != null) player!!.currentPosition else 0L
+            AppLogger.logDebug("store time: " + position + " " + currentVideo!!.fileName)
+            viewModel.trackTimes[currentVideo!!.fileName] = position
         }
     }
 

@@ -103,7 +103,7 @@ class NoNearbyTracksView constructor(context: Context, attrs: AttributeSet) :
             // Taps are ignored until the sample-record import has posted an event and it has
             // reached DONE.
             val importEvent =
-                ImportEventProvider.sampleRecordDataEvent.value as ImportEvent? ?: return@setOnClickListener
+                ImportEventProvider.sampleRecordDataEvent.value ?: return@setOnClickListener
             if (importEvent.state != ImportEvent.State.DONE) return@setOnClickListener
 
             // The demo check runs before the null check, so checkDemoRecord may receive null.

@@ -26,7 +26,7 @@ class CheckFlagListItem @JvmOverloads constructor(context: Context, attrs: Attri
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckFlagListItem)
         // Attribute 2 (sub label) selects the layout; only check_flag_list_item is used when it is
         // set.
-        view = if (typedArray.hasValue(2)) {
+        view = if (typedArray.hasValue(R.styleable.CheckFlagListItem_flagSubLabel)) {
             LayoutInflater.from(context).inflate(R.layout.check_flag_list_item, null, false).also {
                 addView(it)
             }
@@ -35,11 +35,11 @@ class CheckFlagListItem @JvmOverloads constructor(context: Context, attrs: Attri
                 addView(it)
             }
         }
-        (findCachedView(R.id.label) as PAGTextView?)?.text = context.getString(typedArray.getResourceId(1, -1))
-        if (typedArray.hasValue(2)) (findCachedView(R.id.subLabel) as PAGTextView?)?.text = typedArray.getString(2)
+        (findCachedView(R.id.label) as PAGTextView?)?.text = context.getString(typedArray.getResourceId(R.styleable.CheckFlagListItem_flagLabel, -1))
+        if (typedArray.hasValue(R.styleable.CheckFlagListItem_flagSubLabel)) (findCachedView(R.id.subLabel) as PAGTextView?)?.text = typedArray.getString(R.styleable.CheckFlagListItem_flagSubLabel)
         // Attribute 0 sets only the marker's visibility; unlike setChecked, it leaves the label
         // color unchanged.
-        if (typedArray.getBoolean(0, false)) {
+        if (typedArray.getBoolean(R.styleable.CheckFlagListItem_flagChecked, false)) {
             (findCachedView(R.id.checkMarker) as ImageView?)?.visibility = View.VISIBLE
         } else {
             (findCachedView(R.id.checkMarker) as ImageView?)?.visibility = View.GONE

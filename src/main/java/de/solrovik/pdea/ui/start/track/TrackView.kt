@@ -228,8 +228,8 @@ class TrackView @JvmOverloads constructor(
         inflate(context, R.layout.view_track, this)
         val a = context.obtainStyledAttributes(attrs, R.styleable.TrackView)
         // Missing attributes default to stroke width 1.0 and white lines.
-        strokeWidth = a.getFloat(1, 1.0f)
-        lineColor = a.getResourceId(0, R.color.white)
+        strokeWidth = a.getFloat(R.styleable.TrackView_trackStrokeWidth, 1.0f)
+        lineColor = a.getResourceId(R.styleable.TrackView_trackLineColor, R.color.white)
         // TypedArray must be recycled after reading.
         a.recycle()
         forceLayout = true

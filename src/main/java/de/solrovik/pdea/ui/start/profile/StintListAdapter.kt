@@ -100,8 +100,7 @@ class StintListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                     RecordingListByCarFragmentDirections.actionRecordingListByCarToStintSummary(
                         recording.id)
 
-                val pRef = App.getInstance()
-                Navigation.findNavController(pRef.currentActivity,
+                Navigation.findNavController(App.getInstance().currentActivity,
                     R.id.nav_host_fragment).navigate(action)
             }
         }
@@ -138,8 +137,7 @@ class StintListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             i++
 
             for (stint in car.value) {
-                val recording = StintData(stint, stintGroup)
-                items.add(recording)
+                items.add(StintData(stint, stintGroup))
                 i++
             }
         }

@@ -126,17 +126,17 @@ class StintListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         groupTitles.clear()
 
         // i counts flat positions, so groupTitles maps each header's adapter position to its
-        // title. With two cars holding 2 and 3 recordings, the headers sit at 0 and 3.
+        // title. With two groups holding 2 and 3 recordings, the headers sit at 0 and 3.
         var i = 0
-        for (car in sourceData) {
+        for (group in sourceData) {
             // childCount is fixed from the group's recordings when the data is set, and
             // toggleExpand uses it to size the refreshed range.
-            val stintGroup = StintData(car.key, car.expanded, car.value.size)
+            val stintGroup = StintData(group.key, group.expanded, group.value.size)
             items.add(stintGroup)
             groupTitles[i] = stintGroup.title
             i++
 
-            for (stint in car.value) {
+            for (stint in group.value) {
                 items.add(StintData(stint, stintGroup))
                 i++
             }

@@ -37,7 +37,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
     private lateinit var viewModel: ProfileViewModel
     private var selectedVehicle: Car? = null
     private var connected = false
-    private var viewCache66: HashMap<*, *>? = null
+    private var viewCache: HashMap<*, *>? = null
     private var selectedModel = ""
 
     /**
@@ -265,8 +265,8 @@ class VehicleDetailsFragment : SystemBarsFragment() {
     }
 
     override fun clearViewCache() {
-        if (viewCache66 != null) {
-            viewCache66!!.clear()
+        if (viewCache != null) {
+            viewCache!!.clear()
         }
     }
 }

@@ -46,8 +46,7 @@ class VehicleDetailsFragment : SystemBarsFragment() {
      */
     private fun deleteVehicle() {
         viewModel.deleteCar(selectedVehicle!!)
-        val preferencesHelper = sharedPreferencesHelper
-        preferencesHelper.resetTutorialByVin(selectedVehicle!!.vin)
+        sharedPreferencesHelper.resetTutorialByVin(selectedVehicle!!.vin)
         navController.popBackStack()
     }
 

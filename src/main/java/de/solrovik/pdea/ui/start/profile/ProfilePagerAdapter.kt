@@ -8,7 +8,7 @@ import de.solrovik.pdea.App
 
 class ProfilePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
-     * This fixed count of 2 matches the two pages that d creates.
+     * This fixed count of 2 matches the two pages that getItem creates.
      */
     private val pageCount = 2
 
@@ -27,7 +27,7 @@ class ProfilePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePager
 
     override fun getPageTitle(position: Int): CharSequence {
         // Position 1 is titled vehicles, and every other position drivers, matching the pages from
-        // d.
+        // getItem.
         return when {
             position == 1 -> App.get().getStringById(R.string.Profile_Detail_Guest_InactiveDriver_ListDivider_2_Vehicles)
             else -> App.get().getStringById(R.string.Profile_List_Normal_Header_Drivers)

@@ -76,14 +76,14 @@ class RecordingListAdapter internal constructor(methodContext: Context) :
         groupTitles.clear()
         var i = 0
         for (group in sourceData) {
-            val gsd = ListItem(group.key, group.expanded, group.recordings.size)
-            items.add(gsd)
+            val groupItem = ListItem(group.key, group.expanded, group.recordings.size)
+            items.add(groupItem)
             // Keyed by the header's adapter position. Groups of 2 and 3 recordings put headers at
             // 0 and 3.
-            groupTitles[i] = gsd.title
+            groupTitles[i] = groupItem.title
             i += 1
             for (record in group.recordings) {
-                items.add(ListItem(record, gsd))
+                items.add(ListItem(record, groupItem))
                 // Counts each recording row so the next header key matches its position in items.
                 i += 1
             }
@@ -100,44 +100,44 @@ class RecordingListAdapter internal constructor(methodContext: Context) :
      * therefore never shifts adapter positions or the keys in groupTitles.
      */
     override fun getItemViewType(position: Int): Int {
-        val  i = items[position]
-        return if (i.type == ItemType.ITEM && !i.isExpanded)
+        val  item = items[position]
+        return if (item.type == ItemType.ITEM && !item.isExpanded)
             ItemType.EMPTY.ordinal
         else
-            i.type.ordinal
+            item.type.ordinal
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val i = items[position]
+        val item = items[position]
         // Branches on the holder's view type, not the item's type, so rows of a collapsed group
         // bind nothing.
         if (holder.itemViewType == ItemType.GROUP.ordinal) {
-            (holder as GroupViewHolder).bind(i)
-            if (i.isExpanded) {
+            (holder as GroupViewHolder).bind(item)
+            if (item.isExpanded) {
                 holder.itemView.findViewById<ImageView>(id.btnExpand).rotation = 180f
             } else {
                 holder.itemView.findViewById<ImageView>(id.btnExpand).rotation = 0f
             }
             // The listener captures this bind's item and position. A later rebind replaces it.
             holder.itemView.findViewById<ImageButton>(id.btnExpandGroup).setOnClickListener {
-                toggleExpand(i, position, holder)
+                toggleExpand(item, position, holder)
             }
         }
         // A recording row binds only while its group is expanded.
         if (holder.itemViewType == ItemType.ITEM.ordinal) {
-            (holder as StintViewHolder).bind(i)
+            (holder as StintViewHolder).bind(item)
         }
     }
 
-    private fun toggleExpand(i: ListItem, position: Int, holder: RecyclerView.ViewHolder) {
+    private fun toggleExpand(item: ListItem, position: Int, holder: RecyclerView.ViewHolder) {
         // Requires a group row: only the GROUP constructor sets expanded. The old state is read
         // before flipping so the arrow animates away from it.
-        val expanded = i.expanded!!
-        i.expanded = !expanded
+        val expanded = item.expanded!!
+        item.expanded = !expanded
         // Rebinds the header plus its count recordings, e.g. position 3 with 2 recordings covers
         // 3..5. Each recording's view type switches between ITEM and EMPTY with the group state.
-        this.notifyItemRangeChanged(position, i.count+1)
+        this.notifyItemRangeChanged(position, item.count+1)
         // Snaps the arrow to its old angle, then turns it 180 degrees. The end action pins the
         // final angle in case the animation is cut short.
         if (expanded) {

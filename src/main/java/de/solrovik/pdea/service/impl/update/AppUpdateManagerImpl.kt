@@ -62,13 +62,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
         // in runCatching, so a failing pass is logged and the next one still runs.
         doAsync {
             // fix recordings without end-timestamp
-            val useful = runCatching {
+            runCatching {
 
                 val builder = App.instance.recordingDao.queryBuilder()
                 builder.where(RecordingDao.Properties.TimestampEnd.eq(0))
                 builder.build().list()
-            }
-            useful.onSuccess { recordings ->
+            }.onSuccess { recordings ->
 
                 for (recording in recordings) {
 
@@ -99,10 +98,9 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
 
             // fix sectors without end-timestamp: the last sector of a lap ends with its lap
-            val useful5 = runCatching {
+            runCatching {
                 App.instance.sectorDao.queryBuilder().where(SectorDao.Properties.TimestampEnd.isNull()).list()
-            }
-            useful5.onSuccess { sectors ->
+            }.onSuccess { sectors ->
 
                 for (sector in sectors) {
                     val lap = sector.lap ?: continue
@@ -114,14 +112,13 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
 
             // fix recordings video-flag
-            val useful1 = runCatching {
+            runCatching {
 
-                val builder1 = App.instance.recordingDao.queryBuilder()
+                val builder = App.instance.recordingDao.queryBuilder()
                 val prop = RecordingDao.Properties.WithVideo
-                builder1.whereOr(prop.isNull(), prop.eq(0))
-                builder1.build().list()
-            }
-            useful1.onSuccess { recordings ->
+                builder.whereOr(prop.isNull(), prop.eq(0))
+                builder.build().list()
+            }.onSuccess { recordings ->
 
                 for (recording in recordings) {
 
@@ -142,13 +139,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
 
             // delete recordings without track
-            val useful2 = runCatching {
+            runCatching {
 
-                val builder2 = App.instance.recordingDao.queryBuilder()
-                builder2.where(RecordingDao.Properties.TrackId.isNull())
-                builder2.build().list()
-            }
-            useful2.onSuccess { recordings ->
+                val builder = App.instance.recordingDao.queryBuilder()
+                builder.where(RecordingDao.Properties.TrackId.isNull())
+                builder.build().list()
+            }.onSuccess { recordings ->
 
                 for (recording in recordings) {
                     AppLog.logDebug("fixing Recording without track: $recording")
@@ -158,8 +154,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
 
             // delete recordings without laps
-            val useful3 = runCatching { App.instance.recordingDao.loadAll() }
-            useful3.onSuccess { recordings ->
+            runCatching { App.instance.recordingDao.loadAll() }.onSuccess { recordings ->
 
                 for (recording in recordings) {
                     if (recording.lapList.size == 0) {
@@ -172,8 +167,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
 
             // fix recordings that start later than their first lap
-            val useful4 = runCatching { App.instance.recordingDao.loadAll() }
-            useful4.onSuccess { recordings ->
+            runCatching { App.instance.recordingDao.loadAll() }.onSuccess { recordings ->
 
                 for (recording in recordings) {
                     // This pass reads lapList[0], so it relies on the earlier pass having removed

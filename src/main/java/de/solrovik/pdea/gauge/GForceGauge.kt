@@ -206,9 +206,8 @@ class GForceGauge(private var context: Context) {
             163, 163, true
         )
 
-        val application2 = App.get()
         dotBitmap = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application2.resources, R.drawable.gforce_dot_yellow_16),
+            BitmapFactory.decodeResource(application.resources, R.drawable.gforce_dot_yellow_16),
             26, 26, true
         )
 
@@ -254,39 +253,33 @@ class GForceGauge(private var context: Context) {
             strokeJoin = Paint.Join.ROUND
         }
 
-        val application3 = App.get()
         slipIcon = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application3.resources, R.drawable.wheelslip_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.wheelslip_white_24),
             39, 39, true
         )
 
-        val application4 = App.get()
         slipIconAlt = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application4.resources, R.drawable.wheelslip_0_5_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.wheelslip_0_5_white_24),
             39, 39, true
         )
 
-        val application5 = App.get()
         oversteerIcon = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application5.resources, R.drawable.oversteer_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.oversteer_white_24),
             39, 39, true
         )
 
-        val application6 = App.get()
         oversteerIconAlt = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application6.resources, R.drawable.oversteer_0_5_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.oversteer_0_5_white_24),
             39, 39, true
         )
 
-        val application7 = App.get()
         understeerIcon = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application7.resources, R.drawable.understeer_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.understeer_white_24),
             39, 39, true
         )
 
-        val application8 = App.get()
         understeerIconAlt = Bitmap.createScaledBitmap(
-            BitmapFactory.decodeResource(application8.resources, R.drawable.understeer_0_5_white_24),
+            BitmapFactory.decodeResource(application.resources, R.drawable.understeer_0_5_white_24),
             39, 39, true
         )
 
@@ -416,13 +409,13 @@ class GForceGauge(private var context: Context) {
             }
 
             if (understeerIndicatorIcon != null) {
-                val icon2 = understeerIndicatorIcon!!
-                canvas.drawBitmap(icon2, width - 8.15f - icon2.width, centerY - icon2.height, null as Paint?)
+                val icon = understeerIndicatorIcon!!
+                canvas.drawBitmap(icon, width - 8.15f - icon.width, centerY - icon.height, null as Paint?)
             }
 
             if (oversteerIndicatorIcon != null) {
-                val icon3 = oversteerIndicatorIcon!!
-                canvas.drawBitmap(icon3, width - 8.15f - icon3.width, centerY + 9.77f, null as Paint?)
+                val icon = oversteerIndicatorIcon!!
+                canvas.drawBitmap(icon, width - 8.15f - icon.width, centerY + 9.77f, null as Paint?)
             }
         }
 

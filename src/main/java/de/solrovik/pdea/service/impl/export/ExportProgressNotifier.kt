@@ -36,7 +36,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         App.get().trackImporter.inject(this)
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Channels exist only from API 26; on older versions the builder ignores the channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name: CharSequence = context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo)
@@ -79,7 +79,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         exportManager.prepareProgress()
 
         // create a channel for export notification
-        createNotificationChannel2()
+        createNotificationChannel()
 
         builder = NotificationCompat.Builder(context, "my_chanel_id")
         // underlying intent to be invoked if cancel button is clicked
@@ -152,13 +152,13 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 // Requires at least one exported file; an empty list throws here.
                 val currentFileName = listToShareShort[0]
                 // all file names except the first one, one per line
-                val contentText2 = StringBuilder()
+                val otherFileNames = StringBuilder()
                 // Skips only the first name, which is already the content text: [a, b, c] yields
                 // "b\nc\n".
                 var isFirst = false
                 listToShareShort.forEach {
                     if (isFirst)
-                        contentText2.append(it).append("\n")
+                        otherFileNames.append(it).append("\n")
                     isFirst = true
                 }
                 // A fresh builder replaces notification 1 with no progress bar and a share action
@@ -171,7 +171,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                         .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
                         .setOnlyAlertOnce(true)
                         .setContentText(currentFileName)
-                        .setStyle(NotificationCompat.BigTextStyle().bigText(contentText2)).setPriority(0)
+                        .setStyle(NotificationCompat.BigTextStyle().bigText(otherFileNames)).setPriority(0)
 
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 

@@ -123,7 +123,7 @@ public class Signal {
                 // Makes the steering axis symmetric around zero. Min -270 and max 180 give ±270;
                 // min -90 and max 180 give ±180.
                 if (Math.abs(minValue) > maxValue)
-                    maxValue = (float) Math.abs(minValue);
+                    maxValue = Math.abs(minValue);
                 else
                     minValue = -maxValue;
                 break;
@@ -167,7 +167,7 @@ public class Signal {
     private void applyRange(Lap.MinMax range) {
         minValue = range != null ? range.getMin() : 0;
         if (Math.abs(minValue) > maxValue) {
-            maxValue = (float) Math.abs(minValue);
+            maxValue = Math.abs(minValue);
         } else {
             minValue = -maxValue;
         }
@@ -247,7 +247,7 @@ public class Signal {
 
                 // Symmetric around zero, so ahead and behind share one scale.
                 if (Math.abs(minValue) > maxValue) {
-                    maxValue = (float) Math.abs(minValue);
+                    maxValue = Math.abs(minValue);
                 } else {
                     minValue = -maxValue;
                 }

@@ -107,22 +107,22 @@ public class TrackOverlay extends GraphBase {
 		else
 			zoomLevel = 1;
 
-		List<LatLng> pointSet01 = new ArrayList<>();
-		ArrayList<LatLng> pointSet01b = new ArrayList<>();
-		ArrayList<LatLng> pointSet02 = new ArrayList<>();
-		ArrayList<LatLng> pointSet03 = new ArrayList<>();
+		List<LatLng> centrePoints = new ArrayList<>();
+		ArrayList<LatLng> highPoints = new ArrayList<>();
+		ArrayList<LatLng> lowPoints = new ArrayList<>();
+		ArrayList<LatLng> midPoints = new ArrayList<>();
 
 		// Each call flushes the segment started by the previous sample, so the last open pair
 		// still has to be added after the loop.
 		for (DeprecatedVehicleData vd : this.lap.getVehicleDataList()) {
-			collectSample(pointSet01, pointSet01b, pointSet03, pointSet02, vd);
+			collectSample(centrePoints, highPoints, midPoints, lowPoints, vd);
 		}
-		if (pointSet01.size() > 0) {
+		if (centrePoints.size() > 0) {
 			Segment s = new Segment();
-			s.centre.addAll(pointSet01);
-			s.lowEdge.addAll(pointSet02);
-			s.highEdge.addAll(pointSet01b);
-			s.midEdge.addAll(pointSet03);
+			s.centre.addAll(centrePoints);
+			s.lowEdge.addAll(lowPoints);
+			s.highEdge.addAll(highPoints);
+			s.midEdge.addAll(midPoints);
 			// isBad was set by the last sample, which is the end point of this segment.
 			s.unstable = isBad;
 			segments.add(s);
@@ -147,11 +147,11 @@ public class TrackOverlay extends GraphBase {
 
 			// The fill polygon runs forward along the offset centre line, then back along the raw
 			// GPS line.
-			Point x = latLngToPoint(segment.centre.get(0));
-			fillPath.moveTo(x.x, x.y);
-			centerPath.moveTo(x.x, x.y);
-			Point xx = latLngToPoint(segment.highEdge.get(0));
-			innerPath.moveTo(xx.x, xx.y);
+			Point centreStart = latLngToPoint(segment.centre.get(0));
+			fillPath.moveTo(centreStart.x, centreStart.y);
+			centerPath.moveTo(centreStart.x, centreStart.y);
+			Point highStart = latLngToPoint(segment.highEdge.get(0));
+			innerPath.moveTo(highStart.x, highStart.y);
 
 			for (LatLng ll : segment.centre) {
 				Point y = latLngToPoint(ll);
@@ -212,9 +212,9 @@ public class TrackOverlay extends GraphBase {
 			canvas.drawPath(bandPath, bandPaint);
 			canvas.drawPath(centerPath, centerPaint);
 
-			Point start2 = latLngToPoint(segment.lowEdge.get(0));
-			Point end2 = latLngToPoint(segment.midEdge.get(segment.midEdge.size() - 1));
-			tailPaint.setShader(new LinearGradient(start2.x, start2.y, end2.x, end2.y, 0x0, Color.parseColor("#CCce0000"), Shader.TileMode.CLAMP));
+			Point tailStart = latLngToPoint(segment.lowEdge.get(0));
+			Point tailEnd = latLngToPoint(segment.midEdge.get(segment.midEdge.size() - 1));
+			tailPaint.setShader(new LinearGradient(tailStart.x, tailStart.y, tailEnd.x, tailEnd.y, 0x0, Color.parseColor("#CCce0000"), Shader.TileMode.CLAMP));
 
 			canvas.drawPath(tailPath, tailPaint);
 			canvas.drawPath(innerPath, borderPaint);

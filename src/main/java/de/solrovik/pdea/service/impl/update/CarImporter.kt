@@ -84,24 +84,24 @@ class CarImporter(private var carsFile: String) {
                 // The type pattern is built from characters 6, 7 and 11. "ABCDEFGHIJKLMNOPQ" gives
                 // "GHL", and the series below gives "DEF".
                 val modelTypeSeries = vin.substring(6, 8) + vin[11]
-                val modelTypeSeries2 = vin.substring(3, 6)
+                val vinSeries = vin.substring(3, 6)
 
                 for ((key, value) in configurationsForYear!!) {
                     if (foundType(modelTypeSeries, key)) {
-                        for ((idLow, value2) in value as Map<String, Any>) {
+                        for ((rangeKey, carKeys) in value as Map<String, Any>) {
                             // A key is a 3-character series, one separator, a 5-digit low bound,
                             // one separator and a 5-digit high bound. "DEF_00100_00500" covers ids
                             // 100 through 500 inclusive.
-                            val modelTypeSeries3 = idLow.substring(0, 3)
-                            val idLow1 = idLow.substring(4, 9).toInt()
-                            val idHigh = idLow.substring(10, 15).toInt()
+                            val keySeries = rangeKey.substring(0, 3)
+                            val idLow = rangeKey.substring(4, 9).toInt()
+                            val idHigh = rangeKey.substring(10, 15).toInt()
 
-                            if (idLow1 <= id.toInt() && idHigh >= id.toInt()) {
-                                if (foundType(modelTypeSeries2, modelTypeSeries3)) {
+                            if (idLow <= id.toInt() && idHigh >= id.toInt()) {
+                                if (foundType(vinSeries, keySeries)) {
                                     // There is no break, so when several entries match, the last
                                     // one iterated wins.
-                                    modelsWithConfigurations = Pair(key, value2)
-                                    AppLog.logDebug("car found: $modelTypeSeries $modelTypeSeries3 $modelsWithConfigurations")
+                                    modelsWithConfigurations = Pair(key, carKeys)
+                                    AppLog.logDebug("car found: $modelTypeSeries $keySeries $modelsWithConfigurations")
                                 }
                             }
                         }

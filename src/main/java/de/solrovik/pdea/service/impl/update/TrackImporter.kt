@@ -123,13 +123,13 @@ class TrackImporter
 						dbTrack.foreignKey = track.id
 						dbTrack.picture = track.picture
 
-						val track1 = track.trackExperience
+						val trackExperience = track.trackExperience
 
-						if (track1 != null) {
+						if (trackExperience != null) {
 
-							dbTrack.deLink = track1.deLink
+							dbTrack.deLink = trackExperience.deLink
 
-							dbTrack.enLink = track1.enLink
+							dbTrack.enLink = trackExperience.enLink
 						}
 						dbTrack.readonly = 1
 						dbTrack.variantName = track.variantName

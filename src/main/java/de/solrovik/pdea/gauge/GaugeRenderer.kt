@@ -38,7 +38,7 @@ class GaugeRenderer(private val context: Context) {
     private var textBaselineY: Float
     private var showValue = false
     private var textSpacing: Float
-    private var textSpacing2: Float
+    private var twoDigitTextSpacing: Float
 
     private var offsetY = 0;
     private var startAngle: Float
@@ -58,7 +58,7 @@ class GaugeRenderer(private val context: Context) {
 
     init {
         textBaselineY = 50f
-        textSpacing2 = 6.6f
+        twoDigitTextSpacing = 6.6f
         textSpacing = 12f
         App.getInstance().trackImporter.inject(this)
         percent = 0.0f
@@ -198,8 +198,8 @@ class GaugeRenderer(private val context: Context) {
                 canvas.drawText(displayValue.toInt().toString(), (width / 2).toFloat(), textBaselineY, textPaint)
             }
             if ((10..99).contains(displayValue.toInt())) {
-                canvas.drawText(displayValue.toInt().toString().substring(0, 1), (width / 2) - textSpacing2, textBaselineY, textPaint)
-                canvas.drawText(displayValue.toInt().toString().substring(1, 2), (width / 2) + textSpacing2, textBaselineY, textPaint)
+                canvas.drawText(displayValue.toInt().toString().substring(0, 1), (width / 2) - twoDigitTextSpacing, textBaselineY, textPaint)
+                canvas.drawText(displayValue.toInt().toString().substring(1, 2), (width / 2) + twoDigitTextSpacing, textBaselineY, textPaint)
             }
             if (displayValue.toInt() == 100) {
                 canvas.drawText(displayValue.toInt().toString().substring(0, 1), (width / 2) - textSpacing, textBaselineY, textPaint)

@@ -41,7 +41,7 @@ public class VBOFormat {
      */
     private static final String SATELLITE_COUNTER = "10";
 
-    private DecimalFormat decimalFormat2;
+    private DecimalFormat decimalFormatLong;
     private DecimalFormat decimalFormatVideoTime;
 
     private boolean isVideo;
@@ -401,12 +401,12 @@ public class VBOFormat {
      * "48.10000000000".
      */
     private DecimalFormat getDecimalFormatLong() {
-        if (decimalFormat2 == null) {
+        if (decimalFormatLong == null) {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
             symbols.setDecimalSeparator('.');
-            decimalFormat2 = new DecimalFormat("#0.00000000000####", symbols);
+            decimalFormatLong = new DecimalFormat("#0.00000000000####", symbols);
         }
-        return decimalFormat2;
+        return decimalFormatLong;
     }
 
     /**

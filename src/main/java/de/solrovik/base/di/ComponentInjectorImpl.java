@@ -533,7 +533,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private Signal populateSignal(Signal instance) {
-    SeriesInjector.injectSource(instance, this.preferenceStoreProvider.get());
+    SeriesInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
     SeriesInjector.injectColorProvider(instance, this.carRepositoryProvider.get());
     return instance;
   }
@@ -556,11 +556,11 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   private CarConnection populateCarConnection(CarConnection instance) {
     // The four injected objects come from cached providers. Every CarConnection sees the same
     // session, live manager, updatable and settings as the rest of the app.
-    CarConnectionMembersInjector.injectConfig(instance, this.vehicleSessionProvider.get());
-    CarConnectionMembersInjector.injectCarSession(instance, this.liveManagerProvider.get());
+    CarConnectionMembersInjector.injectAuthorizationHandler(instance, this.vehicleSessionProvider.get());
+    CarConnectionMembersInjector.injectSessionTracker(instance, this.liveManagerProvider.get());
     // The logger slot receives the Updatable binding, which wraps the LifetimeChecker factory in
     // DoubleCheck.
-    CarConnectionMembersInjector.injectLogger(instance, this.updatableProvider.get());
+    CarConnectionMembersInjector.injectAuthorizedListener(instance, this.updatableProvider.get());
     CarConnectionMembersInjector.injectSettings(instance, this.preferenceStoreProvider.get());
     return instance;
   }
@@ -657,7 +657,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private VehicleDataCreator populateVehicleDataCreator(VehicleDataCreator instance) {
-    TrackSourceMembersInjector.injectPositionSource(instance, this.connectionControllerProvider.get());
+    TrackSourceMembersInjector.injectSettings(instance, this.connectionControllerProvider.get());
     return instance;
   }
 

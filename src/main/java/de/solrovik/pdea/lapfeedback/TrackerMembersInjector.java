@@ -7,36 +7,33 @@ import de.solrovik.pdea.util.PreferenceStore;
 import de.solrovik.pdea.common.media.VideoFileChecker;
 
 
-/**
- * Method names do not match the fields they assign; each method's body shows its target field.
- */
 public final class TrackerMembersInjector {
   /**
    * Stores the VehicleSession as signalSource.
    */
-  public static void injectEventSink(RecordingManager manager, VehicleSession signalSource) {
+  public static void injectSignalSource(RecordingManager manager, VehicleSession signalSource) {
     manager.signalSource = signalSource;
   }
 
   /**
    * Stores the ConnectionController as vehicleConfig.
    */
-  public static void injectPositionSource(RecordingManager manager, ConnectionController vehicleConfig) {
+  public static void injectVehicleConfig(RecordingManager manager, ConnectionController vehicleConfig) {
     manager.vehicleConfig = vehicleConfig;
   }
 
   /**
    * Stores the LapController as referenceLapTracker.
    */
-  public static void injectSensor(RecordingManager manager, LapController referenceLapTracker) {
+  public static void injectReferenceLapTracker(RecordingManager manager, LapController referenceLapTracker) {
     manager.referenceLapTracker = referenceLapTracker;
   }
 
-  public static void injectSession(RecordingManager manager, VideoFileChecker videoStorage) {
+  public static void injectVideoStorage(RecordingManager manager, VideoFileChecker videoStorage) {
     manager.videoStorage = videoStorage;
   }
 
-  public static void injectSettings(RecordingManager manager, PreferenceStore lapSettings) {
+  public static void injectLapSettings(RecordingManager manager, PreferenceStore lapSettings) {
     manager.lapSettings = lapSettings;
   }
 }

@@ -38,11 +38,11 @@ public final class TrackerProvider implements Provider<RecordingManager> {
   @Override
   public RecordingManager get() {
     RecordingManager manager = newInstance();
-    TrackerMembersInjector.injectPositionSource(manager, this.connectionControllerProvider.get());
-    TrackerMembersInjector.injectSettings(manager, this.preferenceStoreProvider.get());
-    TrackerMembersInjector.injectEventSink(manager, this.vehicleSessionProvider.get());
-    TrackerMembersInjector.injectSensor(manager, this.lapControllerProvider.get());
-    TrackerMembersInjector.injectSession(manager, this.videoFileCheckerProvider.get());
+    TrackerMembersInjector.injectVehicleConfig(manager, this.connectionControllerProvider.get());
+    TrackerMembersInjector.injectLapSettings(manager, this.preferenceStoreProvider.get());
+    TrackerMembersInjector.injectSignalSource(manager, this.vehicleSessionProvider.get());
+    TrackerMembersInjector.injectReferenceLapTracker(manager, this.lapControllerProvider.get());
+    TrackerMembersInjector.injectVideoStorage(manager, this.videoFileCheckerProvider.get());
     return manager;
   }
 }

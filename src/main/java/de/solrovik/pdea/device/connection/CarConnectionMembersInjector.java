@@ -30,21 +30,21 @@ public final class CarConnectionMembersInjector implements MembersInjector<CarCo
 
   @Override
   public void injectMembers(CarConnection instance) {
-    injectConfig(instance, vehicleSessionProvider.get());
-    injectCarSession(instance, liveManagerProvider.get());
-    injectLogger(instance, updatableProvider.get());
+    injectAuthorizationHandler(instance, vehicleSessionProvider.get());
+    injectSessionTracker(instance, liveManagerProvider.get());
+    injectAuthorizedListener(instance, updatableProvider.get());
     injectSettings(instance, preferenceStoreProvider.get());
   }
 
-  public static void injectConfig(CarConnection instance, VehicleSession vehicleSession) {
+  public static void injectAuthorizationHandler(CarConnection instance, VehicleSession vehicleSession) {
     instance.setAuthorizationHandler(vehicleSession);
   }
 
-  public static void injectCarSession(CarConnection instance, LiveManager liveManager) {
+  public static void injectSessionTracker(CarConnection instance, LiveManager liveManager) {
     instance.setSessionTracker(liveManager);
   }
 
-  public static void injectLogger(CarConnection instance, Updatable updatable) {
+  public static void injectAuthorizedListener(CarConnection instance, Updatable updatable) {
     instance.setAuthorizedListener(updatable);
   }
 

@@ -12,7 +12,7 @@ public final class SeriesInjector {
     target.carRepository = colorProvider;
   }
 
-  public static void injectSource(Signal target, PreferenceStore preferenceStore) {
+  public static void injectPreferenceStore(Signal target, PreferenceStore preferenceStore) {
     target.preferenceStore = preferenceStore;
   }
 }

@@ -366,7 +366,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private ProfileViewModel populateProfileFragment(ProfileViewModel instance) {
+  private ProfileViewModel populateProfileViewModel(ProfileViewModel instance) {
     ProfileFragment_MembersInjector.injectPreferencesHelper(instance, this.preferenceStoreProvider.get());
     ProfileFragment_MembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     ProfileFragment_MembersInjector.injectCarManager(instance, this.vehicleSessionProvider.get());
@@ -379,13 +379,13 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private PreparationViewModel populatePreparationActivity(PreparationViewModel instance) {
+  private PreparationViewModel populatePreparationViewModel(PreparationViewModel instance) {
     PreparationActivityInjector.injectPreferenceStore(instance, this.preferenceStoreProvider.get());
     PreparationActivityInjector.injectConnectionController(instance, this.connectionControllerProvider.get());
     return instance;
   }
 
-  private LiveConnectionNotifier populateLiveFragment(LiveConnectionNotifier instance) {
+  private LiveConnectionNotifier populateLiveConnectionNotifier(LiveConnectionNotifier instance) {
     ExtraFieldInjector.injectLiveManager(instance, this.liveManagerProvider.get());
     return instance;
   }
@@ -422,7 +422,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private ImportViewModel populateStartActivity(ImportViewModel instance) {
+  private ImportViewModel populateImportViewModel(ImportViewModel instance) {
     MainFragmentInjector.injectExportManager(instance, this.exportManagerProvider.get());
     return instance;
   }
@@ -504,7 +504,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
     return instance;
   }
 
-  private EmptyTrackViewHolder populateTrackSelectViewModel(EmptyTrackViewHolder instance) {
+  private EmptyTrackViewHolder populateEmptyTrackViewHolder(EmptyTrackViewHolder instance) {
     CreateTrackMembersInjector.injectSharedPreferencesHelper(instance, this.preferenceStoreProvider.get());
     CreateTrackMembersInjector.injectConnectionManager(instance, this.connectionControllerProvider.get());
     return instance;
@@ -768,12 +768,12 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void inject(RecordingOnboardingViewModel onboardingFragment) {
+  public void inject(RecordingOnboardingViewModel recordingOnboardingViewModel) {
   }
 
   @Override
-  public void inject(ProfileViewModel profileFragment) {
-    populateProfileFragment(profileFragment);
+  public void inject(ProfileViewModel profileViewModel) {
+    populateProfileViewModel(profileViewModel);
   }
 
   @Override
@@ -782,13 +782,13 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void inject(PreparationViewModel preparationActivity) {
-    populatePreparationActivity(preparationActivity);
+  public void inject(PreparationViewModel preparationViewModel) {
+    populatePreparationViewModel(preparationViewModel);
   }
 
   @Override
-  public void inject(LiveConnectionNotifier liveFragment) {
-    populateLiveFragment(liveFragment);
+  public void inject(LiveConnectionNotifier liveConnectionNotifier) {
+    populateLiveConnectionNotifier(liveConnectionNotifier);
   }
 
   @Override
@@ -797,13 +797,13 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void register(SimulatorFragment developFragment) {
-    populateSimulatorFragment(developFragment);
+  public void register(SimulatorFragment simulatorFragment) {
+    populateSimulatorFragment(simulatorFragment);
   }
 
   @Override
-  public void inject(ImportViewModel startActivity) {
-    populateStartActivity(startActivity);
+  public void inject(ImportViewModel importViewModel) {
+    populateImportViewModel(importViewModel);
   }
 
   @Override
@@ -842,8 +842,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void register(EmptyTrackViewHolder sel) {
-    populateTrackSelectViewModel(sel);
+  public void register(EmptyTrackViewHolder emptyTrackViewHolder) {
+    populateEmptyTrackViewHolder(emptyTrackViewHolder);
   }
 
   @Override
@@ -880,7 +880,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void register(ColorScales.Companion scaleView) {
+  public void register(ColorScales.Companion companion) {
   }
 
   @Override
@@ -934,7 +934,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void register(LiveEvents receiver) {
+  public void register(LiveEvents liveEvents) {
   }
 
   @Override
@@ -972,8 +972,8 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   @Override
-  public void inject(TrackMapViewModel createTrack) {
-    populateTrackMapViewModel(createTrack);
+  public void inject(TrackMapViewModel trackMapViewModel) {
+    populateTrackMapViewModel(trackMapViewModel);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class AppModule {
   /**
    * Each call returns a new listener that is already enabled.
    */
-  DeviceOrientationListener provideAnalytics() {
+  DeviceOrientationListener provideDeviceOrientationListener() {
     DeviceOrientationListener listener = new DeviceOrientationListener(app, SensorManager.SENSOR_DELAY_NORMAL);
     listener.enable();
     return listener;

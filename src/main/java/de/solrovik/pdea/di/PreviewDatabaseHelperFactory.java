@@ -16,8 +16,8 @@ public final class PreviewDatabaseHelperFactory implements javax.inject.Provider
     return new PreviewDatabaseHelperFactory(module);
   }
 
-  public static DeviceOrientationListener proxyProvideAnalytics(AppModule instance) {
-    DeviceOrientationListener listener = instance.provideAnalytics();
+  public static DeviceOrientationListener proxyProvideDeviceOrientationListener(AppModule instance) {
+    DeviceOrientationListener listener = instance.provideDeviceOrientationListener();
     dagger.internal.Preconditions.checkNotNullFromProvides(listener);
     return listener;
   }
@@ -27,6 +27,6 @@ public final class PreviewDatabaseHelperFactory implements javax.inject.Provider
    */
   @Override
   public DeviceOrientationListener get() {
-    return proxyProvideAnalytics(module);
+    return proxyProvideDeviceOrientationListener(module);
   }
 }

@@ -582,37 +582,37 @@ public class App extends BaseApplication {
         Thread.setDefaultUncaughtExceptionHandler((final Thread thread, final Throwable throwable) -> handleCrash(androidDefaultUEH, thread, throwable));
 
         // Every CCL log event is forwarded to AppLogger under the tag "CCL", with the message
-        // built as "s: s1".
+        // built as "tag: msg".
         final CCLAppLogger logger = new CCLAppLogger();
         logger.init(new CCLAppLogger.CCLAppLoggerEvents() {
             @Override
-            public void d(String s, String s1) {
-                AppLogger.logDebugTagged("CCL", s + ": " + s1);
+            public void d(String tag, String msg) {
+                AppLogger.logDebugTagged("CCL", tag + ": " + msg);
             }
 
             @Override
-            public void e(String s, String s1, Exception e) {
-                AppLogger.logErrorTaggedWithException("CCL", s + ": " + s1, e);
+            public void e(String tag, String msg, Exception e) {
+                AppLogger.logErrorTaggedWithException("CCL", tag + ": " + msg, e);
             }
 
             @Override
-            public void i(String s, String s1) {
-                AppLogger.logInfoTagged("CCL", s + ": " + s1);
+            public void i(String tag, String msg) {
+                AppLogger.logInfoTagged("CCL", tag + ": " + msg);
             }
 
             @Override
-            public void w(String s, String s1) {
-                AppLogger.logWarningTagged("CCL", s + ": " + s1);
+            public void w(String tag, String msg) {
+                AppLogger.logWarningTagged("CCL", tag + ": " + msg);
             }
 
             @Override
-            public void e(String s, String s1, Throwable throwable) {
-                AppLogger.logErrorTaggedThrowable("CCL", s + ": " + s1, throwable);
+            public void e(String tag, String msg, Throwable throwable) {
+                AppLogger.logErrorTaggedThrowable("CCL", tag + ": " + msg, throwable);
             }
 
             @Override
-            public void e(String s, String s1) {
-                AppLogger.logErrorTagged("CCL", s + ": " + s1);
+            public void e(String tag, String msg) {
+                AppLogger.logErrorTagged("CCL", tag + ": " + msg);
             }
         });
 

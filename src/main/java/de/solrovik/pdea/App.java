@@ -123,7 +123,7 @@ public class App extends BaseApplication {
 
     protected VideoFileChecker videoFileChecker;
 
-    private ComponentInjector trackImporter;
+    private ComponentInjector appComponent;
     private Handler backgroundHandler;
     private Handler mainHandler;
     private boolean videoActive = false;
@@ -245,12 +245,12 @@ public class App extends BaseApplication {
         // The first ready call builds the injector, and injectApp fills the protected fields,
         // which are null until then. Later calls, after restartDatabase, reuse the injector and
         // only re-init the repository.
-        if (trackImporter == null) {
+        if (appComponent == null) {
             ComponentInjectorImpl.Builder builder = ComponentInjectorImpl.builder();
             builder.appModule(new AppModule(this));
             builder.repositoryModule(new RepositoryModule());
-            trackImporter = builder.build();
-            trackImporter.injectApp(this);
+            appComponent = builder.build();
+            appComponent.injectApp(this);
         } else {
             carRepository.reInitTrackImporter();
         }
@@ -520,7 +520,7 @@ public class App extends BaseApplication {
     }
 
     public ComponentInjector getTrackImporter() {
-        return trackImporter;
+        return appComponent;
     }
 
     public void setCurrentVideoPlayer(VideoPlayer2 currentVideoPlayer) {
@@ -874,7 +874,7 @@ public class App extends BaseApplication {
     public AppCompatActivity getNavigationActivity() { return getMainActivityRef(); }
     public DaoSession getDatabaseSession() { return daoSession; }
     public int getMemoryClass() { return getMemoryClass2(); }
-    public ComponentInjector getAppComponent() { return trackImporter; }
+    public ComponentInjector getAppComponent() { return appComponent; }
     public DeviceOrientationListener getOrientationManager() { return deviceOrientationListener; }
     public Locale getCurrentLocale() { return getLocale(); }
     public String getDatabaseName() { return databaseName; }

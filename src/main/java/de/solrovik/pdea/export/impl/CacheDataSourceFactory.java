@@ -54,12 +54,12 @@ public class CacheDataSourceFactory implements DataSource.Factory {
                 CacheDataSource.FLAG_BLOCK_ON_CACHE,
                 new CacheDataSource.EventListener() {
                     @Override
-                    public void onCacheIgnored(int i2) {
-                        AppLogger.logDebug("onCacheIgnored: " + i2);
+                    public void onCacheIgnored(int reason) {
+                        AppLogger.logDebug("onCacheIgnored: " + reason);
                     }
 
                     @Override
-                    public void onCachedBytesRead(long l2, long l3) {
+                    public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
 
                     }
                 });

@@ -406,11 +406,11 @@ public class App extends BaseApplication {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Without write-storage permission the legacy copy is skipped
-     * and checkForAppLaunched is false, so no log files are created.
+     * Without write-storage permission the legacy copy is skipped and checkForAppLaunched is false,
+     * so no log files are created.
      */
     public void initStorage() {
-        final PreferenceStore preferenceStore = new PreferenceStore(getSharedPreferences(getApplicationInfo().name, 0));
+        final PreferenceStore preferenceStore = new PreferenceStore(getSharedPreferences(getApplicationInfo().name, Context.MODE_PRIVATE));
         if (hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             copyExternalDatabase(preferenceStore);
         } else {

@@ -98,12 +98,12 @@ public class ExportProgressNotifier private constructor(val context: Context) {
         builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Button_Cancel), onCancelClick)
-                .setDefaults(1)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setProgress(100, 0, false)
                 .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
                 .setOnlyAlertOnce(true)
                 .setContentText("")
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
         val notificationManager = NotificationManagerCompat.from(context)
         notificationManager.notify(1, builder.build())
@@ -167,11 +167,11 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 builder
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .addAction(R.drawable.ic_cancel, context.getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_ActionButton_Share), pendingIntentShare)
-                        .setDefaults(1)
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND)
                         .setContentTitle(context.getString(R.string.Analysis_ExportVideo_Landscape_ProgressBar_Label_1_ExportVideo))
                         .setOnlyAlertOnce(true)
                         .setContentText(currentFileName)
-                        .setStyle(NotificationCompat.BigTextStyle().bigText(otherFileNames)).setPriority(0)
+                        .setStyle(NotificationCompat.BigTextStyle().bigText(otherFileNames)).setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
                 NotificationManagerCompat.from(context).notify(1, builder.build())
 

@@ -535,12 +535,12 @@ object CclDataUrls {
     @JvmField val UNITS_PRESSURE_URL: DataObjectUrl = UnitsPressure
     @JvmField val UNITS_DATE_FORMAT_URL: DataObjectUrl = UnitsDateFormat
     @JvmField val UNITS_TIME_FORMAT_URL: DataObjectUrl = UnitsTimeFormat
-    @JvmField val UNITS_DISTANCE_URL_2: DataObjectUrl = SystemUnitDistance
-    @JvmField val UNITS_TEMPERATURE_URL_2: DataObjectUrl = UnitTemperature
-    @JvmField val UNITS_VOLUME_URL_2: DataObjectUrl = UnitVolume
-    @JvmField val UNITS_PRESSURE_URL_2: DataObjectUrl = UnitPressure
-    @JvmField val UNITS_DATE_FORMAT_URL_2: DataObjectUrl = UnitDateFormat
-    @JvmField val UNITS_TIME_FORMAT_URL_2: DataObjectUrl = UnitTimeFormat
+    @JvmField val MIB2_UNITS_DISTANCE_URL: DataObjectUrl = SystemUnitDistance
+    @JvmField val MIB2_UNITS_TEMPERATURE_URL: DataObjectUrl = UnitTemperature
+    @JvmField val MIB2_UNITS_VOLUME_URL: DataObjectUrl = UnitVolume
+    @JvmField val MIB2_UNITS_PRESSURE_URL: DataObjectUrl = UnitPressure
+    @JvmField val MIB2_UNITS_DATE_FORMAT_URL: DataObjectUrl = UnitDateFormat
+    @JvmField val MIB2_UNITS_TIME_FORMAT_URL: DataObjectUrl = UnitTimeFormat
     @JvmField val SPEED_UNIT_URL: DataObjectUrl = VehicleSpeedUnit
     @JvmField val TEMPERATURE_UNIT_URL: DataObjectUrl = OutsideTemperatureUnit
     // Any change below the units node, a change of the model platform, or an explicit refresh

@@ -26,13 +26,13 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
         CarConnectManager instance = CarConnectManager.getInstance();
         // Subscriptions are registered before the first read, so any update that arrives after
         // construction triggers a fresh pass.
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_DISTANCE_URL_2);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_DISTANCE_URL);
         instance.subscribeDataListener(this, CclDataUrls.SPEED_UNIT_URL);
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_TEMPERATURE_URL_2);
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_VOLUME_URL_2);
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_PRESSURE_URL_2);
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_DATE_FORMAT_URL_2);
-        instance.subscribeDataListener(this, CclDataUrls.UNITS_TIME_FORMAT_URL_2);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_TEMPERATURE_URL);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_VOLUME_URL);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_PRESSURE_URL);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_DATE_FORMAT_URL);
+        instance.subscribeDataListener(this, CclDataUrls.MIB2_UNITS_TIME_FORMAT_URL);
         instance.subscribeDataListener(this, CclDataUrls.UNITS_DISTANCE_URL);
         instance.subscribeDataListener(this, CclDataUrls.UNITS_TEMPERATURE_URL);
         instance.subscribeDataListener(this, CclDataUrls.UNITS_CONSUMPTION_URL);
@@ -184,7 +184,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             // MIB2 (or forced MIB2 units): read the second set of unit URLs, with fallbacks
 
             // Distance
-            DataObject distance = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_DISTANCE_URL_2);
+            DataObject distance = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_DISTANCE_URL);
             String distanceUnit;
 
             // The raw value is mapped through VehicleUnits before the comparison. The speed-unit
@@ -208,7 +208,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             }
 
             // Temperature
-            DataObject temp = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_TEMPERATURE_URL_2);
+            DataObject temp = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_TEMPERATURE_URL);
 
             // The fallback applies only when the object is missing. An object with a null value is
             // kept, and then nothing is stored.
@@ -226,7 +226,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             }
 
             // Volume
-            DataObject volume = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_VOLUME_URL_2);
+            DataObject volume = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_VOLUME_URL);
             if (volume != null) {
                 AppLogger.logDebug("UnitsVolumeUrl2 value: " + volume.stringValue);
             }
@@ -246,7 +246,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             }
 
             // Pressure
-            DataObject pressure = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_PRESSURE_URL_2);
+            DataObject pressure = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_PRESSURE_URL);
             String pressureUnit;
             // Both pressure comparisons use the mapped label, so raw values are never matched
             // directly against "Kilopascal" or "Psi".
@@ -266,7 +266,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             }
 
             // Date Format
-            DataObject dateFormat = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_DATE_FORMAT_URL_2);
+            DataObject dateFormat = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_DATE_FORMAT_URL);
             String dateFormatUnit;
             // Case is ignored here, so "mmddyyyy" also selects MMDDYYYY. The stored value is
             // always the upper-case constant.
@@ -286,7 +286,7 @@ public class UnitsListener implements IDataSubscription, UnitsUpdater {
             }
 
             // Time
-            DataObject time = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.UNITS_TIME_FORMAT_URL_2);
+            DataObject time = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.MIB2_UNITS_TIME_FORMAT_URL);
             String timeUnit = "24h";
             // Only an exact "12h" selects 12h. Anything else present, such as "12H", stores 24h.
             if (time != null && "12h".equals(time.stringValue)) {

@@ -49,11 +49,11 @@ public class TrackOverlay extends GraphBase {
 	private final Paint tailPaint;
 
 	private final List<Segment> segments = new ArrayList<>();
-	private final TileRenderer.GraphType projector;
+	private final TileRenderer.GraphType graphType;
 
-	public TrackOverlay(Lap lap, TileRenderer.GraphType projector, TileRenderer tileRenderer) {
+	public TrackOverlay(Lap lap, TileRenderer.GraphType graphType, TileRenderer tileRenderer) {
 		super(lap, tileRenderer);
-		this.projector = projector;
+		this.graphType = graphType;
 
 		fillPaint = new Paint();
 		fillPaint.setDither(true);
@@ -92,11 +92,11 @@ public class TrackOverlay extends GraphBase {
 	}
 
 	/**
-	 * Rebuilds every segment from the whole lap on each call; without a projector the earlier
+	 * Rebuilds every segment from the whole lap on each call; without a graphType the earlier
 	 * segments are left as they were.
 	 */
 	private void buildSegments() {
-		if (projector == null)
+		if (graphType == null)
 			return;
 
 		segments.clear();

@@ -26,13 +26,13 @@ public class LapPainter {
     /**
      * Returns false only when the lap has no GPS points. In that case nothing is drawn.
      */
-    private boolean drawGraph(Canvas canvas, Paint strokePaint, Lap lap, TileRenderer.GraphType bounds) {
+    private boolean drawGraph(Canvas canvas, Paint strokePaint, Lap lap, TileRenderer.GraphType graphType) {
         if (lap.getGpsList().size() == 0) {
             return false;
         }
 
         // NONE draws the plain track and replaces the renderer's color with LightGray2.
-        if (bounds.equals(TileRenderer.GraphType.NONE)) {
+        if (graphType.equals(TileRenderer.GraphType.NONE)) {
             GpsTrackGraph gpsTrackGraph = new GpsTrackGraph(lap, renderer);
             strokePaint.setColor(App.resolveColor(R.color.porscheLightGray2));
 
@@ -41,18 +41,18 @@ public class LapPainter {
         } else {
             // GPS_TRACK only changes the color. It still goes through the AccelerationGraph branch
             // below.
-            if (bounds == TileRenderer.GraphType.GPS_TRACK) {
+            if (graphType == TileRenderer.GraphType.GPS_TRACK) {
                 strokePaint.setColor(App.resolveColor(R.color.porsche_red));
             }
 
-             if (bounds == TileRenderer.GraphType.PERF) {
+             if (graphType == TileRenderer.GraphType.PERF) {
                  strokePaint.setColor(App.resolveColor(R.color.porscheWhite));
-                 TrackOverlay trackOverlay = new TrackOverlay(lap, bounds, renderer);
+                 TrackOverlay trackOverlay = new TrackOverlay(lap, graphType, renderer);
                  trackOverlay.drawTrail(canvas, strokePaint);
             } else {
 
                  // Handles every type except NONE and PERF.
-                 AccelerationGraph accelerationLatGraph = new AccelerationGraph(lap, bounds, renderer);
+                 AccelerationGraph accelerationLatGraph = new AccelerationGraph(lap, graphType, renderer);
                 accelerationLatGraph.draw(canvas, strokePaint);
             }
         }
@@ -64,7 +64,7 @@ public class LapPainter {
      * A new Paint on each call keeps color changes made in drawGraph from carrying over to the
      * next lap drawn on the same canvas.
      */
-    public boolean draw(Canvas canvas, Lap lap, TileRenderer.GraphType bounds) {
+    public boolean draw(Canvas canvas, Lap lap, TileRenderer.GraphType graphType) {
         Paint strokePaint = new Paint();
 
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -79,7 +79,7 @@ public class LapPainter {
 
         //render canvas
 
-        return drawGraph(canvas, strokePaint, lap, bounds);
+        return drawGraph(canvas, strokePaint, lap, graphType);
     }
 
 }

@@ -28,8 +28,8 @@ public class TileRenderer {
     private double scaleX;
     private double scaleY;
 
-    private GraphType overlayBounds;
-    private GraphType lapBounds;
+    private GraphType overlayGraphType;
+    private GraphType lapGraphType;
 
     private Lap overlayLap;
     private Lap lap;
@@ -81,15 +81,15 @@ public class TileRenderer {
         // Whatever is drawn later paints over what was drawn earlier. In flipped order the result
         // of draw is ignored, so a lap without GPS data still returns a bitmap.
         if (flipOrder) {
-            lapPainter.draw(canvas, this.lap, lapBounds);
+            lapPainter.draw(canvas, this.lap, lapGraphType);
             if(overlayLap != null) {
-                lapPainter.draw(canvas, overlayLap, overlayBounds);
+                lapPainter.draw(canvas, overlayLap, overlayGraphType);
             }
         } else {
             if(overlayLap != null) {
-                lapPainter.draw(canvas, overlayLap, overlayBounds);
+                lapPainter.draw(canvas, overlayLap, overlayGraphType);
             }
-           if(!lapPainter.draw(canvas, this.lap, lapBounds)) {
+           if(!lapPainter.draw(canvas, this.lap, lapGraphType)) {
                //the lap doesnt contain any gps data...
                return null;
            }
@@ -225,16 +225,16 @@ public class TileRenderer {
     }
 
     /**
-     * bounds selects which graph LapPainter draws for this lap. NONE draws the plain GPS track.
+     * graphType selects which graph LapPainter draws for this lap. NONE draws the plain GPS track.
      */
-    public void setLap(Lap lap, GraphType bounds) {
+    public void setLap(Lap lap, GraphType graphType) {
         this.lap = lap;
-        this.lapBounds = bounds;
+        this.lapGraphType = graphType;
     }
 
-    public void setOverlay(Lap overlay, GraphType bounds) {
+    public void setOverlay(Lap overlay, GraphType graphType) {
         this.overlayLap = overlay;
-        this.overlayBounds = bounds;
+        this.overlayGraphType = graphType;
     }
 
     public void setFlipOrder(boolean flipOrderParam) {

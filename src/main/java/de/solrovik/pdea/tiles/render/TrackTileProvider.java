@@ -43,7 +43,7 @@ public class TrackTileProvider implements TileProvider {
     private LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
     private final List<Runnable> runningTasks = Collections.synchronizedList(new ArrayList<Runnable>());
 
-    public TrackTileProvider(TileRenderer.GraphType compare1, final int size, Lap lap, Lap overlay, boolean flipOrder) {
+    public TrackTileProvider(TileRenderer.GraphType graphType, final int size, Lap lap, Lap overlay, boolean flipOrder) {
         tileCache = new HashMap<>();
 
         // The queue is unbounded, so the pool never grows past 4 threads, and the 120 s keep-alive
@@ -76,7 +76,7 @@ public class TrackTileProvider implements TileProvider {
             }
         };
 
-        this.graphType = compare1;
+        this.graphType = graphType;
         this.lap = lap;
         this.overlayLap = overlay;
         this.flipOrder = flipOrder;

@@ -66,7 +66,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
      */
     private final static ConcurrentHashMap<Long, LinkedList<DeprecatedVehicleData>> vehicleDataCache = new ConcurrentHashMap<>();
     private final MarkerMatcher markerMatcher = new MarkerMatcher();
-    private final LapSpeechAnnouncer lapTimeTracker = new LapSpeechAnnouncer();
+    private final LapSpeechAnnouncer lapAnnouncer = new LapSpeechAnnouncer();
     private final CarConnectManager carConnectManager;
     ConnectionController vehicleConfig;
     PreferenceStore lapSettings;
@@ -713,7 +713,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
         // recording a second time.
         startPending = false;
         referenceLapTracker.addListener(this);
-        lapTimeTracker.initTextToSpeech();
+        lapAnnouncer.initTextToSpeech();
         CacheManager.Companion.getInstance(App.getInstance()).clearLaps();
 
         try {
@@ -1390,7 +1390,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
             AppLogger.logInfo("finished with lap number: " + lap.getLapNumber() + " " + referenceTimeDiff);
 
             AppLogger.logDebug("recording: " + recording);
-            lapTimeTracker.announceLap(lap, referenceLapTracker.getReferenceLap());
+            lapAnnouncer.announceLap(lap, referenceLapTracker.getReferenceLap());
         }
     }
 

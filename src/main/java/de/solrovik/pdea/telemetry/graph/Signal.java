@@ -48,7 +48,7 @@ public class Signal {
      * Set only when a comparison lap is given. TIME_DELTA ranges and reverse plotting read it, so
      * both need a comparison lap.
      */
-    private LapMatcher analysisHelper = null;
+    private LapMatcher lapMatcher = null;
     private DecimalFormat formatter;
 
     private Series primaryStyle;
@@ -217,8 +217,8 @@ public class Signal {
                 // Comparing a lap with itself yields no delta, so the signal is marked invalid and
                 // the range is left untouched.
                 if (lap != comparisonLap) {
-                    for (DeprecatedVehicleData snapshot : analysisHelper.getReferenceMatches().keySet()) {
-                        DeprecatedVehicleData compare = analysisHelper.getReferenceMatches().get(snapshot);
+                    for (DeprecatedVehicleData snapshot : lapMatcher.getReferenceMatches().keySet()) {
+                        DeprecatedVehicleData compare = lapMatcher.getReferenceMatches().get(snapshot);
                         if (compare != null) {
                             // Both times are measured from the start of their own lap, so the
                             // difference is how far behind or ahead the lap runs at matched
@@ -232,7 +232,7 @@ public class Signal {
                             float delta = ((snapshotTime - compareTime) / 1000f) * 0.15f + smoothedDelta * 0.85f;
                             // The smoothed delta is stored per sample; fillPlotData reads it back
                             // through getDistance.
-                            analysisHelper.putDistance(snapshot, delta);
+                            lapMatcher.putDistance(snapshot, delta);
                             smoothedDelta = delta;
                             diffRange.setMin(Math.min(diffRange.getMin(), delta));
                             diffRange.setMax(Math.max(diffRange.getMax(), delta));
@@ -554,7 +554,7 @@ public class Signal {
                         // Swaps in the matched comparison sample but keeps the x value of the
                         // original, so the comparison curve lines up on the current lap's time
                         // axis. A sample with no match is skipped.
-                        snapshot = analysisHelper.getReferenceMatches().get(snapshot);
+                        snapshot = lapMatcher.getReferenceMatches().get(snapshot);
                     }
                     if (snapshot == null)
                         continue;
@@ -576,10 +576,10 @@ public class Signal {
                         case TIME_DELTA:
                             if (comparisonLap != null) {
                                 // An empty helper ends the whole fill, not just this sample.
-                                if (analysisHelper.isEmpty())
+                                if (lapMatcher.isEmpty())
                                     return;
 
-                                float value = analysisHelper.getDistance(snapshot) * getScale();
+                                float value = lapMatcher.getDistance(snapshot) * getScale();
                                 if (analysisViewModel.isTimeDeltaInverted()) {
                                     value *= -1;
                                 }
@@ -1140,10 +1140,10 @@ public class Signal {
         }
         enabled = !analysisViewModel.getToggledSignalIds().contains(signalIndex);
 
-        // Must run before configure, since the TIME_DELTA branch reads analysisHelper.
+        // Must run before configure, since the TIME_DELTA branch reads lapMatcher.
         if (comparisonLap != null) {
             CacheManager cacheManager = CacheManager.Companion.getInstance(App.getInstance());
-            analysisHelper = cacheManager.prepareDelta(lap, comparisonLap);
+            lapMatcher = cacheManager.prepareDelta(lap, comparisonLap);
         }
 
         // Lap signals start with a nice range and five ticks.

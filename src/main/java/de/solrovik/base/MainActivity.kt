@@ -34,8 +34,7 @@ class MainActivity : BaseActivity() {
                 finish()
                 return true
             }
-            val popBackStack = mNavController.popBackStack()
-            return popBackStack
+            return mNavController.popBackStack()
         }
         return false
     }

@@ -109,8 +109,7 @@ public class LocationInterpolator {
       return prev;
     }
 
-    DataObject first = samples.get(0);
-    return first;
+    return samples.get(0);
   }
 
   static Double interpolateSampleValue(long lapTime, List<DataObject> samples, VehicleDataCreator.DataObjectCallback found) {
@@ -289,8 +288,7 @@ public class LocationInterpolator {
       return intp;
     }
 
-    DataObject first = samples.get(0);
-    return first;
+    return samples.get(0);
   }
 
   /**

@@ -21,8 +21,7 @@ class UnitSettings {
          */
         fun getPressureSuffix(): String {
             val u = VehicleUnits.parsePressureUnit(getPrefs().getUnit("Pressure"))
-            val symbol = UnitLabels.pressureUnitSymbol(u)
-            return symbol
+            return UnitLabels.pressureUnitSymbol(u)
         }
 
         fun convertPressure(bar: Float): Float {
@@ -33,8 +32,7 @@ class UnitSettings {
 
         fun getDistanceSuffix(): String {
             val u = VehicleUnits.parseDistanceUnit(getPrefs().getUnit("Distance"))
-            val label = UnitLabels.speedUnitSymbol(u)
-            return label
+            return UnitLabels.speedUnitSymbol(u)
         }
 
         /**
@@ -43,14 +41,12 @@ class UnitSettings {
          */
         fun convertDistance(kmh: Float): Float {
             val u = VehicleUnits.parseDistanceUnit(getPrefs().getUnit("Distance"))
-            val converted = VehicleUnits.toDistanceUnit(kmh, u)
-            return converted
+            return VehicleUnits.toDistanceUnit(kmh, u)
         }
 
         fun getTemperatureSuffix(): String {
             val u = VehicleUnits.parseTemperatureUnit(getPrefs().getUnit("Temperature"))
-            val symbol = UnitLabels.temperatureUnitSymbol(u)
-            return symbol
+            return UnitLabels.temperatureUnitSymbol(u)
         }
 
         fun convertTemperature(celsius: Float): Float {

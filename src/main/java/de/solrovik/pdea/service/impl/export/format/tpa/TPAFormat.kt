@@ -339,8 +339,7 @@ class TPAFormat {
             )
         ), null)
 
-        val serialized = json.toJsonTree(root)
-        return serialized
+        return json.toJsonTree(root)
     }
 
     private fun trackToJson(track: Track): JsonElement {
@@ -361,8 +360,7 @@ class TPAFormat {
             getLocationWrapperList(track)
         ))
 
-        val serialized = json.toJsonTree(root)
-        return serialized
+        return json.toJsonTree(root)
     }
 
     /**

@@ -39,8 +39,8 @@ public class SimConnectionHandler implements ActivityResultHandler {
                     AppLogger.logInfo("Uri: " + simUri.toString());
                     String[] tokens = simUri.getLastPathSegment().split(":");
                     AppLogger.logInfo("name: " + tokens[1]);
-                    String json = "sim://" + tokens[1];
-                    connectionController.connectToUrl(json);
+                    String simUrl = "sim://" + tokens[1];
+                    connectionController.connectToUrl(simUrl);
                 } catch (Exception e) {
                     AppLogger.logError(e.getMessage());
                 }

@@ -678,12 +678,11 @@ public class VehicleDataCreator {
 
         LinkedHashMap<Long, DeprecatedVehicleData> vehicleDataMap = new LinkedHashMap<>();
 
-        int ved = 0;
-        DataObjectUrl urlToCheck = CclDataUrls.GeoLocation;
-        LinkedList<DataObject> resultList = dataByUrl.get(urlToCheck);
-        ved = calculateSampleCount(cpuTimestamp, resultList);
+        int sampleCount = 0;
+        LinkedList<DataObject> resultList = dataByUrl.get(CclDataUrls.GeoLocation);
+        sampleCount = calculateSampleCount(cpuTimestamp, resultList);
 
-        AppLogger.logDebugTagged( "VDC","result size for Geo Location: " + ved);
+        AppLogger.logDebugTagged( "VDC","result size for Geo Location: " + sampleCount);
 
         // This list is read for the log only.
         resultList = dataByUrl.get(settings.useNavVelocity() ? CclDataUrls.NavVelocity : CclDataUrls.DisplayedVehicleSpeed);
@@ -693,7 +692,7 @@ public class VehicleDataCreator {
                     + resultList.size());
         }
 
-        fillSamples(cpuTimestamp, ved, vehicleDataMap);
+        fillSamples(cpuTimestamp, sampleCount, vehicleDataMap);
 
         // With no rows, interpolating is cleared only after 500 ms, so addDataObject cannot start
         // a new cycle sooner than that.

@@ -538,8 +538,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     fun getActiveProfileId(): Long {
         val id = prefs.getLong(KEY_ACTIVE_PROFILE_ID, -1)
         try {
-            val instance = App.get()
-            return if (instance.userProfileDao.load(id) != null) {
+            return if (App.get().userProfileDao.load(id) != null) {
                 id
             } else {
                 clearActiveProfileId()
@@ -766,8 +765,7 @@ class PreferenceStore (sharedPreferences: SharedPreferences) {
     fun getSelectedTrack(): Track? {
         val trackId = prefs.getLong(KEY_TRACK_SELECTED, -1)
         return if(trackId > -1) {
-            val instance = App.get()
-            instance.trackDao?.load(trackId)
+            App.get().trackDao?.load(trackId)
         }else {
             null
         }

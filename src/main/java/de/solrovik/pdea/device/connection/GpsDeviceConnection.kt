@@ -68,8 +68,7 @@ open class GpsDeviceConnection: DeviceConnection {
         }
 
         if (msgObject != null) {
-            val obj = msgObject.objectValue
-            if ((obj as Location).hasAccuracy()) {
+            if ((msgObject.objectValue as Location).hasAccuracy()) {
                 CarStateEventBus.postStateEvent(ConnectionInfo(this, ConnectionInfo.ConnectionState.CONNECTED))
                 return
             }

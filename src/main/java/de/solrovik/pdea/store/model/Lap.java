@@ -735,9 +735,9 @@ public class Lap {
             // A first sample with a positive lap distance gets its distance counter reset to its
             // sector's start distance.
             if(!vehicleDatas.isEmpty() && vehicleDatas.get(0).getLapDistance() > 0){
-                DeprecatedVehicleData vehicleData0 = vehicleDatas.get(0);
-                vehicleData0.setDistanceCounter(vehicleData0.getSector().getSectorDistanceStart());
-                vehicleDatas.set(0,vehicleData0);
+                DeprecatedVehicleData firstSample = vehicleDatas.get(0);
+                firstSample.setDistanceCounter(firstSample.getSector().getSectorDistanceStart());
+                vehicleDatas.set(0,firstSample);
             }
 
             AppLogger.logDebug("end db query " + this.toString());
@@ -855,11 +855,8 @@ public class Lap {
 
             if (gpsList.size() > 0) {
 
-                double trackWidth1 = maxLongitude - minLongitude;
-                double trackHeight1 = maxLatitude - minLatitude;
-
-                this.trackHeight = trackHeight1;
-                this.trackWidth = trackWidth1;
+                this.trackHeight = maxLatitude - minLatitude;
+                this.trackWidth = maxLongitude - minLongitude;
 
                 /**
                  * add startMarker

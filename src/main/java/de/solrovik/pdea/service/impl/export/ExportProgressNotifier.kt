@@ -105,8 +105,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                 .setContentText("")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
-        val notificationManager = NotificationManagerCompat.from(context)
-        notificationManager.notify(1, builder.build())
+        NotificationManagerCompat.from(context).notify(1, builder.build())
 
         // The callback is registered before the progress observer exists.
         exportManager.setListener(object : de.solrovik.pdea.service.impl.export.ExportManager.ExportCallback {
@@ -202,8 +201,7 @@ public class ExportProgressNotifier private constructor(val context: Context) {
                             .setContentText("${t.progress.toInt()} %")
 
                     // Issue the notification
-                    val notificationManager = NotificationManagerCompat.from(context)
-                    notificationManager.notify(1, builder.build())
+                    NotificationManagerCompat.from(context).notify(1, builder.build())
                 } catch (ex: Exception) {
                     AppLogger.logException(ex)
                 }

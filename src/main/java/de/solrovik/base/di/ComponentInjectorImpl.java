@@ -343,7 +343,7 @@ public final class ComponentInjectorImpl implements ComponentInjector {
   }
 
   private VideoExportAppendWorker populateVideoExportAppendWorker(VideoExportAppendWorker instance) {
-    VideoExportAppendWorkerMembersInjector.injectComponent(instance, this.exportManagerProvider.get());
+    VideoExportAppendWorkerMembersInjector.injectExportManager(instance, this.exportManagerProvider.get());
     return instance;
   }
 

@@ -33,7 +33,7 @@ import javax.inject.Inject;
  */
 public class VideoExportAppendWorker extends Worker {
     @Inject
-    ExportManager component;
+    ExportManager exportManager;
 
     public VideoExportAppendWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);

@@ -7,22 +7,22 @@ import javax.inject.Provider;
 import de.solrovik.pdea.export.ExportManager;
 
 public final class VideoExportAppendWorkerMembersInjector implements MembersInjector<VideoExportAppendWorker> {
-    private final Provider<ExportManager> componentProvider;
+    private final Provider<ExportManager> exportManagerProvider;
 
-    public VideoExportAppendWorkerMembersInjector(Provider<ExportManager> componentProvider) {
-        this.componentProvider = componentProvider;
+    public VideoExportAppendWorkerMembersInjector(Provider<ExportManager> exportManagerProvider) {
+        this.exportManagerProvider = exportManagerProvider;
     }
 
     @Override
     public void injectMembers(VideoExportAppendWorker instance) {
-        injectComponent(instance, componentProvider.get());
+        injectExportManager(instance, exportManagerProvider.get());
     }
 
 
     /**
      * Assigns the injected ExportManager straight to the package-visible field.
      */
-    public static void injectComponent(VideoExportAppendWorker instance, ExportManager component) {
-        instance.component = component;
+    public static void injectExportManager(VideoExportAppendWorker instance, ExportManager exportManager) {
+        instance.exportManager = exportManager;
     }
 }

@@ -365,13 +365,13 @@ class RpmView(private val context: Context) {
                 letteringOffset *= density;
                 newWidth *= density;
 
-                val lateringBitmap = BitmapFactory.decodeResource(
+                val decodedLettering = BitmapFactory.decodeResource(
                     App.get().resources, importLetteringId
                 );
 
                 // At density 1 the target is 35 x 16.8 dp.
-                letteringBitmap = if (lateringBitmap == null) null else Bitmap.createScaledBitmap(
-                    lateringBitmap,
+                letteringBitmap = if (decodedLettering == null) null else Bitmap.createScaledBitmap(
+                    decodedLettering,
                     ScreenUtils.helper.dpToPx(newWidth),
                     ScreenUtils.helper.dpToPx(newWidth / 2.0833333f),
                     true

@@ -5,6 +5,7 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import de.solrovik.pdea.store.model.DaoMaster;
 import de.solrovik.pdea.util.AppLogger;
 
 /**
@@ -34,7 +35,7 @@ public class PreviewDatabaseHelper extends SQLiteOpenHelper {
 
   public PreviewDatabaseHelper(Context context, String name) {
     // Opening a database older than 37 triggers onUpgrade.
-    super(context, name, null, 37, corruptionHandler);
+    super(context, name, null, DaoMaster.SCHEMA_VERSION, corruptionHandler);
     AppLogger.logDebug("create PreviewOpenHelper");
   }
 

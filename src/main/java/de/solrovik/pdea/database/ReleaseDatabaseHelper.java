@@ -54,7 +54,7 @@ public class ReleaseDatabaseHelper extends DaoMaster.OpenHelper {
     // onDatabaseReady gets a reopened one.
     try (SQLiteDatabase writableDatabase = super.getWritableDatabase()) {
       // Any other version, or a failure to open, is reported as missing.
-      if (writableDatabase.getVersion() == 37) {
+      if (writableDatabase.getVersion() == DaoMaster.SCHEMA_VERSION) {
         databaseExists = true;
       }
     } catch (Exception e) {
@@ -75,7 +75,7 @@ public class ReleaseDatabaseHelper extends DaoMaster.OpenHelper {
   public void onCreate(Database database) {
     super.onCreate(database);
 
-    AppLogger.logDebug("Creating tables for schema version " + 37 + " " + callback);
+    AppLogger.logDebug("Creating tables for schema version " + DaoMaster.SCHEMA_VERSION + " " + callback);
   }
 
   @Override

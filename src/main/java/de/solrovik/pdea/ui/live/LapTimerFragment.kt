@@ -26,7 +26,7 @@ import de.solrovik.pdea.util.DeviceOrientationListener
 import java.util.Timer
 import java.util.TimerTask
 
-class LapTimerFragment : LiveViewFragment2() {
+class LapTimerFragment : LiveViewFragment() {
     private lateinit var binding: LiveValuesBinding
     private var viewModel: LiveViewModel? = null
 

@@ -24,7 +24,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.mess
  * The live screen (destination liveViewFragment): pages the live views (lap timer, performance),
  * hands them the live events, and feeds the car's data to the countdown while resumed.
  */
-class LiveFragment : LiveViewFragment2(), IDataSubscription {
+class LiveFragment : LiveViewFragment(), IDataSubscription {
     private lateinit var binding: LiveViewBinding
     private var pagerAdapter: LiveFragmentPagerAdapter? = null
 

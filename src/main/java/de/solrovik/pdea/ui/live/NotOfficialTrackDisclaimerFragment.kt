@@ -21,7 +21,7 @@ import de.solrovik.pdea.util.AppLogger
  * Disclaimer shown before a track flow. Continue picks the next screen from the "destination"
  * argument, and close goes through navController.popBackStack().
  */
-class NotOfficialTrackDisclaimerFragment : LiveViewFragment2() {
+class NotOfficialTrackDisclaimerFragment : LiveViewFragment() {
 
     private lateinit var binding: NotificationBinding
     private lateinit var viewModel: LiveViewModel

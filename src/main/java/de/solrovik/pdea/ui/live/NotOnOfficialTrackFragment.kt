@@ -68,7 +68,7 @@ private val Fragment.redDot2 get() = requireView().findViewById<ImageView>(R.id.
 private val Fragment.redDotGoPro get() = requireView().findViewById<View>(R.id.redDotGoPro)
 private val Fragment.touchHandler get() = requireView().findViewById<View>(R.id.touchHandler)
 
-class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, IDataSubscription {
+class NotOnOfficialTrackFragment : LiveViewFragment(), View.OnTouchListener, IDataSubscription {
 
     private var liveViewModel: LiveViewModel? = null
 
@@ -78,7 +78,7 @@ class NotOnOfficialTrackFragment : LiveViewFragment2(), View.OnTouchListener, ID
     private var lastSensorY = 0f
     private var lastSensorZ = 0f
 
-    private val sensorListener = object : LiveViewFragment2.VehicleDataListener {
+    private val sensorListener = object : LiveViewFragment.VehicleDataListener {
         override fun onSpeedBelowThreshold() {
             endRecordingActive = true
             fadeInEndRecordingView()

@@ -21,7 +21,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.mess
 /**
  * Live gauge screen. It redraws only when an engine-speed signal arrives while reverse is engaged.
  */
-class PerformanceFragment : LiveViewFragment2(), IDataSubscription {
+class PerformanceFragment : LiveViewFragment(), IDataSubscription {
 
     private lateinit var binding: AbstractPerformanceMeterBinding
     private var viewModel: LiveViewModel? = null

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import de.solrovik.pdea.App
 import de.solrovik.pdea.live.LiveEvent
 import de.solrovik.pdea.live.LiveEvents
-import de.solrovik.pdea.ui.live.LiveViewFragment2
+import de.solrovik.pdea.ui.live.LiveViewFragment
 import de.solrovik.pdea.ui.live.LapTimerFragment
 import de.solrovik.pdea.ui.live.PerformanceFragment
 import de.solrovik.pdea.util.PreferenceStore
@@ -17,7 +17,7 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
     /**
      * List order sets page positions: lap timer first, then performance, when each is enabled.
      */
-    private val fragments = ArrayList<LiveViewFragment2>()
+    private val fragments = ArrayList<LiveViewFragment>()
     private val preferences: PreferenceStore = App.getInstance().sharedPreferencesHelper
 
     init {
@@ -32,13 +32,13 @@ class LiveFragmentPagerAdapter(fragmentManager: FragmentManager) :
     /**
      * Position must be below getCount(), or the list access throws.
      */
-    override fun getItem(position: Int): LiveViewFragment2 {
+    override fun getItem(position: Int): LiveViewFragment {
         return fragments[position]
     }
 
     // After the activity is recreated (the phone turned) the pager shows the pages it restored: the events go to those.
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        return super.instantiateItem(container, position).also { fragments[position] = it as LiveViewFragment2 }
+        return super.instantiateItem(container, position).also { fragments[position] = it as LiveViewFragment }
     }
 
     /**

@@ -32,7 +32,7 @@ import kotlin.math.abs
  * Turns each incoming DataObject into fields of one liveVehicleData snapshot that persists across
  * calls. It also warns once per lap when the position is far from the selected track.
  */
-open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
+open class LiveViewFragment : BaseFragment(), LiveEvents.Listener {
     private var statusNotification: LandscapeNotificationFragment? = null
 
     private var tooFarAwayNotification: LandscapeNotificationFragment? = null
@@ -329,8 +329,8 @@ open class LiveViewFragment2 : BaseFragment(), LiveEvents.Listener {
                     // The connection-lost message is shown only while still connected.
                     if (connectionManager.isConnected()) {
                         statusNotification = LandscapeNotificationFragment.show(
-                            this@LiveViewFragment2.getString(R.string.LiveViews_Message_Headlinie_GoProConnectionLost),
-                            this@LiveViewFragment2.getString(
+                            this@LiveViewFragment.getString(R.string.LiveViews_Message_Headlinie_GoProConnectionLost),
+                            this@LiveViewFragment.getString(
                                 R.string.LiveViews_Message_Paragraph_GoProConnectionLost,
                                 ExternalCameraUtils.getDeviceName()
                             ),

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
  * fragment is created once per adapter.
  */
 class SyncPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, 0) {
-    private val detailsFragment = SyncVideoFragment2()
+    private val detailsFragment = SyncAnalysisVideoFragment()
     private val mapFragment = AnalysisMapFragment()
     private val chartFragment = SyncAnalysisGraphFragment()
 

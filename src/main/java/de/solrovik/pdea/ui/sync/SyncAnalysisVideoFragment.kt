@@ -17,7 +17,7 @@ import de.solrovik.pdea.ui.basic.view.VideoPlayerView
 
 private val Fragment.stintVideo get() = view?.findViewById<VideoPlayerView>(R.id.stintVideo)
 
-class SyncVideoFragment2 : Fragment() {
+class SyncAnalysisVideoFragment : Fragment() {
 
     private lateinit var binding: VideoPlayerBinding
     private lateinit var analysisViewModel: AnalysisViewModel

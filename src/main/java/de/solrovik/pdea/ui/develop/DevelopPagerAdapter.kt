@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 
 /**
- * Only the visible page is resumed, so DevelopFragment2 holds its car data subscription only while
- * it is the current page.
+ * Only the visible page is resumed, so PerformanceMeterFragment holds its car data subscription
+ * only while it is the current page.
  */
 class DevelopPagerAdapter(fragmentManager: FragmentManager) :
     FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -19,7 +19,7 @@ class DevelopPagerAdapter(fragmentManager: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         when (position) {
             0 -> return SimulatorFragment()
-            1 -> return DevelopFragment2()
+            1 -> return PerformanceMeterFragment()
             2 -> return DevelopFragment3()
         }
         // Positions outside 0 to 2 fall back to the simulator page.

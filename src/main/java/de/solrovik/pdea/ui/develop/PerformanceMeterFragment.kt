@@ -25,7 +25,7 @@ import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.mess
  * Development page where five sliders and a switch feed a LapProgressBar; while resumed, cached
  * car data moves the same sliders, and their listeners then drive the recalculation.
  */
-class DevelopFragment2 : BaseSettingsFragment(), IDataSubscription {
+class PerformanceMeterFragment : BaseSettingsFragment(), IDataSubscription {
     private lateinit var binding: LivePerformanceBaseBinding
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -20,7 +20,7 @@ class DevelopPagerAdapter(fragmentManager: FragmentManager) :
         when (position) {
             0 -> return SimulatorFragment()
             1 -> return PerformanceMeterFragment()
-            2 -> return DevelopFragment3()
+            2 -> return EmptyPageFragment()
         }
         // Positions outside 0 to 2 fall back to the simulator page.
         return SimulatorFragment()

@@ -13,7 +13,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.RootLayoutBinding
 import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 
-class DevelopFragment3 : BaseSettingsFragment() {
+class EmptyPageFragment : BaseSettingsFragment() {
     private lateinit var binding: RootLayoutBinding
 
     init {

@@ -94,15 +94,15 @@ class DatasetsFragment : BaseFragment() {
 
         // Setup the 3 views
         var viewTypes = mutableListOf(
-            DatasetsFragment2.DatasetsPageType.MAP,
-            DatasetsFragment2.DatasetsPageType.GRAPH,
-            DatasetsFragment2.DatasetsPageType.VIDEO
+            DatasetListFragment.DatasetsPageType.MAP,
+            DatasetListFragment.DatasetsPageType.GRAPH,
+            DatasetListFragment.DatasetsPageType.VIDEO
         )
 
         if (!viewModel.isVideoAvailable()) { // Remove video fragment
             viewTypes = mutableListOf(
-                DatasetsFragment2.DatasetsPageType.MAP,
-                DatasetsFragment2.DatasetsPageType.GRAPH
+                DatasetListFragment.DatasetsPageType.MAP,
+                DatasetListFragment.DatasetsPageType.GRAPH
             )
         }
 

@@ -9,10 +9,10 @@ import de.solrovik.pdea.App
  * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches RESUMED.
  */
 @ExperimentalUnsignedTypes
-class DatasetsPagerAdapter(fragmentManager: FragmentManager, private val datasets: List<DatasetsFragment2.DatasetsPageType>) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class DatasetsPagerAdapter(fragmentManager: FragmentManager, private val datasets: List<DatasetListFragment.DatasetsPageType>) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): Fragment
-            = DatasetsFragment2.create(datasets[position])
+            = DatasetListFragment.create(datasets[position])
 
     override fun getCount()
             = datasets.size

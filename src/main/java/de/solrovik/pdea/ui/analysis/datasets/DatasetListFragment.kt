@@ -14,7 +14,7 @@ import de.solrovik.pdea.databinding.AnalysisListBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 
-class DatasetsFragment2 : Fragment() {
+class DatasetListFragment : Fragment() {
 
     private lateinit var binding: AnalysisListBinding
     private lateinit var viewModel: AnalysisViewModel
@@ -36,12 +36,12 @@ class DatasetsFragment2 : Fragment() {
         @ExperimentalUnsignedTypes
         fun create(pageType: DatasetsPageType) : Fragment {
             // VIDEO pages get their own fragment type, so this factory never builds a
-            // DatasetsFragment2 for VIDEO.
+            // DatasetListFragment for VIDEO.
             if(pageType == DatasetsPageType.VIDEO) {
                 return DatasetVideoFragment()
             }
 
-            val fragment = DatasetsFragment2()
+            val fragment = DatasetListFragment()
             val arguments = Bundle()
             // The ordinal is stored here, and onViewCreated matches it against the enum ordinals.
             arguments.putInt("page", pageType.ordinal)

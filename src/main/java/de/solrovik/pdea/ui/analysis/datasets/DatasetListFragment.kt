@@ -74,13 +74,13 @@ class DatasetListFragment : Fragment() {
         // still installed.
         when(pageIndex) {
             DatasetsPageType.MAP.ordinal -> {
-                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.mapSignals, requireContext())
+                binding.recyclerView.adapter = DatasetListAdapter(viewModel, viewModel.mapSignals, requireContext())
             }
             DatasetsPageType.GRAPH.ordinal -> {
-                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.graphSignals, requireContext())
+                binding.recyclerView.adapter = DatasetListAdapter(viewModel, viewModel.graphSignals, requireContext())
             }
             DatasetsPageType.VIDEO.ordinal -> {
-                binding.recyclerView.adapter = SignalListAdapter2(viewModel, viewModel.extraSignals, requireContext())
+                binding.recyclerView.adapter = DatasetListAdapter(viewModel, viewModel.extraSignals, requireContext())
             }
         }
         binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(context)

@@ -18,7 +18,7 @@ import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import de.solrovik.pdea.telemetry.graph.AnalysisType
 
-class SignalListAdapter2(
+class DatasetListAdapter(
     private val viewModel: AnalysisViewModel,
     private val items: ObservableArrayList<AnalysisEntry>,
     private val context: Context

@@ -17,7 +17,7 @@ import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.common.media.VideoController
 import de.solrovik.pdea.ui.basic.BaseActivity
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.main.ImportViewModel
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
             }
         })
         VideoPlayerEvents.playerEvents.observe(this) { e ->
-            if (e == PlayerEvent2.AFTER_PERMISSION_INIT) {
+            if (e == PlayerEventType.AFTER_PERMISSION_INIT) {
                 initLandscapeAdapter()
             }
         }

@@ -39,7 +39,7 @@ import android.os.HandlerThread
 import android.provider.Settings
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ConnectionState
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ExternalCameraDevice
@@ -505,7 +505,7 @@ class ExternalCameraUtils(
                             // the order is connect, MTU request, discovery, then the credential
                             // reads.
                             gatt?.requestMtu(250)
-                            VideoPlayerEvents.instance.postPlayerEvent(PlayerEvent2.NONE)
+                            VideoPlayerEvents.instance.postPlayerEvent(PlayerEventType.NONE)
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED && status != 133) {
                             AppLogger.logDebug("ble disconnected")
                             // The link flag is reset and the client closed. The credentials,
@@ -514,7 +514,7 @@ class ExternalCameraUtils(
                             gatt?.disconnect()
                             gatt?.close()
                             callback.onDisconnected()
-                            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED)
+                            VideoPlayerEvents.postPlayerEvent(PlayerEventType.EXTERNAL_CAMERA_DISCONNECTED)
                         } else if (status == 133) {
                             gatt?.close()
                             device.bluetoothDevice.createBond()

@@ -35,7 +35,7 @@ import de.solrovik.pdea.ui.basic.display.VideoThumbnails
 import de.solrovik.pdea.ui.basic.notification.NotificationMessage
 import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.SeekEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
@@ -1341,7 +1341,7 @@ class AnalysisViewModel : ObservableViewModel() {
         }
         // The compare-mode event is posted before a candidate is known. When none is found
         // afterwards, the message follows it.
-        VideoPlayerEvents.playerEvents.postValue(PlayerEvent2.COMPARE_MODE_START)
+        VideoPlayerEvents.playerEvents.postValue(PlayerEventType.COMPARE_MODE_START)
         var lap = recording?.track?.fastestValidLap
         if (lap == null) {
             lap = recording?.fastestInValidLap

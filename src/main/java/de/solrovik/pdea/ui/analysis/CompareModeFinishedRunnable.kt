@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.analysis
 
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 
 /**
@@ -13,6 +13,6 @@ object CompareModeFinishedRunnable : Runnable {
    override fun run() {
       // Uses the if-changed variant, unlike the plain post used for switching laps.
       VideoPlayerEvents
-         .postPlayerEventIfChanged(PlayerEvent2.COMPARE_MODE_FINISHED)
+         .postPlayerEventIfChanged(PlayerEventType.COMPARE_MODE_FINISHED)
    }
 }

@@ -28,7 +28,7 @@ import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Sector
 import de.solrovik.pdea.ui.analysis.export.VideoExportDialog
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.basic.view.BasePagerAdapter
 import de.solrovik.pdea.ui.basic.view.CustomScrollView
@@ -261,7 +261,7 @@ class LapPagerAdapter(
                     // event is posted.
                     view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).setOnClickListener {
                         val playerEvent = VideoPlayerEvents.instance.playerEvents.value
-                        if (playerEvent == PlayerEvent2.SHOW_TOUCH_OVERLAY) {
+                        if (playerEvent == PlayerEventType.SHOW_TOUCH_OVERLAY) {
                             collapseCard(view)
                             VideoPlayerEvents.instance.playerEvents.setValue(null)
                         } else {
@@ -272,7 +272,7 @@ class LapPagerAdapter(
                             view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                             view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).requestLayout()
 
-                            VideoPlayerEvents.instance.postPlayerEvent(PlayerEvent2.SHOW_TOUCH_OVERLAY)
+                            VideoPlayerEvents.instance.postPlayerEvent(PlayerEventType.SHOW_TOUCH_OVERLAY)
                         }
                     }
 
@@ -294,7 +294,7 @@ class LapPagerAdapter(
                     // Hides the exchange entry and collapses the card before the view model drops
                     // the comparison.
                     view.findViewById<PAGButton>(R.id.btnRemoveComparison).setOnClickListener { v: View ->
-                        VideoPlayerEvents.instance.playerEvents.postValue(PlayerEvent2.COMPARE_MODE_START)
+                        VideoPlayerEvents.instance.playerEvents.postValue(PlayerEventType.COMPARE_MODE_START)
                         view.findViewById<FrameLayout>(R.id.exchangeLapLayout).visibility = View.GONE
                         collapseCard(view)
                         viewModel.removeReferenceLap()
@@ -373,7 +373,7 @@ class LapPagerAdapter(
                         view.findViewById<View>(R.id.view61).visibility = View.GONE
                         view.findViewById<PAGTextView>(R.id.compareFuelConsumption).visibility = View.GONE
                         view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).visibility = View.GONE
-                        VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEvent2.COMPARE_MODE_FINISHED)
+                        VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEventType.COMPARE_MODE_FINISHED)
                     } else {
                         view.findViewById<PAGTextView>(R.id.compareFuelConsumption).text = if (fuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(fuelConsumption) else "--"
                         view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).text = if (refFuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(refFuelConsumption) else "--"
@@ -418,7 +418,7 @@ class LapPagerAdapter(
                     view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).visibility = View.GONE
                     ViewCompat.postOnAnimationDelayed(view, {
                         view.findViewById<ConstraintLayout>(R.id.singleMode).visibility = View.VISIBLE
-                        VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEvent2.COMPARE_MODE_FINISHED)
+                        VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEventType.COMPARE_MODE_FINISHED)
                     }, 200L)
                 }, 200L)
             }

@@ -1,7 +1,7 @@
 package de.solrovik.pdea.ui.analysis
 
 import android.view.View
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 
 /**
@@ -13,6 +13,6 @@ object SwitchLapClick : View.OnClickListener {
     */
    override fun onClick(v: View) {
       VideoPlayerEvents
-         .postPlayerEvent(PlayerEvent2.SWITCH_SELECTED_LAP)
+         .postPlayerEvent(PlayerEventType.SWITCH_SELECTED_LAP)
    }
 }

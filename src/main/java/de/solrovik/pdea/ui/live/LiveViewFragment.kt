@@ -17,7 +17,7 @@ import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.LandscapeNotificationFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.live.view.CountdownView
 import de.solrovik.pdea.util.AppLogger
@@ -323,9 +323,9 @@ open class LiveViewFragment : BaseFragment(), LiveEvents.Listener {
                 }
             }
         })
-        videoPlayerDelegate.playerEvents.observe(viewLifecycleOwner, object : Observer<PlayerEvent2?> {
-            override fun onChanged(playerEvent: PlayerEvent2?) {
-                if (playerEvent == PlayerEvent2.EXTERNAL_CAMERA_DISCONNECTED) {
+        videoPlayerDelegate.playerEvents.observe(viewLifecycleOwner, object : Observer<PlayerEventType?> {
+            override fun onChanged(playerEvent: PlayerEventType?) {
+                if (playerEvent == PlayerEventType.EXTERNAL_CAMERA_DISCONNECTED) {
                     // The connection-lost message is shown only while still connected.
                     if (connectionManager.isConnected()) {
                         statusNotification = LandscapeNotificationFragment.show(

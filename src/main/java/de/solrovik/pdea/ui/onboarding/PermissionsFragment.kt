@@ -20,7 +20,7 @@ import de.solrovik.pdea.databinding.OnboardingBaseBinding
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.ui.main.TopFragmentActivity
 import de.solrovik.pdea.util.AppLogger
@@ -195,12 +195,12 @@ class PermissionsFragment : BaseFragment() {
                 App.getInstance().navController.navigate(R.id.action_appOnboardingFragment_to_databaseCopyFragment)
             } else {
                 App.getInstance().initStorage()
-                VideoPlayerEvents.postPlayerEvent(PlayerEvent2.AFTER_PERMISSION_INIT)
+                VideoPlayerEvents.postPlayerEvent(PlayerEventType.AFTER_PERMISSION_INIT)
                 navigateOnboardingAway()
             }
         } else {
             App.getInstance().initStorage()
-            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.AFTER_PERMISSION_INIT)
+            VideoPlayerEvents.postPlayerEvent(PlayerEventType.AFTER_PERMISSION_INIT)
 
             navigateOnboardingAway()
         }

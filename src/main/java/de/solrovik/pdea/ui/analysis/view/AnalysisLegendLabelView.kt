@@ -23,7 +23,7 @@ import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.analysis.NavigateToDatasetsClick
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.notification.OverlayLabel
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 
 class AnalysisLegendLabelView : LinearLayout {
@@ -148,7 +148,7 @@ class AnalysisLegendLabelView : LinearLayout {
                                 viewModel.toggledSignalIds.add(signal.index)
                             }
                             signal.isEnabled = !signal.isEnabled
-                            VideoPlayerEvents.playerEvents.postValue(PlayerEvent2.SIGNAL_VISIBILITY_CHANGED)
+                            VideoPlayerEvents.playerEvents.postValue(PlayerEventType.SIGNAL_VISIBILITY_CHANGED)
                         }
                     }
                 }
@@ -353,13 +353,13 @@ class AnalysisLegendLabelView : LinearLayout {
      */
     private object InfoClickListener : OnClickListener {
         override fun onClick(view: View) {
-            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.SHOW_INFO_BOX)
+            VideoPlayerEvents.postPlayerEvent(PlayerEventType.SHOW_INFO_BOX)
         }
     }
 
     private object SwitchClickListener : OnClickListener {
         override fun onClick(view: View) {
-            VideoPlayerEvents.postPlayerEvent(PlayerEvent2.SWITCH_SELECTED_LAP)
+            VideoPlayerEvents.postPlayerEvent(PlayerEventType.SWITCH_SELECTED_LAP)
         }
     }
 

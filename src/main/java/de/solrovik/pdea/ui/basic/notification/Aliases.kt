@@ -1,10 +1,9 @@
 package de.solrovik.pdea.ui.basic.notification
 
 // Names under which callers address the event types and the dialog presenter of this package.
-typealias AnalysisEvent = PlayerEvent2
-typealias UiEvent = PlayerEvent2
-typealias OverlayEvent = PlayerEvent2
-typealias PlayerEventType = PlayerEvent2
+typealias AnalysisEvent = PlayerEventType
+typealias UiEvent = PlayerEventType
+typealias OverlayEvent = PlayerEventType
 typealias UiEventProvider = VideoPlayerEvents
 typealias DialogManager = VideoPlayerEvents.DialogManager
 typealias OverlayLabel = OverlayData

@@ -22,7 +22,7 @@ object VideoPlayerEvents {
     val lapTypeEvents = MutableLiveData<Timestamp?>()
     val labelEvents = MutableLiveData<OverlayData?>()
     val secondaryLabelEvents = MutableLiveData<OverlayData?>()
-    val playerEvents = MutableLiveData<PlayerEvent2?>()
+    val playerEvents = MutableLiveData<PlayerEventType?>()
     val stateEvents = MutableLiveData<DeviceOrientationListener.Orientation?>()
     val valueEvents = MutableLiveData<OverlayOptions?>()
 
@@ -66,7 +66,7 @@ object VideoPlayerEvents {
         }
     }
 
-    fun postPlayerEvent(event: PlayerEvent2) {
+    fun postPlayerEvent(event: PlayerEventType) {
         playerEvents.postValue(event);
     }
 
@@ -82,7 +82,7 @@ object VideoPlayerEvents {
      * An event equal to playerEvents.getValue() is not posted, unlike postPlayerEvent, which posts every
      * time.
      */
-    fun postPlayerEventIfChanged(event: PlayerEvent2) {
+    fun postPlayerEventIfChanged(event: PlayerEventType) {
         if (playerEvents.getValue() != event) {
             playerEvents.postValue(event);
         }

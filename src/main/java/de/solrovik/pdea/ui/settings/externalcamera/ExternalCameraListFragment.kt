@@ -26,7 +26,7 @@ import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ConnectionState
 import de.solrovik.pdea.ui.settings.externalcamera.bluetooth.ExternalCameraDevice
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
-import de.solrovik.pdea.ui.basic.notification.PlayerEvent2
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 import java.util.Locale
@@ -173,7 +173,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 // connection or opens the camera screen.
                 if (device.connectionState == ConnectionState.CONNECTED) {
                     if (externalSync) {
-                        VideoPlayerEvents.postPlayerEvent(PlayerEvent2.EXTERNAL_CAMERA_CONNECTED)
+                        VideoPlayerEvents.postPlayerEvent(PlayerEventType.EXTERNAL_CAMERA_CONNECTED)
                     } else {
                         navController.navigate(ExternalCameraListFragmentDirections.toExternalCameraFragment())
                     }
@@ -218,7 +218,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                 // Only external-sync mode reports the connection as a player event. Otherwise the
                 // list row update is the only effect.
                 if (externalSync) {
-                    VideoPlayerEvents.postPlayerEvent(PlayerEvent2.EXTERNAL_CAMERA_CONNECTED)
+                    VideoPlayerEvents.postPlayerEvent(PlayerEventType.EXTERNAL_CAMERA_CONNECTED)
                 }
             }
 

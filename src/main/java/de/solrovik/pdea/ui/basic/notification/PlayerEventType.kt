@@ -3,7 +3,7 @@ package de.solrovik.pdea.ui.basic.notification
 /**
  * NONE gives a non-null no-event value, though the player stream also accepts null.
  */
-enum class PlayerEvent2 {
+enum class PlayerEventType {
     SHOW_TOUCH_OVERLAY,
     SCALE_VALUE_CHANGED,
     SHOW_INFO_BOX,

@@ -78,7 +78,7 @@ import de.solrovik.pdea.ui.analysis.lapcards.LapPagerBinder
 import de.solrovik.pdea.ui.analysis.lapcards.PlayButtonController
 import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
-import de.solrovik.pdea.ui.basic.notification.UiEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.DeviceOrientationListener.Orientation
 import kotlin.math.sqrt
@@ -1569,7 +1569,7 @@ class AnalysisFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        VideoPlayerEvents.playerEvents.setValue(UiEvent.NONE)
+        VideoPlayerEvents.playerEvents.setValue(PlayerEventType.NONE)
 
         // A fullscreen video in landscape locks both players.
         if (isLandscape()) {
@@ -1648,7 +1648,7 @@ class AnalysisFragment : BaseFragment() {
 
         // datasets
         findNullableViewById<ImageButton>(R.id.btnDataSet)?.setOnClickListener {
-            VideoPlayerEvents.playerEvents.postValue(UiEvent.SHOW_INFO_BOX)
+            VideoPlayerEvents.playerEvents.postValue(PlayerEventType.SHOW_INFO_BOX)
         }
 
         // map
@@ -1680,7 +1680,7 @@ class AnalysisFragment : BaseFragment() {
 
         // switch selected lap
         findNullableViewById<ImageButton>(R.id.btnSwitchSelected)?.setOnClickListener {
-            VideoPlayerEvents.playerEvents.postValue(UiEvent.SWITCH_SELECTED_LAP)
+            VideoPlayerEvents.playerEvents.postValue(PlayerEventType.SWITCH_SELECTED_LAP)
         }
 
         // full screen video
@@ -1792,25 +1792,25 @@ class AnalysisFragment : BaseFragment() {
             override fun onChanged(o1: Any?) { findNullableViewById<ProgressView>(R.id.progressView)?.invalidate() }
         })
 
-        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<UiEvent?> {
-            override fun onChanged(uiEvent: UiEvent?) {
+        VideoPlayerEvents.playerEvents.observe(viewLifecycleOwner, object : Observer<PlayerEventType?> {
+            override fun onChanged(uiEvent: PlayerEventType?) {
                 AppLogger.logDebug("uiEvent: $uiEvent")
                 if (uiEvent != null) {
                     when(uiEvent) {
-                        UiEvent.SHOW_TOUCH_OVERLAY -> findNullableViewById<FrameLayout>(R.id.touch)?.visibility = View.VISIBLE
-                        UiEvent.SHOW_INFO_BOX -> {
+                        PlayerEventType.SHOW_TOUCH_OVERLAY -> findNullableViewById<FrameLayout>(R.id.touch)?.visibility = View.VISIBLE
+                        PlayerEventType.SHOW_INFO_BOX -> {
                             findNullableViewById<AnalysisInfoView>(R.id.analysisInfoView)?.showInfo()
                             findNullableViewById<AnalysisLegendView>(R.id.analysisLegend)?.hideLegend()
 
                         }
-                        UiEvent.SWITCH_SELECTED_LAP -> {
+                        PlayerEventType.SWITCH_SELECTED_LAP -> {
                             viewModel.pauseVideo()
                             viewModel.toggleReferenceFlag()
                         }
 
                         // The loading overlay starts fully opaque here, so the fade in
                         // COMPARE_MODE_FINISHED always runs from 1 to 0.
-                        UiEvent.COMPARE_MODE_START -> {
+                        PlayerEventType.COMPARE_MODE_START -> {
                             findNullableViewById<ThrottleBreakIndicator>(R.id.throttleBreakIndicator)?.setVisibility(View.GONE)
                             findNullableViewById<ThrottleBreakIndicator>(R.id.referenceThrottleBreakIndicator)?.setVisibility(View.GONE)
                             findNullableViewById<FrameLayout>(R.id.analysisTypeLoading)?.setVisibility(View.VISIBLE)
@@ -1821,7 +1821,7 @@ class AnalysisFragment : BaseFragment() {
                                 findNullableViewById<ConstraintLayout>(R.id.centerLineContainer)?.visibility = View.GONE
                         }
 
-                        UiEvent.COMPARE_MODE_FINISHED -> {
+                        PlayerEventType.COMPARE_MODE_FINISHED -> {
 
                             throttleBrakePanel?.updateLayout()
 
@@ -2260,7 +2260,7 @@ class AnalysisFragment : BaseFragment() {
             val lap = lapDao.load(selectedReferenceLapId)
             // COMPARE_MODE_START is emitted before the reference lap is set, so the loading
             // overlay covers the switch.
-            VideoPlayerEvents.playerEvents.postValue(UiEvent.COMPARE_MODE_START)
+            VideoPlayerEvents.playerEvents.postValue(PlayerEventType.COMPARE_MODE_START)
             viewModel.loadLap(lap)
             arguments?.putLong("selectedReferenceLapId", -1L)
             selectedReferenceLapId = 0L

@@ -34,7 +34,7 @@ import de.solrovik.pdea.ui.analysis.graph.GraphMarkerRenderer
 import de.solrovik.pdea.ui.analysis.graph.GraphMaxValue
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
-import de.solrovik.pdea.ui.basic.notification.AnalysisEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.Timestamp
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
@@ -587,7 +587,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 try {
                     if (viewModel.isGraphMode()) {
-                        VideoPlayerEvents.playerEvents.postValue(AnalysisEvent.COMPARE_MODE_START)
+                        VideoPlayerEvents.playerEvents.postValue(PlayerEventType.COMPARE_MODE_START)
                         viewModel.signalSet =
                             TelemetryChannels(viewModel.graphType.value as? GraphType)
 
@@ -676,10 +676,10 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         minMaxHandler = GraphMarkerRenderer(this, relativeLayout)
 
         VideoPlayerEvents.playerEvents
-            .observe(viewLifecycleOwner, object : LiveDataObserver<AnalysisEvent?> {
-                override fun onChanged(event: AnalysisEvent?) {
+            .observe(viewLifecycleOwner, object : LiveDataObserver<PlayerEventType?> {
+                override fun onChanged(event: PlayerEventType?) {
                     // A visibility change needs both new series and new side labels.
-                    if (event === AnalysisEvent.SIGNAL_VISIBILITY_CHANGED) {
+                    if (event === PlayerEventType.SIGNAL_VISIBILITY_CHANGED) {
                         renderGraph()
                         updateLabels()
                     }

@@ -1,6 +1,6 @@
 package de.solrovik.pdea.ui.analysis
 
-import de.solrovik.pdea.ui.basic.notification.AnalysisEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 
 /**
@@ -8,6 +8,6 @@ import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
  */
 internal object CompareFinishedRunnable : Runnable {
     override fun run() {
-        VideoPlayerEvents.postPlayerEventIfChanged(AnalysisEvent.COMPARE_MODE_FINISHED)
+        VideoPlayerEvents.postPlayerEventIfChanged(PlayerEventType.COMPARE_MODE_FINISHED)
     }
 }

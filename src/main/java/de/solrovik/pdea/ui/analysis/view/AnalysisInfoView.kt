@@ -25,7 +25,7 @@ import de.solrovik.pdea.export.CarRepository
 import de.solrovik.pdea.telemetry.graph.AnalysisType
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.notification.OverlayData
-import de.solrovik.pdea.ui.basic.notification.OverlayEvent
+import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.UnitLabels
@@ -149,7 +149,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         TransitionManager.go(infoLabelScene, infoLabelTransition)
 
         // Only opening the info panel posts a touch-overlay event. Closing it posts nothing.
-        VideoPlayerEvents.postPlayerEvent(OverlayEvent.SHOW_TOUCH_OVERLAY)
+        VideoPlayerEvents.postPlayerEvent(PlayerEventType.SHOW_TOUCH_OVERLAY)
     }
 
     /**

@@ -1,9 +1,6 @@
 package de.solrovik.pdea.ui.basic.notification
 
 // Names under which callers address the event types and the dialog presenter of this package.
-typealias AnalysisEvent = PlayerEventType
-typealias UiEvent = PlayerEventType
-typealias OverlayEvent = PlayerEventType
 typealias UiEventProvider = VideoPlayerEvents
 typealias DialogManager = VideoPlayerEvents.DialogManager
 typealias OverlayLabel = OverlayData

@@ -12,7 +12,6 @@ import de.solrovik.pdea.ui.analysis.lapcards.ThrottleBrakePanel
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.NotificationFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
-import de.solrovik.pdea.ui.basic.notification.UiEventProvider
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.DeviceOrientationListener
 import de.solrovik.pdea.util.PerfClock
@@ -134,9 +133,9 @@ class AnalysisFragment : BaseFragment() {
                         changed = true
                         // Re-posting the current player event lets its observers see it again
                         // after the analysis type switch.
-                        if (UiEventProvider.playbackEvents.value != null) {
-                            UiEventProvider
-                                .postVideoValue(UiEventProvider.playbackEvents.value!!)
+                        if (VideoPlayerEvents.playbackEvents.value != null) {
+                            VideoPlayerEvents
+                                .postVideoValue(VideoPlayerEvents.playbackEvents.value!!)
                         }
                     }
                 } catch (e: Exception) {

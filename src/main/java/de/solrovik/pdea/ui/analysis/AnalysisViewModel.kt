@@ -32,11 +32,10 @@ import de.solrovik.pdea.ui.basic.display.ObservableViewModel
 import de.solrovik.pdea.ui.basic.display.SharePictureModel
 import de.solrovik.pdea.ui.basic.display.VideoPlayerHolder
 import de.solrovik.pdea.ui.basic.display.VideoThumbnails
-import de.solrovik.pdea.ui.basic.notification.NotificationMessage
+import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.PlayerEventType
-import de.solrovik.pdea.ui.basic.notification.SeekEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore as SharedPreferencesHelper
@@ -1132,7 +1131,7 @@ class AnalysisViewModel : ObservableViewModel() {
         val recordingStart = recording?.timestampStart ?: 0L
         val position = lapStart - recordingStart + currentPos.toLong()
         lapTime.set(currentPos)
-        VideoPlayerEvents.postVideoValue(SeekEvent(position))
+        VideoPlayerEvents.postVideoValue(PlayerEvent(position))
         seekInVideo(currentPos.toInt(), false)
     }
 
@@ -1331,7 +1330,7 @@ class AnalysisViewModel : ObservableViewModel() {
         if (recordingList != null && recordingList.size == 1) {
             if (recordingList[0].lapList.size == 1) {
                 VideoPlayerEvents.valueEvents.postValue(
-                    NotificationMessage(
+                    OverlayOptions(
                         R.string.Analysis_CompareCard_Message_1_Headline_NotAvailable,
                         R.string.Analysis_CompareCard_Message_1_Paragraph_NoLapAvailable
                     )
@@ -1351,7 +1350,7 @@ class AnalysisViewModel : ObservableViewModel() {
         }
         if (lap == null) {
             VideoPlayerEvents.valueEvents.postValue(
-                NotificationMessage(
+                OverlayOptions(
                     R.string.Analysis_CompareCard_Message_1_Headline_NotAvailable,
                     R.string.Analysis_CompareCard_Message_1_Paragraph_NoLapAvailable
                 )

@@ -22,7 +22,7 @@ import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.analysis.NavigateToDatasetsClick
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.notification.OverlayLabel
+import de.solrovik.pdea.ui.basic.notification.OverlayData
 import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 
@@ -136,7 +136,7 @@ class AnalysisLegendLabelView : LinearLayout {
      * matching channel flips both its id in toggledSignalIds and its isVisible flag, and an event
      * is sent per match. Nothing happens when signalSet is null or no label has that index.
      */
-    private fun toggleSignalVisibility(labelEvent: OverlayLabel, signalIndex: Int) {
+    private fun toggleSignalVisibility(labelEvent: OverlayData, signalIndex: Int) {
         viewModel.signalSet?.let { signalSet ->
             labelEvent.labels.forEachIndexed { index, overlayInfoLabel ->
                 if(index == signalIndex) {
@@ -160,7 +160,7 @@ class AnalysisLegendLabelView : LinearLayout {
      * Every row is reset first so a rebind never shows values from the previous event. Rows 1 to 3
      * and their dividers become INVISIBLE and keep their space; row 4 and divider3 become GONE.
      */
-    fun bindLabelEvent(labelEvent: OverlayLabel) {
+    fun bindLabelEvent(labelEvent: OverlayData) {
         findViewById<PAGTextView?>(R.id.param1)?.visibility = GONE
         findViewById<PAGTextView?>(R.id.param2)?.visibility = GONE
         findViewById<PAGTextView?>(R.id.param3)?.visibility = GONE

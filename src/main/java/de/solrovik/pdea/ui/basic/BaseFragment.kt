@@ -175,7 +175,7 @@ open class BaseFragment : Fragment() {
             if (it == null) {
                 return@observe
             }
-            AppLogger.logDebug("messageEvent: ${it.containerId} $messageDialog ${getString(it.primaryColor)}")
+            AppLogger.logDebug("messageEvent: ${it.containerId} $messageDialog ${getString(it.titleRes)}")
             when (it.containerId) {
                 R.id.dialogNotificationContainer -> {
 
@@ -191,7 +191,7 @@ open class BaseFragment : Fragment() {
                             view.enableRedBackground()
                         }
 
-                        view?.show(it.primaryColor, it.secondaryColor)
+                        view?.show(it.titleRes, it.messageRes)
                     }
                 }
                 else -> {
@@ -208,22 +208,22 @@ open class BaseFragment : Fragment() {
                         messageDialog =
                             if (it.enabled == true) {
                                 NotificationFragment.showRedResource(
-                                    it.primaryColor,
-                                    it.secondaryColor,
+                                    it.titleRes,
+                                    it.messageRes,
                                     parentFragmentManager,
                                     it.containerId
                                 )
                             } else if (it.highlighted == true) {
                                 NotificationFragment.showLongResource(
-                                    it.primaryColor,
-                                    it.secondaryColor,
+                                    it.titleRes,
+                                    it.messageRes,
                                     parentFragmentManager,
                                     it.containerId
                                 )
                             } else {
                                 NotificationFragment.showResource(
-                                    it.primaryColor,
-                                    it.secondaryColor,
+                                    it.titleRes,
+                                    it.messageRes,
                                     parentFragmentManager,
                                     it.containerId)
                             }

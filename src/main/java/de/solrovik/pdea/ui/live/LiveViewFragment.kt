@@ -315,8 +315,8 @@ open class LiveViewFragment : BaseFragment(), LiveEvents.Listener {
                     // not redeliver the same overlay; the null check ignores that reset.
                     VideoPlayerEvents.valueEvents.setValue(null)
                     statusNotification = LandscapeNotificationFragment.showLandscapeResource(
-                        overlayOptions.primaryColor,
-                        overlayOptions.secondaryColor,
+                        overlayOptions.titleRes,
+                        overlayOptions.messageRes,
                         childFragmentManager,
                         R.id.notificationContainer
                     )
@@ -357,8 +357,8 @@ open class LiveViewFragment : BaseFragment(), LiveEvents.Listener {
             AppLogger.logDebug("not enough space")
             videoPlayerDelegate.postValue(
                 OverlayOptions(
-                    primaryColor = R.string.LiveView_Message_1_Headline_DiskStorageFull,
-                    secondaryColor = R.string.LiveView_Message_1_Paragraph_VideoRecordingStopped,
+                    titleRes = R.string.LiveView_Message_1_Headline_DiskStorageFull,
+                    messageRes = R.string.LiveView_Message_1_Paragraph_VideoRecordingStopped,
                     containerId = R.id.notificationContainer,
                     highlighted = true
                 )

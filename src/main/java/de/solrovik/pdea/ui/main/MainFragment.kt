@@ -51,7 +51,7 @@ class MainFragment : BaseFragment() {
         // shown starts its time anew. Any other notice waits or goes to another container, one at
         // a time in each.
         VideoPlayerEvents.valueEvents.observe(viewLifecycleOwner) {
-            if (it != null && messageDialog?.title == getString(it.primaryColor) && messageDialog?.message == getString(it.secondaryColor)) {
+            if (it != null && messageDialog?.title == getString(it.titleRes) && messageDialog?.message == getString(it.messageRes)) {
                 (messageDialog as? NotificationFragment.TimedNotificationFragment)?.restartTime()
                 VideoPlayerEvents.valueEvents.value = null
             }

@@ -81,7 +81,7 @@ public class CarScreensTest {
         App.get().getDaoSession().getCarDao().insert(known);
         // the update notices posted, counted
         int[] updates = {0};
-        Observer<OverlayOptions> posted = it -> { if (it != null && it.getPrimaryColor() == R.string.Settings_General_Message_2_Headline_UpdateAvailable) updates[0]++; };
+        Observer<OverlayOptions> posted = it -> { if (it != null && it.getTitleRes() == R.string.Settings_General_Message_2_Headline_UpdateAvailable) updates[0]++; };
         VideoPlayerEvents.instance.getValueEvents().observeForever(posted);
         // the start screen connects as it shows; the app connects the car more than once as it starts, each connection
         // bringing Connection successful (in the start screen's container) and the update notice anew, under load at times

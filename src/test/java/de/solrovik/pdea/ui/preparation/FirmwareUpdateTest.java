@@ -61,7 +61,7 @@ public class FirmwareUpdateTest {
         connection.connect();
         assertTrue(await(30, CarInterfaceTest::authorized));
         assertTrue(await(5, () -> VideoPlayerEvents.INSTANCE.getValueEvents().getValue() != null && VideoPlayerEvents.INSTANCE.getValueEvents().getValue()
-                .getPrimaryColor() == R.string.Settings_General_Message_2_Headline_UpdateAvailable));
+                .getTitleRes() == R.string.Settings_General_Message_2_Headline_UpdateAvailable));
 
         screen.go(R.id.vehicleStatusFragment, null).tap("updateButton");
         assertEquals("updateFirmwareFragment", screen.destination());

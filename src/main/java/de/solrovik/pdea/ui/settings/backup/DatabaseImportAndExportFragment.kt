@@ -101,8 +101,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
 
         VideoPlayerEvents.postValue(
           OverlayOptions(
-            primaryColor = com.garnorex.track.precision.R.string.Settings_Message_Headlinie_DatabaseImportNotPossible,
-            secondaryColor = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportNotPossible,
+            titleRes = com.garnorex.track.precision.R.string.Settings_Message_Headlinie_DatabaseImportNotPossible,
+            messageRes = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportNotPossible,
             containerId = com.garnorex.track.precision.R.id.notificationContainer,
             enabled = true
           )
@@ -237,8 +237,8 @@ class DatabaseImportAndExportFragment : BaseSettingsFragment() {
     override fun run() {
       VideoPlayerEvents.postValue(
         OverlayOptions(
-          primaryColor = com.garnorex.track.precision.R.string.Settings_Message_Headline_DatabaseImportSuccessful,
-          secondaryColor = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportSuccessful
+          titleRes = com.garnorex.track.precision.R.string.Settings_Message_Headline_DatabaseImportSuccessful,
+          messageRes = com.garnorex.track.precision.R.string.Settings_Message_Paragraph_DatabaseImportSuccessful
         )
       )
     }

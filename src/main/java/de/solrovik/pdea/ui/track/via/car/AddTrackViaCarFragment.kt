@@ -296,8 +296,8 @@ class AddTrackViaCarFragment : BaseFragment(), MarkerMatcher.MatchListener, IDat
                 VideoPlayerEvents.valueEvents.postValue(null)
                 notificationFragment = LandscapeNotificationFragment
                     .showLandscapeResource(
-                        value.primaryColor,
-                        value.secondaryColor,
+                        value.titleRes,
+                        value.messageRes,
                         parentFragmentManager,
                         R.id.notificationContainer
                     )

@@ -38,7 +38,6 @@ import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels
-import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import kotlinx.coroutines.launch
 import com.garnorex.track.precision.R as TrackR
@@ -1150,7 +1149,7 @@ class AnalysisFragment : BaseFragment() {
             fragmentTransaction.show(graphFragment)
             // The hidden graph kept the signals of the lap it last drew; they are taken anew for
             // the lap selected now.
-            viewModel.signalSet = TelemetryChannels(viewModel.graphType.value as? GraphType)
+            viewModel.signalSet = TelemetryChannels(viewModel.graphType.value)
             (graphFragment as AnalysisGraphFragment).renderGraph()
         }
         fragmentTransaction.commit()

@@ -522,7 +522,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     if (c == null) return
                     // A new reference recording rebuilds the signal set for the current graph
                     // type.
-                    viewModel.signalSet = TelemetryChannels(viewModel.graphType.value as? GraphType)
+                    viewModel.signalSet = TelemetryChannels(viewModel.graphType.value)
                     var changeType = true
                     // The graph offset is measured again after the layout has had a second to
                     // settle.
@@ -536,7 +536,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         // render below. The !! throws if analysisEntries has no entry of that
                         // type.
                         if (c.referenceUpdate == AnalysisViewModel.ReferenceUpdate.REFERENCE_NONE) {
-                            if (viewModel.graphType.value as? GraphType == GraphType.TYPE_0) {
+                            if (viewModel.graphType.value == GraphType.TYPE_0) {
                                 val lap = viewModel.getCurrentLap()
                                 val recording = lap?.recording
                                 if (lap != null && recording != null && !recording.isBasic) {
@@ -556,9 +556,9 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                                 || viewModel.getCurrentLap()?.recording?.isBasic == true
                             ) {
                                 if (viewModel.graphType
-                                        .value as? GraphType == GraphType.TYPE_0 ||
+                                        .value == GraphType.TYPE_0 ||
                                     viewModel.graphType
-                                        .value as? GraphType == GraphType.TYPE_3) return@run
+                                        .value == GraphType.TYPE_3) return@run
                                 viewModel.onSignalSelected(viewModel.graphSignals
                                     .firstOrNull { e -> e?.value == GraphType.TYPE_0 }!!)
                                 changeType = false
@@ -589,14 +589,14 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                     if (viewModel.isGraphMode()) {
                         VideoPlayerEvents.playerEvents.postValue(PlayerEventType.COMPARE_MODE_START)
                         viewModel.signalSet =
-                            TelemetryChannels(viewModel.graphType.value as? GraphType)
+                            TelemetryChannels(viewModel.graphType.value)
 
                         view.postDelayed({
                             renderEnabled = true
-                            lapId = (viewModel.selectedLap.get() as Lap?)?.id ?: 0L
-                            var vd = (viewModel.selectedLap.get() as Lap?)?.getVehicleDataByDistance(
+                            lapId = viewModel.selectedLap.get()?.id ?: 0L
+                            var vd = viewModel.selectedLap.get()?.getVehicleDataByDistance(
                                 viewModel.lapPosition)
-                            if (vd == null) vd = (viewModel.selectedLap.get() as Lap?)
+                            if (vd == null) vd = viewModel.selectedLap.get()
                                 ?.let { it.findVehicleDataNearByDistance(viewModel.lapPosition) }
                             vd?.let { data ->
                                 viewModel.lapTime.set(data.lapTime.toFloat())
@@ -770,7 +770,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                 lapPosition = 0F
                 updated = true
             }
-            val lapTime = (viewModel.selectedLap.get() as Lap?)?.lapTime?.toFloat()
+            val lapTime = viewModel.selectedLap.get()?.lapTime?.toFloat()
             if (lapTime != null && lapPosition > lapTime) {
                 lapPosition = lapTime
                 updated = true
@@ -790,7 +790,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
     override fun onPanFinish() {
         if (pendingRefresh) {
             pendingRefresh = false
-            val lapTime = viewModel.lapTime.get() as Float?
+            val lapTime = viewModel.lapTime.get()
             lapTime?.let {
                 viewModel.seekInVideo(lapTime.toInt(), true)
                 view?.let {

@@ -20,7 +20,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
@@ -145,7 +144,7 @@ class ProgressView @JvmOverloads constructor(
 
                     // If there is no current time, playback is not resumed even though seekPending
                     // was already cleared.
-                    val currentTime = viewModel.lapTime.get() as Float? ?: return
+                    val currentTime = viewModel.lapTime.get() ?: return
                     viewModel.run {
                         seekInVideo(currentTime.toInt(), true)
                         // Playback resumes 300 ms after the final seek; with no handler (view not
@@ -182,7 +181,7 @@ class ProgressView @JvmOverloads constructor(
     }
 
     private fun computeLapEndX(): Float {
-        val lap = viewModel.selectedLap.get() as Lap?
+        val lap = viewModel.selectedLap.get()
 
         lap?.lapTime ?: run {
             AppLogger.logWarning("lap: $lap without laptime")

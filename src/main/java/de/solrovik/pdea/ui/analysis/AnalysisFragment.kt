@@ -1140,10 +1140,9 @@ class AnalysisFragment : BaseFragment() {
             )
         } else {
             AppLogger.logDebug("reuse current Graph Fragment")
-            val childFragmentTransaction = childFragmentManager
             // Every child fragment, including the graph fragment itself, goes through hide() before
             // show(graphFragment).
-            for (fragment in childFragmentTransaction.fragments) {
+            for (fragment in childFragmentManager.fragments) {
                 fragmentTransaction.hide(fragment)
             }
             fragmentTransaction.show(graphFragment)

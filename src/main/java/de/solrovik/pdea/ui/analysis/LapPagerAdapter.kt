@@ -445,25 +445,21 @@ class LapPagerAdapter(
         }
 
         if (bestSectorList.size > 0) {
-            val task1 = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_1), bestSectorList[0].sectorNumber)
-            view.findViewById<PAGTextView>(R.id.sec1).text = task1
+            view.findViewById<PAGTextView>(R.id.sec1).text = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_1), bestSectorList[0].sectorNumber)
             view.findViewById<PAGTextView>(R.id.sec1).visibility = View.VISIBLE
         }
         if (bestSectorList.size > 1) {
-            val task2 = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_2), bestSectorList[1].sectorNumber)
-            view.findViewById<PAGTextView>(R.id.sec2).text = task2
+            view.findViewById<PAGTextView>(R.id.sec2).text = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_2), bestSectorList[1].sectorNumber)
             view.findViewById<PAGTextView>(R.id.sec2).visibility = View.VISIBLE
         }
         if (bestSectorList.size > 2) {
-            val task3 = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_3_S), bestSectorList[2].sectorNumber)
-            view.findViewById<PAGTextView>(R.id.sec3).text = task3
+            view.findViewById<PAGTextView>(R.id.sec3).text = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_3_S), bestSectorList[2].sectorNumber)
             view.findViewById<PAGTextView>(R.id.sec3).visibility = View.VISIBLE
         }
         // With three or more best sectors, sec3 shows a count instead. For example, 5 best sectors
         // name the first two, and sec3 shows 3 (5 - 2). Exactly 3 shows 1.
         if (bestSectorList.size >= 3) {
-            val task4 = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_3_Plus), bestSectorList.size - 2)
-            view.findViewById<PAGTextView>(R.id.sec3).text = task4
+            view.findViewById<PAGTextView>(R.id.sec3).text = String.format(App.get().getStringText(R.string.Analysis_SingleLap_LapCardExpanded_Default_Label_Sector_3_Plus), bestSectorList.size - 2)
         }
 
         view.findViewById<PAGTextView>(R.id.lapTitle).text = App.get().getString(R.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, lap.lapNumber.toInt().toString())

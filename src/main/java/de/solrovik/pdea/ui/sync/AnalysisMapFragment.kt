@@ -98,10 +98,9 @@ class AnalysisMapFragment : Fragment() {
             lapTracker.onLapEnded(lapTracker.lap)
             lapTracker.onLapStarted(null)
             val accGasAndBrakeGraphConfig: TileRenderer.GraphType = TileRenderer.GraphType.ACC_GAS_AND_BRAKE
-            val currentLap3 = analysisViewModel.getCurrentLap()
             // The tile provider is stored in a field so the rebind callback can clear its cache
             // and swap its lap later.
-            customMapTileProvider = TrackTileProvider(accGasAndBrakeGraphConfig, -1, currentLap3, null, false)
+            customMapTileProvider = TrackTileProvider(accGasAndBrakeGraphConfig, -1, analysisViewModel.getCurrentLap(), null, false)
 
             val overlayOptions = TileOverlayOptions().apply {
                 tileProvider(customMapTileProvider)

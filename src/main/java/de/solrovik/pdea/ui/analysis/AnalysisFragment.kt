@@ -1276,7 +1276,7 @@ class AnalysisFragment : BaseFragment() {
         )
     }
 
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     private fun switchToVideo() {
         AppLogger.logDebug("switchToVideo")
@@ -2313,16 +2313,16 @@ class AnalysisFragment : BaseFragment() {
      * Per-id lookup cache of the current view; cleared in onDestroyView.
      */
     private fun findCachedView(id: Int): View? {
-        if (viewCache2 == null)
-            viewCache2 = HashMap()
-        viewCache2!![id]?.let { return it }
+        if (viewCache == null)
+            viewCache = HashMap()
+        viewCache!![id]?.let { return it }
         val found = view?.findViewById<View>(id) ?: return null
-        viewCache2!![id] = found
+        viewCache!![id] = found
         return found
     }
 
     override fun clearViewCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
     }
 
     /**

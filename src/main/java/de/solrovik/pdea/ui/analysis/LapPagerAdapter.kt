@@ -702,9 +702,9 @@ class LapPagerAdapter(
             activeView = view
             // The pager gets its own event built from the raw screen coordinates. The card-local
             // coordinates in event shift as the pager moves the card, so they are not passed on.
-            val event2 = MotionEvent.obtain(event.downTime, event.eventTime, event.action, event.rawX, event.rawY, event.metaState)
+            val rawEvent = MotionEvent.obtain(event.downTime, event.eventTime, event.action, event.rawX, event.rawY, event.metaState)
             gestureDetector.onTouchEvent(event)
-            pager.touchListener.onTouch(view, event2)
+            pager.touchListener.onTouch(view, rawEvent)
             // Returning false leaves the event unconsumed, so the touched view's own handling
             // still runs after both detectors have seen it.
             false

@@ -111,9 +111,9 @@ open class LiveViewFragment : BaseFragment(), LiveEvents.Listener {
                 val node = tree.nearest(gps)
                 if (node != null) {
                     val nearestGps: Gps = node.point
-                    val location2: Location = nearestGps.getLocation()
+                    val nearestLocation: Location = nearestGps.getLocation()
                     // Warn when the current position is more than 100 m away from the track
-                    if (location.distanceTo(location2) > 100) {
+                    if (location.distanceTo(nearestLocation) > 100) {
                         showTooFarAwayNotification()
                     }
                 }

@@ -80,11 +80,11 @@ class AnalysisMapFragment : Fragment() {
                     currentPosition = LatLng(initialData.getLatitude(), initialData.getLongitude())
                 }
             }
-            val markerIcon0 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)!!)
+            val markerIcon = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.markerVectorBitmap(R.drawable.ic_current_position_red_16)!!)
 
             currentMarker = googleMap?.takeIf { currentPosition != null }?.let { map->
                 val markerOptions = MarkerOptions().apply {
-                    icon(markerIcon0)
+                    icon(markerIcon)
                     // If no vehicle data matched the lap time, no marker is added.
                     position(currentPosition!!)
                     anchor(.5f, .5f)

@@ -140,11 +140,11 @@ class SyncViewModel : ObservableViewModel() {
     }
 
     fun toLapTime(time: Long): Long {
-        val t1 = recording?.lapList?.firstOrNull()?.timestampStart
+        val firstLapStart = recording?.lapList?.firstOrNull()?.timestampStart
 
         // Removes the gap between the recording start and the first lap; e.g. recording start
         // 1000, first lap start 4000, time 5000 gives 2000. toGlobalTime adds the same gap back.
-        return time - if (t1 != null) (t1 - (recording?.timestampStart ?: 0)) else 0L
+        return time - if (firstLapStart != null) (firstLapStart - (recording?.timestampStart ?: 0)) else 0L
     }
 
     fun loadRecording(recording: Recording?) {
@@ -376,9 +376,9 @@ class SyncViewModel : ObservableViewModel() {
     }
 
     fun Long.toGlobalTime(): Long {
-        val t1 = recording?.lapList?.firstOrNull()?.timestampStart
+        val firstLapStart = recording?.lapList?.firstOrNull()?.timestampStart
 
-        return this + if (t1 != null) (t1 - (recording?.timestampStart ?: 0)) else 0L
+        return this + if (firstLapStart != null) (firstLapStart - (recording?.timestampStart ?: 0)) else 0L
     }
 
     fun updateProgress(progress: Int, currentSize: Long, totalSize: Long, file: String) {

@@ -7,12 +7,12 @@ import android.view.MotionEvent
 open class ProgressTouchDetector(
     context: Context,
     listener: OnGestureListener,
-    private val listener2: TouchUpListener
+    private val touchUpListener: TouchUpListener
 ) : GestureDetector(context, listener) {
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         // onTouchUp fires on every ACTION_UP before gesture handling, whether or not a gesture is
         // recognized.
-        if(ev.action == MotionEvent.ACTION_UP) listener2.onTouchUp(ev)
+        if(ev.action == MotionEvent.ACTION_UP) touchUpListener.onTouchUp(ev)
         return super.onTouchEvent(ev)
     }
 

@@ -33,7 +33,7 @@ import de.solrovik.pdea.ui.analysis.graph.GraphLabelView
 import de.solrovik.pdea.ui.analysis.graph.GraphMarkerRenderer
 import de.solrovik.pdea.ui.analysis.graph.GraphMaxValue
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.Timestamp
@@ -187,7 +187,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
         yDescription.maxValue = Signal.maxValue
         yDescription.tickValues = Signal.values
         yDescription.precision = 5
-        yDescription.labelOffset = DisplayUtils.dpToPx(1F).toFloat()
+        yDescription.labelOffset = ScreenUtils.dpToPx(1F).toFloat()
 
         // These two channels become filled lines, and their fill colour replaces the one passed
         // in.
@@ -388,7 +388,7 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
             description.showTitles = true
             description.showFrame = false
             description.axisColor = Color.BLACK
-            description.minZoom = DisplayUtils.dpToPx(0.5F).toFloat()
+            description.minZoom = ScreenUtils.dpToPx(0.5F).toFloat()
             xDescription.graph = description
 
             // Returning before graphView is set means the next call tries the full build again.
@@ -638,26 +638,26 @@ class AnalysisGraphFragment : BaseFragment(), PanListener, ScaleListener, Observ
                         if (BaseFragment.hasMinimalHeader()) {
                             val params =
                                 view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                            params.topMargin = DisplayUtils.dpToPx(70f)
+                            params.topMargin = ScreenUtils.dpToPx(70f)
                         } else if (viewModel.compactLayout().get()) {
                             if (l === GraphType.TYPE_6) {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(140f)
+                                params.topMargin = ScreenUtils.dpToPx(140f)
                             } else {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(115F)
+                                params.topMargin = ScreenUtils.dpToPx(115F)
                             }
                         } else {
                             if (l === GraphType.TYPE_6) {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(190f) + App.get().navBarHeight
+                                params.topMargin = ScreenUtils.dpToPx(190f) + App.get().navBarHeight
                             } else {
                                 val params =
                                     view.findViewById<FrameLayout>(R.id.graphMain)?.layoutParams as ConstraintLayout.LayoutParams
-                                params.topMargin = DisplayUtils.dpToPx(165F) + App.get().navBarHeight
+                                params.topMargin = ScreenUtils.dpToPx(165F) + App.get().navBarHeight
                             }
                         }
                     }

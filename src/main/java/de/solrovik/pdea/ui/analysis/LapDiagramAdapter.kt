@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.view.DiagramBar
 import de.solrovik.pdea.ui.basic.view.LapDiagram
 import de.solrovik.pdea.ui.start.profile.ProfileIdHolder.ProfileSelectionStore
@@ -24,7 +24,7 @@ class LapDiagramAdapter(
    /**
     * Gap before each bar, in pixels. The last bar also gets a fixed 10 dp end margin.
     */
-   private var spacingPx = DisplayUtils.dpToPx(10f)
+   private var spacingPx = ScreenUtils.dpToPx(10f)
 
    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LapDiagramViewHolder {
       val now = System.currentTimeMillis()
@@ -58,7 +58,7 @@ class LapDiagramAdapter(
          // the final item.
          if (last) {
             val l = bar.layoutParams as ConstraintLayout.LayoutParams
-            l.marginEnd = DisplayUtils.dpToPx(10f)
+            l.marginEnd = ScreenUtils.dpToPx(10f)
             l.marginStart = spacingPx
             bar.layoutParams = l
          } else {

@@ -18,7 +18,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.ViewPagerBinding
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels.GraphType
 import androidx.fragment.app.Fragment
@@ -47,7 +47,7 @@ class DatasetsFragment : BaseFragment() {
             view?.postDelayed({
                 try {
                     // Apply the start margin to the pager
-                    val marginStart = DisplayUtils.getMarginStart()
+                    val marginStart = ScreenUtils.getMarginStart()
                     val lp: ViewGroup.MarginLayoutParams = dataSetPager.layoutParams as ViewGroup.MarginLayoutParams
                     lp.marginStart = marginStart
                     dataSetPager.layoutParams = lp

@@ -23,7 +23,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.export.ExportProgress
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.ui.basic.NotificationFragment
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.util.AppLogger
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -199,7 +199,7 @@ class ExportDialogHelper {
                 // bar alone.
                 if (files.size > 0 && files.size == totalItems) {
                     if(App.get().preferenceStore.isFullscreenLocked) {
-                        DisplayUtils.restoreOrientation()
+                        ScreenUtils.restoreOrientation()
                     }
 
                     finishExport(dismissEvent, liveCycleOwner )

@@ -17,7 +17,7 @@ import com.garnorex.toolkit.PorscheTypefaces
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.ui.basic.BaseFragment
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.SampleBuffer
@@ -93,11 +93,11 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
         val dimensionPixelSize = context.resources.getDimensionPixelSize(R.dimen.test)
 
         innerDialHeight = context.resources.getDimensionPixelSize(R.dimen.rpm_view_dial_inner_height).toFloat()
-        labelGap = DisplayUtils.dpToPx(2.7f)
+        labelGap = ScreenUtils.dpToPx(2.7f)
         outerDialHeight = context.resources.getDimensionPixelSize(R.dimen.rpm_view_dial_outer_height).toFloat()
         heightOffset = context.resources.getDimensionPixelSize(R.dimen.rpm_view_height_offset)
         dialRadius = context.resources.getDimensionPixelSize(R.dimen.rpm_view_dial_radius)
-        unitBottomOffset = DisplayUtils.dpToPx(10f)
+        unitBottomOffset = ScreenUtils.dpToPx(10f)
         dialHeightOffset = context.resources.getDimensionPixelSize(R.dimen.rpm_view_dial_height_offset)
         speedFontSize = context.resources.getDimensionPixelSize(R.dimen.rpm_view_speed_font_size).toFloat()
         unitFontSize = 8f
@@ -106,7 +106,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
         threeDigitXOffset = context.resources.getDimensionPixelSize(R.dimen.rpm_view_speed_x_offset_3)
         bottomCut = context.resources.getDimensionPixelSize(R.dimen.rpm_view_bottom_cut)
         // Negative, so the labels sit inside the dial radius.
-        labelRadiusOffset = DisplayUtils.dpToPx(6f) * -1f
+        labelRadiusOffset = ScreenUtils.dpToPx(6f) * -1f
 
 
         AppLogger.logDebug(
@@ -312,7 +312,7 @@ class RPMBasisView(mContext: Context, attrs: AttributeSet) : View(mContext, attr
         if (BaseFragment.isLargeLayout()) {
             unitOffset = ((height / 2f).toInt() - dialTextSize).toInt() - unitBottomOffset / 2
         }
-        canvas.drawText(UnitSettings.getDistanceSuffix(), (width / 2f) + DisplayUtils.dpToPx(1f), height.toFloat() - unitOffset, unitTextPaint)
+        canvas.drawText(UnitSettings.getDistanceSuffix(), (width / 2f) + ScreenUtils.dpToPx(1f), height.toFloat() - unitOffset, unitTextPaint)
 
         if (BaseFragment.isLargeLayout()) {
             var k = 50

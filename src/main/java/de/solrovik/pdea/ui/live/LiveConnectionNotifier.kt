@@ -12,7 +12,7 @@ import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.ui.basic.notification.OverlayOptions
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.services.SingletonHolder
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants
 import javax.inject.Inject
@@ -48,7 +48,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
 
     fun startObserving() {
         connectionStateObserver = Observer { state ->
-            AppLog.logDebug("state: $state")
+            AppLogger.logDebug("state: $state")
             // The activity shown now: turning the phone during the recording makes a new one.
             val activity: AppCompatActivity? = App.getInstance().currentActivity
 
@@ -60,7 +60,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
                     // keep the earliest time.
                     if (connectionLostSince == 0L)
                         connectionLostSince = System.currentTimeMillis()
-                    AppLog.logDebug("state disconnected: " + AppLog.formatTime(connectionLostSince))
+                    AppLogger.logDebug("state disconnected: " + AppLogger.formatTime(connectionLostSince))
 
                     // The notice being non-null means the timeout is already posted, so it is
                     // posted only once per outage.
@@ -68,7 +68,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
                         // When not recording, the timestamp stays set but no notice or timeout is
                         // scheduled.
                         if (!liveManager.isRecording) {
-                            AppLog.logDebug("skipped by !isRecording")
+                            AppLogger.logDebug("skipped by !isRecording")
                             return@Observer
                         }
 
@@ -80,7 +80,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
             }
 
             if (state.state == ManagedCarDeviceStatus.ConnectionState.CONNECTED) {
-                AppLog.logDebug("state connected")
+                AppLogger.logDebug("state connected")
 
                 // Resetting here lets the next outage record a fresh start time.
                 connectionLostSince = 0
@@ -89,12 +89,12 @@ class LiveConnectionNotifier private constructor(context: Context) {
                 mainHandler.removeCallbacks(notificationRunnable)
 
                 if (connectionLostNotification != null) {
-                    AppLog.logDebug("close notificationConnectionLost")
+                    AppLogger.logDebug("close notificationConnectionLost")
                     connectionLostNotification!!.dismiss(activity!!.supportFragmentManager)
                     connectionLostNotification = null
                 }
                 if (stintNotification != null) {
-                    AppLog.logDebug("close notificationAfterTwoMinutes")
+                    AppLogger.logDebug("close notificationAfterTwoMinutes")
                     stintNotification!!.dismiss(activity!!.supportFragmentManager)
                     stintNotification = null
                 }
@@ -123,7 +123,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
     private fun showConnectionLostNotification(activity: AppCompatActivity?) {
         if (connectionLostNotification == null) {
 
-            AppLog.logDebug("show showConnectionLost")
+            AppLogger.logDebug("show showConnectionLost")
 
             connectionLostNotification = NotificationFragment.newInstance(
                     App.getInstance().getString(R.string.LiveView_ConnectionLost_Message_WithButton_Message_Headline_VehicleConnectionLost),
@@ -142,12 +142,12 @@ class LiveConnectionNotifier private constructor(context: Context) {
      */
     private val notificationRunnable = Runnable {
         if (!liveManager.isRecording) {
-            AppLog.logDebug("skipped by !isRecording")
+            AppLogger.logDebug("skipped by !isRecording")
             return@Runnable
         }
 
         if (stintNotification == null) {
-            AppLog.logDebug("show after 2 minutes")
+            AppLogger.logDebug("show after 2 minutes")
 
             val activity: AppCompatActivity? = App.getInstance().currentActivity
 
@@ -167,7 +167,7 @@ class LiveConnectionNotifier private constructor(context: Context) {
 
                 override fun onClose() {
                     if (stintNotification != null) {
-                        AppLog.logDebug("close notificationAfterTwoMinutes")
+                        AppLogger.logDebug("close notificationAfterTwoMinutes")
                         stintNotification!!.dismiss(activity!!.supportFragmentManager)
                         stintNotification = null
                         // Closing also stops the connection observer directly, so later events are

@@ -4,7 +4,7 @@ import de.solrovik.pdea.player.PlaybackTask
 import de.solrovik.pdea.player.VideoPlayer2
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 
 class LapTimeCalculator {
     /**
@@ -25,7 +25,7 @@ class LapTimeCalculator {
                     break
                 }
             } catch (e: Exception) {
-                AppLog.logException(e)
+                AppLogger.logException(e)
             }
         }
         if (lap == null) return 0

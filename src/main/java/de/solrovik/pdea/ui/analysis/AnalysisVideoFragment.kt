@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.databinding.AnalysisBinding4
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -100,33 +100,33 @@ class AnalysisVideoFragment: BaseFragment() {
 				if (currentVehicleData != null) {
 					// text fields
 
-					var labelTime = StaticValues.formatLapTimeForRecording(viewModel.recording, lapOverlayTimeMs.toLong())
+					var labelTime = TimeFormatter.formatLapTimeForRecording(viewModel.recording, lapOverlayTimeMs.toLong())
 					// delta
 					if (vehicleData != null) {
-						labelTime += " | ${StaticValues.formatLapDelta(viewModel.recording, currentVehicleData.lapTime - vehicleData.lapTime)}"
+						labelTime += " | ${TimeFormatter.formatLapDelta(viewModel.recording, currentVehicleData.lapTime - vehicleData.lapTime)}"
 					}
 					val labelTyrePressure = arrayOf("", "")
 					labelTyrePressure[0] = ""
 					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFL == null) {
 						""
 					} else {
-						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFL)}/"
+						"${TimeFormatter.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFL)}/"
 					}
 					labelTyrePressure[0] += if (currentVehicleData.tyrePressureFR == null) {
 						""
 					} else {
-						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFR)} bar"
+						"${TimeFormatter.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureFR)} bar"
 					}
 					labelTyrePressure[1] = ""
 					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRL == null) {
 						""
 					} else {
-						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRL)}/"
+						"${TimeFormatter.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRL)}/"
 					}
 					labelTyrePressure[1] += if (currentVehicleData.tyrePressureRR == null) {
 						""
 					} else {
-						"${StaticValues.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRR)} bar"
+						"${TimeFormatter.Formats.oneDecimalFormat.format(currentVehicleData.tyrePressureRR)} bar"
 					}
 
 

@@ -23,7 +23,7 @@ import com.garnorex.toolkit.PAGButton
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Sector
 import de.solrovik.pdea.ui.analysis.export.VideoExportDialog
@@ -198,9 +198,9 @@ class LapPagerAdapter(
         // A missing channel leaves only its own value at 0. max with 0 also clamps negative maxima
         // to 0.
         try {
-            topSpeed = max(lap.minMaxMap[StaticValues.TelemetryChannel.SPEED]?.max ?: topSpeed, topSpeed)
-            maxLatG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]?.max ?: maxLatG, maxLatG)
-            maxLongG = max(lap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]?.max ?: maxLongG, maxLongG)
+            topSpeed = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.SPEED]?.max ?: topSpeed, topSpeed)
+            maxLatG = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LATITUDE_ACCELERATION]?.max ?: maxLatG, maxLatG)
+            maxLongG = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LONGITUDE_ACCELERATION]?.max ?: maxLongG, maxLongG)
         } catch (e: Exception) {
         }
         topSpeed = UnitSettings.convertDistance(topSpeed)
@@ -238,8 +238,8 @@ class LapPagerAdapter(
                     view.findViewById<PAGTextView>(R.id.header).visibility = View.VISIBLE
                     view.findViewById<ConstraintLayout>(R.id.topReferenceSelection).visibility = View.VISIBLE
 
-                    view.findViewById<PAGTextView>(R.id.recordingDate).text = StaticValues.formatRecordingStart(referenceLap?.recording)
-                    view.findViewById<PAGTextView>(R.id.refLapTime).text = StaticValues.formatLapTime(referenceLap)
+                    view.findViewById<PAGTextView>(R.id.recordingDate).text = TimeFormatter.formatRecordingStart(referenceLap?.recording)
+                    view.findViewById<PAGTextView>(R.id.refLapTime).text = TimeFormatter.formatLapTime(referenceLap)
 
                     val recording = viewModel.recording
                     val overallFastestLap = recording?.track?.fastestValidLap
@@ -299,8 +299,8 @@ class LapPagerAdapter(
                         collapseCard(view)
                         viewModel.removeReferenceLap()
                     }
-                    view.findViewById<PAGTextView>(R.id.compareLapTime).text = StaticValues.formatLapTime(lap)
-                    view.findViewById<PAGTextView>(R.id.compareRefLapTime).text = StaticValues.formatLapTime(referenceLap)
+                    view.findViewById<PAGTextView>(R.id.compareLapTime).text = TimeFormatter.formatLapTime(lap)
+                    view.findViewById<PAGTextView>(R.id.compareRefLapTime).text = TimeFormatter.formatLapTime(referenceLap)
 
                     // Positive means this lap was slower than the reference, shown red. Zero or
                     // negative is shown green. Example: 92400 - 91900 = 500 gives red.
@@ -313,7 +313,7 @@ class LapPagerAdapter(
                             view.findViewById<PAGTextView>(R.id.compareLapTimeDiff).setTextColor(App.get().getColor(R.color.porscheGreen))
                     }
 
-                    view.findViewById<PAGTextView>(R.id.compareLapTimeDiff).text = StaticValues.formatLapDelta(viewModel.recording, tempCompareLapTime)
+                    view.findViewById<PAGTextView>(R.id.compareLapTimeDiff).text = TimeFormatter.formatLapDelta(viewModel.recording, tempCompareLapTime)
 
 
                     val referencePerfIndex = referenceLap?.averagePerfIndex
@@ -332,9 +332,9 @@ class LapPagerAdapter(
                     // Unlike the block for this lap, a failure here is logged. Later reference
                     // values stay 0 after the first missing channel.
                     try {
-                        refTopSpeed = max(referenceLap!!.minMaxMap[StaticValues.TelemetryChannel.SPEED]?.max!!, refTopSpeed)
-                        refMaxLatG = max(referenceLap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]?.max!!, refMaxLatG)
-                        refMaxLongG = max(referenceLap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]?.max!!, refMaxLongG)
+                        refTopSpeed = max(referenceLap!!.minMaxMap[TimeFormatter.TelemetryChannel.SPEED]?.max!!, refTopSpeed)
+                        refMaxLatG = max(referenceLap.minMaxMap[TimeFormatter.TelemetryChannel.LATITUDE_ACCELERATION]?.max!!, refMaxLatG)
+                        refMaxLongG = max(referenceLap.minMaxMap[TimeFormatter.TelemetryChannel.LONGITUDE_ACCELERATION]?.max!!, refMaxLongG)
                     } catch (e: java.lang.Exception) {
                         AppLogger.logThrowable(e)
                     }
@@ -352,11 +352,11 @@ class LapPagerAdapter(
                     view.findViewById<PAGTextView>(R.id.comparePerf).text = "0"
                     view.findViewById<PAGTextView>(R.id.compareRefPerf).text = "0"
                     view.findViewById<PAGTextView>(R.id.compareTopSpeedLabel).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_4_Label_TopSpeed, UnitSettings.getDistanceSuffix())
-                    view.findViewById<PAGTextView>(R.id.compareMaxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(maxLongG)
-                    view.findViewById<PAGTextView>(R.id.compareRefMaxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(refMaxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(refMaxLongG)
+                    view.findViewById<PAGTextView>(R.id.compareMaxLatLng).text = TimeFormatter.Formats.twoDecimalFormat.format(maxLatG) + " / " + TimeFormatter.Formats.twoDecimalFormat.format(maxLongG)
+                    view.findViewById<PAGTextView>(R.id.compareRefMaxLatLng).text = TimeFormatter.Formats.twoDecimalFormat.format(refMaxLatG) + " / " + TimeFormatter.Formats.twoDecimalFormat.format(refMaxLongG)
 
-                    view.findViewById<PAGTextView>(R.id.compareTopSpeed).text = StaticValues.Formats.integerFormat.format(topSpeed).toString()
-                    view.findViewById<PAGTextView>(R.id.compareRefTopSpeed).text = StaticValues.Formats.integerFormat.format(refAverageSpeed).toString()
+                    view.findViewById<PAGTextView>(R.id.compareTopSpeed).text = TimeFormatter.Formats.integerFormat.format(topSpeed).toString()
+                    view.findViewById<PAGTextView>(R.id.compareRefTopSpeed).text = TimeFormatter.Formats.integerFormat.format(refAverageSpeed).toString()
 
                     view.findViewById<PAGTextView>(R.id.comparePerf).text = averagePerfIndex.toInt().toString()
                     view.findViewById<PAGTextView>(R.id.compareRefPerf).text = referencePerfIndex?.toInt().toString()
@@ -375,24 +375,24 @@ class LapPagerAdapter(
                         view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).visibility = View.GONE
                         VideoPlayerEvents.instance.postPlayerEventIfChanged(PlayerEventType.COMPARE_MODE_FINISHED)
                     } else {
-                        view.findViewById<PAGTextView>(R.id.compareFuelConsumption).text = if (fuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(fuelConsumption) else "--"
-                        view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).text = if (refFuelConsumption != null) StaticValues.Formats.oneDecimalFormat.format(refFuelConsumption) else "--"
+                        view.findViewById<PAGTextView>(R.id.compareFuelConsumption).text = if (fuelConsumption != null) TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumption) else "--"
+                        view.findViewById<PAGTextView>(R.id.compareRefFuelConsumption).text = if (refFuelConsumption != null) TimeFormatter.Formats.oneDecimalFormat.format(refFuelConsumption) else "--"
                         view.findViewById<PAGTextView>(R.id.compareFuelAverage).visibility = if (averageFuel == -1f) View.GONE else {
                             // This rounds to one decimal by formatting and parsing back. For
                             // example, -0.04 formats as "-0.0" and parses to -0.0f. That compares
                             // equal to 0f, and abs turns it into 0.0, so "-0.0" is never shown.
-                            fuelConsumptionDelta = StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
+                            fuelConsumptionDelta = TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
                             if (fuelConsumptionDelta == 0f)
                                 fuelConsumptionDelta = abs(fuelConsumptionDelta)
-                            view.findViewById<PAGTextView>(R.id.compareFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
+                            view.findViewById<PAGTextView>(R.id.compareFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
                             View.VISIBLE
                         }
 
                         view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).visibility = if (averageFuel == -1f || refFuelConsumption == null) View.GONE else {
-                            var difference = StaticValues.Formats.oneDecimalFormat.format(refFuelConsumptionDelta).toFloat()
+                            var difference = TimeFormatter.Formats.oneDecimalFormat.format(refFuelConsumptionDelta).toFloat()
                             if (difference == 0f)
                                 difference = abs(difference)
-                            view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(difference))
+                            view.findViewById<PAGTextView>(R.id.compareRefFuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, TimeFormatter.Formats.oneDecimalFormat.format(difference))
                             View.VISIBLE
                         }
                     }
@@ -465,7 +465,7 @@ class LapPagerAdapter(
         view.findViewById<PAGTextView>(R.id.lapTitle).text = App.get().getString(R.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount, lap.lapNumber.toInt().toString())
 
         if (viewModel.showLapTime)
-            view.findViewById<PAGTextView>(R.id.lapTime).text = StaticValues.formatLapTime(lap)
+            view.findViewById<PAGTextView>(R.id.lapTime).text = TimeFormatter.formatLapTime(lap)
         else
             view.findViewById<PAGTextView>(R.id.lapTime).visibility = View.GONE
 
@@ -482,18 +482,18 @@ class LapPagerAdapter(
                     view.findViewById<PAGTextView>(R.id.performanceScore).text = averagePerfIndex.toInt().toString()
                 }
 
-                view.findViewById<PAGTextView>(R.id.maxLatLng).text = StaticValues.Formats.twoDecimalFormat.format(maxLatG) + " / " + StaticValues.Formats.twoDecimalFormat.format(maxLongG)
-                view.findViewById<PAGTextView>(R.id.topSpeed).text = StaticValues.Formats.integerFormat.format(topSpeed).toString()
+                view.findViewById<PAGTextView>(R.id.maxLatLng).text = TimeFormatter.Formats.twoDecimalFormat.format(maxLatG) + " / " + TimeFormatter.Formats.twoDecimalFormat.format(maxLongG)
+                view.findViewById<PAGTextView>(R.id.topSpeed).text = TimeFormatter.Formats.integerFormat.format(topSpeed).toString()
                 view.findViewById<PAGTextView>(R.id.topSpeedLabel).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_4_Label_TopSpeed, UnitSettings.getDistanceSuffix())
-                view.findViewById<PAGTextView>(R.id.speedAverage).text = App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation, StaticValues.Formats.integerFormat.format(averageSpeed) + " " + UnitSettings.getDistanceSuffix())
+                view.findViewById<PAGTextView>(R.id.speedAverage).text = App.get().getString(R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation, TimeFormatter.Formats.integerFormat.format(averageSpeed) + " " + UnitSettings.getDistanceSuffix())
 
                 if (fuelConsumption != null) {
-                    view.findViewById<PAGTextView>(R.id.fuelConsumption).text = StaticValues.Formats.oneDecimalFormat.format(fuelConsumption)
-                    fuelConsumptionDelta = StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
+                    view.findViewById<PAGTextView>(R.id.fuelConsumption).text = TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumption)
+                    fuelConsumptionDelta = TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumptionDelta).toFloat()
                     view.findViewById<PAGTextView>(R.id.fuelAverage).visibility = if (averageFuel != -1f) {
                         if (fuelConsumptionDelta == 0f)
                             fuelConsumptionDelta = abs(fuelConsumptionDelta)
-                        view.findViewById<PAGTextView>(R.id.fuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, StaticValues.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
+                        view.findViewById<PAGTextView>(R.id.fuelAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, TimeFormatter.Formats.oneDecimalFormat.format(fuelConsumptionDelta))
                         View.VISIBLE
                     } else View.GONE
                     view.findViewById<ConstraintLayout>(R.id.fuelLayout).visibility = View.VISIBLE
@@ -565,10 +565,10 @@ class LapPagerAdapter(
                     if (viewModel.recording?.lapList!!.size == 1)
                         view.findViewById<PAGTextView>(R.id.bestLapAverage).visibility = View.INVISIBLE
                     else
-                        view.findViewById<PAGTextView>(R.id.bestLapAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, " +" + StaticValues.formatLapTimeForRecording(viewModel.recording, averageDelta))
+                        view.findViewById<PAGTextView>(R.id.bestLapAverage).text = App.get().getString(R.string.Analysis_SingleLap_LapCardExpanded_Default_DataSet_1_Label_AverageDeviation, " +" + TimeFormatter.formatLapTimeForRecording(viewModel.recording, averageDelta))
                 }
 
-                view.findViewById<PAGTextView>(R.id.bestLap).text = StaticValues.formatLapTime(lap)
+                view.findViewById<PAGTextView>(R.id.bestLap).text = TimeFormatter.formatLapTime(lap)
 
 
                 // The tap targets get listeners only after the data has loaded.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.toolkit.PAGTextView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.ui.analysis.AnalysisEntry
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 
@@ -92,8 +92,8 @@ class SignalListAdapter(
         for (signal in viewModel.channelSignals) {
             // Keeps an entry if the current or the reference lap has its signal; a null lap counts
             // as lacking it. Every entry value must be an ANALYSIS_SIGNAL, or the cast throws.
-            if (viewModel.getCurrentLap()?.hasSignal(signal.value as StaticValues.TelemetryChannel) == true || viewModel.referenceLap.get()?.hasSignal(
-                    signal.value as StaticValues.TelemetryChannel
+            if (viewModel.getCurrentLap()?.hasSignal(signal.value as TimeFormatter.TelemetryChannel) == true || viewModel.referenceLap.get()?.hasSignal(
+                    signal.value as TimeFormatter.TelemetryChannel
                 ) == true
             ) {
                 dataList.add(signal)

@@ -38,7 +38,7 @@ import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.PlayerEventType
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
 import de.solrovik.pdea.util.AppLogger
-import de.solrovik.pdea.util.PreferenceStore as SharedPreferencesHelper
+import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.UnitSettings
 import de.solrovik.pdea.telemetry.graph.AnalysisType
 import de.solrovik.pdea.telemetry.graph.ColorScales
@@ -149,7 +149,7 @@ class AnalysisViewModel : ObservableViewModel() {
     lateinit var carRepository: CarRepository
 
     @Inject
-    lateinit var sharedPreferencesHelper: SharedPreferencesHelper
+    lateinit var sharedPreferencesHelper: PreferenceStore
 
     @Inject
     lateinit var appUpdateManager: CarRepository

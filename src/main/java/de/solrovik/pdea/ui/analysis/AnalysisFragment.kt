@@ -40,7 +40,6 @@ import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.telemetry.graph.TelemetryChannels
 import de.solrovik.pdea.ui.basic.view.VideoSeekGestureHelper
 import kotlinx.coroutines.launch
-import com.garnorex.track.precision.R as TrackR
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.player.PlaybackTask
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
@@ -807,18 +806,18 @@ class AnalysisFragment : BaseFragment() {
                 if (computeLapOffset == -1L) {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                         getString(
-                            TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                            PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                             viewModel.getCurrentLap()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
-                            .getString(TrackR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
+                            .getString(PrecisionR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
                 } else {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                         getString(
-                            TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                            PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                             viewModel.selectedLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(
-                                TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
+                                PrecisionR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
                                 TimeFormatter.formatLapTimeForRecording(
                                     viewModel.recording,
                                     computeLapOffset
@@ -833,7 +832,7 @@ class AnalysisFragment : BaseFragment() {
                         View.GONE
                 } else {
                     view?.findViewById<PAGTextView>(R.id.videoLapName)?.text = getString(
-                        TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                        PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
 
                         viewModel.selectedLap.get()?.lapNumber.toString()
                     )
@@ -842,12 +841,12 @@ class AnalysisFragment : BaseFragment() {
                 // With no playback task, the central no-video label is appended to the lap count.
                 view?.findViewById<PAGTextView>(R.id.videoLapName)?.text =
                     getString(
-                        TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                        PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                         viewModel.selectedLap.get()?.lapNumber.toString()
-                    ) + "\n" + getString(TrackR.string.Analysis_StintSummary_ExportVideo_Export16_9_NoVideo_Label_1_NoVideoAvailableCentral)
+                    ) + "\n" + getString(PrecisionR.string.Analysis_StintSummary_ExportVideo_Export16_9_NoVideo_Label_1_NoVideoAvailableCentral)
             } else {
                 view?.findViewById<PAGTextView>(R.id.videoLapName)?.text = getString(
-                    TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                    PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                     viewModel.selectedLap.get()?.lapNumber.toString()
                 )
             }
@@ -876,19 +875,19 @@ class AnalysisFragment : BaseFragment() {
                     view?.findViewById<PAGTextView>(R.id.videoReferenceVideoName)
                         ?.text =
                         getString(
-                            TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                            PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                             viewModel.referenceLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
-                            .getString(TrackR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
+                            .getString(PrecisionR.string.Analysis_NoVideo_VideoAnalysis_ThisLap_Label_NoVideoAvailable)
                 } else {
                     view?.findViewById<PAGTextView>(R.id.videoReferenceVideoName)
                         ?.text =
                         getString(
-                            TrackR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
+                            PrecisionR.string.Analysis_CompareCard_ChooseLap_List_ListItem_2_LapCount,
                             viewModel.referenceLap.get()?.lapNumber.toString()
                         ) + "\n" + App.getInstance()
                             .getString(
-                                TrackR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
+                                PrecisionR.string.Analysis_NoVideo_VideoAnalysis_PartialLap_Label_NoVideoAvailableFor,
                                 TimeFormatter.formatLapTimeForRecording(
                                     viewModel.referenceLap.get()?.recording,
                                     computeLapOffset
@@ -898,12 +897,12 @@ class AnalysisFragment : BaseFragment() {
             } else if (referenceVideoPlaybackTask == null) {
                 // With no reference task, the comparison headline gets the central no-video label.
                 view?.findViewById<PAGTextView>(R.id.videoReferenceVideoName)?.text =
-                    getString(TrackR.string.Analysis_CompareCard_DefaultComparison_Normal_SuhHeadline_ComparisonLap) + "\n" + getString(
-                        TrackR.string.Analysis_StintSummary_ExportVideo_Export16_9_NoVideo_Label_1_NoVideoAvailableCentral
+                    getString(PrecisionR.string.Analysis_CompareCard_DefaultComparison_Normal_SuhHeadline_ComparisonLap) + "\n" + getString(
+                        PrecisionR.string.Analysis_StintSummary_ExportVideo_Export16_9_NoVideo_Label_1_NoVideoAvailableCentral
                     )
             } else {
                 view?.findViewById<PAGTextView>(R.id.videoReferenceVideoName)?.text =
-                    getString(TrackR.string.Analysis_CompareCard_DefaultComparison_Normal_SuhHeadline_ComparisonLap)
+                    getString(PrecisionR.string.Analysis_CompareCard_DefaultComparison_Normal_SuhHeadline_ComparisonLap)
             }
 
         }

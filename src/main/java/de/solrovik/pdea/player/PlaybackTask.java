@@ -91,9 +91,9 @@ public class PlaybackTask {
         host.onTaskPrepared(this);
         if (videoEnabled) {
             try {
-                // The part is loaded only when the host reports the surface is not attached to
-                // this task, so repeated play() calls do not reload it.
-                if (!host.isSurfaceAttached(this)) {
+                // The part is loaded only when the host reports this task is not its current
+                // task, so repeated play() calls do not reload it.
+                if (!host.isCurrentTask(this)) {
                     player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
                     // Position inside the part is host position - startTime + offset. For example,
                     // start 10000, offset 2000 and host at 12500 give 4500.
@@ -312,7 +312,7 @@ public class PlaybackTask {
     interface TaskHost {
         Surface getSurface();
 
-        boolean isSurfaceAttached(PlaybackTask task);
+        boolean isCurrentTask(PlaybackTask task);
 
         void setPlayerPosition(long to);
 

@@ -285,7 +285,7 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
         // player.
         this.seekParameters = parameters;
         if(player != null && parameters != null && player.getSeekParameters() != parameters) {
-            AppLogger.logDebug("SeekParameters: "  + (parameters.toleranceBeforeUs == 0 ? "EXACT" : "CLOSEST_SYNC") + " "  + listener.getVideoPath());
+            AppLogger.logDebug("SeekParameters: "  + (parameters.toleranceBeforeUs == 0 ? "EXACT" : "CLOSEST_SYNC") + " "  + listener.getPlayerTag());
             player.setSeekParameters(parameters);
         }
     }

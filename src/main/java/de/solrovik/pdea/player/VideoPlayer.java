@@ -141,19 +141,19 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     public void setPlayerPosition(long position) {
         this.position = position;
         // The position is always stored. An event is posted only while deliverTime is set through
-        // setMuted.
+        // setDeliverTime.
         if (deliverTime) {
             VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(position, tag));
         }
     }
 
     @Override
-    public void stopPlayer() {
+    public void clearReadyNotified() {
         readyNotified = false;
     }
 
     @Override
-    public void setRepeatMode(int startOffset) {
+    public void setStartOffset(int startOffset) {
         // The value becomes the start offset. computeStartOffset uses it, and it is added to the
         // timestamps built for external files.
         this.startOffset = startOffset;
@@ -186,7 +186,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         if (currentTask == null || (!currentTask.isReady() && !currentTask.isVideoEnabled())) return;
         for (WeakReference<PlayerListener> listener : listeners) {
             if (listener.get() != null) {
-                listener.get().onTaskChanged(null, currentTask);
+                listener.get().onTaskCompleted(null, currentTask);
             }
         }
         AppLogger.logDebug("video ended");
@@ -211,19 +211,19 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void seekToTime(Long duration) {
+    public void setDurationOverride(Long duration) {
         this.durationOverride = duration;
     }
 
     @Override
-    public int getTaskCount() {
+    public int getVideoRotationOrZero() {
         return exoHelper != null ? exoHelper.getRotation() : 0;
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        AppLogger.logDebug("deliverTime: " + muted + " " + tag);
-        deliverTime = muted;
+    public void setDeliverTime(boolean enabled) {
+        AppLogger.logDebug("deliverTime: " + enabled + " " + tag);
+        deliverTime = enabled;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
 
     @Override
     public void onSegmentReady(PlayerController player, VideoTimestamp timestamp) {
-        // The ready events are posted once. They are posted again only after stopPlayer clears
+        // The ready events are posted once. They are posted again only after clearReadyNotified clears
         // readyNotified.
         if (!readyNotified) {
             VideoPlayerEvents.INSTANCE.postVideoValue(new PlayerEvent(PlayerEvent.PlayerState.VIDEO_READY, tag));
@@ -302,7 +302,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         if(currentTask==null) {
             // Falls back to the task that covers the stored position. This can set currentTask as
             // a side effect.
@@ -349,18 +349,18 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public String getVideoPath() {
+    public String getPlayerTag() {
         return tag;
     }
 
     @Override
-    public void setPlayWhenReady(boolean ready) {
+    public void setAudioMuted(boolean muted) {
         if (playbackHandler != null && exoHelper != null)
-            playbackHandler.post(() -> applyPlayWhenReady(ready));
+            playbackHandler.post(() -> applyAudioMuted(muted));
     }
 
     @Override
-    public boolean isSurfaceAttached(PlaybackTask currentTask) {
+    public boolean isCurrentTask(PlaybackTask currentTask) {
         return this.currentTask == currentTask;
     }
 
@@ -370,17 +370,17 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void stopTasks() {
+    public void clearPlayerError() {
         lastPlayerError = null;
     }
 
     @Override
-    public void onPlayerEventsChanged(SeekParameters events) {
+    public void setSeekParameters(SeekParameters events) {
         if( playbackHandler!=null) playbackHandler.post(()->forwardEvent(events));
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean isFirstRun() {
         // Returns true only on the first call for this instance.
         if( firstRun) {
             firstRun = false;
@@ -393,7 +393,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     public void onPlayerError(ExoPlaybackException error) {
         AppLogger.logErrorWithException("onPlayerError", error);
         AppLogger.logDebug("videoPlayerEventList: " + listeners);
-        // The error is kept for getPlayerError only when no listener is registered. stopTasks
+        // The error is kept for getPlayerError only when no listener is registered. clearPlayerError
         // clears it.
         if (listeners.size() == 0) lastPlayerError = error;
         mainHandler.post(() -> notifyPlayerError(error));
@@ -427,13 +427,13 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void setPlaybackSpeed(float speed) {
         if (playbackHandler != null && exoHelper != null)
-            playbackHandler.post(() -> applyPlaybackSpeed(volume));
+            playbackHandler.post(() -> applyPlaybackSpeed(speed));
     }
 
     @Override
-    public void setVideoPath(String tag) {
+    public void setPlayerTag(String tag) {
         this.tag = tag;
     }
 
@@ -470,17 +470,17 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
     }
 
     @Override
-    public float getSpeed() {
+    public float getVideoRatioOrZero() {
         return exoHelper != null ? exoHelper.getAspectRatio() : 0;
     }
 
     @Override
-    public void startPlayback() {
+    public void clearListeners() {
         listeners.clear();
     }
 
     @Override
-    public void clearTasks() {
+    public void preparePlayer() {
         // Once preparation has started, a second call creates no new thread. It only repeats the
         // ready notification if the stack is already built.
         if( prepareTimestamps()) return;
@@ -506,7 +506,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
 
     /**
      * Runs on the thread that invokes the callback. When there are no timestamps, that is the
-     * thread that called clearTasks. Building the stack is always posted to the playback thread.
+     * thread that called preparePlayer. Building the stack is always posted to the playback thread.
      */
     private void attachPlayer(SimpleExoPlayer player) {
         AppLogger.logDebug("createMediaPlayerInstance: " + player);
@@ -589,13 +589,13 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         AppLogger.logDebug("add task: " + tasks.getLast());
         for (WeakReference<PlayerListener> listener : listeners) {
             if (listener.get() != null)
-                listener.get().onPositionChanged(timestamp, time);
+                listener.get().onPartPrepared(timestamp, time);
         }
     }
 
     private void dispatchStackReady() {
         mainHandler.post(this::notifyReady);
-        // Set after the post, so a later clearTasks can repeat the notification without
+        // Set after the post, so a later preparePlayer can repeat the notification without
         // rebuilding.
         stackReady = true;
         AppLogger.logDebug("stack: " + tasks);
@@ -707,7 +707,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         prepareStarted = true;
         for (WeakReference<PlayerListener> weakRef : listeners) {
             if( weakRef.get() != null) {
-                weakRef.get().onCompleted();
+                weakRef.get().onPreparingStarted();
             }
         }
         if( videoUri !=null ) {
@@ -776,7 +776,7 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
                     videoTimestamp.setExternVideo(true);
                     videoTimestamp.setId(-1L);
                     videoTimestamp.setPart(part);
-                    // Duration is set only when an override from seekToTime is positive. Otherwise
+                    // Duration is set only when an override from setDurationOverride is positive. Otherwise
                     // buildTaskStack reads it from the file.
                     if( durationOverride!=null && durationOverride > 0) {
                         videoTimestamp.setDuration(durationOverride);
@@ -1045,8 +1045,8 @@ public class VideoPlayer implements VideoPlayer2, PlaybackTask.TaskHost {
         }
     }
 
-    private void applyPlayWhenReady(boolean ready) {
-        exoHelper.setMuted(ready);
+    private void applyAudioMuted(boolean muted) {
+        exoHelper.setMuted(muted);
     }
 
     private void applyPlaybackSpeed(float speed) {

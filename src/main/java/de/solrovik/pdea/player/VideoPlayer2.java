@@ -22,11 +22,11 @@ public interface VideoPlayer2 {
 
     void setVideoUri(Uri videoUri);
 
-    void setVideoPath(String videoPath);
+    void setPlayerTag(String tag);
 
-    void setRepeatMode(int repeatMode);
+    void setStartOffset(int startOffset);
 
-    int getTaskCount();
+    int getVideoRotationOrZero();
 
     PlaybackTask getCurrentTask();
 
@@ -34,7 +34,7 @@ public interface VideoPlayer2 {
 
     ExoPlaybackException getPlayerError();
 
-    String getVideoPath();
+    String getPlayerTag();
 
     Uri getVideoUri();
 
@@ -42,17 +42,17 @@ public interface VideoPlayer2 {
 
     void setRecording(Recording recording);
 
-    float getSpeed();
+    float getVideoRatioOrZero();
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setAudioMuted(boolean muted);
 
-    void setVolume(float volume);
+    void setPlaybackSpeed(float speed);
 
     void pausePlayer();
 
-    void seekToTime(Long timestamp);
+    void setDurationOverride(Long duration);
 
-    void clearTasks();
+    void preparePlayer();
 
     void resume();
 
@@ -62,9 +62,9 @@ public interface VideoPlayer2 {
 
     void onBuffering(PlayerController player, VideoTimestamp timestamp);
 
-    void stopPlayer();
+    void clearReadyNotified();
 
-    void onPlayerEventsChanged(SeekParameters events);
+    void setSeekParameters(SeekParameters events);
 
     void onPlayerError(ExoPlaybackException error);
 
@@ -76,7 +76,7 @@ public interface VideoPlayer2 {
 
     Recording getRecording();
 
-    void startPlayback();
+    void clearListeners();
 
     /**
      * Listeners are passed as weak references. The caller must hold its own strong reference, or
@@ -96,16 +96,16 @@ public interface VideoPlayer2 {
 
     long getDuration();
 
-    boolean isPrepared();
+    boolean isPlaying();
 
-    boolean isLooping();
+    boolean isFirstRun();
 
-    void setMuted(boolean muted);
+    void setDeliverTime(boolean deliverTime);
 
-    void stopTasks();
+    void clearPlayerError();
 
     /**
-     * Playback callbacks. onTaskStarted and onTaskChanged carry the PlaybackTask involved. onError
+     * Playback callbacks. onTaskStarted and onTaskCompleted carry the PlaybackTask involved. onError
      * also carries a task index.
      */
     interface PlayerListener {
@@ -115,11 +115,11 @@ public interface VideoPlayer2 {
 
         void onTaskStarted(PlaybackTask task);
 
-        void onCompleted();
+        void onPreparingStarted();
 
-        void onPositionChanged(VideoTimestamp videoTimestamp, long newPosition);
+        void onPartPrepared(VideoTimestamp videoTimestamp, long newPosition);
 
-        void onTaskChanged(SimpleExoPlayer videoPlayer, PlaybackTask task);
+        void onTaskCompleted(SimpleExoPlayer videoPlayer, PlaybackTask task);
     }
 
     float getVideoRatio();

@@ -59,7 +59,7 @@ public class VideoControllerTest {
         VideoPlayer player = new VideoPlayer(new WeakReference<>(first));
         player.addListener(new WeakReference<>(second));
         player.addListener(new WeakReference<>(third));
-        new Thread(player::clearTasks).start();
+        new Thread(player::preparePlayer).start();
         telling.get(30, TimeUnit.SECONDS);
         player.removeListener(new WeakReference<>(second));
         left.complete(null);
@@ -68,12 +68,12 @@ public class VideoControllerTest {
         Reference.reachabilityFence(third);
     }
 
-    /** A player view whose onCompleted runs the given step. */
-    private static VideoPlayer2.PlayerListener view(Runnable onCompleted) {
+    /** A player view whose onPreparingStarted runs the given step. */
+    private static VideoPlayer2.PlayerListener view(Runnable onPreparingStarted) {
         VideoPlayer2.PlayerListener[] view = new VideoPlayer2.PlayerListener[1];
         view[0] = (VideoPlayer2.PlayerListener) Proxy.newProxyInstance(VideoControllerTest.class.getClassLoader(),
                 new Class<?>[]{VideoPlayer2.PlayerListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onCompleted")) onCompleted.run();
+                    if (method.getName().equals("onPreparingStarted")) onPreparingStarted.run();
                     return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
                 });
         return view[0];

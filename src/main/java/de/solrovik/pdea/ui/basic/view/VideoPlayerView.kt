@@ -248,25 +248,25 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
         if (tag != null) {
             // A non-null tag must be a String, otherwise this cast throws.
-            videoPlayer!!.videoPath = tag as String
+            videoPlayer!!.playerTag = tag as String
         } else {
-            videoPlayer!!.videoPath = null
+            videoPlayer!!.playerTag = null
         }
         videoPlayer!!.removeListener(WeakReference(this))
         // The mute, deliverTime and playbackRate fields are handed to these setters in the same
         // way as in initPlayer and in the public setters; keep all three places consistent.
-        videoPlayer!!.setPlayWhenReady(mute)
-        videoPlayer!!.setMuted(deliverTime)
-        videoPlayer!!.setVolume(playbackRate)
+        videoPlayer!!.setAudioMuted(mute)
+        videoPlayer!!.setDeliverTime(deliverTime)
+        videoPlayer!!.setPlaybackSpeed(playbackRate)
         if (externalVideo != null) {
             videoPlayer!!.videoUri = externalVideo
-            videoPlayer!!.seekToTime(duration)
+            videoPlayer!!.setDurationOverride(duration)
             if (recording != null) {
                 // When a recording is set, its externVideoStartTimestamp must be non-null. The
                 // conversion to Int truncates values outside the Int range.
-                videoPlayer!!.setRepeatMode(recording!!.externVideoStartTimestamp!!.toInt())
+                videoPlayer!!.setStartOffset(recording!!.externVideoStartTimestamp!!.toInt())
             }
-            videoPlayer!!.clearTasks()
+            videoPlayer!!.preparePlayer()
         }
         if (holder != null) {
             videoPlayer!!.surface = holder!!.surface
@@ -297,10 +297,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             videoPlayer?.let {
                 // always reset the cache after changing dimensions
                 cachedVideoHeight = -1
-                playerSurface.setVideoRatio(it.speed)
+                playerSurface.setVideoRatio(it.videoRatioOrZero)
                 // The value selects the surface orientation: 0 or 180 gives 2, 90 or 270 gives 1,
                 // and any other value leaves the orientation unchanged.
-                when (it.getTaskCount()) {
+                when (it.getVideoRotationOrZero()) {
                     0,
                     180 -> {
                         playerSurface.setVideoOrientation(2)
@@ -351,13 +351,13 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             }
         }
         if (tag != null) {
-            videoPlayer!!.videoPath = tag as String
+            videoPlayer!!.playerTag = tag as String
         } else {
-            videoPlayer!!.videoPath = null
+            videoPlayer!!.playerTag = null
         }
-        videoPlayer!!.setPlayWhenReady(mute)
-        videoPlayer!!.setMuted(deliverTime)
-        videoPlayer!!.setVolume(playbackRate)
+        videoPlayer!!.setAudioMuted(mute)
+        videoPlayer!!.setDeliverTime(deliverTime)
+        videoPlayer!!.setPlaybackSpeed(playbackRate)
     }
 
     /**
@@ -423,10 +423,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
         initPlayer()
         AppLog.logDebug("after create or reuse player: $videoPlayer $tag")
-        // A looping player that already has tasks passes the outer check but is not prepared again
+        // A player past its first run that already has tasks passes the outer check but is not prepared again
         // by the inner one.
         if (videoPlayer != null && (videoPlayer!!.getTasks()
-                .isEmpty() || videoPlayer!!.isLooping() || externalVideoUri != null)
+                .isEmpty() || videoPlayer!!.isFirstRun() || externalVideoUri != null)
         ) {
             // prepare video only if the task list is empty or for an external video
             if (videoPlayer!!.getTasks()
@@ -434,14 +434,14 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             ) {
                 AppLog.logDebug("first preparation or extern video")
                 videoPlayer!!.recording = recording
-                videoPlayer!!.setVolume(playbackRate)
+                videoPlayer!!.setPlaybackSpeed(playbackRate)
                 videoPlayer!!.videoUri = externalVideoUri
-                videoPlayer!!.setRepeatMode(startOffset.toInt())
+                videoPlayer!!.setStartOffset(startOffset.toInt())
                 // videoPlayer is read when the runnable runs on the background thread, not when it
                 // is queued: a view that has let its player go by then has nothing to clear.
                 BackgroundExecutor.getExecutor().execute(object : Runnable {
                     override fun run() {
-                        videoPlayer?.clearTasks()
+                        videoPlayer?.preparePlayer()
                     }
                 })
             }
@@ -501,7 +501,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     fun isPlaying(): Boolean {
-        if (videoPlayer != null && videoPlayer!!.isPrepared) {
+        if (videoPlayer != null && videoPlayer!!.isPlaying) {
             return true
         }
         return false
@@ -519,11 +519,11 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     fun pausePlayer() {
-        AppLog.logDebug("pause: " + videoPlayer + " tag: " + tag + " isLocked: " + locked + "  videoPlayer.isPlaying: " + if (videoPlayer != null) videoPlayer!!.isPrepared else null)
+        AppLog.logDebug("pause: " + videoPlayer + " tag: " + tag + " isLocked: " + locked + "  videoPlayer.isPlaying: " + if (videoPlayer != null) videoPlayer!!.isPlaying else null)
         // A locked view never pauses. The observer is removed only when the player was prepared;
         // the "extern" tag selects the same event stream that resumePlayer used.
         if (videoPlayer != null && !locked) {
-            if (videoPlayer!!.isPrepared) {
+            if (videoPlayer!!.isPlaying) {
                 videoPlayer!!.pausePlayer()
                 if (playerEventObserver != null) {
                     if (tag != null && tag == "extern") {
@@ -544,7 +544,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                 holder!!.setFormat(PixelFormat.TRANSPARENT)
                 holder!!.setFormat(PixelFormat.OPAQUE)
             }
-            videoPlayer!!.startPlayback()
+            videoPlayer!!.clearListeners()
             videoPlayer!!.releasePlayer()
             resetCachedVideoHeight()
             videoPlayer = null
@@ -598,10 +598,10 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
      * observer, creates a new one and overwrites the field.
      */
     fun resumePlayer() {
-        AppLog.logDebug("resume: " + videoPlayer + " holder: " + holder + " tag: " + tag + " isLocked: " + locked + " videoPlayer.isPlaying: " + (if (videoPlayer != null) videoPlayer!!.isPrepared else "null") + " isVideoPlayerVisible: " + isVideoPlayerVisible)
+        AppLog.logDebug("resume: " + videoPlayer + " holder: " + holder + " tag: " + tag + " isLocked: " + locked + " videoPlayer.isPlaying: " + (if (videoPlayer != null) videoPlayer!!.isPlaying else "null") + " isVideoPlayerVisible: " + isVideoPlayerVisible)
         if (videoPlayer != null) {
             if (isVideoPlayerVisible) {
-                if (!videoPlayer!!.isPrepared) {
+                if (!videoPlayer!!.isPlaying) {
                     videoPlayer!!.resume()
                     if (playerEventObserver != null) {
                         VideoPlayerEvents.externalPlaybackEvents.removeObserver(playerEventObserver!!)
@@ -703,7 +703,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }
     }
 
-    override fun onCompleted() {
+    override fun onPreparingStarted() {
         VideoPlayerEvents.postVideoValue(
             PlayerEvent(
                 PlayerEvent.PlayerState.START_PREPARING,
@@ -712,7 +712,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
     }
 
-    override fun onTaskChanged(mediaPlayer: SimpleExoPlayer?, task: PlaybackTask) {
+    override fun onTaskCompleted(mediaPlayer: SimpleExoPlayer?, task: PlaybackTask) {
         if (isVideoPlayerVisible) {
             AppLog.logDebug("onCompletion :$task")
             // Completion is posted only while this view renders the player.
@@ -732,9 +732,9 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         )
         // restore the seek position only if a surface is attached
         if (holder != null && seekPosition > 0) {
-            videoPlayer!!.onPlayerEventsChanged(SeekParameters.EXACT)
+            videoPlayer!!.setSeekParameters(SeekParameters.EXACT)
             videoPlayer!!.setPosition(seekPosition)
-            videoPlayer!!.onPlayerEventsChanged(SeekParameters.CLOSEST_SYNC)
+            videoPlayer!!.setSeekParameters(SeekParameters.CLOSEST_SYNC)
         }
         // Metadata and task info are applied 200 ms later, and the player is checked again because
         // it may have been released meanwhile.
@@ -747,7 +747,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         }, 200)
     }
 
-    override fun onPositionChanged(videoTimestamp: VideoTimestamp, duration: Long) {
+    override fun onPartPrepared(videoTimestamp: VideoTimestamp, duration: Long) {
         AppLog.logDebug("onPrepared: $videoTimestamp $duration")
         if (isVideoPlayerVisible) {
             val event = PlayerEvent(
@@ -813,22 +813,22 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     fun setDeliverTime(deliverTime: Boolean) {
         this.deliverTime = deliverTime
-        videoPlayer?.setMuted(deliverTime)
+        videoPlayer?.setDeliverTime(deliverTime)
     }
 
     fun setMute(mute: Boolean) {
         // The mute field is not updated, so a player later created by initPlayer still gets the
         // value from the constructor.
-        videoPlayer?.setPlayWhenReady(mute)
+        videoPlayer?.setAudioMuted(mute)
     }
 
     fun applyPlaybackRate(rate: kotlin.Float) {
         this.playbackRate = rate
-        videoPlayer?.setVolume(rate)
+        videoPlayer?.setPlaybackSpeed(rate)
     }
 
     fun setSeekParameters(parameters: SeekParameters) {
-        videoPlayer?.onPlayerEventsChanged(parameters)
+        videoPlayer?.setSeekParameters(parameters)
     }
 
     fun setSurface(surface: Surface?) {
@@ -883,7 +883,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                 -1,
                 videoPlayer!!.playerError!!
             )
-            videoPlayer!!.stopTasks()
+            videoPlayer!!.clearPlayerError()
             return
         }
         // onPrepared runs after the holder is stored, so a saved seek position is applied now.
@@ -902,7 +902,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                     )
                 )
             } else {
-                videoPlayer!!.stopPlayer()
+                videoPlayer!!.clearReadyNotified()
             }
         }
     }

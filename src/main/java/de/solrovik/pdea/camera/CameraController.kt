@@ -81,14 +81,14 @@ class CameraController {
         return getCameraType() == CameraFacing.CAMERA_FACING_BACK
     }
 
-    fun isRecording(): Boolean {
+    fun isCameraOpen(): Boolean {
         return getCameraApi().isCameraOpen()
     }
-    fun isReady(): Boolean {
+    fun isOpticalStabilizerAvailable(): Boolean {
         return getCameraApi().isOpticalStabilizerAvailable()
     }
 
-    fun startPreview() {
+    fun openCamera() {
         getCameraApi().openCamera()
     }
 
@@ -96,7 +96,7 @@ class CameraController {
         getCameraApi().prepareMediaRecorder(mediaRecorder, videoRecorder, callback)
     }
 
-    fun stopPreview() {
+    fun stopCameraRecording() {
         getCameraApi().stop()
     }
 
@@ -104,11 +104,11 @@ class CameraController {
         getCameraApi().stop()
     }
 
-    fun stopVideo() {
+    fun saveFocusDistance() {
         getCameraApi().saveFocusDistance()
     }
 
-    fun setPreviewDisplay(surface: SurfaceHolder) {
+    fun removePreview(surface: SurfaceHolder) {
         getCameraApi().removePreview(surface)
     }
 
@@ -120,7 +120,7 @@ class CameraController {
         getCameraApi().setCameraTypeWithCallback(type, callback)
     }
 
-    fun setOutputFile(currentVideoFilePath: String) {
+    fun setNextOutputFile(currentVideoFilePath: String) {
         getCameraApi().setNextOutputFile(currentVideoFilePath)
     }
 
@@ -128,7 +128,7 @@ class CameraController {
         getCameraApi().setZoomListener(listener)
     }
 
-    fun setSurfaceHolder(surfaceHolder: SurfaceHolder) {
+    fun startPreview(surfaceHolder: SurfaceHolder) {
         getCameraApi().startPreview(surfaceHolder, null)
     }
 

@@ -379,9 +379,9 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
             }
         }
 
-        // The preview starts first. The runnable then polls every 100 ms until the camera records,
+        // The camera is opened first. The runnable then polls every 100 ms until the camera is open,
         // and gives up if the live recording has ended.
-        cameraController.startPreview()
+        cameraController.openCamera()
 
         try {
             val cameraStartRunnable: Runnable = object : Runnable {
@@ -392,7 +392,7 @@ class VideoController(private val infoListener: MediaRecorder.OnInfoListener?, p
                         return
                     }
 
-                    if (cameraController.isRecording()) {
+                    if (cameraController.isCameraOpen()) {
                         logDebug("initial video recorder by Runnable")
 
                         startRecorder(recordingName, newRecording)

@@ -181,7 +181,7 @@ public class VideoRecorder implements MediaRecorder.OnInfoListener, MediaRecorde
     public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING) {
             nextPart();
-            cameraController.setOutputFile(getBaseName());
+            cameraController.setNextOutputFile(getBaseName());
         } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_NEXT_OUTPUT_FILE_STARTED) {
             currentVideoFile = new File(getOutputDirectory(), getBaseName().replace(":", "-")).getPath();
             listener.createTimestamp(getBaseName(), partCounter, System.currentTimeMillis());

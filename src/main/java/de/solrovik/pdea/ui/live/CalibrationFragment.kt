@@ -61,7 +61,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
         if (previewRunning) return
         previewRunning = true
         AppLogger.logDebug("startPreview")
-        cameraPreview.setSurfaceHolder(videoPreview.holder)
+        cameraPreview.startPreview(videoPreview.holder)
     }
 
 
@@ -69,7 +69,7 @@ class CalibrationFragment : SystemBarsFragment(), IDataSubscription {
         if (!previewRunning) return
         previewRunning = false
         AppLogger.logDebug("stopPreview")
-        cameraPreview.setPreviewDisplay(videoPreview.holder)
+        cameraPreview.removePreview(videoPreview.holder)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

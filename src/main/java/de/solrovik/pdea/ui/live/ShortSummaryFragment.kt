@@ -207,8 +207,8 @@ class ShortSummaryFragment : SystemBarsFragment() {
 
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-        // The camera preview is stopped as soon as this screen is created.
-        CameraController().stopPreview()
+        // The camera recording is stopped as soon as this screen is created.
+        CameraController().stopCameraRecording()
     }
 
     private fun toggleKeyboardForTitle() {

@@ -898,9 +898,9 @@ class SettingsViewModel : ObservableViewModel() {
     }
 
     fun updateCameraState() {
-        // When the camera is not ready, fileLoggingToggle is cleared in the observable only; the
+        // When optical stabilisation is not available, fileLoggingToggle is cleared in the observable only; the
         // stored preference is left as it is.
-        if (!cameraController.isReady()) {
+        if (!cameraController.isOpticalStabilizerAvailable()) {
             fileLoggingToggle.set(false)
             videoAccessDenied.set(false)
         } else {

@@ -339,7 +339,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         if(!previewStarted) {
             previewStarted = true
             AppLogger.logDebug("startPreview")
-            cameraController.setSurfaceHolder(findViewById<AutoFitSurfaceView>(R.id.video).holder)
+            cameraController.startPreview(findViewById<AutoFitSurfaceView>(R.id.video).holder)
         }
     }
 
@@ -351,7 +351,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
         if(previewStarted) {
             previewStarted = false
             AppLogger.logDebug("stopPreview")
-            cameraController.setPreviewDisplay(findViewById<AutoFitSurfaceView>(R.id.video).holder)
+            cameraController.removePreview(findViewById<AutoFitSurfaceView>(R.id.video).holder)
         }
     }
 }

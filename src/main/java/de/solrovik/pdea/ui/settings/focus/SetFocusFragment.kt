@@ -46,7 +46,7 @@ class SetFocusFragment : BaseFragment() {
         binding.focalPoint.visibility = View.INVISIBLE
 
         binding.btnConfirm.isEnabled = true
-        surfaceHolder?.let { cameraController.setSurfaceHolder(it) }
+        surfaceHolder?.let { cameraController.startPreview(it) }
     }
 
     private fun saveFocus() {
@@ -119,7 +119,7 @@ class SetFocusFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        cameraController.stopVideo()
+        cameraController.saveFocusDistance()
         super.onDestroyView()
     }
 
@@ -128,7 +128,7 @@ class SetFocusFragment : BaseFragment() {
         if (!previewRunning) {
             previewRunning = true
             AppLogger.logDebug("startPreview")
-            cameraController.setSurfaceHolder(requireView().findViewById<AutoFitSurfaceView>(R.id.cameraView).holder)
+            cameraController.startPreview(requireView().findViewById<AutoFitSurfaceView>(R.id.cameraView).holder)
         }
     }
 
@@ -136,7 +136,7 @@ class SetFocusFragment : BaseFragment() {
         if (previewRunning) {
             previewRunning = false
             AppLogger.logDebug("stopPreview")
-            cameraController.setPreviewDisplay(requireView().findViewById<AutoFitSurfaceView>(R.id.cameraView).holder)
+            cameraController.removePreview(requireView().findViewById<AutoFitSurfaceView>(R.id.cameraView).holder)
         }
     }
 

@@ -117,7 +117,7 @@ class StartBtnBasicView constructor(context: Context, attrs: AttributeSet) :
         // The display update runs only on the transitions to connected or invalidated, and only
         // when haptic feedback is enabled.
         if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
-            ScreenUtils.DisplayUtils.updateDisplay()
+            ScreenUtils.DisplayUtils.giveTickFeedback()
         }
     }
 
@@ -145,7 +145,7 @@ class StartBtnBasicView constructor(context: Context, attrs: AttributeSet) :
         }
 
         if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
-            ScreenUtils.DisplayUtils.updateDisplay()
+            ScreenUtils.DisplayUtils.giveTickFeedback()
         }
     }
 

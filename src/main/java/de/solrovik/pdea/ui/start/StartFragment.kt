@@ -459,7 +459,7 @@ class StartFragment : BaseFragment() {
                 // enabled.
                 view?.postDelayed(Runnable {
                     if (sharedPreferencesHelper.isHapticFeedbackEnabled()) {
-                        ScreenUtils.DisplayUtils.refresh()
+                        ScreenUtils.DisplayUtils.giveLightFeedback()
                     }
                 }, 250L)
             }

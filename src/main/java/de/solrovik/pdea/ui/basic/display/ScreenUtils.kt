@@ -433,8 +433,8 @@ class ScreenUtils {
         @JvmStatic fun applyImmersiveMode() = enableImmersiveCutoutMode(App.get().currentActivity)
         @JvmStatic fun applyLandscapeImmersiveMode() = enableImmersiveCutoutMode(App.get().currentActivity)
         @JvmStatic fun getDisplayCutMargin(): Int = getNotchHeight()
-        @JvmStatic fun updateDisplay() = performTickHaptic()
-        @JvmStatic fun refresh() = performLightHaptic()
+        @JvmStatic fun giveTickFeedback() = performTickHaptic()
+        @JvmStatic fun giveLightFeedback() = performLightHaptic()
         @JvmStatic fun giveNotificationFeedback() = performMediumHaptic()
     }
 }

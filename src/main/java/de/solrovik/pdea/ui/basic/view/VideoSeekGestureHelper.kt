@@ -133,8 +133,8 @@ class VideoSeekGestureHelper(
 
     /** The seek listener as the analysis screens' no-op listeners implement it. */
     interface BooleanListener : SeekListener {
-        fun doSomething(active: Boolean)
+        fun onControlsActiveChanged(active: Boolean)
 
-        override fun setControlsActive(value: Boolean) = doSomething(value)
+        override fun setControlsActive(value: Boolean) = onControlsActiveChanged(value)
     }
 }

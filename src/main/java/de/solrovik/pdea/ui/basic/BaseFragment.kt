@@ -256,7 +256,7 @@ open class BaseFragment : Fragment() {
     companion object FeatureToggles {
         /** Toggles of screens' full setup and of the precision legend style; fixed in this build. */
         const val FEATURE_PRECISION = false
-        const val v20211124 = false
+        const val SKIP_SYNC_VIDEO_SETUP = false
         fun isEnabled() = true
         fun enforceOrientation() = true
         @JvmStatic fun isImmersiveModeEnabled() = true

@@ -224,7 +224,7 @@ class SyncVideoFragment : SystemBarsFragment() {
         AppLogger.logDebug("onViewCreated")
 
         // When this toggle is set, none of the views below get wired.
-        if(FeatureToggles.v20211124) return
+        if(FeatureToggles.SKIP_SYNC_VIDEO_SETUP) return
 
         setupToolbar(requireView().findViewById(R.id.toolbar))
 

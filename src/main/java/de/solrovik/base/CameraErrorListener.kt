@@ -1,14 +1,14 @@
 package de.solrovik.base
 
 import android.media.MediaRecorder
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 
 object CameraErrorListener : MediaRecorder.OnErrorListener {
     /**
      * Only logs. The recorder is not stopped or reset here.
      */
     override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
-        AppLog.logWarning("camera error: $what $extra")
+        AppLogger.logWarning("camera error: $what $extra")
     }
 
 }

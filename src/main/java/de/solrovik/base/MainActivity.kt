@@ -13,7 +13,7 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.cache.CacheManager
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.common.media.VideoController
 import de.solrovik.pdea.ui.basic.BaseActivity
 import de.solrovik.pdea.ui.basic.BaseFragment
@@ -67,8 +67,8 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.logDebug("onCreate")
-        AppLog.logDebug("configuration: " + resources.getConfiguration())
+        AppLogger.logDebug("onCreate")
+        AppLogger.logDebug("configuration: " + resources.getConfiguration())
         setContentView(R.layout.activity_main)
         // Without media permissions, creation waits for the AFTER_PERMISSION_INIT event observed
         // below.
@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
             // "mainFragment".
             val screenName = destinationName.substring(destinationName.lastIndexOf('/') + 1)
             App.get().analytics?.logEvent(screenName, null)
-            AppLog.logDebug("Navigated to $destinationName orientation landscape: ${BaseFragment.isLandscape()}")
+            AppLogger.logDebug("Navigated to $destinationName orientation landscape: ${BaseFragment.isLandscape()}")
             if (destination.id == R.id.mainFragment) {
                 // Queued on mainHandler rather than run inside the listener.
                 App.get().mainHandler.postDelayed(CacheClearTask, 0L)
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.logDebug("onDestroy")
+        AppLogger.logDebug("onDestroy")
     }
 
     override fun onLowMemory() {
@@ -118,13 +118,13 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLog.logDebug("onNewIntent")
+        AppLogger.logDebug("onNewIntent")
         handleIntent(intent)
     }
 
     override fun onPause() {
         super.onPause()
-        AppLog.logDebug("onPause")
+        AppLogger.logDebug("onPause")
         if (previewAdapter != null) {
             previewAdapter?.stopRecording()
             App.get().mainHandler.postDelayed({
@@ -145,14 +145,14 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppLog.logDebug("onResume")
+        AppLogger.logDebug("onResume")
         connectionManager.refresh()
         previewAdapter?.let {
             if (liveManager.isRunning()) {
                 // Recording restarts 1000 ms after resume, only if a controller exists and a
                 // session is running.
                 App.get().mainHandler.postDelayed({
-                    AppLog.logDebug("start video recording by on Resume")
+                    AppLogger.logDebug("start video recording by on Resume")
                     previewAdapter?.startRecordingNow(liveManager.recording)
                 }, 1000)
             }
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun handleIntent(intent: Intent?) {
-        AppLog.logDebug("import: " + intent?.getDataString() + " " + intent?.data?.path)
+        AppLogger.logDebug("import: " + intent?.getDataString() + " " + intent?.data?.path)
         // Only intents with a non-empty data path start an import.
         if ((intent?.data?.path?.length ?: 0) > 0) {
             dataPath = intent?.data?.path
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
                 // logged rather than rethrown.
                 mNavController.navigate(R.id.action_splashFragment_to_mainFragment)
             } catch (throwable: Exception) {
-                AppLog.logException(throwable)
+                AppLogger.logException(throwable)
             }
         }
     }

@@ -8,7 +8,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Track
 import de.solrovik.pdea.ui.analysis.LapMatcher
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.services.SingletonHolder
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.anko.doAsync
@@ -32,7 +32,7 @@ class CacheManager private constructor(context: Context) {
         // Only the first put for an id is stored. The lookup also marks an existing entry as most
         // recently used.
         if (lapCache[lap.id] == null) {
-            AppLog.logDebug("add to lap cache: $lap cache: $lapCache")
+            AppLogger.logDebug("add to lap cache: $lap cache: $lapCache")
             lapCache.put(lap.id, lap)
         }
     }
@@ -47,11 +47,11 @@ class CacheManager private constructor(context: Context) {
 
     fun clearLaps() {
         doAsync {
-            AppLog.logDebug("current lap cache size: ${lapCache.size()}")
+            AppLogger.logDebug("current lap cache size: ${lapCache.size()}")
             // The snapshot is a copy, so each lap can be reset while the live cache is then
             // emptied by evictAll.
             lapCache.snapshot().forEach {
-                AppLog.logDebug("clear lap from cache: ${it.value}")
+                AppLogger.logDebug("clear lap from cache: ${it.value}")
                 it.value.resetVehicleDataList()
             }
             lapCache.evictAll()
@@ -64,9 +64,9 @@ class CacheManager private constructor(context: Context) {
     fun clearDeltaMaps() {
         doAsync {
             synchronized(deltaMap) {
-                AppLog.logDebug("clear deltaMap: ${deltaMap.size}")
+                AppLogger.logDebug("clear deltaMap: ${deltaMap.size}")
                 deltaMap.forEach {
-                    AppLog.logDebug("clear matcheddata from cache: ${it.value}")
+                    AppLogger.logDebug("clear matcheddata from cache: ${it.value}")
                     it.value.reset()
                 }
                 deltaMap.clear()
@@ -93,9 +93,9 @@ class CacheManager private constructor(context: Context) {
         // Blocks the calling thread until prepareMatches returns; the matcher is stored only after
         // that.
         runBlocking {
-            AppLog.logDebug("start cache $lap1 : $lap2")
+            AppLogger.logDebug("start cache $lap1 : $lap2")
             var result = lapMatcher.prepareMatches()
-            AppLog.logDebug("end cache $lap1 : $lap2 result: $result")
+            AppLogger.logDebug("end cache $lap1 : $lap2 result: $result")
         }
         synchronized(deltaMap) {
             deltaMap[key] = lapMatcher
@@ -109,7 +109,7 @@ class CacheManager private constructor(context: Context) {
          * Called for eviction, explicit removal, replacement and evictAll alike.
          */
         override fun entryRemoved(evicted: Boolean, key: Long?, oldValue: Lap?, newValue: Lap?) {
-            AppLog.logDebug("entryRemoved: $oldValue")
+            AppLogger.logDebug("entryRemoved: $oldValue")
             super.entryRemoved(evicted, key, oldValue, newValue)
             oldValue?.resetVehicleDataList()
         }

@@ -6,7 +6,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.live.TrackRangeState
 import de.solrovik.pdea.live.TrackRangeStore
 import de.solrovik.pdea.store.model.Lap
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore
 import java.util.Calendar
 import java.util.Locale
@@ -68,9 +68,9 @@ class LapSpeechAnnouncer {
             //calc laptime
             val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             cal.timeInMillis = lap.lapTime
-            AppLog.logDebug(
+            AppLogger.logDebug(
                 "laptime to speech: " +
-                        AppLog.formatTime(cal.timeInMillis)
+                        AppLogger.formatTime(cal.timeInMillis)
             )
 
             //calc min
@@ -129,9 +129,9 @@ class LapSpeechAnnouncer {
                 //calc diff laptime
                 val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 cal.timeInMillis = abs(diff)
-                AppLog.logDebug(
+                AppLogger.logDebug(
                     "reference time to speech: " +
-                            AppLog.formatTime(
+                            AppLogger.formatTime(
                                 cal.timeInMillis
                             )
                 )

@@ -1,7 +1,7 @@
 package de.solrovik.pdea.smoothing
 
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 
 /**
  * Smooths the longitudinal or lateral acceleration of a list of samples in place. alpha and beta
@@ -102,7 +102,7 @@ class AccelerationSmoother(private val alpha: Float, private val beta: Float, pr
             }
             value!!
         } catch (e: Exception) {
-            AppLog.logException(e)
+            AppLogger.logException(e)
             0f
         }
     }

@@ -21,7 +21,6 @@ import android.view.Display
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import de.solrovik.pdea.App
-import de.solrovik.pdea.util.AppLogger as AppLog
 import de.solrovik.pdea.util.services.SingletonHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.GlobalScope
@@ -91,7 +90,7 @@ class ExternalCameraUtils(
      * */
     fun connectToWifi(context: Context, statusCallbackRef: WeakReference<CameraStatusCallback?>) {
         this.statusCallbackRef = statusCallbackRef
-        AppLog.logDebug("act connect to wifi")
+        AppLogger.logDebug("act connect to wifi")
         wifiManager = context!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // With Wi-Fi off, only a dialog is shown and nothing connects. The caller has to invoke
         // this again once Wi-Fi is on. Cancel reports onCancelled.
@@ -118,7 +117,7 @@ class ExternalCameraUtils(
             alert.show()
         }
         else {
-            AppLog.logDebug("wifi enabled")
+            AppLogger.logDebug("wifi enabled")
             // The receiver and App.get().networkId capture the id from the previous call. The
             // field is only reset and searched again below, so moving these lines changes the id
             // they see.
@@ -134,24 +133,24 @@ class ExternalCameraUtils(
 
             networkId = -1
 
-            AppLog.logDebug("search for existing configurations")
+            AppLogger.logDebug("search for existing configurations")
             // Without fine location permission this returns without notifying the status callback.
             if (ContextCompat.checkSelfPermission(App.get(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                AppLog.logWarning("No Permission!")
+                AppLogger.logWarning("No Permission!")
                 return
             }
 
             // Plain equality is used, so wifiSsid must be in the same form WifiManager reports
             // (quoted for UTF-8 names). The last matching configuration wins.
             for (conf in wifiManager!!.getConfiguredNetworks()) {
-                AppLog.logDebug("check: " + conf.SSID)
+                AppLogger.logDebug("check: " + conf.SSID)
                 if (conf.SSID == wifiSsid) {
                     networkId = conf.networkId
-                    AppLog.logDebug("found already stored network data -> " + networkId)
+                    AppLogger.logDebug("found already stored network data -> " + networkId)
                 }
             }
             val isConnected = isConnectedToWifi(wifiSsid, wifiManager!!)
-            AppLog.logDebug("isConnected -> " + isConnected)
+            AppLogger.logDebug("isConnected -> " + isConnected)
             // A stored id is kept only while connected. Before Q, the earlier process binding must
             // also have succeeded; from Q on, wifiSwitched must be set.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -171,7 +170,7 @@ class ExternalCameraUtils(
             handler!!.postDelayed(WifiRetryRunnable(App.connectivityManager!!, statusCallbackRef), 1000)
 
             // disconnect from other wifi network prefer WLAN
-            AppLog.logDebug("disconnect - active network 3")
+            AppLogger.logDebug("disconnect - active network 3")
             // Clears any process binding so traffic is no longer pinned to the previously bound
             // network.
             App.connectivityManager?.bindProcessToNetwork(null)
@@ -183,7 +182,7 @@ class ExternalCameraUtils(
                 this.context.registerReceiver(receiverWifi, sFilter, Context.RECEIVER_EXPORTED)
                 wifiManager!!.startScan()
             } else {
-                AppLog.logWarning("Register WifiScanReceiver")
+                AppLogger.logWarning("Register WifiScanReceiver")
                 // INTERNET and NOT_RESTRICTED are removed so an access point without internet
                 // access still satisfies the request.
                 val wifiConnectionRequest: NetworkRequest = NetworkRequest.Builder()
@@ -194,7 +193,7 @@ class ExternalCameraUtils(
                     .build()
 
                 val callback: NetworkCallback = WifiNetworkCallback(App.connectivityManager!!)
-                AppLog.logWarning("registered WifiNetworkCallback")
+                AppLogger.logWarning("registered WifiNetworkCallback")
                 wifiNetworkCallback?.let { runCatching { App.connectivityManager!!.unregisterNetworkCallback(it) } }
                 wifiNetworkCallback = callback
                 App.connectivityManager!!.requestNetwork(wifiConnectionRequest, callback)
@@ -208,18 +207,18 @@ class ExternalCameraUtils(
 
         // Without fine location permission, this always reports not connected.
         if (ContextCompat.checkSelfPermission(App.get(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            AppLog.logWarning("NO PERMISSION -> check -> connectoinInfo")
+            AppLogger.logWarning("NO PERMISSION -> check -> connectoinInfo")
             return false
         }
         val wifiInfo = wifiManager.connectionInfo
 
-        AppLog.logDebug("check if connected to: " + wifiInfo.networkId + " and " + wifiInfo.ssid + " -> " + wifiSsid)
+        AppLogger.logDebug("check if connected to: " + wifiInfo.networkId + " and " + wifiInfo.ssid + " -> " + wifiSsid)
 
         return if ((networkId != -1 && networkId == wifiInfo.networkId) || wifiInfo.ssid == wifiSsid) {
-            AppLog.logDebug("already Connected")
+            AppLogger.logDebug("already Connected")
             true
         } else {
-            AppLog.logDebug("not connected to: " + wifiSsid)
+            AppLogger.logDebug("not connected to: " + wifiSsid)
             false
         }
     }
@@ -231,7 +230,7 @@ class ExternalCameraUtils(
     private inner class WifiNetworkCallback(private val connectivityManager: ConnectivityManager) : NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            AppLog.logDebug("network available: " + network)
+            AppLogger.logDebug("network available: " + network)
             GlobalScope.launch {
                 proceedAfterWifiConnect(connectivityManager, network, statusCallbackRef)
             }
@@ -239,19 +238,19 @@ class ExternalCameraUtils(
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities)
-            AppLog.logDebug("network onCapabilitiesChanged: " + networkCapabilities)
+            AppLogger.logDebug("network onCapabilitiesChanged: " + networkCapabilities)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            AppLog.logWarning("network lost")
+            AppLogger.logWarning("network lost")
             wifiSwitched = false
             statusCallbackRef.get()?.onCancelled()
         }
 
         override fun onUnavailable() {
             super.onUnavailable()
-            AppLog.logWarning("network onUnavailable")
+            AppLogger.logWarning("network onUnavailable")
             wifiSwitched = false
             statusCallbackRef.get()?.onFailure()
         }
@@ -271,7 +270,7 @@ class ExternalCameraUtils(
             // there is no active network, nothing proceeds.
             if (networkId == -1) {
                 if (wiFiInfo.ssid == wifiSsid) {
-                    AppLog.logDebug("active WiFi network is GoPro WiFI network")
+                    AppLogger.logDebug("active WiFi network is GoPro WiFI network")
                     context?.unregisterReceiver(this)
                     val networkObj = connectivityManager.activeNetwork
                     if (networkObj != null) {
@@ -286,19 +285,19 @@ class ExternalCameraUtils(
             // connectToNetwork can run several times per broadcast, once for each matching scan result
             // and each matching configuration.
             for (scanResult in wifiManager.scanResults) {
-                AppLog.logDebug("scanResult: " + scanResult.SSID)
+                AppLogger.logDebug("scanResult: " + scanResult.SSID)
                 if (scanResult.SSID == wifiSsid && networkId != -1) {
-                    AppLog.logDebug("GoPro WiFi Network found, try to connect new networkId: " + networkId)
+                    AppLogger.logDebug("GoPro WiFi Network found, try to connect new networkId: " + networkId)
                     connectToNetwork(this, wifiManager, networkId, context, connectivityManager, statusCallbackRef)
                 }
                 if (scanResult.SSID == wifiSsid && networkId == -1) {
                     if (ContextCompat.checkSelfPermission(App.get(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        AppLog.logError("No Permission!")
+                        AppLogger.logError("No Permission!")
                         continue
                     }
                     wifiManager.configuredNetworks.forEach { config ->
                         if (config.SSID == wifiSsid) {
-                            AppLog.logDebug("GoPro WiFi Network found, try to connect configured networkId: " + config.networkId)
+                            AppLogger.logDebug("GoPro WiFi Network found, try to connect configured networkId: " + config.networkId)
                             connectToNetwork(this, wifiManager, config.networkId, context, connectivityManager, statusCallbackRef)
                         }
                     }
@@ -315,7 +314,7 @@ class ExternalCameraUtils(
         private val statusCallBackRef: WeakReference<CameraStatusCallback?>
     ) : Runnable {
         override fun run() {
-            AppLog.logDebug("try proceedAfterWiFiConnect")
+            AppLogger.logDebug("try proceedAfterWiFiConnect")
             if (cm.activeNetwork != null) {
                 GlobalScope.launch {
                     proceedAfterWifiConnect(cm, cm.activeNetwork!!, statusCallBackRef)
@@ -331,7 +330,7 @@ class ExternalCameraUtils(
      */
     private class BindProcessRunnable(private val connectivityManager: ConnectivityManager) : Runnable {
         override fun run() {
-            AppLog.logDebug("bind process to: " + connectivityManager.activeNetwork)
+            AppLogger.logDebug("bind process to: " + connectivityManager.activeNetwork)
             App.get().bindNetworkSuccessful = connectivityManager.bindProcessToNetwork(connectivityManager.activeNetwork)
         }
     }

@@ -11,7 +11,7 @@ import de.solrovik.pdea.export.VehicleSession
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.units.CarManager
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.StoragePaths
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager
@@ -56,7 +56,7 @@ class CarConnection : DeviceConnection {
     }
 
     private fun initialize() {
-        AppLog.logDebug("init")
+        AppLogger.logDebug("init")
         App.get().trackImporter.registerConnection(this)
         setMsgHandler(object : DeviceConnection.MsgHandler {
             override fun handleMsgSubscription(msgObject: MsgObject?) {
@@ -76,17 +76,17 @@ class CarConnection : DeviceConnection {
         val wifiInfo = wifiManager.connectionInfo
         // Only IPv4 addresses are formatted here; the check below compares text prefixes.
         val ip  = Formatter.formatIpAddress(wifiInfo.ipAddress)
-        AppLog.logDebug("current Ip: $ip")
+        AppLogger.logDebug("current Ip: $ip")
         return ip.startsWith("192.168.123.") || ip.startsWith("10.173.189.") || ip.startsWith("10.174.189.");
     }
 
     private fun enableDravozoDebug() {
-        AppLog.logDebug("try to use dravozoStreamDebug: $device ${device.deviceHandler}")
+        AppLogger.logDebug("try to use dravozoStreamDebug: $device ${device.deviceHandler}")
         if (device.deviceHandler is DravozoHandler) {
             val dfm = SimpleDateFormat("yyyy-MM-dd-HH-mm")
             val date = dfm.format(Date())
             (device.deviceHandler as DravozoHandler).useDravozoStreamDebug(File(StoragePaths.getLogDir(), "debug_input_$date.log"), File(StoragePaths.getLogDir(), "debug_output_$date.log"))
-            AppLog.logDebug("dravozoStreamDebug in use")
+            AppLogger.logDebug("dravozoStreamDebug in use")
         }
     }
 
@@ -101,7 +101,7 @@ class CarConnection : DeviceConnection {
     }
 
     private fun handleMessage(msgObject: MsgObject) {
-        AppLog.logDebug("car msgObject: " + msgObject.device + " " + msgObject.messageId + " " + msgObject.message)
+        AppLogger.logDebug("car msgObject: " + msgObject.device + " " + msgObject.messageId + " " + msgObject.message)
         when (msgObject.messageId) {
             Constants.DeviceMessage.STATE_INITIALIZING -> {
             }
@@ -112,14 +112,14 @@ class CarConnection : DeviceConnection {
                 CarStateEventBus.postConnectionEvent(ManagedCarDeviceStatus(this, ManagedCarDeviceStatus.ConnectionState.CONNECTING))
             }
             Constants.DeviceMessage.STATE_CONNECTED -> {
-                AppLog.logDebug("call connected")
+                AppLogger.logDebug("call connected")
                 // sessionTracker and authorizationHandler must be set before this message arrives,
                 // or the !! throws.
                 sessionTracker!!.onConnected(msgObject.timestamp)
                 authorizationHandler!!.checkConnectIsAuthorized(object : CarManager.CarManagerCallback {
 
                     override fun onAuthorized() {
-                        AppLog.logDebug("authorized")
+                        AppLogger.logDebug("authorized")
                         CarStateEventBus.postConnectionEvent(ManagedCarDeviceStatus(this@CarConnection, ManagedCarDeviceStatus.ConnectionState.CONNECTED))
                         authorizedListener!!.update()
                         if (connectionManager.isLocalConnection) {
@@ -128,12 +128,12 @@ class CarConnection : DeviceConnection {
                     }
 
                     override fun onUnauthorized() {
-                        AppLog.logDebug("noBasicVehicleSet")
+                        AppLogger.logDebug("noBasicVehicleSet")
                         reconnect()
                     }
 
                     override fun invalidate() {
-                        AppLog.logDebug("invalidate")
+                        AppLogger.logDebug("invalidate")
                         invalidated = true
                         CarStateEventBus.postConnectionEvent(ManagedCarDeviceStatus(this@CarConnection, ManagedCarDeviceStatus.ConnectionState.INVALIDATED))
                         reconnect()
@@ -147,7 +147,7 @@ class CarConnection : DeviceConnection {
                 // Once invalidated, disconnect messages post no event and do not reset the
                 // session.
                 if (!invalidated) {
-                    AppLog.logDebug("call disconnected")
+                    AppLogger.logDebug("call disconnected")
                     CarStateEventBus.postConnectionEvent(ManagedCarDeviceStatus(this, ManagedCarDeviceStatus.ConnectionState.DISCONNECTED, msgObject.cause))
                     connectionManager.resetSession()
                     if (connectionManager.hasAlternativeGps()) {
@@ -161,15 +161,15 @@ class CarConnection : DeviceConnection {
             Constants.DeviceMessage.ERROR_CORRUPT_DATA ->
                 sessionTracker!!.onCorruptData(msgObject.timestamp)
             Constants.DeviceMessage.ERROR_CORRUPT_GPS_DATA -> {
-                AppLog.logDebug("switch to next gps")
+                AppLogger.logDebug("switch to next gps")
                 connectionManager.switchToNextGps()
             }
             Constants.DeviceMessage.ERROR_CONNRESET -> {
-                AppLog.logDebug("MIB must be restarted")
+                AppLogger.logDebug("MIB must be restarted")
                 device.invalidate()
             }
             else -> {
-                AppLog.logDebug("unhandled msgObject.messageId: " + msgObject.messageId)
+                AppLogger.logDebug("unhandled msgObject.messageId: " + msgObject.messageId)
             }
         }
 
@@ -181,7 +181,7 @@ class CarConnection : DeviceConnection {
             run {
                 // Local and USB connections skip the address check.
                 if (!hasAllowedIp() && !connectionManager.isLocalConnection && !connectionManager.isUsbConnection) {
-                    AppLog.logDebug("connect() blocked by wrong ip address")
+                    AppLogger.logDebug("connect() blocked by wrong ip address")
                     return
                 }
                 // Settings go to the shared CarConnectManager before the base connect uses them.
@@ -191,12 +191,12 @@ class CarConnection : DeviceConnection {
             }
             super.connect()
         } catch (exception: UnknownHostException) {
-            AppLog.logException(exception)
+            AppLogger.logException(exception)
         }
     }
 
     override fun destroy() {
-        AppLog.logDebug("car destroyed with isInvalidated: " + invalidated)
+        AppLogger.logDebug("car destroyed with isInvalidated: " + invalidated)
         // The posted state follows the invalidated flag, and the event goes out before the base
         // teardown runs.
         if (!invalidated) {

@@ -16,7 +16,7 @@ import de.solrovik.pdea.carstate.ManagedCarDeviceStatus
 import de.solrovik.pdea.carstate.CarStateEventBus
 import de.solrovik.pdea.databinding.ToolbarScrollBinding
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
-import de.solrovik.pdea.util.HeightAnimation as ExpandCollapseAnimation
+import de.solrovik.pdea.util.HeightAnimation
 import de.solrovik.pdea.util.ViewAnimations
 import de.solrovik.pdea.util.AppLogger
 
@@ -30,7 +30,7 @@ class PCMFragment : SystemBarsFragment() {
     private var noteClosing = false
 
     // Rotates the indicator in step with the height of the notes section.
-    private val heightListener: ExpandCollapseAnimation.HeightChangeListener = object : ExpandCollapseAnimation.HeightChangeListener {
+    private val heightListener: HeightAnimation.HeightChangeListener = object : HeightAnimation.HeightChangeListener {
         override fun onHeightChanged(height: Int) {
             // Maps height to rotation in degrees: 0 gives 0 and maxHeight gives 180; with
             // maxHeight 400 and height 100, the angle is 45. The division is in Float, so a
@@ -57,7 +57,7 @@ class PCMFragment : SystemBarsFragment() {
                     binding.noteTextLayout,
                     200,
                     ViewAnimations.SlideMode.OPEN_FROM_0,
-                    heightListener) as ExpandCollapseAnimation
+                    heightListener) as HeightAnimation
             // Set only when opening; closing reuses this value, so the rotation scale always comes
             // from the most recent open.
             maxHeight = animation.targetHeight

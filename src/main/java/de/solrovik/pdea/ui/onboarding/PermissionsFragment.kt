@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.databinding.OnboardingBaseBinding
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
@@ -80,13 +80,13 @@ class PermissionsFragment : BaseFragment() {
 
     private fun initPermissionItems() {
         AppLogger.logDebug("initPermissions")
-        var permissionLocation = StaticValues.LOCATION_PERMISSIONS.toList()
+        var permissionLocation = TimeFormatter.LOCATION_PERMISSIONS.toList()
         // Only API 29 gets the _29 list; from API 30 the base list applies again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            permissionLocation = StaticValues.BACKGROUND_LOCATION_PERMISSIONS.toList()
+            permissionLocation = TimeFormatter.BACKGROUND_LOCATION_PERMISSIONS.toList()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            permissionLocation = StaticValues.LOCATION_PERMISSIONS.toList()
+            permissionLocation = TimeFormatter.LOCATION_PERMISSIONS.toList()
         }
         permissionItems.clear()
         permissionItems.add(
@@ -133,7 +133,7 @@ class PermissionsFragment : BaseFragment() {
                     .getStringById(R.string.AppStart_Onboarding_6_Permissions_FirstUse_Label_4_Storage),
                 App.getInstance()
                     .getStringById(R.string.AppStart_Onboarding_6_Permissions_FirstUse_Paragraph_5_SaveRecordings),
-                StaticValues.STORAGE_PERMISSIONS.toList(),
+                TimeFormatter.STORAGE_PERMISSIONS.toList(),
                 4
             )
         )

@@ -39,7 +39,7 @@ import de.solrovik.pdea.databinding.MapBaseBinding
 import de.solrovik.pdea.store.model.DeprecatedVehicleData
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.display.SharePictureModel
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.StoragePaths
@@ -422,7 +422,7 @@ class SharePictureFragment : Fragment() {
                         googleMap.addPolyline(polyLineOptions)
 
                         googleMap.moveCamera(
-                            CameraUpdateFactory.newLatLngBounds(builder.build(), DisplayUtils.dpToPx(20f))
+                            CameraUpdateFactory.newLatLngBounds(builder.build(), ScreenUtils.dpToPx(20f))
                         )
 
                         AppLogger.logInfo("start taking snapshot")

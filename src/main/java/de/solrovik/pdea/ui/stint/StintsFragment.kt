@@ -28,7 +28,7 @@ import de.solrovik.pdea.App
 import de.solrovik.pdea.R
 import de.solrovik.pdea.databinding.StintBinding
 import de.solrovik.pdea.live.LiveEvent
-import de.solrovik.pdea.live.LiveEvents as LiveEventBus
+import de.solrovik.pdea.live.LiveEvents
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
@@ -405,7 +405,7 @@ class StintsFragment: BaseFragment() {
                     }
                 }
             })
-        LiveEventBus.eventLiveData.observe(viewLifecycleOwner,
+        LiveEvents.eventLiveData.observe(viewLifecycleOwner,
             object : Observer<LiveEvent?> {
                 override fun onChanged(liveEvent: LiveEvent?) {
                     val status: LiveEvent.LiveEventState =

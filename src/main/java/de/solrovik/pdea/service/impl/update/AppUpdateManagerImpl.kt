@@ -22,7 +22,7 @@ import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.store.model.SectorDao
 import de.solrovik.pdea.store.model.UserProfile
 import de.solrovik.pdea.store.model.UserProfileDao
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.PreferenceStore
 import de.solrovik.pdea.util.StoragePaths
 import org.jetbrains.anko.doAsync
@@ -56,7 +56,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
     private fun fixIssues() {
 
-        AppLog.logDebug("fixIssues")
+        AppLogger.logDebug("fixIssues")
 
         // The repair passes run off the calling thread, one after another. Each query is wrapped
         // in runCatching, so a failing pass is logged and the next one still runs.
@@ -71,7 +71,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
                 for (recording in recordings) {
 
-                    AppLog.logDebug("fixing Recording: $recording")
+                    AppLogger.logDebug("fixing Recording: $recording")
 
                     // The recording end takes the timestampEnd of the last lap in list order that
                     // has one. Laps without an end are deleted along with their children.
@@ -95,7 +95,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         recording.deleteCascade()
                     }
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
             // fix sectors without end-timestamp: the last sector of a lap ends with its lap
             runCatching {
@@ -105,11 +105,11 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 for (sector in sectors) {
                     val lap = sector.lap ?: continue
                     if (lap.timestampEnd == null || lap.sectorList.any { it.timestampStart > sector.timestampStart }) continue
-                    AppLog.logDebug("fixing Sector without end: $sector")
+                    AppLogger.logDebug("fixing Sector without end: $sector")
                     sector.timestampEnd = lap.timestampEnd
                     sector.update()
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
             // fix recordings video-flag
             runCatching {
@@ -127,7 +127,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                     val hasVideoFile = videoExistUtil.hasVideoFile(recording, true)
                     if (hasVideoFile) {
                         recording.withVideo = 1
-                        AppLog.logDebug("fixing Recording video: $recording")
+                        AppLogger.logDebug("fixing Recording video: $recording")
                     } else {
                         recording.withVideo = 0
                     }
@@ -135,7 +135,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                     recording.update()
                     recording.refresh()
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
 
             // delete recordings without track
@@ -147,10 +147,10 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             }.onSuccess { recordings ->
 
                 for (recording in recordings) {
-                    AppLog.logDebug("fixing Recording without track: $recording")
+                    AppLogger.logDebug("fixing Recording without track: $recording")
                     recording.deleteCascade()
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
 
             // delete recordings without laps
@@ -159,11 +159,11 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 for (recording in recordings) {
                     if (recording.lapList.size == 0) {
 
-                        AppLog.logDebug("fixing Recording without laps: $recording")
+                        AppLogger.logDebug("fixing Recording without laps: $recording")
                         recording.deleteCascade()
                     }
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
 
             // fix recordings that start later than their first lap
@@ -176,7 +176,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
 
                         if (recording.timestampStart > recording.lapList[0].timestampStart) {
 
-                            AppLog.logDebug("fixing Recording with wrong recording start")
+                            AppLogger.logDebug("fixing Recording with wrong recording start")
                             recording.timestampStart =
                                 recording.lapList[0].timestampStart - (3600 * 1000 - (recording.timestampStart - recording.lapList[0].timestampStart))
                             recording.update()
@@ -184,7 +184,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         }
                     }
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
 
             // move video files
             var check = true
@@ -195,7 +195,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 // File.renameTo returns false instead of throwing, for example when source and
                 // target are on different file systems. The result feeds into check.
                 val move = it.renameTo(File(videosDir, it.name))
-                AppLog.logDebug("video file moved :$it $move")
+                AppLogger.logDebug("video file moved :$it $move")
                 check = check && move
             }
 
@@ -209,7 +209,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             databaseDir.mkdirs()
             StoragePaths.getDatabaseDir()?.listFiles()?.forEach {
                 val move = it.renameTo(File(databaseDir, it.name))
-                AppLog.logDebug("database file moved :$it $move")
+                AppLogger.logDebug("database file moved :$it $move")
                 check = check && move
             }
 
@@ -223,7 +223,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             exportDir.mkdirs()
             StoragePaths.getExportDir()?.listFiles()?.forEach {
                 val move = it.renameTo(File(exportDir, it.name))
-                AppLog.logDebug("export file moved :$it $move")
+                AppLogger.logDebug("export file moved :$it $move")
                 check = check && move
             }
 
@@ -231,12 +231,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             // source directory leaves check true, so it does not block the delete.
             if (check) {
                 val deleted = StoragePaths.deleteAppHome()
-                AppLog.logDebug("AppHome deleted: $deleted")
+                AppLogger.logDebug("AppHome deleted: $deleted")
             }
 
             // log video files without a matching video timestamp
             val files = VideoFileUtils.listVideoFiles()
-            AppLog.logDebug("video files: " + files.size)
+            AppLogger.logDebug("video files: " + files.size)
             // This is a copy, so removing matches does not disturb the iteration over files. The
             // leftovers are only logged, never deleted.
             val deleteFiles = ArrayList(files)
@@ -253,11 +253,11 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                         }
                     }
                 }
-                AppLog.logDebug("left video files: " + deleteFiles.size)
+                AppLogger.logDebug("left video files: " + deleteFiles.size)
                 for (file in deleteFiles) {
-                    AppLog.logDebug("delete?: $file")
+                    AppLogger.logDebug("delete?: $file")
                 }
-            }.exceptionOrNull()?.let { AppLog.logThrowable(it) }
+            }.exceptionOrNull()?.let { AppLogger.logThrowable(it) }
         }
     }
 
@@ -324,12 +324,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 }
             }
 
-            AppLog.logDebug("pdeaCarBasis_ file found: $carBasic version: $carBasicNumber")
+            AppLogger.logDebug("pdeaCarBasis_ file found: $carBasic version: $carBasicNumber")
             carImporter = CarImporter(carBasic!!)
         } catch (e: Exception) {
             // A malformed version number lands here and leaves carImporter null. The !! calls
             // below then throw.
-            AppLog.logException(e)
+            AppLogger.logException(e)
         }
 
     }
@@ -355,10 +355,10 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 }
             }
 
-            AppLog.logDebug("telemetry_colorcodes file found: $telemetryColor version: $telemetryColorNumber")
+            AppLogger.logDebug("telemetry_colorcodes file found: $telemetryColor version: $telemetryColorNumber")
             telemetryColorImporter = TelemetryColorImporter(telemetryColor!!)
         } catch (e: Exception) {
-            AppLog.logException(e)
+            AppLogger.logException(e)
         }
 
     }
@@ -386,12 +386,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
                 }
             }
 
-            AppLog.logDebug("track file found: $importTrackFileName version: $trackfileVersion")
+            AppLogger.logDebug("track file found: $importTrackFileName version: $trackfileVersion")
             trackImporter = TrackImporter(importTrackFileName, trackfileVersion, newVersion)
             // This always uses the highest version found, or the stored one if none is newer.
             trackLocationImporter = TrackLocationImporter("tracks_v$trackfileVersion.json")
         } catch (e: Exception) {
-            AppLog.logException(e)
+            AppLogger.logException(e)
         }
 
     }
@@ -423,12 +423,12 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
     }
 
     override fun reInitTrackImporter() {
-        AppLog.logDebug("reInitTrackImporter")
+        AppLogger.logDebug("reInitTrackImporter")
         initTrackImporter(this.sharedPreferencesHelper)
     }
 
     override fun start() {
-        AppLog.logDebug("start")
+        AppLogger.logDebug("start")
 
         if (trackImporter!!.isRequired()) {
             // The observer is registered through the main looper because observeForever must be
@@ -448,7 +448,7 @@ class AppUpdateManagerImpl(var sharedPreferencesHelper: PreferenceStore) : CarRe
             trackImporter!!.start()
         }
         else {
-            AppLog.logDebug("track import is not required")
+            AppLogger.logDebug("track import is not required")
             // DONE is posted directly here, since no track import will run to post it.
             ImportEventProvider.postTrackEvent(ImportEvent.State.DONE)
             // import sample-data if track-importer is not running

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonReader
 import de.solrovik.pdea.App
 import de.solrovik.pdea.service.impl.update.model.cars.Configuration
 import de.solrovik.pdea.service.impl.update.model.cars.Root
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.io.InputStreamReader
 
@@ -20,7 +20,7 @@ class CarImporter(private var carsFile: String) {
 
     // Compares two type codes character by character; '*' on either side matches anything
     private fun foundType(modelType: String, type: String): Boolean {
-        AppLog.logDebug("modelType: $modelType $type")
+        AppLogger.logDebug("modelType: $modelType $type")
 
         // The loop runs over modelType's length, so type must be at least as long, or it throws
         // StringIndexOutOfBoundsException. Extra characters in type are ignored. ("911", "9*1")
@@ -44,7 +44,7 @@ class CarImporter(private var carsFile: String) {
         var modelsWithConfigurations: Pair<Any?, Any?>? = null
         // A VIN shorter than 17 characters skips all parsing and yields an empty list.
         if (vin.length >= 17) {
-            AppLog.logDebug("try evaluate car: $vin")
+            AppLogger.logDebug("try evaluate car: $vin")
             try {
                 var vinConfigurations: Map<String, Map<String, Any>>? = null
 
@@ -58,7 +58,7 @@ class CarImporter(private var carsFile: String) {
                 }
 
                 if (vinConfigurations == null) {
-                    AppLog.logWtf("No cars for app type: com.example.app")
+                    AppLogger.logWtf("No cars for app type: com.example.app")
                     return ArrayList()
                 }
 
@@ -74,7 +74,7 @@ class CarImporter(private var carsFile: String) {
                 }
 
                 if (configurationsForYear == null) {
-                    AppLog.logWtf("No cars for year: $year")
+                    AppLogger.logWtf("No cars for year: $year")
                     return ArrayList()
                 }
 
@@ -101,7 +101,7 @@ class CarImporter(private var carsFile: String) {
                                     // There is no break, so when several entries match, the last
                                     // one iterated wins.
                                     modelsWithConfigurations = Pair(key, carKeys)
-                                    AppLog.logDebug("car found: $modelTypeSeries $keySeries $modelsWithConfigurations")
+                                    AppLogger.logDebug("car found: $modelTypeSeries $keySeries $modelsWithConfigurations")
                                 }
                             }
                         }
@@ -110,7 +110,7 @@ class CarImporter(private var carsFile: String) {
             } catch (e: Exception) {
                 // Any failure lands here, such as a short key, a non-numeric id or a wrong value
                 // type. The method keeps whatever match was stored before the failure.
-                AppLog.logException(e)
+                AppLogger.logException(e)
             }
         }
 
@@ -197,8 +197,8 @@ class CarImporter(private var carsFile: String) {
                     }
                 }
             } catch (e: Exception) {
-                AppLog.logWtf("cars: $entry")
-                AppLog.logException(e)
+                AppLogger.logWtf("cars: $entry")
+                AppLogger.logException(e)
             }
         }
 
@@ -206,7 +206,7 @@ class CarImporter(private var carsFile: String) {
     }
 
     fun start() {
-        AppLog.logDebug("start")
+        AppLogger.logDebug("start")
         // If the asset is missing or malformed, root stays uninitialized, because the exception is
         // only logged.
         BackgroundExecutor.getExecutor().execute(Runnable {
@@ -220,7 +220,7 @@ class CarImporter(private var carsFile: String) {
                 val g = Gson()
                 root = jsonReader.use { g.fromJson<Root>(it, Root::class.java) }
             } catch (e: Exception) {
-                AppLog.logException(e)
+                AppLogger.logException(e)
             }
         })
     }

@@ -8,7 +8,7 @@ import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.RecordingDao
 import de.solrovik.pdea.store.model.UserProfileDao
 import de.solrovik.pdea.store.model.VideoTimestamp
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import java.io.File
 
 /**
@@ -62,7 +62,7 @@ class DemoRecordManagerImpl(private val downloadController: DownloadController) 
         recording.withVideo = 1
         recording.update()
         recording.resetVideoTimestampList()
-        AppLog.logDebug("demo video timestamp stored: ${timestamp.id}")
+        AppLogger.logDebug("demo video timestamp stored: ${timestamp.id}")
     }
 
     /**
@@ -73,7 +73,7 @@ class DemoRecordManagerImpl(private val downloadController: DownloadController) 
         if (File(dir, DEMO_VIDEO).exists()) return
         dir.listFiles { _, name -> name.startsWith("demo.") }?.firstOrNull()?.let {
             val renamed = it.renameTo(File(dir, DEMO_VIDEO))
-            AppLog.logDebug("demo video renamed from ${it.name}: $renamed")
+            AppLogger.logDebug("demo video renamed from ${it.name}: $renamed")
         }
     }
 }

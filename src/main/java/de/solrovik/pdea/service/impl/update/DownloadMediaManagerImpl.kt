@@ -6,7 +6,7 @@ import de.solrovik.pdea.common.media.VideoFileUtils
 import de.solrovik.pdea.export.DownloadController
 import de.solrovik.pdea.service.impl.update.event.DownloadEvent
 import de.solrovik.pdea.service.impl.update.event.DownloadEventProvider
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -79,7 +79,7 @@ class DownloadMediaManagerImpl : DownloadController {
             connection.connectTimeout = 15000
             connection.readTimeout = 15000
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                AppLog.logWarning("download $media: HTTP ${connection.responseCode}")
+                AppLogger.logWarning("download $media: HTTP ${connection.responseCode}")
                 DownloadEventProvider.post(DownloadEvent.State.FAILURE, media)
                 return false
             }
@@ -112,7 +112,7 @@ class DownloadMediaManagerImpl : DownloadController {
             DownloadEventProvider.post(DownloadEvent.State.DONE, media)
             return true
         } catch (e: Exception) {
-            AppLog.logException(e)
+            AppLogger.logException(e)
             part.delete()
             DownloadEventProvider.post(DownloadEvent.State.FAILURE, media)
             return false

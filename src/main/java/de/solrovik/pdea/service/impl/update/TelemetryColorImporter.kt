@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonReader
 import de.solrovik.pdea.App
 import de.solrovik.pdea.TimeFormatter.TelemetryChannel
 import de.solrovik.pdea.service.impl.update.model.colors.Root
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.io.InputStreamReader
 
@@ -86,13 +86,13 @@ class TelemetryColorImporter(private var telemetryFile: String) {
 
         // This is reached when the identifier is absent, a code cannot be parsed, or root is not
         // initialized yet. All three end here because Throwable is caught above.
-        AppLog.logWarning("color not found for: $identifier $secondary")
+        AppLogger.logWarning("color not found for: $identifier $secondary")
 
         return Color.WHITE
     }
     
     fun start() {
-        AppLog.logDebug("start")
+        AppLogger.logDebug("start")
         // Loading is asynchronous, so a white result from findColor can mean the asset is not
         // loaded yet.
         BackgroundExecutor.getExecutor().execute(Runnable {
@@ -109,10 +109,10 @@ class TelemetryColorImporter(private var telemetryFile: String) {
                 root = jsonReader.use { gson.fromJson<Root>(it, Root::class.java) }
                 // root is already assigned when this runs. If this log line fails, the error is
                 // still logged, but colors stay usable.
-                AppLog.logDebug("colorCodes size: " + root.availableTelemetryData.size)
-                AppLog.logDebug("end")
+                AppLogger.logDebug("colorCodes size: " + root.availableTelemetryData.size)
+                AppLogger.logDebug("end")
             } catch (e: Exception) {
-                AppLog.logException(e)
+                AppLogger.logException(e)
             }
         })
     }

@@ -14,7 +14,7 @@ import de.solrovik.pdea.store.model.ReferencePoint
 import de.solrovik.pdea.store.model.ReferencePointDao
 import de.solrovik.pdea.store.model.TrackDao
 import de.solrovik.pdea.store.model.TrackMarker
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import de.solrovik.pdea.util.PreferenceStore
 import java.io.InputStreamReader
@@ -45,7 +45,7 @@ class TrackImporter
 				}
 			}
 		}
-		AppLog.logWarning("group id not found for: $id")
+		AppLogger.logWarning("group id not found for: $id")
 		return ""
 	}
 
@@ -67,7 +67,7 @@ class TrackImporter
 			ImportEventProvider.postTrackEvent(ImportEvent.State.DONE)
 			return
 		}
-		AppLog.logDebug("start")
+		AppLogger.logDebug("start")
 		ImportEventProvider.postTrackEvent(ImportEvent.State.IN_PROGRESS)
 		BackgroundExecutor.getExecutor().execute {
 
@@ -226,7 +226,7 @@ class TrackImporter
 						gpsQueryBuilder.where(GpsDao.Properties.TrackId.eq(dbTrack.id))
 						val gpsDeleteQuery: DeleteQuery<Gps> = gpsQueryBuilder.buildDelete().forCurrentThread()
 
-						AppLog.logDebug("delete all gps points fpr track: ${dbTrack.id}")
+						AppLogger.logDebug("delete all gps points fpr track: ${dbTrack.id}")
 						gpsDeleteQuery.executeDeleteWithoutDetachingEntities()
 
 						// add gps points
@@ -241,10 +241,10 @@ class TrackImporter
 
 						App.get().gpsDao.insertInTx(gpsList)
 
-						AppLog.logDebug("track done: ${track.trackName} with gps size: ${gpsList.size}")
+						AppLogger.logDebug("track done: ${track.trackName} with gps size: ${gpsList.size}")
 
 					} catch (e: Exception) {
-						AppLog.logErrorWithException(track.trackName, e)
+						AppLogger.logErrorWithException(track.trackName, e)
 					}
 
 					i++
@@ -256,9 +256,9 @@ class TrackImporter
 				// The version is saved even when single tracks failed. It is not saved when
 				// opening or parsing the file fails.
 				sharedPreferencesHelper.setLastTracksVersion(lastVersion)
-				AppLog.logDebug("end")
+				AppLogger.logDebug("end")
 			} catch (e: Exception) {
-				AppLog.logException(e)
+				AppLogger.logException(e)
 			}
 
 			// DONE is posted after both success and a caught failure.

@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader
 import de.solrovik.pdea.App
 import de.solrovik.pdea.lapfeedback.RangedTrack
 import de.solrovik.pdea.service.impl.update.model.locations.Root
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.io.InputStreamReader
 
@@ -21,7 +21,7 @@ class TrackLocationImporter
 
 	fun start() {
 
-		AppLog.logDebug("start")
+		AppLogger.logDebug("start")
 
 		BackgroundExecutor.getExecutor().execute {
 
@@ -40,17 +40,17 @@ class TrackLocationImporter
 						// A malformed entry is logged and skipped.
 						rangedTracks.add(RangedTrack(location.location.first().toFloat(), location.location.last().toFloat(), 3000.0f, location.name))
 					} catch (ex: Exception) {
-						AppLog.logError("failed by: $location")
+						AppLogger.logError("failed by: $location")
 					}
 
 
 				}
 
-				AppLog.logDebug("rangedTracks: ${rangedTracks.size}")
+				AppLogger.logDebug("rangedTracks: ${rangedTracks.size}")
 
-				AppLog.logDebug("end")
+				AppLogger.logDebug("end")
 			} catch (e: Exception) {
-				AppLog.logException(e)
+				AppLogger.logException(e)
 			}
 
 		}

@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.basic.display
 
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.store.model.Car
 import de.solrovik.pdea.store.model.CarDao
 import de.solrovik.pdea.store.model.Lap
@@ -57,7 +57,7 @@ class SharePictureModel(private val recording : Recording) {
         }
 
 
-    val dateTime : String get() = StaticValues.formatRecordingStart(recording)
+    val dateTime : String get() = TimeFormatter.formatRecordingStart(recording)
 
     /**
      * With valueOnly, only the count is returned. The singular string is used for exactly one lap,
@@ -70,7 +70,7 @@ class SharePictureModel(private val recording : Recording) {
 
 
     fun getRecordingTitle(valueOnly: Boolean) : String
-        = StaticValues.formatTotalTime(recording, valueOnly)
+        = TimeFormatter.formatTotalTime(recording, valueOnly)
 
     val trackName : String
         get() = recording.track?.name ?: ""
@@ -79,7 +79,7 @@ class SharePictureModel(private val recording : Recording) {
             get() = recording.track?.variantName ?: ""
 
     fun getLapTimeText(lap: Lap): String {
-        return StaticValues.formatLapTime(lap)
+        return TimeFormatter.formatLapTime(lap)
     }
 
     val statistics: ShareStatistics
@@ -96,9 +96,9 @@ class SharePictureModel(private val recording : Recording) {
                 // A missing channel or max throws here. Values already assigned for that lap stay,
                 // and the rest of that lap is skipped.
                 try {
-                    maxSpeed = max(lap.minMaxMap[StaticValues.TelemetryChannel.SPEED]!!.max!!, maxSpeed)
-                    maxLatAcceleration = max(lap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]!!.max!!, maxLatAcceleration)
-                    maxLonAcceleration = max(lap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]!!.max!!, maxLonAcceleration)
+                    maxSpeed = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.SPEED]!!.max!!, maxSpeed)
+                    maxLatAcceleration = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LATITUDE_ACCELERATION]!!.max!!, maxLatAcceleration)
+                    maxLonAcceleration = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LONGITUDE_ACCELERATION]!!.max!!, maxLonAcceleration)
 
                     averageSpeed += lap.averageSpeed
                 } catch (ex: Exception) {
@@ -106,7 +106,7 @@ class SharePictureModel(private val recording : Recording) {
                 }
             }
 
-            val maxSpeedText = StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(maxSpeed))
+            val maxSpeedText = TimeFormatter.Formats.integerFormat.format(UnitSettings.convertDistance(maxSpeed))
 
             // Falls back to the fastest invalid lap. With no lap at all, the score is "0".
             val bestLap = recording.fastestValidLap ?: recording.fastestInValidLap
@@ -114,14 +114,14 @@ class SharePictureModel(private val recording : Recording) {
             // toInt truncates: 87.9 becomes "87".
             val performanceScore = (bestLap?.averagePerfIndex?.toInt() ?: 0).toString()
 
-            val maxAcceleration = StaticValues.Formats.twoDecimalFormat.format(maxLatAcceleration) + " / " +
-                    StaticValues.Formats.twoDecimalFormat.format(maxLonAcceleration)
+            val maxAcceleration = TimeFormatter.Formats.twoDecimalFormat.format(maxLatAcceleration) + " / " +
+                    TimeFormatter.Formats.twoDecimalFormat.format(maxLonAcceleration)
 
             // Sum of lap averages divided by the lap count. For example, 100 and 120 give 110. A
             // null list divides by 1.
             val avgSpeedText: String = App.get().getString(
                 R.string.Analysis_StintSummary_Full_DataSet_1_AverageDeviation,
-                StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(averageSpeed) / max(lapList?.size ?: 1, 1))
+                TimeFormatter.Formats.integerFormat.format(UnitSettings.convertDistance(averageSpeed) / max(lapList?.size ?: 1, 1))
                         + " " + UnitSettings.getDistanceSuffix()
             )
 
@@ -133,8 +133,8 @@ class SharePictureModel(private val recording : Recording) {
 
             // Set after construction. Unlike the combined maxLatLng text, these carry a " g"
             // suffix.
-            statistics.maxLatAcceleration = StaticValues.Formats.twoDecimalFormat.format(maxLatAcceleration) + " g"
-            statistics.maxLonAcceleration = StaticValues.Formats.twoDecimalFormat.format(maxLonAcceleration) + " g"
+            statistics.maxLatAcceleration = TimeFormatter.Formats.twoDecimalFormat.format(maxLatAcceleration) + " g"
+            statistics.maxLonAcceleration = TimeFormatter.Formats.twoDecimalFormat.format(maxLonAcceleration) + " g"
 
             return statistics
         }
@@ -151,9 +151,9 @@ class SharePictureModel(private val recording : Recording) {
         var averageDeviationSum = 0f
 
         try {
-            maxSpeed = max(lap.minMaxMap[StaticValues.TelemetryChannel.SPEED]!!.max!!, maxSpeed)
-            maxLatAcceleration = max(lap.minMaxMap[StaticValues.TelemetryChannel.LATITUDE_ACCELERATION]!!.max!!, maxLatAcceleration)
-            maxLonAcceleration = max(lap.minMaxMap[StaticValues.TelemetryChannel.LONGITUDE_ACCELERATION]!!.max!!, maxLonAcceleration)
+            maxSpeed = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.SPEED]!!.max!!, maxSpeed)
+            maxLatAcceleration = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LATITUDE_ACCELERATION]!!.max!!, maxLatAcceleration)
+            maxLonAcceleration = max(lap.minMaxMap[TimeFormatter.TelemetryChannel.LONGITUDE_ACCELERATION]!!.max!!, maxLonAcceleration)
 
             averageDeviationSum += lap.averagePerfIndex
         } catch (ex: Exception) {
@@ -162,12 +162,12 @@ class SharePictureModel(private val recording : Recording) {
 
         // toInt truncates the performance index toward zero.
         val performanceScore = (averageDeviationSum / 1).toInt().toString()
-        val maxSpeedText = StaticValues.Formats.integerFormat.format(UnitSettings.convertDistance(maxSpeed))
+        val maxSpeedText = TimeFormatter.Formats.integerFormat.format(UnitSettings.convertDistance(maxSpeed))
 
         return ShareStatistics(
                 maxSpeedText,
-            StaticValues.Formats.twoDecimalFormat.format(maxLatAcceleration) + " / " +
-                    StaticValues.Formats.twoDecimalFormat.format(maxLonAcceleration),
+            TimeFormatter.Formats.twoDecimalFormat.format(maxLatAcceleration) + " / " +
+                    TimeFormatter.Formats.twoDecimalFormat.format(maxLonAcceleration),
             performanceScore,
             ""
         )

@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.basic.view
 
 import com.google.android.gms.maps.CameraUpdateFactory
 
-import de.solrovik.pdea.util.AppLogger as Logger
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 
 class FitCameraAction(private val trackOverlay: TrackOverlay) : Function1<MapView, Unit> {
@@ -15,7 +15,7 @@ class FitCameraAction(private val trackOverlay: TrackOverlay) : Function1<MapVie
             m?.moveCamera(CameraUpdateFactory.newLatLngBounds(MapView.getBoundsBuilder(trackOverlay.mapView)!!.build(), ScreenUtils.dpToPx(40f)))
         } catch (e: Exception) {
             // Failures are logged here and never reach the caller.
-            Logger.logException(e)
+            AppLogger.logException(e)
         }
 
     }

@@ -41,7 +41,6 @@ import de.solrovik.pdea.ui.track.MapCameraAnimator
 import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.LocationUtils
 import de.solrovik.pdea.store.model.TrackMarker
-import de.solrovik.pdea.util.AppLogger as AppLog
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject
 
 import org.jetbrains.anko.doAsync
@@ -1255,7 +1254,7 @@ class MapView @JvmOverloads constructor(
                             view.currentLocation.longitude), delay.toInt(),
                         view.handler)
                 } catch (e: Exception) {
-                    AppLog.logWarning(e.message)
+                    AppLogger.logWarning(e.message)
                 }
 
             }
@@ -1264,7 +1263,7 @@ class MapView @JvmOverloads constructor(
 
     object MapLoadedListener : GoogleMap.OnMapLoadedCallback {
         override fun onMapLoaded() {
-            AppLog.logDebug("map is loaded")
+            AppLogger.logDebug("map is loaded")
         }
     }
 
@@ -1327,7 +1326,7 @@ class MapView @JvmOverloads constructor(
                     shiftedGpsList.addAll(track.gpsList.subList(min, track.gpsList.size))
                     shiftedGpsList.addAll(track.gpsList.subList(0, min))
                 }
-                AppLog.logDebug("start fill distance")
+                AppLogger.logDebug("start fill distance")
                 if (shiftedGpsList.isEmpty()) {
                     // no gps points: every track marker becomes its own sector
                     var lastGps = track.trackMarkerList[0].toGps()
@@ -1356,8 +1355,8 @@ class MapView @JvmOverloads constructor(
                         gps.lapDistance = lastGps.lapDistance + distance
                         lastGps = gps
                     }
-                    AppLog.logDebug("end fill distance")
-                    AppLog.logDebug("Track marker: " + track.trackMarkerList.size)
+                    AppLogger.logDebug("end fill distance")
+                    AppLogger.logDebug("Track marker: " + track.trackMarkerList.size)
                     val marker = track.trackMarkerList
                     val secondaryMarkerList = ArrayList<TrackMarker>()
                     // Only markers with a number delimit sectors. Sector k runs from numbered
@@ -1378,7 +1377,7 @@ class MapView @JvmOverloads constructor(
                             i++
                         }
                     }
-                    AppLog.logDebug("Marker indexes: " + markerIndexes.size)
+                    AppLogger.logDebug("Marker indexes: " + markerIndexes.size)
                     // The -1 start means the first marker only records its index. Each later
                     // marker closes the sector that began at the previous one.
                     var markerIndex = -1
@@ -1404,7 +1403,7 @@ class MapView @JvmOverloads constructor(
                                 sectorGpsList.add(endMarker)
                                 view.sectorsByNumber[i - 1] = sectorGpsList
                             } catch (e: Exception) {
-                                AppLog.logException(e)
+                                AppLogger.logException(e)
                             }
 
                         }
@@ -1435,7 +1434,7 @@ class MapView @JvmOverloads constructor(
                         }
                     }
                 }
-                AppLog.logDebug("Sectors: " + view.sectorsByNumber.size)
+                AppLogger.logDebug("Sectors: " + view.sectorsByNumber.size)
 
                 // place each sector's label at the middle of its lap distance
                 for (entry in view.sectorsByNumber.entries) {
@@ -1450,7 +1449,7 @@ class MapView @JvmOverloads constructor(
                     }
                     context.uiThread(SectorMarkerAction(entry, selectedGps))
                 }
-                AppLog.logDebug("end")
+                AppLogger.logDebug("end")
                 // The delegate is notified before the sector redraw action is queued.
                 view.mapViewDelegate?.onTrackCleared()
                 context.uiThread(ProgressResetAction())

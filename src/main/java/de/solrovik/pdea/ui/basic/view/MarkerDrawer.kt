@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
-import de.solrovik.pdea.util.AppLogger as Logger
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.store.model.TrackMarker
 import de.solrovik.pdea.ui.basic.markers.MarkerBitmaps
 
@@ -90,7 +90,7 @@ class MarkerDrawer(private val trackOverlay: TrackOverlay, private val marker: T
                 }
             }
         } catch (t: Throwable) {
-            Logger.logThrowable(t)
+            AppLogger.logThrowable(t)
         }
     }
 }

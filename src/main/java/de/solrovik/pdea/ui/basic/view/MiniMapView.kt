@@ -12,7 +12,7 @@ import android.view.View
 import com.garnorex.track.precision.R
 
 import de.solrovik.pdea.App
-import de.solrovik.pdea.util.AppLogger as Logger
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.store.model.Gps
 import de.solrovik.pdea.store.model.Lap
 
@@ -187,7 +187,7 @@ class MiniMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 canvas.drawCircle((centerWidth + currentPoint.x).toFloat(), (centerHeight + currentPoint.y), 10f, currentPaint)
             }
         } catch (e: Exception) {
-            Logger.logError(e.message)
+            AppLogger.logError(e.message)
         }
 
     }

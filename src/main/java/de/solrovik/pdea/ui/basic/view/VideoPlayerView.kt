@@ -37,7 +37,7 @@ import de.solrovik.pdea.ui.basic.BaseFragment
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.notification.PlayerEvent
 import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents
-import de.solrovik.pdea.util.AppLogger as AppLog
+import de.solrovik.pdea.util.AppLogger
 import de.solrovik.pdea.util.BackgroundExecutor
 import java.lang.ref.WeakReference
 
@@ -123,7 +123,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         resizeParent: Boolean,
         onlyLandscape: Boolean
     ) {
-        AppLog.logDebug("init")
+        AppLogger.logDebug("init")
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.view_video_player, this, true)
@@ -158,7 +158,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                 )
             )
             if (mediaOverlay) {
-                AppLog.logDebug("mediaOverlay for $tag")
+                AppLogger.logDebug("mediaOverlay for $tag")
                 surface.setZOrderMediaOverlay(true)
             }
             if (noVideoLayout != null) {
@@ -196,7 +196,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             if (surface.measuredHeight >= playerView!!.minimumHeight) {
                 playerView!!.lastMeasuredHeight = surface.measuredHeight
                 playerView!!.lastMeasuredWidth = surface.measuredWidth
-                AppLog.logDebug((("onMeasure done: " + playerView!!.measuredWidth + " " + playerView!!.measuredHeight + " " + debugInfo + " " + aspectRatio + " " + videoOrientation) + " " + playerView!!.minimumHeight + " " + playerView!!.layoutParams.height))
+                AppLogger.logDebug((("onMeasure done: " + playerView!!.measuredWidth + " " + playerView!!.measuredHeight + " " + debugInfo + " " + aspectRatio + " " + videoOrientation) + " " + playerView!!.minimumHeight + " " + playerView!!.layoutParams.height))
                 playerView!!.cachedVideoHeight = playerView!!.measuredHeight
                 // With resizeParent the measured size is written into this view's own layout
                 // params, fixing its size in the parent from then on.
@@ -205,7 +205,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                     params.height = playerView!!.measuredHeight
                     params.width = playerView!!.measuredWidth
                     playerView!!.layoutParams = params
-                    AppLog.logDebug("resize parent")
+                    AppLogger.logDebug("resize parent")
                 }
                 if (playerView!!.noVideoLayout != null) {
                     playerView!!.noVideoLayout!!.minimumHeight = playerView!!.measuredHeight
@@ -239,7 +239,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
      * slot; every other tag registers it as the extern player.
      */
     private fun prepareExternVideo(externalVideo: Uri?, duration: Long?) {
-        AppLog.logDebug("prepareExternVideo: $externalVideo")
+        AppLogger.logDebug("prepareExternVideo: $externalVideo")
         createNewPlayerInstance()
         if (tag != null && tag == "externSync") {
             App.get().externSyncVideoPlayer = videoPlayer
@@ -283,7 +283,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             // switch surfaces
             view.postDelayed({
                 if (videoPlayer != null && holder != null) {
-                    AppLog.logDebug("setSurface: " + holder!!.surface)
+                    AppLogger.logDebug("setSurface: " + holder!!.surface)
                     videoPlayer!!.surface = holder!!.surface
                 }
             }, 0)
@@ -291,7 +291,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     private fun applyVideoMetaData() {
-        AppLog.logDebug("setVideoMetaData")
+        AppLogger.logDebug("setVideoMetaData")
         // update video ratio
         surfaceView?.let { playerSurface ->
             videoPlayer?.let {
@@ -333,13 +333,13 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             if (externalMode) {
                 videoPlayer = App.get().currentVideoPlayer
             }
-            AppLog.logDebug("get player from App context with $tag")
+            AppLogger.logDebug("get player from App context with $tag")
         }
         // A missing player is created and stored in the slot for this tag, so later views with the
         // same tag reuse it.
         if (videoPlayer == null) {
             videoPlayer = VideoPlayer(WeakReference(this))
-            AppLog.logDebug("create new videoPlayer and set in App context with $tag")
+            AppLogger.logDebug("create new videoPlayer and set in App context with $tag")
             if (tag === "reference") {
                 App.get().referenceVideoPlayer = videoPlayer
             } else if (tag === "extern") {
@@ -385,7 +385,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     fun initVideoPlayer(recording: Recording?) {
         // reuse player from App context if this player was already used before, otherwise create
         // a new player
-        AppLog.logDebug("initVideoPlayer: $tag")
+        AppLogger.logDebug("initVideoPlayer: $tag")
         this.recording = recording
 
         if (tag != null && tag == "ShortSummary") {
@@ -413,16 +413,16 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // created or fetched.
         if (tag === "extern") {
             if (externalVideoUri == null && !externalMode) {
-                AppLog.logDebug("extern video not found")
+                AppLogger.logDebug("extern video not found")
                 return
             }
         }
         if (newPlayerInstance) {
-            AppLog.logDebug("newPlayerInstance")
+            AppLogger.logDebug("newPlayerInstance")
             createNewPlayerInstance()
         }
         initPlayer()
-        AppLog.logDebug("after create or reuse player: $videoPlayer $tag")
+        AppLogger.logDebug("after create or reuse player: $videoPlayer $tag")
         // A player past its first run that already has tasks passes the outer check but is not prepared again
         // by the inner one.
         if (videoPlayer != null && (videoPlayer!!.getTasks()
@@ -432,7 +432,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
             if (videoPlayer!!.getTasks()
                     .isEmpty() || externalVideoUri != null
             ) {
-                AppLog.logDebug("first preparation or extern video")
+                AppLogger.logDebug("first preparation or extern video")
                 videoPlayer!!.recording = recording
                 videoPlayer!!.setPlaybackSpeed(playbackRate)
                 videoPlayer!!.videoUri = externalVideoUri
@@ -449,7 +449,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
         videoPlayer?.removeListener(WeakReference(this))
         if (holder != null && videoPlayer != null) {
-            AppLog.logDebug("video surface was set to player instance by $tag")
+            AppLogger.logDebug("video surface was set to player instance by $tag")
             videoPlayer!!.surface = holder!!.surface
         }
     }
@@ -487,7 +487,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                     }, 500)
                 } else {
                     if (holder != null) {
-                        AppLog.logDebug("video surface was set to player instance by initVideoPlayerExtern: " + tag + " " + BaseFragment.isLandscape())
+                        AppLogger.logDebug("video surface was set to player instance by initVideoPlayerExtern: " + tag + " " + BaseFragment.isLandscape())
                         videoPlayer!!.surface = holder!!.surface
                     }
                     videoPlayer!!.removeListener(WeakReference(this))
@@ -519,7 +519,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     fun pausePlayer() {
-        AppLog.logDebug("pause: " + videoPlayer + " tag: " + tag + " isLocked: " + locked + "  videoPlayer.isPlaying: " + if (videoPlayer != null) videoPlayer!!.isPlaying else null)
+        AppLogger.logDebug("pause: " + videoPlayer + " tag: " + tag + " isLocked: " + locked + "  videoPlayer.isPlaying: " + if (videoPlayer != null) videoPlayer!!.isPlaying else null)
         // A locked view never pauses. The observer is removed only when the player was prepared;
         // the "extern" tag selects the same event stream that resumePlayer used.
         if (videoPlayer != null && !locked) {
@@ -538,7 +538,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     fun releasePlayer() {
         if (videoPlayer != null) {
-            AppLog.logDebug("releasing media player: $tag")
+            AppLogger.logDebug("releasing media player: $tag")
             if (holder != null) {
                 // The format is set to TRANSPARENT and then OPAQUE before the player is released.
                 holder!!.setFormat(PixelFormat.TRANSPARENT)
@@ -579,7 +579,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     fun removeSurface() {
         if (videoPlayer != null) {
-            AppLog.logDebug("remove surface " + tag + " " + BaseFragment.isLandscape())
+            AppLogger.logDebug("remove surface " + tag + " " + BaseFragment.isLandscape())
             videoPlayer!!.surface = null
             videoPlayer!!.addListener(WeakReference(this))
         }
@@ -598,7 +598,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
      * observer, creates a new one and overwrites the field.
      */
     fun resumePlayer() {
-        AppLog.logDebug("resume: " + videoPlayer + " holder: " + holder + " tag: " + tag + " isLocked: " + locked + " videoPlayer.isPlaying: " + (if (videoPlayer != null) videoPlayer!!.isPlaying else "null") + " isVideoPlayerVisible: " + isVideoPlayerVisible)
+        AppLogger.logDebug("resume: " + videoPlayer + " holder: " + holder + " tag: " + tag + " isLocked: " + locked + " videoPlayer.isPlaying: " + (if (videoPlayer != null) videoPlayer!!.isPlaying else "null") + " isVideoPlayerVisible: " + isVideoPlayerVisible)
         if (videoPlayer != null) {
             if (isVideoPlayerVisible) {
                 if (!videoPlayer!!.isPlaying) {
@@ -648,7 +648,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     fun createNewPlayerInstance() {
-        AppLog.logDebug("use new player instance: $tag")
+        AppLogger.logDebug("use new player instance: $tag")
         // NONE is posted before the switch, so observers reset before the new instance exists.
         VideoPlayerEvents.postVideoValue(
             PlayerEvent(
@@ -667,13 +667,13 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     override fun onTaskStarted(task: PlaybackTask) {
         if (isVideoPlayerVisible) {
-            AppLog.logDebug("playTask :$task $tag ${task.isPaused()}")
+            AppLogger.logDebug("playTask :$task $tag ${task.isPaused()}")
             showTaskInfo(task)
         }
     }
 
     override fun onError(mediaPlayer: SimpleExoPlayer, what: Int, extra: Int, e: ExoPlaybackException) {
-        AppLog.logErrorWithException("on Video Error: " + e.message + " " + tag, e)
+        AppLogger.logErrorWithException("on Video Error: " + e.message + " " + tag, e)
         // ignore http data source errors
         if (e.cause is HttpDataSource.HttpDataSourceException) {
             return
@@ -714,7 +714,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     override fun onTaskCompleted(mediaPlayer: SimpleExoPlayer?, task: PlaybackTask) {
         if (isVideoPlayerVisible) {
-            AppLog.logDebug("onCompletion :$task")
+            AppLogger.logDebug("onCompletion :$task")
             // Completion is posted only while this view renders the player.
             VideoPlayerEvents.postVideoValue(
                 PlayerEvent(
@@ -727,7 +727,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     override fun onPrepared() {
         if (videoPlayer == null) return
-        AppLog.logDebug(
+        AppLogger.logDebug(
             "finishPreparing: " + tag + " " + BaseFragment.isLandscape() + " holder: " + holder + " videoPosition: " + seekPosition
         )
         // restore the seek position only if a surface is attached
@@ -748,7 +748,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     override fun onPartPrepared(videoTimestamp: VideoTimestamp, duration: Long) {
-        AppLog.logDebug("onPrepared: $videoTimestamp $duration")
+        AppLogger.logDebug("onPrepared: $videoTimestamp $duration")
         if (isVideoPlayerVisible) {
             val event = PlayerEvent(
                 PlayerEvent.PlayerState.VIDEO_PART_PREPARED, videoTimestamp, duration,
@@ -774,7 +774,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
 
     protected override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppLog.logDebug("onAttachedToWindow")
+        AppLogger.logDebug("onAttachedToWindow")
         // Each attach registers the lap event observer on the hosting fragment; detach removes it.
         VideoPlayerEvents.selectedLapEvents.observe(
             FragmentManager.findFragment<Fragment>(this),
@@ -844,7 +844,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     fun setVideoPlayerHeight(height: Int) {
-        AppLog.logDebug("setVideoPlayerHeight: $height")
+        AppLogger.logDebug("setVideoPlayerHeight: $height")
         surfaceView!!.useFullscreen()
         surfaceView!!.setFixedHeight(
             height
@@ -856,14 +856,14 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-        AppLog.logDebug(
+        AppLogger.logDebug(
             "video surface changed in VideoPlayerView with type: " + tag + " " + width + " " + height + " " + BaseFragment.isLandscape()
         )
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         this.holder = holder
-        AppLog.logDebug(
+        AppLogger.logDebug(
             ("video surface created in VideoPlayerView with type: " + tag + " "
                     + BaseFragment.isLandscape())
         )
@@ -876,7 +876,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // A pending player exception is replayed through onError with codes -1, and the tasks are
         // stopped; no surface is attached on this path.
         if (videoPlayer != null && videoPlayer!!.playerError != null) {
-            AppLog.logError("current error")
+            AppLogger.logError("current error")
             onError(
                 videoPlayer!!.player!!,
                 -1,
@@ -889,7 +889,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // onPrepared runs after the holder is stored, so a saved seek position is applied now.
         onPrepared()
         if (videoPlayer != null) {
-            AppLog.logDebug(
+            AppLogger.logDebug(
                 ("set surface holder on surfaceCreated with seek position: " + seekPosition + " tag: " + tag
                         + " readyState: " + videoPlayer!!.isPlayerReady + " ")
             )
@@ -908,7 +908,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        AppLog.logDebug(
+        AppLogger.logDebug(
             ("video surface destroyed in VideoPlayerView with type: " + tag + " "
                     + BaseFragment.isLandscape())
         )
@@ -919,7 +919,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
         // The player is paused and detached only while it still renders to this holder. A shared
         // player that moved to another view's surface keeps playing there.
         if (surface != null && surface == holder.surface) {
-            AppLog.logDebug(
+            AppLogger.logDebug(
                 ("video surface in VideoPlayerView was set to null " + tag + " " + BaseFragment.isLandscape())
             )
             pausePlayer()
@@ -958,7 +958,7 @@ class VideoPlayerView : RelativeLayout, SurfaceHolder.Callback,
                     }
                     if (surfaceView!!.layoutParams.width == 1) {
                         // restore
-                        AppLog.logDebug("restore: $measuredWidth $measuredHeight")
+                        AppLogger.logDebug("restore: $measuredWidth $measuredHeight")
                         // When the view itself measured 1x1, the size cached in onMeasure is used
                         // instead of the current one.
                         if (measuredWidth == 1 && measuredHeight == 1) {

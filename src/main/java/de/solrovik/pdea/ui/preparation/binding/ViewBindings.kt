@@ -4,12 +4,12 @@ package de.solrovik.pdea.ui.preparation.binding
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView
 import de.solrovik.pdea.ui.preparation.view.TemperatureInstrumentView.TemperatureData
 
 fun setImage(imageView: AppCompatImageView, path: String) {
-    imageView.setImageBitmap(DisplayUtils.loadAssetBitmap(path))
+    imageView.setImageBitmap(ScreenUtils.loadAssetBitmap(path))
 }
 
 fun bindTemperature(view: TemperatureInstrumentView, data: TemperatureData?) {

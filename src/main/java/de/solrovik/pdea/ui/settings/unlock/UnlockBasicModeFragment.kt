@@ -27,7 +27,7 @@ import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
 import de.solrovik.pdea.databinding.QrScannerBinding
 import de.solrovik.pdea.ui.basic.NotificationFragment
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.settings.BaseSettingsFragment
 import de.solrovik.pdea.ui.settings.SettingsViewModel
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -98,7 +98,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
     }
 
     override fun onDestroyView() {
-        DisplayUtils.unlockOrientation(activity)
+        ScreenUtils.unlockOrientation(activity)
         super.onDestroyView()
     }
 
@@ -126,7 +126,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DisplayUtils.lockOrientation(activity)
+        ScreenUtils.lockOrientation(activity)
 
         binding.cancelButton.setOnClickListener {
             viewModel.getExternalToggle().set(true)
@@ -149,7 +149,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
             }
 
             dialog.setOnDismissListener {
-                DisplayUtils.lockOrientation(activity)
+                ScreenUtils.lockOrientation(activity)
             }
 
             dialog.show()
@@ -175,7 +175,7 @@ class UnlockBasicModeFragment : BaseSettingsFragment(), ZXingScannerView.ResultH
             viewModel.getPreferences().setBasicModeUnlockingTimestamp(System.currentTimeMillis())
             binding.scannerLayout.visibility = View.GONE
             binding.unlockedLayout.visibility = View.VISIBLE
-            DisplayUtils.unlockOrientation(activity)
+            ScreenUtils.unlockOrientation(activity)
         } else {
             // Invalid qr code
             NotificationFragment.showPersistent(

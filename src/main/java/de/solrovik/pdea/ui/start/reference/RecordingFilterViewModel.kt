@@ -2,7 +2,7 @@ package de.solrovik.pdea.ui.start.reference
 
 import androidx.lifecycle.MutableLiveData
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.RecordingDao
@@ -78,12 +78,12 @@ class RecordingFilterViewModel : ObservableViewModel() {
                     continue
                 }
 
-                if (StaticValues.getListDividerText(Date(recording.timestampStart)).contains(text, true)) {
+                if (TimeFormatter.getListDividerText(Date(recording.timestampStart)).contains(text, true)) {
                     matchingRecordings.add(recording)
                     continue
                 }
 
-                if (StaticValues.formatLapTime(recording.fastestValidLap).contains(text, true)) {
+                if (TimeFormatter.formatLapTime(recording.fastestValidLap).contains(text, true)) {
                     matchingRecordings.add(recording)
                     continue
                 }
@@ -156,7 +156,7 @@ class RecordingFilterViewModel : ObservableViewModel() {
             for (recording in recordings) {
                 calendar.timeInMillis = recording.timestampStart
                 // Reduced to the day, so all recordings of one day share a header.
-                val header = StaticValues.getListDividerText(createDate(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)))
+                val header = TimeFormatter.getListDividerText(createDate(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)))
 
                 if (!recordingsByDate.containsKey(header)) {
                     recordingsByDate[header] = LinkedList()

@@ -8,7 +8,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.store.model.Lap
 import de.solrovik.pdea.store.model.Recording
 import de.solrovik.pdea.store.model.Sector
@@ -124,9 +124,9 @@ class ReferenceLapListAdapter(
             }
             // Above 60 * 1000 ms the long format is used, e.g. 75000; 2500 uses the short format.
             if (item.diff > 60 * 1000)
-                itemView.lapDiff.text = "+" + StaticValues.Formats.lapTimeFormat.format(item.diff)
+                itemView.lapDiff.text = "+" + TimeFormatter.Formats.lapTimeFormat.format(item.diff)
             else
-                itemView.lapDiff.text = "+" + StaticValues.Formats.shortLapTimeFormat.format(item.diff)
+                itemView.lapDiff.text = "+" + TimeFormatter.Formats.shortLapTimeFormat.format(item.diff)
 
             // A zero diff is the fastest lap itself. INVISIBLE rather than GONE keeps the row
             // layout aligned.
@@ -148,7 +148,7 @@ class ReferenceLapListAdapter(
                 itemView.icon.setVisibility(View.VISIBLE)
             }
 
-            itemView.lapTime.text = StaticValues.formatLapTime(item)
+            itemView.lapTime.text = TimeFormatter.formatLapTime(item)
             itemView.btnSelect.setVisibility(View.VISIBLE)
 
             // With allowInvalidLaps the lap opens in analysis. Otherwise the screen returns to

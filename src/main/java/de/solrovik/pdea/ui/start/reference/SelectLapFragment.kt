@@ -32,7 +32,7 @@ import de.solrovik.pdea.databinding.ReferenceBinding
 import de.solrovik.pdea.ui.basic.BaseFragment.FeatureToggles
 import de.solrovik.pdea.ui.basic.SystemBarsFragment
 import de.solrovik.pdea.ui.basic.WrapContentLinearLayoutManager
-import de.solrovik.pdea.ui.basic.display.ScreenUtils as DisplayUtils
+import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.util.AppLogger
 import java.util.SortedMap
 
@@ -88,7 +88,7 @@ class SelectLapFragment : SystemBarsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (!FeatureToggles.isEnabled()) DisplayUtils.applyFullscreen(activity)
+        if (!FeatureToggles.isEnabled()) ScreenUtils.applyFullscreen(activity)
 
         setupToolbar(view.findViewById<PAGToolbar>(R.id.toolbar))
 

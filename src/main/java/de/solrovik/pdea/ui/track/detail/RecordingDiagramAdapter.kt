@@ -11,7 +11,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garnorex.track.precision.R
 import de.solrovik.pdea.App
-import de.solrovik.pdea.TimeFormatter as StaticValues
+import de.solrovik.pdea.TimeFormatter
 import de.solrovik.pdea.ui.analysis.AnalysisViewModel
 import de.solrovik.pdea.ui.basic.display.ScreenUtils
 import de.solrovik.pdea.ui.basic.view.DiagramBar
@@ -113,9 +113,9 @@ class RecordingDiagramAdapter(
             bar.setInvalid(fastestValidLap == null)
             if (fastestValidLap != null) {
 
-                bar.setTime(StaticValues.formatLapTime(recordingData.recording.fastestValidLap))
+                bar.setTime(TimeFormatter.formatLapTime(recordingData.recording.fastestValidLap))
             } else {
-                bar.setTime(StaticValues.formatLapTime(recordingData.recording.fastestInValidLap))
+                bar.setTime(TimeFormatter.formatLapTime(recordingData.recording.fastestInValidLap))
             }
             // best follows the adapter's selectedPosition, but the info icons follow the position
             // held in ProfileIdHolder.migrateCount, so the two can differ.

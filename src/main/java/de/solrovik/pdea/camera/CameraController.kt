@@ -96,10 +96,6 @@ class CameraController {
         getCameraApi().prepareMediaRecorder(mediaRecorder, videoRecorder, callback)
     }
 
-    fun stopCameraRecording() {
-        getCameraApi().stop()
-    }
-
     fun stopRecording() {
         getCameraApi().stop()
     }

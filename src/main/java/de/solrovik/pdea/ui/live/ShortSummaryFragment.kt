@@ -208,7 +208,7 @@ class ShortSummaryFragment : SystemBarsFragment() {
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
         // The camera recording is stopped as soon as this screen is created.
-        CameraController().stopCameraRecording()
+        CameraController().stopRecording()
     }
 
     private fun toggleKeyboardForTitle() {

@@ -86,7 +86,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
         this.rootLayout.setTag(null);
         this.button1.setTag(null);
         setRootTag(root);
-        // Source ids: 1 is the switch, 2 is backup and 3 is restore. onItemClick acts only on 1.
+        // Source ids: 1 is the switch, 2 is backup and 3 is restore.
         this.backupListener = new PositionClickListener(this, 2);
         this.restoreListener = new PositionClickListener(this, 3);
         this.switchListener = new PositionClickListener(this, 1);
@@ -206,7 +206,7 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
 
     @Override
     public final void onItemClick(int sourceId, View callbackArg_0) {
-        // only the switch (source id 1) triggers an action
+        // the switch (source id 1) toggles, backup (2) exports and restore (3) opens the file to import
         if (sourceId == 1) {
             boolean viewModelJavaLangObjectNull = false;
             SettingsViewModel viewModel = this.viewModel;
@@ -218,6 +218,10 @@ public class BackupSettingsBinding extends SettingsBinding4 implements PositionC
 
                 viewModel.toggleAnnouncementsOption();
             }
+        } else if (sourceId == 2 && this.viewModel != null) {
+            this.viewModel.exportDatabase();
+        } else if (sourceId == 3 && this.viewModel != null) {
+            this.viewModel.openDocumentForImport();
         }
     }
 }

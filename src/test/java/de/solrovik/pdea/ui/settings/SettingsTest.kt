@@ -408,6 +408,19 @@ class SettingsTest {
         run(400)
     }
 
+    /** On the backup screen, the backup button exports the database to a file the system's picker names, the restore button opens the picker for the file to import. */
+    @Test
+    fun j82_backupScreensButtonsStartTheBackupAndTheRestore() {
+        val activity = launch()
+        startImportDone()
+        open(activity, R.id.backupFragment)
+        Start.act(activity, "tap:Database backup")
+        assertTrue(until { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        assertEquals(SettingsActivity.REQUEST_EXPORT_DATABASE, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        Start.act(activity, "tap:Restore database")
+        assertEquals(SettingsActivity.REQUEST_IMPORT_DATABASE, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
     @Test
     fun j83_legalNoticeTermsAndPrivacyOpen() {
         val activity = launch()

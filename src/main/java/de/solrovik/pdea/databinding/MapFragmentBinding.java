@@ -992,12 +992,13 @@ public class MapFragmentBinding extends MapViewBinding implements PositionClickL
 
                 notSaveEnabled = !(booleanField != null ? booleanField.get() : false);
         }
-        // Bit 31 is the "track name visible" branch. The read-only field is read and registered
-        // only when the track name is visible, because the combined value is false otherwise.
+        // Bit 31 is the "track name visible" branch. The read-only field (trackNameEditable, set
+        // while an existing track is edited) is read and registered only when the track name is
+        // visible, because the combined value is false otherwise.
         if ((dirtyFlags & 0x80000000L) != 0) {
 
                 if (viewModel != null) {
-                    booleanField = viewModel.getKeyboardVisible();
+                    booleanField = viewModel.getTrackNameEditable();
                 }
                 updateRegistration(13, booleanField);
 

@@ -632,6 +632,16 @@ public class TracksJobsTest {
         assertEquals("addTrackViaMapFragment", screen.destination());
     }
 
+    /** An own track opened on the map for its edit shows no place search over the map (a new track's map does). */
+    @Test
+    public void j41_ownTrackOnTheMapShowsNoPlaceSearch() throws Exception {
+        Screen screen = opened = ownTrackDetails();
+        screen.tap("Edit track");
+        Screen.run(1);
+        assertEquals("addTrackViaMapFragment", screen.destination());
+        assertFalse(binding(screen).mapContainer.isShown());
+    }
+
     @Test
     public void j41_customTrackRenamedExportedAndDeleted() throws Exception {
         // as on a device, Downloads/<app>/export (where exports go) lies in the external storage the provider shares

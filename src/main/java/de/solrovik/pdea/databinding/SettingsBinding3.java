@@ -800,7 +800,7 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
             if ((dirtyFlags & 0x1003000L) != 0) {
                     ObservableField<String> viewModelCameraName = null;
                     if (viewModel != null) {
-                        viewModelCameraName = viewModel.getFocusLabel();
+                        viewModelCameraName = viewModel.getDescription5();
                     }
                     updateRegistration(12, viewModelCameraName);
 
@@ -1031,8 +1031,11 @@ public class SettingsBinding3 extends SettingsBinding2  implements PositionClick
         if ((dirtyFlags & 0x1802000L) != 0) {
             ViewBindingAdapters.setArrowItemText(this.speedItem, viewModelDescriptionGet);
         }
+        if ((dirtyFlags & 0x1002080L) != 0) {
+            ViewBindingAdapters.setArrowItemText(this.distanceItem, viewModelFocusLabelGet);
+        }
         if ((dirtyFlags & 0x1003000L) != 0) {
-            ViewBindingAdapters.setArrowItemText(this.distanceItem, viewModelCameraNameGet);
+            ViewBindingAdapters.setArrowItemText(this.languageItem, viewModelCameraNameGet);
         }
         if ((dirtyFlags & 0x1002004L) != 0) {
             ViewBindingAdapters.setArrowItemText(this.brakeItem, viewModelExpiryTextGet);

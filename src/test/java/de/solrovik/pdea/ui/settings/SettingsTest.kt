@@ -274,6 +274,16 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, Locale.getDefault())
     }
 
+    /** The language row shows the app's language beside its label, and the set focus row the focus. */
+    @Test
+    fun j78_languageRowShowsTheLanguage() {
+        val activity = launch()
+        val view = shown(activity).requireView()
+        fun value(label: String) = row(view, label, ArrowListItem::class.java)!!.findViewById<TextView>(R.id.text).text.toString()
+        assertEquals(prefs().getLocale().displayLanguage, value("Language"))
+        assertEquals(viewModel().getFocusLabel().get(), value("Set focus"))
+    }
+
     @Test
     fun rules_localeSwitching() {
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * Arguments read from a Bundle. Only keys present in the bundle get a map entry, and absent keys
- * are simply left out.
+ * Arguments read from a Bundle. Keys the bundle lacks are stored with the nav graph's default,
+ * false.
  */
 public class MainFragmentArgs {
   private final HashMap values = new HashMap();
@@ -22,18 +22,21 @@ public class MainFragmentArgs {
       boolean switchToStintList;
       switchToStintList = bundle.getBoolean("switchToStintList");
       result.values.put("switchToStintList", switchToStintList);
+    } else {
+      result.values.put("switchToStintList", false);
     }
     if (bundle.containsKey("fromDriverDetails")) {
       boolean fromDriverDetails;
       fromDriverDetails = bundle.getBoolean("fromDriverDetails");
       result.values.put("fromDriverDetails", fromDriverDetails);
+    } else {
+      result.values.put("fromDriverDetails", false);
     }
     return result;
   }
 
   /**
-   * The cast unboxes the stored Boolean. Call this only when "fromDriverDetails" was in the
-   * bundle.
+   * The cast unboxes the stored Boolean, which fromBundle always puts for "fromDriverDetails".
    */
   public boolean getFromDriverDetails() {
     return (boolean) values.get("fromDriverDetails");

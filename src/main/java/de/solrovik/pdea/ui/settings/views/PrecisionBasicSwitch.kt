@@ -50,7 +50,7 @@ class PrecisionBasicSwitch : ConstraintLayout {
             }
             super@PrecisionBasicSwitch.onTouchEvent(event)
         }
-        checked = sharedPreferencesHelper.isAudioEnabled()
+        checked = sharedPreferencesHelper.isBasicModeActivated()
         updateSwitchPosition()
     }
 

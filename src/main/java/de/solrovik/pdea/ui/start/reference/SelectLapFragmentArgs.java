@@ -5,8 +5,8 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * Arguments of the lap selection screen. All four are optional and kept only when present in the
- * bundle.
+ * Arguments of the lap selection screen. trackId is kept only when present in the bundle; the
+ * other three take the nav graph's default when absent.
  */
 public class SelectLapFragmentArgs {
   private final HashMap arguments = new HashMap();
@@ -24,6 +24,8 @@ public class SelectLapFragmentArgs {
     if (bundle.containsKey("selectAnalysisReference")) {
       boolean selectAnalysisReference = bundle.getBoolean("selectAnalysisReference");
       __result.arguments.put("selectAnalysisReference", selectAnalysisReference);
+    } else {
+      __result.arguments.put("selectAnalysisReference", false);
     }
     if (bundle.containsKey("trackId")) {
       long trackId = bundle.getLong("trackId");
@@ -32,10 +34,14 @@ public class SelectLapFragmentArgs {
     if (bundle.containsKey("lapId")) {
       long lapId = bundle.getLong("lapId");
       __result.arguments.put("lapId", lapId);
+    } else {
+      __result.arguments.put("lapId", -1L);
     }
     if (bundle.containsKey("referenceLapId")) {
       long referenceLapId = bundle.getLong("referenceLapId");
       __result.arguments.put("referenceLapId", referenceLapId);
+    } else {
+      __result.arguments.put("referenceLapId", -1L);
     }
     return __result;
   }

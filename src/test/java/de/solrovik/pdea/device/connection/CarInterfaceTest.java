@@ -12,7 +12,9 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
@@ -33,7 +35,10 @@ import de.solrovik.pdea.export.ConnectionController;
 import de.solrovik.pdea.export.VehicleSession;
 import de.solrovik.pdea.units.CarManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.CarConnectManager;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.Constants;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.IMsgSubscription;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 import standin.car.CarDataInterface;
 
 /**
@@ -167,5 +172,35 @@ public class CarInterfaceTest {
         car.set("coolantTemperature", "temperature", "91");
         assertTrue(await(40, CarInterfaceTest::authorized));
         assertTrue(await(5, () -> CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.CoolantTemperature).doubleValue == 91.0));
+    }
+
+    /** The car as the position source: once its positions stop while its other values go on, the loss is reported. */
+    @Test
+    public void j22_carPositionsThatStopAreReportedAsLost() throws Exception {
+        car = startCar(LISTED_VIN);
+        car.set("GeoPosition", "Latitude", "48.1173");
+        car.set("GeoPosition", "Longitude", "11.5167");
+        car.set("GeoPosition", "NorthSouthHemisphere", "North");
+        car.set("GeoPosition", "EastWestHemisphere", "East");
+        AtomicBoolean lost = new AtomicBoolean();
+        IMsgSubscription listener = message -> {
+            if (message.messageId == Constants.DeviceMessage.ERROR_CORRUPT_GPS_DATA) lost.set(true);
+        };
+        SubscriptionManager.getInstance().subscribeMessageListener(listener);
+        long start = System.currentTimeMillis();
+        connection = App.get().getConnectionManager();
+        connection.connect();
+        assertTrue(await(30, CarInterfaceTest::authorized));
+        assertTrue(await(10, () -> {
+            DataObject position = CarConnectManager.getInstance().getCachedDataObject(CclDataUrls.GeoLocation);
+            return position != null && position.timestamp >= start && position.deviceUrl.toString().startsWith("dravozo://");
+        }));
+
+        // the car's position signal goes quiet (the stand-in has no call for it)
+        Field values = CarDataInterface.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(car)).remove("GeoPosition");
+        assertTrue(await(10, lost::get));
+        SubscriptionManager.getInstance().unsubscribeMessageListener(listener);
     }
 }

@@ -122,7 +122,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
     private long checkOnDelayInProgressTime;
     private static SubscriptionHandler subscriptionHandler;
     // 0 keeps the GPS fallback check from reporting.
-    private int lastSystemGpsTimestamp = 0;
+    private long lastSystemGpsTimestamp = 0;
 
     private boolean keepAlive = true;
     private int count = 0;
@@ -1627,6 +1627,7 @@ public class DravozoHandler implements IDeviceHandler, DataListener, ConnectionL
                     // fix.
                     lastLocation = ((Location) dataObjectGeoLocation.objectValue);
                     sendData(dataObjectGeoLocation);
+                    lastSystemGpsTimestamp = System.currentTimeMillis();
                 }
             }
         }

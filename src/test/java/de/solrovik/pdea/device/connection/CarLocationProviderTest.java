@@ -81,6 +81,20 @@ public class CarLocationProviderTest {
         release(connection);
     }
 
+    /** A replay file that isn't there ends its connection, so the bundled one picked next replays. */
+    @Test
+    public void j21_aMissingSimulationFileGivesWayToTheNextOne() throws Exception {
+        ConnectionController connection = App.get().getConnectionManager();
+        connection.loadSim("sim://missing.sim-v4");
+        assertTrue(await(10, () -> connection.getVehicle() != null
+                && connection.getVehicle().getState() == Constants.DeviceMessage.STATE_DISCONNECTED));
+
+        long start = System.currentTimeMillis();
+        connection.loadSim("sim://992Ref.sim-v4");
+        assertTrue(await(20, () -> connection.isConnected() && simPosition(start) != null));
+        release(connection);
+    }
+
     @Test
     public void j22_carSessionEndsOnDrop() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();

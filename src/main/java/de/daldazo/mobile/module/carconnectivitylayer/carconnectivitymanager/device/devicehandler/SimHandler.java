@@ -637,7 +637,7 @@ public class SimHandler implements IDeviceHandler {
                     } catch (IOException e) {
                     	CCLAppLogger.e(TAG, e.getMessage(), e);
                     }
-                    dataObjectList = readSimAddSupported(assetInputStream);
+                    dataObjectList = assetInputStream == null ? null : readSimAddSupported(assetInputStream);
                 }
                 if (dataObjectList == null) {
                     sendMessage(Constants.DeviceMessage.STATE_DISCONNECTED,

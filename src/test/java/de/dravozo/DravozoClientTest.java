@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +25,8 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import de.dravozo.command.AuthCommand;
 
@@ -161,6 +165,28 @@ public class DravozoClientTest {
 
 		DataObject rpm = received.poll(5, TimeUnit.SECONDS);
 		assertEquals(4200.0, rpm.getElement("rpm").getDouble(), 0.0);
+	}
+
+	@Test
+	public void aStreamOfUnknownLengthIsUploadedInChunks() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+		http.createContext("/upload", exchange -> {
+			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		http.start();
+		try {
+			client.connect();
+			client.putContentStream("http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort() + "/upload",
+				new ContentStream(new ByteArrayInputStream("lap 1".getBytes(StandardCharsets.US_ASCII)), "text/plain"));
+
+			// this JVM's connection keeps the Transfer-Encoding header for itself and sends the body as written
+			assertEquals("5\r\nlap 1\r\n0\r\n\r\n", bodies.poll(5, TimeUnit.SECONDS));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	private static class Collector extends ConnectionAdapter implements DataListener {

@@ -276,11 +276,13 @@ public class TransportConnectorJ2SESocket implements TransportConnector {
                     int read = 0;
 
                     while ((read = bufIn.read(buffer)) >= 0) {
-                        out.writeChars(Integer.toHexString(read));
+                        out.writeBytes(Integer.toHexString(read));
                         out.write('\r');
                         out.write('\n');
                         out.write(buffer, 0, read);
+                        out.writeBytes("\r\n");
                     }
+                    out.writeBytes("0\r\n\r\n");
                 }
                 else {
                     // With a known length, the content is sent as one byte array, matching the

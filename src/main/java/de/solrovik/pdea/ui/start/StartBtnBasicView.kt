@@ -114,7 +114,7 @@ class StartBtnBasicView constructor(context: Context, attrs: AttributeSet) :
         view.findViewById<PAGTextView>(R.id.btnStartText).text =
             context.getText(R.string.Drive_Nearby_NearOfficialTrack_Home_TracksNearby_StartButton_Button_Start)
 
-        // The display update runs only on the transitions to connected or invalidated, and only
+        // The tick haptic runs only on the transitions to connected or invalidated, and only
         // when haptic feedback is enabled.
         if (App.get().preferenceStore.isHapticFeedbackEnabled()) {
             ScreenUtils.DisplayUtils.giveTickFeedback()

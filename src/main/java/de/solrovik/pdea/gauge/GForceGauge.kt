@@ -326,8 +326,8 @@ class GForceGauge(private var context: Context) {
                 val value = expiringDequeEntry.sample
 
                 value.update()
-                dotPaint!!.alpha = value.alpha
                 dotPaint!!.color = value.priority
+                dotPaint!!.alpha = value.alpha
                 canvas.drawCircle(centerX + value.type, centerY + value.group, value.value / 2f, dotPaint!!)
             }
         } catch (e: Exception) {

@@ -286,8 +286,8 @@ class GMeterView(mContext: Context, attrs: AttributeSet) : View(mContext, attrs)
             // reset moves the whole trail.
             val uValue = sample.sample
             uValue.update()
-            accelPaint!!.alpha = uValue.alpha
             accelPaint!!.color = uValue.priority
+            accelPaint!!.alpha = uValue.alpha
             canvas.drawCircle(middleX + uValue.type, middleY + uValue.group, uValue.value / 2f, accelPaint!!)
         }
 

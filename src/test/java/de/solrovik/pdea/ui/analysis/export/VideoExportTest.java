@@ -276,6 +276,27 @@ public class VideoExportTest {
         assertEquals(19, movie.getTracks().get(0).getSamples().size());
     }
 
+    /** The video's g-meter: the dot a reading leaves behind fades as it ages. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void gMeterTrailFadesAsItAges() throws Exception {
+        de.solrovik.pdea.gauge.GForceGauge gauge = new de.solrovik.pdea.gauge.GForceGauge(App.get());
+        // 1.5 g to the right, then to the left: the first reading's dot stays 48.9 px right of the centre (146.5, 81.5)
+        for (float lateral : new float[]{1.5f, -1.5f}) {
+            de.solrovik.pdea.store.model.DeprecatedVehicleData reading = new de.solrovik.pdea.store.model.DeprecatedVehicleData();
+            reading.setCpuTimestamp(0L);
+            reading.setLateralAcceleration(lateral);
+            reading.setLongitudinalAcceleration(0f);
+            gauge.update(reading);
+        }
+        gauge.drawFrame();
+        int fresh = gauge.getRenderedBitmap().getPixel(195, 81);
+        assertTrue(de.solrovik.pdea.device.connection.CarLocationProviderTest.await(5, () -> {
+            gauge.drawFrame();
+            return gauge.getRenderedBitmap().getPixel(195, 81) != fresh;
+        }));
+    }
+
     @Test
     public void lapOfACarWithoutGaugeConfigurationIsExported() throws Exception {
         Screen screen = stint(false);

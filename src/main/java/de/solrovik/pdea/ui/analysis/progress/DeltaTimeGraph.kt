@@ -45,7 +45,7 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
     private var rangeEnd: Float = 0f
 
     private val sampleInterval: Float = 1f
-    private lateinit var matchedVehicleData: LapMatcher
+    @Volatile private lateinit var matchedVehicleData: LapMatcher
 
     init {
         backgroundPaint.color = App.getColorById(R.color.dark_grey)
@@ -205,13 +205,13 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
 
         if (viewModel.isCurrentLapReference()) return
 
-        // Runs off the calling thread and writes matchedVehicleData, deltaTime, minDelta and
-        // maxDelta, which buildPaths reads.
+        // Runs off the calling thread and writes deltaTime, minDelta and maxDelta, then, once its
+        // distances are filled, matchedVehicleData, which buildPaths reads.
         doAsync {
             if (referenceLap != null) {
                 val deltaMinMax = Lap.MinMax()
                 val cacheManager = CacheManager.getInstance(App.get())
-                matchedVehicleData = cacheManager.prepareDelta(currentLap!!, referenceLap)!!
+                val matchedVehicleData = cacheManager.prepareDelta(currentLap!!, referenceLap)!!
 
                 for (data in matchedVehicleData.getReferenceMatches().keys) {
                     val data1 = matchedVehicleData.getReferenceMatches()[data] ?: continue
@@ -242,6 +242,7 @@ class DeltaTimeGraph(val viewModel: AnalysisViewModel) {
                 } else {
                     minDelta = -maxDelta
                 }
+                this@DeltaTimeGraph.matchedVehicleData = matchedVehicleData
 
                 AppLogger.logDebug("minMax: $minDelta $maxDelta")
             }

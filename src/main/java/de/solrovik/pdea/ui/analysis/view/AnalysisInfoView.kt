@@ -279,7 +279,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                     true,
                     true,
                     App.instance.getColor(R.color.steel_grey),
-                    appUpdateManager.findColor("drive_oversteer", false),
+                    appUpdateManager.findColor("drive_understeer", false),
                     -1
                 ))
 
@@ -299,7 +299,7 @@ class AnalysisInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                     true,
                     true,
                     App.instance.getColor(R.color.steel_grey),
-                    appUpdateManager.findColor("drive_understeer", false),
+                    appUpdateManager.findColor("drive_oversteer", false),
                     -1
                 ))
             }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import de.solrovik.pdea.Screen;
+import de.solrovik.pdea.ui.preparation.adapter.PreparationDetailAdapter;
 
 /** The track-day preparation guide (J73), the fourth tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,26 @@ public class PreparationJobsTest {
         Screen.run(1);
         screen.tap("Fluids").tap("Fuel");
         assertEquals("4 / 4", ((android.widget.TextView) screen.view(R.id.pageNumber)).getText().toString());
+    }
+
+    /** A guide text of two lines (as a translation may give it): each line its own paragraph, not run into the next. */
+    @Test
+    public void j73_guidePageKeepsTheLinesOfItsTextApart() throws Exception {
+        screen = new Screen().go(R.id.mainFragment, null);
+        ((PAGTabLayout) screen.view(R.id.tabs)).getTabAt(3).select();
+        Screen.run(2);
+        screen.tap("Tyres");
+        ViewPager pager = screen.view(R.id.pager);
+        String text = "Check tyre pressures cold.\nCheck them again after the first laps.";
+        ((PreparationDetailAdapter) pager.getAdapter()).getList().get(pager.getCurrentItem()).setDescription(text);
+        // the page left three places away and come back to is made again from its text
+        for (String arrow : new String[]{"right", "right", "right", "left", "left", "left"}) screen.tap(arrow);
+        String shown = "";
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            CharSequence page = ((android.widget.TextView) pager.getChildAt(i).findViewById(R.id.text)).getText();
+            if (page.toString().startsWith("Check tyre")) shown = page.toString();
+        }
+        assertEquals("Check tyre pressures cold.\n\nCheck them again after the first laps.", shown);
     }
 
     /** In basic mode (no vehicle status row) closing "My vehicle" leaves the next section's toggle alone: it closes on its first tap. */

@@ -270,7 +270,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
     companion object {
         fun modifyString(stringToModify: String): SpannableStringBuilder {
             // Lines are split on "\n" only, and the newlines are not re-added. Breaks in the
-            // result come only from the bullet and blank-line branches.
+            // result come only from the bullet, text-line and blank-line branches.
             val lines = stringToModify.split("\n")
             var finalString = SpannableStringBuilder()
 
@@ -287,7 +287,7 @@ class PreparationDetailAdapter(var context: Context, val list: List<MainAdapter.
                     // newline is added only when the next line is also a bullet, so the last
                     // bullet of a run joins the following text directly.
                     stringToAdd.setSpan(BulletSpan(ScreenUtils.dpToPx(11f.toFloat())), 0, stringToAdd.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                } else if (!line.isBlank() && line.isEmpty()) {
+                } else if (!line.isBlank() && index + 1 < lines.size && !lines[index + 1].isBlank()) {
                     // Abstand zwischen den Paragraphen
                     stringToAdd.append("\n\n")
                 } else if(line.isBlank()){

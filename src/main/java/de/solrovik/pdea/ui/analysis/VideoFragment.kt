@@ -726,7 +726,7 @@ class VideoFragment : BaseFragment() {
         // start 90000 after the recording start and lapTime 12000, both seekToTime and videoTime
         // become 102000. The offset passes through Int, so it has to fit in 32 bits.
         viewModel.seekTo.set(seekTime)
-        viewModel.seekTo.set(seekTime)
+        viewModel.referenceTimestamp.set(seekTime)
     }
 
     @SuppressLint("SourceLockedOrientationActivity")

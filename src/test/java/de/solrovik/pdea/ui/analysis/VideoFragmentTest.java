@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -99,6 +100,37 @@ public class VideoFragmentTest {
         assertEquals("Lap time: 0:06.100", ((TextView) screen.view(R.id.lapTimeLabel)).getText().toString());
         screen.tap("btnPrevious");
         assertEquals(0L, stintVideo.getTime());
+    }
+
+    /** In landscape a drag of the seek bar moves the video to the lap time it shows. */
+    @Test
+    @Config(qualifiers = "land")
+    public void j51_inLandscapeDraggingTheSeekBarMovesTheVideo() throws Exception {
+        Screen screen = openVideoAnalysis();
+        VideoPlayerView stintVideo = screen.view(R.id.stintVideo);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(stintVideo.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        // a finger put on the bar's first tenth and drawn to its middle
+        SeekBar bar = screen.view(R.id.videoProgress);
+        drag(bar, 0.1f, 0.5f);
+        int progress = bar.getProgress();
+        Screen.run(1);
+        assertTrue("progress " + progress, progress > 0);
+        assertEquals(progress, stintVideo.getTime());
+        // drawn back to the start, and closed: the app's static player stream keeps the last time, which the next test's screen reads
+        drag(bar, 0.5f, 0f);
+        Screen.run(1);
+        Screen.close(screen.activity);
+    }
+
+    /** A finger put on the bar at the fraction from of its width and drawn to the fraction to. */
+    private static void drag(SeekBar bar, float from, float to) {
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() * from, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, bar.getWidth() * (from + (to - from) * i / 4), y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
     }
 
     /** In landscape a swipe on the video moves it on by half the swipe's length in ms, also after a touch the screen took over. */

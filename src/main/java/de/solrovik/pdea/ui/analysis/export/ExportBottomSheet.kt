@@ -17,9 +17,10 @@ import de.solrovik.pdea.ui.analysis.StintSummaryFragmentDirections
 import de.solrovik.pdea.ui.share.SharePictureFragment
 
 /**
- * Row choices go to the listener as 0, 1 or 2, always before the sheet closes.
+ * Row choices go to the listener as 0, 1 or 2, always before the sheet closes. A sheet the system
+ * recreates, after a rotation, has no listener.
  */
-class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDialogFragment() {
+class ExportBottomSheet(val onSelectionEvent: SelectionListener? = null): BottomSheetDialogFragment() {
 
     private lateinit var binding: OverviewBinding
     private lateinit var viewModel: AnalysisViewModel
@@ -36,7 +37,7 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         binding.image.setOnClickListener { dismiss() }
 
         binding.firstContainer.setOnClickListener {
-            onSelectionEvent.onSelected(0)
+            onSelectionEvent?.onSelected(0)
 
             val action = StintSummaryFragmentDirections.actionToSharePictureFragment()
             // -1 stands for no recording when the view model holds none.
@@ -49,7 +50,7 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         }
 
         binding.secondContainer.setOnClickListener {
-            onSelectionEvent.onSelected(1)
+            onSelectionEvent?.onSelected(1)
 
             dismiss()
         }
@@ -61,7 +62,7 @@ class ExportBottomSheet(val onSelectionEvent: SelectionListener): BottomSheetDia
         }
 
         binding.thirdContainer.setOnClickListener {
-            onSelectionEvent.onSelected(2)
+            onSelectionEvent?.onSelected(2)
 
             dismiss()
         }

@@ -256,6 +256,21 @@ public class VideoExportTest {
         assertTrue(screen.texts(), screen.texts().contains("No option selected"));
     }
 
+    /** The summary's Export sheet, open while the phone is turned, shows again on the turned screen. */
+    @Test
+    public void exportSheetOpenWhileThePhoneIsTurnedShowsAgain() throws Exception {
+        Screen screen = stint();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("recordingId", recording.getId());
+        screen.go(R.id.stintSummary, args).tap("btnExport");
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        screen.activity.recreate();
+        Screen.run(2);
+        Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertNotNull(sheet.findViewById(R.id.row3));
+    }
+
     @Test
     public void lapVideoWithoutSoundIsExportedWithItsFramesOnly() throws Exception {
         Screen screen = stint(false);

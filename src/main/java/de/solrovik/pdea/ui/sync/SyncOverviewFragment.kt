@@ -241,11 +241,11 @@ class SyncOverviewFragment: SystemBarsFragment() {
 
                         openVideoOrExternSync()
                     }
+                }
 
-                    if (it == DeviceOrientationListener.Orientation.PORTRAIT || it == DeviceOrientationListener.Orientation.REVERSED_PORTRAIT) {
-                        if (analysisViewModel.isFullscreen) {
-                            analysisViewModel.isFullscreen = false
-                        }
+                if (it == DeviceOrientationListener.Orientation.PORTRAIT || it == DeviceOrientationListener.Orientation.REVERSED_PORTRAIT) {
+                    if (analysisViewModel.isFullscreen) {
+                        analysisViewModel.isFullscreen = false
                     }
                 }
             }

@@ -104,6 +104,39 @@ public class SyncOverviewFragmentTest {
         assertEquals((long) recording.getLapList().get(0).getId(), landscape.getLongExtra("lapId", -1L));
     }
 
+    /** Turned upright after a fullscreen video, the phone turned again opens the video in landscape once more. */
+    @Test
+    public void j52_turnedUprightAfterAFullscreenVideoTheOverviewOpensItInLandscapeAgain() throws Exception {
+        // the overviews of earlier tests in this JVM still observe the app's static orientation stream: they let go of it
+        androidx.lifecycle.LiveData<?> turns = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getStateEvents();
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<androidx.lifecycle.Observer> earlier = new java.util.ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(turns)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        for (androidx.lifecycle.Observer observer : earlier) turns.removeObserver(observer);
+        Screen screen = openOverview(false);
+        // the fullscreen flag the analysis sets for its video, still set
+        new androidx.lifecycle.ViewModelProvider(App.get().getViewModelStoreOwner())
+                .get(de.solrovik.pdea.ui.analysis.AnalysisViewModel.class).setOpenedFromAnalysis(true);
+        de.solrovik.pdea.util.DeviceOrientationListener phone = App.get().getDeviceOrientationListener();
+        try {
+            // turned to landscape, upright, and to landscape again
+            phone.onOrientationChanged(270);
+            Screen.run(1);
+            assertEquals(null, shadowOf(screen.activity).getNextStartedActivity());
+            phone.onOrientationChanged(0);
+            Screen.run(1);
+            phone.onOrientationChanged(270);
+            Screen.run(1);
+            Intent landscape = shadowOf(screen.activity).getNextStartedActivity();
+            assertEquals("VideoFragment", landscape == null ? null : landscape.getStringExtra("fragment"));
+        } finally {
+            // upright again: the orientation stream outlives this test
+            phone.onOrientationChanged(0);
+            Screen.run(1);
+        }
+    }
+
     @Test
     public void externVideoLinkedPlaysFromItsStartInTheStint() throws Exception {
         // the external video, linked in an earlier start, started 1 s after the stint

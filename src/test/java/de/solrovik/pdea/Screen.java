@@ -105,4 +105,13 @@ public final class Screen {
         instrumentation.callActivityOnStop(activity);
         instrumentation.callActivityOnDestroy(activity);
     }
+
+    /** The screens of earlier tests in this JVM still observe the app's static streams: they let go of this one. */
+    public static void releaseObservers(androidx.lifecycle.LiveData<?> stream) throws Exception {
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(stream)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        for (androidx.lifecycle.Observer observer : earlier) stream.removeObserver(observer);
+    }
 }

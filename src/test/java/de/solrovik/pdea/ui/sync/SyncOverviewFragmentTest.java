@@ -108,12 +108,7 @@ public class SyncOverviewFragmentTest {
     @Test
     public void j52_turnedUprightAfterAFullscreenVideoTheOverviewOpensItInLandscapeAgain() throws Exception {
         // the overviews of earlier tests in this JVM still observe the app's static orientation stream: they let go of it
-        androidx.lifecycle.LiveData<?> turns = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getStateEvents();
-        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
-        List<androidx.lifecycle.Observer> earlier = new java.util.ArrayList<>();
-        for (Object entry : (Iterable<?>) observers.get(turns)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
-        for (androidx.lifecycle.Observer observer : earlier) turns.removeObserver(observer);
+        Screen.releaseObservers(de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getStateEvents());
         Screen screen = openOverview(false);
         // the fullscreen flag the analysis sets for its video, still set
         new androidx.lifecycle.ViewModelProvider(App.get().getViewModelStoreOwner())

@@ -192,12 +192,7 @@ public class ExportImportTest {
     }
 
     private static void releaseNotices() throws Exception {
-        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
-        Field observers = LiveData.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
-        List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
-        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
-        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        Screen.releaseObservers(de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents());
     }
 
     @Test

@@ -238,12 +238,7 @@ public class VideoExportTest {
     @Test
     public void lapVideoExportWithNoLapChosenSaysSoInTheSheet() throws Exception {
         // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
-        androidx.lifecycle.LiveData<?> notices = de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents();
-        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
-        java.util.List<androidx.lifecycle.Observer> earlier = new ArrayList<>();
-        for (Object entry : (Iterable<?>) observers.get(notices)) earlier.add((androidx.lifecycle.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
-        for (androidx.lifecycle.Observer observer : earlier) notices.removeObserver(observer);
+        Screen.releaseObservers(de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents.INSTANCE.getValueEvents());
         Screen screen = stint();
         // recorded with video, so the summary's Export offers the lap video
         recording.setWithVideo(1);

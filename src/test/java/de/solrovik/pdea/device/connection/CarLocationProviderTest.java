@@ -95,6 +95,14 @@ public class CarLocationProviderTest {
         release(connection);
     }
 
+    /** A replay let go before it connected (a GPS source still initialized is invalidated so) is invalidated all the same. */
+    @Test
+    public void j21_aSimulationNeverConnectedIsInvalidated() throws Exception {
+        GpsDeviceConnection gps = new GpsDeviceConnection(App.get().getConnectionManager(), "sim://idle.sim-v4");
+        gps.disconnect(null);
+        assertTrue(await(10, () -> gps.getState() == Constants.DeviceMessage.STATE_INVALIDATED));
+    }
+
     @Test
     public void j22_carSessionEndsOnDrop() throws Exception {
         ConnectionController connection = App.get().getConnectionManager();

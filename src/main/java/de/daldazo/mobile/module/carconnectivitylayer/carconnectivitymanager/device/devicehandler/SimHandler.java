@@ -96,11 +96,11 @@ public class SimHandler implements IDeviceHandler {
     /**
      * connectLocked makes connect and disconnect do nothing while connect is still setting up.
      * taskShouldExit asks the replay task to stop, and the task sets taskExited once it has
-     * stopped.
+     * stopped. taskExited starts set, as no replay task runs before connect.
      */
     private boolean                   connectLocked        = false;
     private volatile boolean          taskShouldExit       = false;
-    private volatile boolean          taskExited           = false;
+    private volatile boolean          taskExited           = true;
     private boolean                   v4Support            = false;
     /**
      * When set, an out-of-order file is sorted by data object timestamp before replay; when not

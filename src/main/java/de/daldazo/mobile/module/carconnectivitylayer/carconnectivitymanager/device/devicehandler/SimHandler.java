@@ -482,14 +482,14 @@ public class SimHandler implements IDeviceHandler {
     @Override
     public void sendData(Object object) {
         // During the fallback test only geolocation gets through, and lastDataTimestamp keeps the
-        // value testDisconnectedWarning gave it. Otherwise it takes the object's timestamp, which
-        // the replay has shifted toward the current clock.
+        // value testDisconnectedWarning gave it. Otherwise it takes the current time, as only a
+        // v4 file's timestamps are shifted toward the current clock.
         if (fallbackTestActive) {
             if (!((DataObject) object).url.equals(Constants.GeoLocationURL)) {
                 return;
             }
         } else {
-            lastDataTimestamp = ((DataObject) object).timestamp;
+            lastDataTimestamp = System.currentTimeMillis();
         }
         subscriptionHandler.handleDataSubscription((DataObject) object);
     }

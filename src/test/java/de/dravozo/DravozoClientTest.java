@@ -189,6 +189,23 @@ public class DravozoClientTest {
 		}
 	}
 
+	@Test
+	public void anUploadTheServerRefusesFails() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.start();
+		try {
+			client.connect();
+			client.putContentStream("http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort() + "/upload",
+				new ContentStream("lap 1".getBytes(StandardCharsets.US_ASCII), "text/plain"));
+			fail("HTTP error expected");
+		} catch (IllegalArgumentException e) {
+			// no context is set up, so the server answers 404
+			assertTrue(e.getMessage(), e.getMessage().contains("404"));
+		} finally {
+			http.stop(0);
+		}
+	}
+
 	private static class Collector extends ConnectionAdapter implements DataListener {
 		private final BlockingQueue<DataObject> received;
 

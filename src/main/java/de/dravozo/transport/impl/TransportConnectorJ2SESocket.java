@@ -243,8 +243,8 @@ public class TransportConnectorJ2SESocket implements TransportConnector {
      * Put a file identified by a URL.
      */
     public void putFile(String url, ContentStream thisStream) {
-        // The outer catch swallows every failure, including a non-200 reply and the
-        // IllegalArgumentException thrown below, so the caller always returns normally.
+        // Every failure, including a non-200 reply, reaches the caller as an
+        // IllegalArgumentException.
         try {
             final URL u = new URL(url);
             final HttpURLConnection connection = (HttpURLConnection) u.openConnection();
@@ -313,7 +313,8 @@ public class TransportConnectorJ2SESocket implements TransportConnector {
                 throw new IllegalArgumentException("Not an HTTP URL. Root cause: " + e.getMessage());
             }
         }
-        catch (Exception e) {
+        catch (IOException e) {
+            throw new IllegalArgumentException("Not an HTTP URL. Root cause: " + e.getMessage());
         }
     }
 

@@ -204,10 +204,10 @@ public class TransportConnectorJ2SESocket implements TransportConnector {
 			URI streamSocketURI = new URI(streamSocket);
 
 			Socket socket;
-			// With a positive timeout, the socket is bound to the given network before connecting,
-			// so the connection goes through that network. Otherwise the Socket constructor
-			// connects right away and blocks with no timeout.
-			if (timeout > 0) {
+			// With a positive timeout or a network, the socket is bound to the given network before
+			// connecting, so the connection goes through that network; a timeout of 0 waits with no
+			// limit. Otherwise the Socket constructor connects right away and blocks with no timeout.
+			if (timeout > 0 || network != null) {
 				socket = new Socket();
 				if (network != null) {
                     network.bindSocket(socket);

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -28,6 +30,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.utils.DebugOutputStream;
 import de.dravozo.command.AuthCommand;
 
 /**
@@ -203,6 +206,24 @@ public class DravozoClientTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("404"));
 		} finally {
 			http.stop(0);
+		}
+	}
+
+	@Test
+	public void theDebugCopyOfTheOutputPassesOnAFailedWrite() throws Exception {
+		OutputStream broken = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("broken pipe");
+			}
+		};
+		File log = File.createTempFile("debug_output", ".log");
+		log.deleteOnExit();
+		try {
+			new DebugOutputStream(broken, log).write(new byte[] {'<', '/', '>'}, 0, 3);
+			fail("IOException expected");
+		} catch (Exception e) {
+			assertEquals("broken pipe", e.getMessage());
 		}
 	}
 

@@ -51,10 +51,10 @@ public class DebugOutputStream extends OutputStream {
     }
 
     @Override
-    public void write(byte[] buffer, int byteOffset, int byteCount){
+    public void write(byte[] buffer, int byteOffset, int byteCount) throws IOException {
 
+        os.write(buffer, byteOffset, byteCount);
         try {
-            os.write(buffer, byteOffset, byteCount);
             if (logFile == null) {
                 return;
             }

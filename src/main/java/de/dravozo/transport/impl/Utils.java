@@ -73,9 +73,10 @@ class Utils {
 							 networkInterface.getInterfaceAddresses()) {
 					 InetAddress inetAddress = interfaceAddress.getAddress();
 					 
-					 // Every non-loopback IPv6 address overwrites the result, so the last one in
-					 // enumeration order wins. The result is 0 if there is none.
-					 if ((inetAddress instanceof Inet6Address) && !(inetAddress.isLoopbackAddress())) {
+					 // Every non-loopback link-local IPv6 address overwrites the result, so the last
+					 // one in enumeration order wins. The result is 0 if there is none.
+					 if ((inetAddress instanceof Inet6Address) && !(inetAddress.isLoopbackAddress())
+							 && inetAddress.isLinkLocalAddress()) {
 						 System.out.println(networkInterface);
 						 preferredScopeId = ((Inet6Address)inetAddress).getScopeId();
 					 }

@@ -88,7 +88,7 @@ class MapCameraAnimator(val map: GoogleMap) {
   fun animateCameraToBounds(handler: Handler, bounds: LatLngBounds) {
     if (!animating) {
       animating = true
-      val padding = ScreenUtils.dpToPx(400f)
+      val padding = ScreenUtils.dpToPx(40f)
 
       kotlin.runCatching {
         map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding), 200, object : GoogleMap.CancelableCallback {

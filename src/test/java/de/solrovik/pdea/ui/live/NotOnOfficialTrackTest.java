@@ -114,5 +114,12 @@ public class NotOnOfficialTrackTest {
         screen.tap("btnContinue");
         assertTrue(DriveJobsTest.state(screen), CarLocationProviderTest.await(3, () -> "notOnOfficialTrackFragment".equals(screen.destination())));
         assertTrue(App.get().getLiveManager().isRecording());
+        // the live map frames the track's start and the car, 4.5 km apart, on the phone's screen
+        PlayServicesMaps.HostMap map = PlayServicesMaps.last();
+        de.solrovik.pdea.store.model.TrackMarker start = App.get().getLiveManager().getTrack().getTrackMarkerList().get(0);
+        LatLng line = new LatLng(start.getLatitude(), start.getLongitude());
+        LatLng at = new LatLng(-44.79, 169.4127);
+        assertTrue(map.camera.toString(), CarLocationProviderTest.await(10, () -> map.visibleRegion().latLngBounds.contains(line)
+                && map.visibleRegion().latLngBounds.contains(at)));
     }
 }

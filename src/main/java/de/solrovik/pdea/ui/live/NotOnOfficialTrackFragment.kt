@@ -525,8 +525,8 @@ class NotOnOfficialTrackFragment : LiveViewFragment(), View.OnTouchListener, IDa
 
     override fun onLowMemory() {
         super.onLowMemory()
-        map?.onStartMapView()
-        countdownView?.onStartMap()
+        view?.findViewById<MapView>(R.id.map)?.onLowMemoryMapView()
+        view?.findViewById<MapView>(R.id.map_countdown_view)?.onLowMemoryMapView()
     }
 
     // -1 means no pointer is tracked in that slot.

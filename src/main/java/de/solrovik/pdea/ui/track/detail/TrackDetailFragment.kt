@@ -193,7 +193,7 @@ class TrackDetailFragment : SystemBarsFragment() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        view?.findViewById<MapView>(R.id.mapView)?.onStartMapView()
+        view?.findViewById<MapView>(R.id.mapView)?.onLowMemoryMapView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -291,6 +291,6 @@ class TrackDetailsMapViewFragment : BaseFragment() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        requireView().findViewById<MapView>(R.id.mapView).onStartMapView()
+        view?.findViewById<MapView>(R.id.mapView)?.onLowMemoryMapView()
     }
 }

@@ -20,15 +20,18 @@ public class AddTrackViaMapFragmentArgs {
         AddTrackViaMapFragmentArgs __result = new AddTrackViaMapFragmentArgs();
         // The class loader is set before reading so the Bundle can unparcel its contents.
         bundle.setClassLoader(AddTrackViaMapFragmentArgs.class.getClassLoader());
-        // Absent keys stay out of the map, so equals treats a missing key and a present one as
-        // different.
+        // Absent keys are stored with the nav graph's defaults, false and 0.
         if (bundle.containsKey("fromTrackDetails")) {
             boolean fromTrackDetails = bundle.getBoolean("fromTrackDetails");
             __result.arguments.put("fromTrackDetails", fromTrackDetails);
+        } else {
+            __result.arguments.put("fromTrackDetails", false);
         }
         if (bundle.containsKey("trackId")) {
             long trackId = bundle.getLong("trackId");
             __result.arguments.put("trackId", trackId);
+        } else {
+            __result.arguments.put("trackId", 0L);
         }
         return __result;
     }

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * Arguments for the top fragment activity, kept as boxed values in a map. A key absent from the
- * bundle gets no entry.
+ * Arguments for the top fragment activity, kept as boxed values in a map. A flag absent from the
+ * bundle is stored as false, the default the nav graph gives the video screen's flags; an absent
+ * id or fragment gets no entry.
  */
 public class TopFragmentActivityArgs {
   private final HashMap values = new HashMap();
@@ -22,6 +23,8 @@ public class TopFragmentActivityArgs {
       boolean useNewVideoInstance;
       useNewVideoInstance = bundle.getBoolean("useNewVideoInstance");
       result.values.put("useNewVideoInstance", useNewVideoInstance);
+    } else {
+      result.values.put("useNewVideoInstance", false);
     }
     if (bundle.containsKey("lapId")) {
       long lapId;
@@ -46,16 +49,22 @@ public class TopFragmentActivityArgs {
       boolean showVideoPreviewExtern;
       showVideoPreviewExtern = bundle.getBoolean("showVideoPreviewExtern");
       result.values.put("showVideoPreviewExtern", showVideoPreviewExtern);
+    } else {
+      result.values.put("showVideoPreviewExtern", false);
     }
     if (bundle.containsKey("showVideoAnalysisExport")) {
       boolean showVideoAnalysisExport;
       showVideoAnalysisExport = bundle.getBoolean("showVideoAnalysisExport");
       result.values.put("showVideoAnalysisExport", showVideoAnalysisExport);
+    } else {
+      result.values.put("showVideoAnalysisExport", false);
     }
     if (bundle.containsKey("showVideoAnalysis")) {
       boolean showVideoAnalysis;
       showVideoAnalysis = bundle.getBoolean("showVideoAnalysis");
       result.values.put("showVideoAnalysis", showVideoAnalysis);
+    } else {
+      result.values.put("showVideoAnalysis", false);
     }
     return result;
   }
@@ -65,8 +74,8 @@ public class TopFragmentActivityArgs {
   }
 
   /**
-   * Each getter unboxes its map value with a cast, so call it only for a key that was present in
-   * the bundle.
+   * Each getter unboxes its map value with a cast, so call the id getters only for a key that was
+   * present in the bundle.
    */
   public long getLapId() {
     return (long) values.get("lapId");

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import de.solrovik.pdea.App;
 import de.solrovik.pdea.Start;
@@ -37,5 +38,18 @@ public class TopFragmentActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The sync overview's fullscreen video, which names only some of the flags, opens in landscape. */
+    @Test
+    @Config(qualifiers = "land")
+    public void videoWithoutAllFlagsOpensTheVideo() throws Exception {
+        Intent intent = new Intent(App.get(), TopFragmentActivity.class).putExtra("fragment", "VideoFragment")
+                .putExtra("useNewVideoInstance", false).putExtra("showVideoAnalysis", true).putExtra("lapId", -1L).putExtra("recordingId", -1L);
+        TopFragmentActivity activity = Robolectric.buildActivity(TopFragmentActivity.class, intent).setup().get();
+        Start.run(1);
+
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals(R.id.videoFragmentExport, host.getNavController().getCurrentDestination().getId());
     }
 }

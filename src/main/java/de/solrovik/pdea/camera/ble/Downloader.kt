@@ -86,8 +86,8 @@ class Downloader {
     }
 
     fun download(url: String, destination: String, progressListener: ProgressListener) {
-        // Every failure, including a non-success status or cancellation, is caught here and never
-        // reaches the caller.
+        // Every failure, including a non-success status or cancellation, is thrown on to the
+        // caller.
         runCatching {
             val request = Request.Builder().url(url).build()
             val client = OkHttpClient.Builder()
@@ -116,6 +116,6 @@ class Downloader {
                     writeStreamToFile(inputStream, destination)
                 }
             }
-        }
+        }.getOrThrow()
     }
 }

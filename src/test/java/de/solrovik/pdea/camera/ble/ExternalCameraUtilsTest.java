@@ -228,6 +228,25 @@ public class ExternalCameraUtilsTest {
     }
 
     @Test
+    public void j58_downloadOfAFileTheCameraLacksReportsAnError() throws Exception {
+        ArrayList<Pair<String, String>> tasks = new ArrayList<>();
+        tasks.add(new Pair<>("http://127.0.0.1:" + camera.getPort() + "/videos/DCIM/100GOPRO/GH019999.MP4",
+                Files.createTempDirectory("camera").resolve("GH019999.MP4").toString()));
+        List<Throwable> errors = new ArrayList<>();
+        ExternalCameraUtils.Companion.downloadFiles(tasks, 0L, new ExternalCameraUtils.DownloadProgressCallback() {
+            @Override
+            public void onProgress(int percent, long length, long total, int fileCount, String filename) {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                errors.add(th);
+            }
+        });
+        assertEquals(1, errors.size());
+    }
+
+    @Test
     public void j58_sessionStartsThePairedCameraOnceAndKeepsItsStartTime() throws Exception {
         BluetoothGatt gatt = pair();
         Recording recording = new Recording();

@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
@@ -113,14 +114,7 @@ public class ExternalCameraUtilsTest {
     public void j56_pairCameraFoundByTheCameraList() throws Exception {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        // the phone's own camera, which the settings screen lists
-        CameraCharacteristics phoneCamera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(phoneCamera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", phoneCamera);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        host.getNavController().navigate(R.id.action_settingsFragment_to_externalCameraListFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity activity = openCameraList();
         BluetoothDevice bluetoothDevice = camera(adapter);
         shadowOf(bluetoothDevice).setBondState(BluetoothDevice.BOND_BONDED);
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
@@ -138,6 +132,37 @@ public class ExternalCameraUtilsTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.connected).getVisibility());
         assertEquals("GP24500123", ExternalCameraUtils.Companion.getWifiSsid());
         assertEquals("GoPro 0123", ExternalCameraUtils.Companion.getConnectedDevice().getName());
+    }
+
+    @Test
+    public void j56_cameraListedAgainAfterBluetoothOffAndOn() {
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        SettingsActivity activity = openCameraList();
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        ScanResult found = new ScanResult(camera(adapter), null, -50, 0L);
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, found);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
+            shadowOf(adapter).setState(state);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, found);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.bluetoothDeviceList)).getAdapter().getItemCount());
+    }
+
+    /** The settings' list of action cameras opened; the phone's own camera is the one the settings screen lists. */
+    private SettingsActivity openCameraList() {
+        CameraCharacteristics phoneCamera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(phoneCamera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", phoneCamera);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(R.id.action_settingsFragment_to_externalCameraListFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static void layout(View view) {

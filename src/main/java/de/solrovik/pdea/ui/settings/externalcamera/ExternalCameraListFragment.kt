@@ -122,9 +122,9 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                                     R.string.ExternalCamera_Message_Paragraph_BluetoothNotActivated
                                 )
                             )
-                            // Only the displayed list is cleared. The devices field keeps its
-                            // entries, so cameras already seen are not added again when scanning
-                            // resumes.
+                            // Both the devices field and the displayed list are cleared, so
+                            // cameras already seen are added again when scanning resumes.
+                            devices.clear()
                             bluetoothDeviceListAdapter.setDevices(ArrayList())
                         }
                         if (bluetoothAdapter.state == BluetoothAdapter.STATE_ON) {

@@ -153,6 +153,17 @@ public class ExternalCameraUtilsTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.bluetoothDeviceList)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void j56_retryScansOnceBluetoothIsOn() {
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        SettingsActivity activity = openCameraList();
+        shadowOf(adapter).setEnabled(true);
+        activity.findViewById(R.id.btnRetry).performClick();
+        assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
     /** The settings' list of action cameras opened; the phone's own camera is the one the settings screen lists. */
     private SettingsActivity openCameraList() {
         CameraCharacteristics phoneCamera = ShadowCameraCharacteristics.newCameraCharacteristics();

@@ -128,6 +128,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
                             bluetoothDeviceListAdapter.setDevices(ArrayList())
                         }
                         if (bluetoothAdapter.state == BluetoothAdapter.STATE_ON) {
+                            bluetoothLeScanner = bluetoothAdapter.bluetoothLeScanner
                             bluetoothLeScanner?.startScan(scanCallback)
                             viewModel.startEnabled.set(true)
                         }
@@ -196,6 +197,7 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
 
         requireView().findViewById<ImageButton>(R.id.btnRetry).setOnClickListener {
             startBluetoothScan()
+            bluetoothLeScanner?.startScan(scanCallback)
         }
     }
 
@@ -244,7 +246,8 @@ class ExternalCameraListFragment : BaseSettingsFragment() {
 
     /**
      * This does not start scanning itself. It caches the LE scanner and either enables start or
-     * posts the Bluetooth-off overlay. Scanning begins in onResume or on a STATE_ON broadcast.
+     * posts the Bluetooth-off overlay. Scanning begins in onResume, on a STATE_ON broadcast or on
+     * retry.
      */
     private fun startBluetoothScan() {
         BluetoothAdapter.getDefaultAdapter()?.let { bluetoothAdapter ->

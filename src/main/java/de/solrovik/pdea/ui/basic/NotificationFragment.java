@@ -28,22 +28,20 @@ import de.solrovik.pdea.util.AppLogger;
  */
 public class NotificationFragment extends Fragment
 {
-    /** Keys of the title and message in the notice's own arguments. */
-    private static final String TITLE = "title", MESSAGE = "message";
+    /** Keys of the title, message and flags in the notice's own arguments. */
+    private static final String TITLE = "title", MESSAGE = "message", MESSAGE_HIDDEN = "messageHidden", RED_BACKGROUND = "redBackground";
     protected PAGTextView titleView, messageView;
     protected PAGImageButton closeButton;
 
     public DismissListener dismissListener;
-    private boolean messageHidden = false;
 
     private int buttonTextRes;
     private OnClickListener buttonClickListener;
 
-    private boolean redBackground;
-
     /**
      * Dismisses itself through the stored manager delayMillis after onResume(). The delay is 7000 ms
-     * unless a factory sets another value. With a null manager the delayed dismiss does nothing.
+     * unless a factory sets another value. A notice that Android makes anew has no stored manager
+     * and dismisses itself through the manager it is in.
      */
     public static class TimedNotificationFragment extends NotificationFragment
     {
@@ -54,7 +52,7 @@ public class NotificationFragment extends Fragment
 
         private void dismissDelayed()
         {
-            dismiss(manager);
+            dismiss(manager != null ? manager : getParentFragmentManager());
         }
 
         @Override
@@ -174,7 +172,7 @@ public class NotificationFragment extends Fragment
         messageView = view.findViewById(R.id.notificationMessage);
 
         // Only takes effect if hideMessage() ran before the view was created.
-        if(messageHidden) messageView.setVisibility(View.GONE);
+        if(texts().getBoolean(MESSAGE_HIDDEN)) messageView.setVisibility(View.GONE);
 
         closeButton = view.findViewById(R.id.notificationCloseButton);
 
@@ -183,7 +181,7 @@ public class NotificationFragment extends Fragment
         titleView.setText(getTitle());
         messageView.setText(getMessage());
 
-        if(redBackground)
+        if(texts().getBoolean(RED_BACKGROUND))
         {
             view.findViewById(R.id.background).setBackgroundColor(App.getColorById(R.color.porscheRed));
         }
@@ -283,7 +281,7 @@ public class NotificationFragment extends Fragment
         return texts().getString(MESSAGE);
     }
 
-    /** The notice's own title and message, kept with it when Android makes it anew. */
+    /** The notice's own title, message and flags, kept with it when Android makes it anew. */
     private Bundle texts()
     {
         if (getArguments() == null) setArguments(new Bundle());
@@ -305,7 +303,7 @@ public class NotificationFragment extends Fragment
 
     public void hideMessage()
     {
-        messageHidden = true;
+        texts().putBoolean(MESSAGE_HIDDEN, true);
     }
 
     public void setMessage(String message)
@@ -360,6 +358,6 @@ public class NotificationFragment extends Fragment
 
     public void setRedBackground()
     {
-        this.redBackground = true;
+        texts().putBoolean(RED_BACKGROUND, true);
     }
 }

@@ -1,5 +1,9 @@
 package de.solrovik.pdea.ui.main;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
 import com.garnorex.toolkit.PAGTabLayout;
 import com.garnorex.track.precision.R;
 
@@ -12,16 +16,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.solrovik.base.MainActivity;
 import de.solrovik.pdea.App;
+import de.solrovik.pdea.Screen;
 import de.solrovik.pdea.Start;
 import de.solrovik.pdea.state.StateHolder;
 import de.solrovik.pdea.state.ValueHolder;
 import de.solrovik.pdea.store.model.Car;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.basic.notification.OverlayOptions;
+import de.solrovik.pdea.ui.basic.notification.VideoPlayerEvents;
 import de.solrovik.pdea.ui.settings.SettingsActivity;
 import de.solrovik.pdea.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static de.solrovik.pdea.device.connection.CarLocationProviderTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +116,24 @@ public class MainFragmentTest {
         assertEquals(R.id.mainFragment, App.get().getMainNavController().getCurrentDestination().getId());
         assertNotNull(activity.findViewById(R.id.stintMessage));
         assertEquals(4, activity.<PAGTabLayout>findViewById(R.id.tabs).getTabCount());
+    }
+
+    /** A red notice shown as the phone turns is red on the turned screen too, and goes after its 7 s. */
+    @Test
+    public void j09_aRedNoticeShownAsThePhoneTurnsStaysRedAndGoesInTime() throws Exception {
+        // the screens of earlier tests in this JVM still observe the app's static notice stream: they let go of it
+        Screen.releaseObservers(VideoPlayerEvents.INSTANCE.getValueEvents());
+        pastTheStartPath();
+        ActivityController<MainActivity> controller = Start.launch();
+        VideoPlayerEvents.INSTANCE.postValue(new OverlayOptions(R.string.Analysis_StintSummary_Message_1_Headline_StintDeleted,
+                R.string.Analysis_StintSummary_Message_1_Paragraph_RecordingDeleted, R.id.notificationContainer, true, false));
+        assertTrue(await(5, () -> controller.get().findViewById(R.id.notificationTitle) != null));
+        controller.recreate();
+        Start.run(1);
+        TextView title = controller.get().findViewById(R.id.notificationTitle);
+        assertEquals("Stint deleted", title.getText().toString());
+        View background = ((View) title.getParent()).findViewById(R.id.background);
+        assertEquals(App.getColorById(R.color.porscheRed), ((ColorDrawable) background.getBackground()).getColor());
+        assertTrue(await(9, () -> controller.get().findViewById(R.id.notificationTitle) == null));
     }
 }

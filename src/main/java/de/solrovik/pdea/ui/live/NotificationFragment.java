@@ -22,8 +22,11 @@ public class NotificationFragment extends Fragment {
      * -1 means the layout's own text for the settings button is kept.
      */
     private int settingsTextRes = -1;
-    private String message;
-    private String title;
+    /**
+     * Keys of the title and message in the panel's own arguments, kept with it when Android makes
+     * it anew.
+     */
+    private static final String TITLE = "title", MESSAGE = "message";
     protected PAGTextView messageView;
     protected PAGTextView titleView;
     private DismissListener dismissListener;
@@ -93,8 +96,8 @@ public class NotificationFragment extends Fragment {
         closeButton = rootView.findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this::onCloseClick);
 
-        // Reads the stored fields, so setTitle or setMessage calls made after this point do not
-        // update the view.
+        // Reads the stored title and message, so setTitle or setMessage calls made after this point
+        // do not update the view.
         titleView.setText(getTitle());
         messageView.setText(getMessage());
         // The settings button is made visible every time, even when no text or listener has been
@@ -124,7 +127,7 @@ public class NotificationFragment extends Fragment {
      *         message.
      */
     public String getMessage() {
-        return message;
+        return texts().getString(MESSAGE);
     }
 
     /**
@@ -133,7 +136,13 @@ public class NotificationFragment extends Fragment {
      *         title.
      */
     public String getTitle() {
-        return title;
+        return texts().getString(TITLE);
+    }
+
+    private Bundle texts() {
+        if (getArguments() == null)
+            setArguments(new Bundle());
+        return getArguments();
     }
 
     /**
@@ -141,7 +150,7 @@ public class NotificationFragment extends Fragment {
      * @param message the dialog message
      */
     public void setMessage(String message) {
-        this.message = message;
+        texts().putString(MESSAGE, message);
     }
 
     /**
@@ -149,7 +158,7 @@ public class NotificationFragment extends Fragment {
      * @param title the dialog title
      */
     public void setTitle(String title) {
-        this.title = title;
+        texts().putString(TITLE, title);
     }
 
     /**

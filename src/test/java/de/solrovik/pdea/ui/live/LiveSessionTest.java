@@ -87,6 +87,8 @@ public class LiveSessionTest {
 
         // turned back, the countdown to delete the stint comes, and its Save ends the recording
         turn("+port");
+        // the notice made anew with the turned screen keeps its text
+        assertTrue(shows(R.id.notificationTitle, "Vehicle connection lost"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(await(5, () -> shows(R.id.btnDelete, "Delete stint \\([1-6]?[0-9] s\\)")));
         Start.act(App.get().getCurrentActivity(), "tap:btnSave");

@@ -55,7 +55,7 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
     private SeekParameters seekParameters = SeekParameters.EXACT;
 
     /**
-     * Maps a timestamp's part number to its index among entries with a non-empty path. Entries
+     * Maps a timestamp's part number to its window index among the concatenated sources. Entries
      * from earlier prepare calls stay in the map.
      */
     private final HashMap<Integer, Integer> partToTrackIndex = new HashMap<>();
@@ -184,8 +184,8 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
         com.google.android.exoplayer2.upstream.DefaultBandwidthMeter dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.getSingletonInstance(context);
         List<MediaSource> mediaSources = new ArrayList<>();
 
-        // i advances for every entry in fullTimestamps, including those without a found file, so a
-        // stored index is the entry's position in that list, not in mediaSources.
+        // i advances only for entries that get a source, so a stored index is the entry's window
+        // in the concatenated source that the seeks address.
         int i = 0;
         for ( VideoTimestamp ts : fullTimestamps ) {
             // An external entry gets a source even when no local file is found; its name is parsed
@@ -197,9 +197,8 @@ class PlayerController implements com.google.android.exoplayer2.Player.EventList
                                 .createMediaSource(MediaItem.fromUri(videoFileUri));
                 mediaSources.add(mediaSrc);
                 partToTrackIndex.put(ts.getPart(), i);
+                i++;
             }
-
-            i++;
         }
 
 

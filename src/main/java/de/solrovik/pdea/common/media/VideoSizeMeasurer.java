@@ -106,12 +106,11 @@ public class VideoSizeMeasurer {
                 + " " + extraInfo);
         if (videoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                // The ratio is applied from the longer offered side: with ratio 16/9 and 1080x1920
-                // offered, width becomes 3413. With 1080x607 or wider offered, height becomes 1080
-                // / 1.78 = 607.
+                // Height follows the offered width and the ratio: with ratio 16/9 and 1080x1920,
+                // 1080x607 or wider offered, height becomes 1080 / 1.78 = 607.
                 if (height > width) {
 
-                    width = (int) (height * ratio);
+                    height = (int) (width / ratio);
 
                     AppLogger.logDebugTagged("VideoPlayerView", "1");
                 } else {

@@ -161,6 +161,15 @@ public class SyncOverviewFragmentTest {
         assertEquals(20_999L, video.getEndTime());
     }
 
+    /** Opened full screen, the external video shows within the upright screen's width until the phone is turned. */
+    @Test
+    public void j54_externVideoFullscreenFitsTheUprightScreenBeforeThePhoneIsTurned() throws Exception {
+        Screen screen = openOverview(true);
+        screen.tap("btnFullscreen");
+        VideoPlayerView extern = screen.view(R.id.externVideo);
+        assertEquals(extern.getWidth(), extern.getSurfaceView().getWidth());
+    }
+
     /**
      * The external video in landscape: its player is dark behind its white words, its time stands over the player's foot,
      * off the minimise mark, which lies wholly on the screen; a tap on the video shows the seek bar. At the end the time lies whole on the screen.

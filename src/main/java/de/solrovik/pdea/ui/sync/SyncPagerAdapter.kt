@@ -1,15 +1,17 @@
 package de.solrovik.pdea.ui.sync
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Three pages: 0 is the map, 1 is the chart, and any other index is the video details. Each
- * fragment is created once per adapter.
+ * fragment is created once per adapter; a pager restored after a recreation shows its own restored
+ * fragments instead, so the details page is taken from what the pager shows.
  */
 class SyncPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, 0) {
-    private val detailsFragment = SyncAnalysisVideoFragment()
+    private var detailsFragment = SyncAnalysisVideoFragment()
     private val mapFragment = AnalysisMapFragment()
     private val chartFragment = SyncAnalysisGraphFragment()
 
@@ -19,6 +21,10 @@ class SyncPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAda
             1 -> chartFragment
             else -> detailsFragment
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { if (it is SyncAnalysisVideoFragment) detailsFragment = it }
     }
 
     fun refreshDetails() {

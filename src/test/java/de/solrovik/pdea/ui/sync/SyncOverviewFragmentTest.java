@@ -226,6 +226,25 @@ public class SyncOverviewFragmentTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) screen.view(R.id.pager)).getCurrentItem());
     }
 
+    /** The edit screen made again (as after a change of settings), then paused, lets go of the surface of the stint video it shows. */
+    @Test
+    public void j54_editSynchronizationMadeAgainLetsGoOfTheShownStintVideoWhenPaused() throws Exception {
+        Screen screen = openOverview(true);
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(App.get().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles);
+        screen.tap("btnEditSync");
+        Screen.run(2);
+        screen.activity.recreate();
+        Screen.run(2);
+        Activity again = App.get().getCurrentActivity();
+        VideoPlayerView stint = again.findViewById(R.id.stintVideo);
+        // the surface a device gives the shown stint video
+        stint.getVideoPlayer().setSurface(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+        assertEquals(null, stint.getVideoPlayer().getSurface());
+    }
+
     @Test
     public void j55_externVideoLinkedInAnEarlierStartIsRemovedWithItsFile() throws Exception {
         Screen screen = openOverview(true);

@@ -212,12 +212,7 @@ public class SyncOverviewFragmentTest {
 
     @Test
     public void j54_editSynchronizationShowsTheViewSwitchWithItsMark() throws Exception {
-        Screen screen = openOverview(true);
-        // the phone's OpenGL ES 2, which the sync screen's graph asks for
-        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
-        gles.reqGlEsVersion = 0x20000;
-        shadowOf(App.get().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles);
-        screen.tap("btnEditSync");
+        Screen screen = openEditSynchronization();
         assertEquals("syncVideoFragment", screen.destination());
         // the switch between map, graph and video shows its mark and word; the info button, which does nothing, is not shown
         assertTrue(((android.widget.ImageButton) screen.view(R.id.btnSwitchAnalysis)).getDrawable() != null);
@@ -226,14 +221,21 @@ public class SyncOverviewFragmentTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) screen.view(R.id.pager)).getCurrentItem());
     }
 
-    /** The edit screen made again (as after a change of settings), then paused, lets go of the surface of the stint video it shows. */
-    @Test
-    public void j54_editSynchronizationMadeAgainLetsGoOfTheShownStintVideoWhenPaused() throws Exception {
+    /** The linked stint's overview, its Edit synchronization tapped. */
+    private Screen openEditSynchronization() throws Exception {
         Screen screen = openOverview(true);
+        // the phone's OpenGL ES 2, which the sync screen's graph asks for
         android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
         shadowOf(App.get().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles);
         screen.tap("btnEditSync");
+        return screen;
+    }
+
+    /** The edit screen made again (as after a change of settings), then paused, lets go of the surface of the stint video it shows. */
+    @Test
+    public void j54_editSynchronizationMadeAgainLetsGoOfTheShownStintVideoWhenPaused() throws Exception {
+        Screen screen = openEditSynchronization();
         Screen.run(2);
         screen.activity.recreate();
         Screen.run(2);

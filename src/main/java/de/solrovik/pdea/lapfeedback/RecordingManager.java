@@ -445,7 +445,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
         if (!lapTriggerEnabled) return;
         AppLogger.logDebug("LapTimer: " + dataObject.toString());
         AppLogger.logDebug("Signal from the LapTrigger");
-        if (dataObject.url.getElement().equals(CclDataUrls.LAP_TIMER.getElement()) || dataObject.url.getElement().equals(CclDataUrls.NEW_VEHICLE_LAP_TIMER.getElement())) {
+        if (dataObject.url.equals(CclDataUrls.LAP_TIMER) || dataObject.url.equals(CclDataUrls.NEW_VEHICLE_LAP_TIMER)) {
             DataObject trigger = carConnectManager.getCachedDataObject(CclDataUrls.LAP_NUMBER);
             // New and legacy vehicles take the lap trigger from NEW_VEHICLE_LAP_TIMER instead of
             // LAP_NUMBER.

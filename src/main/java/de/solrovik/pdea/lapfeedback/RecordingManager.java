@@ -99,7 +99,8 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
     private DataObject lastLocation;
     private boolean lapTriggerEnabled;
     /**
-     * This holds the lap number seen when the trigger arrived outside a lap.
+     * This holds the vehicle's lap number at the crossing where the current lap started; a higher
+     * number ends it.
      */
     private int lapTriggerValue = 0;
     private VehicleDataCreator vehicleDataCreator;
@@ -208,8 +209,9 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
 
         if (isInLap()) {
             // The lap only ends once the vehicle's lap number exceeds the value stored when the
-            // lap was entered. Equal or lower numbers are ignored, and this path never starts a
-            // lap itself.
+            // lap was entered. Equal or lower numbers are ignored. The next lap starts at the same
+            // crossing one time unit later, so that it never shares a timestamp with the closing
+            // lap. findSectorAt and isInLapAt use inclusive bounds on both ends.
             if ((int) geoLocationDataObject.doubleValue > lapTriggerValue) {
                 AppLogger.logDebug("end lap over LapTrigger");
                 AppLogger.logDebug(String.format(Locale.getDefault(), "lapTimeEnd: %d", matched.timestamp));
@@ -217,11 +219,25 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
                 endLap(matched.timestamp, matched.doubleValue);
                 if (isNewTrackCreated())
                     LiveEvents.instance.postEvent(LiveEvent.LiveEventState.END_TRACK);
+                lapTriggerValue = (int) geoLocationDataObject.doubleValue;
+                matched = LocationInterpolator.withTime(matched, matched.timestamp + 1);
+                startLap(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
+                startSector(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
+                incrementMarkerNumber();
+                setSectorActive(true);
             }
         } else {
             lapTriggerValue = (int) geoLocationDataObject.doubleValue;
-            if (isNewTrackCreated())
+            // A new track without a start line yet gets it from the screen that adds it, which
+            // also starts the lap there; any other track starts the lap at this crossing.
+            if (isNewTrackCreated() && track.getStartMarker() == null)
                 LiveEvents.instance.postEvent(LiveEvent.LiveEventState.SET_START_FINISH);
+            else {
+                startLap(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
+                startSector(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
+                incrementMarkerNumber();
+                setSectorActive(true);
+            }
         }
     }
 

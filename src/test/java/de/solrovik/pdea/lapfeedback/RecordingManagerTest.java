@@ -32,6 +32,7 @@ import de.solrovik.pdea.store.model.TrackDao;
 import de.solrovik.pdea.store.model.UserProfile;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
+import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.subscriptionhandler.SubscriptionHandler;
 
 /**
  * Lap and sector detection as the app joins it: the live manager the DI gives App, fed by the
@@ -129,5 +130,54 @@ public class RecordingManagerTest {
         Lap cutOff = laps.get(laps.size() - 1);
         assertTrue(cutOff.isInvalid());
         for (Lap lap : laps) for (Sector sector : lap.getSectorList()) assertNotNull(sector.getTimestampEnd());
+    }
+
+    @Test
+    public void j28_lapTriggerRecordsLapsAtTheCarsCrossings() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LiveManager liveManager = App.getInstance().getLiveManager();
+        Track track = track("kestrel_ridge_gp");
+        List<DataObject> positions = simPositions();
+        SubscriptionHandler car = SubscriptionManager.getInstance().getSubscriptionHandler();
+        UserProfile driver = new UserProfile();
+        driver.setGivenname("Anna");
+        driver.setType(UserProfile.ProfileType.MAIN.ordinal());
+        App.getInstance().getUserProfileDao().insert(driver);
+        App.getInstance().getPreferenceStore().setActiveProfileId(driver.getId());
+
+        int n = positions.size(), lapNumber = 1;
+        long end = positions.get(n * 4 / 5).timestamp;
+        Recording recording;
+        try {
+            // the car's lap timer runs, so it marks the laps and the track's markers do not
+            car.handleDataSubscription(new DataObject(positions.get(0).timestamp, null, CclDataUrls.LAP_TIMER_RUNNING, null, 1, null));
+            liveManager.prepareTrack(track);
+            liveManager.startRecording();
+            recording = liveManager.getRecording();
+            for (DataObject position : positions.subList(0, n * 4 / 5)) {
+                car.handleDataSubscription(position);
+                // at three crossings the car counts up its lap number and its lap timer drops
+                if (position == positions.get(n / 5) || position == positions.get(n * 2 / 5) || position == positions.get(n * 3 / 5)) {
+                    car.handleDataSubscription(new DataObject(position.timestamp, null, CclDataUrls.LAP_NUMBER, null, ++lapNumber, null));
+                    car.handleDataSubscription(new DataObject(position.timestamp, null, CclDataUrls.LAP_TIMER, null, 2, null));
+                    car.handleDataSubscription(new DataObject(position.timestamp, null, CclDataUrls.LAP_TIMER, null, 1, null));
+                }
+            }
+        } finally {
+            // the car's lap timer stops; its value stays cached for the next stint
+            car.handleDataSubscription(new DataObject(end, null, CclDataUrls.LAP_TIMER_RUNNING, null, 0, null));
+        }
+        liveManager.endRecording(end);
+        idle(10);
+
+        recording = App.getInstance().getRecordingDao().load(recording.getId());
+        assertNotNull("recording deleted", recording);
+        List<Lap> laps = recording.getLapList();
+        assertTrue("laps: " + laps.size(), laps.size() >= 2);
+        for (Lap lap : laps.subList(0, 2)) {
+            assertNotNull(lap.getTimestampStart());
+            assertNotNull(lap.getTimestampEnd());
+        }
+        assertTrue(laps.get(1).getTimestampStart() > laps.get(0).getTimestampEnd());
     }
 }

@@ -220,11 +220,7 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
                 if (isNewTrackCreated())
                     LiveEvents.instance.postEvent(LiveEvent.LiveEventState.END_TRACK);
                 lapTriggerValue = (int) geoLocationDataObject.doubleValue;
-                matched = LocationInterpolator.withTime(matched, matched.timestamp + 1);
-                startLap(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
-                startSector(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
-                incrementMarkerNumber();
-                setSectorActive(true);
+                startLapAt(LocationInterpolator.withTime(matched, matched.timestamp + 1));
             }
         } else {
             lapTriggerValue = (int) geoLocationDataObject.doubleValue;
@@ -232,13 +228,20 @@ public class RecordingManager implements LiveManager, IPersistenceHandler, Vehic
             // also starts the lap there; any other track starts the lap at this crossing.
             if (isNewTrackCreated() && track.getStartMarker() == null)
                 LiveEvents.instance.postEvent(LiveEvent.LiveEventState.SET_START_FINISH);
-            else {
-                startLap(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
-                startSector(matched.timestamp, matched.doubleValue, (Location) matched.objectValue);
-                incrementMarkerNumber();
-                setSectorActive(true);
-            }
+            else startLapAt(matched);
         }
+    }
+
+    /**
+     * startet an einer vom laptrigger erkannten überfahrt eine runde mit ihrem ersten sektor
+     *
+     * @param at die überfahrt
+     */
+    private void startLapAt(DataObject at) {
+        startLap(at.timestamp, at.doubleValue, (Location) at.objectValue);
+        startSector(at.timestamp, at.doubleValue, (Location) at.objectValue);
+        incrementMarkerNumber();
+        setSectorActive(true);
     }
 
     /**

@@ -30,6 +30,7 @@ import de.solrovik.pdea.store.model.Sector;
 import de.solrovik.pdea.store.model.Track;
 import de.solrovik.pdea.store.model.TrackDao;
 import de.solrovik.pdea.store.model.UserProfile;
+import de.solrovik.pdea.ui.analysis.StintData;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.message.DataObject;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.SubscriptionManager;
 import de.daldazo.mobile.module.carconnectivitylayer.carconnectivitymanager.registry.subscriptionhandler.SubscriptionHandler;
@@ -139,11 +140,7 @@ public class RecordingManagerTest {
         Track track = track("kestrel_ridge_gp");
         List<DataObject> positions = simPositions();
         SubscriptionHandler car = SubscriptionManager.getInstance().getSubscriptionHandler();
-        UserProfile driver = new UserProfile();
-        driver.setGivenname("Anna");
-        driver.setType(UserProfile.ProfileType.MAIN.ordinal());
-        App.getInstance().getUserProfileDao().insert(driver);
-        App.getInstance().getPreferenceStore().setActiveProfileId(driver.getId());
+        App.getInstance().getPreferenceStore().setActiveProfileId(StintData.driver("Anna").getId());
 
         int n = positions.size(), lapNumber = 1;
         long end = positions.get(n * 4 / 5).timestamp;
